@@ -1,0 +1,103 @@
+package app.browser.ui
+
+import app.album.CategoryAlbumFragment
+import android.os.Bundle
+import android.view.View
+import android.widget.AdapterView
+import androidx.navigation.NavController
+import androidx.navigation.fragment.findNavController
+import app.browser.BrowserFragment
+import browser.CategoryGridAdapter
+import category.CategoryListFragment
+import com.transsion.filemanagerx.R
+import app.databinding.BrowserFileCategoryBinding
+import app.launch.FileUtils
+import app.launch.OSUtils
+import app.ui.selection.BaseBindingViewHolder
+import app.ui.selection.SelectionHost
+import app.navigation.q
+import app.volume.BrowseCategory
+import app.volume.CategoryItem
+
+/**
+ * Handle for album type click
+ */
+class AlbumTypeClickListener(viewBinding: BrowserFileCategoryBinding,
+                             private val fragment: BrowserFragment) :
+    BaseBindingViewHolder<BrowseCategory, BrowserFileCategoryBinding>(
+        viewBinding
+    ), AdapterView.OnItemClickListener {
+
+
+    protected fun setupCategories(data: BrowseCategory) {
+        // Only the "HIOS" brand hides the divider. Every other brand shows it.
+        if (OSUtils.getOsBrand() == "HIOS") {
+            mViewBinding.categoryDivider.visibility = View.GONE
+        } else {
+            mViewBinding.categoryDivider.visibility = View.VISIBLE
+        }
+
+        mViewBinding.categoryGridView.adapter = CategoryGridAdapter()
+        mViewBinding.categoryGridView.onItemClickListener = this
+    }
+
+    override fun bind(data: BrowseCategory, host: SelectionHost<BrowseCategory>?) {
+        super.bind(data, host)
+        setupCategories(data)
+    }
+
+    override fun onItemClick(parent: AdapterView<*>?, view: View?, position: Int, id: Long) {
+        // Taps that arrive within 1000 ms of the previous one are dropped, which prevents pushing
+        // the destination twice.
+        if (FileUtils.isThrottled(1000)) {
+            return;
+        }
+        // Each grid cell's tag must hold its CategoryItem. Any other tag makes this cast throw.
+        val albumType = (view?.tag) as CategoryItem
+        val type = albumType.type
+        // Only the "Image" and "Video" types open the album screen. Every other type opens the
+        // category list.
+        if (type == "Image" || type == "Video") {
+            var navController: NavController? = null
+            // findNavController throws when the fragment has no NavController, for example after
+            // it is detached. In that case the click is silently ignored.
+            try {
+                navController = fragment.findNavController()
+            } catch (e :Exception) {
+                return
+            }
+            if (navController != null) {
+                navController.q(CategoryAlbumFragment::class) {
+                    l(Bundle())
+                    // The destination reads the clicked item from the arguments under the
+                    // "album_type" key.
+                    g().putParcelable("album_type", albumType)
+                    b(R.anim.fragment_open_enter)
+                    h(R.anim.fragment_open_exit)
+                    a(R.anim.fragment_close_enter)
+                    k(R.anim.fragment_close_exit)
+                }
+            }
+        } else {
+            // This branch mirrors the album branch, with the same key and animations, but targets
+            // CategoryListFragment.
+            var navController: NavController? = null
+            try {
+                navController = fragment.findNavController()
+            } catch (e :Exception) {
+                return
+            }
+            if (navController != null) {
+                navController.q(CategoryListFragment::class) {
+                    l(Bundle())
+                    g().putParcelable("album_type", albumType)
+                    b(R.anim.fragment_open_enter)
+                    h(R.anim.fragment_open_exit)
+                    a(R.anim.fragment_close_enter)
+                    k(R.anim.fragment_close_exit)
+                }
+            }
+        }
+    }
+
+}

@@ -1,0 +1,9 @@
+package app.fileinfo;
+
+import app.album.CategoryAlbumFragment;
+
+/**
+ * Subclass of CategoryAlbumFragment; it adds no state or behavior.
+ */
+public final class FileItemBean extends CategoryAlbumFragment {
+}

@@ -1,0 +1,294 @@
+package app.filelist;
+
+import android.content.res.Configuration;
+import android.os.Bundle;
+import android.util.Log;
+import android.view.View;
+import android.widget.FrameLayout;
+
+import androidx.fragment.app.Fragment;
+import androidx.lifecycle.LiveData;
+import androidx.lifecycle.l0_2;
+import androidx.navigation.NavController;
+import androidx.navigation.k_2;
+
+import app.databinding.FoldContainBinding;
+import app.device.DeviceHelper;
+import app.host.ActionHost;
+import app.launch.OSUtils;
+import app.launch.PlatformThemeResources;
+import app.launch.WindowState;
+import app.log.LogUtils;
+import app.navigation.NavigationHelper;
+import app.state.DisplayState;
+
+import com.gyf.immersionbar.i_2;
+import com.transsion.core.base.viewmodel.BaseViewModel;
+import com.transsion.filemanagerx.app.AppApplication;
+import com.transsion.filemanagerx.ui.main.MainViewModel;
+import com.transsion.filemanagerx.ui.menu.FoldBrowserFragment;
+
+import rb.Intrinsics;
+import rb.Reflection;
+
+public abstract class BaseFoldActivity extends BaseMainActivity<FoldContainBinding> {
+
+    /**
+     * Subclasses return true to make an unpoppable back press finish instead of opening
+     * FoldBrowserFragment.
+     */
+    public boolean hasCustomBackHandler() {
+        return false;
+    }
+
+    @Override
+    public MainViewModel createViewModel() {
+        MainViewModel orCreate = new l0_2(this).a(MainViewModel.class);
+        setMainViewModel(orCreate);
+        return orCreate;
+    }
+
+    /**
+     * The callback is enabled from creation. It logs the current destination label, then
+     * delegates.
+     */
+    private androidx.activity.b_2 backPressedCallback = new androidx.activity.b_2(true) {
+        @Override // androidx.activity.b_2
+        public void b() {
+            String logTag = getLogTag();
+            NavController destination = getNavController();
+            CharSequence charSequence = null;
+            k_2 current = destination != null ? destination.h() : null;
+            if (current != null) {
+                charSequence = current.r();
+            }
+            LogUtils.logDebug(logTag, "handleOnBackPressed: " + charSequence);
+            handleBackPress();
+        }
+    };
+
+    public final void handleBackPress() {
+        // In tablet mode, a non-ActionHost fragment just pops. An ActionHost first gets
+        // consumeBack, then canPopBack; a failed pop finishes the activity.
+        if (DeviceHelper.INSTANCE.isTabletMode(this)) {
+            Fragment current = getFragmentHost().C().z0();
+            if (!(current instanceof ActionHost)) {
+                NavController destination = getNavController();
+                if (destination != null) {
+                    destination.u();
+                }
+            } else {
+                ActionHost actionHost = (ActionHost) current;
+                if (!actionHost.consumeBack()) {
+                    if (!actionHost.canPopBack()) {
+                        finish();
+                    } else {
+                        NavController destination2 = getNavController();
+                        if (destination2 != null && !destination2.u()) {
+                            finish();
+                        }
+                    }
+                }
+            }
+        } else if (!((FoldContainBinding) getBinding()).slidingPanel.m()) {
+            finish();
+        } else {
+            Fragment current2 = getFragmentHost().C().z0();
+            if (!(current2 instanceof ActionHost)) {
+                NavController destination3 = getNavController();
+                if (destination3 != null) {
+                    destination3.u();
+                }
+            } else {
+                ActionHost actionHost2 = (ActionHost) current2;
+                // A locked ActionHost finishes the activity instead of handling back.
+                if (!actionHost2.isBackLocked()) {
+                    if (!actionHost2.consumeBack()) {
+                        if (!actionHost2.canPopBack()) {
+                            // With nothing to pop, FoldBrowserFragment is pushed in single-task
+                            // mode, unless a custom handler is declared, in which case the
+                            // activity finishes.
+                            if (!hasCustomBackHandler()) {
+                                NavController controller = null;
+                                try {
+                                    controller = androidx.navigation.fragment.a_2.a(current2);
+                                } catch (Exception e) {
+                                }
+                                if (controller != null) {
+                                    NavigationHelper.push(controller, Reflection.getOrCreateKotlinClass(FoldBrowserFragment.class), FoldBrowserPush.INSTANCE);
+                                }
+                            } else {
+                                finish();
+                            }
+                        } else {
+                            NavController destination4 = getNavController();
+                            if (destination4 != null && !destination4.u()) {
+                                finish();
+                            }
+                        }
+                    }
+                } else {
+                    finish();
+                }
+            }
+        }
+    }
+
+    public final void syncSlideLock() {
+        // Only screens that are not large touch the panel here.
+        if (!DeviceHelper.INSTANCE.isLargeScreen()) {
+            ((FoldContainBinding) getBinding()).slidingPanel.q();
+        }
+    }
+
+    public final WindowState currentFoldState() {
+        DeviceHelper deviceHelper = DeviceHelper.INSTANCE;
+        // Order matters: the tablet display wins over the small window, which wins over
+        // multi-window.
+        if (deviceHelper.isTabletDisplay(this)) {
+            return WindowState.STATE_FALT;
+        }
+        return deviceHelper.isThunderbackActivity(this) ? WindowState.STATE_MIN_WINDOW : isInMultiWindowMode() ? WindowState.STATE_SPLIT : WindowState.STATE_NORMAL;
+    }
+
+    public final void updateWindowState() {
+        DeviceHelper deviceHelper = DeviceHelper.INSTANCE;
+        if (deviceHelper.isTabletMode(this)) {
+            Fragment current = getFragmentHost().C().z0();
+            // On entering tablet mode, a visible FoldBrowserFragment hides its body and is popped.
+            if (current instanceof FoldBrowserFragment) {
+                ((FoldBrowserFragment) current).hideBodyView();
+                NavController destination = null;
+                try {
+                    destination = androidx.navigation.fragment.a_2.a(current);
+                } catch (Exception e) {
+                }
+                if (destination != null) {
+                    destination.u();
+                }
+            }
+            BaseViewModel mViewModel = (MainViewModel) getMainViewModel();
+            if (mViewModel != null) {
+                mViewModel.toFoldState();
+            }
+            // Privacy is enabled only in the tablet state; every other branch disables it.
+            AppApplication.Companion.setPrivacyEnabled(true);
+            AppApplication.Companion.getFragmentCache().put(getPageKey(), WindowState.STATE_FALT);
+        } else if (deviceHelper.isThunderbackActivity(this)) {
+            BaseViewModel mViewModel2 = (MainViewModel) getMainViewModel();
+            if (mViewModel2 != null) {
+                mViewModel2.toMinWindow();
+            }
+            AppApplication.Companion.getFragmentCache().put(getPageKey(), WindowState.STATE_MIN_WINDOW);
+            ((FoldContainBinding) getBinding()).slidingPanel.q();
+            AppApplication.Companion.setPrivacyEnabled(false);
+        } else if (isInMultiWindowMode()) {
+            BaseViewModel mViewModel3 = (MainViewModel) getMainViewModel();
+            if (mViewModel3 != null) {
+                mViewModel3.toSplitState();
+            }
+            AppApplication.Companion.getFragmentCache().put(getPageKey(), WindowState.STATE_SPLIT);
+            ((FoldContainBinding) getBinding()).slidingPanel.q();
+            AppApplication.Companion.setPrivacyEnabled(false);
+        } else {
+            BaseViewModel mViewModel4 = (MainViewModel) getMainViewModel();
+            if (mViewModel4 != null) {
+                mViewModel4.toNormalState();
+            }
+            AppApplication.Companion.getFragmentCache().put(getPageKey(), WindowState.STATE_NORMAL);
+            ((FoldContainBinding) getBinding()).slidingPanel.q();
+            AppApplication.Companion.setPrivacyEnabled(false);
+        }
+    }
+
+    @Override
+    public View inflateBody() {
+        FoldContainBinding inflate = FoldContainBinding.inflate(getLayoutInflater());
+        Intrinsics.checkNotNullExpressionValue(inflate, "inflate(layoutInflater)");
+        setBinding(inflate);
+        FrameLayout root = ((FoldContainBinding) getBinding()).fragmentFrame;
+        Intrinsics.checkNotNullExpressionValue(root, "bodyBinding.root");
+        return root;
+    }
+
+    @Override
+    public androidx.activity.b_2 getBackCallback() {
+        return this.backPressedCallback;
+    }
+
+    @Override
+    public boolean isFoldDisplayActive() {
+        BaseViewModel mViewModel = (MainViewModel) getMainViewModel();
+        if (mViewModel != null) {
+            LiveData stateData = mViewModel.getFoldDisplayState();
+            if (stateData != null) {
+                DisplayState state = (DisplayState) stateData.e();
+                if (state != null && state.isActive()) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    @Override
+    public void onConfigurationChanged(Configuration newConfig) {
+        Intrinsics.checkNotNullParameter(newConfig, "newConfig");
+        // setupWindow runs before super so the window is set up before the configuration is
+        // applied.
+        setupWindow();
+        super.onConfigurationChanged(newConfig);
+        if (isFoldDevice()) {
+            Log.d(getLogTag(), "onConfigurationChanged isOpen:" + ((FoldContainBinding) getBinding()).slidingPanel.m() + "  isSlideable:" + ((FoldContainBinding) getBinding()).slidingPanel.n());
+            updateWindowState();
+        }
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setupWindow();
+        if (isFoldDevice()) {
+            updateWindowState();
+        }
+        BaseFoldActivity baseFoldActivity = this;
+        OSUtils osUtils = OSUtils.INSTANCE;
+        i_2.o0(baseFoldActivity).h0(!osUtils.isForceDarkEnabled(baseFoldActivity)).M(PlatformThemeResources.INSTANCE.getImmersionColor()).O(!osUtils.isForceDarkEnabled(baseFoldActivity)).o(false).E();
+        DeviceHelper deviceHelper = DeviceHelper.INSTANCE;
+        // State is recorded at creation only in multi-window mode that is not the small window.
+        if (!deviceHelper.isThunderbackActivity(this) && isInMultiWindowMode()) {
+            AppApplication.Companion.setTaskRunning(true);
+            AppApplication.Companion.getFragmentCache().put(getPageKey(), currentFoldState());
+        }
+        // Privacy follows tablet mode at creation, matching updateWindowState.
+        AppApplication.Companion.setPrivacyEnabled(deviceHelper.isTabletMode(this));
+    }
+
+    @Override
+    protected void onDestroy() {
+        // Observers owned by this activity are removed from navigation and loading so they do not
+        // outlive it.
+        super.onDestroy();
+        BaseFoldActivity baseFoldActivity = this;
+        MainViewModel mainViewModel = getMainViewModel();
+        if (mainViewModel != null) {
+            LiveData navigation = mainViewModel.getNavigation();
+            if (navigation != null) {
+                navigation.n(baseFoldActivity);
+            }
+        }
+        MainViewModel mainViewModel2 = getMainViewModel();
+        if (mainViewModel2 != null) {
+            LiveData loading = mainViewModel2.getLoading();
+            if (loading != null) {
+                loading.n(baseFoldActivity);
+            }
+        }
+    }
+
+    @Override
+    public void onTopResumedActivityChanged(boolean isTopResumedActivity) {
+        super.onTopResumedActivityChanged(isTopResumedActivity);
+        Log.d(getLogTag(), "onTopResumedActivityChanged " + isTopResumedActivity);
+    }
+}

@@ -1,0 +1,296 @@
+package app.filelist;
+
+import android.content.Context;
+import android.view.View;
+
+import androidx.appcompat.app.c_2;
+import androidx.fragment.app.Fragment;
+import androidx.lifecycle.c0_2;
+import androidx.navigation.NavController;
+
+import app.device.DeviceHelper;
+import app.filemanager.FileManagerTracker;
+import app.filemanager.TrackEvent;
+import app.launch.DialogHelper;
+import app.launch.PcFileSender;
+import app.navigation.NavigationHelper;
+import app.storagefile.StorageFileFragment;
+import app.ui.selection.SelectionHost;
+
+import com.android.datastore.model.FileInfoModel;
+import com.transsion.filemanagerx.app.AppApplication;
+import com.transsion.filemanagerx.ui.base.BaseAlbumViewModel;
+import com.transsion.filemanagerx.ui.main.MainViewModel;
+
+import fb.Unit;
+
+import qb.Function1;
+import qb.Function2;
+
+import rb.Intrinsics;
+import rb.Reflection;
+import rb.DefaultConstructorMarker;
+
+//选择和单击
+public abstract class CategoryItemActions implements SelectionHost<FileInfoModel> {
+    /**
+     * Context may be null; notifyDataChanged checks it before showing anything.
+     */
+    private final Context context;
+    private final BaseAlbumViewModel albumViewModel;
+
+    private final MainViewModel mainViewModel;
+    private final Fragment fragment;
+    private final PcFileSender selectionHelper;
+
+    /**
+     * Both listeners are optional. Every call site checks them for null, so an action with no
+     * listener set is simply skipped.
+     */
+    private Function2<? super FileInfoModel, ? super Boolean, Unit> itemActionListener;
+    private Function1<? super FileInfoModel, Unit> selectionListener;
+
+
+    public static final Companion companion = new Companion(null);
+
+    public static final class Companion {
+        private Companion() {
+        }
+
+        public Companion(DefaultConstructorMarker defaultConstructorMarker) {
+            this();
+        }
+    }
+
+    public CategoryItemActions(Context context, BaseAlbumViewModel albumViewModel, MainViewModel mainViewModel, Fragment fragment) {
+        Intrinsics.checkNotNullParameter(albumViewModel, "albumViewModel");
+        this.context = context;
+        this.albumViewModel = albumViewModel;
+        this.mainViewModel = mainViewModel;
+        this.fragment = fragment;
+        // The sender is built once per instance and reused for every long press on a selected
+        // item.
+        this.selectionHelper = new PcFileSender(context);
+    }
+
+    @Override // app.ui.selection.SelectionHost
+    public boolean isChecked(FileInfoModel fileInfoModel) {
+        return SelectionHost.DefaultImpls.isSelectable(this, fileInfoModel);
+    }
+
+    @Override // app.ui.selection.SelectionHost
+    public boolean isSelectable(FileInfoModel fileInfoModel) {
+        return SelectionHost.DefaultImpls.selectItem(this, fileInfoModel);
+    }
+
+    @Override // app.ui.selection.SelectionHost
+    public boolean isItemSelected(FileInfoModel fileInfoModel) {
+        return SelectionHost.DefaultImpls.onItemSelected(this, fileInfoModel);
+    }
+
+    @Override // app.ui.selection.SelectionHost
+    public boolean isExpanded(FileInfoModel fileInfoModel) {
+        Intrinsics.checkNotNullParameter(fileInfoModel, "model");
+        return this.albumViewModel.isSelected(fileInfoModel);
+    }
+
+    @Override // app.ui.selection.SelectionHost
+    public boolean isEnabled(FileInfoModel fileInfoModel) {
+        return SelectionHost.DefaultImpls.isItemSelected(this, fileInfoModel);
+    }
+
+    @Override // app.ui.selection.SelectionHost
+    public void removeItem(FileInfoModel fileInfoModel) {
+        SelectionHost.DefaultImpls.notifyDataChanged(this, fileInfoModel);
+    }
+
+    @Override // app.ui.selection.SelectionHost
+    public void setSelected(FileInfoModel fileInfoModel, boolean z) {
+        SelectionHost.DefaultImpls.toggleItem(this, fileInfoModel, z);
+    }
+
+    @Override // app.ui.selection.SelectionHost
+    public boolean onItemLongPress(FileInfoModel fileInfoModel, View view, boolean z) {
+        Intrinsics.checkNotNullParameter(fileInfoModel, "model");
+        // When z is true, the press only toggles selection and returns early, without reporting
+        // EDIT_SHOW.
+        if (z) {
+            this.albumViewModel.toggleSelection(fileInfoModel);
+            return true;
+        }
+        FileManagerTracker.INSTANCE.reportEvent(TrackEvent.EDIT_SHOW);
+        // A long press on an item already selected in edit mode first tries to send the whole
+        // selection. The listener is told (with true) only if sending returns false and drag and
+        // drop is supported.
+        if (this.albumViewModel.isEditMode() && this.albumViewModel.isSelected(fileInfoModel)) {
+            if (!this.selectionHelper.sendSelectedFiles(this.albumViewModel.getSelectedFilesSnapshot())) {
+                if (DeviceHelper.INSTANCE.isDragDropSupported()) {
+                    Function2<? super FileInfoModel, ? super Boolean, Unit> function2 = this.itemActionListener;
+                    if (function2 != null) {
+                        function2.invoke(fileInfoModel, true);
+                    }
+                }
+            }
+            // Every branch returns true, so the long press is always consumed.
+            return true;
+        } else if (AppApplication.Companion.getNavigating()) {
+            return true;
+        } else {
+            // Edit mode is read before toggleFile, so the listener receives the state from before
+            // the toggle.
+            boolean isEditMode = this.albumViewModel.isEditMode();
+            MainViewModel mainViewModel = this.mainViewModel;
+            if (mainViewModel != null) {
+                // Loading is raised before the toggle. A null MainViewModel or LiveData skips it
+                // silently.
+                c0_2<Boolean> loading = mainViewModel.getLoading();
+                if (loading != null) {
+                    loading.l(Boolean.TRUE);
+                }
+            }
+            this.albumViewModel.toggleFile(fileInfoModel);
+            if (DeviceHelper.INSTANCE.isDragDropSupported()) {
+                Function2<? super FileInfoModel, ? super Boolean, Unit> function22 = this.itemActionListener;
+                if (function22 != null) {
+                    function22.invoke(fileInfoModel, isEditMode);
+                }
+            }
+            return true;
+        }
+    }
+
+    @Override // app.ui.selection.SelectionHost
+    public void onItemSelected(FileInfoModel fileInfoModel, boolean z, boolean z2) {
+        Intrinsics.checkNotNullParameter(fileInfoModel, "model");
+        // When z2 is true, only the selection flag is set; no listener is told.
+        if (z2) {
+            this.albumViewModel.setSelected(fileInfoModel, z);
+            return;
+        }
+        this.albumViewModel.updateFileSelection(fileInfoModel, z);
+        if (DeviceHelper.INSTANCE.isDragDropSupported()) {
+            // The selection listener fires only in edit mode and only when drag and drop is
+            // supported.
+            if (this.albumViewModel.isEditMode()) {
+                Function1<? super FileInfoModel, Unit> function1 = this.selectionListener;
+                if (function1 != null) {
+                    function1.invoke(fileInfoModel);
+                }
+            }
+        }
+    }
+
+    @Override // app.ui.selection.SelectionHost
+    public void selectItem(FileInfoModel fileInfoModel) {
+        Intrinsics.checkNotNullParameter(fileInfoModel, "model");
+        // Select mode is cleared before opening the detail page, so the selection does not survive
+        // the navigation.
+        if (this.albumViewModel.isSelectMode()) {
+            this.albumViewModel.clearSelection();
+        }
+        Fragment fragment = this.fragment;
+        if (fragment != null) {
+            NavController controller = null;
+            // Looking up the controller can throw if the fragment is not in a navigation host. The
+            // exception is dropped and no navigation happens.
+            try {
+                controller = androidx.navigation.fragment.a_2.a(fragment);
+            } catch (Exception unused) {
+            }
+            if (controller != null) {
+                NavigationHelper.push(controller, Reflection.getOrCreateKotlinClass(StorageFileFragment.class), new FileDetailPush(fileInfoModel));
+            }
+        }
+    }
+
+    public final void setItemActionListener(Function2<? super FileInfoModel, ? super Boolean, Unit> function2) {
+        Intrinsics.checkNotNullParameter(function2, "block");
+        this.itemActionListener = function2;
+    }
+
+    public final void setSelectionListener(Function1<? super FileInfoModel, Unit> function1) {
+        Intrinsics.checkNotNullParameter(function1, "block");
+        this.selectionListener = function1;
+    }
+
+    @Override // app.ui.selection.SelectionHost
+    public void onItemClick(FileInfoModel fileInfoModel) {
+        SelectionHost.DefaultImpls.onItemClick(this, fileInfoModel);
+    }
+
+    @Override // app.ui.selection.SelectionHost
+    public Context getContext() {
+        return this.context;
+    }
+
+    @Override // app.ui.selection.SelectionHost
+    public Fragment getFragment() {
+        return this.fragment;
+    }
+
+    @Override // app.ui.selection.SelectionHost
+    public void resetSelection() {
+        SelectionHost.DefaultImpls.getEmptyText(this);
+    }
+
+    @Override // app.ui.selection.SelectionHost
+    public String getMode() {
+        return SelectionHost.DefaultImpls.getMode(this);
+    }
+
+    @Override // app.ui.selection.SelectionHost
+    public boolean isMultiSelect() {
+        return this.albumViewModel.isEditMode();
+    }
+
+    @Override // app.ui.selection.SelectionHost
+    public String getQuery() {
+        return SelectionHost.DefaultImpls.getSortField(this);
+    }
+
+    @Override // app.ui.selection.SelectionHost
+    public int getSelectedCount() {
+        return SelectionHost.DefaultImpls.getItemCount(this);
+    }
+
+    @Override // app.ui.selection.SelectionHost
+    public void notifyDataChanged() {
+        // With no context, the too-many-files alert is skipped.
+        Context context2 = this.context;
+        if (context2 == null) {
+            return;
+        }
+        DialogHelper.INSTANCE.showTooManyFilesAlert(context2);
+    }
+
+    @Override // app.ui.selection.SelectionHost
+    public String getEmptyText() {
+        return SelectionHost.DefaultImpls.getSortOrder(this);
+    }
+
+    @Override // app.ui.selection.SelectionHost
+    public boolean isLoading() {
+        return this.albumViewModel.isSelectMode();
+    }
+
+    @Override // app.ui.selection.SelectionHost
+    public String getSearchText() {
+        return SelectionHost.DefaultImpls.getQuery(this);
+    }
+
+    @Override // app.ui.selection.SelectionHost
+    public c_2 getActionBar() {
+        return SelectionHost.DefaultImpls.getActionBar(this);
+    }
+
+    @Override // app.ui.selection.SelectionHost
+    public int getPosition() {
+        return SelectionHost.DefaultImpls.getPosition(this);
+    }
+
+    @Override // app.ui.selection.SelectionHost
+    public int getItemCount() {
+        // The count always equals the size of the selected-files snapshot taken at call time.
+        return this.albumViewModel.getSelectedFilesSnapshot().size();
+    }
+}

@@ -1,0 +1,39 @@
+package app.filelist;
+
+import app.navigation.NavTransactionBuilder;
+
+import com.android.datastore.model.FileInfoModel;
+
+import d0.BundleKt;
+
+import fb.TuplesKt;
+import fb.Unit;
+
+import qb.Function1;
+
+import rb.Intrinsics;
+import rb.Lambda;
+
+/**
+ * Push configuration for StorageFileFragment. It passes the clicked model under "file_model" and
+ * sets "exit_fragment_directory" to true.
+ */
+final class FileDetailPush extends Lambda implements Function1 {
+    final FileInfoModel model;
+
+    FileDetailPush(FileInfoModel fileInfoModel) {
+        super(1);
+        this.model = fileInfoModel;
+    }
+
+    public final void configure(NavTransactionBuilder navTransactionBuilder) {
+        Intrinsics.checkNotNullParameter(navTransactionBuilder, "$this$push");
+        navTransactionBuilder.setArguments(BundleKt.bundleOf(TuplesKt.to("file_model", this.model), TuplesKt.to("exit_fragment_directory", Boolean.TRUE)));
+    }
+
+    @Override
+    public Object invoke(Object obj) {
+        configure((NavTransactionBuilder) obj);
+        return Unit.INSTANCE;
+    }
+}

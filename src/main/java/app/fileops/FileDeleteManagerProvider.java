@@ -1,0 +1,22 @@
+package app.fileops;
+
+import qb.Function0;
+
+import rb.Lambda;
+
+/**
+ * Supplies the lazy FileDeleteManager singleton; invoke runs once, guarded by the synchronized
+ * lazy.
+ */
+final class FileDeleteManagerProvider extends Lambda<FileDeleteManager> implements Function0<FileDeleteManager> {
+    public static final FileDeleteManagerProvider INSTANCE = new FileDeleteManagerProvider();
+
+    FileDeleteManagerProvider() {
+        super(0);
+    }
+
+    @Override
+    public final FileDeleteManager invoke() {
+        return new FileDeleteManager();
+    }
+}

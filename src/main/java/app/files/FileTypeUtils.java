@@ -1,0 +1,28 @@
+package app.files;
+
+import java.io.File;
+
+import rb.Intrinsics;
+
+import yb.StringsKt;
+
+public final class FileTypeUtils {
+    public static final FileTypeUtils INSTANCE = new FileTypeUtils();
+
+    private FileTypeUtils() {
+    }
+
+    public final boolean fileExists(String path) {
+        // A null path counts as missing instead of throwing.
+        return path != null ? new File(path).exists() : false;
+    }
+
+    public final String getMediaType(String mimeType) {
+        Intrinsics.f(mimeType, "mimeType");
+        // "image" is tested before "video", and any other MIME type gives "other".
+        if (StringsKt.E(mimeType, "image", false, 2, null)) {
+            return "image";
+        }
+        return StringsKt.E(mimeType, "video", false, 2, null) ? "video" : "other";
+    }
+}

@@ -1,0 +1,205 @@
+package app.files;
+
+import android.os.Build;
+
+import java.io.File;
+import java.util.Locale;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import rb.Intrinsics;
+
+import yb.StringsKt;
+
+public final class MediaPathResolver {
+    public static final MediaPathResolver INSTANCE = new MediaPathResolver();
+
+    /**
+     * Matches the volume root, an optional numeric user folder and an optional
+     * Android/sandbox/<name>/ prefix, ignoring case; "/storage/emulated/0/DCIM/a.jpg" matches up
+     * to "0/".
+     */
+    private static final Pattern storagePathPattern = Pattern.compile("(?i)^/storage/[^/]+/(?:[0-9]+/)?(Android/sandbox/([^/]+)/)?");
+
+    /**
+     * Group 1 is the volume folder, such as "emulated" or "1A2B-3C4D".
+     */
+    private static final Pattern volumePathPattern = Pattern.compile("(?i)^/storage/([^/]+)");
+
+    private MediaPathResolver() {
+    }
+
+    private final String getFirstSegment(String path) {
+        String result = "";
+        Matcher matcher = storagePathPattern.matcher(path);
+        if (matcher.find()) {
+            int slashIndex = StringsKt.Y(path, '/', 0, false, 6, null);
+            if (slashIndex != -1 && slashIndex >= matcher.end()) {
+                result = path.substring(matcher.end(), slashIndex + 1);
+                Intrinsics.e(result, "this as java.lang.String\u2026ing(startIndex, endIndex)");
+            }
+        }
+        return result;
+    }
+
+    private final String getRelativePath(String path) {
+        String result = "";
+        Matcher matcher = storagePathPattern.matcher(path);
+        if (matcher.find()) {
+            int slashIndex = StringsKt.Y(path, '/', 0, false, 6, null);
+            if (slashIndex != -1 && slashIndex >= matcher.end()) {
+                // Keeps everything after the storage prefix, so
+                // "/storage/emulated/0/DCIM/Camera/a.jpg" gives "DCIM/Camera/a.jpg".
+                result = path.substring(matcher.end(), path.length());
+                Intrinsics.e(result, "this as java.lang.String\u2026ing(startIndex, endIndex)");
+            }
+        }
+        return result;
+    }
+
+    private final String getRelativeDirectoryWithSlash(String path) {
+        String result = "";
+        Matcher matcher = storagePathPattern.matcher(path);
+        if (matcher.find() && matcher.end() != path.length() - 1) {
+            String substring = path.substring(matcher.end());
+            Intrinsics.e(substring, "this as java.lang.String).substring(startIndex)");
+            // The appended slash makes directory roots end the way file root segments do, such as
+            // "DCIM/".
+            result = substring + "/";
+        }
+        return result;
+    }
+
+    private final String getRelativeDirectory(String path) {
+        String result = "";
+        Matcher matcher = storagePathPattern.matcher(path);
+        if (matcher.find() && matcher.end() != path.length() - 1) {
+            result = path.substring(matcher.end());
+            Intrinsics.e(result, "this as java.lang.String).substring(startIndex)");
+        }
+        return result;
+    }
+
+    private final String toLowerCaseUs(String value) {
+        // Locale.US keeps the result the same on every device locale, for example with no Turkish
+        // dotless-i mapping.
+        Locale locale = Locale.US;
+        Intrinsics.e(locale, "US");
+        String lowerCase = value.toLowerCase(locale);
+        Intrinsics.e(lowerCase, "this as java.lang.String).toLowerCase(locale)");
+        return lowerCase;
+    }
+
+    /**
+     * Returns the last path name. A path without '/' comes back unchanged, and one trailing '/' is
+     * dropped first, so "a/b/" gives "b".
+     */
+    public final String getFileName(String filePath) {
+        Intrinsics.f(filePath, "filePath");
+        if (StringsKt.U(filePath, "/", 0, false, 6, null) == -1) {
+            return filePath;
+        }
+        if (StringsKt.o(filePath, "/", false, 2, null)) {
+            filePath = filePath.substring(0, filePath.length() - 1);
+            Intrinsics.e(filePath, "this as java.lang.String\u2026ing(startIndex, endIndex)");
+        }
+        int startIndex = StringsKt.Z(filePath, "/", 0, false, 6, null) + 1;
+        String fileName = filePath.substring(startIndex);
+
+        Intrinsics.e(fileName, "this as java.lang.String).substring(startIndex)");
+        return fileName;
+    }
+
+    public final String getRootSegment(String path) {
+        if (path == null) {
+            return "";
+        }
+        // isDirectory reads the file system, and a path that does not exist takes the file branch.
+        return new File(path).isDirectory() ? getRelativeDirectoryWithSlash(path) : getFirstSegment(path);
+    }
+
+    public final String getRelativeDirectoryPath(String path) {
+        if (path == null) {
+            return "";
+        }
+        return new File(path).isDirectory() ? getRelativeDirectory(path) : getRelativePath(path);
+    }
+
+    /**
+     * Keeps the volume folder's original case, and returns null outside /storage.
+     */
+    public final String getRawVolumeName(String path) {
+        String volumeName;
+        Intrinsics.f(path, "path");
+        Matcher matcher = volumePathPattern.matcher(path);
+        if (matcher.find()) {
+            volumeName = matcher.group(1);
+        } else {
+            volumeName = null;
+        }
+        return volumeName;
+    }
+
+    public final String getMediaVolumeName(String filePath) {
+        String volumeName;
+        Intrinsics.f(filePath, "filePath");
+        Matcher matcher = volumePathPattern.matcher(filePath);
+        if (matcher.find()) {
+            volumeName = matcher.group(1);
+            // The emulated volume maps to the MediaStore name "external_primary". Other volumes
+            // are lowercased, so "1A2B-3C4D" becomes "1a2b-3c4d".
+            if (Intrinsics.a("emulated", volumeName)) {
+                volumeName = "external_primary";
+            } else {
+                Intrinsics.e(volumeName, "volumeName");
+                volumeName = toLowerCaseUs(volumeName);
+            }
+        } else {
+            // Paths outside /storage fall back to the "internal" volume name.
+            volumeName = "internal";
+        }
+        return volumeName;
+    }
+
+    public final boolean isAppPrivatePath(String filePath) {
+        Intrinsics.f(filePath, "filePath");
+        // Only the root segment is checked against Android/data and data/user.
+        return isAppDataRelativePath(getRootSegment(filePath));
+    }
+
+    public final boolean isDcimPath(String relative) {
+        Intrinsics.f(relative, "relative");
+        return StringsKt.E(relative, "DCIM", false, 2, null);
+    }
+
+    public final boolean isDocumentsPath(String relative) {
+        Intrinsics.f(relative, "relative");
+        return StringsKt.E(relative, "Documents", false, 2, null);
+    }
+
+    public final boolean isDownloadPath(String relative) {
+        Intrinsics.f(relative, "relative");
+        // Download only counts on API 29 and above.
+        return Build.VERSION.SDK_INT >= 29 && StringsKt.E(relative, "Download", false, 2, null);
+    }
+
+    public final boolean isMoviesPath(String relative) {
+        Intrinsics.f(relative, "relative");
+        return StringsKt.E(relative, "/Movies", false, 2, null);
+    }
+
+    public final boolean isPicturesPath(String relative) {
+        Intrinsics.f(relative, "relative");
+        return StringsKt.E(relative, "/Pictures", false, 2, null);
+    }
+
+    public final boolean isAppDataRelativePath(String relativePath) {
+        Intrinsics.f(relativePath, "relativePath");
+        return StringsKt.E(relativePath, "Android/data", false, 2, null) || StringsKt.E(relativePath, "data/user", false, 2, null);
+    }
+
+    public final boolean isStandardFolder(String relativePath) {
+        Intrinsics.f(relativePath, "relativePath");
+        return isDcimPath(relativePath) && isPicturesPath(relativePath) && isMoviesPath(relativePath) && isDownloadPath(relativePath) && isDocumentsPath(relativePath);
+    }
+}

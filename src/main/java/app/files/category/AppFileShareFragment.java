@@ -1,0 +1,7 @@
+package app.files.category;
+
+/**
+ * Variant that inherits all behaviour of AppFileFragment.
+ */
+public final class AppFileShareFragment extends AppFileFragment {
+}

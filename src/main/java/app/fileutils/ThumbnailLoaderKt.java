@@ -1,0 +1,153 @@
+package app.fileutils;
+
+import android.graphics.drawable.Drawable;
+import android.net.Uri;
+import android.view.View;
+import android.widget.ImageView;
+
+import app.launch.FileIconResolver;
+import com.android.datastore.model.FileInfoModel;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+
+import file.type.FileType;
+import file.type.FileTypeResolver;
+import file.type.MimeTypeKt;
+
+import d3.i_2;
+
+import n2.q_2;
+
+import java.io.File;
+import java.util.Arrays;
+
+public final class ThumbnailLoaderKt {
+
+    public static final void loadThumbnail(ImageView imageView, final FileInfoModel fileInfoModel, ImageView imageView2, boolean z) {
+        // The tag ties the view to path plus modified time, so a recycled view or an edited file
+        // gets a fresh key.
+        imageView.setTag(fileInfoModel.getPath() + "-" + fileInfoModel.getDateModified());
+        if (imageView2 != null) {
+            // The overlay stays hidden unless a video load succeeds.
+            imageView2.setVisibility(View.GONE);
+        }
+
+        // Clearing first cancels any earlier request bound to this recycled view before a new
+        // image is set.
+        Glide.with(imageView).clear(imageView);
+        if (fileInfoModel.isDir()) {
+            imageView.setImageResource(
+                    FileIconResolver.getFileTypeIcon(FileType.DIRECTORY)
+            );
+            return;
+        }
+
+        f3.d_2 tagKey;
+        String fileCategory = fileInfoModel.getFileCategory();
+        // Audio, Zip and Document never load a thumbnail and drop to the plain type icon at the
+        // end.
+        if (!Arrays.asList(new String[]{"Audio", "Zip", "Document"}).contains(fileCategory)) {
+            // Apk entries pass the model itself to Glide, with the type icon as placeholder.
+            if ("Apk".equals(fileCategory)) {
+                ((RequestBuilder) ((RequestBuilder) Glide.with(imageView).load(fileInfoModel).c()).a0(FileTypeResolver.getIconRes(MimeTypeKt.toMimeType(fileInfoModel.getMimeType())))).into(imageView);
+                return;
+            }
+            // Video frames load from a file Uri at 200 by 200, keyed by the view tag; the listener
+            // shows the overlay only on success and hides it on failure.
+            if ("Video".equals(fileCategory)) {
+                ((RequestBuilder) ((RequestBuilder) ((RequestBuilder) ((RequestBuilder) Glide.with(imageView).load(Uri.fromFile(new File(fileInfoModel.getPath()))).c()).h0(new f3.d_2(imageView.getTag()))).a0(FileTypeResolver.getIconRes(MimeTypeKt.toMimeType(fileInfoModel.getMimeType())))).q0(new c3.f_2<Drawable>() {
+
+                    @Override
+                    public boolean b(Drawable drawable, Object obj, i_2<Drawable> target, l2.a_2 dataSource, boolean z2) {
+                        ImageView imageView3 = imageView2;
+                        if (imageView3 != null) {
+                            imageView3.setVisibility(View.VISIBLE);
+                        }
+                        // Returning false lets Glide still put the result or error into the view.
+                        return false;
+                    }
+
+                    @Override
+                    public boolean a(q_2 exception, Object obj, i_2<Drawable> target, boolean z2) {
+                        ImageView imageView3 = imageView2;
+                        if (imageView3 != null) {
+                            imageView3.setVisibility(View.GONE);
+                        }
+                        return false;
+                    }
+                }).Z(200, 200)).into(imageView);
+                return;
+            }
+            if ("Image".equals(fileCategory)) {
+                tagKey = new f3.d_2(imageView.getTag());
+            } else if (!"Other".equals(fileCategory)) {
+                return;
+            } else {
+                // Other files are sorted again by mime type, so a mislabelled video, apk or image
+                // still gets its thumbnail.
+                String mimeType = MimeTypeKt.toMimeType(fileInfoModel.getMimeType());
+                if (MimeTypeKt.isVideo(mimeType)) {
+                    ((RequestBuilder) ((RequestBuilder) ((RequestBuilder) ((RequestBuilder) Glide.with(imageView).load(Uri.fromFile(new File(fileInfoModel.getPath()))).c()).a0(FileTypeResolver.getIconRes(MimeTypeKt.toMimeType(fileInfoModel.getMimeType())))).h0(new f3.d_2(imageView.getTag()))).q0(new c3.f_2<Drawable>() {
+
+                        @Override
+                        public boolean b(Drawable drawable, Object obj, i_2<Drawable> target, l2.a_2 dataSource, boolean z2) {
+                            ImageView imageView3 = imageView2;
+                            if (imageView3 != null) {
+                                imageView3.setVisibility(View.VISIBLE);
+                            }
+                            return false;
+                        }
+
+                        @Override
+                        public boolean a(q_2 exception, Object obj, i_2<Drawable> target, boolean z2) {
+                            ImageView imageView3 = imageView2;
+                            if (imageView3 != null) {
+                                imageView3.setVisibility(View.GONE);
+                            }
+                            return false;
+                        }
+                    }).Z(200, 200)).into(imageView);
+                    return;
+                } else if (MimeTypeKt.isApk(mimeType)) {
+                    ((RequestBuilder) ((RequestBuilder) ((RequestBuilder) Glide.with(imageView).load(fileInfoModel).c()).a0(FileTypeResolver.getIconRes(MimeTypeKt.toMimeType(fileInfoModel.getMimeType())))).Z(200, 200)).into(imageView);
+                    return;
+                } else {
+                    // Anything that isn't an image gets only the type icon, with no Glide request.
+                    if (!MimeTypeKt.isImage(mimeType)) {
+                        // No thumbnail for this type: show the plain type icon.
+                        imageView.setImageResource(
+                                FileTypeResolver.getIconRes(MimeTypeKt.toMimeType(fileInfoModel.getMimeType()))
+                        );
+                        return;
+                    }
+                    tagKey = new f3.d_2(imageView.getTag());
+                }
+            }
+
+            ((RequestBuilder) ((RequestBuilder) ((RequestBuilder) ((RequestBuilder) Glide.with(imageView).load(new File(fileInfoModel.getPath())).c()).h0(tagKey)).a0(FileTypeResolver.getIconRes(MimeTypeKt.toMimeType(fileInfoModel.getMimeType())))).Z(200, 200)).into(imageView);
+            return;
+        }
+
+        imageView.setImageResource(
+                FileTypeResolver.getIconRes(MimeTypeKt.toMimeType(fileInfoModel.getMimeType()))
+        );
+    }
+
+    // Default-argument bridge: bit 1 clears the overlay view, bit 2 resets the flag.
+    public static void loadThumbnail(ImageView imageView, FileInfoModel fileInfoModel, ImageView imageView2, boolean z, int mask, Object obj) {
+        // Bit 1 drops the overlay view and bit 2 sets the flag to false before delegating.
+        if ((mask & 2) != 0) {
+            imageView2 = null;
+        }
+        if ((mask & 4) != 0) {
+            z = false;
+        }
+        loadThumbnail(imageView, fileInfoModel, imageView2, z);
+    }
+
+    public static final void loadFileImage(ImageView imageView, File file, Integer num) {
+        Glide.with(imageView).clear(imageView);
+        RequestBuilder requestBuilder = (RequestBuilder) Glide.with(imageView).load(file).c();
+        ((RequestBuilder) requestBuilder.a0(num != null ? num.intValue() : -1)).into(imageView);
+    }
+}

@@ -1,0 +1,73 @@
+package app.fragment;
+
+import android.os.Bundle;
+import android.view.View;
+import android.widget.CompoundButton;
+import android.widget.LinearLayout;
+import android.widget.Switch;
+
+import app.log.AppLogger;
+
+import app.databinding.FragmentConfigDevBinding;
+
+import kotlin.jvm.internal.DefaultConstructorMarker;
+
+/**
+ * Page with two switches that set the logger's enabled and head flags.
+ */
+public final class SwitchFragment extends base.ActionHost<FragmentConfigDevBinding> {
+    public static final Factory FACTORY = new Factory(null);
+
+    public static final class Factory {
+        private Factory() {
+        }
+
+        public Factory(DefaultConstructorMarker defaultConstructorMarker) {
+            this();
+        }
+
+        public final SwitchFragment newInstance() {
+            SwitchFragment switchFragment = new SwitchFragment();
+            switchFragment.S1(new Bundle());
+            return switchFragment;
+        }
+    }
+
+    @Override
+    protected void initView() {
+        super.initView();
+        Switch logSwitch = getBodyBinding().logSwitch;
+        AppLogger appLogger = AppLogger.INSTANCE;
+        // The initial state is set before the listener is attached, so filling in the switch does
+        // not call configure.
+        logSwitch.setChecked(appLogger.isEnabled());
+        getBodyBinding().logSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+            @Override
+            public void onCheckedChanged(CompoundButton buttonView, boolean z) {
+                // Each change sends both flags, reading the other switch's current state, so
+                // neither toggle clears the other.
+                AppLogger.INSTANCE.configure(z, SwitchFragment.this.getBodyBinding().fileLogSwitch.isChecked());
+            }
+        });
+        // Same order here: set checked state first, then attach the listener.
+        getBodyBinding().fileLogSwitch.setChecked(appLogger.isHeadEnabled());
+        getBodyBinding().fileLogSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+            @Override
+            public void onCheckedChanged(CompoundButton buttonView, boolean z) {
+                AppLogger.INSTANCE.configure(SwitchFragment.this.getBodyBinding().logSwitch.isChecked(), z);
+            }
+        });
+    }
+
+    @Override
+    public void initData() {
+    }
+
+    @Override
+    public View createBodyView() {
+        FragmentConfigDevBinding inflate = FragmentConfigDevBinding.inflate(O());
+        setBodyBinding(inflate);
+        LinearLayout root = getBodyBinding().getRoot();
+        return root;
+    }
+}

@@ -1,0 +1,72 @@
+package app.launch;
+
+import com.transsion.filemanagerx.R;
+
+import kotlin.jvm.internal.Intrinsics;
+
+import strings.ResourceStrings;
+
+public final class CategoryNameMapper {
+
+    /**
+     * Compares against the current locale's strings, so a title saved under another locale passes
+     * through unchanged, as does any unmatched title.
+     */
+    public final String toEnglishCategory (String title) {
+        if (Intrinsics.areEqual(title, ResourceStrings.getString(R.string.category_all))) {
+            return "All";
+        } else if (Intrinsics.areEqual(title, ResourceStrings.getString(R.string.category_image))) {
+            return "Image";
+        } else if (Intrinsics.areEqual(title, ResourceStrings.getString(R.string.category_audio))) {
+            return "Audio";
+        } else if (Intrinsics.areEqual(title, ResourceStrings.getString(R.string.category_video))) {
+            return "Video";
+        } else if (Intrinsics.areEqual(title, ResourceStrings.getString(R.string.category_document))) {
+            return "Document";
+        } else if (Intrinsics.areEqual(title, ResourceStrings.getString(R.string.category_zip))) {
+            return "Zip";
+        } else if (Intrinsics.areEqual(title, ResourceStrings.getString(R.string.category_apk))) {
+            return "Apk";
+        } else if (Intrinsics.areEqual(title, ResourceStrings.getString(R.string.category_other))) {
+            return "Other";
+        }
+
+        return title;
+    }
+
+    /**
+     * Inverse of toEnglishCategory; unknown keys return unchanged. A null title throws, since a
+     * switch on a String dereferences it.
+     */
+    public final String toLocalizedCategory (String title) {
+        String str;
+        switch (title) {
+            case "All":
+                str = ResourceStrings.getString(R.string.category_all);
+                return str;
+            case "Image":
+                str = ResourceStrings.getString(R.string.category_image);
+                return str;
+            case "Audio":
+                str = ResourceStrings.getString(R.string.category_audio);
+                return str;
+            case "Video":
+                str = ResourceStrings.getString(R.string.category_video);
+                return str;
+            case "Document":
+                str = ResourceStrings.getString(R.string.category_document);
+                return str;
+            case "Zip":
+                str = ResourceStrings.getString(R.string.category_zip);
+                return str;
+            case "Apk":
+                str = ResourceStrings.getString(R.string.category_apk);
+                return str;
+            case "Other":
+                str = ResourceStrings.getString(R.string.category_other);
+                return str;
+            default:
+                return title;
+        }
+    }
+}

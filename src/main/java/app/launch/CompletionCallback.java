@@ -1,0 +1,8 @@
+package app.launch;
+
+/**
+ * Callback run once an operation finishes.
+ */
+public interface CompletionCallback {
+    void onCompleted();
+}

@@ -1,0 +1,24 @@
+package app.launch;
+
+import android.view.View;
+
+import kotlin.jvm.internal.Intrinsics;
+
+/**
+ * Holds one helper that applies window inset behaviour to a view.
+ */
+public final class ViewInsetsHelper {
+    public static final ViewInsetsHelper INSTANCE = new ViewInsetsHelper();
+
+    private ViewInsetsHelper() {
+    }
+
+    public final void setupWindowInsets(View view) {
+        Intrinsics.checkNotNullParameter(view, "view");
+        androidx.core.view.k0_2 controller = androidx.core.view.y_2.M(view);
+        // A view without a controller is left unchanged.
+        if (controller != null) {
+            controller.a(androidx.core.view.j0_2.m_2.a());
+        }
+    }
+}

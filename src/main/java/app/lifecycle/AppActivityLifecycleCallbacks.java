@@ -1,0 +1,109 @@
+package app.lifecycle;
+
+import android.app.Activity;
+import android.app.Application;
+import android.os.Bundle;
+import android.util.Log;
+
+import androidx.lifecycle.c0_2;
+
+import app.ui.base.BaseContainActivity;
+
+import guard.OperationGuard;
+
+import com.transsion.core.base.viewmodel.BaseViewModel;
+import com.transsion.filemanagerx.app.AppApplication;
+import com.transsion.filemanagerx.permission.PermissionDialog;
+
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
+
+import app.log.LogUtils;
+
+public final class AppActivityLifecycleCallbacks implements Application.ActivityLifecycleCallbacks {
+    public static final Companion Companion = new Companion(null);
+    private static final String TAG = "AppActivityLifecycleCallbacks";
+
+    @Override
+    public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
+        // Every created activity is tracked in the shared list until onActivityDestroyed removes
+        // it, so the two callbacks must stay paired.
+        AppApplication.Companion.getActivities().add(activity);
+        // Runs only while the startup state is exactly false; a null value fails areEqual and
+        // skips this block. PermissionDialog is excluded even when startup is unfinished.
+        if (Intrinsics.areEqual(AppApplication.Companion.getAppVM().getStartupState().getValue(), false)
+                && !(activity instanceof PermissionDialog)) {
+            String log = "onActivityCreated: activity isn't BaseContainActivity, can not launch SplashFragment";
+            if (activity instanceof BaseContainActivity) {
+                BaseViewModel viewModel = ((BaseContainActivity) activity).getViewModel();
+                if (viewModel != null) {
+                    c0_2<Boolean> foldEnable = viewModel.getFoldEnabled();
+                    if (foldEnable != null) {
+                        // Setting the fold flag on the container's view model is what lets a
+                        // BaseContainActivity show the splash; other activities only log.
+                        foldEnable.l(true);
+                    }
+                }
+                log = "onActivityCreated: we need launch SplashFragment";
+            }
+            Log.d(TAG, log);
+        }
+    }
+
+    @Override
+    public void onActivityDestroyed(Activity activity) {
+        AppApplication.Companion.getActivities().remove(activity);
+        LogUtils.logInfo(TAG, "onActivityDestroyed", activity.getClass().getSimpleName());
+    }
+
+    @Override
+    public void onActivityPaused(Activity activity) {
+        LogUtils.logInfo(TAG, "onActivityPaused", activity.getClass().getSimpleName());
+    }
+
+    @Override
+    public void onActivityResumed(Activity activity) {
+        LogUtils.logInfo(TAG, "onActivityResumed", activity.getClass().getSimpleName());
+        // Only a resume that follows the first start from zero active activities marks the guard
+        // as foreground.
+        if (AppApplication.Companion.getLoadingDone()) {
+            OperationGuard.instance.setForeground(true);
+        }
+    }
+
+    @Override
+    public void onActivitySaveInstanceState(Activity activity, Bundle bundle) {
+        LogUtils.logInfo(TAG, "onActivitySaveInstanceState", activity.getClass().getSimpleName());
+    }
+
+    @Override
+    public void onActivityStarted(Activity activity) {
+        AppApplication.Companion companion = AppApplication.Companion;
+        // Loading is considered done only when this start takes the count from 0 to 1, so the
+        // check must read the count before it is incremented.
+        companion.setLoadingDone(companion.getActiveTaskCount() == 0);
+        companion.setActiveTaskCount(companion.getActiveTaskCount() + 1);
+    }
+
+    @Override
+    public void onActivityStopped(Activity activity) {
+        LogUtils.logInfo(TAG, "onActivityStopped", activity.getClass().getSimpleName());
+        AppApplication.Companion companion = AppApplication.Companion;
+        // Decrements with no lower bound; a stop without a matching start would push the count
+        // negative and keep it from reaching zero.
+        companion.setActiveTaskCount(companion.getActiveTaskCount() - 1);
+        // The app counts as backgrounded only when the last started activity stops.
+        if (companion.getActiveTaskCount() == 0) {
+            OperationGuard.instance.setForeground(false);
+        }
+    }
+
+    public static final class Companion {
+        private Companion() {
+        }
+
+        public Companion(DefaultConstructorMarker marker) {
+            this();
+        }
+    }
+}

@@ -1,0 +1,26 @@
+package app.popmenu;
+
+import com.chad.library.adapter.base.viewholder.BaseViewHolder;
+import com.transsion.filemanagerx.R;
+
+import collections.CollectionUtils;
+import adapter.RootAdapter;
+import intrinsics.Intrinsics;
+
+/**
+ * Single-row adapter. Its list holds one empty string so that the change_line layout is shown
+ * exactly once. convert binds nothing.
+ */
+public final class ChangeLineAdapter extends RootAdapter<String, BaseViewHolder> {
+
+    public ChangeLineAdapter() {
+        super(R.layout.change_line, null, 2, null);
+        setList(CollectionUtils.arrayListOf(""));
+    }
+
+    @Override
+    protected void convert(BaseViewHolder holder, String item) {
+        Intrinsics.checkNotNullParameter(holder, "holder");
+        Intrinsics.checkNotNullParameter(item, "item");
+    }
+}

@@ -1,0 +1,360 @@
+package app.search;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.appcompat.app.c_2;
+import androidx.fragment.app.Fragment;
+import androidx.lifecycle.c0_2;
+
+import app.databinding.CategoryFileRecycleItemNormalBinding;
+import app.databinding.StorageRecycleItemFolderBinding;
+import app.device.DeviceHelper;
+import app.filemanager.FileManagerTracker;
+import app.filemanager.TrackEvent;
+import app.launch.DialogHelper;
+import ui.FileViewHolder;
+import ui.FolderViewHolder;
+import app.ui.selection.BaseBindingViewHolder;
+import app.ui.selection.SelectionHost;
+
+import com.android.datastore.model.FileInfoModel;
+import com.transsion.filemanagerx.app.AppApplication;
+import com.transsion.filemanagerx.ui.main.MainViewModel;
+import com.transsion.filemanagerx.ui.search.SearchFileViewModel;
+
+import kotlin.Unit;
+
+import java.util.Iterator;
+import java.util.List;
+
+import welrivik.BaseSendAdapter;
+
+import functions.Function1;
+import functions.Function2;
+
+import internal.Intrinsics;
+
+public final class SearchResultAdapter extends BaseSendAdapter<FileInfoModel, BaseBindingViewHolder<FileInfoModel, ?>> {
+    private final SearchFileFragment fragment;
+    private final SelectionHost<FileInfoModel> itemCallback;
+    private Function1<? super FileInfoModel, Unit> itemClickListener;
+    private Function1<? super FileInfoModel, Unit> itemSelectionListener;
+    private Function2<? super FileInfoModel, ? super Boolean, Unit> itemToggleListener;
+    private final MainViewModel mainViewModel;
+    private final SearchFileViewModel searchViewModel;
+
+    public SearchResultAdapter(SearchFileFragment fragment, MainViewModel mainViewModel, SearchFileViewModel searchViewModel) {
+        super(null, 1, null);
+        Intrinsics.f(fragment, "fragment");
+        Intrinsics.f(searchViewModel, "searchViewModel");
+        this.fragment = fragment;
+        this.mainViewModel = mainViewModel;
+        this.searchViewModel = searchViewModel;
+        // Bridges row holders to the search view model. Selection state lives in the view model,
+        // not in the adapter.
+        this.itemCallback = new SelectionHost<FileInfoModel>() {
+            @Override
+            public void onItemSelected(FileInfoModel item, boolean isSelected, boolean force) {
+                Intrinsics.f(item, "item");
+                if (!force) {
+                    SearchResultAdapter.this.getSearchViewModel().updateFileSelection(item, isSelected);
+                    if (!DeviceHelper.INSTANCE.isDragDropSupported() || !SearchResultAdapter.this.getSearchViewModel().isEditMode()) {
+                        return;
+                    }
+                    Function1<? super FileInfoModel, Unit> function1 = SearchResultAdapter.this.itemSelectionListener;
+                    if (function1 != null) {
+                        function1.invoke(item);
+                    }
+                } else {
+                    SearchResultAdapter.this.getSearchViewModel().setSelected(item, isSelected);
+                }
+            }
+
+            @Override
+            public boolean isExpanded(FileInfoModel item) {
+                Intrinsics.f(item, "item");
+                return SearchResultAdapter.this.getSearchViewModel().isSelected(item);
+            }
+
+            @Override
+            public String getMode() {
+                return SelectionHost.Companion.getDefaultMode();
+            }
+
+            @Override
+            public boolean isLoading() {
+                return SearchResultAdapter.this.getSearchViewModel().isSelectMode();
+            }
+
+            @Override
+            public Context getContext() {
+                return SearchResultAdapter.this.r();
+            }
+
+            @Override
+            public Fragment getFragment() {
+                return SearchResultAdapter.this.getFragment();
+            }
+
+            @Override
+            public boolean isSelectable(FileInfoModel item) {
+                return SelectionHost.DefaultImpls.isSelectable(this, item);
+            }
+
+            @Override
+            public boolean isMultiSelect() {
+                return SearchResultAdapter.this.getSearchViewModel().isEditMode();
+            }
+
+            @Override
+            public void removeItem(FileInfoModel item) {
+                SelectionHost.DefaultImpls.removeItem(this, item);
+            }
+
+            // Tapping while in select mode clears the whole selection before the click listener
+            // runs.
+            @Override
+            public void selectItem(FileInfoModel item) {
+                Intrinsics.f(item, "item");
+                if (SearchResultAdapter.this.getSearchViewModel().isSelectMode()) {
+                    SearchResultAdapter.this.getSearchViewModel().clearSelection();
+                }
+                Function1<? super FileInfoModel, Unit> function1 = SearchResultAdapter.this.itemClickListener;
+                if (function1 != null) {
+                    function1.invoke(item);
+                }
+            }
+
+            @Override
+            public void setSelected(FileInfoModel item, boolean selected) {
+                SelectionHost.DefaultImpls.setSelected(this, item, selected);
+            }
+
+            @Override
+            public List<FileInfoModel> getItems() {
+                return SelectionHost.DefaultImpls.getItems(this);
+            }
+
+            @Override
+            public boolean isEnabled(FileInfoModel item) {
+                return SelectionHost.DefaultImpls.isEnabled(this, item);
+            }
+
+            @Override
+            public String getQuery() {
+                return SelectionHost.DefaultImpls.getQuery(this);
+            }
+
+            @Override
+            public void deselectItem(FileInfoModel item) {
+                SelectionHost.DefaultImpls.deselectItem(this, item);
+            }
+
+            @Override
+            public boolean isChecked(FileInfoModel item) {
+                return SelectionHost.DefaultImpls.isChecked(this, item);
+            }
+
+            @Override
+            public String getEmptyText() {
+                return SelectionHost.DefaultImpls.getEmptyText(this);
+            }
+
+            @Override
+            public String getSearchText() {
+                return SearchResultAdapter.this.getSearchViewModel().getSearchWord();
+            }
+
+            @Override
+            public c_2 getActionBar() {
+                return SelectionHost.DefaultImpls.getActionBar(this);
+            }
+
+            @Override
+            public int getPosition() {
+                return SelectionHost.DefaultImpls.getPosition(this);
+            }
+
+            // Always returns true, so the long press never falls through. In selected mode it only
+            // toggles. In edit mode on an already selected row, the selected files go to the PC
+            // first, and the drag toggle runs only if that send fails and drag is supported.
+            // Otherwise, with privacy enabled the press is consumed with no other effect. If
+            // privacy is off, loading is raised before toggleFile. The toggle listener gets the
+            // edit mode read before the toggle.
+            @Override
+            public boolean onItemLongPress(FileInfoModel item, View itemView, boolean isSelectedMode) {
+                Intrinsics.f(item, "item");
+                if (isSelectedMode) {
+                    SearchResultAdapter.this.getSearchViewModel().toggleSelection(item);
+                    return true;
+                }
+                FileManagerTracker.INSTANCE.reportEvent(TrackEvent.EDIT_SHOW);
+                if (SearchResultAdapter.this.getSearchViewModel().isEditMode() && SearchResultAdapter.this.getSearchViewModel().isSelected(item)) {
+                    SearchResultAdapter adapter = SearchResultAdapter.this;
+                    List<FileInfoModel> selectedFiles = adapter.getSearchViewModel().getSelectedFilesSnapshot();
+                    if (adapter.sendSelectedToPc(selectedFiles)) {
+                        return true;
+                    }
+                    if (!DeviceHelper.INSTANCE.isDragDropSupported()) {
+                        return true;
+                    }
+                    Function2<? super FileInfoModel, ? super Boolean, Unit> function2 = SearchResultAdapter.this.itemToggleListener;
+                    if (function2 != null) {
+                        function2.invoke(item, true);
+                    }
+                } else {
+                    if (AppApplication.companion.getPrivacyEnabled()) {
+                        return true;
+                    }
+                    boolean isSelectMode = SearchResultAdapter.this.getSearchViewModel().isEditMode();
+                    MainViewModel mainViewModel = SearchResultAdapter.this.getMainViewModel();
+                    if (mainViewModel != null) {
+                        c0_2<Boolean> loading = mainViewModel.getLoading();
+                        if (loading != null) {
+                            loading.l(true);
+                        }
+                    }
+                    SearchResultAdapter.this.getSearchViewModel().toggleFile(item);
+                    if (!DeviceHelper.INSTANCE.isDragDropSupported()) {
+                        return true;
+                    }
+                    Function2<? super FileInfoModel, ? super Boolean, Unit> function22 = SearchResultAdapter.this.itemToggleListener;
+                    if (function22 != null) {
+                        function22.invoke(item, Boolean.valueOf(isSelectMode));
+                    }
+                }
+                return true;
+            }
+
+            @Override
+            public void notifyDataChanged() {
+                DialogHelper.INSTANCE.showTooManyFilesAlert(SearchResultAdapter.this.r());
+            }
+
+            // Counts selected files, not adapter rows.
+            @Override
+            public int getItemCount() {
+                return SearchResultAdapter.this.getSearchViewModel().getSelectedFilesSnapshot().size();
+            }
+
+            @Override
+            public int getSelectedCount() {
+                return SelectionHost.DefaultImpls.getSelectedCount(this);
+            }
+
+            @Override
+            public void resetSelection() {
+                SelectionHost.DefaultImpls.resetSelection(this);
+            }
+
+            @Override
+            public boolean isItemSelected(FileInfoModel item) {
+                return SelectionHost.DefaultImpls.isItemSelected(this, item);
+            }
+        };
+        // Stable ids come from FileInfoModel ids, so equal ids across rows would confuse
+        // animations.
+        setHasStableIds(true);
+    }
+
+    @Override
+    public long getItemId(int position) {
+        // A position past the end yields id 0 instead of throwing.
+        return s().size() > position ? ((FileInfoModel) s().get(position)).getId() : 0L;
+    }
+
+    @Override
+    protected BaseBindingViewHolder<FileInfoModel, ?> K(ViewGroup parent, int viewType) {
+        Intrinsics.f(parent, "parent");
+        // View type 1 uses the folder layout; every other type uses the file layout.
+        if (viewType == 1) {
+            StorageRecycleItemFolderBinding inflate = StorageRecycleItemFolderBinding.inflate(LayoutInflater.from(r()), parent, false);
+            Intrinsics.e(inflate, "inflate(\n               \u2026  false\n                )");
+            return new FolderViewHolder(inflate, 0, 2, null);
+        }
+        CategoryFileRecycleItemNormalBinding inflate2 = CategoryFileRecycleItemNormalBinding.inflate(LayoutInflater.from(r()), parent, false);
+        Intrinsics.e(inflate2, "inflate(\n               \u2026  false\n                )");
+        return new FileViewHolder(inflate2, 1);
+    }
+
+    @Override
+    public void onViewRecycled(BaseBindingViewHolder<FileInfoModel, ?> holder) {
+        Intrinsics.f(holder, "holder");
+        // Unbinding after super releases the holder's item before it is reused.
+        super.onViewRecycled(holder);
+        holder.unbind();
+    }
+
+    public final MainViewModel getMainViewModel() {
+        return this.mainViewModel;
+    }
+
+    public final SearchFileViewModel getSearchViewModel() {
+        return this.searchViewModel;
+    }
+
+    public final SearchFileFragment getFragment() {
+        return this.fragment;
+    }
+
+    public final void refreshAll() {
+        notifyItemRangeChanged(0, getItemCount());
+    }
+
+    /**
+     * Posts one change per row with the payload, so partial binds run instead of full rebinds.
+     * Zero rows posts nothing.
+     */
+    public final void notifyItemsWithPayload(int payload) {
+        int count = getItemCount();
+        for (int i = 0; i < count; i++) {
+            notifyItemChanged(i, Integer.valueOf(payload));
+        }
+    }
+
+    public final void setItemToggleListener(Function2<? super FileInfoModel, ? super Boolean, Unit> block) {
+        Intrinsics.f(block, "block");
+        this.itemToggleListener = block;
+    }
+
+    public final void setItemSelectionListener(Function1<? super FileInfoModel, Unit> block) {
+        Intrinsics.f(block, "block");
+        this.itemSelectionListener = block;
+    }
+
+    public final void setItemClickListener(Function1<? super FileInfoModel, Unit> block) {
+        Intrinsics.f(block, "block");
+        this.itemClickListener = block;
+    }
+
+    @Override
+    protected void k(BaseBindingViewHolder<FileInfoModel, ?> holder, FileInfoModel item) {
+        Intrinsics.f(holder, "holder");
+        Intrinsics.f(item, "item");
+        holder.bind(item, this.itemCallback);
+    }
+
+    @Override
+    protected void l(BaseBindingViewHolder<FileInfoModel, ?> holder, FileInfoModel item, List<? extends Object> payloads) {
+        Intrinsics.f(holder, "holder");
+        Intrinsics.f(item, "item");
+        Intrinsics.f(payloads, "payloads");
+        // An empty payload list means a full rebind. Unknown payloads, or payload 100 on folder
+        // rows, are ignored.
+        if (payloads.isEmpty()) {
+            holder.bind(item, this.itemCallback);
+            return;
+        }
+        Iterator<? extends Object> it = payloads.iterator();
+        while (it.hasNext()) {
+            Object payload = it.next();
+            // only file rows handle the partial payload 100
+            if (Intrinsics.a(payload, 100) && (holder instanceof FileViewHolder)) {
+                holder.bindAt(item, this.itemCallback, 100);
+            }
+        }
+    }
+}

@@ -1,0 +1,41 @@
+package app.tls;
+
+import java.security.cert.Certificate;
+import java.util.List;
+
+import javax.net.ssl.SSLPeerUnverifiedException;
+import javax.net.ssl.X509TrustManager;
+
+import platform.TlsPlatform;
+
+import rb.g_2;
+import rb.l_2;
+
+public abstract class CertificateChainCleaner {
+   public static final CertificateChainCleaner.Factory factory;
+
+   /**
+    * Implementations return the cleaned chain for hostname or throw SSLPeerUnverifiedException.
+    */
+   public abstract List<Certificate> cleanChain(List<? extends Certificate> chain, String hostname) throws SSLPeerUnverifiedException;
+
+   static {
+      CertificateChainCleaner.Factory instance = new CertificateChainCleaner.Factory((g_2)null);
+      factory = instance;
+   }
+
+   public static final class Factory {
+      private Factory() {
+      }
+
+      public Factory(g_2 constructorMarker) {
+         this();
+      }
+
+      public final CertificateChainCleaner forTrustManager(X509TrustManager trustManager) {
+         l_2.f(trustManager, "trustManager");
+         // The current TlsPlatform chooses the cleaner, so behavior can differ between runtimes.
+         return TlsPlatform.Companion.get().buildCertificateChainCleaner(trustManager);
+      }
+   }
+}

@@ -1,0 +1,144 @@
+package app.trash.ui
+
+import android.text.BidiFormatter
+import android.text.format.Formatter
+import android.util.Log
+import android.view.View
+import androidx.lifecycle.lifecycleScope
+import app.databinding.CategoryApkRecycleItemBinding
+import fileutils.loadThumbnail
+import app.launch.ApkVersionChecker
+import app.launch.AppLaunchUtils
+import app.launch.EmptyAnimHelper
+import app.launch.FileUtils
+import app.launch.PlatformThemeResources
+import app.ui.selection.BaseBindingViewHolder
+import app.ui.selection.SelectionHost
+import operation.OperationGuard
+import com.android.datastore.model.FileInfoModel
+import com.transsion.filemanagerx.R
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
+import core.AppContext
+
+class ApkItemViewHolder(private val viewBinding:CategoryApkRecycleItemBinding) :BaseBindingViewHolder<FileInfoModel,CategoryApkRecycleItemBinding>(viewBinding),View.OnClickListener,
+    View.OnLongClickListener{
+    private var job: Job?=null
+    override fun unbind() {
+        super.unbind()
+        // Cancels any pending install check so a late result cannot write into a row now showing
+        // another file.
+        job?.cancel()
+        item =null
+        listener=null
+        viewBinding.root .setOnClickListener(null)
+        viewBinding.root .setOnLongClickListener(null)
+    }
+    protected fun bindContent(item: FileInfoModel?) {
+        super.item = item
+        if (item != null) {
+            val multiListener = listener
+            val isLoading = multiListener?.isLoading() == true
+            // While loading, the platform check icon is used in place of the animated drawable.
+            binding.checkBox.setButtonDrawable(if (isLoading) PlatformThemeResources.getCheckIconRes() else R.drawable.btn_check_anim)
+            binding.nameText.text = BidiFormatter.getInstance().unicodeWrap(item.displayName)
+            binding.sizeText.text = Formatter.formatFileSize(AppContext.context, item.size)
+
+            // The path is stored in the icon's tag so rebinding the same file skips reloading its
+            // thumbnail.
+            if(item.path != binding.ivNormalIcon.tag){
+                loadThumbnail(binding.ivNormalIcon, item)
+                binding.ivNormalIcon.tag = item.path
+            }
+            multiListener?.let { ml ->
+                if (ml.isMultiSelect() || ml.isLoading()) {
+                    binding.checkBox.isChecked = ml.isExpanded(item)
+                    // The fade only runs when visibility changes, so rebinding a row does not
+                    // replay the animation.
+                    if (binding.checkBox.visibility != View.VISIBLE) {
+                        EmptyAnimHelper.fadeInAndShow(binding.checkBox)
+                    }
+                } else {
+                    binding.checkBox.isChecked = false
+                    if (binding.checkBox.visibility != View.GONE) {
+                        EmptyAnimHelper.fadeOutAndHideSmooth(binding.checkBox)
+                    }
+                    // The install check runs off the main thread and its result is applied on
+                    // Main; the job is kept so unbind can cancel it before the holder is reused
+                    // for another file.
+                    job= listener?.fragment?.lifecycleScope?.launch(Dispatchers.IO){
+                        val isAppUpgrade = ApkVersionChecker.isApkUpgrade(item.path)
+                        Log.d("CategoryApkViewHolder", "checkAppInstalled ${item.path} ")
+                        withContext(Dispatchers.Main) {
+                            if (isAppUpgrade) {
+                                binding.installedText.text =
+                                    "- ${AppContext.context.getString(R.string.installed_apk)}"
+                                binding.installedText.visibility = View.VISIBLE
+                            }else{
+                                binding.installedText.visibility = View.GONE
+                            }
+                        }
+                    }
+                }
+            }
+            binding.root .setOnClickListener(this)
+            binding.root .setOnLongClickListener(this)
+        }
+    }
+
+
+    override fun bind(model: FileInfoModel, host: SelectionHost<FileInfoModel>) {
+        super.bind(model, host)
+        bindContent(model)
+    }
+    override fun onClick(v: View?) {
+        val item = item ?: return
+        val multiListener = listener ?: return
+        if (multiListener.isLoading()) {
+            // The same path is ignored for 500 ms, so a double tap does not toggle the box twice.
+            if (FileUtils.isTagThrottled(item.path, 500)) return
+            binding.checkBox.isChecked = !binding.checkBox.isChecked
+            multiListener.onItemSelected(item, binding.checkBox.isChecked, true)
+        } else if (multiListener.isMultiSelect()) {
+            if (FileUtils.isTagThrottled(item.path, 500)) return
+            if (OperationGuard.isBusy()) return
+            // At 300 checked entries an unchecked row stays unchecked; the refresh redraws rows so
+            // their boxes match the real selection.
+            if (!binding.checkBox.isChecked && multiListener.getItemCount() == 300) {
+                multiListener.notifyDataChanged()
+                return
+            }
+            binding.checkBox.isChecked = !binding.checkBox.isChecked
+            multiListener.onItemCheckChanged(
+                item,
+                binding.checkBox.isChecked
+            )
+        } else {
+            // Marks the tag so that a long click right after this click is ignored
+            FileUtils.isTagThrottled("click_long_file", 1000)
+            // Opening is limited to one call per 500 ms, so a fast double tap cannot open the file
+            // twice.
+            if (FileUtils.isThrottled(500)) return
+            if (item.isDir()) {
+                multiListener.selectItem(item)
+            } else {
+                val context = multiListener.getContext()
+                if (context != null) {
+                    AppLaunchUtils.openFile(context, item)
+                }
+            }
+        }
+    }
+
+    override fun onLongClick(v: View?): Boolean {
+        // A click within the last second marked this tag, so a long press following a click is
+        // dropped and returns false.
+        FileUtils.isTagThrottled("click_long_file", 1000).let { if (it) return false }
+        val item = item ?: return false
+        val listener = listener ?: return false
+        return listener.onItemLongPress(item, v, listener.isLoading())
+    }
+
+}

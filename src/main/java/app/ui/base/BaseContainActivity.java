@@ -1,0 +1,150 @@
+package app.ui.base;
+
+import android.annotation.SuppressLint;
+import android.os.Bundle;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.f0_2;
+import androidx.navigation.NavController;
+import androidx.navigation.fragment.NavHostFragment;
+import androidx.navigation.k_2;
+
+import com.transsion.core.base.viewmodel.BaseViewModel;
+
+import app.device.DeviceHelper;
+import app.log.LogUtils;
+import app.navigation.NavigationHelper;
+import app.resource.ResIdTwo;
+
+/**
+ * Hosts a navigation graph in an activity. Subclasses choose the start fragment and may supply a
+ * back-press callback.
+ */
+public abstract class BaseContainActivity<VB extends k1.a_2, VM extends BaseViewModel>
+    extends ContainerHost<VB, VM> {
+  /**
+   * One animator instance is kept for the activity's lifetime and handed out by getAnimator.
+   */
+  private CleanupItemAnimator animator = new CleanupItemAnimator();
+
+  public NavHostFragment navHostFragment;
+  private NavController navController;
+
+  @Override
+  protected void onCreate(Bundle savedInstanceState) {
+    // Kept ahead of super.onCreate so that it applies before the base class runs its creation
+    // steps.
+    f0_2.a(this);
+    super.onCreate(savedInstanceState);
+  }
+
+  @Override
+  protected void initViews() {
+    super.initViews();
+    NavHostFragment navHostFragment = NavigationHelper.findNavHostFragment(this, ResIdTwo.resourceId);
+    setNavHostFragment(navHostFragment);
+    // A null start destination leaves the graph's own start destination in place.
+    wb.b_2<? extends Fragment> startDestination = getStartDestination();
+    if (startDestination != null) {
+      NavigationHelper.setStartDestination(getNavHostFragment(), startDestination, null, 2, null);
+    }
+    NavController navController = null;
+    // If the controller cannot be obtained, navController stays null, getNavController returns
+    // null and no destination listener is added.
+    try {
+      navController = androidx.navigation.fragment.a_2.a(getNavHostFragment());
+    } catch (Exception ignore) {
+    }
+    this.navController = navController;
+    androidx.activity.b_2 callback = getBackPressedCallback();
+    if (callback != null) {
+      c().a(this, callback);
+    }
+    if (navController != null) {
+      navController.a((controller, destination, args) -> onDestinationChanged(BaseContainActivity.this, controller, destination, args));
+    }
+  }
+
+  /**
+   * Return custom back press handling callback. Default impl return null, no callback will be
+   * registered.
+   */
+  public androidx.activity.b_2 getBackPressedCallback() {
+    return null;
+  }
+
+  private static final void onDestinationChanged(
+          BaseContainActivity<?, ?> activity,
+          NavController controller,
+          k_2 destination,
+          Bundle arguments
+  ) {
+    rb.l_2.f(activity, "this$0");
+    rb.l_2.f(controller, "controller");
+    rb.l_2.f(destination, "destination");
+    LogUtils.logDebug(activity.getTag(), "addOnDestinationChangedListener : " + destination.r());
+  }
+
+  /**
+   * Only valid after initViews has set the fragment. Before that it goes down the unset-field
+   * path.
+   */
+  public final NavHostFragment getNavHostFragment() {
+    NavHostFragment navHostFragment = this.navHostFragment;
+    if (navHostFragment != null) {
+      return navHostFragment;
+    }
+    rb.l_2.s("navHostFragment");
+    return null;
+  }
+
+  public final NavController getNavController() {
+    return navController;
+  }
+
+  public abstract String getFragmentTag();
+
+  @Override
+  protected void onDestroy() {
+    super.onDestroy();
+    animator.b();
+  }
+
+  public final CleanupItemAnimator getAnimator() {
+    return this.animator;
+  }
+
+  public boolean isBackPressEnabled() {
+    return false;
+  }
+
+  public abstract wb.b_2<? extends Fragment> getStartDestination();
+
+  public final void setNavHostFragment(NavHostFragment fragment) {
+    rb.l_2.f(fragment, "<set-?>");
+    navHostFragment = fragment;
+  }
+
+  /**
+   * Locks the activity to portrait, except on tablets that are foldable or in multi-window mode,
+   * where the orientation is left unspecified.
+   */
+  @SuppressLint("SourceLockedOrientationActivity")
+  protected final void setPortraitOrientation() {
+    // -1 is SCREEN_ORIENTATION_UNSPECIFIED and 1 is SCREEN_ORIENTATION_PORTRAIT. The request is
+    // only repeated when the value actually differs.
+    if (DeviceHelper.INSTANCE.isTablet()) {
+      if (DeviceHelper.INSTANCE.isFoldable() || isInMultiWindowMode()) {
+        if (getRequestedOrientation() != -1) {
+          setRequestedOrientation(-1);
+        }
+        return;
+      }
+      // A plain tablet already in portrait skips the call. A phone always sets portrait.
+      if (getRequestedOrientation() == 1) {
+        return;
+      }
+    }
+    setRequestedOrientation(1);
+  }
+}

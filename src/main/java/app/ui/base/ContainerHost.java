@@ -1,0 +1,49 @@
+package app.ui.base;
+
+import android.content.res.Configuration;
+import android.view.View;
+
+import com.transsion.core.base.viewmodel.BaseViewModel;
+
+import app.log.LogUtils;
+
+/**
+ * Base activity that pairs a view binding type with a view model supplied by createViewModel.
+ */
+public abstract class ContainerHost<VB extends k1.a_2, VM extends BaseViewModel>
+    extends BaseActivity<VB> {
+  public abstract VM createViewModel();
+
+  private VM viewModel;
+
+  public final void setViewModel(VM viewModel) {
+    this.viewModel = viewModel;
+  }
+
+  public final VM getViewModel() {
+    return viewModel;
+  }
+
+  @Override
+  public void setContentView(View view) {
+    super.setContentView(view);
+    // createViewModel runs after the view is set, and again on every later setContentView call.
+    a().a(createViewModel());
+  }
+
+  @Override
+  public void onConfigurationChanged(Configuration newConfig) {
+    rb.l_2.f(newConfig, "newConfig");
+    super.onConfigurationChanged(newConfig);
+    LogUtils.logDebug(getTag(), "onConfigurationChanged newConfig.screenHeightDp:"
+        + newConfig.screenHeightDp + ", newConfig.screenWidthDp"
+        + newConfig.screenWidthDp);
+  }
+
+  @Override
+  public void onTopResumedActivityChanged(boolean isTopResumedActivity) {
+    super.onTopResumedActivityChanged(isTopResumedActivity);
+    LogUtils.logInfo(getTag(), "onTopResumedActivityChanged "
+        + isTopResumedActivity);
+  }
+}

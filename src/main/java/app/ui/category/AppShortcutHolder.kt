@@ -1,0 +1,426 @@
+package app.ui.category
+
+import android.content.pm.PackageManager
+import android.graphics.drawable.Drawable
+import android.os.Bundle
+import android.view.View
+import android.widget.CompoundButton
+
+import androidx.navigation.NavController
+import androidx.navigation.fragment.findNavController
+
+import app.databinding.ZdpBrowserAppsBinding
+import app.files.category.AppFileBackupFragment
+import app.files.category.AppFileCleanFragment
+import app.files.category.AppFileShareFragment
+import app.files.usecase.WhatsappStatusFragment
+import app.device.DeviceHelper
+import app.launch.AnimationUtils2
+import app.launch.FileUtils
+import app.launch.OSUtils
+import app.navigation.LaunchMode
+import app.navigation.push
+import app.ui.selection.BaseBindingViewHolder
+import app.ui.selection.SelectionHost
+import app.volume.BrowseCategory
+import app.volume.BrowserCategory
+import app.volume.CategoryItem
+
+import com.blankj.utilcode.util.c_2
+import com.transsion.filemanagerx.R
+import com.transsion.filemanagerx.app.AppApplication
+import com.transsion.filemanagerx.ui.base.BaseFoldContainActivity
+import com.transsion.filemanagerx.ui.main.MainViewModel
+import com.transsion.filemanagerx.ui.menu.FoldBrowserFragment
+import com.transsion.filemanagerx.views.RoundLinearLayout
+
+import java.util.LinkedHashMap
+
+class AppShortcutHolder(
+    viewBinding: ZdpBrowserAppsBinding,
+    private val fragment: FoldBrowserFragment,
+    private val viewModel: MainViewModel?
+) : BaseBindingViewHolder<BrowseCategory, ZdpBrowserAppsBinding>(viewBinding),
+    CompoundButton.OnCheckedChangeListener {
+    /**
+     * Read once per holder; Instagram, Messenger and Facebook are hidden while this is true, but
+     * WhatsApp is not.
+     */
+    private val isFeatureLocked: Boolean = OSUtils.isRegionRu()
+    /**
+     * Keyed by package name; each value mirrors whether that entry is currently shown.
+     * updateVisibility rewrites all four on every bind, so these initial false values only matter
+     * before the first bind.
+     */
+    private val appStates: MutableMap<String, Boolean> = LinkedHashMap()
+
+    init {
+        appStates["com.instagram.android"] = false
+        appStates["com.whatsapp"] = false
+        appStates["com.facebook.orca"] = false
+        appStates["com.facebook.katana"] = false
+    }
+
+    private fun onToggleClick(holder: AppShortcutHolder, v: View) {
+        // Flipping the switch here also fires onCheckedChanged, which already calls
+        // setCategoryExpanded; the explicit call that follows therefore runs the same animation a
+        // second time with the same value.
+        holder.binding.header.expandSwitch.setChecked(!holder.binding.header.expandSwitch.isChecked)
+        holder.setCategoryExpanded(holder.binding.header.expandSwitch.isChecked)
+    }
+
+    /**
+     * 封装获取指定包名的应用图标
+     */
+    private fun loadAppIcon(packageName: String?): Drawable? {
+        // Null or empty names and uninstalled packages all yield null, and callers then keep
+        // whatever icon the layout already holds.
+        if (packageName != null && packageName.isNotEmpty()) {
+            try {
+                val pm = fragment?.context?.packageManager
+                if (pm != null) {
+                    return pm.getApplicationIcon(packageName)
+                }
+            } catch (e: PackageManager.NameNotFoundException) {
+                e.printStackTrace()
+            }
+        }
+        return null
+    }
+
+    private fun bindFacebook() {
+        val icon = loadAppIcon("com.facebook.katana")
+        icon?.let {
+            binding.facebook.icon.setImageDrawable(it)
+        }
+        val text = binding.facebook.label
+        text.setText(fragment.f0(R.string.app_facebook))
+
+        binding.facebook.itemLayout.bindCategory(
+            fragment.viewLifecycleOwner,
+            "com.facebook.katana",
+            viewModel
+        )
+
+
+        binding.facebook.root.setOnClickListener { v: View -> onFacebookClick(this, v) }
+    }
+
+    private fun onFacebookClick(holder: AppShortcutHolder, v: View) {
+        // A second tap on the same view id within 1000 ms is dropped, which prevents pushing the
+        // same destination twice.
+        if (FileUtils.isTagThrottled(v.id.toString(), 1000)) {
+            return
+        }
+        // Taps are ignored while this flag is true.
+        if (AppApplication.loadingDone) {
+            return
+        }
+        val browserCategory = BrowserCategory("com.facebook.katana", DeviceHelper.isTabletMode(holder.fragment.I1()))
+        // The category is published to the navigation state before the push, whether or not a
+        // controller is found.
+        holder.viewModel?.navigation?.l(browserCategory)
+        var controller: NavController? = null
+        try {
+            // findNavController throws when the fragment is not hosted by a NavHostFragment; the
+            // exception is swallowed and the push is skipped, but the slide-lock sync below still
+            // runs.
+            controller = holder.fragment.findNavController()
+        }catch (e: Exception){
+
+        }
+        if(controller!=null){
+            push(controller, AppFileShareFragment::class){
+                arguments = Bundle()
+                arguments.putParcelable(
+                    "album_type",
+                    CategoryItem("com.facebook.katana",
+                        "InValid"))
+
+                // The open/close animations are applied only while markPointReady is false;
+                // otherwise the default transitions are used.
+                if(!AppApplication.markPointReady){
+                    enterAnim = R.anim.fragment_open_enter
+                    exitAnim = R.anim.fragment_open_exit
+                    popEnterAnim = R.anim.fragment_close_enter
+                    popExitAnim = R.anim.fragment_close_exit
+                }
+                // SINGLE_TASK is used so that tapping an entry whose screen is already on the back
+                // stack reuses that screen instead of stacking a duplicate.
+                launchMode = LaunchMode.SINGLE_TASK
+            }
+        }
+        (holder.fragment.activity as BaseFoldContainActivity).syncSlideLock()
+    }
+
+    private fun bindInstagram() {
+
+        val icon: Drawable? = loadAppIcon("com.instagram.android")
+        if (icon != null) {
+            binding.instagram.icon.setImageDrawable(icon)
+        }
+
+        binding.instagram.label.setText(fragment.f0(R.string.app_instgram))
+        binding.instagram.itemLayout.bindCategory(
+            fragment.viewLifecycleOwner,
+            "com.instagram.android",
+            viewModel
+        )
+
+        binding.instagram.root.setOnClickListener { v: View -> onInstagramClick(this, v) }
+    }
+
+    private fun onInstagramClick(holder: AppShortcutHolder, v: View) {
+        if (FileUtils.isTagThrottled(v.id.toString(), 1000)) {
+            return
+        }
+        if (AppApplication.loadingDone) {
+            return
+        }
+        val browserCategory = BrowserCategory("com.instagram.android", DeviceHelper.isTabletMode(holder.fragment.I1()))
+        holder.viewModel?.navigation?.l(browserCategory)
+        var controller: NavController? = null
+        try {
+            controller = holder.fragment.findNavController()
+        }catch (e: Exception){
+
+        }
+        if(controller!=null){
+            push(controller, AppFileCleanFragment::class){
+                arguments = Bundle()
+                arguments.putParcelable(
+                    "album_type",
+                    CategoryItem("com.instagram.android",
+                        "InValid"))
+                if(!AppApplication.markPointReady){
+                    enterAnim = R.anim.fragment_open_enter
+                    exitAnim = R.anim.fragment_open_exit
+                    popEnterAnim = R.anim.fragment_close_enter
+                    popExitAnim = R.anim.fragment_close_exit
+                }
+                launchMode = LaunchMode.SINGLE_TASK
+            }
+        }
+        (holder.fragment.activity as BaseFoldContainActivity).syncSlideLock()
+    }
+
+    private fun bindMessenger() {
+        val icon: Drawable? = loadAppIcon("com.facebook.orca")
+        if (icon != null) {
+            // The tint is set only when an icon was found, so a missing package leaves the
+            // layout's default icon untinted.
+            binding.messenger.icon.setIconColor(R.color.app_messenger_color, true)
+            binding.messenger.icon.setImageDrawable(icon)
+        }
+        binding.messenger.label.setText(fragment.f0(R.string.app_messager))
+        binding.messenger.itemLayout.bindCategory(
+            fragment.viewLifecycleOwner,
+            "com.facebook.orca",
+            viewModel
+        )
+
+        binding.messenger.root.setOnClickListener { v: View -> onMessengerClick(this, v) }
+    }
+
+    private fun onMessengerClick(holder: AppShortcutHolder, v: View) {
+        if (FileUtils.isTagThrottled(v.id.toString(), 1000)) {
+            return
+        }
+        if (AppApplication.loadingDone) {
+            return
+        }
+        val browserCategory = BrowserCategory("com.facebook.orca", DeviceHelper.isTabletMode(holder.fragment.I1()))
+        holder.viewModel?.navigation?.l(browserCategory)
+        var controller: NavController? = null
+        try {
+            controller = holder.fragment.findNavController()
+        }catch (e: Exception){
+
+        }
+        if(controller!=null){
+            push(controller, AppFileBackupFragment::class){
+                arguments = Bundle()
+                arguments.putParcelable(
+                    "album_type",
+                    CategoryItem("com.facebook.orca",
+                        "InValid"))
+                if(!AppApplication.markPointReady){
+                    enterAnim = R.anim.fragment_open_enter
+                    exitAnim = R.anim.fragment_open_exit
+                    popEnterAnim = R.anim.fragment_close_enter
+                    popExitAnim = R.anim.fragment_close_exit
+                }
+                launchMode = LaunchMode.SINGLE_TASK
+            }
+        }
+
+        (holder.fragment.activity as BaseFoldContainActivity).syncSlideLock()
+    }
+
+    private fun bindWhatsApp() {
+        val icon: Drawable? = loadAppIcon("com.whatsapp")
+        if (icon != null) {
+            binding.whatsapp.icon.setImageDrawable(icon)
+        }
+        binding.whatsapp.label.setText(fragment.f0(R.string.app_whatsapp))
+        // The badge visibility is re-evaluated on every bind so that it reflects the current task
+        // state.
+        binding.whatsapp.badge.setVisibility(if (AppApplication.activeTaskCount.isWhatsappBadgeEnabled()) View.VISIBLE else View.GONE)
+        binding.whatsapp.itemLayout.bindCategory(
+            fragment.viewLifecycleOwner,
+            "com.whatsapp",
+            viewModel
+        )
+
+        binding.whatsapp.root.setOnClickListener { v: View -> onWhatsAppClick(this, v) }
+    }
+
+    private fun onWhatsAppClick(holder: AppShortcutHolder, v: View) {
+        if (FileUtils.isTagThrottled(v.id.toString(), 1000)) {
+            return
+        }
+        if (AppApplication.loadingDone) return
+
+        val browserCategory = BrowserCategory("com.whatsapp",
+            DeviceHelper.isTabletMode(holder.fragment.I1()))
+        holder.viewModel?.navigation?.l(browserCategory)
+        var controller: NavController? = null
+        try {
+            controller = holder.fragment.findNavController()
+        }catch (e: Exception){
+
+        }
+        if(controller!=null){
+            push(controller, WhatsappStatusFragment::class){
+                arguments = Bundle()
+                // Unlike the other entries, which pass a CategoryItem parcelable, WhatsApp passes
+                // the package name as a plain String under the same "album_type" key, so the
+                // receiving screens read the argument differently.
+                arguments.putString("album_type","com.whatsapp")
+                if(!AppApplication.markPointReady){
+                    enterAnim = R.anim.fragment_open_enter
+                    exitAnim = R.anim.fragment_open_exit
+                    popEnterAnim = R.anim.fragment_close_enter
+                    popExitAnim = R.anim.fragment_close_exit
+                }
+                launchMode = LaunchMode.SINGLE_TASK
+            }
+        }
+        (holder.fragment.activity as BaseFoldContainActivity).syncSlideLock()
+    }
+
+    /**
+     * 控制各应用入口的可见性，返回可见入口的数量
+     */
+    private fun updateVisibility(): Int {
+        // Starts at the number of entries (four) and drops by one for each entry hidden below, so
+        // the result is the count of visible entries, from 0 to 4.
+        var visibleCount = 4
+        // A null view model or an unset LiveData value counts as not requiring GDPR, so entries
+        // stay eligible.
+        val isGdprRequired = viewModel?.gdprRequired?.value ?: false
+
+        // IG 类别
+        if (c_2.g("com.instagram.android") && !isFeatureLocked && !isGdprRequired) {
+            binding.instagram.root.visibility = View.VISIBLE
+            appStates["com.instagram.android"] = true
+        } else {
+            binding.instagram.root.visibility = View.GONE
+            appStates["com.instagram.android"] = false
+            visibleCount--
+        }
+
+        // WhatsApp 类别
+        if (c_2.g("com.whatsapp") && !isGdprRequired) {
+            binding.whatsapp.root.visibility = View.VISIBLE
+            appStates["com.whatsapp"] = true
+        } else {
+            binding.whatsapp.root.visibility = View.GONE
+            appStates["com.whatsapp"] = false
+            visibleCount--
+        }
+
+        // Messenger 类别
+        if (c_2.g("com.facebook.orca") && !isFeatureLocked && !isGdprRequired) {
+            binding.messenger.root.visibility = View.VISIBLE
+            appStates["com.facebook.orca"] = true
+        } else {
+            binding.messenger.root.visibility = View.GONE
+            appStates["com.facebook.orca"] = false
+            visibleCount--
+        }
+
+        // Facebook 类别
+        if (c_2.g("com.facebook.katana") && !isFeatureLocked && !isGdprRequired) {
+            binding.facebook.root.visibility = View.VISIBLE
+            appStates["com.facebook.katana"] = true
+        } else {
+            binding.facebook.root.visibility = View.GONE
+            appStates["com.facebook.katana"] = false
+            visibleCount--
+        }
+
+        // With every entry hidden the whole card is removed, not just the rows, so no empty frame
+        // is left in the list.
+        val root = binding.root
+        if (visibleCount <= 0) {
+            root.visibility = View.GONE
+        } else {
+            root.visibility = View.VISIBLE
+        }
+
+        return visibleCount
+    }
+
+    override fun bindData(data: BrowseCategory) {
+        // When nothing is visible the header is hidden and no listeners are installed; bindData
+        // returns before the header title is set.
+        if(updateVisibility()<=0){
+            binding.header.root.visibility = View.GONE
+            return
+        }
+        // Only entries marked visible by updateVisibility are bound, so hidden entries never query
+        // the package manager for an icon or attach a click listener.
+        if (appStates["com.facebook.katana"] == true) {
+            bindFacebook()
+        }
+        if (appStates["com.whatsapp"] == true) {
+            bindWhatsApp()
+        }
+        if (appStates["com.facebook.orca"] == true) {
+            bindMessenger()
+        }
+        if (appStates["com.instagram.android"] == true) {
+            bindInstagram()
+        }
+        // Listeners are installed on each bind, replacing the ones left by the previous bind of
+        // this holder.
+        binding.header.expandSwitch.setOnCheckedChangeListener(this)
+        binding.header.clickArea.setOnClickListener { v: View -> onToggleClick(this, v) }
+        binding.header.title.setText(fragment.f0(R.string.app))
+    }
+
+    override fun bind(data: BrowseCategory, host: SelectionHost<BrowseCategory>?) {
+        super.bind(data, host)
+        bindData(data)
+    }
+
+    override fun onCheckedChanged(buttonView: CompoundButton?, isChecked: Boolean) {
+        setCategoryExpanded(isChecked)
+    }
+
+    fun setCategoryExpanded(expanded: Boolean) {
+        val categoryContain: RoundLinearLayout = binding.categoryContain
+
+
+        // The mapping is inverted relative to the flag name: a checked switch collapses the
+        // container and an unchecked one expands it, so callers passing "expanded = true" get a
+        // collapse.
+        if (expanded) { // 收起分类
+            AnimationUtils2.collapseView(categoryContain)
+        } else {  // 展开分类
+            AnimationUtils2.expandView(categoryContain)
+
+        }
+    }
+}

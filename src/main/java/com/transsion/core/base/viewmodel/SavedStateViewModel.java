@@ -1,0 +1,48 @@
+package com.transsion.core.base.viewmodel;
+
+import android.app.Activity;
+
+import androidx.lifecycle.MutableLiveData;
+import androidx.lifecycle.SavedStateHandle;
+
+/**
+ * ViewModel whose LiveData values are kept in a SavedStateHandle, so they survive process
+ * recreation.
+ */
+public class SavedStateViewModel extends BaseViewModel {
+
+    private final SavedStateHandle savedStateHandle;
+
+    public SavedStateViewModel(SavedStateHandle savedStateHandle) {
+        this.savedStateHandle = savedStateHandle;
+    }
+
+    public <T> MutableLiveData<T> getLiveDataByKey(String key) {
+        // Seeding a null entry makes the key exist before getLiveData is called; an existing value
+        // is never overwritten.
+        if (!savedStateHandle.contains(key)) {
+            savedStateHandle.set(key, null);
+        }
+        return savedStateHandle.getLiveData(key);
+    }
+
+    /**
+     * The key is the activity's class name, so all instances of one activity class share one
+     * LiveData; null activity yields null.
+     */
+    public <T> MutableLiveData<T> getLiveDataForActivity(Activity activity) {
+        if (activity != null) {
+            String name = activity.getClass().getName();
+            return getLiveDataByKey(name);
+        } else {
+            return null;
+        }
+    }
+
+    public <T> void postActivityValue(Activity activity, T value) {
+        MutableLiveData<T> liveData = getLiveDataForActivity(activity);
+        if (liveData != null) {
+            liveData.o(value);
+        }
+    }
+}

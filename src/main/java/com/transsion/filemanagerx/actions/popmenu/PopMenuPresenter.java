@@ -1,0 +1,297 @@
+package com.transsion.filemanagerx.actions.popmenu;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.view.Gravity;
+import android.view.View;
+import android.widget.PopupWindow;
+
+import androidx.appcompat.widget.Toolbar;
+import androidx.lifecycle.MutableLiveData;
+import androidx.recyclerview.widget.ConcatAdapter;
+import androidx.recyclerview.widget.RecyclerView;
+
+import app.filemanager.FileManagerTracker;
+import app.filemanager.MarkPointUtils;
+import app.filemanager.TrackEvent;
+
+import base.BaseFragment;
+
+import binding.BindingHolder;
+
+import com.transsion.core.base.BaseLifecyclePresenter;
+import com.transsion.filemanagerx.R;
+import com.transsion.filemanagerx.app.AppApplication;
+import com.transsion.filemanagerx.markpoint.MarkPointBean;
+
+import functions.Function1;
+
+import lang.Unit;
+
+import overscroll.OverScrollHelperFactory;
+
+import runtime.Intrinsics;
+import runtime.Lambda;
+
+import app.popmenu.ChangeLineAdapter;
+import app.popmenu.SortConstants;
+import app.popmenu.SortMenuAdapter;
+import app.popmenu.ViewTypeAdapter;
+
+/**
+ * Shows the sort and view-type popup under the toolbar and writes the user's choice back into the
+ * shared LiveData.
+ */
+public final class PopMenuPresenter extends BaseLifecyclePresenter<BindingHolder> {
+
+    private final BaseFragment<?, ?> fragment;
+    private final MutableLiveData<SortModel> sortModel;
+    private final MutableLiveData<ViewTypeModel> viewTypeModel;
+    private PopupWindow popupWindow;
+
+    /**
+     * fragment.getBinding() is evaluated before the null check below, so a null fragment fails
+     * there first.
+     */
+    public PopMenuPresenter(BaseFragment<?, ?> fragment, MutableLiveData<SortModel> sortModel, MutableLiveData<ViewTypeModel> viewTypeModel) {
+        super(fragment, fragment.getBinding());
+        Intrinsics.checkNotNullParameter(fragment, "fragment");
+        Intrinsics.checkNotNullParameter(sortModel, "sortModel");
+        Intrinsics.checkNotNullParameter(viewTypeModel, "viewTypeModel");
+        this.fragment = fragment;
+        this.sortModel = sortModel;
+        this.viewTypeModel = viewTypeModel;
+
+    }
+
+    /**
+     * Toggles direction when the same field is picked again, counts the click, and reports counts;
+     * always returns true.
+     */
+    private final boolean applySort(SortMenu sortMenu) {
+
+        MarkPointBean markPointBean = AppApplication.Companion.getAppVM().getMarkPointLiveData().getValue();
+        if (markPointBean == null) {
+            // Fallback when no counters exist yet: all counters zero, with the fixed trailing
+            // values the constructor requires.
+            markPointBean = new MarkPointBean(0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0,
+                    0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, -1, 4095, null);
+        }
+        SortConstants.SortHelper helper = SortConstants.helper;
+
+        String string = sortMenu.getType();
+
+        // An unknown type leaves the sort untouched but still posts and reports the unchanged
+        // counters.
+        switch (string) {
+            case "Name":
+                markPointBean.setNameSortClick(markPointBean.getNameSortClick() + 1);
+                // 处理按名称排序的逻辑
+                if (this.sortModel.getValue() != null) {
+                    int sort = this.sortModel.getValue().getSort();
+                    // Name is the odd one: any sort other than name-ascending goes to ascending,
+                    // and with no current sort it starts descending. Size, time and type start
+                    // ascending.
+                    if (sort != helper.getSortNameAsc()) {
+                        sortModel.postValue(helper.getSortModels().get(helper.getSortNameAsc()));
+                    } else {
+                        sortModel.postValue(helper.getSortModels().get(helper.getSortNameDesc()));
+                    }
+                } else {
+                    sortModel.postValue(helper.getSortModels().get(helper.getSortNameDesc()));
+                }
+                break;
+            case "Size":
+                markPointBean.setSizeSortClick(markPointBean.getSizeSortClick() + 1);
+                // 处理按大小排序的逻辑
+                if (this.sortModel.getValue() != null) {
+                    int sort = this.sortModel.getValue().getSort();
+                    if (sort == helper.getSortSizeAsc()) {
+                        sortModel.postValue(helper.getSortModels().get(helper.getSortSizeDesc()));
+                    } else {
+                        sortModel.postValue(helper.getSortModels().get(helper.getSortSizeAsc()));
+                    }
+                } else {
+                    sortModel.postValue(helper.getSortModels().get(helper.getSortSizeAsc()));
+                }
+                break;
+            case "Time":
+                markPointBean.setTimeSortClick(markPointBean.getTimeSortClick() + 1);
+                // 处理按时间排序的逻辑
+                if (this.sortModel.getValue() != null) {
+                    int sort = this.sortModel.getValue().getSort();
+                    if (sort == helper.getSortTimeAsc()) {
+                        sortModel.postValue(helper.getSortModels().get(helper.getSortTimeDesc()));
+                    } else {
+                        sortModel.postValue(helper.getSortModels().get(helper.getSortTimeAsc()));
+                    }
+                } else {
+                    sortModel.postValue(helper.getSortModels().get(helper.getSortTimeAsc()));
+                }
+                break;
+            case "Type":
+                markPointBean.setTypeSortClick(markPointBean.getTypeSortClick() + 1);
+                // 处理按类型排序的逻辑
+                if (this.sortModel.getValue() != null) {
+                    int sort = this.sortModel.getValue().getSort();
+                    if (sort == helper.getSortTypeAsc()) {
+                        sortModel.postValue(helper.getSortModels().get(helper.getSortTypeDesc()));
+                    } else {
+                        sortModel.postValue(helper.getSortModels().get(helper.getSortTypeAsc()));
+                    }
+                } else {
+                    sortModel.postValue(helper.getSortModels().get(helper.getSortTypeAsc()));
+                }
+                break;
+        }
+        // 更新markPointBean到ViewModel
+        AppApplication.Companion.getAppVM().getMarkPointLiveData().postValue(markPointBean);
+        // 准备参数
+        Bundle args = new Bundle();
+        // Counts are cumulative totals, not this click alone, e.g. the third name click reports
+        // name = 3.
+        args.putInt("name", markPointBean.getNameSortClick());
+        args.putInt("size", markPointBean.getSizeSortClick());
+        args.putInt("type", markPointBean.getTypeSortClick());
+        args.putInt("time", markPointBean.getTimeSortClick());
+        FileManagerTracker.INSTANCE.reportEventWithBundle(TrackEvent.SORT_CLICK, args);
+
+        return true;
+    }
+
+    /**
+     * The mark point is recorded before the value is posted, so it reflects the choice even if
+     * observers are not active.
+     */
+    private final void applyViewType(ViewTypeModel viewTypeModel) {
+        // 添加埋点，记录视图类型选择行为
+        MarkPointUtils.INSTANCE.addViewTypeMarkPoint(viewTypeModel);
+        this.viewTypeModel.postValue(viewTypeModel);
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        PopupWindow it = this.popupWindow;
+        if (it == null ? false : it.isShowing()) {
+            it.dismiss();
+        }
+    }
+
+    /**
+     * Safe to call at any time; with no popup or one already hidden it does nothing.
+     */
+    public final void dismissPopup() {
+        PopupWindow it = this.popupWindow;
+        boolean flag = false;
+        if (it != null && it.isShowing()) {
+            flag = true;
+        }
+        if (flag) {
+            final PopupWindow it1 = this.popupWindow;
+            if (it1 != null) {
+                it1.dismiss();
+            }
+        }
+    }
+
+
+    public final PopupWindow getPopupWindow() {
+        return this.popupWindow;
+    }
+
+
+    /**
+     * Does nothing until both sort and view type have a value. Each call builds a new popup and
+     * replaces the stored one without dismissing it.
+     */
+    public final void showSortPopup(Context context, Toolbar toolbar) {
+
+        Intrinsics.checkNotNullParameter(context, "context");
+        Intrinsics.checkNotNullParameter(toolbar, "toolbar");
+        final SortModel sortValue = this.sortModel.getValue();
+        if (sortValue == null) {
+            return;
+        }
+        final ViewTypeModel viewTypeValue = this.viewTypeModel.getValue();
+        if (viewTypeValue == null) {
+            return;
+        }
+
+        final PopupWindow popup = new PopupWindow(context, null, 0, R.style.OsListPopupWindowStyle);
+        this.popupWindow = popup;
+        // Isolated view types keep the three adapters' item types from colliding inside one
+        // ConcatAdapter.
+        final ConcatAdapter.Config config = new ConcatAdapter.Config.Builder().setIsolateViewTypes(true).build();
+        Intrinsics.checkNotNullExpressionValue(config, "Builder().setIsolateViewTypes(true).build()");
+        // Focusable plus outside-touchable lets a tap outside or Back close the popup.
+        popup.setFocusable(true);
+        popup.setOutsideTouchable(true);
+        popup.setWidth((int) context.getResources().getDimension(R.dimen.sort_pop_width));
+        // -2 is WRAP_CONTENT, so height follows the menu rows.
+        popup.setHeight(-2);
+        View popupView = View.inflate(context, R.layout.change_popupwindow, null);
+        popup.setContentView(popupView);
+        View contentView = popup.getContentView();
+
+
+        final RecyclerView view = (RecyclerView) contentView.findViewById(R.id.recycle_view);
+        OverScrollHelperFactory.setUpOverScroll(view, 0);
+
+        // adapters
+        final ViewTypeAdapter viewTypeAdapter = new ViewTypeAdapter(viewTypeValue);
+        final ChangeLineAdapter changeLineAdapter = new ChangeLineAdapter();
+        final SortMenuAdapter sortMenuAdapter = new SortMenuAdapter(sortValue);
+
+        final class SortSelectedListener extends Lambda implements Function1 {
+            SortSelectedListener() {
+                super(1);
+            }
+
+            @Override
+            public Object invoke(Object obj) {
+                select((SortMenu) obj);
+                return Unit.INSTANCE;
+            }
+
+            public final void select(SortMenu it) {
+                Intrinsics.checkNotNullParameter(it, "sortMenu");
+                // The sort is applied before dismissal; either item type closes the popup after
+                // its action.
+                PopMenuPresenter.this.applySort(it);
+                popup.dismiss();
+            }
+        }
+        sortMenuAdapter.setOnSortSelected(new SortSelectedListener());
+        // Picking the already-active view type just closes the popup without posting anything.
+        viewTypeAdapter.setOnSelectedAgain(new DismissAction(popup));
+        final class ViewTypeSelectedListener extends Lambda implements Function1 {
+            ViewTypeSelectedListener() {
+                super(1);
+            }
+
+            @Override
+            public Object invoke(Object obj) {
+                selectViewType((ViewTypeModel) obj);
+                return Unit.INSTANCE;
+            }
+
+            public final void selectViewType(ViewTypeModel it) {
+                Intrinsics.checkNotNullParameter(it, "viewTypeModel");
+                PopMenuPresenter.this.applyViewType(it);
+                popup.dismiss();
+            }
+        }
+        viewTypeAdapter.setOnViewTypeSelected(new ViewTypeSelectedListener());
+
+        // Order fixes the layout: view types first, then the divider row, then the sort items.
+        ConcatAdapter adapter = new ConcatAdapter(config, viewTypeAdapter, changeLineAdapter, sortMenuAdapter);
+        view.setAdapter(adapter);
+
+        // END gravity aligns the popup with the toolbar's end edge with no offset.
+        popup.showAsDropDown(toolbar, 0, 0, Gravity.END);
+    }
+
+
+
+}

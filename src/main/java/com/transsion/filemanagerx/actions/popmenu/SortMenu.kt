@@ -1,0 +1,9 @@
+package com.transsion.filemanagerx.actions.popmenu
+
+import com.transsion.core.base.INoProguard
+
+/**
+ * 排序弹窗
+ */
+data class SortMenu(var type: String = "Time", var asc: Boolean = false, var checked: Boolean = false) :
+	INoProguard

@@ -1,0 +1,18 @@
+package com.transsion.filemanagerx.cloudconfig;
+
+import com.transsion.core.base.INoProguard;
+
+import runtime.Intrinsics;
+
+public final class FileOpenConfigItemModel implements INoProguard {
+    private final String packageName;
+
+    public FileOpenConfigItemModel(String packageName) {
+        Intrinsics.f(packageName, "packageName");
+        this.packageName = packageName;
+    }
+
+    public final String getPackageName() {
+        return this.packageName;
+    }
+}

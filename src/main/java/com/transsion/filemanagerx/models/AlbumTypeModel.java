@@ -1,0 +1,322 @@
+package com.transsion.filemanagerx.models;
+
+import android.os.Parcel;
+import android.os.Parcelable;
+
+import appcontext.AppContextHolder;
+
+import com.transsion.filemanagerx.R;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
+
+import utils.RomBrandHelper;
+
+/**
+ * Media category entry: name is a display string or package name, and type is one of Image, Video,
+ * Audio, Document, Apk, Zip or Other.
+ */
+public final class AlbumTypeModel implements Parcelable {
+    public static final Companion Companion = new Companion(null);
+    public static final Parcelable.Creator<AlbumTypeModel> CREATOR = new Creator();
+
+    private final String name;
+    private final String type;
+
+    public AlbumTypeModel(String name, String type) {
+        Intrinsics.checkNotNullParameter(name, "name");
+        Intrinsics.checkNotNullParameter(type, "type");
+        this.name = name;
+        this.type = type;
+    }
+
+    /**
+     * Maps a package name to its app label; any unmatched name falls back to the WhatsApp label,
+     * so unknown packages still get a non-null string.
+     */
+    public final String getLabel() {
+        String label = AppContextHolder.ctx().getString(R.string.app_whatsapp);
+        Intrinsics.checkNotNullExpressionValue(label, "ctx().getString(R.string.app_whatsapp)");
+        String str = this.name;
+        switch (str) {
+            case "com.facebook.katana":
+                label = AppContextHolder.ctx().getString(R.string.app_facebook);
+                Intrinsics.checkNotNullExpressionValue(label, "ctx().getString(R.string.app_facebook)");
+                return label;
+            case "com.facebook.orca":
+                label = AppContextHolder.ctx().getString(R.string.app_messager);
+                Intrinsics.checkNotNullExpressionValue(label, "ctx().getString(R.string.app_messager)");
+                return label;
+            case "com.instagram.android":
+                label = AppContextHolder.ctx().getString(R.string.app_instgram);
+                Intrinsics.checkNotNullExpressionValue(label, "ctx().getString(R.string.app_instgram)");
+                return label;
+            case "com.whatsapp":
+                label = AppContextHolder.ctx().getString(R.string.app_whatsapp);
+                Intrinsics.checkNotNullExpressionValue(label, "ctx().getString(R.string.app_whatsapp)");
+                return label;
+            default:
+                break;
+        }
+        // The result of this call is discarded; the returned label is the fallback loaded on
+        // entry.
+        AppContextHolder.ctx().getString(R.string.app_whatsapp);
+        return label;
+    }
+
+    /**
+     * Icon depends on both type and device brand: "ITEL" and "xos" get their own sets, and every
+     * other brand gets the hios set. Brand matching is case-sensitive.
+     */
+    public final int getIconRes() {
+        String str = this.type;
+        // The type strings compared here must match the tags used by ofTag and getAllTypes, or the
+        // item shows ic_more.
+        if (Intrinsics.areEqual(str, "Image")) {
+            String brand = RomBrandHelper.getBrand();
+            if (Intrinsics.areEqual(brand, "ITEL")) {
+                return R.drawable.itel_browser_images;
+            } else if (Intrinsics.areEqual(brand, "xos")) {
+                return R.drawable.xos_browser_images;
+            } else return R.drawable.hios_browser_images;
+        } else if (Intrinsics.areEqual(str, "Video")) {
+            String brand = RomBrandHelper.getBrand();
+            if (Intrinsics.areEqual(brand, "ITEL")) {
+                return R.drawable.itel_browser_video;
+            } else if (Intrinsics.areEqual(brand, "xos")) {
+                return R.drawable.xos_browser_video;
+            } else return R.drawable.hios_browser_video;
+        } else if (Intrinsics.areEqual(str, "Audio")) {
+            String brand = RomBrandHelper.getBrand();
+            if (Intrinsics.areEqual(brand, "ITEL")) {
+                return R.drawable.itel_browser_music;
+            } else if (Intrinsics.areEqual(brand, "xos")) {
+                return R.drawable.xos_browser_music;
+            } else return R.drawable.hios_browser_music;
+        } else if (Intrinsics.areEqual(str, "Document")) {
+            String brand = RomBrandHelper.getBrand();
+            if (Intrinsics.areEqual(brand, "ITEL")) {
+                return R.drawable.itel_browser_doc;
+            } else if (Intrinsics.areEqual(brand, "xos")) {
+                return R.drawable.xos_browser_doc;
+            } else return R.drawable.hios_browser_doc;
+        } else if (Intrinsics.areEqual(str, "Apk")) {
+            String brand = RomBrandHelper.getBrand();
+            if (Intrinsics.areEqual(brand, "ITEL")) {
+                return R.drawable.itel_browser_apk;
+            } else if (Intrinsics.areEqual(brand, "xos")) {
+                return R.drawable.xos_browser_apk;
+            } else return R.drawable.hios_browser_apk;
+        } else if (Intrinsics.areEqual(str, "Zip")) {
+            String brand = RomBrandHelper.getBrand();
+            if (Intrinsics.areEqual(brand, "ITEL")) {
+                return R.drawable.itel_browser_zip;
+            } else if (Intrinsics.areEqual(brand, "xos")) {
+                return R.drawable.xos_browser_zip;
+            } else return R.drawable.hios_browser_zip;
+        } else if (Intrinsics.areEqual(str, "Other")) {
+            String brand = RomBrandHelper.getBrand();
+            if (Intrinsics.areEqual(brand, "ITEL")) {
+                return R.drawable.itel_browser_other;
+            } else if (Intrinsics.areEqual(brand, "xos")) {
+                return R.drawable.xos_browser_other;
+            } else return R.drawable.hios_browser_other;
+        }
+        // Reached for any type outside the seven known tags.
+        return R.drawable.ic_more;
+    }
+
+    /**
+     * Localized category title for type; an unknown type reads as "Other" but keeps its own type
+     * value.
+     */
+    public final String getCategoryName() {
+        String categoryName;
+        String str = this.type;
+        switch (str) {
+            case "Apk":
+                categoryName = AppContextHolder.ctx().getString(R.string.category_apk);
+                Intrinsics.checkNotNullExpressionValue(categoryName, "{\n                    Co\u2026ry_apk)\n                }");
+                break;
+            case "Zip":
+                categoryName = AppContextHolder.ctx().getString(R.string.category_zip);
+                Intrinsics.checkNotNullExpressionValue(categoryName, "{\n                    Co\u2026ry_zip)\n                }");
+                break;
+            case "Audio":
+                categoryName = AppContextHolder.ctx().getString(R.string.category_audio);
+                Intrinsics.checkNotNullExpressionValue(categoryName, "{\n                    Co\u2026_audio)\n                }");
+                break;
+            case "Document":
+                categoryName = AppContextHolder.ctx().getString(R.string.category_document);
+                Intrinsics.checkNotNullExpressionValue(categoryName, "{\n                    Co\u2026cument)\n                }");
+                break;
+            case "Image":
+                categoryName = AppContextHolder.ctx().getString(R.string.category_image);
+                Intrinsics.checkNotNullExpressionValue(categoryName, "{\n                    Co\u2026_image)\n                }");
+                break;
+            case "Other":
+                categoryName = AppContextHolder.ctx().getString(R.string.category_other);
+                Intrinsics.checkNotNullExpressionValue(categoryName, "{\n                    Co\u2026_other)\n                }");
+                break;
+            case "Video":
+                categoryName = AppContextHolder.ctx().getString(R.string.category_video);
+                Intrinsics.checkNotNullExpressionValue(categoryName, "{\n                    Co\u2026_video)\n                }");
+                break;
+            default:
+                categoryName = AppContextHolder.ctx().getString(R.string.category_other);
+                Intrinsics.checkNotNullExpressionValue(categoryName, "ctx().getString(R.string.category_other)");
+                break;
+        }
+        return categoryName;
+    }
+
+    public final String getName() {
+        return this.name;
+    }
+
+    @Override
+    public int describeContents() {
+        return 0;
+    }
+
+    public final String getType() {
+        return this.type;
+    }
+
+    @Override
+    public boolean equals(Object o) {
+        if (this == o) return true;
+        if (!(o instanceof AlbumTypeModel)) return false;
+        AlbumTypeModel other = (AlbumTypeModel) o;
+        if(!Intrinsics.areEqual(this.name, other.name)) return false;
+        if(!Intrinsics.areEqual(this.type, other.type)) return false;
+        return true;
+    }
+
+    @Override
+    public int hashCode() {
+        int result = name.hashCode();
+        result = 31 * result + type.hashCode();
+        return result;
+    }
+
+    @Override
+    public String toString() {
+        return "AlbumTypeModel(name="+name+", type="+type+")";
+    }
+
+    /**
+     * Writes name and then type, the order createFromParcel reads them back.
+     */
+    @Override
+    public void writeToParcel(Parcel out, int flags) {
+        Intrinsics.checkNotNullParameter(out, "out");
+        out.writeString(name);
+        out.writeString(type);
+    }
+
+    public static final class Creator implements Parcelable.Creator<AlbumTypeModel> {
+        @Override
+        public final AlbumTypeModel createFromParcel(Parcel parcel) {
+            Intrinsics.checkNotNullParameter(parcel, "parcel");
+            // The constructor rejects null, so a parcel holding null strings throws here rather
+            // than producing a half-built model.
+            return new AlbumTypeModel(parcel.readString(), parcel.readString());
+        }
+
+        @Override
+        public final AlbumTypeModel[] newArray(int size) {
+            return new AlbumTypeModel[size];
+        }
+    }
+
+    public static final class Companion {
+        private Companion() {}
+
+        public Companion(DefaultConstructorMarker marker) {
+            this();
+        }
+
+        /**
+         * Builds a model whose name is the localized category title; any unrecognized tag
+         * (including "Other") normalizes type to "Other".
+         */
+        public final AlbumTypeModel ofTag(String categoryTag) {
+            Intrinsics.checkNotNullParameter(categoryTag, "categoryTag");
+            AlbumTypeModel typeModel;
+            switch (categoryTag) {
+                case "Document":
+                    String categoryDocument = AppContextHolder.ctx().getString(R.string.category_document);
+                    Intrinsics.checkNotNullExpressionValue(categoryDocument, "ctx().getString(R.string.category_document)");
+                    typeModel = new AlbumTypeModel(categoryDocument, categoryTag);
+                    break;
+                case "Video":
+                    String categoryVideo = AppContextHolder.ctx().getString(R.string.category_video);
+                    Intrinsics.checkNotNullExpressionValue(categoryVideo, "ctx().getString(R.string.category_video)");
+                    typeModel = new AlbumTypeModel(categoryVideo, categoryTag);
+                    break;
+                case "Audio":
+                    String categoryAudio = AppContextHolder.ctx().getString(R.string.category_audio);
+                    Intrinsics.checkNotNullExpressionValue(categoryAudio, "ctx().getString(R.string.category_audio)");
+                    typeModel = new AlbumTypeModel(categoryAudio, categoryTag);
+                    break;
+                case "Image":
+                    String categoryImage = AppContextHolder.ctx().getString(R.string.category_image);
+                    Intrinsics.checkNotNullExpressionValue(categoryImage, "ctx().getString(R.string.category_image)");
+                    typeModel = new AlbumTypeModel(categoryImage, categoryTag);
+                    break;
+                case "Zip":
+                    String categoryZip = AppContextHolder.ctx().getString(R.string.category_zip);
+                    Intrinsics.checkNotNullExpressionValue(categoryZip, "ctx().getString(R.string.category_zip)");
+                    typeModel = new AlbumTypeModel(categoryZip, categoryTag);
+                    break;
+                case "Apk":
+                    String categoryApk = AppContextHolder.ctx().getString(R.string.category_apk);
+                    Intrinsics.checkNotNullExpressionValue(categoryApk, "ctx().getString(R.string.category_apk)");
+                    typeModel = new AlbumTypeModel(categoryApk, categoryTag);
+                    break;
+                default:
+                    String categoryOther = AppContextHolder.ctx().getString(R.string.category_other);
+                    Intrinsics.checkNotNullExpressionValue(categoryOther, "ctx().getString(R.string.category_other)");
+                    // The type is forced to "Other" rather than the incoming tag, so getIconRes
+                    // and getCategoryName stay in sync with it.
+                    typeModel = new AlbumTypeModel(categoryOther, "Other");
+                    break;
+            }
+            return typeModel;
+        }
+
+        /**
+         * Fixed display order of the category list: Image, Document, Audio, Video, Zip, Apk,
+         * Other. The capacity of 7 matches the entry count.
+         */
+        public final List<AlbumTypeModel> getAllTypes() {
+            ArrayList<AlbumTypeModel> list = new ArrayList<>(7);
+            String categoryImage = AppContextHolder.ctx().getString(R.string.category_image);
+            Intrinsics.checkNotNullExpressionValue(categoryImage, "ctx().getString(R.string.category_image)");
+            list.add(new AlbumTypeModel(categoryImage, "Image"));
+            String categoryDocument = AppContextHolder.ctx().getString(R.string.category_document);
+            Intrinsics.checkNotNullExpressionValue(categoryDocument, "ctx().getString(R.string.category_document)");
+            list.add(new AlbumTypeModel(categoryDocument, "Document"));
+            String categoryAudio = AppContextHolder.ctx().getString(R.string.category_audio);
+            Intrinsics.checkNotNullExpressionValue(categoryAudio, "ctx().getString(R.string.category_audio)");
+            list.add(new AlbumTypeModel(categoryAudio, "Audio"));
+            String categoryVideo = AppContextHolder.ctx().getString(R.string.category_video);
+            Intrinsics.checkNotNullExpressionValue(categoryVideo, "ctx().getString(R.string.category_video)");
+            list.add(new AlbumTypeModel(categoryVideo, "Video"));
+            String categoryZip = AppContextHolder.ctx().getString(R.string.category_zip);
+            Intrinsics.checkNotNullExpressionValue(categoryZip, "ctx().getString(R.string.category_zip)");
+            list.add(new AlbumTypeModel(categoryZip, "Zip"));
+            String categoryApk = AppContextHolder.ctx().getString(R.string.category_apk);
+            Intrinsics.checkNotNullExpressionValue(categoryApk, "ctx().getString(R.string.category_apk)");
+            list.add(new AlbumTypeModel(categoryApk, "Apk"));
+            String categoryOther = AppContextHolder.ctx().getString(R.string.category_other);
+            Intrinsics.checkNotNullExpressionValue(categoryOther, "ctx().getString(R.string.category_other)");
+            list.add(new AlbumTypeModel(categoryOther, "Other"));
+            return list;
+        }
+    }
+}

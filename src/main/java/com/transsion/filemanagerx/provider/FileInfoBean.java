@@ -1,0 +1,72 @@
+package com.transsion.filemanagerx.provider;
+
+import com.transsion.core.base.INoProguard;
+
+import runtime.Intrinsics;
+
+public final class FileInfoBean implements INoProguard {
+    private String fileName = "";
+    private String type = "";
+    private long size;
+
+    private String filePath = "";
+    private long editTime;
+    private String action = "";
+
+    public final String getAction() {
+        return this.action;
+    }
+
+    public final long getEditTime() {
+        return this.editTime;
+    }
+
+    public final String getFileName() {
+        return this.fileName;
+    }
+
+    public final String getFilePath() {
+        return this.filePath;
+    }
+
+    public final long getSize() {
+        return this.size;
+    }
+
+    public final String getType() {
+        return this.type;
+    }
+
+    public final void setAction(String action) {
+        Intrinsics.f(action, "<set-?>");
+        this.action = action;
+    }
+
+    public final void setEditTime(long editTime) {
+        this.editTime = editTime;
+    }
+
+    public final void setFileName(String fileName) {
+        Intrinsics.f(fileName, "<set-?>");
+        this.fileName = fileName;
+    }
+
+    public final void setFilePath(String filePath) {
+        Intrinsics.f(filePath, "<set-?>");
+        this.filePath = filePath;
+    }
+
+    public final void setSize(long size) {
+        this.size = size;
+    }
+
+    public final void setType(String type) {
+        Intrinsics.f(type, "<set-?>");
+        this.type = type;
+    }
+
+    @Override
+    public String toString() {
+        return "FileInfoBean(fileName='" + this.fileName + "', type='" + this.type + "', size=" + this.size + ", filePath='" + this.filePath + "', editTime=" + this.editTime + ", action='" + this.action + "')";
+    }
+}

@@ -1,0 +1,73 @@
+package com.transsion.filemanagerx.ui.appfiles
+
+import androidx.lifecycle.viewModelScope
+import category.AppFileUseCase
+import app.files.category.AppFileUserCaseParams
+import com.android.datastore.model.FileInfoModel
+import com.transsion.filemanagerx.actions.popmenu.SortModel
+import com.transsion.filemanagerx.app.AppApplication
+import com.transsion.filemanagerx.ui.base.BaseAlbumViewModel
+import data.QueryResult
+import app.filelist.SealedFlag
+import fileutils.getLiveValue
+import kotlinx.coroutines.CoroutineStart
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.flow.FlowCollector
+import kotlinx.coroutines.launch
+import app.popmenu.SortConstants
+
+/**
+ * Keeps at most two loads per view model: the running one in loadJob and one queued reload.
+ */
+class AppFileViewModel(appPackage: String) : BaseAlbumViewModel(appPackage = appPackage) {
+
+    private val appPackage: String = appPackage
+    private val fileLoader = AppFileUseCase(coroutineDispatcher = Dispatchers.IO)
+    private var loadJob: Job? = null
+    private var pendingLoadJob: Job? = null
+
+    /**
+     * Sort, hidden-file and flag values are read now, when the job is built, so a queued reload
+     * uses the settings from when it was queued.
+     */
+    private fun createLoadJob(): Job {
+        val sortModel: SortModel = getLiveValue(sortLiveData)
+        val showHiddenFiles = getLiveValue(AppApplication.getInstance().showHiddenFilesState()) ?: false
+        val flag = loadFlagState().value ?: SealedFlag.FlagOne
+        // Started lazily so that startLoad or emit decides when it runs, and a queued job does
+        // nothing until then.
+        return viewModelScope.launch(context = Dispatchers.Main, start = CoroutineStart.LAZY) {
+            val requestModel = AppFileUserCaseParams(
+                relatedPath = appPackage, sortType = sortModel.sortType,
+                showHiddenFiles = showHiddenFiles,
+                orderCriterion = SortConstants.sortOf(sort = sortModel.sort), loadFlag = flag
+            )
+            fileLoader(params = requestModel).collect(
+                collector = object : FlowCollector<QueryResult<List<FileInfoModel>>> {
+
+                    override suspend fun emit(value: QueryResult<List<FileInfoModel>>) {
+                        handleResult(newModel = value, forced = true)
+                        // A reload requested during this load runs once results arrive
+                        pendingLoadJob?.let {
+                            it.start()
+                            loadJob = it
+                            pendingLoadJob = null
+                        }
+                    }
+                })
+        }
+    }
+
+    fun startLoad() {
+        // While a load is active, keep at most one reload queued
+        if (loadJob?.isActive == true) {
+            // Later requests while one is already queued are dropped, so the queued job keeps the
+            // settings it captured first.
+            if (pendingLoadJob == null) pendingLoadJob = createLoadJob()
+        } else {
+            loadJob = createLoadJob()
+            loadJob?.start()
+        }
+    }
+}

@@ -1,0 +1,41 @@
+package com.transsion.filemanagerx.widgets;
+
+import androidx.core.os.BundleKt;
+
+import com.android.datastore.model.FileInfoModel;
+
+import kotlin.TuplesKt;
+import kotlin.Unit;
+
+import zip.ZipViewerFragment;
+
+import kotlin.jvm.functions.Function1;
+
+import kotlin.jvm.internal.Lambda;
+
+import nav.NavOptionsBuilder;
+
+/**
+ * Sets the arguments to just the file model under ZipViewerFragment's key. Unlike the clean
+ * options, it sets no animations.
+ */
+final class FileNavOptions extends Lambda implements Function1 {
+
+  final FileInfoModel model;
+
+  FileNavOptions(FileInfoModel fileInfoModel) {
+    super(1);
+    this.model = fileInfoModel;
+  }
+
+  public final void applyFileOptions(NavOptionsBuilder builder) {
+    // Replaces any existing arguments instead of adding to them.
+    builder.setArguments(BundleKt.bundleOf(TuplesKt.to(ZipViewerFragment.Companion.getFileModelKey(), model)));
+  }
+
+  @Override
+  public Object invoke(Object obj) {
+    applyFileOptions((NavOptionsBuilder) obj);
+    return Unit.INSTANCE;
+  }
+}

@@ -1,0 +1,12 @@
+package com.transsion.widgetslib.view.interpolators;
+
+import curve.QueryResult;
+
+/**
+ * Fixed curve preset; its shape comes only from these four values.
+ */
+public class OSEaseInOutQuartCurveInterpolator extends QueryResult {
+    public OSEaseInOutQuartCurveInterpolator() {
+        super(0.7f, 0f, 0.2f, 1f);
+    }
+}

@@ -1,0 +1,20 @@
+package feedback;
+
+import cd.o_2;
+
+import okhttp3.RequestBody;
+
+import java.util.Map;
+
+import retrofit2.Call;
+import retrofit2.http.Multipart;
+import retrofit2.http.PartMap;
+
+public interface FeedbackApi {
+    /**
+     * Each map entry is sent as one multipart part, and its key becomes the part name.
+     */
+    @Multipart
+    @o_2("/webapp/RlkFeedback/feedback/collectFeedBack/")
+    Call<String> submitFeedback(@PartMap Map<String, RequestBody> body);
+}

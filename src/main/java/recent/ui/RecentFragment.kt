@@ -1,0 +1,1095 @@
+package recent.ui
+
+import activity.BaseContainActivity
+import app.recent.yesterday.RecentFileAdapter
+import app.recent.yesterday.RecentSevenDayAdapter
+import app.recent.yesterday.RecentThirtyDayAdapter
+import app.recent.yesterday.RecentTodayAdapter
+import app.recent.yesterday.YesterdayRecentAdapter
+import android.annotation.SuppressLint
+import android.content.res.Configuration
+import android.net.Uri
+import android.os.Build
+import android.os.Bundle
+import android.os.storage.StorageVolume
+import android.util.Log
+import android.view.DragEvent
+import android.view.MenuItem
+import android.view.View
+import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.ViewModelProvider
+import androidx.lifecycle.lifecycleScope
+import androidx.lifecycle.repeatOnLifecycle
+import androidx.navigation.fragment.findNavController
+import androidx.recyclerview.widget.ConcatAdapter
+import androidx.recyclerview.widget.GridLayoutManager
+import animator.RecentItemAnimator
+import app.filelist.BaseMainActivity
+import app.filelist.GridFileListFragment
+import base.ViewType
+import bus.KeyEvent
+import bus.LiveEventBus
+import color.ColorHelper
+import com.android.datastore.model.FileInfoModel
+import com.google.android.material.snackbar.Snackbar
+import com.transsion.filemanagerx.R
+import com.transsion.filemanagerx.actions.popmenu.PopMenuPresenter
+import com.transsion.filemanagerx.app.AppApplication
+import com.transsion.filemanagerx.ui.main.MainActivity
+import com.transsion.filemanagerx.ui.main.MainViewModel
+import com.transsion.filemanagerx.ui.menu.FoldBrowserFragment
+import com.transsion.filemanagerx.ui.recent.RecentViewModel
+import com.transsion.filemanagerx.views.AppFootOperationBar
+import core.ctx
+import app.databinding.EmptyViewBinding
+import databinding.FootBarBinding
+import databinding.FragmentRecentBinding
+import app.databinding.SelectBarBinding
+import device.FoldHelper
+import drag.DragSelectTouchListener
+import app.fileutils.GlideScrollListener
+import ext.setSafeClickListener
+import ext.settingsStore
+import app.ui.selection.BaseBindingViewHolder
+import java.util.Comparator
+import java.util.LinkedHashMap
+import kotlin.math.max
+import kotlinx.coroutines.launch
+import media.MediaObserverManager
+import app.navigation.LaunchMode
+import navigation.push
+import operation.OperationGuard
+import overscroll.OverScrollDecorator
+import overscroll.OverScrollHelper
+import paste.PasteEvent
+import permission.PermissionHelper
+import report.BrowseEvent
+import scan.ScanStateManager
+import search.SearchFragment
+import settings.SettingsFragment
+import app.popmenu.FileSorter
+import toast.ToastUtils
+import track.MultiWindowTracker
+import app.filemanager.TrackEvent
+import track.Tracker
+import utils.ClickUtils
+import utils.LottieHelper
+import utils.ResourceCleaner
+import utils.SelectTextUtils
+import app.launch.SnackbarHelper
+import utils.ThemeColors
+import utils.ThemeUtils
+import utils.ThunderHelper
+import utils.TransitionCallback
+import utils.ViewTypeAnimator
+import window.WindowModeHost
+import window.WindowModeManager
+
+class RecentFragment : GridFileListFragment<FragmentRecentBinding, RecentViewModel>(), WindowModeHost {
+
+
+    private fun onSelectionChanged(selected: List<FileInfoModel>) {
+        // In pick mode the adapter selections are cleared every time, and the footer works from
+        // the list that was passed in.
+        if (viewModel.isPickMode()) {
+            clearAllSelections()
+            footBarBinding?.fileActionBar?.updatePickActions(selected)
+
+        } else {
+            selectBarBinding?.selectCountTv?.text = SelectTextUtils.formatSelected(selected.size)
+            // The select-all box can only be checked when something is selected. This keeps it
+            // unchecked for an empty list.
+            if (selected.isNotEmpty()) {
+                selectBarBinding?.selectAllCheckBox?.isChecked = viewModel.isAllSelected()
+            } else {
+                selectBarBinding?.selectAllCheckBox?.isChecked = false
+            }
+            if (!AppApplication.isThunderMode()) {
+                footBarBinding?.fileActionBar?.updateActions(selected)
+            } else {
+                footBarBinding?.fileActionBar?.setAllEnable(false)
+                ThunderHelper.syncSelection(bodyBinding.listLayout, selected)
+            }
+
+        }
+
+    }
+
+    override fun onShowBackground() {
+        super.onShowBackground()
+        if (y0()) {
+            AppApplication.sharedModel().refresh()
+        }
+    }
+
+    override fun onUserVisible() {
+        super.onUserVisible()
+        if (w0()) {
+            PermissionHelper.checkStorage(this) {
+                AppApplication.sharedModel().refresh()
+            }
+        }
+    }
+
+    override fun onVolumeChanged(volume: StorageVolume) {
+        super.onVolumeChanged(volume)
+        if (y0()) {
+            AppApplication.sharedModel().refresh()
+        }
+    }
+
+    lateinit var todayAdapter: RecentFileAdapter
+    lateinit var yesterdayAdapter: RecentFileAdapter
+    lateinit var sevenDayAdapter: RecentFileAdapter
+    lateinit var thirtyDayAdapter: RecentFileAdapter
+
+    private var todaySection: FileInfoAdapter? = null
+    private var yesterdaySection: FileInfoAdapter? = null
+    private var sevenDaySection: FileInfoAdapter? = null
+    private var headerController: PlaceInfoAdapter? = null
+
+    lateinit var popMenuPresenter: PopMenuPresenter
+    var headerAnimController: HeaderAnimController? = null
+        private set
+
+    // Multi-window click tracking
+    private var multiWindowClickCount = 0
+    // external view models
+    private var mainViewModel: MainViewModel? = null
+    private var selectBarBinding: SelectBarBinding? = null
+    private var footBarBinding: FootBarBinding? = null
+    var emptyBinding: EmptyViewBinding? = null
+        private set
+
+    // behaviors
+    private var overScrollHelper: OverScrollHelper? = null
+    // Snackbar reference (for cleanup)
+    private var snackbar: Snackbar? = null
+    // Header visibility flag to avoid re-inflating
+    private var headerInflated = false
+
+    private fun setupAdapters() {
+        bodyBinding.recycleView.setItemAnimator(RecentItemAnimator(true))
+
+        // Create individual section adapters
+        val today = RecentTodayAdapter(this, mainViewModel, viewModel)
+        bindItemListeners(today)
+        todayAdapter = today
+        val yesterday = YesterdayRecentAdapter(this, mainViewModel, viewModel)
+        bindItemListeners(yesterday)
+        yesterdayAdapter = yesterday
+        val sevenDay = RecentSevenDayAdapter(this, mainViewModel, viewModel)
+        bindItemListeners(sevenDay)
+        sevenDayAdapter = sevenDay
+        val thirtyDay = RecentThirtyDayAdapter(this, mainViewModel, viewModel)
+        bindItemListeners(thirtyDay)
+        thirtyDayAdapter = thirtyDay
+
+        val placeAdapter = PlaceInfoAdapter(viewModel)
+        placeAdapter.applyConfig(Config())
+        headerController = placeAdapter
+
+        // Merge adapters
+        val mergeConfig = ConcatAdapter.Config.Builder()
+            .setIsolateViewTypes(false)
+            .build()
+
+        // Placeholder adapters shown after the sections
+        todaySection = FileInfoAdapter(this)
+        yesterdaySection = FileInfoAdapter(this)
+        sevenDaySection = FileInfoAdapter(this)
+
+        // Create merged adapter
+        val merged = ConcatAdapter(
+            mergeConfig,
+            todayAdapter, todaySection,
+            yesterdayAdapter, yesterdaySection,
+            sevenDayAdapter, sevenDaySection,
+            thirtyDayAdapter,
+            headerController
+        )
+
+        bodyBinding.recycleView.adapter = merged
+        bodyBinding.recycleView.apply {
+            setHasFixedSize(true)
+            setItemViewCacheSize(4)
+        }
+        bodyBinding.recycleView.addOnScrollListener(GlideScrollListener())
+
+        if (activity is BaseContainActivity<*, *>) {
+            // The view pool is shared with the containing activity only when that activity is a
+            // BaseContainActivity.
+            bodyBinding.recycleView.setRecycledViewPool((activity as BaseContainActivity<*, *>).sharedViewPool())
+        }
+
+        overScrollHelper = OverScrollDecorator.setUp(bodyBinding.recycleView, 0, false, true).apply {
+            this?.setOnOverScrollUpdateListener { offset -> onOverScroll(offset) }
+        }
+
+        bodyBinding.recycleView.setOnRefreshListener { this.onRefreshTriggered() }
+    }
+
+    private fun onOverScroll(offset: Float) {
+        // The refresh header is shown and handed to the list once, on the first overscroll.
+        // onConfigurationChanged and b1 reset the flag, so it is handed over again after those.
+        if (!headerInflated) {
+            headerInflated = true
+            bodyBinding.refreshHeader.visibility = View.VISIBLE
+            bodyBinding.recycleView.onFinishHeaderInflate(bodyBinding.refreshHeader)
+        }
+        // Negative offsets are clamped to 0 before they are passed on.
+        bodyBinding.recycleView.onOverScrollUpdated(max(offset, 0F))
+    }
+
+    private fun onRefreshTriggered() {
+        // A refresh is not started while the activity is finishing or destroyed. A null activity
+        // still refreshes, because both checks compare against true.
+        if (activity?.isFinishing != true && activity?.isDestroyed != true) {
+            AppApplication.sharedModel().refresh()
+        }
+    }
+
+    /**
+     * Binds the drag and tap listeners of a section adapter
+     */
+    private fun bindItemListeners(adapter: RecentFileAdapter) {
+        // drag
+        adapter.setOnItemDragListener { model, isThunder ->
+            if (FoldHelper.isDragSupported()) {
+                // A model that no section holds cannot be dragged, so the listener returns without
+                // starting a drag.
+                val fromPos = indexOfModel(model).takeIf { it != -1 } ?: return@setOnItemDragListener
+                // positions of the first items of the list
+                val positions = LinkedHashMap<Int, FileInfoModel>()
+                val listForPositions = viewModel.allFiles()
+                // At most the first five files are mapped to their merged-list positions. Example:
+                // with 12 files only positions for files 0 to 4 are recorded.
+                for (item in if (listForPositions.size > 5) listForPositions.take(5) else listForPositions) {
+                    positions[indexOfModel(item)] = item
+                }
+                // When the layout manager is not a GridLayoutManager, -1 is passed as the visible
+                // index.
+                val visibleIndex = (bodyBinding.recycleView.layoutManager as? GridLayoutManager)?.p3() ?: -1
+                ThunderHelper.startDrag(
+                    bodyBinding.listLayout,
+                    bodyBinding.recycleView.layoutManager!!,
+                    visibleIndex,
+                    fromPos,
+                    model,
+                    listForPositions.toMutableList(),
+                    positions,
+                    hashCode(),
+                    vibrate = isThunder,
+                    callback = DragCallback(this)
+                )
+            }
+        }
+
+        // click
+        adapter.setOnItemTapListener { clicked, isAlbum ->
+            if (AppApplication.isThunderMode()) {
+                val list = viewModel.allFiles()
+                ThunderHelper.onItemTap(bodyBinding.listLayout, clicked, indexOfModel(clicked), list, isAlbum, true)
+            }
+        }
+    }
+
+    fun ensureFootBar() {
+        // The stub is inflated only once. Calling this again returns early, so the pick-mode
+        // observer is registered a single time.
+        if (footBarBinding != null) return
+
+        footBarBinding = FootBarBinding.bind(bodyBinding.footBarStub.inflate())
+        mainViewModel?.pickMode()?.observe(viewLifecycleOwner) { pickMode ->
+            onPickModeChanged(pickMode)
+        }
+
+    }
+
+    private fun onPickModeChanged(pickMode: Boolean) {
+        if (pickMode) {
+            footBarBinding?.fileActionBar?.setMode(AppFootOperationBar.PickMode(), selectionListener)
+            // Entering pick mode moves the edit state to Footer, which onStateChanged handles as
+            // pick mode.
+            viewModel.setEditState(RecentItemKind.Footer)
+            bodyBinding.toolBarLargeScreen.menu.findItem(R.id.menu_storage).setVisible(false)
+        } else {
+            footBarBinding?.fileActionBar?.setMode(AppFootOperationBar.NormalMode(), selectionListener)
+        }
+    }
+
+    fun ensureEmptyView() {
+        // The empty view is inflated once. After that, emptyViewReady is set to true so other code
+        // can see that the view exists.
+        if (emptyBinding != null) return
+        emptyBinding = EmptyViewBinding.bind(bodyBinding.emptyStub.inflate())
+        LottieHelper.play(emptyBinding?.emptyAnimView!!, "Document", ThemeUtils.isDarkTheme())
+        viewModel.emptyViewReady().l(true)
+    }
+
+    fun ensureSelectBar() {
+        if (selectBarBinding != null) return
+
+        selectBarBinding = SelectBarBinding.bind(bodyBinding.selectBarStub.inflate())
+        // The edit mode is applied before the listeners are set, so the bar matches the state at
+        // the moment of inflation.
+        setEditMode(viewModel.isSelectMode())
+
+        selectBarBinding?.let { binding ->
+            binding.exitIconIv.setSafeClickListener {
+                this.onExitSelectionClick(it)
+
+            }
+            binding.selectAllCheckBox.setOnClickListener {
+                this.onSelectAllClick(binding, it)
+
+            }
+
+
+            if (viewModel.isSelectMode()) {
+                binding.selectCountTv.text = SelectTextUtils.formatSelected(viewModel.selectedCount())
+
+                // With no files the select-all box stays unchecked even in select mode.
+                binding.selectAllCheckBox.isChecked = if (viewModel.allFiles().isNotEmpty()) {
+                    viewModel.isAllSelected()
+                } else {
+                    false
+                }
+            }
+        }
+    }
+
+    private fun onExitSelectionClick(v: View) {
+        // Taps closer together than 500 ms are ignored.
+        if (ClickUtils.isFastClick(500)) return
+        todayAdapter.exitSelectMode()
+        yesterdayAdapter.exitSelectMode()
+        sevenDayAdapter.exitSelectMode()
+        thirtyDayAdapter.exitSelectMode()
+        viewModel.setEditState(RecentItemKind.Header)
+    }
+
+    private fun onSelectAllClick(binding: SelectBarBinding, v: View) {
+        if (ClickUtils.isFastClick(500)) return
+        // The checkbox has already toggled when this runs, so its value is the state being asked
+        // for. It is then replaced with the real all-selected result below.
+        val isChecked = binding.selectAllCheckBox.isChecked
+
+        Tracker.trackClick(TrackEvent.EDIT_SELECT_ALL_CLICK)
+        viewModel.beginSelectAll()
+        viewModel.endSelectAll()
+        todayAdapter.selectAll(isChecked)
+        yesterdayAdapter.selectAll(isChecked)
+        sevenDayAdapter.selectAll(isChecked)
+        thirtyDayAdapter.selectAll(isChecked)
+        binding.selectCountTv.text = SelectTextUtils.formatSelected(viewModel.selectedCount())
+        val isAllSelected = viewModel.isAllSelected()
+        if (!AppApplication.isThunderMode()) {
+            footBarBinding?.fileActionBar?.updateActionsForSelectAll(viewModel.allFiles(), isAllSelected)
+        } else {
+            footBarBinding?.fileActionBar?.setAllEnable(false)
+        }
+        binding.selectAllCheckBox.isChecked = isAllSelected
+        if (AppApplication.isThunderMode()) {
+            ThunderHelper.syncSelection(bodyBinding.listLayout, viewModel.allFiles())
+        }
+    }
+
+
+
+
+    override fun shouldHandleBack(): Boolean {
+        return !FoldHelper.isLargeScreen()
+    }
+
+
+    override fun getCurrentItems(): List<FileInfoModel> {
+        return viewModel.allFiles()
+    }
+
+
+
+
+    override fun onInitFlow() {
+        registerResultListener("MainActivity", "parent_fragment_manager")
+        setEditMode(false)
+        Log.i("---ss", "recentinitFlow: ")
+        popMenuPresenter = PopMenuPresenter(this, AppApplication.sharedModel().sortModel(),
+            viewModel.viewTypeModel()
+        ).also {
+            lifecycle.addObserver(it)
+        }
+
+        (activity as? BaseContainActivity<*, *>)?.obtainViewModel()?.layoutState()?.observe(this) { event ->
+            val isInFullSelectMode = mainViewModel?.pickMode()?.value == false
+            if (isInFullSelectMode && (event.isSinglePane() || !FoldHelper.isLargeScreen())) {
+                bodyBinding.toolBarLargeScreen.navigationIcon = null
+            } else {
+                bodyBinding.toolBarLargeScreen.setNavigationIcon(R.drawable.os_ic_back_hios)
+            }
+
+
+            bodyBinding.toolBarLargeScreen.menu.close()
+        }
+        viewLifecycleOwner.lifecycleScope.launch {
+            // Collection keeps going for as long as the view lifecycle is at least CREATED.
+            viewLifecycleOwner.lifecycle.repeatOnLifecycle(Lifecycle.State.CREATED) {
+                launch {
+                    viewModel.editState().collect {
+                        onStateChanged(it)
+                    }
+                }
+                launch {
+                    viewModel.viewTypeFlow().collect { mode ->
+                        if (mode != null) {
+
+                            Log.i("RecentFragment", "viewType.collect : ${mode.javaClass.simpleName}")
+                            when {
+                                // With no current view type it is applied directly. A different
+                                // one is applied through the transition animation. An equal type
+                                // is left alone.
+                                getCurrentViewType() == null ->
+                                    changeViewType(mode, bodyBinding.recycleView, recordLastFirstItem = true)
+                                getCurrentViewType() != mode -> {
+                                    ViewTypeAnimator.animate(bodyBinding.recycleView, object : TransitionCallback {
+                                        override fun onTransition() {
+                                            changeViewType(mode, bodyBinding.recycleView, recordLastFirstItem = true)
+                                        }
+                                    })
+                                }
+                            }
+
+                        }
+                    }
+                }
+            }
+        }
+
+        viewModel.selectedList().observe(this) { list ->
+            onSelectionChanged(list)
+
+        }
+
+        viewModel.fileCount().observe(this) {
+            onRefreshState(it)
+        }
+
+
+        LiveEventBus.of(PasteEvent::class.java).observe(this) { event ->
+            if (event.result().isCanceled()) return@observe
+            if (event.action() == "paste_finish_activity_event" && event.result().sourcePath() ==
+                currentPath())
+            {
+                viewModel.setEditState(RecentItemKind.Header)
+                event.result().let {
+                    if (it.showSnackbar()) {
+                        snackbar = SnackbarHelper.show(currentPath(),
+                            activity as BaseContainActivity<*, *>, (activity as BaseContainActivity<*, *>).bodyBinding.root,
+                            footBarBinding?.fileActionBar, it.operation(), it.destination())
+                    }
+                }
+
+            }
+
+        }
+
+    }
+
+    private fun onStateChanged(state: RecentItemKind) {
+        when (state) {
+            is RecentItemKind.Empty -> {
+                // Empty is the state for entering selection mode: edit mode is turned on, the
+                // search bar is disabled and overscroll is detached until Header restores them.
+                AppApplication.sharedModel().editMode().o(true)
+                headerAnimController?.enterSelectAnimator()?.start()
+                setEditMode(true)
+                clearAllSelections()
+                bodyBinding.searchBar.setSearchBarEnabled(false)
+                // The search bar is dimmed only on the light theme.
+                if (!ThemeUtils.isDarkTheme()) {
+                    bodyBinding.searchBar.alpha = 0.4F
+                }
+                bodyBinding.recycleView.overScrollMode = View.OVER_SCROLL_NEVER
+                overScrollHelper?.detach()
+                if (!AppApplication.isThunderMode()) {
+                    footBarBinding?.fileActionBar?.updateActions(viewModel.allFiles())
+                } else {
+                    footBarBinding?.fileActionBar?.setAllEnable(false)
+                }
+                selectBarBinding?.selectCountTv?.text = SelectTextUtils.formatSelected(viewModel.selectedCount())
+                selectBarBinding?.selectAllCheckBox?.isChecked = viewModel.isAllSelected()
+            }
+
+            is RecentItemKind.Header -> {
+                ThunderHelper.syncSelection(bodyBinding.listLayout, emptyList())
+                AppApplication.sharedModel().editMode().o(false)
+                mainViewModel?.selectMode()?.l(false)
+                todayAdapter.exitSelectMode()
+                yesterdayAdapter.exitSelectMode()
+                sevenDayAdapter.exitSelectMode()
+                thirtyDayAdapter.exitSelectMode()
+                headerAnimController?.exitSelectAnimator()?.start()
+                setEditMode(false)
+                clearAllSelections()
+                bodyBinding.searchBar.setSearchBarEnabled(true)
+                bodyBinding.searchBar.alpha = 1.0F
+                bodyBinding.recycleView.overScrollMode = View.OVER_SCROLL_ALWAYS
+                overScrollHelper?.attach()
+            }
+
+
+            is RecentItemKind.Footer -> {
+                setEditMode(true)
+                headerAnimController?.showPickMode()
+                bodyBinding.recycleView.overScrollMode = View.OVER_SCROLL_NEVER
+                overScrollHelper?.detach()
+                footBarBinding?.fileActionBar?.updatePickActions(viewModel.allFiles())
+            }
+        }
+    }
+
+    private fun onRefreshState(integer: Int?) {
+        if (viewModel.isPickMode()) {
+            footBarBinding?.fileActionBar?.updatePickActions(viewModel.selectedFiles())
+        }
+        // A pending pull-to-refresh ends when a new file count arrives.
+        if (bodyBinding.recycleView.isRefreshing) {
+            bodyBinding.recycleView.abortRefreshing()
+            ToastUtils.show(ctx().getString(R.string.os_dampingl_refresh_finish))
+        }
+        // When the count drops to zero in select mode, select mode is left.
+        if (integer == 0 && viewModel.isSelectMode()) {
+            selectionListener.onExitSelection()
+        }
+
+        // The non-null assertion throws if the file count ever arrives as null.
+        headerController?.updateCount(integer!!)
+
+    }
+
+    private fun DragCallback(fragment: RecentFragment): ThunderHelper.DragListener {
+        return object : ThunderHelper.DragListener {
+            override fun onDragFinished() {
+                // When the drag finishes, the footer actions come back and the global dragging
+                // flag is cleared.
+                fragment.footBarBinding?.fileActionBar?.updateActions(fragment.viewModel.allFiles())
+                AppApplication.setDragging(false)
+            }
+
+            override fun onDragStarted() {
+                fragment.footBarBinding?.fileActionBar?.setAllEnable(false)
+                AppApplication.setDragging(true)
+            }
+        }
+    }
+
+    fun reportZdpBrowserEvent() {
+        if (FoldHelper.isLargeScreen()) {
+            val browseEvent = BrowseEvent("zdp_browser_recent", FoldHelper.isCompactWindow(I1()))
+            mainViewModel?.browseEvent()?.l(browseEvent)
+        }
+    }
+
+    private val selectionListener = object : OperationGuard<RecentFragment, FileInfoModel> {
+        override fun onExitSelection() {
+            viewModel.updateEditState(RecentItemKind.Header)
+        }
+
+        override fun onFilesChanged(files: List<FileInfoModel>) {
+            AppApplication.sharedModel().refresh()
+        }
+
+        override fun getFileList(): List<FileInfoModel> {
+            return viewModel.allFiles()
+        }
+
+        override fun getHostFragment(): RecentFragment {
+            return this@RecentFragment
+        }
+
+    }
+
+
+
+    private fun ensureSelectBarIfAttached() {
+        // The select bar, footer and empty view are set up only when this check passes.
+        if (!com.blankj.utilcode.util.a_2.f(this)) return
+        ensureSelectBar()
+        ensureFootBar()
+        ensureEmptyView()
+        // The animation controller is created once, after both bars exist. Its first animation
+        // follows the current edit state or pick mode.
+        if (headerAnimController == null && selectBarBinding != null && footBarBinding != null) {
+            headerAnimController = HeaderAnimController(bodyBinding, selectBarBinding!!, footBarBinding!!)
+            if (viewModel.editState().value == RecentItemKind.Empty) {
+                headerAnimController?.enterSelectAnimator()?.start()
+
+                footBarBinding?.fileActionBar?.setBackgroundColor(ColorHelper.barColor(themeColor))
+
+            } else {
+                if (mainViewModel?.pickMode()?.value == true) {
+                    footBarBinding?.fileActionBar?.setBackgroundColor(ColorHelper.barColor(themeColor))
+
+                    headerAnimController?.showPickMode()
+                    footBarBinding?.fileActionBar?.updatePickActions(viewModel.allFiles())
+                } else {
+                    headerAnimController?.exitSelectAnimator()?.start()
+
+                }
+            }
+        }
+        val menu = bodyBinding.toolBarLargeScreen.menu
+        // The menu is inflated only when it is empty, so repeat calls do not add duplicate items.
+        if (menu.size() <= 0) bodyBinding.toolBarLargeScreen.inflateMenu(R.menu.recent_menu)
+    }
+
+    private fun hasPopMenuPresenter(): Boolean = this::popMenuPresenter.isInitialized
+
+    override fun isInThunderWindow(): Boolean? {
+        val activity = activity
+        // A detached fragment reports false, not null.
+        return if (activity != null) {
+            FoldHelper.isInThunderBackWindow(activity)
+        } else {
+            false
+        }
+    }
+
+    override fun isInMultiWindowMode(): Boolean? {
+        return activity?.isInMultiWindowMode
+    }
+
+    private fun playEmptyAnimation() {
+        if (emptyBinding != null && com.blankj.utilcode.util.a_2.f(this)) {
+            LottieHelper.play(emptyBinding?.emptyAnimView!!, "Document", ThemeUtils.isDarkTheme())
+        }
+    }
+
+    fun isFirstResume(): Boolean {
+        return firstResume
+    }
+
+    override fun applyTheme(dark: Boolean): Int {
+        themeColor = if (FoldHelper.isLargeScreen() && !dark) {
+            ThemeColors.browserColor()
+        } else {
+            ThemeColors.defaultColor()
+        }
+        footBarBinding?.fileActionBar?.setBackgroundColor(ColorHelper.barColor(themeColor))
+
+
+        return themeColor
+    }
+
+    @SuppressLint("NotifyDataSetChanged")
+    private fun clearSection(adapter: FileInfoAdapter?) {
+        // The section is always notified, even when it was already empty.
+        if ((adapter?.items()?.size ?: 0) > 0) adapter?.items()?.clear()
+        adapter?.notifyDataSetChanged()
+    }
+
+    private fun addPlaceholderItem(adapter: FileInfoAdapter?) {
+        val placeholder = FileInfoModel()
+            .apply {
+                itemType = 102
+            }
+        // Any earlier item is cleared first, so the section holds exactly one placeholder.
+        if (adapter != null && (adapter.items()?.size ?: 0) > 0) adapter.items()?.clear()
+
+        adapter?.addItem(0, placeholder)
+
+    }
+
+    override fun onInitView() {
+        AppApplication.trace("RecentFragment- initView")
+        initCommonViews()
+        setupAdapters()
+        Tracker.trackShow(TrackEvent.RECENT_SHOW)
+        bodyBinding.toolBarLargeScreen.setOnMenuItemClickListener { item ->
+            onMenuItemClick(item)
+        }
+
+        bodyBinding.toolBarLargeScreen.setNavigationOnClickListener {
+            onNavigationClick(it)
+        }
+        AppApplication.sharedModel().sortModel().observe(this) { sortModel ->
+            val comparator = FileSorter.comparatorOf(sortModel)
+            applySortComparator(comparator)
+            settingsStore(ctx()).saveSort(
+                "recent_fragment", sortModel
+            )
+        }
+        viewModel.viewTypeModel().observe(this
+        ) { viewTypeModel ->
+            Log.i("RecentFragment", "viewTypeMode.observe : ${viewTypeModel.type}")
+            val isList = viewTypeModel.type == "List"
+            viewModel.setViewType(if (isList) ViewType.List else ViewType.Grid)
+            settingsStore(ctx()).saveViewType(
+                "recent_fragment", viewTypeModel
+            )
+
+        }
+        AppApplication.sharedModel().refreshEvent().observe(this) {
+            // On the first resume the refresh event does not trigger another refresh.
+            if (!isFirstResume()) {
+                AppApplication.sharedModel().refresh()
+
+            }
+        }
+
+        viewModel.todayEmpty().observe(this) { show: Boolean ->
+            if (show) {
+                addPlaceholderItem(todaySection)
+            } else {
+                clearSection(todaySection)
+            }
+        }
+
+        viewModel.yesterdayEmpty().observe(this) { show: Boolean ->
+            if (show) {
+                addPlaceholderItem(yesterdaySection)
+            } else {
+                clearSection(yesterdaySection)
+            }
+        }
+
+        viewModel.sevenDayEmpty().observe(this) { show: Boolean ->
+            if (show) {
+                addPlaceholderItem(sevenDaySection)
+            } else {
+                clearSection(sevenDaySection)
+            }
+        }
+
+        LiveEventBus.of(KeyEvent::class.java)
+            .observe(this) { event ->
+                if (event.key() == "recnet_select_mode") {
+                    viewModel.setEditState(RecentItemKind.Header)
+                }
+            }
+
+        setupSearchBar()
+        bodyBinding.recycleView.addOnItemTouchListener(DragSelectTouchListener())
+
+        bodyBinding.recycleView.setOnDragListener { view, event ->
+            // Accept the drag while it starts, enters and moves over the list
+            event.action == DragEvent.ACTION_DRAG_ENTERED ||
+                    event.action == DragEvent.ACTION_DRAG_STARTED ||
+                    event.action == DragEvent.ACTION_DRAG_LOCATION
+        }
+        reportZdpBrowserEvent()
+        mainViewModel?.layoutRefresh()?.observe(this) {
+            ensureSelectBarIfAttached()
+        }
+    }
+
+    private fun onMenuItemClick(item: MenuItem): Boolean {
+        // Repeat taps on the same item within 500 ms are ignored. The 1000 ms call afterwards also
+        // starts the general fast-click window.
+        if (ClickUtils.isFastClickFor(item.itemId.toString(), 500)) {
+            return false
+        }
+        ClickUtils.isFastClick(1000)
+        when (item.itemId) {
+            R.id.menu_muti_window -> if (D() != null) {
+
+                multiWindowClickCount++
+                MultiWindowTracker.trackClick(multiWindowClickCount)
+                // Opening in multi-window needs Android S or later. Below that only the click is
+                // counted.
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
+                    this@RecentFragment.openInMultiWindow()
+                }
+
+            }
+
+            R.id.menu_setting -> {
+                Tracker.trackClick(TrackEvent.SETTING_CLICK)
+                // findNavController throws when no controller can be found, and that case is
+                // treated as no navigation.
+                val naviController = try {
+                    findNavController()
+                } catch (e: Exception) {
+                    null
+                }
+                naviController?.push(SettingsFragment::class) {
+                    enterAnim = R.anim.fragment_open_enter
+                    exitAnim = R.anim.fragment_open_exit
+                    popEnterAnim = R.anim.fragment_close_enter
+                    popExitAnim = R.anim.fragment_close_exit
+                }
+            }
+
+            R.id.menu_sort -> popMenuPresenter.show(
+                bodyBinding.root.context, bodyBinding.toolBarLargeScreen
+            )
+
+            R.id.menu_storage -> {
+                Log.d(
+                    "test",
+                    "onClick menu target taskid: " + activity?.taskId + " hashCode:" + activity?.hashCode() +
+                            " simpleName:" + activity?.javaClass?.simpleName +
+                            " isInThunderBackWindowMode:" + isInThunderWindow() +
+                            " isInMultiWindowMode:" + activity?.isInMultiWindowMode
+                )
+                val subMenu = item.subMenu
+                if (isMultiWindowSupported()) {
+                    subMenu?.findItem(R.id.menu_muti_window)?.isVisible = true
+                } else {
+                    subMenu?.findItem(R.id.menu_muti_window)?.isVisible = false
+                }
+
+            }
+        }
+
+        return false
+    }
+
+    private fun onNavigationClick(v: View) {
+        if (viewModel.isPickMode()) {
+            val navController = try {
+                findNavController()
+            } catch (e: Exception) {
+                null
+            }
+            // In pick mode the activity is closed when the navigation controller's u() returns
+            // false.
+            if (navController != null && !navController.u()) {
+                activity?.finish()
+            }
+
+
+        } else {
+            // The browser pane opens only on a large screen whose window is not compact.
+            if (FoldHelper.isLargeScreen() && !FoldHelper.isCompactWindow(
+                    I1()
+                )
+            ) {
+                val navController = try {
+                    findNavController()
+                } catch (e: Exception) {
+                    null
+                }
+                navController?.push(FoldBrowserFragment::class) {
+                    arguments = Bundle()
+                    enterAnim = R.anim.fold_browser_enter_anim
+                    exitAnim = R.anim.fold_browser_exit_anim
+                    popEnterAnim = R.anim.fold_browser_pop_enter_anim
+                    popExitAnim = R.anim.fold_browser_pop_exit_anim
+                    launchMode = LaunchMode.SINGLE_TASK
+                }
+            }
+
+        }
+
+    }
+
+    private fun setupSearchBar() {
+        bodyBinding.searchBar?.setHint(R.string.search_hint)
+
+        bodyBinding.searchBar.setIsIDLE(true)
+        bodyBinding.searchBar.setSearchBarEnabled(!viewModel.isSelectMode())
+        bodyBinding.searchBar.setSearchBarClickListener {
+            onSearchClick(it)
+
+        }
+
+    }
+
+    private fun onSearchClick(it: View) {
+        if (ClickUtils.isFastClick(1000)) return
+
+        Tracker.trackClick(TrackEvent.RECENT_SEARCH)
+        // In pick mode the selection is cleared before the search opens.
+        if (viewModel.isPickMode()) {
+            todayAdapter.selectAll(false)
+            yesterdayAdapter.selectAll(false)
+            sevenDayAdapter.selectAll(false)
+            thirtyDayAdapter.selectAll(false)
+        }
+
+
+        val naviController = try {
+            findNavController()
+        } catch (e: Exception) {
+            null
+        }
+        naviController?.push(SearchFragment::class) {
+            arguments = Bundle()
+            arguments.putString("SearchCategory", "All")
+            enterAnim = R.anim.search_enter_anim
+            exitAnim = R.anim.search_enter_close_anim
+            popEnterAnim = R.anim.search_exit_open_anim
+        }
+    }
+
+    private fun applySortComparator(comparator: Comparator<FileInfoModel>) {
+        todayAdapter.setComparator(comparator)
+        yesterdayAdapter.setComparator(comparator)
+        sevenDayAdapter.setComparator(comparator)
+        thirtyDayAdapter.setComparator(comparator)
+    }
+
+    // Position of a model in the merged adapter, offsetting by the rows of the sections before it
+    private fun indexOfModel(model: FileInfoModel): Int {
+        // Rows before the yesterday section: the expanded today items plus one header row when
+        // today has any files, plus one more row when the today footer is shown. Example: with
+        // today expanded and 3 files, a footer gives 3 + 1 + 1 = 5.
+        var yesterdayOffset = if (AppApplication.isTodayExpanded()) AppApplication.todayCount() else 0
+        if (AppApplication.todayCount() > 0) {
+            yesterdayOffset += 1
+        } else {
+            yesterdayOffset = 0
+        }
+        if (AppApplication.hasTodayFooter()) {
+            yesterdayOffset += 1
+        }
+
+        val yesterdayItems = if (AppApplication.isYesterdayExpanded()) AppApplication.yesterdayCount() else 0
+        // The seven-day offset builds on the yesterday offset. Yesterday adds its expanded items
+        // plus one header row, and adds nothing when it has no files. Example: a yesterday offset
+        // of 5 with 2 expanded yesterday files gives 2 + 5 + 1 = 8.
+        var sevenDayOffset = if (AppApplication.yesterdayCount() > 0) {
+            yesterdayItems + yesterdayOffset + 1
+        } else {
+            yesterdayOffset
+        }
+        if (AppApplication.hasYesterdayFooter()) {
+            sevenDayOffset += 1
+        }
+
+        val sevenDayItems = if (AppApplication.isSevenDayExpanded()) AppApplication.sevenDayCount() else 0
+        // Same rule for the thirty-day section: the seven-day offset plus the expanded seven-day
+        // items plus one header row. Example: 8 + 4 + 1 = 13.
+        var thirtyDayOffset = if (AppApplication.sevenDayCount() > 0) {
+            sevenDayItems + sevenDayOffset + 1
+        } else {
+            sevenDayOffset
+        }
+        if (AppApplication.hasSevenDayFooter()) {
+            thirtyDayOffset += 1
+        }
+
+        // Sections are searched in display order and the first adapter that holds the model wins.
+        // A model found in no section gives -1.
+        val todayIndex = todayAdapter.positionOf(model)
+        if (todayIndex != -1) return todayIndex
+
+        val yesterdayIndex = yesterdayAdapter.positionOf(model)
+        if (yesterdayIndex != -1) return yesterdayIndex + yesterdayOffset
+
+        val sevenDayIndex = sevenDayAdapter.positionOf(model)
+        if (sevenDayIndex != -1) return sevenDayIndex + sevenDayOffset
+
+        val thirtyDayIndex = thirtyDayAdapter.positionOf(model)
+        return if (thirtyDayIndex != -1) thirtyDayIndex + thirtyDayOffset else -1
+    }
+
+    private fun clearAllSelections()
+    {
+        todayAdapter.clearSelection()
+        yesterdayAdapter.clearSelection()
+        sevenDayAdapter.clearSelection()
+        thirtyDayAdapter.clearSelection()
+    }
+
+    override fun onMediaChangedInternal(full: Boolean, scanTag: Uri?) {
+        // No refresh happens while the current path is in scan state 16.
+        if (ScanStateManager.getInstance().stateOf(currentPath()) != 16) {
+            AppApplication.sharedModel().refresh()
+        }
+    }
+
+    override fun N0() {
+        // The adapter and layout manager are detached before the superclass teardown, so the list
+        // lets go of its holders first.
+        bodyBinding.recycleView?.adapter = null
+        bodyBinding.recycleView?.layoutManager = null
+        super.N0()
+        AppApplication.sharedModel().sortModel().removeObservers(this)
+
+        footBarBinding?.fileActionBar?.enableMore(false)
+        AppApplication.sharedModel().editMode().o(false)
+        AppApplication.sharedModel().fileEvent().removeObservers(this)
+        AppApplication.sharedModel().storageEvent().removeObservers(this)
+        AppApplication.sharedModel().folderEvent().removeObservers(this)
+        AppApplication.sharedModel().mediaEvent().removeObservers(this)
+        MediaObserverManager.getInstance().unregister(this)
+        releaseResources()
+        ResourceCleaner.release()
+        WindowModeManager.unregister(this)
+        SnackbarHelper.dismiss(snackbar)
+    }
+
+    override fun initAdapter(viewModel: RecentViewModel): i3.a_2<FileInfoModel, BaseBindingViewHolder<FileInfoModel, *>> {
+        // The sections are built in setupAdapters, so the single-adapter path of the base class
+        // must never be used here.
+        throw IllegalArgumentException("<initAdapter> in RecentFragment should not be called")
+    }
+
+    override fun onInitData(bundle: Bundle?) {}
+
+    override fun onCreateViewModel(): RecentViewModel {
+        viewModel = ViewModelProvider(this).get(RecentViewModel::class.java)
+        return viewModel
+    }
+
+    override fun onCreateBinding(): View {
+        // Reuse the layout parser handed over by MainActivity when there is one
+        val binding = if (MainActivity.preloadedLayout != null) {
+            FragmentRecentBinding.bind(layoutInflater.inflate(MainActivity.preloadedLayout!!, null))
+        } else {
+            FragmentRecentBinding.inflate(layoutInflater)
+        }
+        bodyBinding = binding
+        // The preloaded layout is used once and then cleared, so later instances inflate their
+        // own.
+        MainActivity.preloadedLayout = null
+        return bodyBinding.root
+    }
+
+    override fun onInitListener() {
+        MediaObserverManager.getInstance().register(this)
+    }
+
+    override fun onConfigurationChanged(newConfig: Configuration) {
+        super.onConfigurationChanged(newConfig)
+        if (isViewInitialized()) {
+            changeViewType(viewModel.getViewType(), bodyBinding.recycleView, recordLastFirstItem = true)
+        }
+        // A configuration change needs the refresh header to be handed to the list again.
+        headerInflated = false
+        if (hasPopMenuPresenter()) {
+            if (popMenuPresenter.popupWindow()?.isShowing == true) {
+                popMenuPresenter.popupWindow()?.dismiss()
+            }
+        }
+    }
+
+    override fun onInitParams() {
+        mainViewModel = (activity as? BaseMainActivity)?.obtainViewModel() as MainViewModel?
+    }
+
+    override fun onFragmentResult(requestKey: String, result: Bundle) {
+        super.onFragmentResult(requestKey, result)
+        Log.i("RecentFragment", "onFragmentResult: $requestKey bundle:$result")
+        if (result.containsKey("onWindowFocusChanged") && result.getBoolean("onWindowFocusChanged")) {
+            ensureSelectBarIfAttached()
+        }
+    }
+
+    override fun b1() {
+        super.b1()
+        // The first resume only clears the flag. Later resumes report the browse event again.
+        if (firstResume) {
+            firstResume = false
+        } else {
+            reportZdpBrowserEvent()
+        }
+        headerInflated = false
+        playEmptyAnimation()
+        WindowModeManager.register(this)
+    }
+
+    private var firstResume: Boolean = true
+}
