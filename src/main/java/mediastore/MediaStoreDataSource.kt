@@ -17,10 +17,10 @@ import android.util.Size
 import com.android.datastore.model.FileGroupModel
 import com.android.datastore.model.FileInfoModel
 import com.blankj.utilcode.util.g_2
-import core.AppContext
+import appcontext.AppContext
 import java.io.File
 import java.io.IOException
-import app.log.LogUtils
+import app.log.AppLogger
 import resources.DimenRes
 import resources.StringRes
 import result.QueryResult
@@ -640,7 +640,7 @@ object MediaStoreDataSource {
             parseFileInfoList(cursor, isShowHiddenFiles)
         } catch (e: Exception) {
             e.printStackTrace()
-            LogUtils.logWarn("MediaStoreDataSource", "Failed to parse cursor.", e)
+            AppLogger.logWarn("MediaStoreDataSource", "Failed to parse cursor.", e)
             QueryResult.Error(e)
         } finally {
             cursor?.close()
@@ -979,7 +979,7 @@ object MediaStoreDataSource {
             }
         } catch (e: Exception) {
             e.printStackTrace()
-            LogUtils.logWarn("MediaStoreDataSource", "Failed to get FileInfoModel from path: $path")
+            AppLogger.logWarn("MediaStoreDataSource", "Failed to get FileInfoModel from path: $path")
         }
         return null
     }
@@ -1005,7 +1005,7 @@ object MediaStoreDataSource {
             }
         } catch (e: Exception) {
             e.printStackTrace()
-            LogUtils.logWarn(
+            AppLogger.logWarn(
                 "MediaStoreDataSource", "Fail to get id from fileInfoMode, " +
                         "and the path of file = $filePath, e = ", e
             )

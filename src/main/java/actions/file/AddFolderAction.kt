@@ -14,7 +14,7 @@ import app.storage.document.SafHelper
 import com.android.datastore.model.FileInfoModel
 import com.transsion.filemanagerx.R
 import com.transsion.filemanagerx.app.AppApplication
-import context.AppContext
+import appcontext.AppContext
 import toast.ToastUtils
 import java.io.File
 import java.lang.ref.WeakReference

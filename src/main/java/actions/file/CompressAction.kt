@@ -11,7 +11,7 @@ import android.os.Looper
 import android.os.Message
 import androidx.appcompat.app.AppCompatActivity
 import androidx.lifecycle.lifecycleScope
-import app.context.AppContext
+import appcontext.AppContext
 import app.dialog.InputNameDialogBuilder
 import app.filemanager.FileManagerTracker
 import app.filemanager.TrackEvent
@@ -20,7 +20,7 @@ import app.launch.DialogHelper
 import app.launch.FileUtils
 import app.launch.OSUtils
 import app.launch.StorageVolumeUtils
-import app.log.LogUtils
+import app.log.AppLogger
 import app.mediastore.MediaStoreHelper
 import app.storage.document.SafHelper
 import com.android.datastore.model.FileInfoModel
@@ -128,14 +128,14 @@ class CompressAction<B : ActionHost<*>> : AbstractFileAction<B>() {
         while (it.hasNext()) {
             totalSize += com.blankj.utilcode.util.f_2.g(it.next().path)
         }
-        LogUtils.logDebug("doCompressFile", "totalSize : $totalSize")
+        AppLogger.logDebug("doCompressFile", "totalSize : $totalSize")
         // Some volumes report zero free space through File, so the volume size is used as a
         // fallback before comparing it with the total input size.
         var freeSpaceSize = destFile.freeSpace
         if (freeSpaceSize <= 0) {
             freeSpaceSize = StorageVolumeUtils.getVolumeSizeForFile(destFile)
         }
-        LogUtils.logDebug("doCompressFile", "freeSpaceSize : $freeSpaceSize")
+        AppLogger.logDebug("doCompressFile", "freeSpaceSize : $freeSpaceSize")
         if (freeSpaceSize < totalSize) {
             try {
                 SafHelper.deleteFile(context, destFile)
@@ -159,7 +159,7 @@ class CompressAction<B : ActionHost<*>> : AbstractFileAction<B>() {
                 break
             }
             val file = it2.next()
-            LogUtils.logInfo("doCompressFile", "compress : " + file.path)
+            AppLogger.logInfo("doCompressFile", "compress : " + file.path)
             errorStatus = compressEntry(
                 zipOutputStream,
                 bos,
@@ -293,7 +293,7 @@ class CompressAction<B : ActionHost<*>> : AbstractFileAction<B>() {
                         bos.write(buffer, 0, read)
                         bos.flush()
                         progressSize += read.toLong()
-                        LogUtils.logVerbose("doCompressFile", "progressSize : $progressSize")
+                        AppLogger.logVerbose("doCompressFile", "progressSize : $progressSize")
                         handler.sendMessage(handler.obtainMessage(
                             STATUS.progressCode, progressSize * 100 / totalSize)
                         )
@@ -411,14 +411,14 @@ class CompressAction<B : ActionHost<*>> : AbstractFileAction<B>() {
         override fun handleMessage(msg: Message) {
             super.handleMessage(msg)
             if (msg.what == STATUS.startCode) {
-                LogUtils.logInfo("FileCompressAction", "handler start")
+                AppLogger.logInfo("FileCompressAction", "handler start")
                 dialog?.setProgress(lastProgress)
             } else if (msg.what == STATUS.progressCode) {
                 // Progress values are sent as Long percent values from 0 to 100 and cast down to
                 // Int for the dialog.
                 lastProgress = (msg.obj as Long).toInt()
                 dialog?.setProgress(lastProgress)
-                LogUtils.logInfo("FileCompressAction", "handler HANDLING", lastProgress)
+                AppLogger.logInfo("FileCompressAction", "handler HANDLING", lastProgress)
             } else if (msg.what == STATUS.successCode) {
                 successCount++
                 val extras = Bundle()

@@ -6,7 +6,7 @@ import android.util.Log
 import android.widget.Toast
 import androidx.lifecycle.lifecycleScope
 import app.callback.ActionCallback
-import app.context.ctx
+import appcontext.ctx
 import app.dialog.FileDetailDialogBuilder
 import app.filemanager.TrackEvent
 import app.host.ActionHost

@@ -14,7 +14,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import androidx.lifecycle.lifecycleScope
-import app.AppContext
+import appcontext.AppContext
 
 class FileDetailAction<B : ActionHost<*>>  : AbstractFileAction<B>(){
     override val titleRes: Int

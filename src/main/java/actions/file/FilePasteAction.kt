@@ -5,7 +5,7 @@ import androidx.lifecycle.lifecycleScope
 import com.android.datastore.model.FileInfoModel
 import com.transsion.filemanagerx.R
 import app.log.EventBean
-import app.log.LogUtils
+import app.log.AppLogger
 import app.log.SharedFlowBus
 import app.dialog.FileDetailDialogBuilder
 import host.ActionHost
@@ -74,7 +74,7 @@ class FilePasteAction<B : ActionHost<*>> : BaseDialogAction<B>() {
                 } while (true)
                 return true
             } catch (e: Exception) {
-                LogUtils.logWarn("Faile to copy file, from " + fileFrom.path + " to " + fileTo.path)
+                AppLogger.logWarn("Faile to copy file, from " + fileFrom.path + " to " + fileTo.path)
                 // On any failure mid-copy the target document is removed, so no truncated copy is
                 // left at the destination.
                 SafHelper.deleteDocumentOnly(context, fileTo)
@@ -87,7 +87,7 @@ class FilePasteAction<B : ActionHost<*>> : BaseDialogAction<B>() {
                     OutStream?.flush()
                     OutStream?.close()
                 } catch (e: IOException) {
-                    LogUtils.logWarn("Failed to close file when copying file.")
+                    AppLogger.logWarn("Failed to close file when copying file.")
                     e.printStackTrace()
                 }
             }
@@ -155,7 +155,7 @@ class FilePasteAction<B : ActionHost<*>> : BaseDialogAction<B>() {
                 if (fileUtils.isLargerThan4G(progressInfo) &&
                     fileUtils.isFat32Disk(targetFile)
                 ) {
-                    LogUtils.logDebug(
+                    AppLogger.logDebug(
                         "FilePasteAction",
                         "CutPasteFIle: source file size larger than 4G and destination is FAT32."
                     )

@@ -4,12 +4,12 @@ import actions.callback.ActionCallback
 import actions.host.ActionHost
 import android.text.BidiFormatter
 import androidx.lifecycle.lifecycleScope
-import app.base.AppContext
+import appcontext.AppContext
 import app.dialog.InputNameDialog
 import app.dialog.InputNameDialogBuilder
 import app.filemanager.TrackEvent
 import app.launch.FileUtils
-import app.log.LogUtils
+import app.log.AppLogger
 import app.mediastore.MediaStoreDataSource
 import app.mediastore.MediaStoreHelper
 import app.storage.document.SafHelper
@@ -71,7 +71,7 @@ class FileRenameAction<B : ActionHost<*>> : AbstractFileAction<B>() {
                     ToastUtils.showToast(R.string.rename_success)
                     0
                 } catch (e: Exception) {
-                    LogUtils.logDebug(
+                    AppLogger.logDebug(
                         TAG,
                         "Failed to rename " + oldFile.name + " to " + newFile.name + ", error = " + e
                     )

@@ -14,7 +14,7 @@ import app.launch.FileUtils.isDcfFile
 import app.launch.FileUtils.isFat32Disk
 import app.launch.FileUtils.isInSameFolder
 import app.launch.FileUtils.isLargerThan4G
-import app.log.LogUtils
+import app.log.AppLogger
 import app.log.SharedFlowBus
 import app.mediastore.ResultNotifier
 import app.storage.document.SafHelper
@@ -119,7 +119,7 @@ class FileSaveAction<B: ActionHost<*>>: BaseDialogAction<B>() {
                 return false
             }
         } catch (ignore: Exception) {
-            LogUtils.logWarn("Faile to copy file, from " + src.path + " to " + dst.path)
+            AppLogger.logWarn("Faile to copy file, from " + src.path + " to " + dst.path)
             SafHelper.deleteDocumentOnly(context, dst)
             return false
         } finally {
@@ -128,7 +128,7 @@ class FileSaveAction<B: ActionHost<*>>: BaseDialogAction<B>() {
                 stream?.flush()
                 stream?.close()
             } catch (e: IOException) {
-                LogUtils.logWarn("Failed to close file when copying file.")
+                AppLogger.logWarn("Failed to close file when copying file.")
                 e.printStackTrace()
             }
         }

@@ -14,7 +14,7 @@ import app.filemanager.TrackEvent;
 
 import callback.ActionCallback;
 
-import core.AppContext;
+import appcontext.AppContext;
 
 import gb.l_2;
 

@@ -3,7 +3,7 @@ package actions.file
 import android.util.Log
 import android.widget.Toast
 import androidx.lifecycle.lifecycleScope
-import app.base.AppContext
+import appcontext.AppContext
 import app.dialog.FileDetailDialogBuilder
 import app.filemanager.TrackEvent
 import app.launch.FileUtils

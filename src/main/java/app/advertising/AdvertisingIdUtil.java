@@ -7,7 +7,7 @@ import android.os.Looper;
 import android.telephony.TelephonyManager;
 
 import app.analytics.AppLogger;
-import app.base.AppContext;
+import appcontext.AppContext;
 
 /**
  * Every member is static; instances hold no state and the constructor does nothing.

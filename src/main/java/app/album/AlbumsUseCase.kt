@@ -3,7 +3,7 @@ package app.album
 import android.database.Cursor
 import android.os.Build
 import android.provider.MediaStore
-import app.context.ctx
+import appcontext.ctx
 import app.database.CursorReader
 import app.filelist.FlowUseCase
 import app.filelist.QueryResult

@@ -14,7 +14,7 @@ import androidx.lifecycle.lifecycleScope
 import androidx.lifecycle.repeatOnLifecycle
 import androidx.navigation.fragment.findNavController
 import androidx.recyclerview.widget.GridLayoutManager
-import app.core.ctx
+import appcontext.ctx
 import app.databinding.CategoryAlbumBinding
 import app.device.DeviceHelper
 import app.files.category.AppFileAction
@@ -30,7 +30,7 @@ import app.launch.EmptyAnimHelper
 import app.launch.OSUtils
 import app.launch.PlatformThemeResources
 import app.launch.isAndroid13OrAbove
-import app.log.LogUtils
+import app.log.AppLogger
 import app.navigation.NavTransactionBuilder
 import app.navigation.push
 import app.overscroll.OverScrollHelper
@@ -115,10 +115,10 @@ open class CategoryAlbumFragment : MediaObserverFragment<CategoryAlbumBinding, C
             val isAgree = mainViewModel?.pickMode?.value == false
             val isFoldedState = isAgree && it.isFlat()
             if (isFoldedState) {
-                LogUtils.logInfo("flodDisplayState.observe : isFaltState true")
+                AppLogger.logInfo("flodDisplayState.observe : isFaltState true")
                 bodyBinding.toolbar.setNavigationIcon(null)
             } else {
-                LogUtils.logInfo("flodDisplayState.observe : isFaltState  false")
+                AppLogger.logInfo("flodDisplayState.observe : isFaltState  false")
                 bodyBinding.toolbar.setNavigationIcon(R.drawable.os_ic_back_hios)
             }
         }

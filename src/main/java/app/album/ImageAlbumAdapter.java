@@ -15,7 +15,7 @@ import app.databinding.CategoryImageFootViewBinding;
 import app.databinding.ImageItemBinding;
 import app.fileinfo.ItemViewHolder;
 import app.launch.FileItemDiffCallback;
-import app.log.LogUtils;
+import app.log.AppLogger;
 import app.navigation.NavigationHelper;
 import app.trash.ui.ImageItemViewHolder;
 import app.ui.selection.BaseBindingViewHolder;
@@ -28,8 +28,8 @@ import fb.Unit;
 
 import java.util.List;
 
-import rb.Intrinsics;
-import rb.Reflection;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Reflection;
 
 /**
  * Item ids come from the bucket id, so stable ids require each album to have a unique bucket id.
@@ -222,7 +222,7 @@ public final class ImageAlbumAdapter extends i3.a_2<ItemModel, BaseBindingViewHo
     @Override
     public BaseBindingViewHolder<ItemModel, ?> onCreateViewHolder(ViewGroup parent, int i) {
         Intrinsics.f(parent, "parent");
-        LogUtils.logDebug("ImageFileNormalAdapter - onCreateViewHolder", i);
+        AppLogger.logDebug("ImageFileNormalAdapter - onCreateViewHolder", i);
         // 页脚视图类型
         if (i == 268436275) {
             // The footer uses its own binding and holder and skips the h call that image holders

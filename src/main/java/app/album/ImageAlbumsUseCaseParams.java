@@ -2,7 +2,7 @@ package app.album;
 
 import app.filelist.SealedFlag;
 
-import rb.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Value object of album query parameters; equality and hashing cover all five fields.

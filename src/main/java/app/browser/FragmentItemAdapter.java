@@ -19,7 +19,7 @@ import app.volume.BrowseCategory;
 
 import java.util.List;
 
-import rb.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Shows browse categories as a list of mixed rows; each view type gets its own holder, and all

@@ -12,7 +12,7 @@ import app.volume.CategoryItem;
 
 import java.util.List;
 
-import rb.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Grid adapter over the fixed category list, which is read once when the adapter is built.

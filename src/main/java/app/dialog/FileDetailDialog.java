@@ -17,9 +17,9 @@ import java.lang.ref.WeakReference;
 
 import actions.file.DetailInfo;
 
-import app.common.AppContext;
+import appcontext.AppContext;
 
-import rb.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Prompt dialog whose content, buttons and cancel behaviour come from the argument bundle written

@@ -2,7 +2,7 @@ package app.dialog;
 
 import android.os.Bundle;
 
-import rb.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Each setter writes one argument key read by FileDetailDialog.buildPromptBuilder; an unset int

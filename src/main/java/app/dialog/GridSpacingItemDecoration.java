@@ -9,9 +9,9 @@ import com.transsion.filemanagerx.app.AppApplication;
 
 import gb.ArraysKt;
 
-import rb.DefaultConstructorMarker;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
-import rb.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class GridSpacingItemDecoration extends RecyclerView.ItemDecoration {
     private final int topSpacing;

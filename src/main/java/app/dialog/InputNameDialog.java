@@ -23,12 +23,12 @@ import toast.ToastUtils;
 
 import java.lang.ref.WeakReference;
 
-import rb.DefaultConstructorMarker;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
-import rb.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
-import yb.Regex;
-import yb.StringsKt;
+import kotlin.text.Regex;
+import kotlin.text.StringsKt;
 
 /**
  * Name-entry dialog; Done stays disabled while the trimmed text is empty, has a forbidden

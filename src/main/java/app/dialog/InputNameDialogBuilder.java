@@ -2,7 +2,7 @@ package app.dialog;
 
 import android.os.Bundle;
 
-import rb.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class InputNameDialogBuilder {
     private final Bundle arguments = new Bundle();

@@ -3,7 +3,7 @@ package app.dialog;
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.FragmentManager;
 
-import rb.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Exceptions thrown while showing are printed and swallowed, so a failed show leaves the dialog

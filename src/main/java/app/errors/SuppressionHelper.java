@@ -4,7 +4,7 @@ import gb.ArraysKt;
 
 import java.lang.reflect.Method;
 
-import rb.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import random.b_2;
 import random.c_2;

@@ -29,7 +29,7 @@ import app.dialog.FileDetailDialogBuilder
 import app.filelist.BaseFoldActivity
 import app.fileutils.setSafeClickListener
 import app.launch.PlatformThemeResources
-import app.log.LogUtils
+import app.log.AppLogger
 import app.log.ThemeAttrUtils
 import app.ui.base2.ActionHost
 import app.ui.selection.SelectionHost
@@ -45,7 +45,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import toast.ToastUtils
-import y6.AppContext
+import appcontext.AppContext
 import java.util.regex.Pattern
 
 class FeedbackFragment : ActionHost<FeedbackFragmentBinding>() {
@@ -162,7 +162,7 @@ class FeedbackFragment : ActionHost<FeedbackFragmentBinding>() {
     }
 
     private fun onImagePicked(uri: Uri?) {
-        LogUtils.logDebug("registerForActivityResult", uri.toString())
+        AppLogger.logDebug("registerForActivityResult", uri.toString())
         lifecycleScope.launch {
             // Resolve the picked uri to a local file off the main thread
             val file = withContext(Dispatchers.IO) {
@@ -349,11 +349,11 @@ class FeedbackFragment : ActionHost<FeedbackFragmentBinding>() {
      */
     class UploadCallback : d_2<String> {
         override fun a(call: b_2<String>, response: t_2<String>) {
-            LogUtils.logDebug("uploadFeedback onResponse ", response.a().toString())
+            AppLogger.logDebug("uploadFeedback onResponse ", response.a().toString())
         }
 
         override fun b(call: b_2<String>, t: Throwable) {
-            LogUtils.logException("uploadFeedback fail : ", t)
+            AppLogger.logException("uploadFeedback fail : ", t)
         }
     }
 }

@@ -5,7 +5,7 @@ import android.text.SpannableString
 import android.view.View
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.lifecycleScope
-import app.core.AppContext
+import appcontext.AppContext
 import app.databinding.StorageRecycleItemFolderBinding
 import app.fileutils.valueCompat
 import app.launch.EmptyAnimHelper

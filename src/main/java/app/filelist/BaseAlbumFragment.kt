@@ -21,7 +21,7 @@ import androidx.navigation.fragment.findNavController
 import androidx.recyclerview.widget.GridLayoutManager
 import app.log.EventBean
 import bus.LiveDataBus
-import app.log.LogUtils
+import com.blankj.utilcode.util.LogUtils
 import app.volume.CategoryItem
 import com.android.datastore.model.FileInfoModel
 import com.blankj.utilcode.util.a_2
@@ -38,7 +38,7 @@ import com.transsion.widgetslib.widget.tablayout.TabLayout
 import app.fileutils.GlideScrollListener
 import common.settingsStore
 import compat.BaseUtils
-import core.ctx
+import appcontext.ctx
 import app.databinding.BaseAlbumFragmentBinding
 import app.databinding.CategoryListBinding
 import app.device.DeviceHelper

@@ -18,7 +18,7 @@ import app.host.ActionHost;
 import app.launch.OSUtils;
 import app.launch.PlatformThemeResources;
 import app.launch.WindowState;
-import app.log.LogUtils;
+import app.log.AppLogger;
 import app.navigation.NavigationHelper;
 import app.state.DisplayState;
 
@@ -28,8 +28,8 @@ import com.transsion.filemanagerx.app.AppApplication;
 import com.transsion.filemanagerx.ui.main.MainViewModel;
 import com.transsion.filemanagerx.ui.menu.FoldBrowserFragment;
 
-import rb.Intrinsics;
-import rb.Reflection;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Reflection;
 
 public abstract class BaseFoldActivity extends BaseMainActivity<FoldContainBinding> {
 
@@ -62,7 +62,7 @@ public abstract class BaseFoldActivity extends BaseMainActivity<FoldContainBindi
             if (current != null) {
                 charSequence = current.r();
             }
-            LogUtils.logDebug(logTag, "handleOnBackPressed: " + charSequence);
+            AppLogger.logDebug(logTag, "handleOnBackPressed: " + charSequence);
             handleBackPress();
         }
     };

@@ -13,7 +13,7 @@ import app.databinding.NonMediaGridItemBinding;
 import app.databinding.StorageRecycleItemFolderBinding;
 import app.fileinfo.FileInfoViewHolder;
 import app.launch.FileInfoDiffCallback;
-import app.log.LogUtils;
+import app.log.AppLogger;
 import app.mediastore.MediaStoreDataSource;
 import app.popmenu.FileSorter;
 import app.trash.ui.ApkGridViewHolder;
@@ -38,7 +38,7 @@ import java.util.List;
 import qb.Function1;
 import qb.Function2;
 
-import rb.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import fb.Unit;
 
@@ -100,7 +100,7 @@ public final class CategoryFileAdapter extends BaseSendAdapter<FileInfoModel, Ba
     @Override
     public BaseBindingViewHolder<FileInfoModel, ?> onCreateViewHolder(ViewGroup parent, int i) {
         Intrinsics.checkNotNullParameter(parent, "parent");
-        LogUtils.logDebug("CategoryFileNormalAdapter - onCreateViewHolder", Integer.valueOf(i));
+        AppLogger.logDebug("CategoryFileNormalAdapter - onCreateViewHolder", Integer.valueOf(i));
         // These type codes must match getItemType: 10, 103 and 105 come from grid mode, the rest
         // from the superclass.
         if (i == 1) {

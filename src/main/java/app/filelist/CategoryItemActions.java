@@ -27,9 +27,9 @@ import fb.Unit;
 import qb.Function1;
 import qb.Function2;
 
-import rb.Intrinsics;
-import rb.Reflection;
-import rb.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Reflection;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 //选择和单击
 public abstract class CategoryItemActions implements SelectionHost<FileInfoModel> {

@@ -11,8 +11,8 @@ import fb.Unit;
 
 import qb.Function1;
 
-import rb.Intrinsics;
-import rb.Lambda;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Push configuration for StorageFileFragment. It passes the clicked model under "file_model" and

@@ -11,8 +11,8 @@ import fb.Unit;
 
 import qb.Function1;
 
-import rb.Intrinsics;
-import rb.Lambda;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Stateless shared push configuration. It gives empty arguments, the browser enter/exit/pop

@@ -9,7 +9,7 @@ import com.transsion.filemanagerx.actions.popmenu.ViewTypeModel
 import com.transsion.filemanagerx.app.AppApplication
 import com.transsion.filemanagerx.markpoint.MarkPointBean
 import filecategory.FileCategories
-import context.AppContext
+import appcontext.AppContext
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob

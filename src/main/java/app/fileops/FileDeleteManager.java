@@ -12,8 +12,8 @@ import fb.LazyThreadSafetyMode;
 
 import java.io.File;
 
-import rb.DefaultConstructorMarker;
-import rb.Intrinsics;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class FileDeleteManager {
     public static final Companion Companion = new Companion(null);

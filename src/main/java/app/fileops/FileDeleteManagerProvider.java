@@ -2,7 +2,7 @@ package app.fileops;
 
 import qb.Function0;
 
-import rb.Lambda;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Supplies the lazy FileDeleteManager singleton; invoke runs once, guarded by the synchronized

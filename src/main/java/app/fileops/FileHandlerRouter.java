@@ -5,7 +5,7 @@ import app.storage.DocumentsAccessImpl;
 import app.storage.FileAccessImpl;
 import app.storage.MediaStoreAccessImpl;
 
-import rb.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * 将文件类型映射到对应处理器的路由器。

@@ -4,7 +4,7 @@ import app.fileaccess.MediaPathResolver;
 
 import java.io.File;
 
-import rb.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class FileTypeDetector {
     public static final FileTypeDetector INSTANCE = new FileTypeDetector();

@@ -14,8 +14,8 @@ import fb.LazyKt;
 import java.io.File;
 import java.io.IOException;
 
-import rb.DefaultConstructorMarker;
-import rb.Intrinsics;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * 自身访问的删除实现器。

@@ -2,7 +2,7 @@ package app.fileops;
 
 import qb.Function0;
 
-import rb.Lambda;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Supplies the lazy singleton of SelfAccessImpl; invoke runs once, when the instance is first

@@ -4,8 +4,8 @@ import android.net.Uri;
 
 import java.io.File;
 
-import rb.DefaultConstructorMarker;
-import rb.Intrinsics;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class DeleteRequest {
 

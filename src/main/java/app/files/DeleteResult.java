@@ -4,7 +4,7 @@ import android.net.Uri;
 
 import java.io.File;
 
-import rb.DefaultConstructorMarker;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 public final class DeleteResult {
 

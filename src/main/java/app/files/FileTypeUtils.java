@@ -2,9 +2,9 @@ package app.files;
 
 import java.io.File;
 
-import rb.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
-import yb.StringsKt;
+import kotlin.text.StringsKt;
 
 public final class FileTypeUtils {
     public static final FileTypeUtils INSTANCE = new FileTypeUtils();

@@ -7,9 +7,9 @@ import java.util.Locale;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-import rb.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
-import yb.StringsKt;
+import kotlin.text.StringsKt;
 
 public final class MediaPathResolver {
     public static final MediaPathResolver INSTANCE = new MediaPathResolver();

@@ -21,7 +21,7 @@ import r2.ModelLoader;
 import r2.ModelLoaderFactory;
 import r2.MultiModelLoaderFactory;
 
-import y6.AppContext;
+import appcontext.AppContext;
 
 /**
  * Glide loader that turns an APK file model into that package's application icon.

@@ -4,8 +4,8 @@ import ec.Headers;
 
 import java.io.IOException;
 
-import rb.DefaultConstructorMarker;
-import rb.Intrinsics;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 import rc.BufferedSource;
 

@@ -11,7 +11,7 @@ import android.text.TextUtils
 import android.text.format.Formatter
 import androidx.core.content.FileProvider
 import androidx.fragment.app.Fragment
-import app.context.AppContext
+import appcontext.AppContext
 import app.filemanager.FileManagerTracker
 import app.filemanager.TrackEvent
 import com.android.datastore.model.FileInfoModel

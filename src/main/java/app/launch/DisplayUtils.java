@@ -10,7 +10,7 @@ import java.util.Locale;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.StringCompanionObject;
 
-import app.context.AppContext;
+import appcontext.AppContext;
 
 public final class DisplayUtils {
     public static final DisplayUtils instance = new DisplayUtils();

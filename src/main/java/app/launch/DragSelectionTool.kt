@@ -28,7 +28,7 @@ import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.view.ViewCompat
 import androidx.recyclerview.widget.RecyclerView
-import app.base.AppContext
+import appcontext.AppContext
 import app.device.DeviceHelper
 import app.dialog.TouchSlopTracker
 import app.fileutils.createDirectoryModel

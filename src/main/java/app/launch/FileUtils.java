@@ -34,7 +34,7 @@ import kotlin.collections.ArraysKt;
 
 import app.mime.FileCategories;
 
-import app.log.LogUtils;
+import app.log.AppLogger;
 
 import java.io.File;
 import java.nio.charset.Charset;
@@ -50,7 +50,7 @@ import kotlin.text.StringsKt;
 
 import toast.ToastUtils;
 
-import app.context.AppContext;
+import appcontext.AppContext;
 
 public final class FileUtils {
     public static final FileUtils instance = new FileUtils();
@@ -139,7 +139,7 @@ public final class FileUtils {
             Intrinsics.checkNotNullExpressionValue(absolutePath2, "newFile.absolutePath");
             mediaStoreHelper2.renameInMediaStore(absolutePath2, oldPath);
         } catch (Exception e) {
-            LogUtils.logWarn("NewFilePasteAction", "failed to rename ogg, error = " + e);
+            AppLogger.logWarn("NewFilePasteAction", "failed to rename ogg, error = " + e);
         }
     }
 
@@ -321,7 +321,7 @@ public final class FileUtils {
                         Intrinsics.checkNotNullExpressionValue(substring, "this as java.lang.String…ing(startIndex, endIndex)");
                         fileName = substring;
                     } catch (NumberFormatException e) {
-                        LogUtils.logWarn("Fn-findSuffixNumber(): " + e);
+                        AppLogger.logWarn("Fn-findSuffixNumber(): " + e);
                     }
                 }
             }
@@ -491,7 +491,7 @@ public final class FileUtils {
      */
     public final boolean isFat32Disk(FileInfoModel fileInfoModel) {
         Intrinsics.checkNotNullParameter(fileInfoModel, "fileInfoModel");
-        LogUtils.logDebug("AppViewModel", "isFat32Disk");
+        AppLogger.logDebug("AppViewModel", "isFat32Disk");
         boolean isFat32 = false;
         String rootPath = fileInfoModel.getPath();
         List<VolumeInfoModel> volumes = AppApplication.Companion.getVolumeViewModel().getVolumeList().getValue();

@@ -15,7 +15,7 @@ import kotlin.jvm.internal.Intrinsics;
 
 import mediastore.MediaStoreDataSource;
 
-import base.AppContext;
+import appcontext.AppContext;
 
 import database.CursorReader;
 

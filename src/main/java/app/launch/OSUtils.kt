@@ -12,8 +12,8 @@ import android.text.TextUtils
 import android.util.Log
 import android.view.Display
 import com.transsion.widgetslib.util.Utils
-import app.log.LogUtils
-import app.base.AppContext
+import app.log.AppLogger
+import appcontext.AppContext
 
 object OSUtils {
     fun applyColorMode(activity: Activity) {
@@ -106,7 +106,7 @@ object OSUtils {
             // below returns whatever the version held by then.
             return version
         } catch (e: Exception) {
-            LogUtils.logWarn("", "getOsProductName failed", e)
+            AppLogger.logWarn("", "getOsProductName failed", e)
         }
         return version
     }

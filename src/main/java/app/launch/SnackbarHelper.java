@@ -9,7 +9,7 @@ import android.widget.TextView;
 import androidx.core.content.ContextCompat;
 import androidx.navigation.NavController;
 
-import app.AppContext;
+import appcontext.AppContext;
 
 import com.android.datastore.model.FileInfoModel;
 import com.google.android.material.snackbar.BaseTransientBottomBar;

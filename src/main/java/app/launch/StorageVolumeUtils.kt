@@ -7,7 +7,7 @@ import android.os.storage.StorageManager
 import android.os.storage.StorageVolume
 import com.transsion.filemanagerx.app.AppApplication
 import java.io.File
-import y6.AppContext
+import appcontext.AppContext
 
 object StorageVolumeUtils {
     /**

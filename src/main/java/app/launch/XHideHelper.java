@@ -14,7 +14,7 @@ import com.transsion.widgetslib.util.Utils;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.text.StringsKt;
 
-import app.context.AppContext;
+import appcontext.AppContext;
 
 public final class XHideHelper {
     public static final XHideHelper instance = new XHideHelper();

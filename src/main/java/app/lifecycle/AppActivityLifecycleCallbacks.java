@@ -18,7 +18,7 @@ import com.transsion.filemanagerx.permission.PermissionDialog;
 import kotlin.jvm.internal.DefaultConstructorMarker;
 import kotlin.jvm.internal.Intrinsics;
 
-import app.log.LogUtils;
+import app.log.AppLogger;
 
 public final class AppActivityLifecycleCallbacks implements Application.ActivityLifecycleCallbacks {
     public static final Companion Companion = new Companion(null);
@@ -53,17 +53,17 @@ public final class AppActivityLifecycleCallbacks implements Application.Activity
     @Override
     public void onActivityDestroyed(Activity activity) {
         AppApplication.Companion.getActivities().remove(activity);
-        LogUtils.logInfo(TAG, "onActivityDestroyed", activity.getClass().getSimpleName());
+        AppLogger.logInfo(TAG, "onActivityDestroyed", activity.getClass().getSimpleName());
     }
 
     @Override
     public void onActivityPaused(Activity activity) {
-        LogUtils.logInfo(TAG, "onActivityPaused", activity.getClass().getSimpleName());
+        AppLogger.logInfo(TAG, "onActivityPaused", activity.getClass().getSimpleName());
     }
 
     @Override
     public void onActivityResumed(Activity activity) {
-        LogUtils.logInfo(TAG, "onActivityResumed", activity.getClass().getSimpleName());
+        AppLogger.logInfo(TAG, "onActivityResumed", activity.getClass().getSimpleName());
         // Only a resume that follows the first start from zero active activities marks the guard
         // as foreground.
         if (AppApplication.Companion.getLoadingDone()) {
@@ -73,7 +73,7 @@ public final class AppActivityLifecycleCallbacks implements Application.Activity
 
     @Override
     public void onActivitySaveInstanceState(Activity activity, Bundle bundle) {
-        LogUtils.logInfo(TAG, "onActivitySaveInstanceState", activity.getClass().getSimpleName());
+        AppLogger.logInfo(TAG, "onActivitySaveInstanceState", activity.getClass().getSimpleName());
     }
 
     @Override
@@ -87,7 +87,7 @@ public final class AppActivityLifecycleCallbacks implements Application.Activity
 
     @Override
     public void onActivityStopped(Activity activity) {
-        LogUtils.logInfo(TAG, "onActivityStopped", activity.getClass().getSimpleName());
+        AppLogger.logInfo(TAG, "onActivityStopped", activity.getClass().getSimpleName());
         AppApplication.Companion companion = AppApplication.Companion;
         // Decrements with no lower bound; a stop without a matching start would push the count
         // negative and keep it from reaching zero.

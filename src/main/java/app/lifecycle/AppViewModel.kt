@@ -9,7 +9,7 @@ import android.util.Log
 import androidx.lifecycle.AndroidViewModel
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.viewModelScope
-import app.context.AppContext
+import appcontext.AppContext
 import app.date.DateRanges
 import app.filemanager.FileManagerTracker
 import app.filemanager.FileTypeCount
@@ -17,7 +17,7 @@ import app.filemanager.TrackEvent
 import app.fileutils.getAppDataStore
 import app.fileutils.getLiveValue
 import app.launch.MmkvStore
-import app.log.LogUtils
+import app.log.AppLogger
 import app.mediastore.MediaStoreDataSource
 import app.popmenu.SortConstants
 import app.query.FileGroupQuery
@@ -140,7 +140,7 @@ class AppViewModel(application: Application
 
             todayResult?.let {
                 postRecentFiles(it, countResult)
-                LogUtils.logInfo("startup - loadRecentFileData: post today")
+                AppLogger.logInfo("startup - loadRecentFileData: post today")
                 // Carries the expand state of the previously shown group over to the new result,
                 // so a reload does not collapse or expand sections the user set.
                 todayGroup.value?.let { old -> it.isExpand = old.isExpand }
@@ -154,7 +154,7 @@ class AppViewModel(application: Application
             )
 
             yesterdayResult?.let {
-                LogUtils.logInfo("startup - loadRecentFileData: post yesterday")
+                AppLogger.logInfo("startup - loadRecentFileData: post yesterday")
                 postRecentFiles(it, countResult)
                 yesterdayGroup.value?.let { old -> it.isExpand = old.isExpand }
                 yesterdayGroup.postValue(it)
@@ -167,7 +167,7 @@ class AppViewModel(application: Application
             )
 
             sevenDayResult?.let {
-                LogUtils.logInfo("startup - loadRecentFileData: post sevenDay")
+                AppLogger.logInfo("startup - loadRecentFileData: post sevenDay")
                 postRecentFiles(it, countResult)
                 sevenDayGroup.value?.let { old -> it.isExpand = old.isExpand }
                 sevenDayGroup.postValue(it)
@@ -180,7 +180,7 @@ class AppViewModel(application: Application
             )
 
             thrityDayResult?.let {
-                LogUtils.logInfo("startup - loadRecentFileData: post thrityDay")
+                AppLogger.logInfo("startup - loadRecentFileData: post thrityDay")
                 postRecentFiles(it, countResult)
                 thirtyDayGroup.value?.let { old -> it.isExpand = old.isExpand }
                 thirtyDayGroup.postValue(it)
@@ -246,7 +246,7 @@ class AppViewModel(application: Application
     }
 
     fun updateSpaceSize() {
-        LogUtils.logDebug( "AppViewModel ", "updateSpaceSize")
+        AppLogger.logDebug( "AppViewModel ", "updateSpaceSize")
         viewModelScope.launch(Dispatchers.IO) {
             // Reads the LiveData values from the IO thread, so it sees whatever was last set; a
             // null value is skipped.
@@ -266,7 +266,7 @@ class AppViewModel(application: Application
     }
 
     fun updateVolumeInfo() {
-        LogUtils.logDebug("AppViewModel ", "updateVolumeInfo")
+        AppLogger.logDebug("AppViewModel ", "updateVolumeInfo")
         viewModelScope.launch {
             val storageManager = AppContext.context.getSystemService(
                 Context.STORAGE_SERVICE

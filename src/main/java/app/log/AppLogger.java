@@ -1,6 +1,6 @@
 package app.log;
 
-import app.log.LogUtils;
+import com.blankj.utilcode.util.LogUtils;
 
 /**
  * Static logging front end over LogUtils; the instance exists only to reach formatMessage and the
@@ -25,7 +25,7 @@ public final class AppLogger {
     }
 
     public static final void logException(String str, Throwable th) {
-        LogUtils.k(th, str);
+        LogUtils.w(th, str);
     }
 
     private final String formatMessage(Object[] message) {
@@ -52,25 +52,25 @@ public final class AppLogger {
     }
 
     public static final void logWarn(Object... message) {
-        LogUtils.k(INSTANCE.formatMessage(message));
+        LogUtils.w(INSTANCE.formatMessage(message));
     }
 
     public static final void logDebug(Object... message) {
-        LogUtils.t(INSTANCE.formatMessage(message));
+        LogUtils.d(INSTANCE.formatMessage(message));
     }
 
     public static final void setLogSwitch(boolean z) {
         // Turning the switch off still leaves logging on while enabled is true.
         switchOn = z | enabled;
-        LogUtils.p().A(switchOn).y("Logs").z(headEnabled).x(6).B(true).C(1);
+        LogUtils.getConfig().setLogSwitch(switchOn).setGlobalTag("Logs").setLogHeadSwitch(headEnabled).setSaveDays(6).setBorderSwitch(true).setStackDeep(1);
     }
 
     public static final void logVerbose(Object... message) {
-        LogUtils.J(INSTANCE.formatMessage(message));
+        LogUtils.v(INSTANCE.formatMessage(message));
     }
 
     public static final void logError(Object... message) {
-        LogUtils.K(INSTANCE.formatMessage(message));
+        LogUtils.e(INSTANCE.formatMessage(message));
     }
 
     public final boolean isHeadEnabled() {
@@ -86,7 +86,7 @@ public final class AppLogger {
         headEnabled = isHeadEnabled;
         // Uses the switchOn value from the last setLogSwitch call or class init, so either flag
         // can turn logging on.
-        LogUtils.p().A(switchOn | enabled);
-        LogUtils.p().z(headEnabled);
+        LogUtils.getConfig().setLogSwitch(switchOn | enabled);
+        LogUtils.getConfig().setLogHeadSwitch(headEnabled);
     }
 }

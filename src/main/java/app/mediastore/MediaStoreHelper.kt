@@ -10,7 +10,7 @@ import android.os.Environment
 import android.provider.MediaStore
 import android.text.TextUtils
 import android.util.Log
-import app.context.ctx
+import appcontext.ctx
 import app.resources2.FileCategories
 import java.io.File
 

@@ -10,13 +10,13 @@ import com.transsion.filemanagerx.actions.popmenu.SortModel;
 import app.launch.OSUtils;
 import app.launch.PlatformThemeResources;
 
-import lang.Unit;
+import kotlin.Unit;
 
 import collections.CollectionUtils;
 
 import adapter.RootAdapter;
 
-import functions.Function1;
+import kotlin.jvm.functions.Function1;
 
 import intrinsics.Intrinsics;
 

@@ -9,14 +9,14 @@ import com.transsion.filemanagerx.actions.popmenu.ViewTypeModel;
 import app.launch.OSUtils;
 import app.launch.PlatformThemeResources;
 
-import lang.Unit;
+import kotlin.Unit;
 
 import collections.CollectionUtils;
 
 import adapter.RootAdapter;
 
-import functions.Function0;
-import functions.Function1;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function1;
 
 import intrinsics.Intrinsics;
 

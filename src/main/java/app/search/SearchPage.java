@@ -1,6 +1,6 @@
 package app.search;
 
-import internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 /**
  * Closed set of search screen states; the private constructor means only the nested subclasses

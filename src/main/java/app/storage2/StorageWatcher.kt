@@ -17,7 +17,7 @@ import android.provider.MediaStore
 import android.util.Log
 import androidx.annotation.RequiresApi
 import app.launch.OSUtils
-import app.log.LogUtils
+import app.log.AppLogger
 import app.log.StorageVolumeListener
 import app.util.UriUtils
 import com.transsion.filemanagerx.app.AppApplication
@@ -200,7 +200,7 @@ class StorageWatcher private constructor() {
             Handler(Looper.getMainLooper())) {
             override fun onChange(selfChange: Boolean, uri: Uri?) {
                 super.onChange(selfChange, uri)
-                LogUtils.logDebug("StorageWatcher - onChange ",selfChange,uri.toString())
+                AppLogger.logDebug("StorageWatcher - onChange ",selfChange,uri.toString())
                 uri?.let {
                     // Same one-second debounce as volume changes: many row changes during a scan
                     // trigger a single media refresh.

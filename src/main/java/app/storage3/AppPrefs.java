@@ -5,7 +5,7 @@ import android.net.Uri;
 import android.os.Environment;
 import android.util.Log;
 
-import app.core.AppContext;
+import appcontext.AppContext;
 
 import com.google.gson.Gson;
 

@@ -4,7 +4,7 @@ import android.content.Context
 import android.os.storage.StorageManager
 import android.text.BidiFormatter
 import android.view.View
-import app.context.AppContext
+import appcontext.AppContext
 import app.fileutils.viewScope
 import app.storagefile.StorageFileFragment.Companion.fileInfoKey
 import app.storagefile.StorageFileFragment.Companion.pathKey

@@ -21,7 +21,7 @@ import androidx.navigation.NavController
 import androidx.navigation.fragment.findNavController
 import androidx.recyclerview.widget.GridLayoutManager
 import app.action.ActionCallback
-import app.context.ctx
+import appcontext.ctx
 import app.databinding.StorageFileFragmentBinding
 import app.device.DeviceHelper
 import app.dialog.TouchSlopTracker
@@ -55,7 +55,7 @@ import app.launch.PlatformThemeResources
 import app.launch.SelectionTextHelper
 import app.launch.SnackbarHelper
 import app.launch.isAndroid13OrAbove
-import app.log.LogUtils
+import app.log.AppLogger
 import app.log.MultiWindowBean
 import app.log.SharedFlowBus
 import app.navigation.NavigationHelper
@@ -352,10 +352,10 @@ class StorageFileFragment : GridFileListFragment<StorageFileFragmentBinding, Sto
             // the page was not opened as its own directory.
             val isFaltState = mainViewModel?.pickMode?.value == false && it.isEnabled() && !exitFragmentDirectory
             if (isFaltState) {
-                LogUtils.logInfo("flodDisplayState.observe : isFaltState true")
+                AppLogger.logInfo("flodDisplayState.observe : isFaltState true")
                 bodyBinding.toolBar.navigationIcon = null
             } else {
-                LogUtils.logInfo("flodDisplayState.observe : isFaltState  false")
+                AppLogger.logInfo("flodDisplayState.observe : isFaltState  false")
                 bodyBinding.toolBar.setNavigationIcon(R.drawable.os_ic_back_hios)
             }
             bodyBinding.toolBar.menu.close()

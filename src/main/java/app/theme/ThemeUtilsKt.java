@@ -8,7 +8,7 @@ import app.resource.ThemeAttrs;
 
 import com.transsion.widgetslib.util.Utils;
 
-import rb.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * 应用主题扩展工具

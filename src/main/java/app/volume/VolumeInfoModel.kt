@@ -5,7 +5,7 @@ import android.os.Build
 import android.os.Parcel
 import android.os.Parcelable
 import android.os.storage.StorageVolume
-import app.context.ctx
+import appcontext.ctx
 import app.launch.StorageVolumeUtils
 import app.mediastore.MediaStoreDataSource
 import app.reflect.ReflectionHelper

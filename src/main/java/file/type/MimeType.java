@@ -3,7 +3,7 @@ package file.type;
 import kotlin.jvm.internal.DefaultConstructorMarker;
 import kotlin.jvm.internal.Intrinsics;
 
-import yb.g_2;
+import kotlin.text.StringsKt;
 
 /**
  * Wraps a mime type string; equality and hash go by the string alone, so two instances with the
@@ -90,8 +90,8 @@ public final class MimeType {
         String str2;
         // A '/' at index 0 gives no top level, so the whole string is returned; "image/png" gives
         // "image", "/x" gives "/x".
-        if (g_2.T(str, '/', 0, false, 6, null) > 0) {
-            str2 = str.substring(0, g_2.T(str, '/', 0, false, 6, null));
+        if (StringsKt.indexOf(str, '/', 0, false) > 0) {
+            str2 = str.substring(0, StringsKt.indexOf(str, '/', 0, false));
             Intrinsics.checkNotNullExpressionValue(str2, "this as java.lang.String…ing(startIndex, endIndex)");
         } else {
             str2 = str;

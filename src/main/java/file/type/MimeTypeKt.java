@@ -3,7 +3,7 @@ package file.type;
 import kotlin.collections.ArraysKt;
 import kotlin.jvm.internal.Intrinsics;
 
-import yb.g_2;
+import kotlin.text.StringsKt;
 
 public final class MimeTypeKt {
     public static final String toMimeType(String str) {
@@ -68,20 +68,20 @@ public final class MimeTypeKt {
     private static final boolean isValidMimeType(String str) {
         // The slash must sit at index 1 or later, so a type part of at least one character is
         // required.
-        int slashIndex = g_2.T(str, '/', 0, false, 6, null);
+        int slashIndex = StringsKt.indexOf(str, '/', 0, false);
         // Earliest index a ';' or '+' may take, leaving at least one subtype character after the
         // slash.
         int i = slashIndex + 2;
         if (slashIndex == -1 || 1 > slashIndex || slashIndex >= str.length()) {
             return false;
         }
-        int semicolonIndex = g_2.T(str, ';', 0, false, 6, null);
+        int semicolonIndex = StringsKt.indexOf(str, ';', 0, false);
         // A ';' before the subtype's first character rejects the string; "a/;x" fails, "a/b;x"
         // passes.
         if (semicolonIndex != -1 && (semicolonIndex >= str.length() || i > semicolonIndex)) {
             return false;
         }
-        int plusIndex = g_2.T(str, '+', 0, false, 6, null);
+        int plusIndex = StringsKt.indexOf(str, '+', 0, false);
         // A '+' past the ';' is ignored as part of the parameters; otherwise it needs one subtype
         // character before it and a character after it before the ';' or end.
         if (plusIndex != -1 && ((semicolonIndex == -1 || plusIndex <= semicolonIndex) && (i > plusIndex || plusIndex >= (semicolonIndex != -1 ? semicolonIndex - 1 : str.length())))) {

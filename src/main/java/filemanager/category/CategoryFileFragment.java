@@ -8,7 +8,7 @@ import com.transsion.filemanagerx.R;
 import com.transsion.filemanagerx.ui.categorys.base.CategoryFileViewModel;
 import com.transsion.filemanagerx.views.AppFootOperationBar;
 
-import core.AppContext;
+import appcontext.AppContext;
 
 import fb.r_2;
 

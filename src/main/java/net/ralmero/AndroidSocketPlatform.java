@@ -23,8 +23,8 @@ import net.socket.PlatformCertificateChainCleaner;
 import net.socket.ProviderSocketAdapter;
 import net.socket.SocketAdapter;
 
-import rb.DefaultConstructorMarker;
-import rb.Intrinsics;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 import util.collections.CollectionUtils;
 

@@ -9,7 +9,7 @@ import app.databinding.FootOperationBarBinding
 import app.databinding.RecentFragmentBinding
 import app.databinding.SelectBarBinding
 import app.log.EventBean
-import app.log.LogUtils
+import app.log.AppLogger
 import app.log.SharedFlowBus
 
 /**
@@ -64,7 +64,7 @@ class HeaderAnimController(
     fun createEnterSelectAnimator(): Animator {
         // The toolbar tag becomes true when this is called, not when the animator runs, so it
         // holds even if start() never comes.
-        LogUtils.logDebug("enterSelectAnimator")
+        AppLogger.logDebug("enterSelectAnimator")
         //  Leave Recent
         val leaveRecentAnim = ValueAnimator.ofFloat(1f, 0f).apply {
             duration = 117 * durationScale // ≈ 3.5 frames at 30fps
@@ -117,7 +117,7 @@ class HeaderAnimController(
      */
     fun createExitSelectAnimator(): Animator {
         // The toolbar tag is set to false at build time here as well.
-        LogUtils.logDebug("exitSelectAnimator")
+        AppLogger.logDebug("exitSelectAnimator")
 
         // 1) 退出 Select（ exit selection）
         val leaveSelectAnim = ValueAnimator.ofFloat(1f, 0f).apply {

@@ -14,7 +14,7 @@ import app.ui.selection.SelectionHost;
 import com.transsion.core.base.viewmodel.BaseViewModel;
 import com.transsion.filemanagerx.R;
 
-import core.AppContext;
+import appcontext.AppContext;
 
 import java.util.Arrays;
 import java.util.Locale;

@@ -40,7 +40,7 @@ import com.transsion.filemanagerx.ui.main.MainViewModel
 import com.transsion.filemanagerx.ui.menu.FoldBrowserFragment
 import com.transsion.filemanagerx.ui.recent.RecentViewModel
 import com.transsion.filemanagerx.views.AppFootOperationBar
-import core.ctx
+import appcontext.ctx
 import app.databinding.EmptyViewBinding
 import databinding.FootBarBinding
 import databinding.FragmentRecentBinding

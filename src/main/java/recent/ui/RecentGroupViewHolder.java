@@ -16,7 +16,7 @@ import com.android.datastore.model.FileGroupModel;
 import com.android.datastore.model.FileInfoModel;
 import com.transsion.filemanagerx.R;
 
-import core.AppContext;
+import appcontext.AppContext;
 
 import kotlin.jvm.internal.Intrinsics;
 

@@ -9,7 +9,7 @@ import permission.guide.StoragePermissionGuide;
 
 import app.launch.MmkvStore;
 
-import common.AppContext;
+import appcontext.AppContext;
 
 import privacy.consent.DefaultGdprCallback;
 

@@ -17,7 +17,7 @@ import com.transsion.privacy.MarkPointUtil;
 
 import privacy.consent.DefaultGdprCallback;
 
-import core.AppContextHolder;
+import appcontext.AppContext;
 
 import app.databinding.SplashFragmentBinding;
 

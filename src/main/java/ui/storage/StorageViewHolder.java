@@ -24,7 +24,7 @@ import com.transsion.filemanagerx.R;
 
 import kotlin.jvm.internal.Intrinsics;
 
-import app.core.AppContext;
+import appcontext.AppContext;
 
 /**
  * Binds one storage volume row and, on tap, routes it through a storage-access check before

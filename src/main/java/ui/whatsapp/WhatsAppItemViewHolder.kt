@@ -16,7 +16,7 @@ import com.transsion.filemanagerx.app.AppApplication
 import file.type.FileType
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
-import core.AppContext
+import appcontext.AppContext
 import java.util.Locale
 
 class WhatsAppItemViewHolder(viewBinding: StorageRecycleItemFolderBinding, index: Int = -1) : FileItemViewHolder(viewBinding, index) {

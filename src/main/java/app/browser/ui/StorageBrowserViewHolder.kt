@@ -10,7 +10,7 @@ import app.browser.BrowserFragment
 import com.blankj.utilcode.util.c_2
 import com.transsion.filemanagerx.R
 import com.transsion.filemanagerx.app.AppApplication
-import core.ctx
+import appcontext.ctx
 import app.databinding.BrowserTopBinding
 import app.filemanager.FileManagerTracker
 import app.filemanager.TrackEvent

@@ -2,7 +2,7 @@ package app.files.category;
 
 import androidx.lifecycle.ViewModelProvider;
 
-import app.context.AppContext;
+import appcontext.AppContext;
 import app.device.DeviceHelper;
 import app.filemanager.MarkPointUtils;
 import app.filelist.BaseAlbumFragment;

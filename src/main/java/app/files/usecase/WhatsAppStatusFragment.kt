@@ -57,7 +57,7 @@ import com.transsion.filemanagerx.ui.appfiles.whatsapp.viewmodel.WhatsAppStatusV
 import com.transsion.filemanagerx.ui.main.MainViewModel
 import com.transsion.filemanagerx.utils.BgBackgroundPresenter
 import com.transsion.filemanagerx.views.AppFootOperationBar
-import common.AppContext
+import appcontext.AppContext
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext

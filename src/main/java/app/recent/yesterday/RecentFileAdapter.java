@@ -11,7 +11,7 @@ import androidx.appcompat.app.c_2;
 import androidx.fragment.app.Fragment;
 import androidx.lifecycle.c0_2;
 
-import app.base.AppContext;
+import appcontext.AppContext;
 import app.databinding.CategoryFileRecycleItemNormalBinding;
 import app.databinding.EmptyViewBinding;
 import app.databinding.NonMediaGridItemBinding;
@@ -22,7 +22,7 @@ import app.filemanager.FileManagerTracker;
 import app.filemanager.TrackEvent;
 import app.launch.DialogHelper;
 import app.launch.FileInfoDiffCallback;
-import app.log.LogUtils;
+import app.log.AppLogger;
 import app.popmenu.FileSorter;
 import app.trash.ui.NormalItemViewHolder;
 import app.trash.ui.TrashItemViewHolder;
@@ -701,7 +701,7 @@ public abstract class RecentFileAdapter extends BaseSendAdapter<FileInfoModel, B
     @Override
     public BaseBindingViewHolder<FileInfoModel, ?> onCreateViewHolder(ViewGroup viewGroup, int i) {
         Intrinsics.f(viewGroup, "parent");
-        LogUtils.logDebug("RecentFileAdapter", "onCreateViewHolder ", i);
+        AppLogger.logDebug("RecentFileAdapter", "onCreateViewHolder ", i);
         // Type 103 inflates the grid layout. Every type other than 3 and 103 uses the normal row.
         if (i == 3) {
             RecentItemLayoutBinding inflate = RecentItemLayoutBinding.inflate(LayoutInflater.from(getContext()), viewGroup, false);

@@ -19,13 +19,13 @@ import com.blankj.utilcode.util.a_2
 import com.transsion.filemanagerx.R
 import com.transsion.filemanagerx.app.AppApplication
 
-import app.context.AppContext
+import appcontext.AppContext
 import app.dialog.FileDetailDialog
 import app.dialog.FileDetailDialogBuilder
 import app.file.FileCategories
 import app.launch.DialogHelper
 import app.launch.MmkvStore
-import app.log.LogUtils
+import app.log.AppLogger
 import toast.ToastUtils
 
 import java.io.File
@@ -389,7 +389,7 @@ object SafHelper {
                 result = documentFile.createDirectory(fileName) != null
             } catch (e: UnsupportedOperationException) {
                 e.printStackTrace()
-                LogUtils.logWarn("Fail to create directory with documentFile, error = $e")
+                AppLogger.logWarn("Fail to create directory with documentFile, error = $e")
                 return false
             }
         } else {
@@ -398,7 +398,7 @@ object SafHelper {
                 result = documentFile.createFile(mime, fileName) != null
             } catch (e: UnsupportedOperationException) {
                 e.printStackTrace()
-                LogUtils.logWarn("Fail to create file with documentFile, error = $e")
+                AppLogger.logWarn("Fail to create file with documentFile, error = $e")
                 return false
             }
         }
@@ -681,7 +681,7 @@ object SafHelper {
                 return false
             }
         } catch (e: Exception) {
-            LogUtils.logWarn("failed to rename document file, error = $e")
+            AppLogger.logWarn("failed to rename document file, error = $e")
             // A rename that fails on a unique constraint is reported as success.
             if (e.message == "UNIQUE constraint failed") {
                 return true

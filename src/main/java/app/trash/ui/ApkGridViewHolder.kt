@@ -19,7 +19,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import core.AppContext
+import appcontext.AppContext
 
 class ApkGridViewHolder(viewBinding: ApkItemBinding) : BaseBindingViewHolder<FileInfoModel, ApkItemBinding>(viewBinding), View.OnClickListener, View.OnLongClickListener {
     private val binding4: ApkItemBinding = viewBinding

@@ -21,7 +21,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import core.AppContext
+import appcontext.AppContext
 
 class ApkItemViewHolder(private val viewBinding:CategoryApkRecycleItemBinding) :BaseBindingViewHolder<FileInfoModel,CategoryApkRecycleItemBinding>(viewBinding),View.OnClickListener,
     View.OnLongClickListener{

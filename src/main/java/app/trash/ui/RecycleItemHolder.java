@@ -10,7 +10,7 @@ import com.android.datastore.model.FileInfoModel;
 import com.transsion.filemanagerx.R;
 
 import app.color.ColorResolver;
-import app.core.AppContext;
+import appcontext.AppContext;
 import app.databinding.StorageRecycleItemFolderBinding;
 import app.fileholder.BaseFolderViewHolder;
 import app.launch.DisplayUtils;

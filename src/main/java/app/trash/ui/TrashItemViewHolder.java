@@ -6,7 +6,7 @@ import android.text.format.DateFormat;
 import com.android.datastore.model.FileInfoModel;
 import com.transsion.filemanagerx.R;
 
-import core.AppContext;
+import appcontext.AppContext;
 import app.databinding.NonMediaGridItemBinding;
 import fileholder.FileItemViewHolder;
 import kotlin.jvm.internal.DefaultConstructorMarker;

@@ -11,7 +11,7 @@ import androidx.annotation.CallSuper
 import androidx.appcompat.app.AppCompatActivity
 import androidx.fragment.app.FragmentResultListener
 import app.binding.BindingHolder
-import app.log.LogUtils
+import app.log.AppLogger
 import app.theme.AppDelegate
 import app.util.ActivityHelper
 
@@ -62,11 +62,11 @@ abstract class BaseActivity<VB : BindingHolder>(
     private var sensorListener: SensorEventListener = object : SensorEventListener {
         override fun onSensorChanged(event: SensorEvent?) {
             // values may be empty or null, so the read goes through safe calls.
-            LogUtils.logInfo("BaseActivity", "onSensorChanged: ${event?.values?.get(0)}")
+            AppLogger.logInfo("BaseActivity", "onSensorChanged: ${event?.values?.get(0)}")
         }
 
         override fun onAccuracyChanged(sensor: Sensor?, accuracy: Int) {
-            LogUtils.logInfo("BaseActivity", "onAccuracyChanged: $accuracy")
+            AppLogger.logInfo("BaseActivity", "onAccuracyChanged: $accuracy")
         }
     }
 
@@ -92,7 +92,7 @@ abstract class BaseActivity<VB : BindingHolder>(
         // Passing true asks for the wake-up variant of the hinge angle sensor. The result is null
         // when the device has none, and then onResume registers nothing.
         sensor = sensorManager.getDefaultSensor(Sensor.TYPE_HINGE_ANGLE, true)
-        LogUtils.logInfo(tag, "onCreate")
+        AppLogger.logInfo(tag, "onCreate")
         // Runs after super.onCreate so the fragment manager and window exist. The fixed order is
         // onPreInit, setContentView, initViews, initListeners, onPostInit, so views are created
         // before anything wires listeners to them.
@@ -102,7 +102,7 @@ abstract class BaseActivity<VB : BindingHolder>(
     @CallSuper
     override fun onStart() {
         super.onStart()
-        LogUtils.logInfo(tag, "onStart")
+        AppLogger.logInfo(tag, "onStart")
     }
 
     override fun onNewIntent(intent: Intent?) {
@@ -112,7 +112,7 @@ abstract class BaseActivity<VB : BindingHolder>(
     @CallSuper
     override fun onResume() {
         super.onResume()
-        LogUtils.logInfo(tag, "onResume")
+        AppLogger.logInfo(tag, "onResume")
         // Registration happens here and is undone in onPause, so readings arrive only while the
         // activity is in the foreground. Each resume adds the listener again after the pause
         // removed it.
@@ -122,19 +122,19 @@ abstract class BaseActivity<VB : BindingHolder>(
     @CallSuper
     override fun onPause() {
         super.onPause()
-        LogUtils.logInfo(tag, "onPause")
+        AppLogger.logInfo(tag, "onPause")
         sensorManager?.unregisterListener(sensorListener)
     }
 
     @CallSuper
     override fun onStop() {
         super.onStop()
-        LogUtils.logInfo(tag, "onStop")
+        AppLogger.logInfo(tag, "onStop")
     }
 
     @CallSuper
     override fun onDestroy() {
         super.onDestroy()
-        LogUtils.logInfo(tag, "onDestroy")
+        AppLogger.logInfo(tag, "onDestroy")
     }
 }

@@ -12,7 +12,7 @@ import androidx.navigation.k_2;
 import com.transsion.core.base.viewmodel.BaseViewModel;
 
 import app.device.DeviceHelper;
-import app.log.LogUtils;
+import app.log.AppLogger;
 import app.navigation.NavigationHelper;
 import app.resource.ResIdTwo;
 
@@ -82,7 +82,7 @@ public abstract class BaseContainActivity<VB extends k1.a_2, VM extends BaseView
     rb.l_2.f(activity, "this$0");
     rb.l_2.f(controller, "controller");
     rb.l_2.f(destination, "destination");
-    LogUtils.logDebug(activity.getTag(), "addOnDestinationChangedListener : " + destination.r());
+    AppLogger.logDebug(activity.getTag(), "addOnDestinationChangedListener : " + destination.r());
   }
 
   /**

@@ -5,7 +5,7 @@ import android.view.View;
 
 import com.transsion.core.base.viewmodel.BaseViewModel;
 
-import app.log.LogUtils;
+import app.log.AppLogger;
 
 /**
  * Base activity that pairs a view binding type with a view model supplied by createViewModel.
@@ -35,7 +35,7 @@ public abstract class ContainerHost<VB extends k1.a_2, VM extends BaseViewModel>
   public void onConfigurationChanged(Configuration newConfig) {
     rb.l_2.f(newConfig, "newConfig");
     super.onConfigurationChanged(newConfig);
-    LogUtils.logDebug(getTag(), "onConfigurationChanged newConfig.screenHeightDp:"
+    AppLogger.logDebug(getTag(), "onConfigurationChanged newConfig.screenHeightDp:"
         + newConfig.screenHeightDp + ", newConfig.screenWidthDp"
         + newConfig.screenWidthDp);
   }
@@ -43,7 +43,7 @@ public abstract class ContainerHost<VB extends k1.a_2, VM extends BaseViewModel>
   @Override
   public void onTopResumedActivityChanged(boolean isTopResumedActivity) {
     super.onTopResumedActivityChanged(isTopResumedActivity);
-    LogUtils.logInfo(getTag(), "onTopResumedActivityChanged "
+    AppLogger.logInfo(getTag(), "onTopResumedActivityChanged "
         + isTopResumedActivity);
   }
 }

@@ -13,7 +13,7 @@ import androidx.fragment.app.u_2;
 
 import rb.g_2;
 
-import app.log.LogUtils;
+import app.log.AppLogger;
 import app.log.StorageVolumeListener;
 
 /**
@@ -56,7 +56,7 @@ public abstract class ActionHost<VB extends k1.a_2> extends Fragment implements 
     @Override
     public void G0(Bundle bundle) {
         super.G0(bundle);
-        LogUtils.logInfo(logTag, "onCreate");
+        AppLogger.logInfo(logTag, "onCreate");
     }
 
     /**
@@ -66,7 +66,7 @@ public abstract class ActionHost<VB extends k1.a_2> extends Fragment implements 
     @Override
     public View K0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rb.l_2.f(inflater, "inflater");
-        LogUtils.logInfo(logTag, "onCreateView");
+        AppLogger.logInfo(logTag, "onCreateView");
         preInflate();
         inflateBody();
         return getBodyBinding().b();
@@ -75,38 +75,38 @@ public abstract class ActionHost<VB extends k1.a_2> extends Fragment implements 
     @Override
     public void L0() {
         super.L0();
-        LogUtils.logInfo(logTag, "onDestroy");
+        AppLogger.logInfo(logTag, "onDestroy");
     }
 
     @Override
     public void N0() {
         super.N0();
-        LogUtils.logInfo(logTag, "onDestroyView");
+        AppLogger.logInfo(logTag, "onDestroyView");
     }
 
     @Override
     public void W0() {
         super.W0();
-        LogUtils.logInfo(logTag, "onPause");
+        AppLogger.logInfo(logTag, "onPause");
     }
 
     @Override
     public void c1(Bundle outState) {
         rb.l_2.f(outState, "outState");
         super.c1(outState);
-        LogUtils.logInfo(logTag, "onSaveInstanceState");
+        AppLogger.logInfo(logTag, "onSaveInstanceState");
     }
 
     @Override
     public void d1() {
         super.d1();
-        LogUtils.logInfo(logTag, "onStart");
+        AppLogger.logInfo(logTag, "onStart");
     }
 
     @Override
     public void e1() {
         super.e1();
-        LogUtils.logInfo(logTag, "onStop");
+        AppLogger.logInfo(logTag, "onStop");
     }
 
     /**
@@ -122,11 +122,11 @@ public abstract class ActionHost<VB extends k1.a_2> extends Fragment implements 
     @Override
     public void g1(Bundle savedInstanceState) {
         super.g1(savedInstanceState);
-        LogUtils.logInfo(logTag, "onViewStateRestored");
+        AppLogger.logInfo(logTag, "onViewStateRestored");
     }
 
     public boolean handleBackPress() {
-        LogUtils.logDebug(logTag, "onBackPress");
+        AppLogger.logDebug(logTag, "onBackPress");
         return false;
     }
 

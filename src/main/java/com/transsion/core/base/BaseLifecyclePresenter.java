@@ -8,7 +8,7 @@ import androidx.lifecycle.LifecycleOwner;
 
 import binding.BindingHolder;
 
-import app.log.LogUtils;
+import app.log.AppLogger;
 
 /**
  * Presenter that reacts to lifecycle events; it only receives them once it has been added as an
@@ -41,7 +41,7 @@ public abstract class BaseLifecyclePresenter<V extends BindingHolder> implements
 
     @Override
     public void onStateChanged(LifecycleOwner source, Lifecycle.Event event) {
-        LogUtils.logInfo(tag + " : " + event.name());
+        AppLogger.logInfo(tag + " : " + event.name());
         if (event == Lifecycle.Event.ON_CREATE) {
             onCreate();
         } else if (event == Lifecycle.Event.ON_RESUME) {

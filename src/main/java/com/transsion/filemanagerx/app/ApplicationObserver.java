@@ -8,7 +8,7 @@ import app.fileutils.LiveDataKt;
 
 import app.launch.MmkvStore;
 
-import app.log.LogUtils;
+import app.log.AppLogger;
 
 import app.mediastore.MediaStoreHelper;
 
@@ -29,12 +29,12 @@ public final class ApplicationObserver implements LifecycleObserver {
 
     @OnLifecycleEvent(Lifecycle.Event.ON_CREATE)
     public final void onCreate() {
-        LogUtils.logInfo(TAG, "Lifecycle.Event.ON_CREATE");
+        AppLogger.logInfo(TAG, "Lifecycle.Event.ON_CREATE");
     }
 
     @OnLifecycleEvent(Lifecycle.Event.ON_DESTROY)
     public final void onDestroy() {
-        LogUtils.logInfo(TAG, "Lifecycle.Event.ON_DESTROY");
+        AppLogger.logInfo(TAG, "Lifecycle.Event.ON_DESTROY");
     }
 
     /**
@@ -43,7 +43,7 @@ public final class ApplicationObserver implements LifecycleObserver {
      */
     @OnLifecycleEvent(Lifecycle.Event.ON_PAUSE)
     public final void onPause() {
-        LogUtils.logInfo(TAG, "Lifecycle.Event.ON_PAUSE");
+        AppLogger.logInfo(TAG, "Lifecycle.Event.ON_PAUSE");
         MmkvStore.Companion companion = MmkvStore.companion;
         MmkvStore store = companion.getDefault();
         // Fails with a NullPointerException if the LiveData holds no value, so these values must
@@ -62,7 +62,7 @@ public final class ApplicationObserver implements LifecycleObserver {
 
     @OnLifecycleEvent(Lifecycle.Event.ON_RESUME)
     public final void onResume() {
-        LogUtils.logInfo(TAG, "Lifecycle.Event.ON_RESUME");
+        AppLogger.logInfo(TAG, "Lifecycle.Event.ON_RESUME");
         // 有权限后才可扫描的操作
         if (PermissionChecker.hasAccess(AppContext.getContext())) {
             MediaStoreHelper.INSTANCE.scanRoot();
@@ -71,13 +71,13 @@ public final class ApplicationObserver implements LifecycleObserver {
 
     @OnLifecycleEvent(Lifecycle.Event.ON_START)
     public final void onStart() {
-        LogUtils.logInfo(TAG, "Lifecycle.Event.ON_START");
+        AppLogger.logInfo(TAG, "Lifecycle.Event.ON_START");
     }
 
     @OnLifecycleEvent(Lifecycle.Event.ON_STOP)
     public final void onStop() {
 
-        LogUtils.logInfo(TAG, "Lifecycle.Event.ON_STOP");
+        AppLogger.logInfo(TAG, "Lifecycle.Event.ON_STOP");
         // Glide's memory is released when the whole app goes to the background.
         Glide.c(AppContext.getContext()).b();
     }

@@ -6,8 +6,8 @@ import com.transsion.core.base.INoProguard;
 
 import java.util.Locale;
 
-import runtime.DefaultConstructorMarker;
-import runtime.Intrinsics;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class FeedBackConfigModel implements INoProguard {
     public static final Companion Companion = new Companion(null);

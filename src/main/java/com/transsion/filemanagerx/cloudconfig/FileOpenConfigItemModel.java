@@ -2,7 +2,7 @@ package com.transsion.filemanagerx.cloudconfig;
 
 import com.transsion.core.base.INoProguard;
 
-import runtime.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class FileOpenConfigItemModel implements INoProguard {
     private final String packageName;

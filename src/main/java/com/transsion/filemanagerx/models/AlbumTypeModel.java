@@ -3,7 +3,7 @@ package com.transsion.filemanagerx.models;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import appcontext.AppContextHolder;
+import appcontext.AppContext;
 
 import com.transsion.filemanagerx.R;
 
@@ -38,24 +38,24 @@ public final class AlbumTypeModel implements Parcelable {
      * so unknown packages still get a non-null string.
      */
     public final String getLabel() {
-        String label = AppContextHolder.ctx().getString(R.string.app_whatsapp);
+        String label = AppContext.ctx().getString(R.string.app_whatsapp);
         Intrinsics.checkNotNullExpressionValue(label, "ctx().getString(R.string.app_whatsapp)");
         String str = this.name;
         switch (str) {
             case "com.facebook.katana":
-                label = AppContextHolder.ctx().getString(R.string.app_facebook);
+                label = AppContext.ctx().getString(R.string.app_facebook);
                 Intrinsics.checkNotNullExpressionValue(label, "ctx().getString(R.string.app_facebook)");
                 return label;
             case "com.facebook.orca":
-                label = AppContextHolder.ctx().getString(R.string.app_messager);
+                label = AppContext.ctx().getString(R.string.app_messager);
                 Intrinsics.checkNotNullExpressionValue(label, "ctx().getString(R.string.app_messager)");
                 return label;
             case "com.instagram.android":
-                label = AppContextHolder.ctx().getString(R.string.app_instgram);
+                label = AppContext.ctx().getString(R.string.app_instgram);
                 Intrinsics.checkNotNullExpressionValue(label, "ctx().getString(R.string.app_instgram)");
                 return label;
             case "com.whatsapp":
-                label = AppContextHolder.ctx().getString(R.string.app_whatsapp);
+                label = AppContext.ctx().getString(R.string.app_whatsapp);
                 Intrinsics.checkNotNullExpressionValue(label, "ctx().getString(R.string.app_whatsapp)");
                 return label;
             default:
@@ -63,7 +63,7 @@ public final class AlbumTypeModel implements Parcelable {
         }
         // The result of this call is discarded; the returned label is the fallback loaded on
         // entry.
-        AppContextHolder.ctx().getString(R.string.app_whatsapp);
+        AppContext.ctx().getString(R.string.app_whatsapp);
         return label;
     }
 
@@ -138,35 +138,35 @@ public final class AlbumTypeModel implements Parcelable {
         String str = this.type;
         switch (str) {
             case "Apk":
-                categoryName = AppContextHolder.ctx().getString(R.string.category_apk);
+                categoryName = AppContext.ctx().getString(R.string.category_apk);
                 Intrinsics.checkNotNullExpressionValue(categoryName, "{\n                    Co\u2026ry_apk)\n                }");
                 break;
             case "Zip":
-                categoryName = AppContextHolder.ctx().getString(R.string.category_zip);
+                categoryName = AppContext.ctx().getString(R.string.category_zip);
                 Intrinsics.checkNotNullExpressionValue(categoryName, "{\n                    Co\u2026ry_zip)\n                }");
                 break;
             case "Audio":
-                categoryName = AppContextHolder.ctx().getString(R.string.category_audio);
+                categoryName = AppContext.ctx().getString(R.string.category_audio);
                 Intrinsics.checkNotNullExpressionValue(categoryName, "{\n                    Co\u2026_audio)\n                }");
                 break;
             case "Document":
-                categoryName = AppContextHolder.ctx().getString(R.string.category_document);
+                categoryName = AppContext.ctx().getString(R.string.category_document);
                 Intrinsics.checkNotNullExpressionValue(categoryName, "{\n                    Co\u2026cument)\n                }");
                 break;
             case "Image":
-                categoryName = AppContextHolder.ctx().getString(R.string.category_image);
+                categoryName = AppContext.ctx().getString(R.string.category_image);
                 Intrinsics.checkNotNullExpressionValue(categoryName, "{\n                    Co\u2026_image)\n                }");
                 break;
             case "Other":
-                categoryName = AppContextHolder.ctx().getString(R.string.category_other);
+                categoryName = AppContext.ctx().getString(R.string.category_other);
                 Intrinsics.checkNotNullExpressionValue(categoryName, "{\n                    Co\u2026_other)\n                }");
                 break;
             case "Video":
-                categoryName = AppContextHolder.ctx().getString(R.string.category_video);
+                categoryName = AppContext.ctx().getString(R.string.category_video);
                 Intrinsics.checkNotNullExpressionValue(categoryName, "{\n                    Co\u2026_video)\n                }");
                 break;
             default:
-                categoryName = AppContextHolder.ctx().getString(R.string.category_other);
+                categoryName = AppContext.ctx().getString(R.string.category_other);
                 Intrinsics.checkNotNullExpressionValue(categoryName, "ctx().getString(R.string.category_other)");
                 break;
         }
@@ -249,37 +249,37 @@ public final class AlbumTypeModel implements Parcelable {
             AlbumTypeModel typeModel;
             switch (categoryTag) {
                 case "Document":
-                    String categoryDocument = AppContextHolder.ctx().getString(R.string.category_document);
+                    String categoryDocument = AppContext.ctx().getString(R.string.category_document);
                     Intrinsics.checkNotNullExpressionValue(categoryDocument, "ctx().getString(R.string.category_document)");
                     typeModel = new AlbumTypeModel(categoryDocument, categoryTag);
                     break;
                 case "Video":
-                    String categoryVideo = AppContextHolder.ctx().getString(R.string.category_video);
+                    String categoryVideo = AppContext.ctx().getString(R.string.category_video);
                     Intrinsics.checkNotNullExpressionValue(categoryVideo, "ctx().getString(R.string.category_video)");
                     typeModel = new AlbumTypeModel(categoryVideo, categoryTag);
                     break;
                 case "Audio":
-                    String categoryAudio = AppContextHolder.ctx().getString(R.string.category_audio);
+                    String categoryAudio = AppContext.ctx().getString(R.string.category_audio);
                     Intrinsics.checkNotNullExpressionValue(categoryAudio, "ctx().getString(R.string.category_audio)");
                     typeModel = new AlbumTypeModel(categoryAudio, categoryTag);
                     break;
                 case "Image":
-                    String categoryImage = AppContextHolder.ctx().getString(R.string.category_image);
+                    String categoryImage = AppContext.ctx().getString(R.string.category_image);
                     Intrinsics.checkNotNullExpressionValue(categoryImage, "ctx().getString(R.string.category_image)");
                     typeModel = new AlbumTypeModel(categoryImage, categoryTag);
                     break;
                 case "Zip":
-                    String categoryZip = AppContextHolder.ctx().getString(R.string.category_zip);
+                    String categoryZip = AppContext.ctx().getString(R.string.category_zip);
                     Intrinsics.checkNotNullExpressionValue(categoryZip, "ctx().getString(R.string.category_zip)");
                     typeModel = new AlbumTypeModel(categoryZip, categoryTag);
                     break;
                 case "Apk":
-                    String categoryApk = AppContextHolder.ctx().getString(R.string.category_apk);
+                    String categoryApk = AppContext.ctx().getString(R.string.category_apk);
                     Intrinsics.checkNotNullExpressionValue(categoryApk, "ctx().getString(R.string.category_apk)");
                     typeModel = new AlbumTypeModel(categoryApk, categoryTag);
                     break;
                 default:
-                    String categoryOther = AppContextHolder.ctx().getString(R.string.category_other);
+                    String categoryOther = AppContext.ctx().getString(R.string.category_other);
                     Intrinsics.checkNotNullExpressionValue(categoryOther, "ctx().getString(R.string.category_other)");
                     // The type is forced to "Other" rather than the incoming tag, so getIconRes
                     // and getCategoryName stay in sync with it.
@@ -295,25 +295,25 @@ public final class AlbumTypeModel implements Parcelable {
          */
         public final List<AlbumTypeModel> getAllTypes() {
             ArrayList<AlbumTypeModel> list = new ArrayList<>(7);
-            String categoryImage = AppContextHolder.ctx().getString(R.string.category_image);
+            String categoryImage = AppContext.ctx().getString(R.string.category_image);
             Intrinsics.checkNotNullExpressionValue(categoryImage, "ctx().getString(R.string.category_image)");
             list.add(new AlbumTypeModel(categoryImage, "Image"));
-            String categoryDocument = AppContextHolder.ctx().getString(R.string.category_document);
+            String categoryDocument = AppContext.ctx().getString(R.string.category_document);
             Intrinsics.checkNotNullExpressionValue(categoryDocument, "ctx().getString(R.string.category_document)");
             list.add(new AlbumTypeModel(categoryDocument, "Document"));
-            String categoryAudio = AppContextHolder.ctx().getString(R.string.category_audio);
+            String categoryAudio = AppContext.ctx().getString(R.string.category_audio);
             Intrinsics.checkNotNullExpressionValue(categoryAudio, "ctx().getString(R.string.category_audio)");
             list.add(new AlbumTypeModel(categoryAudio, "Audio"));
-            String categoryVideo = AppContextHolder.ctx().getString(R.string.category_video);
+            String categoryVideo = AppContext.ctx().getString(R.string.category_video);
             Intrinsics.checkNotNullExpressionValue(categoryVideo, "ctx().getString(R.string.category_video)");
             list.add(new AlbumTypeModel(categoryVideo, "Video"));
-            String categoryZip = AppContextHolder.ctx().getString(R.string.category_zip);
+            String categoryZip = AppContext.ctx().getString(R.string.category_zip);
             Intrinsics.checkNotNullExpressionValue(categoryZip, "ctx().getString(R.string.category_zip)");
             list.add(new AlbumTypeModel(categoryZip, "Zip"));
-            String categoryApk = AppContextHolder.ctx().getString(R.string.category_apk);
+            String categoryApk = AppContext.ctx().getString(R.string.category_apk);
             Intrinsics.checkNotNullExpressionValue(categoryApk, "ctx().getString(R.string.category_apk)");
             list.add(new AlbumTypeModel(categoryApk, "Apk"));
-            String categoryOther = AppContextHolder.ctx().getString(R.string.category_other);
+            String categoryOther = AppContext.ctx().getString(R.string.category_other);
             Intrinsics.checkNotNullExpressionValue(categoryOther, "ctx().getString(R.string.category_other)");
             list.add(new AlbumTypeModel(categoryOther, "Other"));
             return list;

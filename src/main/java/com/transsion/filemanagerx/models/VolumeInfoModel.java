@@ -6,7 +6,7 @@ import android.os.Parcel;
 import android.os.Parcelable;
 import android.os.storage.StorageVolume;
 
-import appcontext.AppContextHolder;
+import appcontext.AppContext;
 
 import com.android.datastore.model.FileInfoModel;
 import com.blankj.utilcode.util.ReflectUtils;
@@ -182,7 +182,7 @@ public final class VolumeInfoModel implements Parcelable {
             this.totalSpace = totalSpace;
             this.roundedTotal = Companion.roundCapacityTier(totalSpace);
         } else {
-            String internalStorage = AppContextHolder.ctx().getResources().getString(R.string.internal_storage);
+            String internalStorage = AppContext.ctx().getResources().getString(R.string.internal_storage);
             Intrinsics.checkNotNullExpressionValue(internalStorage, "ctx().resources.getStrin\u2026.string.internal_storage)");
             this.displayName = internalStorage;
         }

@@ -2,7 +2,7 @@ package com.transsion.filemanagerx.provider;
 
 import com.transsion.core.base.INoProguard;
 
-import runtime.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class FileInfoBean implements INoProguard {
     private String fileName = "";

@@ -23,8 +23,8 @@ import mime.MimeTypeUtils;
 
 import registry.PermissionRegistry;
 
-import runtime.DefaultConstructorMarker;
-import runtime.Intrinsics;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 import utils.JsonUtils;
 

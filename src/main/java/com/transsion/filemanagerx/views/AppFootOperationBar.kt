@@ -45,7 +45,7 @@ import callback.ActionCallback
 import prefs.AppPrefs
 import java.io.File
 import toast.ToastUtils
-import base.AppContext
+import appcontext.AppContext
 
 @SuppressLint("RestrictedApi")
 class AppFootOperationBar(context: Context, attrs: AttributeSet) :

@@ -14,8 +14,8 @@ import app.volume.BrowserCategory;
 import app.device.DeviceHelper;
 import app.log.ThemeAttrUtils;
 
-import runtime.DefaultConstructorMarker;
-import runtime.Intrinsics;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Background shows the pressed look only on large screens when this view's category matches the

@@ -15,7 +15,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.databinding.BreadcrumbsContainerBinding
 import app.fileutils.setSafeClickListener
-import app.log.LogUtils
+import app.log.AppLogger
 import com.transsion.filemanagerx.R
 import java.util.LinkedList
 
@@ -78,7 +78,7 @@ class BreadCrumbsView @JvmOverloads constructor(context: Context, attrs: Attribu
 
     @SuppressLint("NotifyDataSetChanged")
     fun selectAt(index: Int) {
-        LogUtils.logDebug("BreadCrumbsView", "selectAt ", index)
+        AppLogger.logDebug("BreadCrumbsView", "selectAt ", index)
         // Ignores an empty list, an index past the end, a tab that is already current, or any
         // click while clicks are disabled. A negative index is not rejected here.
         if (tabs.isEmpty() || tabs.size <= index || tabs[index].isCurrent || !tabClickable) {

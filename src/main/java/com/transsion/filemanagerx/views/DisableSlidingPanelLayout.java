@@ -8,8 +8,8 @@ import com.transsion.filemanagerx.app.AppApplication;
 
 import panel.SlidingPanelLayout;
 
-import runtime.DefaultConstructorMarker;
-import runtime.Intrinsics;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class DisableSlidingPanelLayout extends SlidingPanelLayout {
     /**

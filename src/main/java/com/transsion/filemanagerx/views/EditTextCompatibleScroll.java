@@ -7,7 +7,7 @@ import android.view.ViewParent;
 
 import com.transsion.widgetslib.widget.editext.OSMaterialEditField;
 
-import runtime.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class EditTextCompatibleScroll extends OSMaterialEditField {
     public EditTextCompatibleScroll(final Context context, final AttributeSet set) {

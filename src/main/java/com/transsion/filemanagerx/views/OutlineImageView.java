@@ -16,7 +16,7 @@ import com.transsion.filemanagerx.R;
 
 import res.Styleable;
 
-import runtime.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 public class OutlineImageView extends AppCompatImageView {
     private float cornerRadius;

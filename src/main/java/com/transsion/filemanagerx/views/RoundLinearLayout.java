@@ -15,8 +15,8 @@ import android.widget.LinearLayout;
 
 import res.Styleable;
 
-import runtime.DefaultConstructorMarker;
-import runtime.Intrinsics;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 @SuppressLint("Recycle")
 public final class RoundLinearLayout extends LinearLayout {

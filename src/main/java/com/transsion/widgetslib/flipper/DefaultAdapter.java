@@ -13,7 +13,7 @@ import java.util.List;
 
 import ud.Function1;
 
-import vd.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * @noinspection rawtypes, unchecked

@@ -11,7 +11,7 @@ import androidx.viewpager2.widget.ViewPager2;
 
 import com.transsion.widgetslib.widget.InterceptTouchEventHandler;
 
-import vd.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class ViewPager2InterceptTouchEvent implements InterceptTouchEventHandler {
     private final ViewPager2 viewPager;

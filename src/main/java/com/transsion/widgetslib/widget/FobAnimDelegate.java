@@ -2,7 +2,7 @@ package com.transsion.widgetslib.widget;
 
 import android.animation.ValueAnimator;
 
-import vd.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Wraps a ValueAnimator and tracks its direction; every animation through this delegate lasts 250

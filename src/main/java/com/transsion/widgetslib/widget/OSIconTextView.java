@@ -10,8 +10,8 @@ import android.widget.TextView;
 
 import com.transsion.widgetslib.R;
 
-import vd.DefaultConstructorMarker;
-import vd.Intrinsics;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Text view that draws glyphs from a bundled icon font, clickable and tinted by a color state

@@ -20,8 +20,8 @@ import l6.e_2;
 
 import request.RequestBuilder;
 
-import vd.DefaultConstructorMarker;
-import vd.Intrinsics;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Sends signed JSON POST requests with optional app and locale headers; one shared instance is

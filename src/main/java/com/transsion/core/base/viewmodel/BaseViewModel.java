@@ -8,9 +8,9 @@ import androidx.lifecycle.ViewModel;
 
 import app.flags.ConfigFlags;
 
-import app.log.LogUtils;
+import app.log.AppLogger;
 
-import runtime.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Holds the fold display state as observable data; every transition derives the next state from
@@ -58,7 +58,7 @@ public class BaseViewModel extends ViewModel implements LifecycleEventObserver {
         ConfigFlags state = this.foldDisplayState.getValue();
         // A null state, possible only if someone posted null, makes every transition a no-op.
         if (state != null) {
-            LogUtils.logInfo("flodDisplayState.postValue : toSplitState");
+            AppLogger.logInfo("flodDisplayState.postValue : toSplitState");
             foldDisplayState.postValue(state.enableFour());
         }
     }
@@ -66,7 +66,7 @@ public class BaseViewModel extends ViewModel implements LifecycleEventObserver {
     public final void toFoldState() {
         ConfigFlags state = this.foldDisplayState.getValue();
         if (state != null) {
-            LogUtils.logInfo("flodDisplayState.postValue : toFaltState");
+            AppLogger.logInfo("flodDisplayState.postValue : toFaltState");
             foldDisplayState.postValue(state.enableTwo());
         }
     }
@@ -74,7 +74,7 @@ public class BaseViewModel extends ViewModel implements LifecycleEventObserver {
     public final void toMinWindow() {
         ConfigFlags state = this.foldDisplayState.getValue();
         if (state != null) {
-            LogUtils.logInfo("flodDisplayState.postValue : toMinWindow");
+            AppLogger.logInfo("flodDisplayState.postValue : toMinWindow");
             foldDisplayState.postValue(state.enableEight());
         }
     }
@@ -86,7 +86,7 @@ public class BaseViewModel extends ViewModel implements LifecycleEventObserver {
     public final void toNormalState() {
         ConfigFlags state = this.foldDisplayState.getValue();
         if (state != null) {
-            LogUtils.logInfo("flodDisplayState.postValue : toNormalState");
+            AppLogger.logInfo("flodDisplayState.postValue : toNormalState");
             foldDisplayState.postValue(state.reset());
         }
     }

@@ -4,7 +4,7 @@ import androidx.lifecycle.SavedStateHandle;
 
 import com.transsion.filemanagerx.ui.storagefile.StorageFileViewModel;
 
-import runtime.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Adds no behaviour to StorageFileViewModel; the handle is checked for null after super has

@@ -2,11 +2,11 @@ package com.transsion.filemanagerx.actions.popmenu;
 
 import android.widget.PopupWindow;
 
-import functions.Function0;
+import kotlin.jvm.functions.Function0;
 
-import lang.Unit;
+import kotlin.Unit;
 
-import runtime.Lambda;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Callback that only closes the given popup; passed where a no-argument action is expected.

@@ -24,14 +24,14 @@ import com.transsion.filemanagerx.R;
 import com.transsion.filemanagerx.app.AppApplication;
 import com.transsion.filemanagerx.markpoint.MarkPointBean;
 
-import functions.Function1;
+import kotlin.jvm.functions.Function1;
 
-import lang.Unit;
+import kotlin.Unit;
 
 import overscroll.OverScrollHelperFactory;
 
-import runtime.Intrinsics;
-import runtime.Lambda;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
 
 import app.popmenu.ChangeLineAdapter;
 import app.popmenu.SortConstants;

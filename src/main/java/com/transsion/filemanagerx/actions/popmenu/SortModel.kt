@@ -3,7 +3,7 @@ package com.transsion.filemanagerx.actions.popmenu
 import com.transsion.core.base.INoProguard
 import com.transsion.filemanagerx.R
 import app.popmenu.SortConstants
-import app.context.AppContext
+import appcontext.AppContext
 
 /**
  * Defaults are evaluated at each construction, so the application context and sort helper must

@@ -8,7 +8,7 @@ import id.n_2;
 
 import java.util.List;
 
-import runtime.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import startup.AndroidStartup;
 import startup.Startup;

@@ -6,8 +6,8 @@ import android.os.Parcelable;
 import java.io.File;
 
 import adapter.ListItem;
-import runtime.DefaultConstructorMarker;
-import runtime.Intrinsics;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * List entry for a feedback picture; the item type tells the adapter which row to show, and file

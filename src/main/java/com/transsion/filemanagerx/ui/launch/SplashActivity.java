@@ -19,7 +19,7 @@ import com.transsion.filemanagerx.ui.outreach.FoldLinkedActivity;
 import com.transsion.filemanagerx.ui.outreach.LinkedActivity;
 import com.transsion.privacy.MarkPointUtil;
 
-import appcontext.AppContextHolder;
+import appcontext.AppContext;
 import base.ContextProvider;
 import device.DeviceHelper;
 import gdpr.PrivacyPolicyCallback;
@@ -100,7 +100,7 @@ public final class SplashActivity extends AppCompatActivity {
             @Override
             public void onAgree(Activity activity) {
                 Intrinsics.checkNotNullParameter(activity, "activity");
-                MarkPointUtil.init(AppContextHolder.getContext());
+                MarkPointUtil.init(AppContext.getContext());
                 SpUtils.Companion.getInstance().putBoolean("gdpr_has_show", true);
                 if (!PermissionHelper.Companion.hasPermissions(SplashActivity.this)) {
                     SplashActivity.this.checkPermissions();

@@ -28,7 +28,7 @@ import com.transsion.filemanagerx.ui.browser.BrowserUIPresenter
 import com.transsion.filemanagerx.ui.main.MainViewModel
 import com.transsion.filemanagerx.views.CustomLinearLayoutManager
 import com.transsion.widgetslib.widget.SearchBar
-import core.ctx
+import appcontext.ctx
 import app.databinding.BrowserFragmentBinding
 import app.device.DeviceHelper
 import kotlinx.coroutines.Dispatchers

@@ -15,7 +15,7 @@ import app.filelist.BaseMainActivity;
 import files.WhatsappStatus;
 import app.launch.OSUtils;
 import app.launch.PlatformThemeResources;
-import app.log.LogUtils;
+import app.log.AppLogger;
 import navigation.NavOptionsBuilder;
 import app.navigation.NavigationHelper;
 import app.search.SearchFileFragment;
@@ -94,7 +94,7 @@ public final class LinkedActivity extends BaseMainActivity<FragmentContainerBind
         Intent intent = getIntent();
         // toUri(0) logs the action, data and extras in one string; a null intent logs "null".
         objArr[1] = "initView:intent ->  " + (intent != null ? intent.toUri(0) : null);
-        LogUtils.logDebug(objArr);
+        AppLogger.logDebug(objArr);
         // Route the launching intent to the matching screen
         if (Intrinsics.areEqual(getIntent().getAction(), "com.transsion.filemanagerx.ACTION_SEARCH")) {
             NavigationHelper.navigate(getNavHostFragment(), Reflection.getOrCreateKotlinClass(SearchFileFragment.class), NavOptionsBuilder.buildNavOptions(FlagNavOptionsHolder.INSTANCE));
@@ -113,7 +113,7 @@ public final class LinkedActivity extends BaseMainActivity<FragmentContainerBind
                     // Only the first "root/" needs mapping, but every occurrence is replaced;
                     // "/root/emulated/0" becomes "/storage/emulated/0".
                     String externalPath = StringsKt.replace$default(path, "root/", "storage/", false, 4, null);
-                    LogUtils.logDebug(getLogTag(), "initView:VND_DOCUMENT_ROOT : externalPath ->  " + externalPath);
+                    AppLogger.logDebug(getLogTag(), "initView:VND_DOCUMENT_ROOT : externalPath ->  " + externalPath);
                     NavigationHelper.navigate(getNavHostFragment(), Reflection.getOrCreateKotlinClass(StorageFileFragment.class), NavOptionsBuilder.buildNavOptions(new DocumentRootNavOptions(externalPath)));
                     return;
                 }

@@ -1,7 +1,7 @@
 package com.transsion.filemanagerx.ui.recent
 
 import androidx.lifecycle.MutableLiveData
-import app.AppContext
+import appcontext.AppContext
 import fileutils.AppDataStore
 import app.filelist.SealedFlag
 import com.android.datastore.model.FileGroupModel

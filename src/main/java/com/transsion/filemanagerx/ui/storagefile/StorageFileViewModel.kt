@@ -15,7 +15,7 @@ import com.android.datastore.model.FileInfoModel
 import com.transsion.filemanagerx.actions.popmenu.SortModel
 import com.transsion.filemanagerx.actions.popmenu.ViewTypeModel
 import com.transsion.filemanagerx.ui.base.SavedStateViewModel
-import common.AppContext
+import appcontext.AppContext
 import result.QueryResult
 import result.valueOrDefault
 import java.io.File

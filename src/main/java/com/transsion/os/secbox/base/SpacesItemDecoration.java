@@ -4,7 +4,7 @@ import android.graphics.Rect;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
-import unnamed.AppContextHolder;
+import appcontext.AppContext;
 import unnamed.DensityUtils;
 
 /**
@@ -16,10 +16,10 @@ public class SpacesItemDecoration extends RecyclerView.ItemDecoration {
     public void getItemOffsets(Rect outRect, View view,
                                RecyclerView parent, RecyclerView.State state) {
         // Converts from dp so the gap keeps the same physical size on screens of any density.
-        outRect.left = DensityUtils.dpToPx(AppContextHolder.getContext(), 1.5f);
-        outRect.right = DensityUtils.dpToPx(AppContextHolder.getContext(), 1.5f);
-        outRect.top = DensityUtils.dpToPx(AppContextHolder.getContext(), 1.5f);
-        outRect.bottom = DensityUtils.dpToPx(AppContextHolder.getContext(), 1.5f);
+        outRect.left = DensityUtils.dpToPx(AppContext.getContext(), 1.5f);
+        outRect.right = DensityUtils.dpToPx(AppContext.getContext(), 1.5f);
+        outRect.top = DensityUtils.dpToPx(AppContext.getContext(), 1.5f);
+        outRect.bottom = DensityUtils.dpToPx(AppContext.getContext(), 1.5f);
 
     }
 }
