@@ -44,9 +44,9 @@ import java.util.LinkedHashSet;
 import java.util.Random;
 import java.util.Set;
 
-import embedding.ActivityFilter;
+import androidx.window.embedding.ActivityFilter;
 import embedding.DeviceModeDetector;
-import embedding.QueryResult;
+import androidx.window.embedding.ActivityRule;
 
 import widgetutils.MediaStoreDataSource;
 
@@ -283,13 +283,13 @@ public class Utils {
     return MediaStoreDataSource.getReflectFieldInt(className, fieldName);
   }
 
-  public static QueryResult createActivityRule(String primaryActivity,
+  public static ActivityRule createActivityRule(String primaryActivity,
       String secondaryActivity) {
     Set<ActivityFilter> filters = new LinkedHashSet<>();
     // The first argument becomes the package name and the second the class name of the
     // ComponentName.
     filters.add(new ActivityFilter(new ComponentName(primaryActivity, secondaryActivity), null));
-    return new QueryResult(filters, true);
+    return new ActivityRule(null, filters, true);
   }
 
   /**
