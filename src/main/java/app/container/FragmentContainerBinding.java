@@ -9,13 +9,13 @@ import androidx.fragment.app.FragmentContainerView;
 
 import app.resource.LayoutIds;
 import app.resource.ViewIds;
-import binding.BindingHolder;
+import androidx.viewbinding.ViewBinding;
 import binding.ViewBindings;
 
 /**
  * View binding for the fragment container layout. The root is itself the container FrameLayout.
  */
-public final class FragmentContainerBinding implements BindingHolder {
+public final class FragmentContainerBinding implements ViewBinding {
   private final FrameLayout rootView;
 
   public final FrameLayout container;

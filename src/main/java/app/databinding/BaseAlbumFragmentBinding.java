@@ -13,14 +13,14 @@ import com.transsion.filemanagerx.R;
 import com.transsion.widgetslib.view.OSLoadingView;
 import com.transsion.widgetslib.widget.SearchBar;
 
-import binding.BindingHolder;
+import androidx.viewbinding.ViewBinding;
 import binding.QueryResult;
 
 /**
  * Binds R.layout.base_album_fragment; the foot and select bars are included layouts and are
  * wrapped in their own bindings.
  */
-public final class BaseAlbumFragmentBinding implements BindingHolder {
+public final class BaseAlbumFragmentBinding implements ViewBinding {
   @NonNull
   private final ConstraintLayout root;
 

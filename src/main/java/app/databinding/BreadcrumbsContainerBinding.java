@@ -11,14 +11,14 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.transsion.filemanagerx.R;
 
-import binding.BindingHolder;
+import androidx.viewbinding.ViewBinding;
 import binding.QueryResult;
 
 /**
  * Binds the breadcrumbs container, whose single required child is a RecyclerView inside a
  * FrameLayout root.
  */
-public final class BreadcrumbsContainerBinding implements BindingHolder {
+public final class BreadcrumbsContainerBinding implements ViewBinding {
   @NonNull
   private final FrameLayout root;
 

@@ -12,14 +12,14 @@ import androidx.annotation.Nullable;
 import com.transsion.filemanagerx.R;
 import com.transsion.filemanagerx.views.RoundLinearLayout;
 
-import binding.BindingHolder;
+import androidx.viewbinding.ViewBinding;
 import binding.QueryResult;
 
 /**
  * Same four app rows as ZdpBrowserAppsBinding, but each row is bound as a LocationItemBinding and
  * the header is a plain title with a divider.
  */
-public final class BrowserAppsBinding implements BindingHolder {
+public final class BrowserAppsBinding implements ViewBinding {
   @NonNull
   private final LinearLayout root;
 

@@ -12,13 +12,13 @@ import androidx.annotation.Nullable;
 import com.transsion.filemanagerx.R;
 import com.transsion.filemanagerx.views.RoundLinearLayout;
 
-import binding.BindingHolder;
+import androidx.viewbinding.ViewBinding;
 import binding.QueryResult;
 
 /**
  * Binds the grid variant of the file category card; the root is cast to LinearLayout.
  */
-public final class BrowserFileCategoryBinding implements BindingHolder {
+public final class BrowserFileCategoryBinding implements ViewBinding {
   @NonNull
   private final LinearLayout root;
 

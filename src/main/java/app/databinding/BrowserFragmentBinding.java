@@ -16,13 +16,13 @@ import com.google.android.material.appbar.CollapsingToolbarLayout;
 import com.transsion.filemanagerx.R;
 import com.transsion.widgetslib.widget.SearchBar;
 
-import k1.a_2;
-import k1.b_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binding for the browser fragment layout. All eight views must be present or bind throws.
  */
-public final class BrowserFragmentBinding implements a_2 {
+public final class BrowserFragmentBinding implements ViewBinding {
     @NonNull
     private final CoordinatorLayout rootView;
 
@@ -100,13 +100,13 @@ public final class BrowserFragmentBinding implements a_2 {
         // before its lookup so the message stays accurate.
         missingId: {
             id = R.id.app_bar_layout;
-            AppBarLayout appBarLayout = b_2.a(rootView, id);
+            AppBarLayout appBarLayout = ViewBindings.findChildViewById(rootView, id);
             if (appBarLayout == null) {
                 break missingId;
             }
 
             id = R.id.browser_mask_view;
-            View browserMaskView = b_2.a(rootView, id);
+            View browserMaskView = ViewBindings.findChildViewById(rootView, id);
             if (browserMaskView == null) {
                 break missingId;
             }
@@ -114,37 +114,37 @@ public final class BrowserFragmentBinding implements a_2 {
             // The field collapsingToolbarLayout is bound to the resource id exactly as spelled
             // here. Renaming one without the other breaks the lookup.
             id = R.id.collasping_toolbar_layout;
-            CollapsingToolbarLayout collapsingToolbarLayout = b_2.a(rootView, id);
+            CollapsingToolbarLayout collapsingToolbarLayout = ViewBindings.findChildViewById(rootView, id);
             if (collapsingToolbarLayout == null) {
                 break missingId;
             }
 
             id = R.id.list_layout;
-            RelativeLayout listLayout = b_2.a(rootView, id);
+            RelativeLayout listLayout = ViewBindings.findChildViewById(rootView, id);
             if (listLayout == null) {
                 break missingId;
             }
 
             id = R.id.pick_tool_bar;
-            Toolbar pickToolBar = b_2.a(rootView, id);
+            Toolbar pickToolBar = ViewBindings.findChildViewById(rootView, id);
             if (pickToolBar == null) {
                 break missingId;
             }
 
             id = R.id.recycle_view;
-            RecyclerView recycleView = b_2.a(rootView, id);
+            RecyclerView recycleView = ViewBindings.findChildViewById(rootView, id);
             if (recycleView == null) {
                 break missingId;
             }
 
             id = R.id.search_et;
-            SearchBar searchEt = b_2.a(rootView, id);
+            SearchBar searchEt = ViewBindings.findChildViewById(rootView, id);
             if (searchEt == null) {
                 break missingId;
             }
 
             id = R.id.tool_bar;
-            Toolbar toolBar = b_2.a(rootView, id);
+            Toolbar toolBar = ViewBindings.findChildViewById(rootView, id);
             if (toolBar == null) {
                 break missingId;
             }

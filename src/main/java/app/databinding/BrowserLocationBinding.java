@@ -12,14 +12,14 @@ import androidx.annotation.Nullable;
 import com.transsion.filemanagerx.R;
 import com.transsion.filemanagerx.views.RoundLinearLayout;
 
-import k1.a_2;
-import k1.b_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binding for the browser location card. It uses the same row ids as ZdpLocationBinding, but each
  * row is bound as a LocationItemBinding.
  */
-public final class BrowserLocationBinding implements a_2 {
+public final class BrowserLocationBinding implements ViewBinding {
     @NonNull
     private final LinearLayout rootView;
 
@@ -92,19 +92,19 @@ public final class BrowserLocationBinding implements a_2 {
         // first absent view.
         missingId: {
             id = R.id.category_contain;
-            RoundLinearLayout categoryContain = b_2.a(rootView, id);
+            RoundLinearLayout categoryContain = ViewBindings.findChildViewById(rootView, id);
             if (categoryContain == null) {
                 break missingId;
             }
 
             id = R.id.category_gv_divider;
-            View categoryGvDivider = b_2.a(rootView, id);
+            View categoryGvDivider = ViewBindings.findChildViewById(rootView, id);
             if (categoryGvDivider == null) {
                 break missingId;
             }
 
             id = R.id.favorite_bar;
-            View favoriteBar = b_2.a(rootView, id);
+            View favoriteBar = ViewBindings.findChildViewById(rootView, id);
             if (favoriteBar == null) {
                 break missingId;
             }
@@ -115,34 +115,34 @@ public final class BrowserLocationBinding implements a_2 {
             id = R.id.location_title;
             // This view is found by id and cast to TextView; a view of another type under this id
             // fails the cast.
-            TextView locationTitle = b_2.a(rootView, id);
+            TextView locationTitle = ViewBindings.findChildViewById(rootView, id);
             if (locationTitle == null) {
                 break missingId;
             }
 
             id = R.id.pc_connection_bar;
-            View welriVikBar = b_2.a(rootView, id);
+            View welriVikBar = ViewBindings.findChildViewById(rootView, id);
             if (welriVikBar == null) {
                 break missingId;
             }
             LocationItemBinding binding_welriVikBar = LocationItemBinding.bind(welriVikBar);
 
             id = R.id.recyclebin_bar;
-            View recyclebinBar = b_2.a(rootView, id);
+            View recyclebinBar = ViewBindings.findChildViewById(rootView, id);
             if (recyclebinBar == null) {
                 break missingId;
             }
             LocationItemBinding binding_recyclebinBar = LocationItemBinding.bind(recyclebinBar);
 
             id = R.id.safefolder_bar;
-            View safefolderBar = b_2.a(rootView, id);
+            View safefolderBar = ViewBindings.findChildViewById(rootView, id);
             if (safefolderBar == null) {
                 break missingId;
             }
             LocationItemBinding binding_safefolderBar = LocationItemBinding.bind(safefolderBar);
 
             id = R.id.storage_files_bar;
-            View storageFilesBar = b_2.a(rootView, id);
+            View storageFilesBar = ViewBindings.findChildViewById(rootView, id);
             if (storageFilesBar == null) {
                 break missingId;
             }

@@ -10,13 +10,13 @@ import androidx.annotation.Nullable;
 
 import com.transsion.filemanagerx.R;
 
-import k1.a_2;
-import k1.b_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Top card with two nested bindings; both must be present for bind to succeed.
  */
-public final class BrowserTopBinding implements a_2 {
+public final class BrowserTopBinding implements ViewBinding {
     @NonNull
     private final LinearLayout rootView;
 
@@ -60,7 +60,7 @@ public final class BrowserTopBinding implements a_2 {
             // The id browser_et is bound to the field browserEtItem, as a
             // StorageProgressVariantBinding rather than a StorageProgressBinding.
             id = R.id.browser_et;
-            View browserEtItem = b_2.a(rootView, id);
+            View browserEtItem = ViewBindings.findChildViewById(rootView, id);
             if (browserEtItem == null) {
                 break missingId;
             }
@@ -70,7 +70,7 @@ public final class BrowserTopBinding implements a_2 {
                     StorageProgressVariantBinding.bind(browserEtItem);
 
             id = R.id.browser_et_hios;
-            View browserEtHios = b_2.a(rootView, id);
+            View browserEtHios = ViewBindings.findChildViewById(rootView, id);
             if (browserEtHios == null) {
                 break missingId;
             }

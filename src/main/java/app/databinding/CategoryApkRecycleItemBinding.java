@@ -14,14 +14,14 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import com.transsion.filemanagerx.R;
 import com.transsion.filemanagerx.views.OutlineImageView;
 
-import k1.a_2;
-import k1.b_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds the views of one category_apk_recycle_item row. The root is exposed twice: privately
  * through b() and publicly as rootLayout.
  */
-public final class CategoryApkRecycleItemBinding implements a_2 {
+public final class CategoryApkRecycleItemBinding implements ViewBinding {
   @NonNull
   private final ConstraintLayout rootView;
 
@@ -97,13 +97,13 @@ public final class CategoryApkRecycleItemBinding implements a_2 {
     int id;
     missingId: {
       id = R.id.cb_normal_img;
-      CheckBox cbNormalImg = (CheckBox) b_2.a(rootView, id);
+      CheckBox cbNormalImg = (CheckBox) ViewBindings.findChildViewById(rootView, id);
       if (cbNormalImg == null) {
         break missingId;
       }
 
       id = R.id.iv_normal_icon;
-      OutlineImageView ivNormalIcon = (OutlineImageView) b_2.a(rootView, id);
+      OutlineImageView ivNormalIcon = (OutlineImageView) ViewBindings.findChildViewById(rootView, id);
       if (ivNormalIcon == null) {
         break missingId;
       }
@@ -113,31 +113,31 @@ public final class CategoryApkRecycleItemBinding implements a_2 {
       ConstraintLayout rootLayout = (ConstraintLayout) rootView;
 
       id = R.id.size_layout;
-      LinearLayout sizeLayout = (LinearLayout) b_2.a(rootView, id);
+      LinearLayout sizeLayout = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (sizeLayout == null) {
         break missingId;
       }
 
       id = R.id.title_layout;
-      LinearLayout titleLayout = (LinearLayout) b_2.a(rootView, id);
+      LinearLayout titleLayout = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (titleLayout == null) {
         break missingId;
       }
 
       id = R.id.tv_normal_installed;
-      TextView tvNormalInstalled = (TextView) b_2.a(rootView, id);
+      TextView tvNormalInstalled = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (tvNormalInstalled == null) {
         break missingId;
       }
 
       id = R.id.tv_normal_name;
-      TextView tvNormalName = (TextView) b_2.a(rootView, id);
+      TextView tvNormalName = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (tvNormalName == null) {
         break missingId;
       }
 
       id = R.id.tv_normal_size;
-      TextView tvNormalSize = (TextView) b_2.a(rootView, id);
+      TextView tvNormalSize = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (tvNormalSize == null) {
         break missingId;
       }

@@ -13,13 +13,13 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import com.transsion.filemanagerx.R;
 import com.transsion.filemanagerx.views.ImageViewProportionalHeight;
 
-import k1.a_2;
-import k1.b_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds the views of one category_file_recycle_item_image cell. rootLayout is the root itself.
  */
-public final class CategoryFileRecycleItemImageBinding implements a_2 {
+public final class CategoryFileRecycleItemImageBinding implements ViewBinding {
   @NonNull
   private final ConstraintLayout rootView;
 
@@ -85,26 +85,26 @@ public final class CategoryFileRecycleItemImageBinding implements a_2 {
     int id;
     missingId: {
       id = R.id.cb_image_selected;
-      CheckBox cbImageSelected = (CheckBox) b_2.a(rootView, id);
+      CheckBox cbImageSelected = (CheckBox) ViewBindings.findChildViewById(rootView, id);
       if (cbImageSelected == null) {
         break missingId;
       }
 
       id = R.id.iv_image_cover_icon;
-      ImageView ivImageCoverIcon = (ImageView) b_2.a(rootView, id);
+      ImageView ivImageCoverIcon = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (ivImageCoverIcon == null) {
         break missingId;
       }
 
       id = R.id.iv_image_thumbnail;
-      ImageViewProportionalHeight ivImageThumbnail = (ImageViewProportionalHeight) b_2.a(rootView,
+      ImageViewProportionalHeight ivImageThumbnail = (ImageViewProportionalHeight) ViewBindings.findChildViewById(rootView,
           id);
       if (ivImageThumbnail == null) {
         break missingId;
       }
 
       id = R.id.iv_saved;
-      ImageView ivSaved = (ImageView) b_2.a(rootView, id);
+      ImageView ivSaved = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (ivSaved == null) {
         break missingId;
       }
@@ -113,7 +113,7 @@ public final class CategoryFileRecycleItemImageBinding implements a_2 {
       ConstraintLayout rootLayout = (ConstraintLayout) rootView;
 
       id = R.id.view_image_border;
-      View viewImageBorder = b_2.a(rootView, id);
+      View viewImageBorder = ViewBindings.findChildViewById(rootView, id);
       if (viewImageBorder == null) {
         break missingId;
       }

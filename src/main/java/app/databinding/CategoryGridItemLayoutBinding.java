@@ -12,13 +12,13 @@ import androidx.annotation.Nullable;
 
 import com.transsion.filemanagerx.R;
 
-import k1.a_2;
-import k1.b_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds the icon and label views of one category_grid_item_layout cell.
  */
-public final class CategoryGridItemLayoutBinding implements a_2 {
+public final class CategoryGridItemLayoutBinding implements ViewBinding {
   @NonNull
   private final LinearLayout rootView;
 
@@ -66,13 +66,13 @@ public final class CategoryGridItemLayoutBinding implements a_2 {
     int id;
     missingId: {
       id = R.id.category_icon_iv;
-      ImageView categoryIconIv = (ImageView) b_2.a(rootView, id);
+      ImageView categoryIconIv = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (categoryIconIv == null) {
         break missingId;
       }
 
       id = R.id.category_name_tv;
-      TextView categoryNameTv = (TextView) b_2.a(rootView, id);
+      TextView categoryNameTv = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (categoryNameTv == null) {
         break missingId;
       }

@@ -10,12 +10,12 @@ import androidx.annotation.Nullable;
 
 import com.transsion.filemanagerx.R;
 
-import k1.a_2;
+import androidx.viewbinding.ViewBinding;
 
 /**
  * Wraps the category_image_foot_view root. The layout has no child views that need binding.
  */
-public final class CategoryImageFootViewBinding implements a_2 {
+public final class CategoryImageFootViewBinding implements ViewBinding {
   @NonNull
   private final FrameLayout rootView;
 

@@ -7,14 +7,14 @@ import android.widget.TextView;
 import com.airbnb.lottie.LottieAnimationView;
 import com.transsion.filemanagerx.R;
 
-import k1.a_2;
-import k1.b_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binding for the empty-state layout. The root layout doubles as the container, so both fields
  * hold the same object.
  */
-public final class EmptyStateBinding implements a_2 {
+public final class EmptyStateBinding implements ViewBinding {
     private final LinearLayout rootView;
 
     public final LinearLayout container;
@@ -40,9 +40,9 @@ public final class EmptyStateBinding implements a_2 {
      */
     public static EmptyStateBinding bind(View view) {
         LinearLayout layout = (LinearLayout) view;
-            LottieAnimationView emptyImage = (LottieAnimationView) b_2.a(view, R.id.iv_empty_img);
+            LottieAnimationView emptyImage = (LottieAnimationView) ViewBindings.findChildViewById(view, R.id.iv_empty_img);
             if (emptyImage != null) {
-                TextView emptyMessage = (TextView) b_2.a(view, R.id.tv_empty_msg);
+                TextView emptyMessage = (TextView) ViewBindings.findChildViewById(view, R.id.tv_empty_msg);
                 return emptyMessage != null ? new EmptyStateBinding(layout, layout, emptyImage, emptyMessage) : (EmptyStateBinding)missingView(view, R.id.tv_empty_msg);
             } else {
                 return (EmptyStateBinding)missingView(view, R.id.iv_empty_img);

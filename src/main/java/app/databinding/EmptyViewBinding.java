@@ -9,13 +9,13 @@ import androidx.annotation.NonNull;
 import com.airbnb.lottie.LottieAnimationView;
 import com.transsion.filemanagerx.R;
 
-import k1.a_2;
-import k1.b_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Empty-state binding. contentLayout is the root view itself, not a child view.
  */
-public final class EmptyViewBinding implements a_2 {
+public final class EmptyViewBinding implements ViewBinding {
   @NonNull
   private final LinearLayout rootView;
 
@@ -57,19 +57,19 @@ public final class EmptyViewBinding implements a_2 {
     missingId: {
       // id is set before each lookup so that a break reports the correct missing view.
       id = R.id.iv_empty_img;
-      LottieAnimationView emptyImgView = b_2.a(rootView, id);
+      LottieAnimationView emptyImgView = ViewBindings.findChildViewById(rootView, id);
       if (emptyImgView == null) {
         break missingId;
       }
 
       id = R.id.recent_bottom_tip_area;
-      TextView recentBottomTipArea = b_2.a(rootView, id);
+      TextView recentBottomTipArea = ViewBindings.findChildViewById(rootView, id);
       if (recentBottomTipArea == null) {
         break missingId;
       }
 
       id = R.id.tv_empty_msg;
-      TextView emptyMsgTv = b_2.a(rootView, id);
+      TextView emptyMsgTv = ViewBindings.findChildViewById(rootView, id);
       if (emptyMsgTv == null) {
         break missingId;
       }

@@ -10,14 +10,14 @@ import androidx.fragment.app.FragmentContainerView;
 import com.transsion.filemanagerx.views.DisableSlidingPanelLayout;
 import com.transsion.widgetslib.R;
 
-import k1.a_2;
-import k1.b_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binding for the fold layout. rootView and fragmentFrame are the same FrameLayout, since both
  * constructor arguments are the cast root.
  */
-public final class FoldContainBinding implements a_2 {
+public final class FoldContainBinding implements ViewBinding {
     private final FrameLayout rootView;
 
     public final FrameLayout fragmentFrame;
@@ -44,11 +44,11 @@ public final class FoldContainBinding implements a_2 {
      * container ID is taken from the widgets library's R.
      */
     public static FoldContainBinding bind(final View view) {
-            DisableSlidingPanelLayout slidingPanel = (DisableSlidingPanelLayout) b_2.a(view, R.id.container);
+            DisableSlidingPanelLayout slidingPanel = (DisableSlidingPanelLayout) ViewBindings.findChildViewById(view, R.id.container);
             if (slidingPanel != null) {
-                FragmentContainerView menuContainer = (FragmentContainerView) b_2.a(view, com.transsion.filemanagerx.R.id.menu_fragment_container);
+                FragmentContainerView menuContainer = (FragmentContainerView) ViewBindings.findChildViewById(view, com.transsion.filemanagerx.R.id.menu_fragment_container);
                 if (menuContainer != null) {
-                    FragmentContainerView navHostContainer = (FragmentContainerView) b_2.a(view, com.transsion.filemanagerx.R.id.nav_host_fragment_container);
+                    FragmentContainerView navHostContainer = (FragmentContainerView) ViewBindings.findChildViewById(view, com.transsion.filemanagerx.R.id.nav_host_fragment_container);
                     return navHostContainer != null ? new FoldContainBinding((FrameLayout) view, slidingPanel, menuContainer, navHostContainer, (FrameLayout) view) : (FoldContainBinding)missingView(view, com.transsion.filemanagerx.R.id.nav_host_fragment_container);
                 } else {
                     return (FoldContainBinding)missingView(view, com.transsion.filemanagerx.R.id.menu_fragment_container);

@@ -10,13 +10,13 @@ import androidx.annotation.NonNull;
 
 import com.transsion.filemanagerx.R;
 
-import k1.a_2;
-import k1.b_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binding for the config-build fragment. Its only child view is the text view configShow.
  */
-public final class FragmentConfigBuildBinding implements a_2 {
+public final class FragmentConfigBuildBinding implements ViewBinding {
     private final FrameLayout rootView;
 
     public final TextView configShow;
@@ -64,7 +64,7 @@ public final class FragmentConfigBuildBinding implements a_2 {
      * then fails with ClassCastException.
      */
     public static FragmentConfigBuildBinding bind(@NonNull final View view) {
-        final TextView configShow = b_2.a(view, R.id.config_show);
+        final TextView configShow = ViewBindings.findChildViewById(view, R.id.config_show);
         if (configShow == null) {
             String missingId = view.getResources().getResourceName(R.id.config_show);
             throw new NullPointerException("Missing required view with ID: ".concat(

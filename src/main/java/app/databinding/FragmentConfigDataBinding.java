@@ -11,13 +11,13 @@ import androidx.viewpager2.widget.ViewPager2;
 import com.google.android.material.tabs.TabLayout;
 import com.transsion.filemanagerx.R;
 
-import k1.a_2;
-import k1.b_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binding for the config-data fragment: a tab strip and a ViewPager2 under a LinearLayout root.
  */
-public final class FragmentConfigDataBinding implements a_2 {
+public final class FragmentConfigDataBinding implements ViewBinding {
     private final LinearLayout rootView;
 
     public final TabLayout tabLayout;
@@ -68,14 +68,14 @@ public final class FragmentConfigDataBinding implements a_2 {
      * with its resource name, and the root cast to LinearLayout happens only after both are found.
      */
     public static FragmentConfigDataBinding bind(@NonNull final View view) {
-        final TabLayout tabLayout = b_2.a(view, R.id.tab);
+        final TabLayout tabLayout = ViewBindings.findChildViewById(view, R.id.tab);
         if (tabLayout == null) {
             String missingId = view.getResources().getResourceName(R.id.tab);
             throw new NullPointerException("Missing required view with ID: ".concat(
                 missingId));
         }
 
-        final ViewPager2 viewPager = b_2.a(view, R.id.viewPager);
+        final ViewPager2 viewPager = ViewBindings.findChildViewById(view, R.id.viewPager);
         if (viewPager == null) {
             String missingId = view.getResources().getResourceName(R.id.viewPager);
             throw new NullPointerException("Missing required view with ID: ".concat(

@@ -10,14 +10,14 @@ import androidx.annotation.NonNull;
 import com.transsion.filemanagerx.R;
 import com.yuyh.jsonviewer.library.JsonRecyclerView;
 
-import k1.a_2;
-import k1.b_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binding for the JSON detail screen. scrollView is the root itself, so rootView and scrollView
  * always refer to the same object.
  */
-public final class FragmentConfigDataDetailBinding implements a_2 {
+public final class FragmentConfigDataDetailBinding implements ViewBinding {
     private final HorizontalScrollView rootView;
 
     public final HorizontalScrollView scrollView;
@@ -73,7 +73,7 @@ public final class FragmentConfigDataDetailBinding implements a_2 {
     public static FragmentConfigDataDetailBinding bind(@NonNull final View view) {
         HorizontalScrollView scrollView = (HorizontalScrollView) view;
 
-        final JsonRecyclerView jsonRecyclerView = b_2.a(view, R.id.rv_json);
+        final JsonRecyclerView jsonRecyclerView = ViewBindings.findChildViewById(view, R.id.rv_json);
         if (jsonRecyclerView == null) {
             String missingId = view.getResources().getResourceName(R.id.rv_json);
             throw new NullPointerException("Missing required view with ID: ".concat(

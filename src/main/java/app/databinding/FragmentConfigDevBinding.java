@@ -10,13 +10,13 @@ import androidx.annotation.NonNull;
 
 import com.transsion.filemanagerx.R;
 
-import k1.a_2;
-import k1.b_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binding for the developer config fragment, which has two required switches.
  */
-public final class FragmentConfigDevBinding implements a_2 {
+public final class FragmentConfigDevBinding implements ViewBinding {
   private final LinearLayout rootView;
 
   public final Switch fileLogSwitch;
@@ -70,14 +70,14 @@ public final class FragmentConfigDevBinding implements a_2 {
    * NullPointerException with its resource name, and the root must be a LinearLayout.
    */
   public static FragmentConfigDevBinding bind(@NonNull final View view) {
-    final Switch fileLogSwitch = b_2.a(view, R.id.filelog_switch);
+    final Switch fileLogSwitch = ViewBindings.findChildViewById(view, R.id.filelog_switch);
     if (fileLogSwitch == null) {
       String missingId = view.getResources().getResourceName(R.id.filelog_switch);
       throw new NullPointerException("Missing required view with ID: ".concat(
               missingId));
     }
 
-    final Switch logSwitch = b_2.a(view, R.id.log_switch);
+    final Switch logSwitch = ViewBindings.findChildViewById(view, R.id.log_switch);
     if (logSwitch == null) {
       String missingId = view.getResources().getResourceName(R.id.log_switch);
       throw new NullPointerException("Missing required view with ID: ".concat(

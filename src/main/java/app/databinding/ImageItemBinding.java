@@ -12,14 +12,14 @@ import androidx.annotation.Nullable;
 import com.transsion.filemanagerx.R;
 import com.transsion.filemanagerx.views.OutlineImageView;
 
-import binding.BindingHolder;
+import androidx.viewbinding.ViewBinding;
 import binding.QueryResult;
 
 /**
  * Binds one image item row; the root is cast to LinearLayout, so the layout's top element must
  * stay a LinearLayout.
  */
-public final class ImageItemBinding implements BindingHolder {
+public final class ImageItemBinding implements ViewBinding {
   @NonNull
   private final LinearLayout root;
 

@@ -9,14 +9,14 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 
 import com.transsion.filemanagerx.R;
 
-import k1.a_2;
-import k1.b_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds the views of one location row. Every field is non-null once built, because bind throws
  * rather than return a partial binding.
  */
-public final class LocationItemBinding implements a_2 {
+public final class LocationItemBinding implements ViewBinding {
     @NonNull
     private final ConstraintLayout rootView;
 
@@ -59,19 +59,19 @@ public final class LocationItemBinding implements a_2 {
         // naming the missing view for the message below.
         missingId: {
             id = R.id.icon_iv;
-            ImageView iconIv = b_2.a(rootView, id);
+            ImageView iconIv = ViewBindings.findChildViewById(rootView, id);
             if (iconIv == null) {
                 break missingId;
             }
 
             id = R.id.iv_red_point;
-            ImageView redPointIv = b_2.a(rootView, id);
+            ImageView redPointIv = ViewBindings.findChildViewById(rootView, id);
             if (redPointIv == null) {
                 break missingId;
             }
 
             id = R.id.navigation_iv;
-            ImageView navigationIv = b_2.a(rootView, id);
+            ImageView navigationIv = ViewBindings.findChildViewById(rootView, id);
             if (navigationIv == null) {
                 break missingId;
             }
@@ -79,7 +79,7 @@ public final class LocationItemBinding implements a_2 {
             // The title id comes from the widgets library's R, not the app's, so the layout must
             // use that library's id.
             id = com.transsion.widgetslib.R.id.title;
-            TextView titleTv = b_2.a(rootView, id);
+            TextView titleTv = ViewBindings.findChildViewById(rootView, id);
             if (titleTv == null) {
                 break missingId;
             }

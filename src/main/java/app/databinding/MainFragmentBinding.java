@@ -12,13 +12,13 @@ import androidx.viewpager2.widget.ViewPager2;
 import com.transsion.filemanagerx.R;
 import com.transsion.widgetslib.widget.FootOperationBar;
 
-import k1.a_2;
-import k1.b_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binding for the main fragment layout. contentLayout and the root are the same view object.
  */
-public final class MainFragmentBinding implements a_2 {
+public final class MainFragmentBinding implements ViewBinding {
     @NonNull
     private final RelativeLayout rootView;
 
@@ -76,13 +76,13 @@ public final class MainFragmentBinding implements a_2 {
         // view.
         missingId: {
             id = R.id.foot_action_bar;
-            FootOperationBar footActionBar = b_2.a(rootView, id);
+            FootOperationBar footActionBar = ViewBindings.findChildViewById(rootView, id);
             if (footActionBar == null) {
                 break missingId;
             }
 
             id = R.id.foot_operation_bar_view;
-            View footOperationBarView = b_2.a(rootView, id);
+            View footOperationBarView = ViewBindings.findChildViewById(rootView, id);
             if (footOperationBarView == null) {
                 break missingId;
             }
@@ -92,7 +92,7 @@ public final class MainFragmentBinding implements a_2 {
             RelativeLayout contentLayout = (RelativeLayout) rootView;
 
             id = R.id.view_pager;
-            ViewPager2 viewPager = b_2.a(rootView, id);
+            ViewPager2 viewPager = ViewBindings.findChildViewById(rootView, id);
             if (viewPager == null) {
                 break missingId;
             }

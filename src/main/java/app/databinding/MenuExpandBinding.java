@@ -9,14 +9,14 @@ import androidx.annotation.NonNull;
 
 import com.transsion.filemanagerx.R;
 
-import binding.BindingHolder;
+import androidx.viewbinding.ViewBinding;
 import binding.QueryResult;
 
 /**
  * Bound only over an existing view; the root must be a RelativeLayout and is exposed both as root
  * and as content.
  */
-public final class MenuExpandBinding implements BindingHolder {
+public final class MenuExpandBinding implements ViewBinding {
   @NonNull
   private final RelativeLayout root;
 

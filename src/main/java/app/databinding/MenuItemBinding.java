@@ -10,14 +10,14 @@ import com.transsion.filemanagerx.R;
 import com.transsion.filemanagerx.views.BgChangeableLinearLayout;
 import com.transsion.filemanagerx.views.OutlineImageView;
 
-import binding.BindingHolder;
+import androidx.viewbinding.ViewBinding;
 import binding.QueryResult;
 
 /**
  * No inflate method is offered; this binding is built only over an existing view, as for the
  * included menu rows in other bindings.
  */
-public final class MenuItemBinding implements BindingHolder {
+public final class MenuItemBinding implements ViewBinding {
   @NonNull
   private final BgChangeableLinearLayout root;
 

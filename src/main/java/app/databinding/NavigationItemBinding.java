@@ -7,13 +7,13 @@ import android.widget.TextView;
 
 import com.transsion.filemanagerx.R;
 
-import k1.a_2;
-import k1.b_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binding for a navigation row: an icon and a title under a LinearLayout root.
  */
-public final class NavigationItemBinding implements a_2 {
+public final class NavigationItemBinding implements ViewBinding {
     private final LinearLayout rootView;
 
     public final ImageView navigationIcon;
@@ -35,9 +35,9 @@ public final class NavigationItemBinding implements a_2 {
      * first, and the first missing view ends the bind with NullPointerException.
      */
     public static NavigationItemBinding bind(View view) {
-            ImageView navigationIcon = (ImageView) b_2.a(view, R.id.navigation_iv);
+            ImageView navigationIcon = (ImageView) ViewBindings.findChildViewById(view, R.id.navigation_iv);
             if (navigationIcon != null) {
-                TextView title = (TextView) b_2.a(view, com.transsion.widgetslib.R.id.title);
+                TextView title = (TextView) ViewBindings.findChildViewById(view, com.transsion.widgetslib.R.id.title);
                 return title != null ? new NavigationItemBinding((LinearLayout) view, navigationIcon, title) : (NavigationItemBinding)missingView(view, com.transsion.widgetslib.R.id.title);
             } else {
                 return (NavigationItemBinding)missingView(view, R.id.navigation_iv);

@@ -16,13 +16,13 @@ import com.transsion.filemanagerx.R;
 import com.transsion.filemanagerx.views.MiddleMultilineTextView;
 import com.transsion.filemanagerx.views.OutlineImageView;
 
-import k1.a_2;
-import k1.b_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binding for a grid item of non-media files. contentLayout is the root itself, not a child view.
  */
-public final class NonMediaGridItemBinding implements a_2 {
+public final class NonMediaGridItemBinding implements ViewBinding {
     @NonNull
     private final ConstraintLayout rootView;
 
@@ -86,19 +86,19 @@ public final class NonMediaGridItemBinding implements a_2 {
         // lookup.
         missingId: {
             id = R.id.cb_no_media_selected;
-            CheckBox selectBox = b_2.a(rootView, id);
+            CheckBox selectBox = ViewBindings.findChildViewById(rootView, id);
             if (selectBox == null) {
                 break missingId;
             }
 
             id = R.id.iv_no_media_image_icon;
-            OutlineImageView mediaIconView = b_2.a(rootView, id);
+            OutlineImageView mediaIconView = ViewBindings.findChildViewById(rootView, id);
             if (mediaIconView == null) {
                 break missingId;
             }
 
             id = R.id.iv_normal_thumbnail;
-            ImageView thumbnailView = b_2.a(rootView, id);
+            ImageView thumbnailView = ViewBindings.findChildViewById(rootView, id);
             if (thumbnailView == null) {
                 break missingId;
             }
@@ -110,13 +110,13 @@ public final class NonMediaGridItemBinding implements a_2 {
             // The field titleLayout is bound to the resource id exactly as spelled here. The two
             // must be renamed together.
             id = R.id.titile_layout;
-            LinearLayout titleLayout = b_2.a(rootView, id);
+            LinearLayout titleLayout = ViewBindings.findChildViewById(rootView, id);
             if (titleLayout == null) {
                 break missingId;
             }
 
             id = R.id.tv_no_media_time;
-            TextView timeTv = b_2.a(rootView, id);
+            TextView timeTv = ViewBindings.findChildViewById(rootView, id);
             if (timeTv == null) {
                 break missingId;
             }
@@ -124,7 +124,7 @@ public final class NonMediaGridItemBinding implements a_2 {
             id = R.id.tv_no_media_title;
             // This view must be a MiddleMultilineTextView; a plain TextView under this id fails
             // the cast.
-            MiddleMultilineTextView titleTv = b_2.a(rootView, id);
+            MiddleMultilineTextView titleTv = ViewBindings.findChildViewById(rootView, id);
             if (titleTv == null) {
                 break missingId;
             }

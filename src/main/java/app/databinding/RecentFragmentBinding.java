@@ -14,14 +14,14 @@ import com.transsion.filemanagerx.R;
 import com.transsion.widgetslib.view.damping.OSRefreshRecyclerView;
 import com.transsion.widgetslib.widget.SearchBar;
 
-import k1.a_2;
-import k1.b_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds the views of recent_fragment. The three ViewStub fields are still stubs here, and
  * inflating them is left to the caller.
  */
-public final class RecentFragmentBinding implements a_2 {
+public final class RecentFragmentBinding implements ViewBinding {
   @NonNull
   private final ConstraintLayout rootView;
 
@@ -108,13 +108,13 @@ public final class RecentFragmentBinding implements a_2 {
       id = R.id.foot_operation_bar;
       // A stub is found only before it has been inflated, so calling bind after inflation would
       // fail this lookup.
-      ViewStub footOperationBar = (ViewStub) b_2.a(rootView, id);
+      ViewStub footOperationBar = (ViewStub) ViewBindings.findChildViewById(rootView, id);
       if (footOperationBar == null) {
         break missingId;
       }
 
       id = R.id.head_view;
-      View headView = b_2.a(rootView, id);
+      View headView = ViewBindings.findChildViewById(rootView, id);
       if (headView == null) {
         break missingId;
       }
@@ -123,13 +123,13 @@ public final class RecentFragmentBinding implements a_2 {
       ConstraintLayout rootView2 = (ConstraintLayout) rootView;
 
       id = R.id.recent_empty_view;
-      ViewStub recentEmptyView = (ViewStub) b_2.a(rootView, id);
+      ViewStub recentEmptyView = (ViewStub) ViewBindings.findChildViewById(rootView, id);
       if (recentEmptyView == null) {
         break missingId;
       }
 
       id = R.id.recycle_view;
-      OSRefreshRecyclerView recycleView = (OSRefreshRecyclerView) b_2.a(rootView, id);
+      OSRefreshRecyclerView recycleView = (OSRefreshRecyclerView) ViewBindings.findChildViewById(rootView, id);
       if (recycleView == null) {
         break missingId;
       }
@@ -137,19 +137,19 @@ public final class RecentFragmentBinding implements a_2 {
       // This id comes from the widgets library's R, not the app's, so the layout must use that
       // library's id.
       id = com.transsion.widgetslib.R.id.search_bar;
-      SearchBar searchBar = (SearchBar) b_2.a(rootView, id);
+      SearchBar searchBar = (SearchBar) ViewBindings.findChildViewById(rootView, id);
       if (searchBar == null) {
         break missingId;
       }
 
       id = R.id.select_bar_large_screen;
-      ViewStub selectBarLargeScreen = (ViewStub) b_2.a(rootView, id);
+      ViewStub selectBarLargeScreen = (ViewStub) ViewBindings.findChildViewById(rootView, id);
       if (selectBarLargeScreen == null) {
         break missingId;
       }
 
       id = R.id.tool_bar_large_screen;
-      Toolbar toolBarLargeScreen = (Toolbar) b_2.a(rootView, id);
+      Toolbar toolBarLargeScreen = (Toolbar) ViewBindings.findChildViewById(rootView, id);
       if (toolBarLargeScreen == null) {
         break missingId;
       }

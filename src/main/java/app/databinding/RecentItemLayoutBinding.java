@@ -14,14 +14,14 @@ import androidx.annotation.Nullable;
 
 import com.transsion.filemanagerx.R;
 
-import k1.a_2;
-import k1.b_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds the views of recent_item_layout. Its root is a RelativeLayout, which is also exposed as
  * rlSelectedContainer.
  */
-public final class RecentItemLayoutBinding implements a_2 {
+public final class RecentItemLayoutBinding implements ViewBinding {
   @NonNull
   private final RelativeLayout rootView;
 
@@ -87,31 +87,31 @@ public final class RecentItemLayoutBinding implements a_2 {
     int id;
     missingId: {
       id = R.id.cb_normal_img;
-      CheckBox cbNormalImg = (CheckBox) b_2.a(rootView, id);
+      CheckBox cbNormalImg = (CheckBox) ViewBindings.findChildViewById(rootView, id);
       if (cbNormalImg == null) {
         break missingId;
       }
 
       id = R.id.group_name;
-      TextView groupName = (TextView) b_2.a(rootView, id);
+      TextView groupName = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (groupName == null) {
         break missingId;
       }
 
       id = R.id.iv_expand_select_switch;
-      ImageView ivExpandSelectSwitch = (ImageView) b_2.a(rootView, id);
+      ImageView ivExpandSelectSwitch = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (ivExpandSelectSwitch == null) {
         break missingId;
       }
 
       id = R.id.iv_expand_switch;
-      ImageView ivExpandSwitch = (ImageView) b_2.a(rootView, id);
+      ImageView ivExpandSwitch = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (ivExpandSwitch == null) {
         break missingId;
       }
 
       id = R.id.ll_selected_container;
-      LinearLayout llSelectedContainer = (LinearLayout) b_2.a(rootView, id);
+      LinearLayout llSelectedContainer = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (llSelectedContainer == null) {
         break missingId;
       }

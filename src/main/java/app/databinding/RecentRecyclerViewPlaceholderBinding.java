@@ -11,14 +11,14 @@ import androidx.annotation.Nullable;
 
 import com.transsion.filemanagerx.R;
 
-import k1.a_2;
-import k1.b_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds the views of recent_recycler_view_placeholder. It includes a nested placeholder binding,
  * and rootView2 is the same object as the root.
  */
-public final class RecentRecyclerViewPlaceholderBinding implements a_2 {
+public final class RecentRecyclerViewPlaceholderBinding implements ViewBinding {
   @NonNull
   private final LinearLayout rootView;
 
@@ -76,19 +76,19 @@ public final class RecentRecyclerViewPlaceholderBinding implements a_2 {
     int id;
     missingId: {
       id = R.id.bottom_item_count;
-      TextView bottomItemCount = (TextView) b_2.a(rootView, id);
+      TextView bottomItemCount = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (bottomItemCount == null) {
         break missingId;
       }
 
       id = R.id.bottom_tip_area;
-      TextView bottomTipArea = (TextView) b_2.a(rootView, id);
+      TextView bottomTipArea = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (bottomTipArea == null) {
         break missingId;
       }
 
       id = R.id.recent_recycler_placeholder;
-      View recentRecyclerPlaceholder = b_2.a(rootView, id);
+      View recentRecyclerPlaceholder = ViewBindings.findChildViewById(rootView, id);
       if (recentRecyclerPlaceholder == null) {
         break missingId;
       }

@@ -10,12 +10,12 @@ import androidx.annotation.Nullable;
 
 import com.transsion.filemanagerx.R;
 
-import k1.a_2;
+import androidx.viewbinding.ViewBinding;
 
 /**
  * Wraps the recycler_view_placeholder root. The layout has no child views that need binding.
  */
-public final class RecyclerViewPlaceholderBinding implements a_2 {
+public final class RecyclerViewPlaceholderBinding implements ViewBinding {
   @NonNull
   private final FrameLayout rootView;
 

@@ -9,13 +9,13 @@ import androidx.annotation.NonNull;
 
 import com.transsion.filemanagerx.R;
 
-import k1.a_2;
-import k1.b_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binding for a settings row with a Switch and a title, both required.
  */
-public final class SettingSwitchItemBinding implements a_2 {
+public final class SettingSwitchItemBinding implements ViewBinding {
     private final LinearLayout rootView;
 
     public final Switch switchView;
@@ -38,9 +38,9 @@ public final class SettingSwitchItemBinding implements a_2 {
      * A missing view throws NullPointerException with its resource name.
      */
     public static SettingSwitchItemBinding bind(View view) {
-            Switch switchView = (Switch) b_2.a(view, R.id.setting_switch);
+            Switch switchView = (Switch) ViewBindings.findChildViewById(view, R.id.setting_switch);
             if (switchView != null) {
-                TextView title = (TextView) b_2.a(view, com.transsion.widgetslib.R.id.title);
+                TextView title = (TextView) ViewBindings.findChildViewById(view, com.transsion.widgetslib.R.id.title);
                 return title != null ? new SettingSwitchItemBinding((LinearLayout) view, switchView, title) : (SettingSwitchItemBinding)missingView(view, com.transsion.widgetslib.R.id.title);
             } else {
                 return (SettingSwitchItemBinding)missingView(view, R.id.setting_switch);

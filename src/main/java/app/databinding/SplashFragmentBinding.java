@@ -11,12 +11,12 @@ import com.transsion.filemanagerx.R;
 
 import java.util.Objects;
 
-import k1.a_2;
+import androidx.viewbinding.ViewBinding;
 
 /**
  * Binding with no child references. Only the FrameLayout root is kept.
  */
-public final class SplashFragmentBinding implements a_2 {
+public final class SplashFragmentBinding implements ViewBinding {
     private final FrameLayout rootView;
 
     private SplashFragmentBinding(FrameLayout rootView) {

@@ -15,14 +15,14 @@ import com.transsion.filemanagerx.views.BreadCrumbsView;
 import com.transsion.widgetslib.view.damping.OSRefreshRecyclerView;
 import com.transsion.widgetslib.widget.SearchBar;
 
-import k1.a_2;
-import k1.b_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binding for the storage-file screen. footOperationBar, selectBar and storageEmptyView are nested
  * bindings built from their included roots, while the other fields are plain views.
  */
-public final class StorageFileFragmentBinding implements a_2 {
+public final class StorageFileFragmentBinding implements ViewBinding {
     private final ConstraintLayout rootView;
 
     public final BreadCrumbsView breadCrumbsView;
@@ -96,14 +96,14 @@ public final class StorageFileFragmentBinding implements a_2 {
      * is found, so a failure inside one surfaces before later IDs are checked.
      */
     public static StorageFileFragmentBinding bind(@NonNull final View view) {
-        final BreadCrumbsView breadCrumbsView = b_2.a(view, R.id.bread_crumbs_view);
+        final BreadCrumbsView breadCrumbsView = ViewBindings.findChildViewById(view, R.id.bread_crumbs_view);
         if (breadCrumbsView == null) {
             String missingId = view.getResources().getResourceName(R.id.bread_crumbs_view);
             throw new NullPointerException("Missing required view with ID: "
                 .concat(missingId));
         }
 
-        final ConstraintLayout container = b_2.a(view, R.id.cl_container);
+        final ConstraintLayout container = ViewBindings.findChildViewById(view, R.id.cl_container);
         if (container == null) {
             String missingId = view.getResources().getResourceName(R.id.cl_container);
             throw new NullPointerException("Missing required view with ID: "
@@ -112,7 +112,7 @@ public final class StorageFileFragmentBinding implements a_2 {
 
         // This is the included layout's root. It is kept only as a View because
         // FootOperationBarBinding.bind does its own child checks.
-        final View footOperationBar = b_2.a(view, R.id.foot_operation_bar);
+        final View footOperationBar = ViewBindings.findChildViewById(view, R.id.foot_operation_bar);
         if (footOperationBar == null) {
             String missingId = view.getResources().getResourceName(R.id.foot_operation_bar);
             throw new NullPointerException("Missing required view with ID: "
@@ -123,21 +123,21 @@ public final class StorageFileFragmentBinding implements a_2 {
         FootOperationBarBinding footOperationBarBind = FootOperationBarBinding.bind(footOperationBar);
 
         // Kept as a plain View, with no cast, so any view type satisfies this ID.
-        final View headView = b_2.a(view, R.id.head_view);
+        final View headView = ViewBindings.findChildViewById(view, R.id.head_view);
         if (headView == null) {
             String missingId = view.getResources().getResourceName(R.id.head_view);
             throw new NullPointerException("Missing required view with ID: "
                 .concat(missingId));
         }
 
-        final OSRefreshRecyclerView recycleView = b_2.a(view, R.id.recycle_view);
+        final OSRefreshRecyclerView recycleView = ViewBindings.findChildViewById(view, R.id.recycle_view);
         if (recycleView == null) {
             String missingId = view.getResources().getResourceName(R.id.recycle_view);
             throw new NullPointerException("Missing required view with ID: "
                 .concat(missingId));
         }
 
-        final RecyclerView recycleViewRoot = b_2.a(view, R.id.recycle_view_root);
+        final RecyclerView recycleViewRoot = ViewBindings.findChildViewById(view, R.id.recycle_view_root);
         if (recycleViewRoot == null) {
             String missingId = view.getResources().getResourceName(R.id.recycle_view_root);
             throw new NullPointerException("Missing required view with ID: "
@@ -145,7 +145,7 @@ public final class StorageFileFragmentBinding implements a_2 {
         }
 
         // Root of the included select bar, passed to SelectBarBinding.bind rather than stored.
-        final View selectBar = b_2.a(view, R.id.select_bar);
+        final View selectBar = ViewBindings.findChildViewById(view, R.id.select_bar);
         if (selectBar == null) {
             String missingId = view.getResources().getResourceName(R.id.select_bar);
             throw new NullPointerException("Missing required view with ID: "
@@ -155,7 +155,7 @@ public final class StorageFileFragmentBinding implements a_2 {
         SelectBarBinding selectBarBind = SelectBarBinding.bind(selectBar);
 
         // Root of the included empty view. Only the EmptyViewBinding built from it is stored.
-        final View storageEmptyView = b_2.a(view, R.id.storage_empty_view);
+        final View storageEmptyView = ViewBindings.findChildViewById(view, R.id.storage_empty_view);
         if (storageEmptyView == null) {
             String missingId = view.getResources().getResourceName(R.id.storage_empty_view);
             throw new NullPointerException("Missing required view with ID: "
@@ -164,21 +164,21 @@ public final class StorageFileFragmentBinding implements a_2 {
 
         EmptyViewBinding emptyViewBind = EmptyViewBinding.bind(storageEmptyView);
 
-        final LinearLayout storageFileHeader = b_2.a(view, R.id.storage_file_header);
+        final LinearLayout storageFileHeader = ViewBindings.findChildViewById(view, R.id.storage_file_header);
         if (storageFileHeader == null) {
             String missingId = view.getResources().getResourceName(R.id.storage_file_header);
             throw new NullPointerException("Missing required view with ID: "
                 .concat(missingId));
         }
 
-        final SearchBar storageSearch = b_2.a(view, R.id.storage_search);
+        final SearchBar storageSearch = ViewBindings.findChildViewById(view, R.id.storage_search);
         if (storageSearch == null) {
             String missingId = view.getResources().getResourceName(R.id.storage_search);
             throw new NullPointerException("Missing required view with ID: "
                 .concat(missingId));
         }
 
-        final Toolbar toolBar = b_2.a(view, R.id.tool_bar);
+        final Toolbar toolBar = ViewBindings.findChildViewById(view, R.id.tool_bar);
         if (toolBar == null) {
             String missingId = view.getResources().getResourceName(R.id.tool_bar);
             throw new NullPointerException("Missing required view with ID: "

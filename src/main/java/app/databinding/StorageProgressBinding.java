@@ -9,13 +9,13 @@ import androidx.annotation.NonNull;
 import com.transsion.filemanagerx.R;
 import com.transsion.filemanagerx.views.CircleProgressView;
 
-import k1.a_2;
-import k1.b_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Storage progress binding. contentLayout is the root view, so it is the same object as rootView.
  */
-public final class StorageProgressBinding implements a_2 {
+public final class StorageProgressBinding implements ViewBinding {
     @NonNull
     private final RelativeLayout rootView;
 
@@ -60,19 +60,19 @@ public final class StorageProgressBinding implements a_2 {
             // Each id is assigned before its lookup, and the first null result ends binding, with
             // id naming that view.
             id = R.id.storage_clean_tv;
-            TextView storageCleanTv = b_2.a(rootView, id);
+            TextView storageCleanTv = ViewBindings.findChildViewById(rootView, id);
             if (storageCleanTv == null) {
                 break missingId;
             }
 
             id = R.id.storage_cpb;
-            CircleProgressView storageCpb = b_2.a(rootView, id);
+            CircleProgressView storageCpb = ViewBindings.findChildViewById(rootView, id);
             if (storageCpb == null) {
                 break missingId;
             }
 
             id = R.id.storage_info_tv;
-            TextView storageInfoTv = b_2.a(rootView, id);
+            TextView storageInfoTv = ViewBindings.findChildViewById(rootView, id);
             if (storageInfoTv == null) {
                 break missingId;
             }

@@ -9,14 +9,14 @@ import androidx.annotation.NonNull;
 import com.transsion.filemanagerx.R;
 import com.transsion.filemanagerx.views.CircleProgressView;
 
-import k1.a_2;
-import k1.b_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Same ids and view types as StorageProgressBinding, but a separate type. BrowserTopBinding binds
  * its browser_et row with this class.
  */
-public final class StorageProgressVariantBinding implements a_2 {
+public final class StorageProgressVariantBinding implements ViewBinding {
     @NonNull
     private final RelativeLayout rootView;
 
@@ -61,19 +61,19 @@ public final class StorageProgressVariantBinding implements a_2 {
             // id is updated before each lookup so that the exception names the first missing
             // child.
             id = R.id.storage_clean_tv;
-            TextView storageCleanTv = b_2.a(rootView, id);
+            TextView storageCleanTv = ViewBindings.findChildViewById(rootView, id);
             if (storageCleanTv == null) {
                 break missingId;
             }
 
             id = R.id.storage_cpb;
-            CircleProgressView storageCpb = b_2.a(rootView, id);
+            CircleProgressView storageCpb = ViewBindings.findChildViewById(rootView, id);
             if (storageCpb == null) {
                 break missingId;
             }
 
             id = R.id.storage_info_tv;
-            TextView storageInfoTv = b_2.a(rootView, id);
+            TextView storageInfoTv = ViewBindings.findChildViewById(rootView, id);
             if (storageInfoTv == null) {
                 break missingId;
             }

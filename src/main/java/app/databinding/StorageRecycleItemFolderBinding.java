@@ -15,14 +15,14 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import com.transsion.filemanagerx.R;
 import com.transsion.filemanagerx.views.OutlineImageView;
 
-import k1.a_2;
-import k1.b_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binding for a folder row in the storage list. itemContainer is the root layout itself, not a
  * separate child.
  */
-public final class StorageRecycleItemFolderBinding implements a_2 {
+public final class StorageRecycleItemFolderBinding implements ViewBinding {
   private final ConstraintLayout rootView;
 
   public final CheckBox checkBox;
@@ -93,7 +93,7 @@ public final class StorageRecycleItemFolderBinding implements a_2 {
    */
   public static StorageRecycleItemFolderBinding bind(
       @NonNull final View view) {
-    final ImageView navigationIcon = b_2.a(view, R.id.cb_folder_navigation);
+    final ImageView navigationIcon = ViewBindings.findChildViewById(view, R.id.cb_folder_navigation);
     if (navigationIcon == null) {
       String missingId = view.getResources().getResourceName(R.id.cb_folder_navigation);
       throw new NullPointerException("Missing required view with ID: "
@@ -101,21 +101,21 @@ public final class StorageRecycleItemFolderBinding implements a_2 {
     }
 
     // Stored in the checkBox field.
-    final CheckBox folderChecked = b_2.a(view, R.id.cb_folder_selected);
+    final CheckBox folderChecked = ViewBindings.findChildViewById(view, R.id.cb_folder_selected);
     if (folderChecked == null) {
       String missingId = view.getResources().getResourceName(R.id.cb_folder_selected);
       throw new NullPointerException("Missing required view with ID: "
           .concat(missingId));
     }
 
-    final OutlineImageView folderIcon = b_2.a(view, R.id.iv_folder_icon);
+    final OutlineImageView folderIcon = ViewBindings.findChildViewById(view, R.id.iv_folder_icon);
     if (folderIcon == null) {
       String missingId = view.getResources().getResourceName(R.id.iv_folder_icon);
       throw new NullPointerException("Missing required view with ID: "
           .concat(missingId));
     }
 
-    final ImageView operationRedPoint = b_2.a(view, R.id.iv_red_point);
+    final ImageView operationRedPoint = ViewBindings.findChildViewById(view, R.id.iv_red_point);
     if (operationRedPoint == null) {
       String missingId = view.getResources().getResourceName(R.id.iv_red_point);
       throw new NullPointerException("Missing required view with ID: "
@@ -124,7 +124,7 @@ public final class StorageRecycleItemFolderBinding implements a_2 {
 
     // Must be a FrameLayout here, whereas the storage-item row uses the same ID as a
     // RelativeLayout.
-    final FrameLayout operationLayout = b_2.a(view, R.id.rl_folder_operation);
+    final FrameLayout operationLayout = ViewBindings.findChildViewById(view, R.id.rl_folder_operation);
     if (operationLayout == null) {
       String missingId = view.getResources().getResourceName(R.id.rl_folder_operation);
       throw new NullPointerException("Missing required view with ID: "
@@ -134,21 +134,21 @@ public final class StorageRecycleItemFolderBinding implements a_2 {
     // Taken from the root rather than looked up, so itemContainer equals rootView.
     ConstraintLayout itemContainer = (ConstraintLayout) view;
 
-    final LinearLayout folderLayout = b_2.a(view, R.id.title_layout);
+    final LinearLayout folderLayout = ViewBindings.findChildViewById(view, R.id.title_layout);
     if (folderLayout == null) {
       String missingId = view.getResources().getResourceName(R.id.title_layout);
       throw new NullPointerException("Missing required view with ID: "
           .concat(missingId));
     }
 
-    final TextView folderName = b_2.a(view, R.id.tv_folder_name);
+    final TextView folderName = ViewBindings.findChildViewById(view, R.id.tv_folder_name);
     if (folderName == null) {
       String missingId = view.getResources().getResourceName(R.id.tv_folder_name);
       throw new NullPointerException("Missing required view with ID: "
           .concat(missingId));
     }
 
-    final TextView folderSubname = b_2.a(view, R.id.tv_folder_subname);
+    final TextView folderSubname = ViewBindings.findChildViewById(view, R.id.tv_folder_subname);
     if (folderSubname == null) {
       String missingId = view.getResources().getResourceName(R.id.tv_folder_subname);
       throw new NullPointerException("Missing required view with ID: "

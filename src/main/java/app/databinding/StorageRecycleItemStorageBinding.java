@@ -12,13 +12,13 @@ import androidx.annotation.NonNull;
 import com.transsion.filemanagerx.R;
 import com.transsion.filemanagerx.views.OutlineImageView;
 
-import k1.a_2;
-import k1.b_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binding for a storage-volume row. itemContainer is the root layout itself.
  */
-public final class StorageRecycleItemStorageBinding implements a_2 {
+public final class StorageRecycleItemStorageBinding implements ViewBinding {
   private final RelativeLayout rootView;
 
   public final RelativeLayout itemContainer;
@@ -72,21 +72,21 @@ public final class StorageRecycleItemStorageBinding implements a_2 {
    */
   public static StorageRecycleItemStorageBinding bind(
           @NonNull final View view) {
-    final ImageView navigationIcon = b_2.a(view, R.id.cb_folder_navigation);
+    final ImageView navigationIcon = ViewBindings.findChildViewById(view, R.id.cb_folder_navigation);
     if (navigationIcon == null) {
       String missingId = view.getResources().getResourceName(R.id.cb_folder_navigation);
       throw new NullPointerException("Missing required view with ID: "
               .concat(missingId));
     }
 
-    final OutlineImageView folderIcon = b_2.a(view, R.id.iv_folder_icon);
+    final OutlineImageView folderIcon = ViewBindings.findChildViewById(view, R.id.iv_folder_icon);
     if (folderIcon == null) {
       String missingId = view.getResources().getResourceName(R.id.iv_folder_icon);
       throw new NullPointerException("Missing required view with ID: "
               .concat(missingId));
     }
 
-    final RelativeLayout operationLayout = b_2.a(view, R.id.rl_folder_operation);
+    final RelativeLayout operationLayout = ViewBindings.findChildViewById(view, R.id.rl_folder_operation);
     if (operationLayout == null) {
       String missingId = view.getResources().getResourceName(R.id.rl_folder_operation);
       throw new NullPointerException("Missing required view with ID: "
@@ -96,7 +96,7 @@ public final class StorageRecycleItemStorageBinding implements a_2 {
     // No lookup is done here, so itemContainer always equals rootView.
     RelativeLayout itemContainer = (RelativeLayout) view;
 
-    final TextView folderName = b_2.a(view, R.id.tv_folder_name);
+    final TextView folderName = ViewBindings.findChildViewById(view, R.id.tv_folder_name);
     if (folderName == null) {
       String missingId = view.getResources().getResourceName(R.id.tv_folder_name);
       throw new NullPointerException("Missing required view with ID: "

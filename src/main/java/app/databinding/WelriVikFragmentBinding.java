@@ -15,14 +15,14 @@ import com.transsion.filemanagerx.views.BreadCrumbsView;
 import com.transsion.widgetslib.view.damping.OSRefreshRecyclerView;
 import com.transsion.widgetslib.widget.SearchBar;
 
-import k1.a_2;
-import k1.b_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds the views of the pc_connetion_fragment layout, resolved once so callers can reach them as
  * fields. Every field is filled or bind throws, so none is ever null.
  */
-public final class WelriVikFragmentBinding implements a_2 {
+public final class WelriVikFragmentBinding implements ViewBinding {
   @NonNull
   private final ConstraintLayout rootView;
 
@@ -116,19 +116,19 @@ public final class WelriVikFragmentBinding implements a_2 {
     // Any null lookup leaves this block with id still set to the view that was missing.
     missingId: {
       id = R.id.bread_crumbs_view;
-      BreadCrumbsView breadCrumbsView = (BreadCrumbsView) b_2.a(rootView, id);
+      BreadCrumbsView breadCrumbsView = (BreadCrumbsView) ViewBindings.findChildViewById(rootView, id);
       if (breadCrumbsView == null) {
         break missingId;
       }
 
       id = R.id.cl_container;
-      ConstraintLayout clContainer = (ConstraintLayout) b_2.a(rootView, id);
+      ConstraintLayout clContainer = (ConstraintLayout) ViewBindings.findChildViewById(rootView, id);
       if (clContainer == null) {
         break missingId;
       }
 
       id = R.id.foot_operation_bar;
-      View footOperationBar = b_2.a(rootView, id);
+      View footOperationBar = ViewBindings.findChildViewById(rootView, id);
       if (footOperationBar == null) {
         break missingId;
       }
@@ -137,26 +137,26 @@ public final class WelriVikFragmentBinding implements a_2 {
       FootOperationBarBinding binding_footOperationBar = FootOperationBarBinding.bind(footOperationBar);
 
       id = R.id.head_view;
-      View headView = b_2.a(rootView, id);
+      View headView = ViewBindings.findChildViewById(rootView, id);
       if (headView == null) {
         break missingId;
       }
 
       id = R.id.recycle_view;
-      OSRefreshRecyclerView recycleView = (OSRefreshRecyclerView) b_2.a(rootView, id);
+      OSRefreshRecyclerView recycleView = (OSRefreshRecyclerView) ViewBindings.findChildViewById(rootView, id);
       if (recycleView == null) {
         break missingId;
       }
 
       id = R.id.select_bar;
-      View selectBar = b_2.a(rootView, id);
+      View selectBar = ViewBindings.findChildViewById(rootView, id);
       if (selectBar == null) {
         break missingId;
       }
       SelectBarBinding binding_selectBar = SelectBarBinding.bind(selectBar);
 
       id = R.id.storage_empty_view;
-      View storageEmptyView = b_2.a(rootView, id);
+      View storageEmptyView = ViewBindings.findChildViewById(rootView, id);
       if (storageEmptyView == null) {
         break missingId;
       }
@@ -164,19 +164,19 @@ public final class WelriVikFragmentBinding implements a_2 {
       EmptyViewBinding binding_storageEmptyView = EmptyViewBinding.bind(storageEmptyView);
 
       id = R.id.storage_file_header;
-      LinearLayout storageFileHeader = (LinearLayout) b_2.a(rootView, id);
+      LinearLayout storageFileHeader = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (storageFileHeader == null) {
         break missingId;
       }
 
       id = R.id.storage_search;
-      SearchBar storageSearch = (SearchBar) b_2.a(rootView, id);
+      SearchBar storageSearch = (SearchBar) ViewBindings.findChildViewById(rootView, id);
       if (storageSearch == null) {
         break missingId;
       }
 
       id = R.id.tool_bar;
-      Toolbar toolBar = (Toolbar) b_2.a(rootView, id);
+      Toolbar toolBar = (Toolbar) ViewBindings.findChildViewById(rootView, id);
       if (toolBar == null) {
         break missingId;
       }

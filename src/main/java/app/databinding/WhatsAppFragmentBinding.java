@@ -12,14 +12,14 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.transsion.filemanagerx.R;
 
-import binding.BindingHolder;
+import androidx.viewbinding.ViewBinding;
 import binding.QueryResult;
 
 /**
  * Holds typed references to the views of R.layout.whats_app_fragment, found once in bind so
  * callers skip repeated lookups.
  */
-public final class WhatsAppFragmentBinding implements BindingHolder {
+public final class WhatsAppFragmentBinding implements ViewBinding {
   @NonNull
   private final ConstraintLayout root;
 

@@ -13,14 +13,14 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import com.transsion.filemanagerx.R;
 import com.transsion.widgetslib.view.damping.OSRefreshRecyclerView;
 
-import binding.BindingHolder;
+import androidx.viewbinding.ViewBinding;
 import binding.QueryResult;
 
 /**
  * Binds R.layout.whats_app_status_fragment, wrapping the foot bar, select bar and empty view
  * includes in their own bindings.
  */
-public final class WhatsAppStatusFragmentBinding implements BindingHolder {
+public final class WhatsAppStatusFragmentBinding implements ViewBinding {
   @NonNull
   private final ConstraintLayout root;
 

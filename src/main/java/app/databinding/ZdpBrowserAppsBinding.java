@@ -11,14 +11,14 @@ import androidx.annotation.Nullable;
 import com.transsion.filemanagerx.R;
 import com.transsion.filemanagerx.views.RoundLinearLayout;
 
-import binding.BindingHolder;
+import androidx.viewbinding.ViewBinding;
 import binding.QueryResult;
 
 /**
  * Binds a card of four app rows and an expandable title; each row is an included menu item wrapped
  * in MenuItemBinding.
  */
-public final class ZdpBrowserAppsBinding implements BindingHolder {
+public final class ZdpBrowserAppsBinding implements ViewBinding {
   @NonNull
   private final LinearLayout root;
 

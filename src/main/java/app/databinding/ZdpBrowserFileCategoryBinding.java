@@ -11,14 +11,14 @@ import androidx.annotation.Nullable;
 import com.transsion.filemanagerx.R;
 import com.transsion.filemanagerx.views.RoundLinearLayout;
 
-import binding.BindingHolder;
+import androidx.viewbinding.ViewBinding;
 import binding.QueryResult;
 
 /**
  * Binds a card of six file category rows under an expandable title; every row is an included menu
  * item wrapped in MenuItemBinding.
  */
-public final class ZdpBrowserFileCategoryBinding implements BindingHolder {
+public final class ZdpBrowserFileCategoryBinding implements ViewBinding {
   @NonNull
   private final LinearLayout root;
 

@@ -11,14 +11,14 @@ import androidx.annotation.Nullable;
 import com.transsion.filemanagerx.R;
 import com.transsion.filemanagerx.views.RoundLinearLayout;
 
-import k1.a_2;
-import k1.b_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binding for a location card whose rows are separate nested bindings. It shares the row ids of
  * BrowserLocationBinding but binds them as MenuItemBinding and MenuExpandBinding.
  */
-public final class ZdpLocationBinding implements a_2 {
+public final class ZdpLocationBinding implements ViewBinding {
     @NonNull
     private final LinearLayout rootView;
 
@@ -86,13 +86,13 @@ public final class ZdpLocationBinding implements a_2 {
         // names the first one missing.
         missingId: {
             id = R.id.category_contain;
-            RoundLinearLayout categoryContain = b_2.a(rootView, id);
+            RoundLinearLayout categoryContain = ViewBindings.findChildViewById(rootView, id);
             if (categoryContain == null) {
                 break missingId;
             }
 
             id = R.id.category_titlebar;
-            View categoryTitlebar = b_2.a(rootView, id);
+            View categoryTitlebar = ViewBindings.findChildViewById(rootView, id);
             if (categoryTitlebar == null) {
                 break missingId;
             }
@@ -101,7 +101,7 @@ public final class ZdpLocationBinding implements a_2 {
             MenuExpandBinding binding_categoryTitlebar = MenuExpandBinding.bind(categoryTitlebar);
 
             id = R.id.favorite_bar;
-            View favoriteBar = b_2.a(rootView, id);
+            View favoriteBar = ViewBindings.findChildViewById(rootView, id);
             if (favoriteBar == null) {
                 break missingId;
             }
@@ -111,28 +111,28 @@ public final class ZdpLocationBinding implements a_2 {
             MenuItemBinding binding_favoriteBar = MenuItemBinding.bind(favoriteBar);
 
             id = R.id.pc_connection_bar;
-            View welriVikBar = b_2.a(rootView, id);
+            View welriVikBar = ViewBindings.findChildViewById(rootView, id);
             if (welriVikBar == null) {
                 break missingId;
             }
             MenuItemBinding binding_welriVikBar = MenuItemBinding.bind(welriVikBar);
 
             id = R.id.recyclebin_bar;
-            View recyclebinBar = b_2.a(rootView, id);
+            View recyclebinBar = ViewBindings.findChildViewById(rootView, id);
             if (recyclebinBar == null) {
                 break missingId;
             }
             MenuItemBinding binding_recyclebinBar = MenuItemBinding.bind(recyclebinBar);
 
             id = R.id.safefolder_bar;
-            View safefolderBar = b_2.a(rootView, id);
+            View safefolderBar = ViewBindings.findChildViewById(rootView, id);
             if (safefolderBar == null) {
                 break missingId;
             }
             MenuItemBinding binding_safefolderBar = MenuItemBinding.bind(safefolderBar);
 
             id = R.id.storage_files_bar;
-            View storageFilesBar = b_2.a(rootView, id);
+            View storageFilesBar = ViewBindings.findChildViewById(rootView, id);
             if (storageFilesBar == null) {
                 break missingId;
             }

@@ -11,14 +11,14 @@ import androidx.annotation.Nullable;
 import com.transsion.filemanagerx.R;
 import com.transsion.filemanagerx.views.RoundLinearLayout;
 
-import k1.a_2;
-import k1.b_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Top card binding that combines a nested storage progress binding, a container and a nested menu
  * row.
  */
-public final class ZdpTopBinding implements a_2 {
+public final class ZdpTopBinding implements ViewBinding {
     @NonNull
     private final LinearLayout rootView;
 
@@ -65,7 +65,7 @@ public final class ZdpTopBinding implements a_2 {
         // lookup.
         missingId: {
             id = R.id.browser_et;
-            View browserEt = b_2.a(rootView, id);
+            View browserEt = ViewBindings.findChildViewById(rootView, id);
             if (browserEt == null) {
                 break missingId;
             }
@@ -74,13 +74,13 @@ public final class ZdpTopBinding implements a_2 {
             StorageProgressBinding binding_browserEt = StorageProgressBinding.bind(browserEt);
 
             id = R.id.category_contain;
-            RoundLinearLayout categoryContain = b_2.a(rootView, id);
+            RoundLinearLayout categoryContain = ViewBindings.findChildViewById(rootView, id);
             if (categoryContain == null) {
                 break missingId;
             }
 
             id = R.id.recent_category;
-            View recentCategory = b_2.a(rootView, id);
+            View recentCategory = ViewBindings.findChildViewById(rootView, id);
             if (recentCategory == null) {
                 break missingId;
             }

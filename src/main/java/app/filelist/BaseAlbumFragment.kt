@@ -45,7 +45,7 @@ import app.device.DeviceHelper
 import app.filepanel.FilePanelBean
 import actions.file.FileActionManager
 import kotlinx.coroutines.launch
-import nav.push
+import app.navigation.push
 import overscroll.OverScrollHelper
 import overscroll.OverScrollHelperFactory
 import page.OperationGuard

@@ -30,7 +30,7 @@ import java.util.Objects;
  * shared flags, and clears the GDPR flag once storage access is granted or the splash reports
  * finished.
  */
-public abstract class BaseMainActivity<VB extends k1.a_2> extends BaseContainActivity<VB, MainViewModel> {
+public abstract class BaseMainActivity<VB extends androidx.viewbinding.ViewBinding> extends BaseContainActivity<VB, MainViewModel> {
 
     private MainLaunchPresenter launchPresenter;
     private androidx.activity.result.c_2<String[]> permissionLauncher;

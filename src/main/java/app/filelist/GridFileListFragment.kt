@@ -8,11 +8,11 @@ import com.transsion.core.base.viewmodel.BaseViewModel
 import utils.DeviceUtils
 import adapter.FileInfoAdapter
 import app.ui.selection.BaseBindingViewHolder
-import binding.BindingHolder
+import androidx.viewbinding.ViewBinding
 import app.fileinfo.GridSpacingDecoration
 import animation.RecentItemAnimator
 
-abstract class GridFileListFragment<VB : BindingHolder, VM : BaseViewModel> : MediaObserverFragment<VB, VM>() {
+abstract class GridFileListFragment<VB : ViewBinding, VM : BaseViewModel> : MediaObserverFragment<VB, VM>() {
 
     private var currentViewType: ViewType? = null
     private var spanEnabled = false

@@ -18,13 +18,13 @@ import com.transsion.core.base.viewmodel.BaseViewModel
 import com.transsion.filemanagerx.ui.main.FoldAliasMainActivity
 import com.transsion.filemanagerx.ui.main.FoldMainActivity
 import utils.ServiceBinder
-import binding.BindingHolder
+import androidx.viewbinding.ViewBinding
 import app.device.DeviceHelper
 import actions.file.FileActionManager
 import splitscreen.ISplitScreenService
 import java.lang.ref.WeakReference
 
-abstract class MediaObserverFragment<VB : BindingHolder, VM : BaseViewModel> : BaseFragment<VB, VM>() {
+abstract class MediaObserverFragment<VB : ViewBinding, VM : BaseViewModel> : BaseFragment<VB, VM>() {
 
     /**
      * Set when a media change arrives while the fragment is not resumed; onResume clears it and

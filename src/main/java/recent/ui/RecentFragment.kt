@@ -57,7 +57,7 @@ import kotlin.math.max
 import kotlinx.coroutines.launch
 import media.MediaObserverManager
 import app.navigation.LaunchMode
-import navigation.push
+import app.navigation.push
 import operation.OperationGuard
 import overscroll.OverScrollDecorator
 import overscroll.OverScrollHelper

@@ -46,7 +46,7 @@ import app.filepanel.FilePanelBean
 import app.fileutils.GlideScrollListener
 import app.flags.ConfigFlags
 import kotlinx.coroutines.launch
-import navigation.push
+import app.navigation.push
 import app.search.SearchFileFragment
 import settings.SettingFragment
 import app.popmenu.FileSorter

@@ -10,12 +10,12 @@ import android.view.View
 import androidx.annotation.CallSuper
 import androidx.appcompat.app.AppCompatActivity
 import androidx.fragment.app.FragmentResultListener
-import app.binding.BindingHolder
+import androidx.viewbinding.ViewBinding
 import app.log.AppLogger
 import app.theme.AppDelegate
 import app.util.ActivityHelper
 
-abstract class BaseActivity<VB : BindingHolder>(
+abstract class BaseActivity<VB : ViewBinding>(
 ) : AppCompatActivity() {
 
     val tag = javaClass.simpleName

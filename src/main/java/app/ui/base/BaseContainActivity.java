@@ -20,7 +20,7 @@ import app.resource.ResIdTwo;
  * Hosts a navigation graph in an activity. Subclasses choose the start fragment and may supply a
  * back-press callback.
  */
-public abstract class BaseContainActivity<VB extends k1.a_2, VM extends BaseViewModel>
+public abstract class BaseContainActivity<VB extends androidx.viewbinding.ViewBinding, VM extends BaseViewModel>
     extends ContainerHost<VB, VM> {
   /**
    * One animator instance is kept for the activity's lifetime and handed out by getAnimator.
@@ -46,7 +46,7 @@ public abstract class BaseContainActivity<VB extends k1.a_2, VM extends BaseView
     // A null start destination leaves the graph's own start destination in place.
     wb.b_2<? extends Fragment> startDestination = getStartDestination();
     if (startDestination != null) {
-      NavigationHelper.setStartDestination(getNavHostFragment(), startDestination, null, 2, null);
+      NavigationHelper.setStartDestination(getNavHostFragment(), startDestination);
     }
     NavController navController = null;
     // If the controller cannot be obtained, navController stays null, getNavController returns

@@ -10,7 +10,7 @@ import app.log.AppLogger;
 /**
  * Base activity that pairs a view binding type with a view model supplied by createViewModel.
  */
-public abstract class ContainerHost<VB extends k1.a_2, VM extends BaseViewModel>
+public abstract class ContainerHost<VB extends androidx.viewbinding.ViewBinding, VM extends BaseViewModel>
     extends BaseActivity<VB> {
   public abstract VM createViewModel();
 

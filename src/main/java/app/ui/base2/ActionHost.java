@@ -20,7 +20,7 @@ import app.log.StorageVolumeListener;
  * Base fragment that logs lifecycle steps under logTag and owns a view binding. Subclasses must
  * set bodyBinding inside inflateBody.
  */
-public abstract class ActionHost<VB extends k1.a_2> extends Fragment implements StorageVolumeListener {
+public abstract class ActionHost<VB extends androidx.viewbinding.ViewBinding> extends Fragment implements StorageVolumeListener {
 
     public static final Companion Companion = new Companion(null);
 

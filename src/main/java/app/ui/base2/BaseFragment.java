@@ -24,7 +24,7 @@ import rb.g_2;
  * Adds a view model, a page tag from the host activity, a delayed-task handler and saving of
  * navigation state.
  */
-public abstract class BaseFragment<VB extends k1.a_2, VM extends BaseViewModel> extends ActionHost<VB> {
+public abstract class BaseFragment<VB extends androidx.viewbinding.ViewBinding, VM extends BaseViewModel> extends ActionHost<VB> {
 
     public static final Companion Companion2 = new Companion(null);
     private int navigationBarColor = ResIdOne.resourceId;

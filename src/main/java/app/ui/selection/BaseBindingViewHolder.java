@@ -2,10 +2,10 @@ package app.ui.selection;
 
 import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 
-import k1.BindingHolder;
+import androidx.viewbinding.ViewBinding;
 import l3.ItemState;
 
-public abstract class BaseBindingViewHolder<T extends ItemState, VB extends BindingHolder> extends BaseViewHolder {
+public abstract class BaseBindingViewHolder<T extends ItemState, VB extends ViewBinding> extends BaseViewHolder {
     public T item;
     public SelectionHost<T> listener;
 

@@ -6,7 +6,7 @@ import androidx.lifecycle.Lifecycle;
 import androidx.lifecycle.LifecycleEventObserver;
 import androidx.lifecycle.LifecycleOwner;
 
-import binding.BindingHolder;
+import androidx.viewbinding.ViewBinding;
 
 import app.log.AppLogger;
 
@@ -14,7 +14,7 @@ import app.log.AppLogger;
  * Presenter that reacts to lifecycle events; it only receives them once it has been added as an
  * observer to the lifecycle stored here.
  */
-public abstract class BaseLifecyclePresenter<V extends BindingHolder> implements LifecycleEventObserver {
+public abstract class BaseLifecyclePresenter<V extends ViewBinding> implements LifecycleEventObserver {
 
     protected Lifecycle lifecycle;
     protected V view;

@@ -17,7 +17,7 @@ import app.filemanager.TrackEvent;
 
 import base.BaseFragment;
 
-import binding.BindingHolder;
+import androidx.viewbinding.ViewBinding;
 
 import com.transsion.core.base.BaseLifecyclePresenter;
 import com.transsion.filemanagerx.R;
@@ -42,7 +42,7 @@ import app.popmenu.ViewTypeAdapter;
  * Shows the sort and view-type popup under the toolbar and writes the user's choice back into the
  * shared LiveData.
  */
-public final class PopMenuPresenter extends BaseLifecyclePresenter<BindingHolder> {
+public final class PopMenuPresenter extends BaseLifecyclePresenter<ViewBinding> {
 
     private final BaseFragment<?, ?> fragment;
     private final MutableLiveData<SortModel> sortModel;

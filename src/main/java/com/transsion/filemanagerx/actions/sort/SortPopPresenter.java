@@ -21,7 +21,7 @@ import analytics.ClickStats;
 
 import base.BaseFragment;
 
-import binding.Binding;
+import androidx.viewbinding.ViewBinding;
 
 import config.SortConfig;
 
@@ -34,7 +34,7 @@ import sortlist.SortItem;
  * Presents the sort popup anchored to the toolbar and writes the chosen sort into the shared sort
  * LiveData, counting each pick for analytics.
  */
-public final class SortPopPresenter extends BaseLifecyclePresenter<Binding> {
+public final class SortPopPresenter extends BaseLifecyclePresenter<ViewBinding> {
     private final f0_2<SortModel> sortModelLiveData;
     private j0_2 popupWindow;
 

@@ -4,7 +4,7 @@ import android.os.Bundle
 import android.view.View
 import androidx.navigation.fragment.findNavController
 import appfile.AppFileFragment
-import com.github.selroza.push
+import app.navigation.push
 import com.transsion.core.base.BaseLifecyclePresenter
 import com.transsion.core.base.activity.BaseContainActivity
 import com.transsion.filemanagerx.R

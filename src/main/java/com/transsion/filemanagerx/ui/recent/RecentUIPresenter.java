@@ -6,7 +6,7 @@ import androidx.lifecycle.o_2;
 
 import com.transsion.core.base.BaseLifecyclePresenter;
 
-import binding.Binding;
+import androidx.viewbinding.ViewBinding;
 
 import databinding.RecentBinding;
 
@@ -29,7 +29,7 @@ public class RecentUIPresenter extends BaseLifecyclePresenter<RecentBinding> {
         super(owner, host);
     }
 
-    public static Binding getHost(RecentUIPresenter presenter) {
+    public static ViewBinding getHost(RecentUIPresenter presenter) {
         return presenter.binding;
     }
 
