@@ -9,6 +9,7 @@ import androidx.annotation.AnimRes
 import androidx.annotation.IdRes
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
+import androidx.fragment.app.FragmentFactory
 import androidx.navigation.NavController
 import androidx.navigation.NavGraph
 import androidx.navigation.NavGraphNavigator
@@ -30,6 +31,12 @@ class NavTransactionBuilder {
 }
 
 object NavigationHelper {
+    /** Installs the factory that creates the pages (each page has a no-argument constructor). */
+    @JvmStatic
+    fun proxyFragmentFactory(activity: FragmentActivity) {
+        activity.supportFragmentManager.fragmentFactory = FragmentFactory()
+    }
+
     @JvmStatic
     fun findNavHostFragment(activity: FragmentActivity, @IdRes id: Int): NavHostFragment =
         activity.supportFragmentManager.findFragmentById(id) as NavHostFragment

@@ -4,7 +4,7 @@ import fb.f_2;
 import fb.g_2;
 import fb.j_2;
 import app.functions.NullaryFunction;
-import rb.m_2;
+import kotlin.jvm.internal.Lambda;
 import trash.TrashOperation;
 
 public final class StoreHolder {
@@ -40,7 +40,7 @@ public final class StoreHolder {
    }
 
    // Creates the operator on first access of the lazy value
-   static final class StoreFactory extends m_2<TranBinOperator> implements NullaryFunction<TranBinOperator> {
+   static final class StoreFactory extends Lambda<TranBinOperator> implements NullaryFunction<TranBinOperator> {
       public static final StoreHolder.StoreFactory INSTANCE = new StoreHolder.StoreFactory();
 
       StoreFactory() {

@@ -24,7 +24,7 @@ public class FavoriteFragment extends BaseAlbumFragment<FavoriteViewModel> {
     @Override
     public String getTitleText() {
         String title = f0(com.transsion.filemanagerx.R.string.favorite);
-        rb.l_2.e(title, "getString(R.string.favorite)");
+        kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(title, "getString(R.string.favorite)");
         return title;
     }
 

@@ -4,7 +4,7 @@ import java.util.HashMap;
 
 import app.filelist.SealedFlag;
 
-import rb.l_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Value object of query settings for loading favorites; equals and hashCode cover every field, so
@@ -63,7 +63,7 @@ public final class FavoriteParams {
 
         // Each object field is compared with the null-tolerant l_2.a helper, matching the fields
         // used in hashCode.
-        if (!l_2.a(viewType, tmp.viewType)) {
+        if (!Intrinsics.areEqual(viewType, tmp.viewType)) {
             return false;
         }
 
@@ -71,19 +71,19 @@ public final class FavoriteParams {
             return false;
         }
 
-        if (!l_2.a(sdPaths, tmp.sdPaths)) {
+        if (!Intrinsics.areEqual(sdPaths, tmp.sdPaths)) {
             return false;
         }
 
-        if (!l_2.a(otgPaths, tmp.otgPaths)) {
+        if (!Intrinsics.areEqual(otgPaths, tmp.otgPaths)) {
             return false;
         }
 
-        if (!l_2.a(sortType, tmp.sortType)) {
+        if (!Intrinsics.areEqual(sortType, tmp.sortType)) {
             return false;
         }
 
-        if (!l_2.a(sortOrder, tmp.sortOrder)) {
+        if (!Intrinsics.areEqual(sortOrder, tmp.sortOrder)) {
             return false;
         }
 

@@ -1,6 +1,6 @@
 package app.filelist;
 
-import rb.g_2;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 /**
  * Closed two-value flag; each value is a single shared instance.
@@ -30,7 +30,7 @@ public abstract class SealedFlag {
     /**
      * The marker argument is ignored and always passed as null.
      */
-    public SealedFlag(g_2 marker) {
+    public SealedFlag(DefaultConstructorMarker marker) {
         this();
     }
 

@@ -1,6 +1,6 @@
 package app.filelist;
 
-import rb.g_2;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 /**
  * Closed pair of singleton values; subclasses exist only as the nested instances.
@@ -30,7 +30,7 @@ public abstract class SealedPair {
     /**
      * The marker argument is ignored and always passed as null.
      */
-    public SealedPair(g_2 marker) {
+    public SealedPair(DefaultConstructorMarker marker) {
         this();
     }
 

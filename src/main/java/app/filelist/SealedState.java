@@ -1,6 +1,6 @@
 package app.filelist;
 
-import rb.g_2;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 /**
  * Closed set of four singleton states; the private constructor keeps subclasses inside this class.
@@ -14,7 +14,7 @@ public abstract class SealedState {
      * The marker argument is ignored; it only lets nested subclasses reach the private
      * constructor.
      */
-    public SealedState(g_2 marker) {
+    public SealedState(DefaultConstructorMarker marker) {
         this();
     }
 

@@ -1,6 +1,6 @@
 package app.filepanel;
 
-import rb.l_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Immutable pairing of a type string with a FileOperationResult; equality and hash cover both
@@ -16,8 +16,8 @@ public final class AddFolderBean {
      * directly.
      */
     public AddFolderBean(String type, FileOperationResult value) {
-        l_2.f(type, "type");
-        l_2.f(value, "value");
+        Intrinsics.checkNotNullParameter(type, "type");
+        Intrinsics.checkNotNullParameter(value, "value");
         this.type = type;
         this.value = value;
     }
@@ -39,10 +39,10 @@ public final class AddFolderBean {
             return false;
         }
         AddFolderBean addFolderBean = (AddFolderBean) obj;
-        if (!l_2.a(type, addFolderBean.type)) {
+        if (!Intrinsics.areEqual(type, addFolderBean.type)) {
             return false;
         }
-        if (!l_2.a(value, addFolderBean.value)) {
+        if (!Intrinsics.areEqual(value, addFolderBean.value)) {
             return false;
         }
         return true;

@@ -25,7 +25,7 @@ import trash.FolderItemViewHolder;
 import java.util.Comparator;
 import java.util.List;
 
-import rb.l_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * RecyclerView adapter over FileInfoModel items with stable ids; rows are diffed with
@@ -42,22 +42,22 @@ public final class FileListAdapter extends i3.a_2<FileInfoModel, BaseBindingView
     @Override
     protected void k(BaseBindingViewHolder<FileInfoModel, ?> holder, FileInfoModel item) {
 
-        l_2.f(holder, "holder");
-        l_2.f(item, "item");
+        Intrinsics.checkNotNullParameter(holder, "holder");
+        Intrinsics.checkNotNullParameter(item, "item");
 
         holder.bind(item, this.handler);
     }
 
     @Override
     public BaseBindingViewHolder<FileInfoModel, ?> onCreateViewHolder(ViewGroup parent, int viewType) {
-        l_2.f(parent, "parent");
+        Intrinsics.checkNotNullParameter(parent, "parent");
         // View type 1 inflates a folder row, 2 a storage row, and any other value a normal file
         // row.
         if (!(viewType == 1)) {
             if (viewType != 2) {
                 // normal
                 CategoryFileRecycleItemNormalBinding normalBinding = CategoryFileRecycleItemNormalBinding.inflate(LayoutInflater.from(r()), parent, false);
-                l_2.e(normalBinding, "inflate(\n               \u2026lse\n                    )");
+                Intrinsics.checkNotNullExpressionValue(normalBinding, "inflate(\n               \u2026lse\n                    )");
                 // Press effect is applied only when enableActions ran before the holder was
                 // created; holders already created keep their state.
                 FileItemViewHolder holder = new FileItemViewHolder(normalBinding, 4);
@@ -68,7 +68,7 @@ public final class FileListAdapter extends i3.a_2<FileInfoModel, BaseBindingView
             }
             // storage
             StorageRecycleItemStorageBinding storageBinding = StorageRecycleItemStorageBinding.inflate(LayoutInflater.from(r()), parent, false);
-            l_2.e(storageBinding, "inflate(\n               \u2026lse\n                    )");
+            Intrinsics.checkNotNullExpressionValue(storageBinding, "inflate(\n               \u2026lse\n                    )");
             StorageViewHolder holder = new StorageViewHolder(storageBinding);
             if (this.actionsEnabled) {
                 holder.setPressEffect();
@@ -78,7 +78,7 @@ public final class FileListAdapter extends i3.a_2<FileInfoModel, BaseBindingView
         }
         // folder
         StorageRecycleItemFolderBinding folderBinding = StorageRecycleItemFolderBinding.inflate(LayoutInflater.from(r()), parent, false);
-        l_2.e(folderBinding, "inflate(\n               \u2026lse\n                    )");
+        Intrinsics.checkNotNullExpressionValue(folderBinding, "inflate(\n               \u2026lse\n                    )");
         FolderItemViewHolder holder = new FolderItemViewHolder(folderBinding, 0, 2, null);
         if (this.actionsEnabled) {
             holder.setPressEffect();
@@ -98,7 +98,7 @@ public final class FileListAdapter extends i3.a_2<FileInfoModel, BaseBindingView
 
     @Override
     public void onViewRecycled(BaseBindingViewHolder<FileInfoModel, ?> holder) {
-        l_2.f(holder, "holder");
+        Intrinsics.checkNotNullParameter(holder, "holder");
         super.onViewRecycled(holder);
         holder.unbind();
     }
@@ -114,7 +114,7 @@ public final class FileListAdapter extends i3.a_2<FileInfoModel, BaseBindingView
 
         List<FileInfoModel> sortedList;
 
-        l_2.f(dataList, "dataList");
+        Intrinsics.checkNotNullParameter(dataList, "dataList");
         // Lists starting with an item of type 2 keep their order; all others are sorted
         if (dataList.isEmpty() || dataList.get(0).getItemType() != 2) {
             // An empty list also takes this path and sorts to an empty list. The comparator is
@@ -235,7 +235,7 @@ public final class FileListAdapter extends i3.a_2<FileInfoModel, BaseBindingView
 
         @Override
         public void selectItem(FileInfoModel model) {
-            l_2.f(model, "model");
+            Intrinsics.checkNotNullParameter(model, "model");
             // Selecting posts the model to the view model's file info LiveData instead of using
             // the default selection.
             this.viewModel.getFileInfoLiveData().l(model);

@@ -2,8 +2,8 @@ package app.filepanel;
 
 import com.android.datastore.model.FileInfoModel;
 
-import rb.g_2;
-import rb.l_2;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Outcome of a file operation. All fields except isShow are final; isShow can change through
@@ -21,10 +21,10 @@ public final class FileOperationResult {
         this.isSuccess = isSuccess;
 
         // The label passed here reads "fileInfoMode", matching the toString text.
-        l_2.f(fileInfoModel, "fileInfoMode");
+        Intrinsics.checkNotNullParameter(fileInfoModel, "fileInfoMode");
         this.fileInfoModel = fileInfoModel;
 
-        l_2.f(sourceTag, "sourceTag");
+        Intrinsics.checkNotNullParameter(sourceTag, "sourceTag");
         this.sourceTag = sourceTag;
         this.responseCode = responseCode;
         this.isShow = isShow;
@@ -34,7 +34,7 @@ public final class FileOperationResult {
      * Bit 8 of defaultsMask replaces responseCode with 0 and bit 16 replaces isShow with false;
      * the other bits and marker are ignored here.
      */
-    public /* synthetic */ FileOperationResult(boolean isSuccess, FileInfoModel fileInfoModel, String sourceTag, int responseCode, boolean isShow, int defaultsMask, g_2 marker) {
+    public /* synthetic */ FileOperationResult(boolean isSuccess, FileInfoModel fileInfoModel, String sourceTag, int responseCode, boolean isShow, int defaultsMask, DefaultConstructorMarker marker) {
         this(isSuccess, fileInfoModel, sourceTag, (defaultsMask & 8) != 0 ? 0 : responseCode, (defaultsMask & 16) != 0 ? false : isShow);
     }
 
@@ -70,10 +70,10 @@ public final class FileOperationResult {
         if (this.isSuccess != fileOperationResult.isSuccess) {
             return false;
         }
-        if (!l_2.a(this.fileInfoModel, fileOperationResult.fileInfoModel)) {
+        if (!Intrinsics.areEqual(this.fileInfoModel, fileOperationResult.fileInfoModel)) {
             return false;
         }
-        if (!l_2.a(this.sourceTag, fileOperationResult.sourceTag)) {
+        if (!Intrinsics.areEqual(this.sourceTag, fileOperationResult.sourceTag)) {
             return false;
         }
         if (this.responseCode != fileOperationResult.responseCode) {

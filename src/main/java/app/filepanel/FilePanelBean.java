@@ -1,6 +1,6 @@
 package app.filepanel;
 
-import rb.l_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Same shape as AddFolderBean: a type string plus a FileOperationResult, both passed to l_2.f,
@@ -12,8 +12,8 @@ public final class FilePanelBean {
     private final FileOperationResult value;
 
     public FilePanelBean(String type, FileOperationResult value) {
-        l_2.f(type, "type");
-        l_2.f(value, "value");
+        Intrinsics.checkNotNullParameter(type, "type");
+        Intrinsics.checkNotNullParameter(value, "value");
         this.type = type;
         this.value = value;
     }
@@ -36,10 +36,10 @@ public final class FilePanelBean {
         }
 
         FilePanelBean filePanelBean = (FilePanelBean) obj;
-        if (!l_2.a(type, filePanelBean.type)) {
+        if (!Intrinsics.areEqual(type, filePanelBean.type)) {
             return false;
         }
-        if (!l_2.a(value, filePanelBean.value)) {
+        if (!Intrinsics.areEqual(value, filePanelBean.value)) {
             return false;
         }
         return true;

@@ -1,6 +1,6 @@
 package app.filepanel;
 
-import rb.l_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Pairs a type string with a boolean flag; only the flag has a getter.
@@ -10,7 +10,7 @@ public final class FinishDialogBean {
     private final boolean value;
 
     public FinishDialogBean(String type, boolean value) {
-        l_2.f(type, "type");
+        Intrinsics.checkNotNullParameter(type, "type");
         this.type = type;
         this.value = value;
     }
@@ -28,7 +28,7 @@ public final class FinishDialogBean {
             return false;
         }
         FinishDialogBean finishDialogBean = (FinishDialogBean) other;
-        if (!l_2.a(this.type, finishDialogBean.type)) {
+        if (!Intrinsics.areEqual(this.type, finishDialogBean.type)) {
             return false;
         }
         return this.value == finishDialogBean.value;

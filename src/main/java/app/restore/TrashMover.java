@@ -18,7 +18,7 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.StandardCopyOption;
 
-import rb.l_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Moves one file into the trash folder of its volume; prepareMove must succeed before executeMove
@@ -40,19 +40,19 @@ public final class TrashMover extends FileMover {
             return 4097;
         }
         File sourceFile = new File(sourcePath);
-        l_2.c(targetPath);
+        Intrinsics.checkNotNull(targetPath);
         File targetFile = new File(targetPath);
         MediaPathResolver mediaPathResolver = MediaPathResolver.INSTANCE;
         String sourcePath1 = sourcePath;
-        l_2.c(sourcePath1);
+        Intrinsics.checkNotNull(sourcePath1);
         String sourceVolumeName = mediaPathResolver.getVolumeName(sourcePath1);
         String targetPath2 = targetPath;
-        l_2.c(targetPath2);
+        Intrinsics.checkNotNull(targetPath2);
         String targetVolumeName = mediaPathResolver.getVolumeName(targetPath2);
         try {
             Log.i(getTag(), "move file from " + sourcePath + " to " + targetPath);
             // on the same volume the move can be atomic, otherwise replace the target
-            Path move = l_2.a(sourceVolumeName, targetVolumeName)
+            Path move = Intrinsics.areEqual(sourceVolumeName, targetVolumeName)
                     ? Files.move(sourceFile.toPath(), targetFile.toPath(), StandardCopyOption.ATOMIC_MOVE)
                     : Files.move(sourceFile.toPath(), targetFile.toPath(), StandardCopyOption.REPLACE_EXISTING);
             Log.i(getTag(), "move file successfully! path is " + move);
@@ -147,7 +147,7 @@ public final class TrashMover extends FileMover {
      * on any failure prepared stays false and no paths change.
      */
     public final TrashMover prepareMove(Context context, FileInfoModel bean) {
-        l_2.f(bean, "bean");
+        Intrinsics.checkNotNullParameter(bean, "bean");
         if (context == null) {
             Log.e(getTag(), "<prepareMove> but context is null!");
         }
@@ -174,7 +174,7 @@ public final class TrashMover extends FileMover {
             name = ("new" + (int) (System.currentTimeMillis() % 10000)) + "-" + name;
             targetPath = trashPath + File.separator + name;
         }
-        l_2.c(targetPath);
+        Intrinsics.checkNotNull(targetPath);
         bean.setPath(targetPath);
         bean.setDisplayName(name);
         prepared = true;

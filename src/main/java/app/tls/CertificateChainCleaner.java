@@ -8,8 +8,8 @@ import javax.net.ssl.X509TrustManager;
 
 import platform.TlsPlatform;
 
-import rb.g_2;
-import rb.l_2;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 public abstract class CertificateChainCleaner {
    public static final CertificateChainCleaner.Factory factory;
@@ -20,7 +20,7 @@ public abstract class CertificateChainCleaner {
    public abstract List<Certificate> cleanChain(List<? extends Certificate> chain, String hostname) throws SSLPeerUnverifiedException;
 
    static {
-      CertificateChainCleaner.Factory instance = new CertificateChainCleaner.Factory((g_2)null);
+      CertificateChainCleaner.Factory instance = new CertificateChainCleaner.Factory((DefaultConstructorMarker)null);
       factory = instance;
    }
 
@@ -28,12 +28,12 @@ public abstract class CertificateChainCleaner {
       private Factory() {
       }
 
-      public Factory(g_2 constructorMarker) {
+      public Factory(DefaultConstructorMarker constructorMarker) {
          this();
       }
 
       public final CertificateChainCleaner forTrustManager(X509TrustManager trustManager) {
-         l_2.f(trustManager, "trustManager");
+         Intrinsics.checkNotNullParameter(trustManager, "trustManager");
          // The current TlsPlatform chooses the cleaner, so behavior can differ between runtimes.
          return TlsPlatform.Companion.get().buildCertificateChainCleaner(trustManager);
       }

@@ -9,7 +9,7 @@ import java.util.Set;
 
 import javax.security.auth.x500.X500Principal;
 
-import rb.l_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Indexes CA certificates by subject, so finding an issuer takes one map lookup plus signature
@@ -19,7 +19,7 @@ public final class TrustAnchorIndex implements TrustAnchorFinder {
    private final Map<X500Principal, Set<X509Certificate>> issuerCertificates;
 
    public TrustAnchorIndex(X509Certificate... caCerts) {
-      l_2.f(caCerts, "caCerts");
+      Intrinsics.checkNotNullParameter(caCerts, "caCerts");
       // Linked collections keep input order, so candidates are tried in the order given. An equal
       // certificate given twice is stored once.
       Map certificatesBySubject = new LinkedHashMap();
@@ -28,7 +28,7 @@ public final class TrustAnchorIndex implements TrustAnchorFinder {
       for(int count = caCerts.length; index < count; ++index) {
          X509Certificate caCert = caCerts[index];
          X500Principal subject = caCert.getSubjectX500Principal();
-         l_2.e(subject, "caCert.subjectX500Principal");
+         Intrinsics.checkNotNullExpressionValue(subject, "caCert.subjectX500Principal");
          Object certificates;
          // Several CAs may share a subject, so each subject maps to a set.
          if ((certificates = certificatesBySubject.get(subject)) == null) {
@@ -44,7 +44,7 @@ public final class TrustAnchorIndex implements TrustAnchorFinder {
 
    @Override
    public X509Certificate findTrustAnchor(X509Certificate cert) {
-      l_2.f(cert, "cert");
+      Intrinsics.checkNotNullParameter(cert, "cert");
       // Only certificates whose subject matches the issuer name are tried. With no name match,
       // null is returned without verifying anything.
       Set<X509Certificate> candidates = this.issuerCertificates.get(cert.getIssuerX500Principal());
@@ -101,7 +101,7 @@ public final class TrustAnchorIndex implements TrustAnchorFinder {
       boolean result;
       if (other == this) {
          result = true;
-      } else if (other instanceof TrustAnchorIndex && l_2.a(((TrustAnchorIndex)other).issuerCertificates, this.issuerCertificates)) {
+      } else if (other instanceof TrustAnchorIndex && Intrinsics.areEqual(((TrustAnchorIndex)other).issuerCertificates, this.issuerCertificates)) {
          result = true;
       } else {
          result = false;

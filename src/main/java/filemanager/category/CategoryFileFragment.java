@@ -23,7 +23,7 @@ import java.util.Map;
 
 import app.launch.CategoryViewModelFactory;
 
-import rb.g_2;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 import app.volume.CategoryItem;
 
@@ -32,7 +32,7 @@ import app.volume.CategoryItem;
  * Document category.
  */
 public class CategoryFileFragment extends BaseAlbumFragment<CategoryFileViewModel> {
-   public static final CategoryFileFragment.Companion companion = new CategoryFileFragment.Companion((g_2)null);
+   public static final CategoryFileFragment.Companion companion = new CategoryFileFragment.Companion((DefaultConstructorMarker)null);
    private long bucketId;
    private String albumName;
    private final boolean searchEnabled;
@@ -89,7 +89,7 @@ public class CategoryFileFragment extends BaseAlbumFragment<CategoryFileViewMode
       // With no album type given, the fragment falls back to the Other category under its
       // localized label.
       String title = AppContext.ctx().getString(R.string.category_other);
-      rb.l_2.e(title, "ctx().getString(R.string.category_other)");
+      kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(title, "ctx().getString(R.string.category_other)");
       CategoryItem item = new CategoryItem(title, "Other");
       return item;
    }
@@ -105,7 +105,7 @@ public class CategoryFileFragment extends BaseAlbumFragment<CategoryFileViewMode
       // stay in step. Only All and Others use localized titles.
       fb.l_2[] tabs = new fb.l_2[6];
       String title = AppContext.ctx().getString(R.string.category_all);
-      rb.l_2.e(title, "ctx().getString(R.string.category_all)");
+      kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(title, "ctx().getString(R.string.category_all)");
       int index = 0;
       tabs[index] = r_2.a("All", new fb.l_2<>(index, title));
       index = 1;
@@ -117,7 +117,7 @@ public class CategoryFileFragment extends BaseAlbumFragment<CategoryFileViewMode
       index = 4;
       tabs[index] = r_2.a("PDF", new fb.l_2<>(index, "PDF"));
       title = AppContext.ctx().getString(R.string.category_other);
-      rb.l_2.e(title, "ctx().getString(R.string.category_other)");
+      kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(title, "ctx().getString(R.string.category_other)");
       index = 5;
       tabs[index] = r_2.a("Others", new fb.l_2<>(index, title));
       Map<String, fb.l_2<Integer, String>> tabMap = b0_2.e(tabs);
@@ -129,7 +129,7 @@ public class CategoryFileFragment extends BaseAlbumFragment<CategoryFileViewMode
       CategoryItem albumType = this.getAlbumType();
       boolean result;
       // The name comparison tolerates a null album type, which gives no tabs.
-      if (rb.l_2.a(albumType != null ? albumType.getName() : null, "Document")) {
+      if (kotlin.jvm.internal.Intrinsics.areEqual(albumType != null ? albumType.getName() : null, "Document")) {
          result = true;
       } else {
          result = false;
@@ -162,11 +162,11 @@ public class CategoryFileFragment extends BaseAlbumFragment<CategoryFileViewMode
          title = this.albumName;
       } else if (this.getAlbumType() != null) {
          CategoryItem albumType = this.getAlbumType();
-         rb.l_2.c(albumType);
+         kotlin.jvm.internal.Intrinsics.checkNotNull(albumType);
          title = albumType.getTitle();
       } else {
          title = AppContext.ctx().getString(R.string.category_other);
-         rb.l_2.e(title, "{\n                Core.c…gory_other)\n            }");
+         kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(title, "{\n                Core.c…gory_other)\n            }");
       }
 
       return title;
@@ -219,7 +219,7 @@ public class CategoryFileFragment extends BaseAlbumFragment<CategoryFileViewMode
       private Companion() {
       }
 
-      public Companion(g_2 constructorMarker) {
+      public Companion(DefaultConstructorMarker constructorMarker) {
          this();
       }
    }

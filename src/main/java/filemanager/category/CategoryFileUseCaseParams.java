@@ -2,7 +2,7 @@ package filemanager.category;
 
 import app.filelist.SealedFlag;
 
-import rb.l_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Value object. equals and hashCode cover all six fields. sortType and sortMode may be null.
@@ -16,8 +16,8 @@ public final class CategoryFileUseCaseParams {
    private final SealedFlag viewType;
 
    public CategoryFileUseCaseParams(String category, long bucketId, String sortType, String sortMode, boolean hidden, SealedFlag viewType) {
-      l_2.f(category, "category");
-      l_2.f(viewType, "viewType");
+      Intrinsics.checkNotNullParameter(category, "category");
+      Intrinsics.checkNotNullParameter(viewType, "viewType");
       this.category = category;
       this.bucketId = bucketId;
       this.sortType = sortType;
@@ -72,7 +72,7 @@ public final class CategoryFileUseCaseParams {
          }
 
          CategoryFileUseCaseParams params = (CategoryFileUseCaseParams)other;
-         if (!l_2.a(this.category, params.category) || this.bucketId != params.bucketId || !l_2.a(this.sortType, params.sortType) || !l_2.a(this.sortMode, params.sortMode) || this.hidden != params.hidden || !l_2.a(this.viewType, params.viewType)) {
+         if (!Intrinsics.areEqual(this.category, params.category) || this.bucketId != params.bucketId || !Intrinsics.areEqual(this.sortType, params.sortType) || !Intrinsics.areEqual(this.sortMode, params.sortMode) || this.hidden != params.hidden || !Intrinsics.areEqual(this.viewType, params.viewType)) {
             return false;
          }
       }

@@ -112,7 +112,7 @@ public class AppFileFragment extends BaseAlbumFragment<AppFileViewModel> {
         CategoryItem albumType = this.getAlbumType();
         // The WhatsApp status mark point is added only when the package name matches
         // "com.whatsapp" exactly, and only after the base report.
-        if (albumType != null && rb.l_2.a(albumType.getPackageName(), "com.whatsapp")) {
+        if (albumType != null && kotlin.jvm.internal.Intrinsics.areEqual(albumType.getPackageName(), "com.whatsapp")) {
             MarkPointUtils.INSTANCE.addWhatsAppStatusShowMarkPoint(1);
         }
 

@@ -35,16 +35,16 @@ public final class BrinoLiaCaseParams {
             return false;
         } else {
             BrinoLiaCaseParams that = (BrinoLiaCaseParams) other;
-            if (!rb.l_2.a(this.pkgName, that.pkgName)) {
+            if (!kotlin.jvm.internal.Intrinsics.areEqual(this.pkgName, that.pkgName)) {
                 return false;
-            } else if (!rb.l_2.a(this.sortType, that.sortType)) {
+            } else if (!kotlin.jvm.internal.Intrinsics.areEqual(this.sortType, that.sortType)) {
                 return false;
             } else if (this.hidden != that.hidden) {
                 return false;
-            } else if (!rb.l_2.a(this.sortMode, that.sortMode)) {
+            } else if (!kotlin.jvm.internal.Intrinsics.areEqual(this.sortMode, that.sortMode)) {
                 return false;
             } else {
-                return rb.l_2.a(this.viewType, that.viewType);
+                return kotlin.jvm.internal.Intrinsics.areEqual(this.viewType, that.viewType);
             }
         }
     }

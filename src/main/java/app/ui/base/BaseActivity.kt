@@ -12,7 +12,7 @@ import androidx.appcompat.app.AppCompatActivity
 import androidx.fragment.app.FragmentResultListener
 import androidx.viewbinding.ViewBinding
 import app.log.AppLogger
-import app.theme.AppDelegate
+import app.theme.ThemeUtilsKt
 import app.util.ActivityHelper
 
 abstract class BaseActivity<VB : ViewBinding>(
@@ -80,7 +80,7 @@ abstract class BaseActivity<VB : ViewBinding>(
 
     @CallSuper
     override fun onCreate(savedInstanceState: Bundle?) {
-        AppDelegate.applyCompatTheme(this)
+        ThemeUtilsKt.applyThemeForMode(this)
         onBeforeCreate()
         ActivityHelper.attach(this)
         // The theme, onBeforeCreate and the helper attach all run before super.onCreate, so they
@@ -105,7 +105,7 @@ abstract class BaseActivity<VB : ViewBinding>(
         AppLogger.logInfo(tag, "onStart")
     }
 
-    override fun onNewIntent(intent: Intent?) {
+    override fun onNewIntent(intent: Intent) {
         super.onNewIntent(intent)
     }
 

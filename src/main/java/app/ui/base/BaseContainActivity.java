@@ -3,11 +3,11 @@ package app.ui.base;
 import android.annotation.SuppressLint;
 import android.os.Bundle;
 
+import androidx.activity.OnBackPressedCallback;
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.f0_2;
 import androidx.navigation.NavController;
 import androidx.navigation.fragment.NavHostFragment;
-import androidx.navigation.k_2;
+import androidx.navigation.NavDestination;
 
 import com.transsion.core.base.viewmodel.BaseViewModel;
 
@@ -15,6 +15,8 @@ import app.device.DeviceHelper;
 import app.log.AppLogger;
 import app.navigation.NavigationHelper;
 import app.resource.ResIdTwo;
+
+import kotlin.reflect.KClass;
 
 /**
  * Hosts a navigation graph in an activity. Subclasses choose the start fragment and may supply a
@@ -34,7 +36,7 @@ public abstract class BaseContainActivity<VB extends androidx.viewbinding.ViewBi
   protected void onCreate(Bundle savedInstanceState) {
     // Kept ahead of super.onCreate so that it applies before the base class runs its creation
     // steps.
-    f0_2.a(this);
+    NavigationHelper.proxyFragmentFactory(this);
     super.onCreate(savedInstanceState);
   }
 
@@ -44,7 +46,7 @@ public abstract class BaseContainActivity<VB extends androidx.viewbinding.ViewBi
     NavHostFragment navHostFragment = NavigationHelper.findNavHostFragment(this, ResIdTwo.resourceId);
     setNavHostFragment(navHostFragment);
     // A null start destination leaves the graph's own start destination in place.
-    wb.b_2<? extends Fragment> startDestination = getStartDestination();
+    KClass<? extends Fragment> startDestination = getRootFragmentClass();
     if (startDestination != null) {
       NavigationHelper.setStartDestination(getNavHostFragment(), startDestination);
     }
@@ -52,16 +54,16 @@ public abstract class BaseContainActivity<VB extends androidx.viewbinding.ViewBi
     // If the controller cannot be obtained, navController stays null, getNavController returns
     // null and no destination listener is added.
     try {
-      navController = androidx.navigation.fragment.a_2.a(getNavHostFragment());
+      navController = NavHostFragment.findNavController(getNavHostFragment());
     } catch (Exception ignore) {
     }
     this.navController = navController;
-    androidx.activity.b_2 callback = getBackPressedCallback();
+    OnBackPressedCallback callback = getBackPressedCallback();
     if (callback != null) {
-      c().a(this, callback);
+      getOnBackPressedDispatcher().addCallback(this, callback);
     }
     if (navController != null) {
-      navController.a((controller, destination, args) -> onDestinationChanged(BaseContainActivity.this, controller, destination, args));
+      navController.addOnDestinationChangedListener((controller, destination, args) -> onDestinationChanged(BaseContainActivity.this, controller, destination, args));
     }
   }
 
@@ -69,20 +71,20 @@ public abstract class BaseContainActivity<VB extends androidx.viewbinding.ViewBi
    * Return custom back press handling callback. Default impl return null, no callback will be
    * registered.
    */
-  public androidx.activity.b_2 getBackPressedCallback() {
+  public OnBackPressedCallback getBackPressedCallback() {
     return null;
   }
 
   private static final void onDestinationChanged(
           BaseContainActivity<?, ?> activity,
           NavController controller,
-          k_2 destination,
+          NavDestination destination,
           Bundle arguments
   ) {
-    rb.l_2.f(activity, "this$0");
-    rb.l_2.f(controller, "controller");
-    rb.l_2.f(destination, "destination");
-    AppLogger.logDebug(activity.getTag(), "addOnDestinationChangedListener : " + destination.r());
+    kotlin.jvm.internal.Intrinsics.checkNotNullParameter(activity, "this$0");
+    kotlin.jvm.internal.Intrinsics.checkNotNullParameter(controller, "controller");
+    kotlin.jvm.internal.Intrinsics.checkNotNullParameter(destination, "destination");
+    AppLogger.logDebug(activity.getTag(), "addOnDestinationChangedListener : " + destination.getDisplayName());
   }
 
   /**
@@ -94,7 +96,7 @@ public abstract class BaseContainActivity<VB extends androidx.viewbinding.ViewBi
     if (navHostFragment != null) {
       return navHostFragment;
     }
-    rb.l_2.s("navHostFragment");
+    kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("navHostFragment");
     return null;
   }
 
@@ -102,12 +104,12 @@ public abstract class BaseContainActivity<VB extends androidx.viewbinding.ViewBi
     return navController;
   }
 
-  public abstract String getFragmentTag();
+  public abstract String getPageName();
 
   @Override
   protected void onDestroy() {
     super.onDestroy();
-    animator.b();
+    animator.endAnimations();
   }
 
   public final CleanupItemAnimator getAnimator() {
@@ -118,10 +120,10 @@ public abstract class BaseContainActivity<VB extends androidx.viewbinding.ViewBi
     return false;
   }
 
-  public abstract wb.b_2<? extends Fragment> getStartDestination();
+  public abstract KClass<? extends Fragment> getRootFragmentClass();
 
   public final void setNavHostFragment(NavHostFragment fragment) {
-    rb.l_2.f(fragment, "<set-?>");
+    kotlin.jvm.internal.Intrinsics.checkNotNullParameter(fragment, "<set-?>");
     navHostFragment = fragment;
   }
 
@@ -133,8 +135,8 @@ public abstract class BaseContainActivity<VB extends androidx.viewbinding.ViewBi
   protected final void setPortraitOrientation() {
     // -1 is SCREEN_ORIENTATION_UNSPECIFIED and 1 is SCREEN_ORIENTATION_PORTRAIT. The request is
     // only repeated when the value actually differs.
-    if (DeviceHelper.INSTANCE.isTablet()) {
-      if (DeviceHelper.INSTANCE.isFoldable() || isInMultiWindowMode()) {
+    if (DeviceHelper.INSTANCE.isLargeScreen()) {
+      if (DeviceHelper.INSTANCE.isFoldableScreen() || isInMultiWindowMode()) {
         if (getRequestedOrientation() != -1) {
           setRequestedOrientation(-1);
         }

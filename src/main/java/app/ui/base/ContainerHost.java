@@ -28,12 +28,12 @@ public abstract class ContainerHost<VB extends androidx.viewbinding.ViewBinding,
   public void setContentView(View view) {
     super.setContentView(view);
     // createViewModel runs after the view is set, and again on every later setContentView call.
-    a().a(createViewModel());
+    getLifecycle().addObserver(createViewModel());
   }
 
   @Override
   public void onConfigurationChanged(Configuration newConfig) {
-    rb.l_2.f(newConfig, "newConfig");
+    kotlin.jvm.internal.Intrinsics.checkNotNullParameter(newConfig, "newConfig");
     super.onConfigurationChanged(newConfig);
     AppLogger.logDebug(getTag(), "onConfigurationChanged newConfig.screenHeightDp:"
         + newConfig.screenHeightDp + ", newConfig.screenWidthDp"

@@ -11,7 +11,7 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.u_2;
 
-import rb.g_2;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 import app.log.AppLogger;
 import app.log.StorageVolumeListener;
@@ -48,7 +48,7 @@ public abstract class ActionHost<VB extends androidx.viewbinding.ViewBinding> ex
 
     @Override
     public void D0(Context context) {
-        rb.l_2.f(context, "context");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(context, "context");
         super.D0(context);
         I1().c().a(this, backPressCallback);
     }
@@ -65,7 +65,7 @@ public abstract class ActionHost<VB extends androidx.viewbinding.ViewBinding> ex
      */
     @Override
     public View K0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        rb.l_2.f(inflater, "inflater");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(inflater, "inflater");
         AppLogger.logInfo(logTag, "onCreateView");
         preInflate();
         inflateBody();
@@ -92,7 +92,7 @@ public abstract class ActionHost<VB extends androidx.viewbinding.ViewBinding> ex
 
     @Override
     public void c1(Bundle outState) {
-        rb.l_2.f(outState, "outState");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(outState, "outState");
         super.c1(outState);
         AppLogger.logInfo(logTag, "onSaveInstanceState");
     }
@@ -114,7 +114,7 @@ public abstract class ActionHost<VB extends androidx.viewbinding.ViewBinding> ex
      */
     @Override
     public void f1(View view, Bundle savedInstanceState) {
-        rb.l_2.f(view, "view");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(view, "view");
         super.f1(view, savedInstanceState);
         setUp(savedInstanceState);
     }
@@ -172,8 +172,8 @@ public abstract class ActionHost<VB extends androidx.viewbinding.ViewBinding> ex
      * Override this method to provide custom logic for handling Fragment results.
      */
     public void onFragmentResult(String requestKey, Bundle result) {
-        rb.l_2.f(requestKey, "requestKey");
-        rb.l_2.f(result, "result");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(requestKey, "requestKey");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(result, "result");
     }
 
     /**
@@ -183,9 +183,9 @@ public abstract class ActionHost<VB extends androidx.viewbinding.ViewBinding> ex
     public void sendFragmentResult(String requestKey,
                                    Bundle result,
                                    String fragmentManagerTag) {
-        rb.l_2.f(requestKey, "requestKey");
-        rb.l_2.f(result, "result");
-        rb.l_2.f(fragmentManagerTag, "fragmentManagerTag");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(requestKey, "requestKey");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(result, "result");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(fragmentManagerTag, "fragmentManagerTag");
         FragmentManager manager = null;
         switch (fragmentManagerTag) {
             case "activity_fragment_manager":
@@ -228,8 +228,8 @@ public abstract class ActionHost<VB extends androidx.viewbinding.ViewBinding> ex
      * through resultListener.
      */
     public void listenFragmentResult(String requestKey, String fragmentManagerTag) {
-        rb.l_2.f(requestKey, "requestKey");
-        rb.l_2.f(fragmentManagerTag, "fragmentManagerTag");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(requestKey, "requestKey");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(fragmentManagerTag, "fragmentManagerTag");
         FragmentManager manager = null;
         switch (fragmentManagerTag) {
             case "activity_fragment_manager":
@@ -261,8 +261,8 @@ public abstract class ActionHost<VB extends androidx.viewbinding.ViewBinding> ex
     private final u_2 resultListener = new u_2() {
         @Override
         public void a(String requestKey, Bundle result) {
-            rb.l_2.f(requestKey, "requestKey");
-            rb.l_2.f(result, "result");
+            kotlin.jvm.internal.Intrinsics.checkNotNullParameter(requestKey, "requestKey");
+            kotlin.jvm.internal.Intrinsics.checkNotNullParameter(result, "result");
             onFragmentResult(requestKey, result);
         }
     };
@@ -275,7 +275,7 @@ public abstract class ActionHost<VB extends androidx.viewbinding.ViewBinding> ex
         if (binding != null) {
             return binding;
         }
-        rb.l_2.s("bodyBinding");
+        kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("bodyBinding");
         return null;
     }
 
@@ -284,7 +284,7 @@ public abstract class ActionHost<VB extends androidx.viewbinding.ViewBinding> ex
     }
 
     public final void setBodyBinding(VB bodyBinding) {
-        rb.l_2.f(bodyBinding, "<set-?>");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(bodyBinding, "<set-?>");
         this.bodyBinding = bodyBinding;
     }
 
@@ -296,7 +296,7 @@ public abstract class ActionHost<VB extends androidx.viewbinding.ViewBinding> ex
         private Companion() {
         }
 
-        public Companion(g_2 marker) {
+        public Companion(DefaultConstructorMarker marker) {
             this();
         }
     }

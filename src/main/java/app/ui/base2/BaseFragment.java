@@ -18,7 +18,7 @@ import com.transsion.core.base.viewmodel.BaseViewModel;
 
 import java.lang.ref.WeakReference;
 
-import rb.g_2;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 /**
  * Adds a view model, a page tag from the host activity, a delayed-task handler and saving of
@@ -48,7 +48,7 @@ public abstract class BaseFragment<VB extends androidx.viewbinding.ViewBinding, 
             t = null;
         }
         String tag;
-        if (t == null || (tag = t.getFragmentTag()) == null) {
+        if (t == null || (tag = t.getPageName()) == null) {
             tag = "";
         }
         pageTag = tag;
@@ -112,8 +112,8 @@ public abstract class BaseFragment<VB extends androidx.viewbinding.ViewBinding, 
     }
 
     public void onMessage(Message msg, Fragment fragment) {
-        rb.l_2.f(msg, "msg");
-        rb.l_2.f(fragment, "fragment");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(msg, "msg");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(fragment, "fragment");
     }
 
     /**
@@ -121,7 +121,7 @@ public abstract class BaseFragment<VB extends androidx.viewbinding.ViewBinding, 
      * or after destruction this does nothing.
      */
     public final void postDelayedTask(Runnable r, long delayMillis) {
-        rb.l_2.f(r, "r");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(r, "r");
         WeakFragmentHandler weakFragmentHandler = this.handler;
         if (weakFragmentHandler != null) {
             weakFragmentHandler.removeCallbacks(r);
@@ -134,7 +134,7 @@ public abstract class BaseFragment<VB extends androidx.viewbinding.ViewBinding, 
      */
     @Override
     public void c1(Bundle outState) {
-        rb.l_2.f(outState, "outState");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(outState, "outState");
         super.c1(outState);
         NavController navController = null;
         // Lookup failures are ignored. The key is written even when the bundle is null, so after
@@ -146,7 +146,7 @@ public abstract class BaseFragment<VB extends androidx.viewbinding.ViewBinding, 
 
     @Override
     public void f1(View view, Bundle savedInstanceState) {
-        rb.l_2.f(view, "view");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(view, "view");
         super.f1(view, savedInstanceState);
     }
 
@@ -190,12 +190,12 @@ public abstract class BaseFragment<VB extends androidx.viewbinding.ViewBinding, 
         if (model != null) {
             return model;
         }
-        rb.l_2.s("viewModel");
+        kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("viewModel");
         return null;
     }
 
     public final void setViewModel(VM viewModel) {
-        rb.l_2.f(viewModel, "<set-?>");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(viewModel, "<set-?>");
         this.viewModel = viewModel;
     }
 
@@ -203,7 +203,7 @@ public abstract class BaseFragment<VB extends androidx.viewbinding.ViewBinding, 
         private Companion() {
         }
 
-        public Companion(g_2 marker) {
+        public Companion(DefaultConstructorMarker marker) {
             this();
         }
     }
@@ -220,7 +220,7 @@ public abstract class BaseFragment<VB extends androidx.viewbinding.ViewBinding, 
         private WeakReference<Fragment> fragmentRef;
 
         public final void setFragment(Fragment fragment) {
-            rb.l_2.f(fragment, "fragment");
+            kotlin.jvm.internal.Intrinsics.checkNotNullParameter(fragment, "fragment");
             this.fragmentRef = new WeakReference<>(fragment);
         }
 
@@ -230,7 +230,7 @@ public abstract class BaseFragment<VB extends androidx.viewbinding.ViewBinding, 
          */
         @Override
         public void handleMessage(Message msg) {
-            rb.l_2.f(msg, "msg");
+            kotlin.jvm.internal.Intrinsics.checkNotNullParameter(msg, "msg");
             super.handleMessage(msg);
             WeakReference<Fragment> weakReference = this.fragmentRef;
             if (weakReference != null) {
