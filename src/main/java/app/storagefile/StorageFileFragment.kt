@@ -552,7 +552,7 @@ class StorageFileFragment : GridFileListFragment<StorageFileFragmentBinding, Sto
 
     override fun initViews() {
         val browserCategory = BrowserCategory(
-            category = "zdp_browser_my_phone", isTableLayout = DeviceHelper.isTabletMode(requireActivity())
+            name = "zdp_browser_my_phone", isSelected = DeviceHelper.isTabletMode(requireActivity())
         )
         mainViewModel?.navigation?.value = browserCategory
         pathWatcher.setCallback { event ->

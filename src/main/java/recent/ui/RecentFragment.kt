@@ -300,7 +300,7 @@ class RecentFragment : GridFileListFragment<FragmentRecentBinding, RecentViewMod
         if (footBarBinding != null) return
 
         footBarBinding = FootBarBinding.bind(bodyBinding.footBarStub.inflate())
-        mainViewModel?.pickMode()?.observe(viewLifecycleOwner) { pickMode ->
+        mainViewModel?.pickMode?.observe(viewLifecycleOwner) { pickMode ->
             onPickModeChanged(pickMode)
         }
 
@@ -421,7 +421,7 @@ class RecentFragment : GridFileListFragment<FragmentRecentBinding, RecentViewMod
         }
 
         (activity as? BaseContainActivity<*, *>)?.obtainViewModel()?.layoutState()?.observe(this) { event ->
-            val isInFullSelectMode = mainViewModel?.pickMode()?.value == false
+            val isInFullSelectMode = mainViewModel?.pickMode?.value == false
             if (isInFullSelectMode && (event.isSinglePane() || !FoldHelper.isLargeScreen())) {
                 bodyBinding.toolBarLargeScreen.navigationIcon = null
             } else {
@@ -627,7 +627,7 @@ class RecentFragment : GridFileListFragment<FragmentRecentBinding, RecentViewMod
                 footBarBinding?.fileActionBar?.setBackgroundColor(ColorHelper.barColor(themeColor))
 
             } else {
-                if (mainViewModel?.pickMode()?.value == true) {
+                if (mainViewModel?.pickMode?.value == true) {
                     footBarBinding?.fileActionBar?.setBackgroundColor(ColorHelper.barColor(themeColor))
 
                     headerAnimController?.showPickMode()
