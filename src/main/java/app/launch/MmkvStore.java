@@ -3,6 +3,7 @@ package app.launch;
 import android.content.Context;
 
 import com.blankj.utilcode.util.GsonUtils;
+import com.getkeepsafe.relinker.ReLinker;
 import com.tencent.mmkv.MMKV;
 import com.tencent.mmkv.MMKVLogLevel;
 import com.transsion.filemanagerx.actions.popmenu.SortModel;
@@ -62,18 +63,18 @@ public final class MmkvStore {
 
     public final boolean containsKey(String key) {
         Intrinsics.checkNotNullParameter(key, "key");
-        return this.mmkv.c(key);
+        return this.mmkv.containsKey(key);
     }
 
     public final boolean getBoolean(String key) {
         Intrinsics.checkNotNullParameter(key, "key");
         // A missing key reads as false.
-        return this.mmkv.d(key, false);
+        return this.mmkv.decodeBool(key, false);
     }
 
     public final Long getLong(String key) {
         Intrinsics.checkNotNullParameter(key, "key");
-        return this.mmkv.e(key);
+        return this.mmkv.decodeLong(key);
     }
 
     public final MMKV getMmkv() {
@@ -87,27 +88,27 @@ public final class MmkvStore {
     public final <T> T getObject(String key, Class<T> cls) {
         Intrinsics.checkNotNullParameter(key, "key");
         Intrinsics.checkNotNullParameter(cls, "cls");
-        return (T)GsonUtils.fromJson(this.mmkv.f(key), cls);
+        return (T)GsonUtils.fromJson(this.mmkv.decodeString(key), cls);
     }
 
     public final void putLong(String key, long value) {
         Intrinsics.checkNotNullParameter(key, "key");
-        this.mmkv.m(key, value);
+        this.mmkv.encode(key, value);
         // Every write is followed by this call on the store before returning.
-        this.mmkv.a();
+        this.mmkv.sync();
     }
 
     public final void putBoolean(String key, boolean value) {
         Intrinsics.checkNotNullParameter(key, "key");
-        this.mmkv.p(key, value);
-        this.mmkv.a();
+        this.mmkv.encode(key, value);
+        this.mmkv.sync();
     }
 
     public final void putObject(String key, Object value) {
         Intrinsics.checkNotNullParameter(key, "key");
         Intrinsics.checkNotNullParameter(value, "value");
-        this.mmkv.n(key, GsonUtils.toJson(value));
-        this.mmkv.a();
+        this.mmkv.encode(key, GsonUtils.toJson(value));
+        this.mmkv.sync();
     }
 
     /**
@@ -136,7 +137,7 @@ public final class MmkvStore {
         SortModel sortModel = this.getSortModel(name);
         SortModel result = sortModel;
         if (sortModel == null) {
-            result = SortConstants.INSTANCE.getDefaultSortModel();
+            result = SortConstants.helper.getDefaultSortModel();
         }
 
         return result;
@@ -150,7 +151,7 @@ public final class MmkvStore {
         SortModel sortModel = this.getSortModel(name);
         SortModel result = sortModel;
         if (sortModel == null) {
-            result = SortConstants.INSTANCE.getBackupSortModel();
+            result = SortConstants.helper.getBackupSortModel();
         }
 
         return result;
@@ -161,8 +162,8 @@ public final class MmkvStore {
         ViewTypeModel viewTypeModel = (ViewTypeModel)this.getObject("viewtype_" + name, ViewTypeModel.class);
         ViewTypeModel result = viewTypeModel;
         if (viewTypeModel == null) {
-            // The 15 mask selects default values for the first four constructor arguments.
-            result = new ViewTypeModel(null, 0, 0, false, 15, null);
+            // Every constructor argument takes its default.
+            result = new ViewTypeModel();
         }
 
         return result;
@@ -174,7 +175,7 @@ public final class MmkvStore {
 
         private static final void loadLibrary(Context context, String libName) {
             Intrinsics.checkNotNullParameter(context, "$context");
-            r3.c_2.a(context, libName);
+            ReLinker.loadLibrary(context, libName);
         }
 
         /**

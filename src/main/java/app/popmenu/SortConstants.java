@@ -3,14 +3,14 @@ package app.popmenu;
 import com.transsion.filemanagerx.R;
 import com.transsion.filemanagerx.actions.popmenu.SortModel;
 
-import lang.PairUtils;
+import kotlin.TuplesKt;
 
-import collections.MapUtils;
+import kotlin.collections.MapsKt;
 
 import java.util.Map;
 
-import intrinsics.DefaultConstructorMarker;
-import intrinsics.Intrinsics;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 import appcontext.AppContext;
 
 /**
@@ -47,15 +47,15 @@ public final class SortConstants {
 
         // This map is built in the static initializer and calls AppContext.get(). The class must
         // therefore not be loaded before the app context exists.
-        sortModels = MapUtils.toMap(
-                PairUtils.of(getSortNameAsc(), new SortModel(AppContext.get().getString(R.string.sort_name), getSortNameAsc(), getNameLabel())),
-                PairUtils.of(getSortNameDesc(), new SortModel(AppContext.get().getString(R.string.sort_name), getSortNameDesc(), getNameLabel())),
-                PairUtils.of(getSortSizeAsc(), new SortModel(AppContext.get().getString(R.string.sort_size), getSortSizeAsc(), getSizeLabel())),
-                PairUtils.of(getSortSizeDesc(), new SortModel(AppContext.get().getString(R.string.sort_size), getSortSizeDesc(), getSizeLabel())),
-                PairUtils.of(getSortTypeAsc(), new SortModel(AppContext.get().getString(R.string.sort_category), getSortTypeAsc(), getTypeLabel())),
-                PairUtils.of(getSortTypeDesc(), new SortModel(AppContext.get().getString(R.string.sort_category), getSortTypeDesc(), getTypeLabel())),
-                PairUtils.of(getSortTimeAsc(), new SortModel(AppContext.get().getString(R.string.sort_time), getSortTimeAsc(), getTimeLabel())),
-                PairUtils.of(getSortTimeDesc(), new SortModel(AppContext.get().getString(R.string.sort_time), getSortTimeDesc(), getTimeLabel()))
+        sortModels = MapsKt.mapOf(
+                TuplesKt.to(getSortNameAsc(), new SortModel(AppContext.get().getString(R.string.sort_name), getSortNameAsc(), getNameLabel())),
+                TuplesKt.to(getSortNameDesc(), new SortModel(AppContext.get().getString(R.string.sort_name), getSortNameDesc(), getNameLabel())),
+                TuplesKt.to(getSortSizeAsc(), new SortModel(AppContext.get().getString(R.string.sort_size), getSortSizeAsc(), getSizeLabel())),
+                TuplesKt.to(getSortSizeDesc(), new SortModel(AppContext.get().getString(R.string.sort_size), getSortSizeDesc(), getSizeLabel())),
+                TuplesKt.to(getSortTypeAsc(), new SortModel(AppContext.get().getString(R.string.sort_category), getSortTypeAsc(), getTypeLabel())),
+                TuplesKt.to(getSortTypeDesc(), new SortModel(AppContext.get().getString(R.string.sort_category), getSortTypeDesc(), getTypeLabel())),
+                TuplesKt.to(getSortTimeAsc(), new SortModel(AppContext.get().getString(R.string.sort_time), getSortTimeAsc(), getTimeLabel())),
+                TuplesKt.to(getSortTimeDesc(), new SortModel(AppContext.get().getString(R.string.sort_time), getSortTimeDesc(), getTimeLabel()))
         );
     }
 
@@ -187,6 +187,24 @@ public final class SortConstants {
             Intrinsics.checkNotNullExpressionValue(string, "ctx().getString(R.string.sort_time)");
             // The time model defaults to descending, unlike the name model, which uses ascending.
             return new SortModel(string, getSortTimeDesc(), getTimeLabel());
+        }
+
+        /** The sort a list starts with: newest first. */
+        public final int getDefaultSort() {
+            return getSortTimeDesc();
+        }
+
+        public final String getDefaultSortType() {
+            return getTimeLabel();
+        }
+
+        public final SortModel getDefaultSortModel() {
+            return createTimeSortModel();
+        }
+
+        /** The other starting sort, for lists that don't start newest first: by name. */
+        public final SortModel getBackupSortModel() {
+            return createNameSortModel();
         }
     }
 }

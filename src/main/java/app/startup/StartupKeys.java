@@ -1,6 +1,6 @@
 package app.startup;
 
-import app.task.Request;
+import startup.Startup;
 
 import kotlin.jvm.internal.Intrinsics;
 
@@ -9,7 +9,7 @@ public final class StartupKeys {
      * Both methods use one prefix, so stringKey of a class's full name equals classKey of that
      * class.
      */
-    public static final String classKey(Class<? extends Request<?>> clazz) {
+    public static final String classKey(Class<? extends Startup<?>> clazz) {
         Intrinsics.checkParameterIsNotNull(clazz, "$this$getUniqueKey");
         return "com.rousetime.android_startup.defaultKey:" + clazz.getName();
     }
