@@ -152,7 +152,7 @@ public abstract class BaseSendAdapter<T extends l3.a_2, VH extends BaseViewHolde
     }
 
     private final boolean shouldSendToPc(List<FileInfoModel> list) {
-        boolean isPcAction = AppApplication.companion.getMarkPointReady();
+        boolean isPcAction = AppApplication.Companion.getMarkPointReady();
         boolean result = false;
         // The isDebug value in this log is always false here; it is only the initial result.
         Log.d("JaltaZo", "isPCAction: " + isPcAction + ", isDebug: " + result + ", isSelectEmpty: " + list.isEmpty());
@@ -223,7 +223,7 @@ public abstract class BaseSendAdapter<T extends l3.a_2, VH extends BaseViewHolde
                 this.sendFilesToPc(list);
             }
 
-            return AppApplication.companion.getMarkPointReady();
+            return AppApplication.Companion.getMarkPointReady();
         }
     }
 

@@ -386,7 +386,7 @@ public final class FileListAdapter extends BaseSendAdapter<FileInfoModel, BaseBi
                 } else {
                     // Ignored while navigation is in progress so the selection is not changed
                     // mid-transition.
-                    if (AppApplication.companion.getNavigating()) {
+                    if (AppApplication.Companion.getNavigating()) {
                         return true;
                     }
 

@@ -49,7 +49,7 @@ public final class GridSpacingItemDecoration extends RecyclerView.ItemDecoration
         outRect.top = this.topSpacing;
         outRect.left = this.leftSpacing;
         outRect.right = this.rightSpacing;
-        AppApplication.Companion companion = AppApplication.companion;
+        AppApplication.Companion companion = AppApplication.Companion;
         // Section boundaries are recomputed on every call from global app counters. Example:
         // getLastLogTime 3, first run, getResumeCount 2 gives firstSectionEnd 5 and
         // secondSectionEnd 8; each count adds one extra slot when positive.

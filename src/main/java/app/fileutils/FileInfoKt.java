@@ -58,7 +58,7 @@ public final class FileInfoKt {
     }
 
     public static final String findStorageRoot(FileInfoModel fileInfoModel) {
-        List list = (List) AppApplication.companion.getFragmentCache().getStorageVolumes().getValue();
+        List list = (List) AppApplication.Companion.getFragmentCache().getStorageVolumes().getValue();
 
         if (list != null) {
             for (VolumeInfoModel volumeInfoModel : (Iterable<VolumeInfoModel>) list) {

@@ -68,7 +68,7 @@ public final class MmkvViewerFragment extends base.ActionHost<FragmentConfigData
         if (index == 0) {
             JsonRecyclerView jsonRecyclerView = getBodyBinding().jsonRecyclerView;
             Pair[] pairArr = new Pair[4];
-            AppApplication.Companion companion = AppApplication.companion;
+            AppApplication.Companion companion = AppApplication.Companion;
             pairArr[0] = TuplesKt.to("hasPermission", companion.getAppVM().getHasPermissionLiveData().e());
             pairArr[1] = TuplesKt.to("isShowHideFile", companion.getAppVM().getShowHideFileLiveData().e());
             pairArr[2] = TuplesKt.to("emulatedVolumeLiveData", companion.getAppVM().getEmulatedVolumeLiveData().e());

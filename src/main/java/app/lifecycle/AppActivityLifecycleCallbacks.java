@@ -9,7 +9,7 @@ import androidx.lifecycle.c0_2;
 
 import app.ui.base.BaseContainActivity;
 
-import guard.OperationGuard;
+import operation.OperationGuard;
 
 import com.transsion.core.base.viewmodel.BaseViewModel;
 import com.transsion.filemanagerx.app.AppApplication;
@@ -67,7 +67,7 @@ public final class AppActivityLifecycleCallbacks implements Application.Activity
         // Only a resume that follows the first start from zero active activities marks the guard
         // as foreground.
         if (AppApplication.Companion.getLoadingDone()) {
-            OperationGuard.instance.setForeground(true);
+            OperationGuard.INSTANCE.setForeground(true);
         }
     }
 
@@ -94,7 +94,7 @@ public final class AppActivityLifecycleCallbacks implements Application.Activity
         companion.setActiveTaskCount(companion.getActiveTaskCount() - 1);
         // The app counts as backgrounded only when the last started activity stops.
         if (companion.getActiveTaskCount() == 0) {
-            OperationGuard.instance.setForeground(false);
+            OperationGuard.INSTANCE.setForeground(false);
         }
     }
 

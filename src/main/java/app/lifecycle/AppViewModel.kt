@@ -48,9 +48,9 @@ class AppViewModel(application: Application
 
     var loadingState = MutableLiveData(false)
 
-    var refreshing = MutableLiveData(false)
+    var isShowHideFile = MutableLiveData(false)
 
-    var markPointData = MutableLiveData<MarkPointBean>()
+    var markPointLiveData = MutableLiveData<MarkPointBean>()
 
     var visibleData = MutableLiveData(false)
     var readyData = MutableLiveData(false)
@@ -73,6 +73,15 @@ class AppViewModel(application: Application
     val checkedState = MutableLiveData(false)
 
     var titleData = MutableLiveData("init")
+
+    /** Set once storage access is granted, from the splash screen. */
+    val permissionGranted = MutableLiveData<Boolean>()
+
+    /** Whether the app was opened to send files to a connected PC and still has to show that page. */
+    var isWelriVikRequested = false
+
+    /** False while the first screen has not passed the splash; activities created then ask for it. */
+    val startupState = MutableLiveData<Boolean>()
 
     @Volatile
     private var firstRun = true
@@ -114,15 +123,15 @@ class AppViewModel(application: Application
             firstRun = false
 
             // 获取当前排序配置
-            val sortConfig = recentSortMode.value ?: SortConstants.helper.getTimeSortModel()
+            val sortConfig = recentSortMode.value ?: SortConstants.helper.createTimeSortModel()
             val mediaSortType = sortConfig.sortType
-            val sortOrderStr = SortConstants.helper.getSortString(sortConfig.sort)
+            val sortOrderStr = SortConstants.helper.getOrderName(sortConfig.sort)
 
             val countResult = FileTypeCount()
 
-            // A refresh in progress on the main view model is passed to the queries as the bypass
-            // flag; a missing value counts as false.
-            val bypassCheck = getLiveValue(AppApplication.mainVM.refreshing) ?: false
+            // The show-hidden-files setting is passed to the queries as the bypass flag; a missing
+            // value counts as false.
+            val bypassCheck = getLiveValue(AppApplication.appVM.isShowHideFile) ?: false
 
             // 统一执行查询
             // 分组: 自然日
@@ -297,11 +306,11 @@ class AppViewModel(application: Application
                 // second condition also matches them; putIfAbsent keeps any write flag already
                 // stored for that path.
                 if (volInfo.isMounted == true && volInfo.isRemovable == true && volInfo.isOtg == true) {
-                    val canWrite = MmkvStore.getMmkv("document_permission").getBoolean(volInfo.path)
+                    val canWrite = MmkvStore.Companion.getInstance("document_permission").getBoolean(volInfo.path)
                     SafHelper.instance.otgPaths.putIfAbsent(volInfo.path, canWrite)
                 }
                 if (volInfo.isMounted == true && volInfoList.size > 0 && volInfo.isRemovable == true) {
-                    val canWrite = MmkvStore.getMmkv("document_permission").getBoolean(volInfo.path)
+                    val canWrite = MmkvStore.Companion.getInstance("document_permission").getBoolean(volInfo.path)
                     SafHelper.instance.sdCardPaths.putIfAbsent(volInfo.path, canWrite)
                 }
             }

@@ -206,7 +206,7 @@ public final class SearchResultAdapter extends BaseSendAdapter<FileInfoModel, Ba
                         function2.invoke(item, true);
                     }
                 } else {
-                    if (AppApplication.companion.getPrivacyEnabled()) {
+                    if (AppApplication.Companion.getPrivacyEnabled()) {
                         return true;
                     }
                     boolean isSelectMode = SearchResultAdapter.this.getSearchViewModel().isEditMode();

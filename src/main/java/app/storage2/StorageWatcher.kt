@@ -19,7 +19,7 @@ import androidx.annotation.RequiresApi
 import app.launch.OSUtils
 import app.log.AppLogger
 import app.log.StorageVolumeListener
-import app.util.UriUtils
+import com.blankj.utilcode.util.UriUtils
 import com.transsion.filemanagerx.app.AppApplication
 import java.lang.ref.WeakReference
 
@@ -39,28 +39,28 @@ class StorageWatcher private constructor() {
             // MEIDA_CHANGE is 0 and volumeStatusChange is 1; the two message kinds are told apart
             // only by these values.
             if (ms.what==MEIDA_CHANGE){
-                AppApplication.getActiveTaskCount().refreshMedia()
+                AppApplication.appVM.ensureRecentJob()
             }else if (ms.what==volumeStatusChange){
                 val volume= ms.obj as StorageVolume
                 // States other than mounted, unmounted and ejecting are dropped; only the refresh
                 // and listener calls for these three are made.
                 when(volume.state){
                     Environment.MEDIA_MOUNTED->{
-                        AppApplication.getActiveTaskCount().refreshStorageVolumes()
+                        AppApplication.appVM.updateVolumeInfo()
                         for (listener in listeners){
                             listener.onMounted()
                         }
                     }
                     Environment.MEDIA_UNMOUNTED->{
-                        AppApplication.getActiveTaskCount().refreshStorageVolumes()
+                        AppApplication.appVM.updateVolumeInfo()
                         for (listener in listeners){
                             listener.onUnmounted()
                         }
                     }
                     Environment.MEDIA_EJECTING->{
-                        AppApplication.getActiveTaskCount().refreshStorageVolumes()
+                        AppApplication.appVM.updateVolumeInfo()
                         for (listener in listeners){
-                            listener.onEject(volume)
+                            listener.onVolumeChanged(volume)
                         }
                     }
                 }
@@ -90,7 +90,7 @@ class StorageWatcher private constructor() {
             intent?.action?.let { act->
                 if (sdSwap_Action==act){
                     for (listener in listeners){
-                        listener.onSdSwap()
+                        listener.onRefresh()
                     }
                 }
                 if (act==Intent.ACTION_MEDIA_MOUNTED){
@@ -108,15 +108,15 @@ class StorageWatcher private constructor() {
                     // StorageManager.
                     val  sm=context?.getSystemService(Context.STORAGE_SERVICE) as StorageManager
                     intent.data?.let {
-                        storageVolume=sm.getStorageVolume(UriUtils.toFile(it))
+                        storageVolume=sm.getStorageVolume(UriUtils.uri2File(it))
                     }
                     // No listener is told of an eject when the intent has no data or no volume
                     // matches its file.
                     storageVolume?.let {sv->
 
-                                AppApplication.getActiveTaskCount().refreshStorageVolumes()
+                                AppApplication.appVM.updateVolumeInfo()
                                 for (listener in listeners) {
-                                    listener.onEject(sv)
+                                    listener.onVolumeChanged(sv)
                                 }
 
                     }
@@ -132,7 +132,7 @@ class StorageWatcher private constructor() {
         private var instance: StorageWatcher? = null
 
         @Synchronized
-        fun get(): StorageWatcher {
+        fun getInstance(): StorageWatcher {
             return ensureInstance()
         }
 
@@ -210,7 +210,7 @@ class StorageWatcher private constructor() {
             }
         })
         // Refreshes once right away so volume state is current before any event arrives.
-        AppApplication.getActiveTaskCount().refreshStorageVolumes()
+        AppApplication.appVM.updateVolumeInfo()
 
     }
 }

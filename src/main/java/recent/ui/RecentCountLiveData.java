@@ -10,7 +10,7 @@ import kotlin.jvm.internal.Intrinsics;
 /** Total number of files across the four recent groups, updated whenever any group changes. */
 public final class RecentCountLiveData extends a0_2<Integer> {
     public RecentCountLiveData() {
-        AppApplication.Companion companion = AppApplication.companion;
+        AppApplication.Companion companion = AppApplication.Companion;
         // Each source triggers a full recount, so the value is correct whichever group changes
         // first.
         p(companion.getAppVM().getFirstGroup(), model -> onFirstGroupChanged(this, model));
@@ -23,7 +23,7 @@ public final class RecentCountLiveData extends a0_2<Integer> {
      * A group with no value yet adds nothing; with groups of 3, 0, 5 and none the total is 8.
      */
     private final int getTotalCount() {
-        AppApplication.Companion companion = AppApplication.companion;
+        AppApplication.Companion companion = AppApplication.Companion;
         FileGroupModel fileGroupModel = (FileGroupModel) companion.getAppVM().getFirstGroup().e();
         int i = 0;
         if (fileGroupModel != null) {

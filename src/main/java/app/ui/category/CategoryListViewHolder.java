@@ -235,7 +235,7 @@ public final class CategoryListViewHolder extends BaseBindingViewHolder<BrowseCa
         if (item != null && !FileUtils.INSTANCE.isTagThrottled(item.getType(), 1000) && !OperationGuard.INSTANCE.isBusy()) {
             // Navigation only happens while getLoadingDone() is false. Once it returns true, taps
             // do nothing.
-            if (!AppApplication.companion.getLoadingDone()) {
+            if (!AppApplication.Companion.getLoadingDone()) {
                 String g = item.getType();
                 // Destination screen for the tapped category
                 Class<?> destination;

@@ -34,7 +34,7 @@ final class NavigateBlock extends Lambda implements Function1 {
         $this$push.getArguments().putParcelable("album_type", itemRef.element);
         // Transition animations are only set while getMarkPointReady() is false. Otherwise the
         // builder's defaults apply.
-        if (!AppApplication.companion.getMarkPointReady()) {
+        if (!AppApplication.Companion.getMarkPointReady()) {
             $this$push.setEnterAnim(R.anim.fragment_open_enter);
             $this$push.setExitAnim(R.anim.fragment_open_exit);
             $this$push.setPopEnterAnim(R.anim.fragment_close_enter);

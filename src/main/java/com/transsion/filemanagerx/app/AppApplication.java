@@ -47,10 +47,10 @@ import appcontext.AppContext;
  */
 public final class AppApplication extends Application {
     /**
-     * Single shared Companion; callers go through AppApplication.companion rather than
+     * Single shared Companion; callers go through AppApplication.Companion rather than
      * constructing one.
      */
-    public static final Companion companion = new Companion(null);
+    public static final Companion Companion = new Companion(null);
     /**
      * Set once in onCreate before the startup tasks run; reading it earlier through
      * Companion.getAppVM throws instead of returning null.
@@ -158,7 +158,7 @@ public final class AppApplication extends Application {
     @Override
     public void onCreate() {
         super.onCreate();
-        Companion companion = AppApplication.companion;
+        Companion companion = AppApplication.Companion;
         // Baseline for logCostTime; each later call measures from here, then moves the baseline
         // forward.
         companion.setCreateStartTime(System.currentTimeMillis());
@@ -346,6 +346,10 @@ public final class AppApplication extends Application {
             return getAppVM();
         }
 
+        public AppViewModel getInstance() {
+            return getAppVM();
+        }
+
         public Map<String, WindowState> getFragmentCache() {
             return AppApplication.getFragmentCache();
         }
@@ -421,7 +425,7 @@ public final class AppApplication extends Application {
         public void logCostTime(String tag) {
             Intrinsics.checkNotNullParameter(tag, "tag");
             long currentTimeMillis = System.currentTimeMillis();
-            Companion companion = AppApplication.companion;
+            Companion companion = AppApplication.Companion;
             // Prints two deltas: since the last logCostTime call (or onCreate start), and since
             // the class was loaded.
             Log.d("testCostTime", " " + tag + ": " + (currentTimeMillis - companion.getCreateStartTime()) + "  - " + (currentTimeMillis - companion.getAppStartTime()));

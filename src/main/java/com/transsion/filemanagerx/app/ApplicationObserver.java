@@ -14,7 +14,7 @@ import app.mediastore.MediaStoreHelper;
 
 import com.bumptech.glide.Glide;
 
-import permissioncheck.PermissionChecker;
+import permission.guide.StoragePermissionGuide;
 
 import kotlin.jvm.internal.Intrinsics;
 
@@ -44,27 +44,27 @@ public final class ApplicationObserver implements LifecycleObserver {
     @OnLifecycleEvent(Lifecycle.Event.ON_PAUSE)
     public final void onPause() {
         AppLogger.logInfo(TAG, "Lifecycle.Event.ON_PAUSE");
-        MmkvStore.Companion companion = MmkvStore.companion;
+        MmkvStore.Companion companion = MmkvStore.Companion;
         MmkvStore store = companion.getDefault();
         // Fails with a NullPointerException if the LiveData holds no value, so these values must
         // be set before the first pause.
-        Object showHideFile = LiveDataKt.getLiveValue(AppApplication.companion.getAppVM().isShowHideFile());
+        Object showHideFile = LiveDataKt.getLiveValue(AppApplication.Companion.getAppVM().isShowHideFile());
         Intrinsics.checkNotNullExpressionValue(showHideFile, "AppApplication.appVM.isShowHideFile.valueCompat");
         store.putBoolean("is_show_hide_file", (Boolean) showHideFile);
         MmkvStore markStore = companion.getDefault();
-        Object markPointBean = LiveDataKt.getLiveValue(AppApplication.companion.getAppVM().getMarkPointBean());
+        Object markPointBean = LiveDataKt.getLiveValue(AppApplication.Companion.getAppVM().getMarkPointLiveData());
         Intrinsics.checkNotNullExpressionValue(markPointBean, "AppApplication.appVM.markPointBean.valueCompat");
         markStore.putObject("markpoint_key", markPointBean);
         // Stores the next check and last load times so they survive a restart.
-        companion.getDefault().putLong("markpoint_recent_file_time", AppApplication.companion.getAppVM().getNextCheckTime());
-        companion.getDefault().putLong("last_whatsapp_recent_status_read_time", AppApplication.companion.getAppVM().getLastLoadTime());
+        companion.getDefault().putLong("markpoint_recent_file_time", AppApplication.Companion.getAppVM().getNextCheckTime());
+        companion.getDefault().putLong("last_whatsapp_recent_status_read_time", AppApplication.Companion.getAppVM().getLastLoadTime());
     }
 
     @OnLifecycleEvent(Lifecycle.Event.ON_RESUME)
     public final void onResume() {
         AppLogger.logInfo(TAG, "Lifecycle.Event.ON_RESUME");
         // 有权限后才可扫描的操作
-        if (PermissionChecker.hasAccess(AppContext.getContext())) {
+        if (StoragePermissionGuide.Companion.hasStoragePermission(AppContext.getContext())) {
             MediaStoreHelper.INSTANCE.scanRoot();
         }
     }
@@ -79,6 +79,6 @@ public final class ApplicationObserver implements LifecycleObserver {
 
         AppLogger.logInfo(TAG, "Lifecycle.Event.ON_STOP");
         // Glide's memory is released when the whole app goes to the background.
-        Glide.c(AppContext.getContext()).b();
+        Glide.get(AppContext.getContext()).clearMemory();
     }
 }

@@ -36,14 +36,14 @@ public final class PathProvider implements PathResolver {
     @Override
     public List<String> getRootPaths() {
         ArrayList<String> arrayList = new ArrayList<>();
-        VolumeInfoModel volumeInfoModel = (VolumeInfoModel) AppApplication.companion.getViewModel().getPrimaryFile().getValue();
+        VolumeInfoModel volumeInfoModel = (VolumeInfoModel) AppApplication.Companion.getViewModel().getPrimaryFile().getValue();
         if (volumeInfoModel != null) {
             String path = volumeInfoModel.getPath();
             if (path != null) {
                 arrayList.add(path);
             }
         }
-        Iterable<VolumeInfoModel> iterable = (List) AppApplication.companion.getViewModel().getFileListData().getValue();
+        Iterable<VolumeInfoModel> iterable = (List) AppApplication.Companion.getViewModel().getFileListData().getValue();
         ArrayList volumePaths = null;
         if (iterable != null) {
             // Presizes to the collection size, or 10 when the iterable's size is unknown.

@@ -57,7 +57,7 @@ public final class DisableSlidingPanelLayout extends SlidingPanelLayout {
         super.onSizeChanged(i, n, n2, n3);
         // Publishes the new width, not the height, to the app-wide splash value on every size
         // change.
-        AppApplication.companion.getAppVM().getSplash().setValue(i);
+        AppApplication.Companion.getAppVM().getSplash().setValue(i);
     }
 
     @Override

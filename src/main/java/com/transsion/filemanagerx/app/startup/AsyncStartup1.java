@@ -6,7 +6,7 @@ import com.bumptech.glide.Glide;
 
 import appstartup.AppInitializer;
 
-import permissioncheck.PermissionChecker;
+import permission.guide.StoragePermissionGuide;
 
 import kotlin.jvm.internal.Intrinsics;
 
@@ -23,8 +23,8 @@ public final class AsyncStartup1 extends AppInitializer<Integer> {
     public Integer create(Context context) {
         Intrinsics.checkNotNullParameter(context, "context");
         // Glide is only initialised once storage access exists; without it nothing is loaded here.
-        if (PermissionChecker.hasAccess(context)) {
-            Glide.c(context);
+        if (StoragePermissionGuide.Companion.hasStoragePermission(context)) {
+            Glide.get(context);
         }
         return 0;
     }

@@ -1,7 +1,7 @@
 package com.transsion.filemanagerx.app.startup
 
 import android.content.Context
-import f6.a_2
+import appstartup.AppInitializer
 import app.launch.MmkvStore
 import com.transsion.filemanagerx.app.AppApplication
 import com.transsion.filemanagerx.markpoint.MarkPointBean
@@ -10,26 +10,26 @@ import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
-class AsyncStartup2 : a_2<Int>() {
+class AsyncStartup2 : AppInitializer<Int>() {
 	override fun create(context: Context): Int {
 		// The store must be initialised before the coroutine below reads from it.
-		MmkvStore.init(context)
+		MmkvStore.Companion.init(context)
 		// Reads persisted settings in the background, then publishes them on the main thread
 		GlobalScope.launch {
-			val showHiddenType = MmkvStore.default.getBoolean("is_show_hide_file")
+			val showHiddenType = MmkvStore.Companion.default.getBoolean("is_show_hide_file")
 			// A missing stored bean falls back to a fresh default instance, so observers never
 			// receive null.
-			var data = MmkvStore.default.getObject(
+			var data = MmkvStore.Companion.default.getObject(
 				"markpoint_key",
 				MarkPointBean::class.java
 			) ?: MarkPointBean()
 			AppApplication.appVM.nextCheckTime =
-				MmkvStore.default.getLong("markpoint_recent_file_time") ?: 0
-			val lastLoadTime = MmkvStore.default.getLong("last_whatsapp_recent_status_read_time") ?: 0L
+				MmkvStore.Companion.default.getLong("markpoint_recent_file_time") ?: 0
+			val lastLoadTime = MmkvStore.Companion.default.getLong("last_whatsapp_recent_status_read_time") ?: 0L
 			// The values are published on the main thread.
 			withContext(Dispatchers.Main) {
-				AppApplication.appVM.refreshing.value = showHiddenType
-				AppApplication.appVM.markPointData.value = data
+				AppApplication.appVM.isShowHideFile.value = showHiddenType
+				AppApplication.appVM.markPointLiveData.value = data
 				AppApplication.appVM.lastLoadTime = lastLoadTime
 				AppApplication.appVM.loadRecentSortMode()
 			}

@@ -8,7 +8,7 @@ import app.storage2.StorageWatcher;
 
 import appstartup.AppInitializer;
 
-import permissioncheck.PermissionChecker;
+import permission.guide.StoragePermissionGuide;
 
 import kotlin.jvm.internal.Intrinsics;
 
@@ -26,7 +26,7 @@ public final class AsyncStartup3 extends AppInitializer<Integer> {
         Intrinsics.checkNotNullParameter(context, "context");
         // Storage watching and sound setup need access; if access is granted later, this task does
         // not run again.
-        if (PermissionChecker.hasAccess(context)) {
+        if (StoragePermissionGuide.Companion.hasStoragePermission(context)) {
             StorageWatcher.Companion.getInstance().register(context);
             SoundPlayer.INSTANCE.init(context);
         }

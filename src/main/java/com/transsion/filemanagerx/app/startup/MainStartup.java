@@ -21,7 +21,6 @@ import com.transsion.privacy.MarkPointUtil;
 
 import appstartup.AppInitializer;
 
-import permissioncheck.PermissionChecker;
 
 import permission.guide.StoragePermissionGuide;
 
@@ -59,8 +58,8 @@ public final class MainStartup extends AppInitializer<Integer> {
 
         // Sets the loading state before the observer below is added, so the observer sees this
         // value first.
-        AppApplication.companion.getAppVM().getLoadingState().setValue(
-                StoragePermissionGuide.Companion.create(context)
+        AppApplication.Companion.getAppVM().getLoadingState().setValue(
+                StoragePermissionGuide.Companion.hasStoragePermission(context)
         );
 
         ProcessLifecycleOwner.get().getLifecycle().addObserver(new ApplicationObserver());
@@ -71,11 +70,11 @@ public final class MainStartup extends AppInitializer<Integer> {
 
         // Starts the recent-files job only when loading is true and storage access is held; a
         // false value does nothing.
-        AppApplication.companion.getAppVM().getLoadingState().observe(b -> {
+        AppApplication.Companion.getAppVM().getLoadingState().observeForever(b -> {
             Intrinsics.checkNotNullParameter(context, "$context");
             Intrinsics.checkNotNullExpressionValue(b, "it");
-            if (b && PermissionChecker.hasAccess(context)) {
-                AppApplication.companion.getAppVM().ensureRecentJob();
+            if (b && StoragePermissionGuide.Companion.hasStoragePermission(context)) {
+                AppApplication.Companion.getAppVM().ensureRecentJob();
             }
         });
 
@@ -95,7 +94,7 @@ public final class MainStartup extends AppInitializer<Integer> {
             // Only the "recentapps" reason is acted on; other reasons such as the Home key are
             // ignored.
             if (intent != null && "recentapps".equals(intent.getStringExtra("reason"))) {
-                AppApplication.companion.getAppVM().getTitleData().setValue("recentapps");
+                AppApplication.Companion.getAppVM().getTitleData().setValue("recentapps");
             }
         }
     }

@@ -163,7 +163,7 @@ public final class SplashActivity extends AppCompatActivity {
         Class<FoldMainActivity> foldMainActivityClass = FoldMainActivity.class;
         Class<?> foldLinkedActivityClass = FoldLinkedActivity.class;
         AppApplication.Companion app = AppApplication.Companion;
-        app.trace("SplashActivity- gotoMainActivity");
+        app.logCostTime("SplashActivity- gotoMainActivity");
         Intent intent;
 
         if (Intrinsics.areEqual((getIntent() != null ? getIntent().getAction() : null), "com.transsion.filemanagerx.LAUNCH")) {
@@ -272,7 +272,7 @@ public final class SplashActivity extends AppCompatActivity {
         PermissionHelper helper = new PermissionHelper(this);
         helper.init();
         setPermissionHelper(helper);
-        AppApplication.Companion.trace("SplashActivity- onCreate");
+        AppApplication.Companion.logCostTime("SplashActivity- onCreate");
         checkStartupFlow();
     }
 

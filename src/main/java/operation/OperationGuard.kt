@@ -1,0 +1,20 @@
+package operation
+
+import android.app.Application
+
+/**
+ * Process-wide guard that item clicks and gestures consult; AppApplication sets it up and the
+ * activity lifecycle callbacks keep its foreground flag.
+ */
+object OperationGuard {
+    var application: Application? = null
+        private set
+
+    /** True while at least one activity of the app is started. */
+    @Volatile
+    var isForeground = false
+
+    fun init(app: Application) {
+        application = app
+    }
+}
