@@ -23,6 +23,11 @@ public final class DeviceModeDetector {
         return "1".equals(MediaStoreDataSource.getSystemProperties("ro.os_foldable_screen_support"));
     }
 
+    /** Pad mode: the activity's window is tablet-sized (smallest width of 600dp or more). */
+    public boolean isPadMode(Activity activity) {
+        return activity.getResources().getConfiguration().smallestScreenWidthDp >= 600;
+    }
+
     public boolean isActivityEmbedded(Activity activity) {
         return ActivityEmbeddingController.getInstance(activity).isActivityEmbedded(activity);
     }

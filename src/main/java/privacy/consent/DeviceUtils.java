@@ -10,7 +10,7 @@ import android.view.WindowManager;
 
 import java.lang.reflect.Method;
 
-import devicemode.DeviceModeDetector;
+import embedding.DeviceModeDetector;
 
 public class DeviceUtils {
   /**

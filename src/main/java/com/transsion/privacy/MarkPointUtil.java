@@ -15,7 +15,7 @@ import android.provider.Settings;
 import android.text.TextUtils;
 import android.view.View;
 
-import androidx.lifecycle.s_2;
+import androidx.lifecycle.LifecycleObserver;
 
 import app.analytics.EventBuilder;
 import tracker.TrackerManager;
@@ -29,7 +29,7 @@ import org.json.JSONObject;
  * Static helper for privacy consent state, the consent dialog and event forwarding; all state is
  * static and shared across callers.
  */
-public class MarkPointUtil implements s_2 {
+public class MarkPointUtil implements LifecycleObserver {
     private static int prefsMode = -1;
     private static String prefsName;
     private static SharedPreferences prefs;
