@@ -20,14 +20,12 @@ import com.transsion.filemanagerx.ui.outreach.LinkedActivity;
 import com.transsion.privacy.MarkPointUtil;
 
 import appcontext.AppContext;
-import base.ContextProvider;
-import device.DeviceHelper;
-import gdpr.PrivacyPolicyCallback;
-import log.LogUtil;
+import app.device.DeviceHelper;
+import app.launch.MmkvStore;
+import app.launch.OSUtils;
+import app.log.AppLogger;
 import permission.PermissionHelper;
-import style.StyleHelper;
-import utils.PrivacyUtils;
-import utils.SpUtils;
+import privacy.consent.DefaultGdprCallback;
 
 import kotlin.jvm.internal.DefaultConstructorMarker;
 import kotlin.jvm.internal.Intrinsics;
@@ -49,8 +47,8 @@ public final class SplashActivity extends AppCompatActivity {
         Intrinsics.checkNotNullParameter(splashActivity, "this$0");
         Intrinsics.checkNotNullExpressionValue(bool, "it");
         if (bool.booleanValue()) {
-            LogUtil.i("SplashActivity - observe", "gotoMainActivity");
-            MarkPointUtil.init(ContextProvider.getInstance().getContext());
+            AppLogger.logInfo("SplashActivity - observe", "gotoMainActivity");
+            MarkPointUtil.setReportEnabled(true);
             splashActivity.gotoMainActivity();
         }
     }
@@ -58,7 +56,7 @@ public final class SplashActivity extends AppCompatActivity {
     private void checkStartupFlow() {
         // Consent counts as settled if the dialog was already answered, the device is exempt, or
         // the user agreed earlier. Otherwise the dialog must come first.
-        if (SpUtils.Companion.getInstance().getBoolean("gdpr_has_show") || PrivacyUtils.isExempt(this) || MarkPointUtil.hasAgreedPrivacy(this)) {
+        if (MmkvStore.Companion.getDefault().getBoolean("gdpr_has_show") || OSUtils.isUserExperienceEnabled(this) || MarkPointUtil.isPrivacyAgreed(this)) {
             if (!PermissionHelper.Companion.hasPermissions(this)) {
                 checkPermissions();
             } else {
@@ -84,12 +82,12 @@ public final class SplashActivity extends AppCompatActivity {
     private void showPrivacyPolicy() {
         // Both answers mark the dialog as shown, so it is not offered again on the next launch.
         // Only agreeing starts analytics.
-        PrivacyPolicyCallback callback = new PrivacyPolicyCallback() {
+        DefaultGdprCallback callback = new DefaultGdprCallback() {
 
             @Override
-            public void onDisagree(Activity activity) {
+            public void onDeclined(Activity activity) {
                 Intrinsics.checkNotNullParameter(activity, "activity");
-                SpUtils.Companion.getInstance().putBoolean("gdpr_has_show", true);
+                MmkvStore.Companion.getDefault().putBoolean("gdpr_has_show", true);
                 if (!PermissionHelper.Companion.hasPermissions(SplashActivity.this)) {
                     SplashActivity.this.checkPermissions();
                 } else {
@@ -98,10 +96,10 @@ public final class SplashActivity extends AppCompatActivity {
             }
 
             @Override
-            public void onAgree(Activity activity) {
+            public void onAccepted(Activity activity) {
                 Intrinsics.checkNotNullParameter(activity, "activity");
-                MarkPointUtil.init(AppContext.getContext());
-                SpUtils.Companion.getInstance().putBoolean("gdpr_has_show", true);
+                MarkPointUtil.setReportEnabled(true);
+                MmkvStore.Companion.getDefault().putBoolean("gdpr_has_show", true);
                 if (!PermissionHelper.Companion.hasPermissions(SplashActivity.this)) {
                     SplashActivity.this.checkPermissions();
                 } else {
@@ -111,9 +109,9 @@ public final class SplashActivity extends AppCompatActivity {
         };
         // The callback is registered before the dialog is shown, so an answer cannot arrive before
         // there is a listener.
-        callback.init();
-        MarkPointUtil.setPrivacyCallback(callback);
-        MarkPointUtil.trackEvent(105360000068L, "privacy_policy_cl", "version");
+        callback.enableWebLinks();
+        MarkPointUtil.setDialogListener(callback);
+        MarkPointUtil.setEventParams(105360000068L, "privacy_policy_cl", "version");
         MarkPointUtil.showPrivacyDialog(this, getFragmentManager(), true);
     }
 
@@ -135,7 +133,7 @@ public final class SplashActivity extends AppCompatActivity {
 
             @Override
             public void onAllGranted() {
-                LogUtil.i("SplashActivity - checkPermision", "onAllGranted");
+                AppLogger.logInfo("SplashActivity - checkPermision", "onAllGranted");
                 AppApplication.Companion.getInstance().getPermissionGranted().setValue(true);
             }
         });
@@ -173,19 +171,19 @@ public final class SplashActivity extends AppCompatActivity {
                 // class.
                 Intent newIntent3 = new Intent(getIntent());
                 newIntent3.putExtra("t", System.currentTimeMillis());
-                if (!DeviceHelper.INSTANCE.isFoldable()) {
+                if (!DeviceHelper.INSTANCE.isFoldableScreen()) {
                     foldLinkedActivityClass = LinkedActivity.class;
                 }
                 newIntent3.setClass(this, foldLinkedActivityClass);
                 startActivity(newIntent3);
             } else {
-                intent = new Intent(this, !DeviceHelper.INSTANCE.isFoldable() ? MainActivity.class : foldMainActivityClass);
+                intent = new Intent(this, !DeviceHelper.INSTANCE.isFoldableScreen() ? MainActivity.class : foldMainActivityClass);
                 startActivity(intent);
             }
         } else if (Intrinsics.areEqual((getIntent() != null ? getIntent().getAction() : null), "android.intent.action.VIEW") && Intrinsics.areEqual(getIntent().getType(), "vnd.android.document/root")) {
             Intent newIntent6 = new Intent(getIntent());
             newIntent6.putExtra("t", System.currentTimeMillis());
-            if (!DeviceHelper.INSTANCE.isFoldable()) {
+            if (!DeviceHelper.INSTANCE.isFoldableScreen()) {
                 foldLinkedActivityClass = LinkedActivity.class;
             }
             newIntent6.setClass(this, foldLinkedActivityClass);
@@ -196,7 +194,7 @@ public final class SplashActivity extends AppCompatActivity {
             newIntent7.setClass(this, LinkedActivity.class);
             startActivity(newIntent7);
         } else if (app.getInstance().isWelriVikRequested()) {
-            startActivity(new Intent(DeviceHelper.INSTANCE.isFoldable() ? "com.transsion.filemanagerx.WELRIVIK_FOLDABLE" : "com.transsion.filemanagerx.PCINTERCONNECTION"));
+            startActivity(new Intent(DeviceHelper.INSTANCE.isFoldableScreen() ? "com.transsion.filemanagerx.WELRIVIK_FOLDABLE" : "com.transsion.filemanagerx.PCINTERCONNECTION"));
             // The flag is cleared after starting, so the PC connection screen opens only once per
             // request.
             app.getInstance().setWelriVikRequested(false);
@@ -205,13 +203,13 @@ public final class SplashActivity extends AppCompatActivity {
             if (Intrinsics.areEqual(action, "com.transsion.filemanagerx.WHATSAPP")) {
                 Intent newIntent8 = new Intent(getIntent());
                 newIntent8.putExtra("t", System.currentTimeMillis());
-                if (!DeviceHelper.INSTANCE.isFoldable()) {
+                if (!DeviceHelper.INSTANCE.isFoldableScreen()) {
                     foldLinkedActivityClass = LinkedActivity.class;
                 }
                 newIntent8.setClass(this, foldLinkedActivityClass);
                 startActivity(newIntent8);
             } else {
-                intent = new Intent(this, !DeviceHelper.INSTANCE.isFoldable() ? MainActivity.class : foldMainActivityClass);
+                intent = new Intent(this, !DeviceHelper.INSTANCE.isFoldableScreen() ? MainActivity.class : foldMainActivityClass);
                 startActivity(intent);
             }
         }
@@ -243,14 +241,14 @@ public final class SplashActivity extends AppCompatActivity {
         DeviceHelper deviceHelper = DeviceHelper.INSTANCE;
         // -1 (unspecified) lets a foldable rotate freely when it is large or unfolded. Otherwise
         // the screen is held at 1 (portrait).
-        setRequestedOrientation(deviceHelper.isFoldable() && (deviceHelper.isLargeScreen() || deviceHelper.isUnfolded(this)) ? -1 : 1);
+        setRequestedOrientation(deviceHelper.isFoldableScreen() && (deviceHelper.isLargeScreen() || deviceHelper.isTabletDisplay(this)) ? -1 : 1);
         super.onConfigurationChanged(configuration);
     }
 
     @Override
     protected void onCreate(Bundle bundle) {
         // Applied before super.onCreate so the style is in place when the window is created.
-        StyleHelper.apply(this);
+        OSUtils.INSTANCE.applyColorMode(this);
         if (!DeviceHelper.INSTANCE.isLargeScreen()) {
             setRequestedOrientation(1);
         }
