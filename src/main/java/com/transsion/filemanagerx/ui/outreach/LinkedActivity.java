@@ -37,7 +37,7 @@ import java.io.File;
  * Entry activity that reads the launching intent once in initView and navigates to one matching
  * screen, or hands off to MainActivity.
  */
-public final class LinkedActivity extends BaseMainActivity<FragmentContainerBinding> {
+public class LinkedActivity extends BaseMainActivity<FragmentContainerBinding> {
     public static final Companion Companion = new Companion(null);
 
     @Override
