@@ -13,6 +13,8 @@ import android.app.Application;
 import android.app.DialogFragment;
 import android.app.FragmentManager;
 import android.os.Looper;
+import android.provider.Settings;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -119,5 +121,25 @@ public class PrivacyConsentTest {
         click(fragment, R.id.privacy_accept);
         assertEquals(List.of("accepted"), answers);
         assertNull("dialog gone", fm.findFragmentByTag(TAG));
+    }
+
+    @Test
+    public void backCountsAsAccepting() throws Exception {
+        DialogFragment fragment = check();
+        assertNotNull(fragment);
+        android.app.Dialog dialog = fragment.getDialog();
+        dialog.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        dialog.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(List.of("accepted"), answers);
+        assertNull("dialog gone", fm.findFragmentByTag(TAG));
+    }
+
+    @Test
+    public void userExperienceProgrammeOnSkipsTheDialog() throws Exception {
+        Settings.System.putInt(activity.getContentResolver(), "user_experience", 1);
+        assertNull(check());
+        assertTrue(TrackerManager.getInstance().isDialogShowing());
+        assertTrue(answers.isEmpty());
     }
 }
