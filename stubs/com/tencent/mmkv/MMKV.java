@@ -27,7 +27,11 @@ public final class MMKV {
     }
 
     public static synchronized String initialize(Context context, String root, LibLoader loader, MMKVLogLevel logLevel) {
-        appContext = context.getApplicationContext() != null ? context.getApplicationContext() : context;
+        Context app = context.getApplicationContext() != null ? context.getApplicationContext() : context;
+        if (app != appContext) {
+            stores.clear();
+        }
+        appContext = app;
         rootDir = root;
         return rootDir;
     }
