@@ -10,6 +10,6 @@ public final class AppStorageKt {
      * The context argument is never read; every call returns the one shared MmkvStore instance.
      */
     public static final MmkvStore getAppDataStore(Context context) {
-        return MmkvStore.companion.getInstance();
+        return MmkvStore.Companion.getDefault();
     }
 }

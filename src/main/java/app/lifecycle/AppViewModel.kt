@@ -10,12 +10,12 @@ import androidx.lifecycle.AndroidViewModel
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.viewModelScope
 import appcontext.AppContext
-import app.date.DateRanges
+import app.storage3.DateRanges
 import app.filemanager.FileManagerTracker
 import app.filemanager.FileTypeCount
 import app.filemanager.TrackEvent
-import app.fileutils.getAppDataStore
-import app.fileutils.getLiveValue
+import app.fileutils.AppStorageKt
+import app.fileutils.LiveDataKt.getLiveValue
 import app.launch.MmkvStore
 import app.log.AppLogger
 import app.mediastore.MediaStoreDataSource
@@ -143,7 +143,7 @@ class AppViewModel(application: Application
             // to thirty days. A null result leaves the old group value in place.
             val todayResult = FileGroupQuery.toGroup(
                 mediaStoreSource.queryFileGroupsByDate(
-                    safHelper.sdCardPaths, safHelper.otgPaths, bypassCheck, tz.time / 1000, DateRanges.todayStart(), mediaSortType, sortOrderStr
+                    safHelper.sdCardPaths, safHelper.otgPaths, bypassCheck, tz.time / 1000, DateRanges.currentEpochSeconds(), mediaSortType, sortOrderStr
                 )
             )
 
@@ -158,7 +158,7 @@ class AppViewModel(application: Application
 
             val yesterdayResult = FileGroupQuery.toGroup(
                 mediaStoreSource.queryFileGroupsByDate(
-                    safHelper.sdCardPaths, safHelper.otgPaths, bypassCheck, DateRanges.todayStart(), DateRanges.yesterdayStart(), mediaSortType, sortOrderStr
+                    safHelper.sdCardPaths, safHelper.otgPaths, bypassCheck, DateRanges.currentEpochSeconds(), DateRanges.epochSecondsOneDayAgo(), mediaSortType, sortOrderStr
                 )
             )
 
@@ -171,7 +171,7 @@ class AppViewModel(application: Application
 
             val sevenDayResult = FileGroupQuery.toGroup(
                 mediaStoreSource.queryFileGroupsByDate(
-                    safHelper.sdCardPaths, safHelper.otgPaths, bypassCheck, DateRanges.yesterdayStart(), DateRanges.sevenDaysStart(), mediaSortType, sortOrderStr
+                    safHelper.sdCardPaths, safHelper.otgPaths, bypassCheck, DateRanges.epochSecondsOneDayAgo(), DateRanges.epochSecondsSevenDaysAgo(), mediaSortType, sortOrderStr
                 )
             )
 
@@ -184,7 +184,7 @@ class AppViewModel(application: Application
 
             val thrityDayResult = FileGroupQuery.toGroup(
                 mediaStoreSource.queryFileGroupsByDate(
-                    safHelper.sdCardPaths, safHelper.otgPaths, bypassCheck, DateRanges.sevenDaysStart(), DateRanges.thirtyDaysStart(), mediaSortType, sortOrderStr
+                    safHelper.sdCardPaths, safHelper.otgPaths, bypassCheck, DateRanges.epochSecondsSevenDaysAgo(), DateRanges.epochSecondsThirtyDaysAgo(), mediaSortType, sortOrderStr
                 )
             )
 
@@ -229,8 +229,8 @@ class AppViewModel(application: Application
     }
 
     fun loadRecentSortMode() {
-        val dataStore = AppContext.context.getAppDataStore()
-        recentSortMode.setValue(dataStore.getSortModel(
+        val dataStore = AppStorageKt.getAppDataStore(AppContext.context)
+        recentSortMode.setValue(dataStore.getSortModelOrDefault(
             "recent_fragment"))
     }
 

@@ -30,7 +30,7 @@ public final class PrivacyPolicyListener extends DefaultGdprCallback {
     @Override
     public void onAgree(Activity activity) {
         // This flag is written first so a later checkPrivacyAndPermissions call skips the dialog.
-        MmkvStore.Companion.getInstance().putBoolean("gdpr_has_show", true);
+        MmkvStore.Companion.getDefault().putBoolean("gdpr_has_show", true);
         if (!StoragePermissionGuide.Companion.hasPermission(context)) {
             fragment.requestPermissions();
         } else {
@@ -42,7 +42,7 @@ public final class PrivacyPolicyListener extends DefaultGdprCallback {
     public void onAgreeAndStore(Activity activity) {
         // Unlike onAgree, this also stores the privacy agreement itself.
         MarkPointUtil.setPrivacyAgreed(AppContext.get());
-        MmkvStore.Companion.getInstance().putBoolean("gdpr_has_show", true);
+        MmkvStore.Companion.getDefault().putBoolean("gdpr_has_show", true);
         if (!StoragePermissionGuide.Companion.hasPermission(context)) {
             fragment.requestPermissions();
         } else {

@@ -107,7 +107,7 @@ public final class SplashFragment extends BaseFragment<SplashFragmentBinding, Sp
 
         // Any one of these three flags counts as consent already given; only when all are false is
         // the privacy dialog shown.
-        if (MmkvStore.Companion.getInstance().getBoolean("gdpr_has_show")
+        if (MmkvStore.Companion.getDefault().getBoolean("gdpr_has_show")
             || OSUtils.isUserExperienceEnabled(context)
             || MarkPointUtil.isPrivacyAgreed(context)) {
 
