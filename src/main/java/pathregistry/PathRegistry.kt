@@ -15,7 +15,9 @@ object PathRegistry {
         resolver = pathResolver
     }
 
-    fun resolvePath(fileInfoModel: FileInfoModel): String? = resolver?.resolvePath(fileInfoModel)
+    /** The storage root of the file; needs the application's resolver, registered at start. */
+    fun resolvePath(fileInfoModel: FileInfoModel): String =
+        checkNotNull(resolver) { "no PathResolver registered" }.resolvePath(fileInfoModel)
 
     fun getRootPaths(): List<String> = resolver?.getRootPaths() ?: emptyList()
 }

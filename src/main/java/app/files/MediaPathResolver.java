@@ -33,10 +33,10 @@ public final class MediaPathResolver {
         String result = "";
         Matcher matcher = storagePathPattern.matcher(path);
         if (matcher.find()) {
-            int slashIndex = StringsKt.Y(path, '/', 0, false, 6, null);
+            int slashIndex = path.lastIndexOf('/');
             if (slashIndex != -1 && slashIndex >= matcher.end()) {
                 result = path.substring(matcher.end(), slashIndex + 1);
-                Intrinsics.e(result, "this as java.lang.String\u2026ing(startIndex, endIndex)");
+                Intrinsics.checkNotNullExpressionValue(result, "this as java.lang.String\u2026ing(startIndex, endIndex)");
             }
         }
         return result;
@@ -46,12 +46,12 @@ public final class MediaPathResolver {
         String result = "";
         Matcher matcher = storagePathPattern.matcher(path);
         if (matcher.find()) {
-            int slashIndex = StringsKt.Y(path, '/', 0, false, 6, null);
+            int slashIndex = path.lastIndexOf('/');
             if (slashIndex != -1 && slashIndex >= matcher.end()) {
                 // Keeps everything after the storage prefix, so
                 // "/storage/emulated/0/DCIM/Camera/a.jpg" gives "DCIM/Camera/a.jpg".
                 result = path.substring(matcher.end(), path.length());
-                Intrinsics.e(result, "this as java.lang.String\u2026ing(startIndex, endIndex)");
+                Intrinsics.checkNotNullExpressionValue(result, "this as java.lang.String\u2026ing(startIndex, endIndex)");
             }
         }
         return result;
@@ -62,7 +62,7 @@ public final class MediaPathResolver {
         Matcher matcher = storagePathPattern.matcher(path);
         if (matcher.find() && matcher.end() != path.length() - 1) {
             String substring = path.substring(matcher.end());
-            Intrinsics.e(substring, "this as java.lang.String).substring(startIndex)");
+            Intrinsics.checkNotNullExpressionValue(substring, "this as java.lang.String).substring(startIndex)");
             // The appended slash makes directory roots end the way file root segments do, such as
             // "DCIM/".
             result = substring + "/";
@@ -75,7 +75,7 @@ public final class MediaPathResolver {
         Matcher matcher = storagePathPattern.matcher(path);
         if (matcher.find() && matcher.end() != path.length() - 1) {
             result = path.substring(matcher.end());
-            Intrinsics.e(result, "this as java.lang.String).substring(startIndex)");
+            Intrinsics.checkNotNullExpressionValue(result, "this as java.lang.String).substring(startIndex)");
         }
         return result;
     }
@@ -84,9 +84,9 @@ public final class MediaPathResolver {
         // Locale.US keeps the result the same on every device locale, for example with no Turkish
         // dotless-i mapping.
         Locale locale = Locale.US;
-        Intrinsics.e(locale, "US");
+        Intrinsics.checkNotNullExpressionValue(locale, "US");
         String lowerCase = value.toLowerCase(locale);
-        Intrinsics.e(lowerCase, "this as java.lang.String).toLowerCase(locale)");
+        Intrinsics.checkNotNullExpressionValue(lowerCase, "this as java.lang.String).toLowerCase(locale)");
         return lowerCase;
     }
 
@@ -95,18 +95,18 @@ public final class MediaPathResolver {
      * dropped first, so "a/b/" gives "b".
      */
     public final String getFileName(String filePath) {
-        Intrinsics.f(filePath, "filePath");
-        if (StringsKt.U(filePath, "/", 0, false, 6, null) == -1) {
+        Intrinsics.checkNotNullParameter(filePath, "filePath");
+        if (filePath.indexOf("/") == -1) {
             return filePath;
         }
-        if (StringsKt.o(filePath, "/", false, 2, null)) {
+        if (filePath.endsWith("/")) {
             filePath = filePath.substring(0, filePath.length() - 1);
-            Intrinsics.e(filePath, "this as java.lang.String\u2026ing(startIndex, endIndex)");
+            Intrinsics.checkNotNullExpressionValue(filePath, "this as java.lang.String\u2026ing(startIndex, endIndex)");
         }
-        int startIndex = StringsKt.Z(filePath, "/", 0, false, 6, null) + 1;
+        int startIndex = filePath.lastIndexOf("/") + 1;
         String fileName = filePath.substring(startIndex);
 
-        Intrinsics.e(fileName, "this as java.lang.String).substring(startIndex)");
+        Intrinsics.checkNotNullExpressionValue(fileName, "this as java.lang.String).substring(startIndex)");
         return fileName;
     }
 
@@ -130,7 +130,7 @@ public final class MediaPathResolver {
      */
     public final String getRawVolumeName(String path) {
         String volumeName;
-        Intrinsics.f(path, "path");
+        Intrinsics.checkNotNullParameter(path, "path");
         Matcher matcher = volumePathPattern.matcher(path);
         if (matcher.find()) {
             volumeName = matcher.group(1);
@@ -142,16 +142,16 @@ public final class MediaPathResolver {
 
     public final String getMediaVolumeName(String filePath) {
         String volumeName;
-        Intrinsics.f(filePath, "filePath");
+        Intrinsics.checkNotNullParameter(filePath, "filePath");
         Matcher matcher = volumePathPattern.matcher(filePath);
         if (matcher.find()) {
             volumeName = matcher.group(1);
             // The emulated volume maps to the MediaStore name "external_primary". Other volumes
             // are lowercased, so "1A2B-3C4D" becomes "1a2b-3c4d".
-            if (Intrinsics.a("emulated", volumeName)) {
+            if (Intrinsics.areEqual("emulated", volumeName)) {
                 volumeName = "external_primary";
             } else {
-                Intrinsics.e(volumeName, "volumeName");
+                Intrinsics.checkNotNullExpressionValue(volumeName, "volumeName");
                 volumeName = toLowerCaseUs(volumeName);
             }
         } else {
@@ -162,44 +162,44 @@ public final class MediaPathResolver {
     }
 
     public final boolean isAppPrivatePath(String filePath) {
-        Intrinsics.f(filePath, "filePath");
+        Intrinsics.checkNotNullParameter(filePath, "filePath");
         // Only the root segment is checked against Android/data and data/user.
         return isAppDataRelativePath(getRootSegment(filePath));
     }
 
     public final boolean isDcimPath(String relative) {
-        Intrinsics.f(relative, "relative");
-        return StringsKt.E(relative, "DCIM", false, 2, null);
+        Intrinsics.checkNotNullParameter(relative, "relative");
+        return relative.contains("DCIM");
     }
 
     public final boolean isDocumentsPath(String relative) {
-        Intrinsics.f(relative, "relative");
-        return StringsKt.E(relative, "Documents", false, 2, null);
+        Intrinsics.checkNotNullParameter(relative, "relative");
+        return relative.contains("Documents");
     }
 
     public final boolean isDownloadPath(String relative) {
-        Intrinsics.f(relative, "relative");
+        Intrinsics.checkNotNullParameter(relative, "relative");
         // Download only counts on API 29 and above.
-        return Build.VERSION.SDK_INT >= 29 && StringsKt.E(relative, "Download", false, 2, null);
+        return Build.VERSION.SDK_INT >= 29 && relative.contains("Download");
     }
 
     public final boolean isMoviesPath(String relative) {
-        Intrinsics.f(relative, "relative");
-        return StringsKt.E(relative, "/Movies", false, 2, null);
+        Intrinsics.checkNotNullParameter(relative, "relative");
+        return relative.contains("/Movies");
     }
 
     public final boolean isPicturesPath(String relative) {
-        Intrinsics.f(relative, "relative");
-        return StringsKt.E(relative, "/Pictures", false, 2, null);
+        Intrinsics.checkNotNullParameter(relative, "relative");
+        return relative.contains("/Pictures");
     }
 
     public final boolean isAppDataRelativePath(String relativePath) {
-        Intrinsics.f(relativePath, "relativePath");
-        return StringsKt.E(relativePath, "Android/data", false, 2, null) || StringsKt.E(relativePath, "data/user", false, 2, null);
+        Intrinsics.checkNotNullParameter(relativePath, "relativePath");
+        return relativePath.contains("Android/data") || relativePath.contains("data/user");
     }
 
     public final boolean isStandardFolder(String relativePath) {
-        Intrinsics.f(relativePath, "relativePath");
+        Intrinsics.checkNotNullParameter(relativePath, "relativePath");
         return isDcimPath(relativePath) && isPicturesPath(relativePath) && isMoviesPath(relativePath) && isDownloadPath(relativePath) && isDocumentsPath(relativePath);
     }
 }

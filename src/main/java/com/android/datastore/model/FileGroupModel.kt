@@ -3,13 +3,13 @@ package com.android.datastore.model
 import android.os.Parcel
 import android.os.Parcelable
 import com.transsion.core.base.INoProguard
-import entity.ItemState
+import com.chad.library.adapter.base.entity.MultiItemEntity
 
 data class FileGroupModel(
     var isExpand: Boolean = true,
     var groupName: String? = null,
     var fileList: ArrayList<FileInfoModel> = arrayListOf()
-) : INoProguard, ItemState, Parcelable {
+) : INoProguard, MultiItemEntity, Parcelable {
 
     override val itemType: Int
         get() = 0

@@ -3,15 +3,15 @@ package com.android.datastore.model
 import android.os.Parcel
 import android.os.Parcelable
 import com.transsion.core.base.INoProguard
-import i2.DateUtils
+import com.blankj.utilcode.util.TimeUtils
 import java.io.File
 import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.Locale
 import java.util.regex.Pattern
-import l3.ItemState
-import la.MediaPathResolver
-import e2.RootPathResolver
+import com.chad.library.adapter.base.entity.MultiItemEntity
+import app.files.MediaPathResolver
+import pathregistry.PathRegistry
 
 data class FileInfoModel(
     var id: Long = -1,                                             //文件ID
@@ -37,7 +37,7 @@ data class FileInfoModel(
     var bucketId: Long = 0,
     var bucketName: String = "",
     var parentModel: FileInfoModel? = null
-) : INoProguard, ItemState, Parcelable {
+) : INoProguard, MultiItemEntity, Parcelable {
 
     var canWrite: Boolean? = null
     var isDir: Boolean = false
@@ -50,7 +50,7 @@ data class FileInfoModel(
     var fileItemId: Long = -1L
 
     fun rootPath(): String {
-        return RootPathResolver.rootOf(this)
+        return PathRegistry.resolvePath(this)
     }
 
     companion object {
@@ -132,9 +132,9 @@ data class FileInfoModel(
         }
         val newTime = tempStringBuilder.toString().toLong()
         val format =
-            if (DateUtils.isWithinDay(newTime)) if (modifySource) "HH:mm:ss" else "h:mm:ss a" else "MM/dd/yyyy"
+            if (TimeUtils.isToday(newTime)) if (modifySource) "HH:mm:ss" else "h:mm:ss a" else "MM/dd/yyyy"
         val sdf = SimpleDateFormat(format, Locale.getDefault())
-        return DateUtils.formatDate(Date(newTime), sdf)
+        return TimeUtils.date2String(Date(newTime), sdf)
     }
     /**
      * Group items compare by identity of their groupModel. Other items compare by id, path, size
@@ -160,7 +160,7 @@ data class FileInfoModel(
         // Uses the default locale and the file's own lastModified, not dateModified. A missing
         // file gives 0, the epoch.
         val sdf = SimpleDateFormat("yyyy-MM-dd")
-        return DateUtils.formatDate(Date(file.lastModified()), sdf)
+        return TimeUtils.date2String(Date(file.lastModified()), sdf)
     }
     fun getExtensions(): String {
         // The text after the last dot, in lower case. A name with no dot, or any directory, gives
@@ -169,7 +169,7 @@ data class FileInfoModel(
     }
 
     fun getFileVolumeName(): String {
-        return MediaPathResolver.volumeNameOf(path)
+        return MediaPathResolver.INSTANCE.getMediaVolumeName(path)
     }
 
     fun getItemId(): Long {
