@@ -50,6 +50,20 @@ public final class MmkvStore {
         this.mmkv = store;
     }
 
+    // Static forms of the Companion's members, for Kotlin callers (which can't reach the
+    // Companion field from Kotlin).
+    public static void init(Context context) {
+        Companion.init(context);
+    }
+
+    public static MmkvStore getDefault() {
+        return Companion.getDefault();
+    }
+
+    public static MmkvStore getInstance(String mmkvId) {
+        return Companion.getInstance(mmkvId);
+    }
+
     public static final HashMap getInstanceMap() {
         return instanceMap;
     }

@@ -306,11 +306,11 @@ class AppViewModel(application: Application
                 // second condition also matches them; putIfAbsent keeps any write flag already
                 // stored for that path.
                 if (volInfo.isMounted == true && volInfo.isRemovable == true && volInfo.isOtg == true) {
-                    val canWrite = MmkvStore.Companion.getInstance("document_permission").getBoolean(volInfo.path)
+                    val canWrite = MmkvStore.getInstance("document_permission").getBoolean(volInfo.path)
                     SafHelper.instance.otgPaths.putIfAbsent(volInfo.path, canWrite)
                 }
                 if (volInfo.isMounted == true && volInfoList.size > 0 && volInfo.isRemovable == true) {
-                    val canWrite = MmkvStore.Companion.getInstance("document_permission").getBoolean(volInfo.path)
+                    val canWrite = MmkvStore.getInstance("document_permission").getBoolean(volInfo.path)
                     SafHelper.instance.sdCardPaths.putIfAbsent(volInfo.path, canWrite)
                 }
             }

@@ -13,19 +13,19 @@ import kotlinx.coroutines.withContext
 class AsyncStartup2 : AppInitializer<Int>() {
 	override fun create(context: Context): Int {
 		// The store must be initialised before the coroutine below reads from it.
-		MmkvStore.Companion.init(context)
+		MmkvStore.init(context)
 		// Reads persisted settings in the background, then publishes them on the main thread
 		GlobalScope.launch {
-			val showHiddenType = MmkvStore.Companion.default.getBoolean("is_show_hide_file")
+			val showHiddenType = MmkvStore.getDefault().getBoolean("is_show_hide_file")
 			// A missing stored bean falls back to a fresh default instance, so observers never
 			// receive null.
-			var data = MmkvStore.Companion.default.getObject(
+			var data = MmkvStore.getDefault().getObject(
 				"markpoint_key",
 				MarkPointBean::class.java
 			) ?: MarkPointBean()
 			AppApplication.appVM.nextCheckTime =
-				MmkvStore.Companion.default.getLong("markpoint_recent_file_time") ?: 0
-			val lastLoadTime = MmkvStore.Companion.default.getLong("last_whatsapp_recent_status_read_time") ?: 0L
+				MmkvStore.getDefault().getLong("markpoint_recent_file_time") ?: 0
+			val lastLoadTime = MmkvStore.getDefault().getLong("last_whatsapp_recent_status_read_time") ?: 0L
 			// The values are published on the main thread.
 			withContext(Dispatchers.Main) {
 				AppApplication.appVM.isShowHideFile.value = showHiddenType

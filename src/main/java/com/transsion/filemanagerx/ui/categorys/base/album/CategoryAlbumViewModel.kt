@@ -33,8 +33,8 @@ class CategoryAlbumViewModel(imgAlbumName: String) :
      * missing or reads back null.
      */
     private val sortModel: SortModel =
-        (if (MmkvStore.default.contains(imgAlbumName + "_sort"))
-            MmkvStore.default.getObject(imgAlbumName + "_sort", SortModel::class.java)
+        (if (MmkvStore.getDefault().contains(imgAlbumName + "_sort"))
+            MmkvStore.getDefault().getObject(imgAlbumName + "_sort", SortModel::class.java)
         else null) ?: SortConstants.helper.getDefaultSortModel()
     var sortState: MutableLiveData<SortModel> = MutableLiveData<SortModel>(sortModel)
         private set
