@@ -186,9 +186,8 @@ public abstract class BaseSendAdapter<T extends l3.a_2, VH extends BaseViewHolde
                 if (TextUtils.isEmpty(TextUtils.isEmpty(displayName) ? MediaPathResolver.INSTANCE.getFileName(item.getPath()) : item.getDisplayName())) {
                     Log.e("JaltaZo", "<sendFilesToPC> file name is empty, skip data: " + item);
                 } else {
-                    // 127 is the default-argument mask that leaves the seven leading constructor
-                    // parameters at their defaults.
-                    ThumbBean fileBean = new ThumbBean(null, null, null, null, 0, 0L, null, 127, null);
+                    // Every constructor parameter takes its default.
+                    ThumbBean fileBean = new ThumbBean();
                     fileBean.setName(item.getDisplayName());
                     fileBean.setFormat(item.getMimeType());
                     fileBean.setUri(item.getPath());
