@@ -26,7 +26,7 @@ import resources.StringRes
 import result.QueryResult
 import util.CursorReader
 import util.DateRanges
-import util.FileCategories
+import app.category.FileCategories
 
 object MediaStoreDataSource {
     val sortColumns = mapOf(
@@ -669,7 +669,7 @@ object MediaStoreDataSource {
                 }
                 // Rows without a MIME type are treated as folders.
                 fileInfoModel.fileCategory =
-                    if (!TextUtils.isEmpty(fileInfoModel.mimeType)) FileCategories.categoryOf(fileInfoModel.mimeType) else "folder"
+                    if (!TextUtils.isEmpty(fileInfoModel.mimeType)) FileCategories.getCategory(fileInfoModel.mimeType) else "folder"
                 fileInfoModels.add(fileInfoModel)
             }
         }
@@ -694,7 +694,7 @@ object MediaStoreDataSource {
                     if (!isShowHiddenFiles && fileInfoModel.isHidden || fileInfoModel.path.contains(".trashBin")) {
                         continue
                     }
-                    fileInfoModel.fileCategory = FileCategories.categoryOf(fileInfoModel.mimeType)
+                    fileInfoModel.fileCategory = FileCategories.getCategory(fileInfoModel.mimeType)
                     videoGroup.fileList.add(fileInfoModel)
                     // Each file keeps a back-reference to the group that holds it.
                     fileInfoModel.groupModel = videoGroup

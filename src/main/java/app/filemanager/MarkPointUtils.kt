@@ -8,7 +8,7 @@ import com.android.datastore.model.FileInfoModel
 import com.transsion.filemanagerx.actions.popmenu.ViewTypeModel
 import com.transsion.filemanagerx.app.AppApplication
 import com.transsion.filemanagerx.markpoint.MarkPointBean
-import filecategory.FileCategories
+import app.category.FileCategories
 import appcontext.AppContext
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -30,7 +30,7 @@ object MarkPointUtils {
             // The category string comes from the mime type, so any category not listed here lands
             // in the "Other" counters. A clickType other than 0, 1 or 2 changes no counter, and
             // none of the three reports below is sent.
-            when (FileCategories.getCategoryByMimeType(mimeType)) {
+            when (FileCategories.getCategory(mimeType)) {
                 "Audio" -> {
                     if (clickType == 1) {
                         lv.searchAudioClick = (lv.searchAudioClick + 1)

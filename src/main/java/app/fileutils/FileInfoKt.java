@@ -4,7 +4,7 @@ import android.webkit.MimeTypeMap;
 
 import app.filelist.SealedFlag;
 import app.volume.VolumeInfoModel;
-import category.FileCategories;
+import app.category.FileCategories;
 import com.android.datastore.model.FileInfoModel;
 import com.transsion.filemanagerx.app.AppApplication;
 
@@ -102,7 +102,7 @@ public final class FileInfoKt {
         }
 
         fileInfoModel.setMimeType(mimeTypeFromExtension);
-        fileInfoModel.setFileCategory(FileCategories.fromMimeType(fileInfoModel.getMimeType()));
+        fileInfoModel.setFileCategory(FileCategories.getCategory(fileInfoModel.getMimeType()));
         fileInfoModel.setDir(file.isDirectory());
 
         return fileInfoModel;

@@ -32,7 +32,7 @@ import app.result.QueryResult;
 
 import kotlin.collections.ArraysKt;
 
-import app.mime.FileCategories;
+import app.category.FileCategories;
 
 import app.log.AppLogger;
 

@@ -11,7 +11,7 @@ import android.provider.MediaStore
 import android.text.TextUtils
 import android.util.Log
 import appcontext.ctx
-import app.resources2.FileCategories
+import app.category.FileCategories
 import java.io.File
 
 object MediaStoreHelper {

@@ -1,7 +1,7 @@
 package app.trash
 
 import android.util.Log
-import category.FileCategories
+import app.category.FileCategories
 import com.android.datastore.model.FileInfoModel
 import java.io.File
 import kotlinx.coroutines.Dispatchers
@@ -62,7 +62,7 @@ class TrashDataRepository internal constructor() {
             var mediaFile: File
             fileListAll.forEach { trashData ->
                 trashData.itemType = 6
-                trashData.fileCategory = FileCategories.fromMimeType(trashData.mimeType)
+                trashData.fileCategory = FileCategories.getCategory(trashData.mimeType)
 
                 // Only entries under an available storage directory reach the result or the
                 // missing-file list; others are dropped.

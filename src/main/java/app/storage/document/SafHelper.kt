@@ -22,7 +22,7 @@ import com.transsion.filemanagerx.app.AppApplication
 import appcontext.AppContext
 import app.dialog.FileDetailDialog
 import app.dialog.FileDetailDialogBuilder
-import app.file.FileCategories
+import app.category.FileCategories
 import app.launch.DialogHelper
 import app.launch.MmkvStore
 import app.log.AppLogger
