@@ -5,7 +5,7 @@ import android.app.Application;
 import android.os.Bundle;
 import android.util.Log;
 
-import androidx.lifecycle.c0_2;
+import androidx.lifecycle.MutableLiveData;
 
 import app.ui.base.BaseContainActivity;
 
@@ -37,11 +37,11 @@ public final class AppActivityLifecycleCallbacks implements Application.Activity
             if (activity instanceof BaseContainActivity) {
                 BaseViewModel viewModel = ((BaseContainActivity) activity).getViewModel();
                 if (viewModel != null) {
-                    c0_2<Boolean> foldEnable = viewModel.getFoldEnabled();
+                    MutableLiveData<Boolean> foldEnable = viewModel.getFoldEnabled();
                     if (foldEnable != null) {
                         // Setting the fold flag on the container's view model is what lets a
                         // BaseContainActivity show the splash; other activities only log.
-                        foldEnable.l(true);
+                        foldEnable.setValue(true);
                     }
                 }
                 log = "onActivityCreated: we need launch SplashFragment";
