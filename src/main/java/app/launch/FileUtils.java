@@ -565,7 +565,7 @@ public final class FileUtils {
     public final QueryResult<List<FileInfoModel>> listFilesForView(String path, SealedFlag viewType) {
         Intrinsics.checkNotNullParameter(path, "path");
         Intrinsics.checkNotNullParameter(viewType, "viewType");
-        boolean showHide = ((Boolean) LiveDataKt.getValueCompat(AppApplication.Companion.getAppViewModel().isShowHideFile())).booleanValue();
+        boolean showHide = ((Boolean) LiveDataKt.getValueCompat(AppApplication.Companion.getAppVM().isShowHideFile())).booleanValue();
         return listFilesFiltered(path, viewType, showHide);
     }
 

@@ -213,6 +213,19 @@ public final class AppApplication extends Application {
         if (previousHandler != null) previousHandler.uncaughtException(t, e);
     }
 
+    /** The app-wide view model; Kotlin callers reach it under these three names. */
+    public static AppViewModel getAppVM() {
+        return Companion.getAppVM();
+    }
+
+    public static AppViewModel getInstance() {
+        return Companion.getAppVM();
+    }
+
+    public static AppViewModel getAppViewModel() {
+        return Companion.getAppVM();
+    }
+
     public static ArrayList<Activity> getActivities() {
         return activities;
     }
