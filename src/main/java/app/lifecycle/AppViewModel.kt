@@ -18,7 +18,7 @@ import app.fileutils.AppStorageKt
 import app.fileutils.LiveDataKt.getLiveValue
 import app.launch.MmkvStore
 import app.log.AppLogger
-import app.mediastore.MediaStoreDataSource
+import mediastore.MediaStoreDataSource
 import app.popmenu.SortConstants
 import app.query.FileGroupQuery
 import app.storage.document.SafHelper
@@ -27,6 +27,7 @@ import com.android.datastore.model.FileGroupModel
 import com.transsion.filemanagerx.actions.popmenu.SortModel
 import com.transsion.filemanagerx.app.AppApplication
 import com.transsion.filemanagerx.markpoint.MarkPointBean
+import java.util.Calendar
 import java.util.Date
 import kotlinx.coroutines.CoroutineStart
 import kotlinx.coroutines.Dispatchers
@@ -34,7 +35,6 @@ import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import uc.m_2
 
 class AppViewModel(application: Application
 ) : AndroidViewModel(application) {
@@ -135,9 +135,9 @@ class AppViewModel(application: Application
 
             // 统一执行查询
             // 分组: 自然日
-            val mediaStoreSource = MediaStoreDataSource.instance
+            val mediaStoreSource = MediaStoreDataSource
             val safHelper = SafHelper.instance
-            val tz = m_2.u().v()
+            val tz = Calendar.getInstance().time
             // The four queries cover consecutive windows, each bounded by the previous window's
             // start: now to today start, today to yesterday start, yesterday to seven days, seven
             // to thirty days. A null result leaves the old group value in place.
