@@ -10,15 +10,15 @@ import androidx.lifecycle.AndroidViewModel
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.viewModelScope
 import appcontext.AppContext
-import app.date.DateRanges
+import app.storage3.DateRanges
 import app.filemanager.FileManagerTracker
 import app.filemanager.FileTypeCount
 import app.filemanager.TrackEvent
-import app.fileutils.getAppDataStore
-import app.fileutils.getLiveValue
+import app.fileutils.AppStorageKt
+import app.fileutils.LiveDataKt.getLiveValue
 import app.launch.MmkvStore
 import app.log.AppLogger
-import app.mediastore.MediaStoreDataSource
+import mediastore.MediaStoreDataSource
 import app.popmenu.SortConstants
 import app.query.FileGroupQuery
 import app.storage.document.SafHelper
@@ -27,6 +27,7 @@ import com.android.datastore.model.FileGroupModel
 import com.transsion.filemanagerx.actions.popmenu.SortModel
 import com.transsion.filemanagerx.app.AppApplication
 import com.transsion.filemanagerx.markpoint.MarkPointBean
+import java.util.Calendar
 import java.util.Date
 import kotlinx.coroutines.CoroutineStart
 import kotlinx.coroutines.Dispatchers
@@ -34,7 +35,6 @@ import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import uc.m_2
 
 class AppViewModel(application: Application
 ) : AndroidViewModel(application) {
@@ -135,15 +135,15 @@ class AppViewModel(application: Application
 
             // 统一执行查询
             // 分组: 自然日
-            val mediaStoreSource = MediaStoreDataSource.instance
+            val mediaStoreSource = MediaStoreDataSource
             val safHelper = SafHelper.instance
-            val tz = m_2.u().v()
+            val tz = Calendar.getInstance().time
             // The four queries cover consecutive windows, each bounded by the previous window's
             // start: now to today start, today to yesterday start, yesterday to seven days, seven
             // to thirty days. A null result leaves the old group value in place.
             val todayResult = FileGroupQuery.toGroup(
                 mediaStoreSource.queryFileGroupsByDate(
-                    safHelper.sdCardPaths, safHelper.otgPaths, bypassCheck, tz.time / 1000, DateRanges.todayStart(), mediaSortType, sortOrderStr
+                    safHelper.sdCardPaths, safHelper.otgPaths, bypassCheck, tz.time / 1000, DateRanges.currentEpochSeconds(), mediaSortType, sortOrderStr
                 )
             )
 
@@ -158,7 +158,7 @@ class AppViewModel(application: Application
 
             val yesterdayResult = FileGroupQuery.toGroup(
                 mediaStoreSource.queryFileGroupsByDate(
-                    safHelper.sdCardPaths, safHelper.otgPaths, bypassCheck, DateRanges.todayStart(), DateRanges.yesterdayStart(), mediaSortType, sortOrderStr
+                    safHelper.sdCardPaths, safHelper.otgPaths, bypassCheck, DateRanges.currentEpochSeconds(), DateRanges.epochSecondsOneDayAgo(), mediaSortType, sortOrderStr
                 )
             )
 
@@ -171,7 +171,7 @@ class AppViewModel(application: Application
 
             val sevenDayResult = FileGroupQuery.toGroup(
                 mediaStoreSource.queryFileGroupsByDate(
-                    safHelper.sdCardPaths, safHelper.otgPaths, bypassCheck, DateRanges.yesterdayStart(), DateRanges.sevenDaysStart(), mediaSortType, sortOrderStr
+                    safHelper.sdCardPaths, safHelper.otgPaths, bypassCheck, DateRanges.epochSecondsOneDayAgo(), DateRanges.epochSecondsSevenDaysAgo(), mediaSortType, sortOrderStr
                 )
             )
 
@@ -184,7 +184,7 @@ class AppViewModel(application: Application
 
             val thrityDayResult = FileGroupQuery.toGroup(
                 mediaStoreSource.queryFileGroupsByDate(
-                    safHelper.sdCardPaths, safHelper.otgPaths, bypassCheck, DateRanges.sevenDaysStart(), DateRanges.thirtyDaysStart(), mediaSortType, sortOrderStr
+                    safHelper.sdCardPaths, safHelper.otgPaths, bypassCheck, DateRanges.epochSecondsSevenDaysAgo(), DateRanges.epochSecondsThirtyDaysAgo(), mediaSortType, sortOrderStr
                 )
             )
 
@@ -229,8 +229,8 @@ class AppViewModel(application: Application
     }
 
     fun loadRecentSortMode() {
-        val dataStore = AppContext.context.getAppDataStore()
-        recentSortMode.setValue(dataStore.getSortModel(
+        val dataStore = AppStorageKt.getAppDataStore(AppContext.context)
+        recentSortMode.setValue(dataStore.getSortModelOrDefault(
             "recent_fragment"))
     }
 
@@ -306,11 +306,11 @@ class AppViewModel(application: Application
                 // second condition also matches them; putIfAbsent keeps any write flag already
                 // stored for that path.
                 if (volInfo.isMounted == true && volInfo.isRemovable == true && volInfo.isOtg == true) {
-                    val canWrite = MmkvStore.Companion.getInstance("document_permission").getBoolean(volInfo.path)
+                    val canWrite = MmkvStore.getInstance("document_permission").getBoolean(volInfo.path)
                     SafHelper.instance.otgPaths.putIfAbsent(volInfo.path, canWrite)
                 }
                 if (volInfo.isMounted == true && volInfoList.size > 0 && volInfo.isRemovable == true) {
-                    val canWrite = MmkvStore.Companion.getInstance("document_permission").getBoolean(volInfo.path)
+                    val canWrite = MmkvStore.getInstance("document_permission").getBoolean(volInfo.path)
                     SafHelper.instance.sdCardPaths.putIfAbsent(volInfo.path, canWrite)
                 }
             }
