@@ -31,8 +31,8 @@ public final class BottomSheetDragHelper {
 
 
     public BottomSheetDragHelper(Activity mDialog, OSBottomSheetPanel mPanel) {
-        Intrinsics.f(mDialog, "mDialog");
-        Intrinsics.f(mPanel, "mPanel");
+        Intrinsics.checkNotNullParameter(mDialog, "mDialog");
+        Intrinsics.checkNotNullParameter(mPanel, "mPanel");
         this.panel = mPanel;
         this.baseTranslationY = mPanel.getTranslationY();
         this.enabled = true;
@@ -58,7 +58,7 @@ public final class BottomSheetDragHelper {
             }
         }
         VelocityTracker velocityTracker2 = velocityTracker;
-        Intrinsics.c(velocityTracker2);
+        Intrinsics.checkNotNull(velocityTracker2);
         velocityTracker2.addMovement(event);
     }
 
@@ -84,10 +84,10 @@ public final class BottomSheetDragHelper {
 
     private final float computeYVelocity() {
         VelocityTracker velocityTracker2 = velocityTracker;
-        Intrinsics.c(velocityTracker2);
+        Intrinsics.checkNotNull(velocityTracker2);
         velocityTracker2.computeCurrentVelocity(1000, maxFlingVelocity);
         VelocityTracker velocityTracker3 = velocityTracker;
-        Intrinsics.c(velocityTracker3);
+        Intrinsics.checkNotNull(velocityTracker3);
         return velocityTracker3.getYVelocity();
     }
 
@@ -101,7 +101,7 @@ public final class BottomSheetDragHelper {
     }
 
     public final boolean handleTouch(MotionEvent event) {
-        Intrinsics.f(event, "event");
+        Intrinsics.checkNotNullParameter(event, "event");
         if (!enabled) {
             return true;
         }

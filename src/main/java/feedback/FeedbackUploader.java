@@ -29,15 +29,15 @@ public final class FeedbackUploader {
      */
     private final Call<String> sendFeedback(Map<String, RequestBody> body) {
         Retrofit retrofit = (new Retrofit.Builder()).baseUrl("https://api.example").a(k_2.f()).build();
-        Intrinsics.e(retrofit, "Builder()\n            .b\u2026arse\n            .build()");
+        Intrinsics.checkNotNullExpressionValue(retrofit, "Builder()\n            .b\u2026arse\n            .build()");
         Object api = retrofit.create(FeedbackApi.class);
-        Intrinsics.e(api, "retrofit.create(FeedbackApi::class.java)");
+        Intrinsics.checkNotNullExpressionValue(api, "retrofit.create(FeedbackApi::class.java)");
         return ((FeedbackApi)api).submitFeedback(body);
     }
 
     public final void upload(UploadModel uploadModel, Callback<String> callback) {
-        Intrinsics.f(uploadModel, "uploadModel");
-        Intrinsics.f(callback, "callback");
+        Intrinsics.checkNotNullParameter(uploadModel, "uploadModel");
+        Intrinsics.checkNotNullParameter(callback, "callback");
         // Keys are part names. Text fields are added after the photos, so a photo key can never
         // overwrite a named field.
         Map body = (new HashMap());

@@ -10,7 +10,7 @@ public final class RandomProvider extends RandomBase {
     @Override
     public Random current() {
         Object obj = this.implStorage.get();
-        Intrinsics.e(obj, "implStorage.get()");
+        Intrinsics.checkNotNullExpressionValue(obj, "implStorage.get()");
         return (Random) obj;
     }
 }

@@ -15,7 +15,7 @@ public final class ListItemViewHolder extends BaseBindingViewHolder<FileInfoMode
 
     public ListItemViewHolder(RecyclerViewPlaceholderBinding viewBinding) {
         super(viewBinding);
-        Intrinsics.f(viewBinding, "viewBinding");
+        Intrinsics.checkNotNullParameter(viewBinding, "viewBinding");
         this.placeholderBinding = viewBinding;
     }
 }

@@ -31,7 +31,7 @@ final class SdCardPermissionAction extends Lambda implements Function2 {
     }
 
     public final void onConfirm(DialogInterface dialogInterface, int which) {
-        Intrinsics.f(dialogInterface, "dialogInterface");
+        Intrinsics.checkNotNullParameter(dialogInterface, "dialogInterface");
         // From Android 11 the path is only marked as granted; older versions request document access.
         if (Build.VERSION.SDK_INT >= 30) {
             SafHelper.instance.getSdCardPaths().put(this.path, true);

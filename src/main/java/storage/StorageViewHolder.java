@@ -31,7 +31,7 @@ import java.util.Map.Entry;
 public final class StorageViewHolder extends BaseBindingViewHolder<FileInfoModel, StorageRecycleItemStorageBinding> implements View.OnClickListener {
     public StorageViewHolder(StorageRecycleItemStorageBinding viewBinding) {
         super(viewBinding);
-        Intrinsics.f(viewBinding, "viewBinding");
+        Intrinsics.checkNotNullParameter(viewBinding, "viewBinding");
     }
 
     /**
@@ -73,7 +73,7 @@ public final class StorageViewHolder extends BaseBindingViewHolder<FileInfoModel
                 if (selectionHost != null) {
                     SelectionHost<FileInfoModel> host = selectionHost;
                     FileInfoModel item = this.item;
-                    Intrinsics.e(item, "data");
+                    Intrinsics.checkNotNullExpressionValue(item, "data");
                     host.selectItem(item);
                 }
 
@@ -105,7 +105,7 @@ public final class StorageViewHolder extends BaseBindingViewHolder<FileInfoModel
             if (selectionHost != null) {
                 SelectionHost<FileInfoModel> host = selectionHost;
                 FileInfoModel item = this.item;
-                Intrinsics.e(item, "data");
+                Intrinsics.checkNotNullExpressionValue(item, "data");
                 host.selectItem(item);
             }
         }
@@ -129,7 +129,7 @@ public final class StorageViewHolder extends BaseBindingViewHolder<FileInfoModel
                 FileManagerTracker.INSTANCE.reportQuickEvent(TrackEvent.VOLUME_SDCARD_SHOW);
                 label = AppContext.get().getResources().getString(R.string.sd_card);
                 message = "ctx().resources.getString(R.string.sd_card)";
-                Intrinsics.e(label, message);
+                Intrinsics.checkNotNullExpressionValue(label, message);
                 return label;
             case 110370:
                 if (!displayName.equals("otg")) {
@@ -139,7 +139,7 @@ public final class StorageViewHolder extends BaseBindingViewHolder<FileInfoModel
                 FileManagerTracker.INSTANCE.reportQuickEvent(TrackEvent.VOLUME_OTG_SHOW);
                 label = AppContext.get().getResources().getString(R.string.otg);
                 message = "ctx().resources.getString(R.string.otg)";
-                Intrinsics.e(label, message);
+                Intrinsics.checkNotNullExpressionValue(label, message);
                 return label;
             // When equals fails, this case falls through to default and returns an empty label.
             case 1895423032:
@@ -147,7 +147,7 @@ public final class StorageViewHolder extends BaseBindingViewHolder<FileInfoModel
                     FileManagerTracker.INSTANCE.reportQuickEvent(TrackEvent.VOLUME_PHONE_SHOW);
                     label = AppContext.get().getResources().getString(R.string.internal_storage);
                     message = "ctx().resources.getStrin\u2026.string.internal_storage)";
-                    Intrinsics.e(label, message);
+                    Intrinsics.checkNotNullExpressionValue(label, message);
                     return label;
                 }
             default:

@@ -39,8 +39,8 @@ public final class ImageAlbumAdapter extends i3.a_2<ItemModel, BaseBindingViewHo
     private final SelectionHost<ItemModel> selectionListener;
 
     public ImageAlbumAdapter(final CategoryAlbumFragment categoryAlbumFragment, final CategoryItem categoryItem) {
-        Intrinsics.f(categoryAlbumFragment, "fragment");
-        Intrinsics.f(categoryItem, "categoryModel");
+        Intrinsics.checkNotNullParameter(categoryAlbumFragment, "fragment");
+        Intrinsics.checkNotNullParameter(categoryItem, "categoryModel");
         this.fragment = categoryAlbumFragment;
         // Every member except selectItem forwards to SelectionHostDefaults; the names do not match
         // one to one, so check which default each member calls before changing it.
@@ -92,7 +92,7 @@ public final class ImageAlbumAdapter extends i3.a_2<ItemModel, BaseBindingViewHo
 
             @Override
             public void selectItem(ItemModel model) {
-                Intrinsics.f(model, "model");
+                Intrinsics.checkNotNullParameter(model, "model");
                 // Tapping an album opens its detail page instead of toggling a selection.
                 CategoryAlbumFragment fragment = ImageAlbumAdapter.this.getFragment();
                 NavController controller = null;
@@ -105,7 +105,7 @@ public final class ImageAlbumAdapter extends i3.a_2<ItemModel, BaseBindingViewHo
                 if (controller != null) {
                     // 打开相册详情页，传入分类、相册 id 与相册名
                     NavigationHelper.navigate(controller, Reflection.b(AlbumDetailFragment.class), navigationAction -> {
-                        Intrinsics.f(navigationAction, "$this$push");
+                        Intrinsics.checkNotNullParameter(navigationAction, "$this$push");
                         // A fresh Bundle is set before the puts; the calls below read it back
                         // through getArguments.
                         navigationAction.setArguments(new Bundle());
@@ -210,8 +210,8 @@ public final class ImageAlbumAdapter extends i3.a_2<ItemModel, BaseBindingViewHo
 
     @Override
     protected void k(BaseBindingViewHolder<ItemModel, ?> holder, ItemModel item) {
-        Intrinsics.f(holder, "holder");
-        Intrinsics.f(item, "item");
+        Intrinsics.checkNotNullParameter(holder, "holder");
+        Intrinsics.checkNotNullParameter(item, "item");
         holder.bind(item, this.selectionListener);
     }
 
@@ -221,18 +221,18 @@ public final class ImageAlbumAdapter extends i3.a_2<ItemModel, BaseBindingViewHo
 
     @Override
     public BaseBindingViewHolder<ItemModel, ?> onCreateViewHolder(ViewGroup parent, int i) {
-        Intrinsics.f(parent, "parent");
+        Intrinsics.checkNotNullParameter(parent, "parent");
         AppLogger.logDebug("ImageFileNormalAdapter - onCreateViewHolder", i);
         // 页脚视图类型
         if (i == 268436275) {
             // The footer uses its own binding and holder and skips the h call that image holders
             // get.
             CategoryImageFootViewBinding footViewBinding = CategoryImageFootViewBinding.inflate(LayoutInflater.from(this.r()), parent, false);
-            Intrinsics.e(footViewBinding, "inflate(\n               \u2026lse\n                    )");
+            Intrinsics.checkNotNullExpressionValue(footViewBinding, "inflate(\n               \u2026lse\n                    )");
             return new ItemViewHolder(footViewBinding);
         }
         ImageItemBinding binding = ImageItemBinding.inflate(LayoutInflater.from(this.r()), parent, false);
-        Intrinsics.e(binding, "inflate(\n               \u2026lse\n                    )");
+        Intrinsics.checkNotNullExpressionValue(binding, "inflate(\n               \u2026lse\n                    )");
         ImageItemViewHolder imageHolder = new ImageItemViewHolder(binding);
         // Only image holders go through h; the footer holder is returned without it.
         h(imageHolder, i);
@@ -241,7 +241,7 @@ public final class ImageAlbumAdapter extends i3.a_2<ItemModel, BaseBindingViewHo
 
     @Override
     public void onViewRecycled(BaseBindingViewHolder<ItemModel, ?> holder) {
-        Intrinsics.f(holder, "holder");
+        Intrinsics.checkNotNullParameter(holder, "holder");
         super.onViewRecycled(holder);
         // Unbinding after super releases what bind attached, so a recycled holder keeps no old
         // item or listener.

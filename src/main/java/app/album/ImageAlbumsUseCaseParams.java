@@ -16,8 +16,8 @@ public final class ImageAlbumsUseCaseParams {
 
     public ImageAlbumsUseCaseParams(String category, String sortType, String sortMode, boolean isHidden, SealedFlag viewType) {
         // sortType and sortMode may be null; category and viewType may not.
-        Intrinsics.f(category, "category");
-        Intrinsics.f(viewType, "viewType");
+        Intrinsics.checkNotNullParameter(category, "category");
+        Intrinsics.checkNotNullParameter(viewType, "viewType");
         this.category = category;
         this.sortType = sortType;
         this.sortMode = sortMode;
@@ -54,19 +54,19 @@ public final class ImageAlbumsUseCaseParams {
             return false;
         }
         ImageAlbumsUseCaseParams that = (ImageAlbumsUseCaseParams) o;
-        if (!Intrinsics.a(this.category, that.category)) {
+        if (!Intrinsics.areEqual(this.category, that.category)) {
             return false;
         }
-        if (!Intrinsics.a(this.sortType, that.sortType)) {
+        if (!Intrinsics.areEqual(this.sortType, that.sortType)) {
             return false;
         }
-        if (!Intrinsics.a(this.sortMode, that.sortMode)) {
+        if (!Intrinsics.areEqual(this.sortMode, that.sortMode)) {
             return false;
         }
         if (this.isHidden != that.isHidden) {
             return false;
         }
-        if (!Intrinsics.a(this.viewType, that.viewType)) {
+        if (!Intrinsics.areEqual(this.viewType, that.viewType)) {
             return false;
         }
         return true;

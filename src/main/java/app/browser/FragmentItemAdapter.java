@@ -32,47 +32,47 @@ public final class FragmentItemAdapter extends FileInfoAdapter<BrowseCategory, B
 
     public FragmentItemAdapter(List<BrowseCategory> dataList, BrowserFragment fragment) {
         super(null, 1, null);
-        Intrinsics.f(dataList, "dataList");
-        Intrinsics.f(fragment, "fragment");
+        Intrinsics.checkNotNullParameter(dataList, "dataList");
+        Intrinsics.checkNotNullParameter(fragment, "fragment");
         setList(dataList);
         this.fragment = fragment;
     }
 
     @Override
     public BaseBindingViewHolder<BrowseCategory, ?> onCreateViewHolder(ViewGroup viewGroup, int i10) {
-        Intrinsics.f(viewGroup, "parent");
+        Intrinsics.checkNotNullParameter(viewGroup, "parent");
         if (i10 == 0) {
             // attachToRoot is false because RecyclerView attaches item views itself; passing true
             // would make it throw.
             BrowserTopBinding inflate = BrowserTopBinding.inflate(LayoutInflater.from(getContext()), viewGroup, false);
-            Intrinsics.e(inflate, "inflate(\n               …lse\n                    )");
+            Intrinsics.checkNotNullExpressionValue(inflate, "inflate(\n               …lse\n                    )");
             return new StorageBrowserViewHolder(inflate,fragment);
         } else if (i10 == 1) {
             BrowserFileCategoryBinding inflate2 = BrowserFileCategoryBinding.inflate(LayoutInflater.from(getContext()), viewGroup, false);
-            Intrinsics.e(inflate2, "inflate(\n               …                   false)");
+            Intrinsics.checkNotNullExpressionValue(inflate2, "inflate(\n               …                   false)");
             return new AlbumTypeClickListener(inflate2, fragment);
         } else if (i10 == 2) {
             BrowserLocationBinding inflate3 = BrowserLocationBinding.inflate(LayoutInflater.from(getContext()), viewGroup, false);
-            Intrinsics.e(inflate3, "inflate(\n               …                   false)");
+            Intrinsics.checkNotNullExpressionValue(inflate3, "inflate(\n               …                   false)");
             return new LocationViewHolder(inflate3, fragment);
         } else if (i10 != 3) {
             if (i10 != 4) {
                 return (BaseBindingViewHolder<BrowseCategory, ?>) super.onCreateViewHolder(viewGroup, i10);
             }
             RecyclerViewPlaceholderBinding inflate5 = RecyclerViewPlaceholderBinding.inflate(LayoutInflater.from(getContext()), viewGroup, false);
-            Intrinsics.e(inflate5, "inflate(\n               …                   false)");
+            Intrinsics.checkNotNullExpressionValue(inflate5, "inflate(\n               …                   false)");
             return new PlaceholderViewHolder(inflate5);
         } else {
             BrowserAppsBinding inflate4 = BrowserAppsBinding.inflate(LayoutInflater.from(getContext()), viewGroup, false);
-            Intrinsics.e(inflate4, "inflate(\n               …                   false)");
+            Intrinsics.checkNotNullExpressionValue(inflate4, "inflate(\n               …                   false)");
             return new AppsViewHolder(inflate4, fragment);
         }
     }
 
     @Override
     protected void bindItem(BaseBindingViewHolder<BrowseCategory, ?> baseViewHolder, BrowseCategory browseCategory) {
-        Intrinsics.f(baseViewHolder, "holder");
-        Intrinsics.f(browseCategory, "item");
+        Intrinsics.checkNotNullParameter(baseViewHolder, "holder");
+        Intrinsics.checkNotNullParameter(browseCategory, "item");
         // Every holder type is bound the same way, so a new view type only needs a branch in
         // onCreateViewHolder.
         baseViewHolder.bind(browseCategory,null);

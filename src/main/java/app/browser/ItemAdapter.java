@@ -40,15 +40,15 @@ public final class ItemAdapter extends BaseAdapter {
     @SuppressLint("ViewHolder")
     public View getView(int i10, View view, ViewGroup viewGroup) {
         // convertView is never reused: a new cell is inflated on every call.
-        Intrinsics.f(viewGroup, "p2");
+        Intrinsics.checkNotNullParameter(viewGroup, "p2");
         CategoryGridItemLayoutBinding inflate = CategoryGridItemLayoutBinding.inflate(LayoutInflater.from(viewGroup.getContext()), viewGroup, false);
-        Intrinsics.e(inflate, "inflate(LayoutInflater.f…m(p2.context), p2, false)");
+        Intrinsics.checkNotNullExpressionValue(inflate, "inflate(LayoutInflater.f…m(p2.context), p2, false)");
         inflate.nameText.setText(items.get(i10).getName());
         inflate.iconImage.setImageResource(this.items.get(i10).getIconRes());
         // The root is tagged with its CategoryItem so the item can be read back from the view.
         inflate.getRoot().setTag(this.items.get(i10));
         LinearLayout root = inflate.getRoot();
-        Intrinsics.e(root, "itemBinding.root");
+        Intrinsics.checkNotNullExpressionValue(root, "itemBinding.root");
         return root;
     }
 }

@@ -25,7 +25,7 @@ public class SuppressionHelper {
             // getMethods lists only public methods. Either field stays null when this runtime's
             // Throwable lacks the method.
             Method[] throwableMethods = Throwable.class.getMethods();
-            Intrinsics.e(throwableMethods, "throwableMethods");
+            Intrinsics.checkNotNullExpressionValue(throwableMethods, "throwableMethods");
             int length = throwableMethods.length;
             int index = 0;
             while (true) {
@@ -35,11 +35,11 @@ public class SuppressionHelper {
                 }
                 method = throwableMethods[index];
                 boolean matches;
-                if (Intrinsics.a(method.getName(), "addSuppressed")) {
+                if (Intrinsics.areEqual(method.getName(), "addSuppressed")) {
                     Class<?>[] parameterTypes = method.getParameterTypes();
-                    Intrinsics.e(parameterTypes, "it.parameterTypes");
+                    Intrinsics.checkNotNullExpressionValue(parameterTypes, "it.parameterTypes");
                     // Only the overload taking a single Throwable qualifies.
-                    matches = Intrinsics.a(ArraysKt.v(parameterTypes), Throwable.class);
+                    matches = Intrinsics.areEqual(ArraysKt.v(parameterTypes), Throwable.class);
                 } else {
                     matches = false;
                 }
@@ -58,7 +58,7 @@ public class SuppressionHelper {
                 }
                 Method candidate = throwableMethods[getterIndex];
                 // Matched by name alone, and the first match is kept.
-                if (Intrinsics.a(candidate.getName(), "getSuppressed")) {
+                if (Intrinsics.areEqual(candidate.getName(), "getSuppressed")) {
                     getter = candidate;
                     break;
                 } else {
@@ -74,8 +74,8 @@ public class SuppressionHelper {
 
     public void addSuppressed(Throwable cause, Throwable exception) {
         try {
-            Intrinsics.f(cause, "cause");
-            Intrinsics.f(exception, "exception");
+            Intrinsics.checkNotNullParameter(cause, "cause");
+            Intrinsics.checkNotNullParameter(exception, "exception");
             Method addSuppressedMethod = SuppressedMethods.addSuppressedMethod;
             // With no addSuppressed method found, the call does nothing.
             if (addSuppressedMethod != null) {

@@ -20,19 +20,19 @@ public final class FeedbackImageAdapter extends RecyclerView.Adapter<ImageViewHo
     private final SelectionHost<ImageItem> callback;
 
     public FeedbackImageAdapter(ArrayList<ImageItem> dataList, SelectionHost<ImageItem> callback) {
-        Intrinsics.f(dataList, "dataList");
-        Intrinsics.f(callback, "callback");
+        Intrinsics.checkNotNullParameter(dataList, "dataList");
+        Intrinsics.checkNotNullParameter(callback, "callback");
         this.dataList = dataList;
         this.callback = callback;
     }
 
     @Override
     public void onBindViewHolder(ImageViewHolder imageViewHolder, int position) {
-        Intrinsics.f(imageViewHolder, "holder");
+        Intrinsics.checkNotNullParameter(imageViewHolder, "holder");
         ImageItem item;
         if (position < dataList.size()) {
             Object obj = dataList.get(position);
-            Intrinsics.e(obj, "dataList.get(position)");
+            Intrinsics.checkNotNullExpressionValue(obj, "dataList.get(position)");
             item = (ImageItem) obj;
         } else {
             item = ImageItem.companion.empty();
@@ -42,13 +42,13 @@ public final class FeedbackImageAdapter extends RecyclerView.Adapter<ImageViewHo
 
     @Override
     public ImageViewHolder onCreateViewHolder(ViewGroup viewGroup, int type) {
-        Intrinsics.f(viewGroup, "parent");
+        Intrinsics.checkNotNullParameter(viewGroup, "parent");
         Context context = viewGroup.getContext();
-        Intrinsics.e(context, "parent.context");
+        Intrinsics.checkNotNullExpressionValue(context, "parent.context");
         FeedbackPicItemBinding view = FeedbackPicItemBinding.inflate(LayoutInflater.from(viewGroup.getContext()),
                 viewGroup,
                 false);
-        Intrinsics.e(view, "inflate(\n               …      false\n            )");
+        Intrinsics.checkNotNullExpressionValue(view, "inflate(\n               …      false\n            )");
         return new ImageViewHolder(context, view);
     }
 

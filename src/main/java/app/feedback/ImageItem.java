@@ -45,7 +45,7 @@ public final class ImageItem implements ItemState, Parcelable {
 
     @Override
     public void writeToParcel(Parcel out, int flags) {
-        Intrinsics.f(out, "out");
+        Intrinsics.checkNotNullParameter(out, "out");
         out.writeInt(this.type);
         out.writeSerializable(this.file);
     }
@@ -69,7 +69,7 @@ public final class ImageItem implements ItemState, Parcelable {
 
         @Override
         public final ImageItem createFromParcel(Parcel parcel) {
-            Intrinsics.f(parcel, "parcel");
+            Intrinsics.checkNotNullParameter(parcel, "parcel");
             return new ImageItem(parcel.readInt(), (File) parcel.readSerializable());
         }
 

@@ -24,16 +24,16 @@ public final class ImageViewHolder extends BaseBindingViewHolder<ImageItem, Feed
 
     public ImageViewHolder(Context context, FeedbackPicItemBinding viewBinding) {
         super(viewBinding);
-        Intrinsics.f(context, "context");
-        Intrinsics.f(viewBinding, "viewBinding");
+        Intrinsics.checkNotNullParameter(context, "context");
+        Intrinsics.checkNotNullParameter(viewBinding, "viewBinding");
         this.context = context;
         this.viewBinding = viewBinding;
     }
 
     @Override
     public void bind(ImageItem model, SelectionHost<ImageItem> callback) {
-        Intrinsics.f(model, "model");
-        Intrinsics.f(callback, "callback");
+        Intrinsics.checkNotNullParameter(model, "model");
+        Intrinsics.checkNotNullParameter(callback, "callback");
         super.bind(model, callback);
         this.model = model;
         if (model.getItemType() == 0) {
@@ -48,7 +48,7 @@ public final class ImageViewHolder extends BaseBindingViewHolder<ImageItem, Feed
         File file = model.getFile();
         if (file != null) {
             ImageView imageView = this.viewBinding.mainContent;
-            Intrinsics.e(imageView, "viewBinding.mainContent");
+            Intrinsics.checkNotNullExpressionValue(imageView, "viewBinding.mainContent");
             ThumbnailLoaderKt.loadFileImage(imageView, file, R.drawable.ic_backgroud_image);
         }
         this.viewBinding.mainContent.setOnClickListener(null);
@@ -56,12 +56,12 @@ public final class ImageViewHolder extends BaseBindingViewHolder<ImageItem, Feed
 
     @Override
     public void onClick(View view) {
-        if (Intrinsics.a(view, this.viewBinding.mainContent)) {
+        if (Intrinsics.areEqual(view, this.viewBinding.mainContent)) {
             SelectionHost<ImageItem> selectionHost = this.listener;
             if (selectionHost != null) {
                 selectionHost.resetSelection();
             }
-        } else if (Intrinsics.a(view, this.viewBinding.closeBtn)) {
+        } else if (Intrinsics.areEqual(view, this.viewBinding.closeBtn)) {
             SelectionHost<ImageItem> selectionHost = this.listener;
             if (selectionHost != null) {
                 selectionHost.removeItem(this.model);

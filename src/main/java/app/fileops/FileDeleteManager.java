@@ -27,7 +27,7 @@ public final class FileDeleteManager {
     }
 
     public final DeleteResult deleteByRequest(Context context, DeleteRequest deleteRequest) {
-        Intrinsics.f(deleteRequest, "request");
+        Intrinsics.checkNotNullParameter(deleteRequest, "request");
         LoaderFactory handler;
         // A null context returns null before any routing, so no handler is ever called without a
         // context.
@@ -50,7 +50,7 @@ public final class FileDeleteManager {
             }
             FileHandlerRouter fileHandlerRouter = FileHandlerRouter.INSTANCE;
             String absolutePath = file.getAbsolutePath();
-            Intrinsics.e(absolutePath, "file.absolutePath");
+            Intrinsics.checkNotNullExpressionValue(absolutePath, "file.absolutePath");
             handler = fileHandlerRouter.handlerForDirectory(absolutePath);
         } else {
             handler = null;

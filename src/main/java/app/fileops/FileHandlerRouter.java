@@ -45,14 +45,14 @@ public final class FileHandlerRouter {
 
     /** 根据文件路径检测类型并返回对应的处理器。 */
     public final LoaderFactory handlerForFile(String filePath) {
-        Intrinsics.f(filePath, "filePath");
+        Intrinsics.checkNotNullParameter(filePath, "filePath");
         // A directory path is classed as type 4, so it goes to SelfAccessImpl.
         return selectHandler(FileTypeDetector.INSTANCE.getFileType(filePath));
     }
 
     /** 根据目录路径检测类型并返回对应的处理器。 */
     public final LoaderFactory handlerForDirectory(String filePath) {
-        Intrinsics.f(filePath, "filePath");
+        Intrinsics.checkNotNullParameter(filePath, "filePath");
         // Directory routing only yields type 1 or 3.
         return selectHandler(FileTypeDetector.INSTANCE.getDirectoryType(filePath));
     }

@@ -40,8 +40,8 @@ public final class SelfAccessImpl implements LoaderFactory {
     /** 先直接删除文件，失败时交给 SAF DocumentFile 处理。 */
     @Override
     public DeleteResult createForSource(Context context, DeleteRequest request) {
-        Intrinsics.f(context, "context");
-        Intrinsics.f(request, "request");
+        Intrinsics.checkNotNullParameter(context, "context");
+        Intrinsics.checkNotNullParameter(request, "request");
         File file = request.getFile();
         boolean success = false;
         // A missing file is never attempted and is reported as a failure, not an error.
@@ -78,8 +78,8 @@ public final class SelfAccessImpl implements LoaderFactory {
     /** createForFile 不做处理，直接返回失败结果。 */
     @Override
     public DeleteResult createForFile(Context context, File file) {
-        Intrinsics.f(context, "context");
-        Intrinsics.f(file, "file");
+        Intrinsics.checkNotNullParameter(context, "context");
+        Intrinsics.checkNotNullParameter(file, "file");
         // Always fails, so a caller must not expect this path to delete anything.
         return new DeleteResult(false, 1, null, null, null, 28, null);
     }

@@ -21,8 +21,8 @@ public final class DeleteRequest {
      * File and type are required, while uri and mediaId may be null.
      */
     public DeleteRequest(File mFile, String mFileType, Uri uri, String mediaId) {
-        Intrinsics.f(mFile, "mFile");
-        Intrinsics.f(mFileType, "mFileType");
+        Intrinsics.checkNotNullParameter(mFile, "mFile");
+        Intrinsics.checkNotNullParameter(mFileType, "mFileType");
         this.file = mFile;
         this.fileType = mFileType;
         this.uri = uri;
@@ -42,7 +42,7 @@ public final class DeleteRequest {
     public final String getFilePath() {
         // A relative File resolves against the process working directory.
         String absolutePath = file.getAbsolutePath();
-        Intrinsics.e(absolutePath, "mFile.absolutePath");
+        Intrinsics.checkNotNullExpressionValue(absolutePath, "mFile.absolutePath");
         return absolutePath;
     }
 

@@ -18,7 +18,7 @@ public final class FileTypeUtils {
     }
 
     public final String getMediaType(String mimeType) {
-        Intrinsics.f(mimeType, "mimeType");
+        Intrinsics.checkNotNullParameter(mimeType, "mimeType");
         // "image" is tested before "video", and any other MIME type gives "other".
         if (StringsKt.E(mimeType, "image", false, 2, null)) {
             return "image";

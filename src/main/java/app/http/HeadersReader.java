@@ -29,7 +29,7 @@ public final class HeadersReader {
     }
 
     public HeadersReader(BufferedSource source) {
-        Intrinsics.f(source, "source");
+        Intrinsics.checkNotNullParameter(source, "source");
         this.source = source;
     }
 

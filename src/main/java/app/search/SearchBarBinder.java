@@ -38,7 +38,7 @@ public final class SearchBarBinder {
         }
 
         public final void setTextChangedAction(Function1<? super Editable, Unit> action) {
-            Intrinsics.f(action, "action");
+            Intrinsics.checkNotNullParameter(action, "action");
             this.textChangedAction = action;
         }
 
@@ -47,7 +47,7 @@ public final class SearchBarBinder {
         }
 
         public final void setBackClickAction(Function0<Unit> action) {
-            Intrinsics.f(action, "action");
+            Intrinsics.checkNotNullParameter(action, "action");
             this.backClickAction = action;
         }
 
@@ -56,7 +56,7 @@ public final class SearchBarBinder {
         }
 
         public final void setEditorAction(Function2<? super TextView, ? super EditText, Unit> action) {
-            Intrinsics.f(action, "action");
+            Intrinsics.checkNotNullParameter(action, "action");
             this.editorAction = action;
         }
 
@@ -70,7 +70,7 @@ public final class SearchBarBinder {
      */
     private static final void onBackClick(SearchBarBinder binder, View view) {
         Function0<Unit> backClickAction;
-        Intrinsics.f(binder, "this$0");
+        Intrinsics.checkNotNullParameter(binder, "this$0");
         SearchBarListeners it = binder.listeners;
         if (it != null && (backClickAction = it.getBackClickAction()) != null) {
             backClickAction.invoke();
@@ -83,24 +83,24 @@ public final class SearchBarBinder {
      */
     private static final boolean handleEditorAction(SearchBarBinder binder, SearchBar bar, TextView textView, int actionId, KeyEvent event) {
         Function2<TextView, EditText, Unit> editorAction;
-        Intrinsics.f(binder, "this$0");
-        Intrinsics.f(bar, "$this_apply");
+        Intrinsics.checkNotNullParameter(binder, "this$0");
+        Intrinsics.checkNotNullParameter(bar, "$this_apply");
         // 3 is the IME search action
         if (actionId != 3) {
             return false;
         }
         SearchBarListeners it = binder.listeners;
         if (it != null && (editorAction = it.getEditorAction()) != null) {
-            Intrinsics.e(textView, "textView");
+            Intrinsics.checkNotNullExpressionValue(textView, "textView");
             EditText editText = bar.getEditText();
-            Intrinsics.e(editText, "editText");
+            Intrinsics.checkNotNullExpressionValue(editText, "editText");
             editorAction.invoke(textView, editText);
         }
         return true;
     }
 
     private static final void startSearch(SearchBar bar) {
-        Intrinsics.f(bar, "$this_apply");
+        Intrinsics.checkNotNullParameter(bar, "$this_apply");
         bar.startSearch();
     }
 
@@ -110,9 +110,9 @@ public final class SearchBarBinder {
      * of this fragment's observers on focusData, so it happens only once.
      */
     private static final void onWindowFocus(SearchBarBinder binder, SearchBar bar, LiveData focusData, WindowFocusBean windowFocusBean) {
-        Intrinsics.f(binder, "this$0");
-        Intrinsics.f(bar, "$this_apply");
-        Intrinsics.f(focusData, "$this_apply$1");
+        Intrinsics.checkNotNullParameter(binder, "this$0");
+        Intrinsics.checkNotNullParameter(bar, "$this_apply");
+        Intrinsics.checkNotNullParameter(focusData, "$this_apply$1");
         if (windowFocusBean.isFocus()) {
             if (binder.fragment.getViewModel().isEditMode()) {
                 return;
@@ -123,8 +123,8 @@ public final class SearchBarBinder {
     }
 
     public SearchBarBinder(SearchBar searchBar, SearchFileFragment fragment) {
-        Intrinsics.f(searchBar, "searchBar");
-        Intrinsics.f(fragment, "fragment");
+        Intrinsics.checkNotNullParameter(searchBar, "searchBar");
+        Intrinsics.checkNotNullParameter(fragment, "fragment");
         this.searchBar = searchBar;
         this.fragment = fragment;
     }
@@ -194,7 +194,7 @@ public final class SearchBarBinder {
      * unset stays null.
      */
     public final void configure(Function1<? super SearchBarListeners, Unit> listenerBuilder) {
-        Intrinsics.f(listenerBuilder, "listenerBuilder");
+        Intrinsics.checkNotNullParameter(listenerBuilder, "listenerBuilder");
         SearchBarListeners searchBarListeners = new SearchBarListeners();
         listenerBuilder.invoke(searchBarListeners);
         this.listeners = searchBarListeners;

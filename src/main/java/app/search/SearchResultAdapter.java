@@ -48,8 +48,8 @@ public final class SearchResultAdapter extends BaseSendAdapter<FileInfoModel, Ba
 
     public SearchResultAdapter(SearchFileFragment fragment, MainViewModel mainViewModel, SearchFileViewModel searchViewModel) {
         super(null, 1, null);
-        Intrinsics.f(fragment, "fragment");
-        Intrinsics.f(searchViewModel, "searchViewModel");
+        Intrinsics.checkNotNullParameter(fragment, "fragment");
+        Intrinsics.checkNotNullParameter(searchViewModel, "searchViewModel");
         this.fragment = fragment;
         this.mainViewModel = mainViewModel;
         this.searchViewModel = searchViewModel;
@@ -58,7 +58,7 @@ public final class SearchResultAdapter extends BaseSendAdapter<FileInfoModel, Ba
         this.itemCallback = new SelectionHost<FileInfoModel>() {
             @Override
             public void onItemSelected(FileInfoModel item, boolean isSelected, boolean force) {
-                Intrinsics.f(item, "item");
+                Intrinsics.checkNotNullParameter(item, "item");
                 if (!force) {
                     SearchResultAdapter.this.getSearchViewModel().updateFileSelection(item, isSelected);
                     if (!DeviceHelper.INSTANCE.isDragDropSupported() || !SearchResultAdapter.this.getSearchViewModel().isEditMode()) {
@@ -75,7 +75,7 @@ public final class SearchResultAdapter extends BaseSendAdapter<FileInfoModel, Ba
 
             @Override
             public boolean isExpanded(FileInfoModel item) {
-                Intrinsics.f(item, "item");
+                Intrinsics.checkNotNullParameter(item, "item");
                 return SearchResultAdapter.this.getSearchViewModel().isSelected(item);
             }
 
@@ -118,7 +118,7 @@ public final class SearchResultAdapter extends BaseSendAdapter<FileInfoModel, Ba
             // runs.
             @Override
             public void selectItem(FileInfoModel item) {
-                Intrinsics.f(item, "item");
+                Intrinsics.checkNotNullParameter(item, "item");
                 if (SearchResultAdapter.this.getSearchViewModel().isSelectMode()) {
                     SearchResultAdapter.this.getSearchViewModel().clearSelection();
                 }
@@ -186,7 +186,7 @@ public final class SearchResultAdapter extends BaseSendAdapter<FileInfoModel, Ba
             // edit mode read before the toggle.
             @Override
             public boolean onItemLongPress(FileInfoModel item, View itemView, boolean isSelectedMode) {
-                Intrinsics.f(item, "item");
+                Intrinsics.checkNotNullParameter(item, "item");
                 if (isSelectedMode) {
                     SearchResultAdapter.this.getSearchViewModel().toggleSelection(item);
                     return true;
@@ -268,21 +268,21 @@ public final class SearchResultAdapter extends BaseSendAdapter<FileInfoModel, Ba
 
     @Override
     protected BaseBindingViewHolder<FileInfoModel, ?> K(ViewGroup parent, int viewType) {
-        Intrinsics.f(parent, "parent");
+        Intrinsics.checkNotNullParameter(parent, "parent");
         // View type 1 uses the folder layout; every other type uses the file layout.
         if (viewType == 1) {
             StorageRecycleItemFolderBinding inflate = StorageRecycleItemFolderBinding.inflate(LayoutInflater.from(r()), parent, false);
-            Intrinsics.e(inflate, "inflate(\n               \u2026  false\n                )");
+            Intrinsics.checkNotNullExpressionValue(inflate, "inflate(\n               \u2026  false\n                )");
             return new FolderViewHolder(inflate, 0, 2, null);
         }
         CategoryFileRecycleItemNormalBinding inflate2 = CategoryFileRecycleItemNormalBinding.inflate(LayoutInflater.from(r()), parent, false);
-        Intrinsics.e(inflate2, "inflate(\n               \u2026  false\n                )");
+        Intrinsics.checkNotNullExpressionValue(inflate2, "inflate(\n               \u2026  false\n                )");
         return new FileViewHolder(inflate2, 1);
     }
 
     @Override
     public void onViewRecycled(BaseBindingViewHolder<FileInfoModel, ?> holder) {
-        Intrinsics.f(holder, "holder");
+        Intrinsics.checkNotNullParameter(holder, "holder");
         // Unbinding after super releases the holder's item before it is reused.
         super.onViewRecycled(holder);
         holder.unbind();
@@ -316,32 +316,32 @@ public final class SearchResultAdapter extends BaseSendAdapter<FileInfoModel, Ba
     }
 
     public final void setItemToggleListener(Function2<? super FileInfoModel, ? super Boolean, Unit> block) {
-        Intrinsics.f(block, "block");
+        Intrinsics.checkNotNullParameter(block, "block");
         this.itemToggleListener = block;
     }
 
     public final void setItemSelectionListener(Function1<? super FileInfoModel, Unit> block) {
-        Intrinsics.f(block, "block");
+        Intrinsics.checkNotNullParameter(block, "block");
         this.itemSelectionListener = block;
     }
 
     public final void setItemClickListener(Function1<? super FileInfoModel, Unit> block) {
-        Intrinsics.f(block, "block");
+        Intrinsics.checkNotNullParameter(block, "block");
         this.itemClickListener = block;
     }
 
     @Override
     protected void k(BaseBindingViewHolder<FileInfoModel, ?> holder, FileInfoModel item) {
-        Intrinsics.f(holder, "holder");
-        Intrinsics.f(item, "item");
+        Intrinsics.checkNotNullParameter(holder, "holder");
+        Intrinsics.checkNotNullParameter(item, "item");
         holder.bind(item, this.itemCallback);
     }
 
     @Override
     protected void l(BaseBindingViewHolder<FileInfoModel, ?> holder, FileInfoModel item, List<? extends Object> payloads) {
-        Intrinsics.f(holder, "holder");
-        Intrinsics.f(item, "item");
-        Intrinsics.f(payloads, "payloads");
+        Intrinsics.checkNotNullParameter(holder, "holder");
+        Intrinsics.checkNotNullParameter(item, "item");
+        Intrinsics.checkNotNullParameter(payloads, "payloads");
         // An empty payload list means a full rebind. Unknown payloads, or payload 100 on folder
         // rows, are ignored.
         if (payloads.isEmpty()) {
@@ -352,7 +352,7 @@ public final class SearchResultAdapter extends BaseSendAdapter<FileInfoModel, Ba
         while (it.hasNext()) {
             Object payload = it.next();
             // only file rows handle the partial payload 100
-            if (Intrinsics.a(payload, 100) && (holder instanceof FileViewHolder)) {
+            if (Intrinsics.areEqual(payload, 100) && (holder instanceof FileViewHolder)) {
                 holder.bindAt(item, this.itemCallback, 100);
             }
         }

@@ -11,7 +11,7 @@ public final class SearchUseCaseParams {
     private final String textQuery;
 
     public SearchUseCaseParams(String textQuery, String queryType, boolean isHidden) {
-        Intrinsics.f(queryType, "queryType");
+        Intrinsics.checkNotNullParameter(queryType, "queryType");
         this.textQuery = textQuery;
         this.queryType = queryType;
         this.isHidden = isHidden;
@@ -37,7 +37,7 @@ public final class SearchUseCaseParams {
             return false;
         }
         SearchUseCaseParams searchUseCaseParams = (SearchUseCaseParams) obj;
-        if (!Intrinsics.a(this.textQuery, searchUseCaseParams.textQuery) || !Intrinsics.a(this.queryType, searchUseCaseParams.queryType) || this.isHidden != searchUseCaseParams.isHidden) {
+        if (!Intrinsics.areEqual(this.textQuery, searchUseCaseParams.textQuery) || !Intrinsics.areEqual(this.queryType, searchUseCaseParams.queryType) || this.isHidden != searchUseCaseParams.isHidden) {
             return false;
         }
         return true;

@@ -79,7 +79,7 @@ public final class AndroidSocketPlatform extends Platform {
 
     @Override
     public CertificateChainCleaner buildCertificateChainCleaner(X509TrustManager trustManager) {
-        Intrinsics.f(trustManager, "trustManager");
+        Intrinsics.checkNotNullParameter(trustManager, "trustManager");
         CertificateChainCleaner cleaner = PlatformCertificateChainCleaner.Companion.create(trustManager);
         // Falls back to the base cleaner when no platform cleaner can be made for this trust
         // manager.
@@ -88,8 +88,8 @@ public final class AndroidSocketPlatform extends Platform {
 
     @Override
     public void configureTlsExtensions(SSLSocket sslSocket, String otherHostName, List<? extends Protocol> protocols) {
-        Intrinsics.f(sslSocket, "sslSocket");
-        Intrinsics.f(protocols, "protocols");
+        Intrinsics.checkNotNullParameter(sslSocket, "sslSocket");
+        Intrinsics.checkNotNullParameter(protocols, "protocols");
         Iterator iterator = this.socketProviders.iterator();
 
         Object match;
@@ -120,7 +120,7 @@ public final class AndroidSocketPlatform extends Platform {
 
     @Override
     public String getSelectedProtocol(SSLSocket sslSocket) {
-        Intrinsics.f(sslSocket, "sslSocket");
+        Intrinsics.checkNotNullParameter(sslSocket, "sslSocket");
         Iterator iterator = this.socketProviders.iterator();
 
         Object match;
@@ -146,7 +146,7 @@ public final class AndroidSocketPlatform extends Platform {
     @Override
     @SuppressLint({"NewApi"})
     public boolean isCleartextTrafficPermitted(String hostname) {
-        Intrinsics.f(hostname, "hostname");
+        Intrinsics.checkNotNullParameter(hostname, "hostname");
         return NetworkSecurityPolicy.getInstance().isCleartextTrafficPermitted(hostname);
     }
 

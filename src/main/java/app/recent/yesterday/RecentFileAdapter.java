@@ -157,7 +157,7 @@ public abstract class RecentFileAdapter extends BaseSendAdapter<FileInfoModel, B
      * selected list to at most this one file.
      */
     public final void toggleSelection(FileInfoModel fileInfoMode) {
-        Intrinsics.f(fileInfoMode, "fileInfoMode");
+        Intrinsics.checkNotNullParameter(fileInfoMode, "fileInfoMode");
         setItemSelected(fileInfoMode, !viewModel.filesForRange(tabId).contains(fileInfoMode));
     }
 
@@ -286,7 +286,7 @@ public abstract class RecentFileAdapter extends BaseSendAdapter<FileInfoModel, B
             Iterable iterable = RecentFileAdapter.this.getItems();
             Collection arrayList = new ArrayList();
             for (Object element : iterable) {
-                if (Intrinsics.a(((FileInfoModel) element).getFileCategory(), "Image")) {
+                if (Intrinsics.areEqual(((FileInfoModel) element).getFileCategory(), "Image")) {
                     arrayList.add(element);
                 }
             }
@@ -310,7 +310,7 @@ public abstract class RecentFileAdapter extends BaseSendAdapter<FileInfoModel, B
 
         @Override
         public boolean isExpanded(FileInfoModel model) {
-            Intrinsics.f(model, "model");
+            Intrinsics.checkNotNullParameter(model, "model");
             // An item counts as expanded if it is in this tab's selection or in the global
             // selection.
             return viewModel.filesForRange(tabId).contains(model) || viewModel.isSelected(model);
@@ -323,7 +323,7 @@ public abstract class RecentFileAdapter extends BaseSendAdapter<FileInfoModel, B
 
         @Override
         public void deselectItem(FileInfoModel fileInfoModel) {
-            Intrinsics.f(fileInfoModel, "fileInfoModel");
+            Intrinsics.checkNotNullParameter(fileInfoModel, "fileInfoModel");
             FileGroupModel model = groupModel;
             if (model != null) {
                 submitGroupWithHeader(model, getFiles());
@@ -333,7 +333,7 @@ public abstract class RecentFileAdapter extends BaseSendAdapter<FileInfoModel, B
 
         @Override
         public void setSelected(FileInfoModel fileInfoMode, boolean isDragSelect) {
-            Intrinsics.f(fileInfoMode, "fileInfoMode");
+            Intrinsics.checkNotNullParameter(fileInfoMode, "fileInfoMode");
             FileGroupModel groupModel = fileInfoMode.getGroupModel();
             if (groupModel != null) {
                 selectGroup(groupModel, isDragSelect);
@@ -348,7 +348,7 @@ public abstract class RecentFileAdapter extends BaseSendAdapter<FileInfoModel, B
 
         @Override
         public boolean isGroupChecked(FileInfoModel model) {
-            Intrinsics.f(model, "model");
+            Intrinsics.checkNotNullParameter(model, "model");
             return viewModel.containsGroup(model.getGroupModel());
         }
 
@@ -411,7 +411,7 @@ public abstract class RecentFileAdapter extends BaseSendAdapter<FileInfoModel, B
      * true. Any earlier multi-selection is dropped.
      */
     public final void setItemSelected(FileInfoModel fileInfoMode, boolean show) {
-        Intrinsics.f(fileInfoMode, "fileInfoMode");
+        Intrinsics.checkNotNullParameter(fileInfoMode, "fileInfoMode");
         boolean contains = viewModel.filesForRange(tabId).contains(fileInfoMode);
         viewModel.clearDateGroups();
         viewModel.getSelectedFiles().clear();
@@ -463,7 +463,7 @@ public abstract class RecentFileAdapter extends BaseSendAdapter<FileInfoModel, B
      * file count.
      */
     public final void updateSelection(FileInfoModel fileInfoModel, boolean selected) {
-        Intrinsics.f(fileInfoModel, "fileInfoMode");
+        Intrinsics.checkNotNullParameter(fileInfoModel, "fileInfoMode");
         if (!viewModel.isSelectMode()) {
             return;
         }
@@ -492,7 +492,7 @@ public abstract class RecentFileAdapter extends BaseSendAdapter<FileInfoModel, B
     }
 
     public final void selectGroup(FileGroupModel groupModel, boolean selected) {
-        Intrinsics.f(groupModel, "groupModel");
+        Intrinsics.checkNotNullParameter(groupModel, "groupModel");
         // Same 300 cap as selectAll. The group state is delegated to updateGroupSelection whether
         // or not the selection was capped.
         viewModel.filesForRange(tabId).clear();
@@ -513,7 +513,7 @@ public abstract class RecentFileAdapter extends BaseSendAdapter<FileInfoModel, B
     }
 
     protected final void setFiles(List<FileInfoModel> list) {
-        Intrinsics.f(list, "<set-?>");
+        Intrinsics.checkNotNullParameter(list, "<set-?>");
         files = list;
     }
 
@@ -522,7 +522,7 @@ public abstract class RecentFileAdapter extends BaseSendAdapter<FileInfoModel, B
      * arrives, only the stored order changes.
      */
     public final void setComparator(Comparator<FileInfoModel> comparator) {
-        Intrinsics.f(comparator, "value");
+        Intrinsics.checkNotNullParameter(comparator, "value");
         this.comparator = comparator;
         files = CollectionsKt.Q(files, comparator);
         FileGroupModel groupModel = this.groupModel;
@@ -536,18 +536,18 @@ public abstract class RecentFileAdapter extends BaseSendAdapter<FileInfoModel, B
     }
 
     public final void setClickCallback(Function2<? super FileInfoModel, ? super Boolean, Unit> function2) {
-        Intrinsics.f(function2, "block");
+        Intrinsics.checkNotNullParameter(function2, "block");
         clickCallback = function2;
     }
 
 
     public final void setLongClickCallback(Function2<? super FileInfoModel, ? super Boolean, Unit> function2) {
-        Intrinsics.f(function2, "block");
+        Intrinsics.checkNotNullParameter(function2, "block");
         longClickCallback = function2;
     }
 
     public final void submitGroup(FileGroupModel groupModel) {
-        Intrinsics.f(groupModel, "groupModel");
+        Intrinsics.checkNotNullParameter(groupModel, "groupModel");
         // Submits a copy of the group's file list, not the list itself, so later changes to the
         // adapter's list stay separate from it.
         List<FileInfoModel> list = CollectionsKt.X(groupModel.getFileList());
@@ -581,7 +581,7 @@ public abstract class RecentFileAdapter extends BaseSendAdapter<FileInfoModel, B
      * model.
      */
     public final void retainSelection(List<FileInfoModel> files) {
-        Intrinsics.f(files, "files");
+        Intrinsics.checkNotNullParameter(files, "files");
         boolean removed;
         if (viewModel.filesForRange(tabId).size() == 0) {
             return;
@@ -625,13 +625,13 @@ public abstract class RecentFileAdapter extends BaseSendAdapter<FileInfoModel, B
      */
     private void syncGroupExpandState(FileGroupModel fileGroupModel, boolean expanded) {
         String groupName = fileGroupModel.getGroupName();
-        if (Intrinsics.a(groupName, AppContext.getApplication().getString(R.string.str_today))) {
+        if (Intrinsics.areEqual(groupName, AppContext.getApplication().getString(R.string.str_today))) {
             AppApplication.Companion.setTablet(expanded);
-        } else if (Intrinsics.a(groupName, AppContext.getApplication().getString(R.string.str_yestoday))) {
+        } else if (Intrinsics.areEqual(groupName, AppContext.getApplication().getString(R.string.str_yestoday))) {
             AppApplication.Companion.setDarkTheme(expanded);
-        } else if (Intrinsics.a(groupName, AppContext.getApplication().getString(R.string.str_serven_day))) {
+        } else if (Intrinsics.areEqual(groupName, AppContext.getApplication().getString(R.string.str_serven_day))) {
             AppApplication.Companion.setAppVisible(expanded);
-        } else if (Intrinsics.a(groupName, AppContext.getApplication().getString(R.string.str_thirty_day))) {
+        } else if (Intrinsics.areEqual(groupName, AppContext.getApplication().getString(R.string.str_thirty_day))) {
             AppApplication.Companion.setSplashShown(expanded);
         }
     }
@@ -700,27 +700,27 @@ public abstract class RecentFileAdapter extends BaseSendAdapter<FileInfoModel, B
 
     @Override
     public BaseBindingViewHolder<FileInfoModel, ?> onCreateViewHolder(ViewGroup viewGroup, int i) {
-        Intrinsics.f(viewGroup, "parent");
+        Intrinsics.checkNotNullParameter(viewGroup, "parent");
         AppLogger.logDebug("RecentFileAdapter", "onCreateViewHolder ", i);
         // Type 103 inflates the grid layout. Every type other than 3 and 103 uses the normal row.
         if (i == 3) {
             RecentItemLayoutBinding inflate = RecentItemLayoutBinding.inflate(LayoutInflater.from(getContext()), viewGroup, false);
-            Intrinsics.e(inflate, "inflate(\n               …lse\n                    )");
+            Intrinsics.checkNotNullExpressionValue(inflate, "inflate(\n               …lse\n                    )");
             return new RecentGroupViewHolder(inflate);
         } else if (i != 103) {
             CategoryFileRecycleItemNormalBinding inflate2 = CategoryFileRecycleItemNormalBinding.inflate(LayoutInflater.from(getContext()), viewGroup, false);
-            Intrinsics.e(inflate2, "inflate(\n               …lse\n                    )");
+            Intrinsics.checkNotNullExpressionValue(inflate2, "inflate(\n               …lse\n                    )");
             return new NormalItemViewHolder(inflate2, 2);
         } else {
             NonMediaGridItemBinding inflate3 = NonMediaGridItemBinding.inflate(LayoutInflater.from(getContext()), viewGroup, false);
-            Intrinsics.e(inflate3, "inflate(\n               …lse\n                    )");
+            Intrinsics.checkNotNullExpressionValue(inflate3, "inflate(\n               …lse\n                    )");
             return new TrashItemViewHolder(inflate3, 2);
         }
     }
 
     @Override
     public void onViewRecycled(BaseBindingViewHolder<FileInfoModel, ?> baseBindingViewHolder) {
-        Intrinsics.f(baseBindingViewHolder, "holder");
+        Intrinsics.checkNotNullParameter(baseBindingViewHolder, "holder");
         super.onViewRecycled(baseBindingViewHolder);
         // Unbinds after the superclass so that recycled holders drop their item.
         baseBindingViewHolder.unbind();

@@ -24,15 +24,15 @@ public final class RecentSevenDayAdapter extends RecentFileAdapter {
 
     public RecentSevenDayAdapter(RecentFragment recentFragment, MainViewModel mainViewModel, RecentViewModel viewModel) {
         super(recentFragment, mainViewModel, viewModel, R.string.str_serven_day);
-        Intrinsics.f(recentFragment, "fragment");
-        Intrinsics.f(viewModel, "viewModel");
+        Intrinsics.checkNotNullParameter(recentFragment, "fragment");
+        Intrinsics.checkNotNullParameter(viewModel, "viewModel");
         RecentSevenDayAdapter adapter = this;
         AppApplication.Companion.getAppVM().getSevenDayGroup().h(recentFragment, it -> onSevenDayGroupLoaded(adapter, viewModel, it));
         getFilesLiveData().h(recentFragment, it -> onFilesChanged(adapter, it));
     }
 
     private static void onFilesChanged(RecentSevenDayAdapter this$0, List<? extends FileInfoModel> list) {
-        Intrinsics.f(this$0, "this$0");
+        Intrinsics.checkNotNullParameter(this$0, "this$0");
         this$0.refreshAllItems();
     }
 
@@ -42,8 +42,8 @@ public final class RecentSevenDayAdapter extends RecentFileAdapter {
      * against the new list.
      */
     private static void onSevenDayGroupLoaded(RecentSevenDayAdapter recentSevenDayAdapter, RecentViewModel recentViewModel, FileGroupModel it) {
-        Intrinsics.f(recentSevenDayAdapter, "this$0");
-        Intrinsics.f(recentViewModel, "$viewModel");
+        Intrinsics.checkNotNullParameter(recentSevenDayAdapter, "this$0");
+        Intrinsics.checkNotNullParameter(recentViewModel, "$viewModel");
         boolean selectMode = true;
         recentSevenDayAdapter.setGroupModel(it);
         recentSevenDayAdapter.setFiles(it.getFileList());
@@ -51,7 +51,7 @@ public final class RecentSevenDayAdapter extends RecentFileAdapter {
         // A null file list is treated as empty.
         boolean hasFiles = fileList != null ? !fileList.isEmpty() : false;
         if (OSUtils.INSTANCE.isXos() && hasFiles) {
-            if (!Intrinsics.a(recentViewModel.getFilterImages().e(), Boolean.TRUE) && !Intrinsics.a(recentViewModel.getFilterVideos().e(), Boolean.TRUE)) {
+            if (!Intrinsics.areEqual(recentViewModel.getFilterImages().e(), Boolean.TRUE) && !Intrinsics.areEqual(recentViewModel.getFilterVideos().e(), Boolean.TRUE)) {
                 selectMode = false;
             }
         } else {
@@ -59,7 +59,7 @@ public final class RecentSevenDayAdapter extends RecentFileAdapter {
         }
         recentViewModel.getFilterAudio().o(hasFiles);
         recentViewModel.getSelectMode().o(selectMode);
-        Intrinsics.e(it, "it");
+        Intrinsics.checkNotNullExpressionValue(it, "it");
         recentSevenDayAdapter.submitGroup(it);
         AppApplication.Companion.setTotalLaunchCount(recentSevenDayAdapter.getFiles().size());
         AppApplication.Companion.setRecentLaunched(selectMode);
@@ -69,8 +69,8 @@ public final class RecentSevenDayAdapter extends RecentFileAdapter {
 
     @Override
     protected void bindItem(BaseBindingViewHolder<FileInfoModel, ?> holder, FileInfoModel item) {
-        Intrinsics.f(holder, "holder");
-        Intrinsics.f(item, "item");
+        Intrinsics.checkNotNullParameter(holder, "holder");
+        Intrinsics.checkNotNullParameter(item, "item");
         bindItemType(holder, item.getItemType());
         holder.bind(item, getSelectionHelper());
     }

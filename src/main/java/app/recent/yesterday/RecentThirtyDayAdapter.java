@@ -25,15 +25,15 @@ public final class RecentThirtyDayAdapter extends RecentFileAdapter {
 
     public RecentThirtyDayAdapter(RecentFragment fragment, MainViewModel mainViewModel, RecentViewModel viewModel) {
         super(fragment, mainViewModel, viewModel, R.string.str_thirty_day);
-        Intrinsics.f(fragment, "fragment");
-        Intrinsics.f(viewModel, "viewModel");
+        Intrinsics.checkNotNullParameter(fragment, "fragment");
+        Intrinsics.checkNotNullParameter(viewModel, "viewModel");
         RecentThirtyDayAdapter adapter = this;
         AppApplication.Companion.getAppVM().getThirtyDayGroup().h(fragment, it -> onThirtyDayGroupLoaded(adapter, viewModel, it));
         getFilesLiveData().h(fragment, it -> onFilesChanged(adapter, it));
     }
 
     private static void onFilesChanged(RecentThirtyDayAdapter this$0, List<? extends FileInfoModel> list) {
-        Intrinsics.f(this$0, "this$0");
+        Intrinsics.checkNotNullParameter(this$0, "this$0");
         this$0.refreshAllItems();
     }
 
@@ -43,15 +43,15 @@ public final class RecentThirtyDayAdapter extends RecentFileAdapter {
      * the flags, submit, then prune the selection.
      */
     private static void onThirtyDayGroupLoaded(RecentThirtyDayAdapter recentThirtyDayAdapter, RecentViewModel recentViewModel, FileGroupModel it) {
-        Intrinsics.f(recentThirtyDayAdapter, "this$0");
-        Intrinsics.f(recentViewModel, "$viewModel");
+        Intrinsics.checkNotNullParameter(recentThirtyDayAdapter, "this$0");
+        Intrinsics.checkNotNullParameter(recentViewModel, "$viewModel");
         boolean selectAllState = true;
         recentThirtyDayAdapter.setGroupModel(it);
         recentThirtyDayAdapter.setFiles(it.getFileList());
         Collection fileList = it.getFileList();
         boolean hasFiles = fileList != null ? !fileList.isEmpty() : false;
         if (OSUtils.INSTANCE.isXos() && hasFiles) {
-            if (!Intrinsics.a(recentViewModel.getFilterImages().e(), Boolean.TRUE) && !Intrinsics.a(recentViewModel.getFilterVideos().e(), Boolean.TRUE) && !Intrinsics.a(recentViewModel.getFilterAudio().e(), Boolean.TRUE)) {
+            if (!Intrinsics.areEqual(recentViewModel.getFilterImages().e(), Boolean.TRUE) && !Intrinsics.areEqual(recentViewModel.getFilterVideos().e(), Boolean.TRUE) && !Intrinsics.areEqual(recentViewModel.getFilterAudio().e(), Boolean.TRUE)) {
                 selectAllState = false;
             }
         } else {
@@ -60,7 +60,7 @@ public final class RecentThirtyDayAdapter extends RecentFileAdapter {
         // Publishes whether this group has files through the docs filter.
         recentViewModel.getFilterDocs().o(hasFiles);
         recentViewModel.getSelectAllState().o(selectAllState);
-        Intrinsics.e(it, "it");
+        Intrinsics.checkNotNullExpressionValue(it, "it");
         recentThirtyDayAdapter.submitGroup(it);
         AppApplication.Companion.setStartupPhase(recentThirtyDayAdapter.getFiles().size());
         AppApplication.Companion.setLowMemory(selectAllState);
@@ -69,8 +69,8 @@ public final class RecentThirtyDayAdapter extends RecentFileAdapter {
 
     @Override
     protected void bindItem(BaseBindingViewHolder<FileInfoModel, ?> holder, FileInfoModel item) {
-        Intrinsics.f(holder, "holder");
-        Intrinsics.f(item, "item");
+        Intrinsics.checkNotNullParameter(holder, "holder");
+        Intrinsics.checkNotNullParameter(item, "item");
         bindItemType(holder, item.getItemType());
         holder.bind(item, getSelectionHelper());
     }

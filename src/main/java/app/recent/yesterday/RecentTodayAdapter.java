@@ -23,15 +23,15 @@ import recent.ui.RecentFragment;
 public final class RecentTodayAdapter extends RecentFileAdapter {
     public RecentTodayAdapter(RecentFragment recentFragment, MainViewModel mainViewModel, RecentViewModel viewModel) {
         super(recentFragment, mainViewModel, viewModel, R.string.str_today);
-        Intrinsics.f(recentFragment, "fragment");
-        Intrinsics.f(viewModel, "viewModel");
+        Intrinsics.checkNotNullParameter(recentFragment, "fragment");
+        Intrinsics.checkNotNullParameter(viewModel, "viewModel");
         RecentTodayAdapter adapter = this;
         AppApplication.Companion.getAppVM().getTodayGroup().h(recentFragment, it -> onTodayGroupLoaded(adapter, viewModel, it));
         getFilesLiveData().h(recentFragment, it -> onFilesChanged(adapter, it));
     }
 
     private static void onFilesChanged(RecentTodayAdapter this$0, List<? extends FileInfoModel> list) {
-        Intrinsics.f(this$0, "this$0");
+        Intrinsics.checkNotNullParameter(this$0, "this$0");
         this$0.refreshAllItems();
     }
 
@@ -40,8 +40,8 @@ public final class RecentTodayAdapter extends RecentFileAdapter {
      * submitting, then prunes the selection against them.
      */
     private static void onTodayGroupLoaded(RecentTodayAdapter recentTodayAdapter, RecentViewModel recentViewModel, FileGroupModel it) {
-        Intrinsics.f(recentTodayAdapter, "this$0");
-        Intrinsics.f(recentViewModel, "$viewModel");
+        Intrinsics.checkNotNullParameter(recentTodayAdapter, "this$0");
+        Intrinsics.checkNotNullParameter(recentViewModel, "$viewModel");
         // Records the elapsed time when the recent list is first shown.
         AppApplication.Companion.logCostTime("RecentFragment- show list");
         recentTodayAdapter.setGroupModel(it);
@@ -49,7 +49,7 @@ public final class RecentTodayAdapter extends RecentFileAdapter {
         Collection fileList = it.getFileList();
         boolean hasFiles = fileList != null ? !fileList.isEmpty() : false;
         recentViewModel.getFilterImages().o(hasFiles);
-        Intrinsics.e(it, "it");
+        Intrinsics.checkNotNullExpressionValue(it, "it");
         recentTodayAdapter.submitGroup(it);
         AppApplication.Companion.setLastLogTime(recentTodayAdapter.getFiles().size());
         recentTodayAdapter.retainSelection(recentTodayAdapter.getFiles());
@@ -57,8 +57,8 @@ public final class RecentTodayAdapter extends RecentFileAdapter {
 
     @Override
     protected void bindItem(BaseBindingViewHolder<FileInfoModel, ?> holder, FileInfoModel item) {
-        Intrinsics.f(holder, "holder");
-        Intrinsics.f(item, "item");
+        Intrinsics.checkNotNullParameter(holder, "holder");
+        Intrinsics.checkNotNullParameter(item, "item");
         bindItemType(holder, item.getItemType());
         holder.bind(item, getSelectionHelper());
     }

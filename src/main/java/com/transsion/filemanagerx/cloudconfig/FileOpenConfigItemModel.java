@@ -8,7 +8,7 @@ public final class FileOpenConfigItemModel implements INoProguard {
     private final String packageName;
 
     public FileOpenConfigItemModel(String packageName) {
-        Intrinsics.f(packageName, "packageName");
+        Intrinsics.checkNotNullParameter(packageName, "packageName");
         this.packageName = packageName;
     }
 

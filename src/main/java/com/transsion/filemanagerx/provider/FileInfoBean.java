@@ -38,7 +38,7 @@ public final class FileInfoBean implements INoProguard {
     }
 
     public final void setAction(String action) {
-        Intrinsics.f(action, "<set-?>");
+        Intrinsics.checkNotNullParameter(action, "<set-?>");
         this.action = action;
     }
 
@@ -47,12 +47,12 @@ public final class FileInfoBean implements INoProguard {
     }
 
     public final void setFileName(String fileName) {
-        Intrinsics.f(fileName, "<set-?>");
+        Intrinsics.checkNotNullParameter(fileName, "<set-?>");
         this.fileName = fileName;
     }
 
     public final void setFilePath(String filePath) {
-        Intrinsics.f(filePath, "<set-?>");
+        Intrinsics.checkNotNullParameter(filePath, "<set-?>");
         this.filePath = filePath;
     }
 
@@ -61,7 +61,7 @@ public final class FileInfoBean implements INoProguard {
     }
 
     public final void setType(String type) {
-        Intrinsics.f(type, "<set-?>");
+        Intrinsics.checkNotNullParameter(type, "<set-?>");
         this.type = type;
     }
 

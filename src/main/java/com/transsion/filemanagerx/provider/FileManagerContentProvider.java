@@ -65,7 +65,7 @@ public final class FileManagerContentProvider extends ContentProvider {
                     FileInfoModel fileInfoModel = new FileInfoModel(0L, null, null, null, 0L, 0L, 0L, 0L, null, null, null, false, false, null, null, null, 0, 0, 0, 0L, 0L, null, null, 8388607, null);
                     FileSearchSource.INSTANCE.readFileInfo(cursor, fileInfoModel);
                     // Skip hidden files, trash bin entries, dot-folders and the storage root itself
-                    if (!fileInfoModel.isHidden() && !g_2.G(fileInfoModel.getPath(), ".trashBin", false, 2, null) && !g_2.G(fileInfoModel.getPath(), "/.", false, 2, null) && !Intrinsics.a(fileInfoModel.getPath(), "/storage/emulated")) {
+                    if (!fileInfoModel.isHidden() && !g_2.G(fileInfoModel.getPath(), ".trashBin", false, 2, null) && !g_2.G(fileInfoModel.getPath(), "/.", false, 2, null) && !Intrinsics.areEqual(fileInfoModel.getPath(), "/storage/emulated")) {
                         if (!TextUtils.isEmpty(fileInfoModel.getMimeType())) {
                             fileInfoModel.setFileCategory(MimeTypeUtils.getFileCategory(fileInfoModel.getMimeType()));
                             arrayList.add(fromFileInfoModel(fileInfoModel));
@@ -85,19 +85,19 @@ public final class FileManagerContentProvider extends ContentProvider {
 
     @Override // android.content.ContentProvider
     public int delete(Uri uri, String selection, String[] selectionArgs) {
-        Intrinsics.f(uri, "uri");
+        Intrinsics.checkNotNullParameter(uri, "uri");
         return 0;
     }
 
     @Override // android.content.ContentProvider
     public String getType(Uri uri) {
-        Intrinsics.f(uri, "uri");
+        Intrinsics.checkNotNullParameter(uri, "uri");
         return "";
     }
 
     @Override // android.content.ContentProvider
     public Uri insert(Uri uri, ContentValues contentValues) {
-        Intrinsics.f(uri, "uri");
+        Intrinsics.checkNotNullParameter(uri, "uri");
         return null;
     }
 
@@ -109,7 +109,7 @@ public final class FileManagerContentProvider extends ContentProvider {
 
     @Override // android.content.ContentProvider
     public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
-        Intrinsics.f(uri, "uri");
+        Intrinsics.checkNotNullParameter(uri, "uri");
         Log.d(FileManagerContentProvider.class.getSimpleName(), "query: selection = " + selection + "   selectionArgs = " + Arrays.toString(selectionArgs));
         MatrixCursor matrixCursor = new MatrixCursor(this.columnNames);
         long currentTimeMillis = System.currentTimeMillis();
@@ -139,7 +139,7 @@ public final class FileManagerContentProvider extends ContentProvider {
 
     @Override // android.content.ContentProvider
     public int update(Uri uri, ContentValues contentValues, String selection, String[] selectionArgs) {
-        Intrinsics.f(uri, "uri");
+        Intrinsics.checkNotNullParameter(uri, "uri");
         return 0;
     }
 }

@@ -81,14 +81,14 @@ public class HttpRequestor {
 
     public final void postJSON(String url, Map<String, String> headers, Map<String, String> params, Object body,
                                ResponseCallback callback) {
-        Intrinsics.f(url, "url");
-        Intrinsics.f(callback, "callback");
+        Intrinsics.checkNotNullParameter(url, "url");
+        Intrinsics.checkNotNullParameter(callback, "callback");
         try {
             String requestUrl = url;
             // Params become a query string only for a non-empty url, so the signature below covers
             // the final URL including the query.
             if (!TextUtils.isEmpty(url) && CollectionUtil.INSTANCE.isNotEmpty(params)) {
-                Logger.getInstance().d("update", Intrinsics.l("params -> ", params));
+                Logger.getInstance().d("update", Intrinsics.stringPlus("params -> ", params));
                 requestUrl = url + '?' + CollectionUtil.INSTANCE.buildQueryString(params);
             }
             String json = new e_2().q(body);
@@ -101,8 +101,8 @@ public class HttpRequestor {
             String signature = HttpSigner.createSignature("post", "", "application/json", requestUrl, json);
             RequestBuilder tsaRequest = (RequestBuilder) ((RequestBuilder) HttpClient.post().keepAlive(keepAlive).sslSocketFactory(sslSocketFactory).content(json).connectTimeout(15000).readTimeout(15000).addHeader("x-tr-signature", signature)).url(requestUrl);
             if (CollectionUtil.INSTANCE.isNotEmpty(headers)) {
-                Logger.getInstance().d("update", Intrinsics.l("header -> ", headers));
-                Intrinsics.c(headers);
+                Logger.getInstance().d("update", Intrinsics.stringPlus("header -> ", headers));
+                Intrinsics.checkNotNull(headers);
                 for (Map.Entry<String, String> stringStringEntry : headers.entrySet()) {
                     tsaRequest.addHeader(stringStringEntry.getKey(), stringStringEntry.getValue());
                 }
@@ -112,23 +112,23 @@ public class HttpRequestor {
             if (includeExtraHeaders) {
                 tsaRequest.addHeader(timezoneHeader, CollectionUtil.INSTANCE.getTimeZoneId());
                 if (!TextUtils.isEmpty(appName)) {
-                    Logger.getInstance().d("update", Intrinsics.l("header -> appName = ", appName));
+                    Logger.getInstance().d("update", Intrinsics.stringPlus("header -> appName = ", appName));
                     tsaRequest.addHeader(appNameHeader, appName);
                 }
                 if (!TextUtils.isEmpty(appVersion)) {
-                    Logger.getInstance().d("update", Intrinsics.l("header -> appVersion = ", appVersion));
+                    Logger.getInstance().d("update", Intrinsics.stringPlus("header -> appVersion = ", appVersion));
                     tsaRequest.addHeader(appVersionHeader, appVersion);
                 }
                 if (versionCode > 0) {
-                    Logger.getInstance().d("update", Intrinsics.l("header -> versionCode = ", Integer.valueOf(versionCode)));
-                    tsaRequest.addHeader(versionCodeHeader, Intrinsics.l("", versionCode));
+                    Logger.getInstance().d("update", Intrinsics.stringPlus("header -> versionCode = ", Integer.valueOf(versionCode)));
+                    tsaRequest.addHeader(versionCodeHeader, Intrinsics.stringPlus("", versionCode));
                 }
                 if (!TextUtils.isEmpty(language)) {
-                    Logger.getInstance().d("update", Intrinsics.l("header -> language = ", language));
+                    Logger.getInstance().d("update", Intrinsics.stringPlus("header -> language = ", language));
                     tsaRequest.addHeader(languageHeader, language);
                 }
                 if (!TextUtils.isEmpty(country)) {
-                    Logger.getInstance().d("update", Intrinsics.l("header -> country = ", country));
+                    Logger.getInstance().d("update", Intrinsics.stringPlus("header -> country = ", country));
                     tsaRequest.addHeader(countryHeader, country);
                 }
             }
@@ -160,8 +160,8 @@ public class HttpRequestor {
      * Values are stored only here; they take effect as headers on later postJSON calls.
      */
     public final void setAppInfo(String appName, String appVersion, int versionCode) {
-        Intrinsics.f(appName, "appName");
-        Intrinsics.f(appVersion, "appVersion");
+        Intrinsics.checkNotNullParameter(appName, "appName");
+        Intrinsics.checkNotNullParameter(appVersion, "appVersion");
         this.appName = appName;
         this.appVersion = appVersion;
         this.versionCode = versionCode;
@@ -177,7 +177,7 @@ public class HttpRequestor {
     }
 
     public final void setLanguage(String language) {
-        Intrinsics.f(language, "language");
+        Intrinsics.checkNotNullParameter(language, "language");
         this.language = language;
     }
 }

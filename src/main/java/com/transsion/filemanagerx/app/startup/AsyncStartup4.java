@@ -35,7 +35,7 @@ public final class AsyncStartup4 extends AndroidStartup<Integer> {
 
     @Override // Startup
     public Integer create(Context context) {
-        Intrinsics.f(context, "context");
+        Intrinsics.checkNotNullParameter(context, "context");
         if (ContextUtils.isEligible(context)) {
             BackgroundInitializer.INSTANCE.initialize();
         }
