@@ -23,7 +23,7 @@ import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.nio.ByteBuffer;
 
-import logging.ThumbnailResolver;
+import logging.Logger;
 
 /**
  * Keeps one view's background as a blurred, downscaled copy of the region of another view it
@@ -91,7 +91,7 @@ public class DynamicBlur {
             dst.copyPixelsFromBuffer(ByteBuffer.wrap(buffer.array()));
             result = true;
         } catch (Exception e) {
-            ThumbnailResolver.error(TAG, "copy src form buffer fail!", e);
+            Logger.error(TAG, "copy src form buffer fail!", e);
         } finally {
             // The source is recycled even when copying failed, so callers must not reuse it after
             // passing true.
@@ -117,7 +117,7 @@ public class DynamicBlur {
                 scrollRange = (Integer) result;
             }
         } catch (NoSuchMethodException | InvocationTargetException | IllegalAccessException e) {
-            ThumbnailResolver.error(TAG, "reflect invoke computeVerticalScrollRange() fail!", e);
+            Logger.error(TAG, "reflect invoke computeVerticalScrollRange() fail!", e);
         }
         return scrollRange;
     }
@@ -149,7 +149,7 @@ public class DynamicBlur {
                     mRectBlurred.left, mRectBlurred.top,
                     mRectBlurred.right, mRectBlurred.bottom);
         }
-        ThumbnailResolver.debug(TAG, "RectBlurred: " + mRectBlurred.toShortString() + ", RectBlur: " + mRectBlur.toShortString() + ", RectIntersect: " + mRectIntersect.toShortString() + ", paddingBottom: " + mPaddingBottom);
+        Logger.debug(TAG, "RectBlurred: " + mRectBlurred.toShortString() + ", RectBlur: " + mRectBlur.toShortString() + ", RectIntersect: " + mRectIntersect.toShortString() + ", paddingBottom: " + mPaddingBottom);
         return isIntersect;
     }
 
@@ -184,7 +184,7 @@ public class DynamicBlur {
         boolean isViewBlurLocChange = isViewLocationChange(mViewBlur, mRectBlur);
         boolean isViewBlurredLocChange = isViewLocationChange(mViewBlurred, mRectBlurred);
         if (!isRectIntersect()) {
-            ThumbnailResolver.warn(TAG, "Hasn't intersect region between two views!");
+            Logger.warn(TAG, "Hasn't intersect region between two views!");
             return null;
         }
         int width = mRectIntersect.width();
@@ -198,7 +198,7 @@ public class DynamicBlur {
         // starts left of or above the blur view.
         int dstX = mRectBlurred.left - mRectIntersect.left;
         int dstY = mRectBlurred.top - mRectIntersect.top;
-        ThumbnailResolver.info(TAG, "width: " + width +
+        Logger.info(TAG, "width: " + width +
                 ", height: " + height +
                 ", dx: " + dstX +
                 ", dy: " + dstY +
@@ -229,7 +229,7 @@ public class DynamicBlur {
                 mViewBlurred.draw(canvas);
             }
             int scrollY = mViewBlurred.getScrollY();
-            ThumbnailResolver.info(TAG, "scrollY: " + scrollY + ", blurred view height: " + mRectBlurred.height());
+            Logger.info(TAG, "scrollY: " + scrollY + ", blurred view height: " + mRectBlurred.height());
             // Crop origin in scaled pixels, e.g. dstY = -80, scrollY = 160, factor 8 gives sy =
             // 30; integer division rounds down.
             int sx = -dstX / mScaleFactor;
@@ -237,11 +237,11 @@ public class DynamicBlur {
             int sw = width / mScaleFactor;
             int sh = height / mScaleFactor;
             if (!(sx >= 0 && sy >= 0 && sw > 0 && sh > 0)) {
-                ThumbnailResolver.warn(TAG, "pivot or dimen out source bitmap");
+                Logger.warn(TAG, "pivot or dimen out source bitmap");
                 return null;
             }
             if (sx + sw > mScrollViewBitmap.getWidth() || sy + sh > mScrollViewBitmap.getHeight()) {
-                ThumbnailResolver.warn(TAG, "need dst bitmap dimen over source bitmap");
+                Logger.warn(TAG, "need dst bitmap dimen over source bitmap");
                 return null;
             }
             Bitmap scrollBitmap = Bitmap.createBitmap(mScrollViewBitmap, sx, sy, sw, sh);
@@ -297,14 +297,14 @@ public class DynamicBlur {
         if (mViewBlurBitmap != null) {
             if (!mViewBlurBitmap.isRecycled()) {
                 mViewBlurBitmap.recycle();
-                ThumbnailResolver.info(TAG, "recycleViewBlurBg, ViewBlurBitmap");
+                Logger.info(TAG, "recycleViewBlurBg, ViewBlurBitmap");
             }
             mViewBlurBitmap = null;
         }
         if (mScrollViewBitmap != null) {
             if (!mScrollViewBitmap.isRecycled()) {
                 mScrollViewBitmap.recycle();
-                ThumbnailResolver.info(TAG, "recycleViewBlurBg, ScrollViewBitmap");
+                Logger.info(TAG, "recycleViewBlurBg, ScrollViewBitmap");
             }
             mScrollViewBitmap = null;
         }
@@ -317,15 +317,15 @@ public class DynamicBlur {
         if (mViewBlurBg == null) {
             mViewBlurBg = new BitmapDrawable(mViewBlur.getResources(), out);
             mViewBlur.setBackground(mViewBlurBg);
-            ThumbnailResolver.info(TAG, "updateBlurViewBackground, 11111: " + mViewBlurBg);
+            Logger.info(TAG, "updateBlurViewBackground, 11111: " + mViewBlurBg);
         } else {
             mViewBlur.invalidateDrawable(mViewBlurBg);
-            ThumbnailResolver.info(TAG, "updateBlurViewBackground, 22222");
+            Logger.info(TAG, "updateBlurViewBackground, 22222");
         }
     }
 
     public void setBlurView(View viewBlur) {
-        ThumbnailResolver.info(TAG, "setBlurView, viewBlur: " + viewBlur);
+        Logger.info(TAG, "setBlurView, viewBlur: " + viewBlur);
         if (viewBlur != null && viewBlur != mViewBlur) {
             mViewBlur = viewBlur;
             // An empty rect forces the first location check to report a change, which drops
@@ -342,12 +342,12 @@ public class DynamicBlur {
         mViewBlurred = blurredView;
         mIsScrollView = (blurredView instanceof NestedScrollView) || (blurredView instanceof ScrollView) || (blurredView instanceof OverBoundNestedScrollView);
         mIsClipToPadding = (mViewBlurred instanceof ViewGroup) && ((ViewGroup) mViewBlurred).getClipToPadding();
-        ThumbnailResolver.info(TAG, "setBlurredView, blurredView: " + blurredView + ", clipToPadding: " + mIsClipToPadding + ", paddingBottom: " + mViewBlurred.getPaddingBottom());
+        Logger.info(TAG, "setBlurredView, blurredView: " + blurredView + ", clipToPadding: " + mIsClipToPadding + ", paddingBottom: " + mViewBlurred.getPaddingBottom());
         if (mGlobalLayoutListener == null) {
             mGlobalLayoutListener = new ViewTreeObserver.OnGlobalLayoutListener() {
                 @Override
                 public void onGlobalLayout() {
-                    ThumbnailResolver.debug(TAG, "viewTreeObserver, onGlobalLayout: " + mViewBlurred);
+                    Logger.debug(TAG, "viewTreeObserver, onGlobalLayout: " + mViewBlurred);
                     updateBlurViewBackground();
                 }
             };
@@ -372,7 +372,7 @@ public class DynamicBlur {
         @Override
         public void run() {
             if (mGlobalLayoutListener != null) {
-                ThumbnailResolver.debug(TAG, "viewTreeObserver, onGlobalLayout, runnable delayed remove");
+                Logger.debug(TAG, "viewTreeObserver, onGlobalLayout, runnable delayed remove");
                 updateBlurViewBackground();
                 mViewBlurred.getViewTreeObserver().removeOnGlobalLayoutListener(mGlobalLayoutListener);
             }

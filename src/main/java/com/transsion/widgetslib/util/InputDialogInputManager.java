@@ -15,7 +15,7 @@ import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Intrinsics;
 
-import logging.ThumbnailResolver;
+import logging.Logger;
 
 /**
  * Tracks the soft keyboard for a dialog view: it reports IME visibility in portrait and whether
@@ -78,7 +78,7 @@ public final class InputDialogInputManager {
         // real screen height.
         this.mCurrentScreenOrientation = newConfigure.orientation;
         this.setOffset();
-        ThumbnailResolver.log(
+        Logger.log(
                 Intrinsics.stringPlus("onConfigurationChanged:  ", (this.view != null && this.view.getContext() != null
                         && this.view.getContext().getResources() != null
                         && this.view.getContext().getResources().getConfiguration() != null
@@ -108,7 +108,7 @@ public final class InputDialogInputManager {
                         // Marked as changing until the IME animation reaches fraction 1.0, i.e.
                         // its end.
                         InputDialogInputManager.this.setMIsSoftInputStatusInChanging(!(animation.b() == 1.0f));
-                        ThumbnailResolver.log(
+                        Logger.log(
                                 "setOnApplyWindowInsetsListener ime progress = " + animation.b() + " visible = " + imeVisible + " imeInset.bottom = " + imeInsets.bottom + " mOffset = " + InputDialogInputManager.this.getMOffset() + "  windowHeight = " + InputDialogInputManager.this.getMWindowHeight()
                         );
                     }
@@ -130,7 +130,7 @@ public final class InputDialogInputManager {
                 if (this.mCurrentScreenOrientation == 1) {
                     block.invoke(visible);
                 }
-                ThumbnailResolver.log("setOnApplyWindowInsetsListener: ime visible = " + visible + " ime = " + imeInsets + " " + (view.getContext().getResources().getConfiguration().orientation == 1) + " windowHeight = " + this.mWindowHeight);
+                Logger.log("setOnApplyWindowInsetsListener: ime visible = " + visible + " ime = " + imeInsets + " " + (view.getContext().getResources().getConfiguration().orientation == 1) + " windowHeight = " + this.mWindowHeight);
                 // The insets are returned unconsumed, so the view's own default inset handling is
                 // replaced by this listener.
                 return insets;

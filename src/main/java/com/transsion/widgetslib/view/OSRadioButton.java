@@ -14,7 +14,7 @@ import com.transsion.widgetslib.drawable.ReverseDrawableBean;
 import com.transsion.widgetslib.drawable.ReversibleDrawable;
 import com.transsion.widgetslib.util.Utils;
 
-import common.ThumbnailResolver;
+import logging.Logger;
 
 public class OSRadioButton extends RadioButton {
     public static final String TAG = OSRadioButton.class.getSimpleName();
@@ -130,7 +130,7 @@ public class OSRadioButton extends RadioButton {
     public void setChecked(boolean checked) {
         super.setChecked(checked);
 
-        ThumbnailResolver.log(TAG, "setChecked, checked: " + checked + ", getParent: " + getParent() + ", obj: " + this);
+        Logger.log(TAG, "setChecked, checked: " + checked + ", getParent: " + getParent() + ", obj: " + this);
 
         // Without all three drawables there is nothing to animate between, for example after a
         // foreign button drawable cleared them.
@@ -139,11 +139,11 @@ public class OSRadioButton extends RadioButton {
         }
         // The target is already showing, so no transition is started.
         if (checked && mCurrentDrawable == mCheckedDrawable) {
-            ThumbnailResolver.log(TAG, "setChecked, 111111: mCurrentDrawable: " + mCheckedDrawable);
+            Logger.log(TAG, "setChecked, 111111: mCurrentDrawable: " + mCheckedDrawable);
             return;
         }
         if (!checked && mCurrentDrawable == mNormalDrawable) {
-            ThumbnailResolver.log(TAG,"setChecked, 222222: mCurrentDrawable: " + mNormalDrawable);
+            Logger.log(TAG,"setChecked, 222222: mCurrentDrawable: " + mNormalDrawable);
             return;
         }
 

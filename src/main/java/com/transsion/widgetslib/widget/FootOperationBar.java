@@ -58,7 +58,7 @@ import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.List;
 
-import logging.LogUtil;
+import logging.Logger;
 
 public class FootOperationBar extends RelativeLayout {
     private final static String TAG = FootOperationBar.class.getSimpleName();
@@ -1284,7 +1284,7 @@ public class FootOperationBar extends RelativeLayout {
                 @Override
                 public void run() {
                     int measuredHeight = getMeasuredHeight();
-                    LogUtil.log(TAG, "setContainerBgColor, gesture navigation off, fob height: " + measuredHeight);
+                    Logger.log(TAG, "setContainerBgColor, gesture navigation off, fob height: " + measuredHeight);
                     paint.setShader(new LinearGradient(0f, 0f, 0f,
                             measuredHeight, bgColor, mBgColor, Shader.TileMode.CLAMP));
                     mContainer.setBackground(bgBlur);

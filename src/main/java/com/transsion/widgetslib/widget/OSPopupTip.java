@@ -35,7 +35,7 @@ import androidx.core.content.ContextCompat;
 
 import com.transsion.widgetslib.R;
 
-import logging.LogUtils;
+import logging.Logger;
 
 public class OSPopupTip {
 
@@ -258,7 +258,7 @@ public class OSPopupTip {
         // long text wraps instead of widening the popup.
         popupWidthTmp = (int) (viewText.getPaint().measureText(text) + paddingStart + paddingEnd);
         final int popupWidth = Math.min(popupWidthTmp, popupWidthMax);
-        LogUtils.log(
+        Logger.log(
                 TAG,
                 "showPopupTip, textRemainSpace: "
                         + textRemainSpace

@@ -18,7 +18,7 @@ import android.widget.TextView;
 import com.transsion.widgetslib.R;
 import com.transsion.widgetslib.view.OSLoadingView;
 
-import util.ThumbnailResolver;
+import logging.Logger;
 
 /**
  * Drives the pull-to-refresh header shared by the damping layouts: it turns the over-scroll
@@ -220,7 +220,7 @@ public class HeaderHelper {
             mTextRefreshing.setAlpha(alpha <= 0.2 ? 0 : alpha);
             mTextRefreshing.setTranslationY(mTextRefreshingTransDistance * scale);
         } catch (Exception e) {
-            ThumbnailResolver.error(TAG, "refresh title layout error", e);
+            Logger.error(TAG, "refresh title layout error", e);
         }
     }
 
