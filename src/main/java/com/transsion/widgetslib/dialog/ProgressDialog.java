@@ -12,7 +12,6 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.transsion.widgetslib.R;
-import com.transsion.widgetslib.util.DimensionUtil;
 import com.transsion.widgetslib.util.Utils;
 
 import java.util.Locale;
@@ -39,7 +38,7 @@ public class ProgressDialog {
     mBuilder = new PromptDialog.Builder(context);
     setCanceledOnTouchOutside(false);
     setCancelable(false);
-    mBuilder.setNoBtnBottomInsets(DimensionUtil.dpToPx(16, mContext));
+    mBuilder.setNoBtnBottomInsets(Utils.dp2px(mContext, 16));
     if (mView == null) {
       initView();
     }

@@ -42,7 +42,7 @@ import com.transsion.widgetslib.view.damping.OSScrollbarLayout;
 import com.transsion.widgetslib.widget.timepicker.OSDateTimePicker;
 
 import overscroll.OverScrollHelper;
-import overscroll.ThumbnailResolver;
+import overscroll.OnOverScrollUpdateListener;
 import overscroll.OverScrollHelperFactory;
 
 import java.lang.ref.WeakReference;
@@ -227,7 +227,7 @@ public final class PromptController {
             if (scrollbarLayout instanceof OSScrollbarLayout && dkHelper != null) {
                 OSScrollbarLayout scrollBarLayout = (OSScrollbarLayout) scrollbarLayout;
                 scrollBarLayout.setOverScrollView(recyclerView);
-                dkHelper.setOverScrollUpdateListener(new ThumbnailResolver() {
+                dkHelper.setOverScrollUpdateListener(new OnOverScrollUpdateListener() {
                     @Override
                     public void onOverScrollUpdated(float v) {
                         scrollBarLayout.onOverScrollUpdated(v);

@@ -195,7 +195,7 @@ internal class InputDialogFoldEngine(window: Window) : ActivityLifecycleCallback
      */
     private fun decideHungStatus(feature: FoldingFeature) {
         Logger.log(" FoldingFeature = isTableTopPosture state = " + feature.state + " orientation = " + feature.orientation)
-        if (isTableTopPosture(feature)) {
+        if (GlobalFuncsKt.isTableTopPosture(feature)) {
             isPhoneHungOnStatus = true
             Logger.log(" FoldingFeature = isTableTopPosture")
         } else {
@@ -234,7 +234,7 @@ internal class InputDialogFoldEngine(window: Window) : ActivityLifecycleCallback
      */
     private fun initWindowSoftInputMode() {
         flexWindow { window ->
-            window.softInputMode = WindowManager.LayoutParams.SOFT_INPUT_ADJUST_NOTHING
+            window.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_NOTHING)
         }
     }
 
