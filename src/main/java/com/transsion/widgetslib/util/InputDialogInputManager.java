@@ -107,9 +107,9 @@ public final class InputDialogInputManager {
                         Intrinsics.checkNotNullExpressionValue(imeInsets, "insets.getInsets(WindowInsetsCompat.Type.ime())");
                         // Marked as changing until the IME animation reaches fraction 1.0, i.e.
                         // its end.
-                        InputDialogInputManager.this.setMIsSoftInputStatusInChanging(!(animation.b() == 1.0f));
+                        InputDialogInputManager.this.setMIsSoftInputStatusInChanging(!(animation.getFraction() == 1.0f));
                         Logger.log(
-                                "setOnApplyWindowInsetsListener ime progress = " + animation.b() + " visible = " + imeVisible + " imeInset.bottom = " + imeInsets.bottom + " mOffset = " + InputDialogInputManager.this.getMOffset() + "  windowHeight = " + InputDialogInputManager.this.getMWindowHeight()
+                                "setOnApplyWindowInsetsListener ime progress = " + animation.getFraction() + " visible = " + imeVisible + " imeInset.bottom = " + imeInsets.bottom + " mOffset = " + InputDialogInputManager.this.getMOffset() + "  windowHeight = " + InputDialogInputManager.this.getMWindowHeight()
                         );
                     }
                     return insets;

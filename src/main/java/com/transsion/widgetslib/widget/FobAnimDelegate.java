@@ -15,7 +15,7 @@ public final class FobAnimDelegate {
     private boolean isReversed;
 
     public FobAnimDelegate(ValueAnimator animator) {
-        Intrinsics.f(animator, "animator");
+        Intrinsics.checkNotNullParameter(animator, "animator");
         this.animator = animator;
         animator.setDuration(250L);
     }

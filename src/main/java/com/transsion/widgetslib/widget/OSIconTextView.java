@@ -53,7 +53,7 @@ public final class OSIconTextView extends TextView {
 
     public OSIconTextView(Context context, AttributeSet attrs, int defStyleAttr, int defStyleRes) {
         super(context, attrs, defStyleAttr, defStyleRes);
-        Intrinsics.f(context, "context");
+        Intrinsics.checkNotNullParameter(context, "context");
         setTypeface(Typeface.createFromAsset(context.getAssets(), TTF_RES));
         setClickable(true);
         setTextColor(context.getColorStateList(R.color.os_icon_color));
@@ -62,7 +62,7 @@ public final class OSIconTextView extends TextView {
         // Checks whether the caller's attributes set textSize; only when none is present does the
         // 24sp default apply.
         TypedArray typedArray = context.obtainStyledAttributes(attrs, new int[]{android.R.attr.textSize});
-        Intrinsics.e(typedArray, "context.obtainStyledAttr\u2026utes(attrs, textSizeAttr)");
+        Intrinsics.checkNotNullExpressionValue(typedArray, "context.obtainStyledAttr\u2026utes(attrs, textSizeAttr)");
         boolean value = typedArray.getValue(0, new TypedValue());
         // The styled attributes are recycled before the early return, so both paths release them.
         typedArray.recycle();
