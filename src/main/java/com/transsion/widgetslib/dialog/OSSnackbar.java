@@ -24,7 +24,7 @@ import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Lambda;
 import kotlin.ranges.RangesKt;
 
-import util.ToastUtil;
+import logging.Logger;
 
 /**
  * Snackbar shown as a bottom dialog. Only one instance is tracked at a time, and creating a new
@@ -329,7 +329,7 @@ public final class OSSnackbar {
             CharSequence text = context.getText(resId);
             setAction(text, onClickListener);
         } else {
-            ToastUtil.show("object recycled");
+            Logger.log("object recycled");
         }
         return this;
     }

@@ -85,7 +85,7 @@ public class SnackBarHelper {
         // Skipped for a null or empty label, so no action button is set up; the click is forwarded
         // to whatever listener is registered when it fires, so a listener set after showing still
         // applies.
-        mSnackBar.o0(text, new View.OnClickListener() {
+        mSnackBar.setAction(text, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (mOnClickListener != null) {
@@ -106,9 +106,9 @@ public class SnackBarHelper {
      */
     public Snackbar showCustomSnackbar(String message, String action, int messageColor, int actionColor, int customLayout, int duration) {
         // 获取到snackbar
-        mSnackBar = Snackbar.l0(mCoordinatorLayout, message, duration);
+        mSnackBar = Snackbar.make(mCoordinatorLayout, message, duration);
         // 获取snackbar的view
-        mSnackBarLayout = (Snackbar.SnackbarLayout) mSnackBar.E();
+        mSnackBarLayout = (Snackbar.SnackbarLayout) mSnackBar.getView();
         TextView snackActionView = mSnackBarLayout.findViewById(R.id.snackbar_action);
         // 设置action 背景
         snackActionView.setBackgroundResource(R.drawable.os_btn_bg_no_stroke_dark);
@@ -125,7 +125,7 @@ public class SnackBarHelper {
         // 更换背景
         mSnackBarLayout.setBackgroundResource(R.drawable.os_snackbar_background);
         // 最后显示SnackBar
-        mSnackBar.X();
+        mSnackBar.show();
         // 需要显示
         if (action != null) {
             setUnDo(action);
@@ -143,9 +143,9 @@ public class SnackBarHelper {
 
     public Snackbar showSnackBar(String message, String action, int actionColor, int duration) {
         // 获取到snackbar
-        mSnackBar = Snackbar.l0(mCoordinatorLayout, message, duration);
+        mSnackBar = Snackbar.make(mCoordinatorLayout, message, duration);
         // 获取snackbar的view
-        mSnackBarLayout = (Snackbar.SnackbarLayout) mSnackBar.E();
+        mSnackBarLayout = (Snackbar.SnackbarLayout) mSnackBar.getView();
         TextView snackActionView = mSnackBarLayout.findViewById(R.id.snackbar_action);
         TextView snackTextView = mSnackBarLayout.findViewById(R.id.snackbar_text);
         // 设置action 背景
@@ -172,7 +172,7 @@ public class SnackBarHelper {
         // 更换背景
         mSnackBarLayout.setBackgroundResource(R.drawable.os_snackbar_background);
         // 最后显示SnackBar
-        mSnackBar.X();
+        mSnackBar.show();
         // 需要显示
         if (action != null) {
             setUnDo(action);

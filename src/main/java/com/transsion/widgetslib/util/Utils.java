@@ -1158,4 +1158,95 @@ public class Utils {
   public static boolean isWaterfallScreen(Context context) {
     return MediaStoreDataSource.isWaterfallScreen(context);
   }
+
+  /**
+   * @return the class of that name, or null when it cannot be loaded
+   */
+  public static Class getClass(String className) {
+    try {
+      return Class.forName(className);
+    } catch (ClassNotFoundException | LinkageError e) {
+      Log.w(TAG, "getClass fail: " + className, e);
+      return null;
+    }
+  }
+
+  /**
+   * @return the declared field made accessible, or null when the class is null or has no such field
+   */
+  public static java.lang.reflect.Field getDeclaredField(Class clazz, String fieldName) {
+    if (clazz == null) {
+      return null;
+    }
+    try {
+      java.lang.reflect.Field field = clazz.getDeclaredField(fieldName);
+      field.setAccessible(true);
+      return field;
+    } catch (NoSuchFieldException | RuntimeException e) {
+      Log.w(TAG, "getDeclaredField fail: " + fieldName, e);
+      return null;
+    }
+  }
+
+  /**
+   * @return the declared method made accessible, or null when the class is null or has no such method
+   */
+  public static Method getMethod(Class clazz, String methodName, Class... parameterTypes) {
+    if (clazz == null) {
+      return null;
+    }
+    try {
+      Method method = clazz.getDeclaredMethod(methodName, parameterTypes);
+      method.setAccessible(true);
+      return method;
+    } catch (NoSuchMethodException | RuntimeException e) {
+      Log.w(TAG, "getMethod fail: " + methodName, e);
+      return null;
+    }
+  }
+
+  /**
+   * Large screen: the smallest width is at least 600dp (tablets, unfolded foldables).
+   */
+  public static boolean isLargeScreen(Context context) {
+    return context.getResources().getConfiguration().smallestScreenWidthDp >= 600;
+  }
+
+  /**
+   * Pad device: the build declares the tablet characteristic.
+   */
+  public static boolean isRefsPadValue(Context context) {
+    String characteristics = getSystemProperties("ro.build.characteristics");
+    return characteristics != null && characteristics.contains("tablet");
+  }
+
+  public static boolean isScreenLandscape(Context context) {
+    return context.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE;
+  }
+
+  /**
+   * @param dimenId a dimen resource declared with format="float"
+   */
+  public static float getFloatValue(Context context, int dimenId) {
+    TypedValue value = new TypedValue();
+    context.getResources().getValue(dimenId, value, true);
+    return value.getFloat();
+  }
+
+  /**
+   * Second home: the context shows on a display other than the default one (for example the
+   * outer screen of a flip phone), where text is sized for a fixed density.
+   */
+  public static boolean isSecondHome(Context context) {
+    if (!ATLEAT_R) {
+      return false;
+    }
+    try {
+      Display display = context.getDisplay();
+      return display != null && display.getDisplayId() != Display.DEFAULT_DISPLAY;
+    } catch (UnsupportedOperationException e) {
+      // a context not associated with a display
+      return false;
+    }
+  }
 }
