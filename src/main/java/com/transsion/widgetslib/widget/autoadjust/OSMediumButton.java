@@ -7,14 +7,14 @@ import android.view.Gravity;
 import android.view.View;
 import android.widget.LinearLayout;
 
-import androidx.core.content.a_2;
+import androidx.core.content.ContextCompat;
 
 import com.transsion.widgetslib.R;
-import com.transsion.widgetslib.view.OSBigButton;
+import com.transsion.widgetslib.view.OSAutoAdjustButton;
 
 public class OSMediumButton extends LinearLayout {
-    private OSBigButton mFirstButton;
-    private OSBigButton mSecondButton;
+    private OSAutoAdjustButton mFirstButton;
+    private OSAutoAdjustButton mSecondButton;
 
     private View mOccupyingSpace; // 占位符
     private LinearLayout mRootLayout;
@@ -51,25 +51,25 @@ public class OSMediumButton extends LinearLayout {
                 // backgrounds unchanged.
                 switch (typedArray.getInt(index, 0)) {
                     case 1: // basic
-                        mFirstButton.setTextColor(a_2.c(context, R.color.os_platform_basic_color_selector));
+                        mFirstButton.setTextColor(ContextCompat.getColorStateList(context, R.color.os_platform_basic_color_selector));
                         mFirstButton.setBackgroundResource(R.drawable.os_btn_big_gray);
 
-                        mSecondButton.setTextColor(a_2.c(context, R.color.os_platform_basic_color_selector));
+                        mSecondButton.setTextColor(ContextCompat.getColorStateList(context, R.color.os_platform_basic_color_selector));
                         mSecondButton.setBackgroundResource(R.drawable.os_btn_big_gray);
                         break;
                     case 2: // red
-                        mFirstButton.setTextColor(a_2.c(context, R.color.os_platform_red_color_selector));
+                        mFirstButton.setTextColor(ContextCompat.getColorStateList(context, R.color.os_platform_red_color_selector));
                         mFirstButton.setBackgroundResource(R.drawable.os_btn_big_gray);
 
-                        mSecondButton.setTextColor(a_2.c(context, R.color.os_platform_red_color_selector));
+                        mSecondButton.setTextColor(ContextCompat.getColorStateList(context, R.color.os_platform_red_color_selector));
                         mSecondButton.setBackgroundResource(R.drawable.os_btn_big_gray);
 
                         break;
                     case 3: // white outline
-                        mFirstButton.setTextColor(a_2.c(context, R.color.os_button_on_color_outline_selector));
+                        mFirstButton.setTextColor(ContextCompat.getColorStateList(context, R.color.os_button_on_color_outline_selector));
                         mFirstButton.setBackgroundResource(R.drawable.os_btn_big_outline_white);
 
-                        mSecondButton.setTextColor(a_2.c(context, R.color.os_button_on_color_outline_selector));
+                        mSecondButton.setTextColor(ContextCompat.getColorStateList(context, R.color.os_button_on_color_outline_selector));
                         mSecondButton.setBackgroundResource(R.drawable.os_btn_big_outline_white);
 
                         break;
@@ -87,10 +87,10 @@ public class OSMediumButton extends LinearLayout {
     private void init() {
         View.inflate(getContext(), R.layout.os_view_auto_adjust_double_botton_layout_base, this);
         setGravity(Gravity.CENTER);
-        mFirstButton = findViewById(R.id_2.os_auto_aj_left_btn);
-        mSecondButton = findViewById(R.id_2.os_auto_aj_right_btn);
-        mRootLayout = findViewById(R.id_2.os_auto_aj_linear_layout);
-        mOccupyingSpace = findViewById(R.id_2.os_auto_aj_occupation);
+        mFirstButton = findViewById(R.id.os_auto_aj_left_btn);
+        mSecondButton = findViewById(R.id.os_auto_aj_right_btn);
+        mRootLayout = findViewById(R.id.os_auto_aj_linear_layout);
+        mOccupyingSpace = findViewById(R.id.os_auto_aj_occupation);
 
         // The first orientation is set after attach, in a posted task. mIsVertical stays false
         // until then.
@@ -119,11 +119,11 @@ public class OSMediumButton extends LinearLayout {
         });
     }
 
-    public OSBigButton getFirstButton() {
+    public OSAutoAdjustButton getFirstButton() {
         return mFirstButton;
     }
 
-    public OSBigButton getSecondButton() {
+    public OSAutoAdjustButton getSecondButton() {
         return mSecondButton;
     }
 
