@@ -21,7 +21,7 @@ import java.lang.annotation.RetentionPolicy;
 import java.lang.ref.WeakReference;
 import java.util.Arrays;
 
-import xc.c_2;
+import logging.Logger;
 
 @SuppressWarnings("unchecked")
 public class SearchAnimManager {
@@ -172,7 +172,7 @@ public class SearchAnimManager {
         } else {
             setScaleAndOffset(1, 0);
         }
-        c_2.p(TAG, "calculateScaleAndOffset: mScale = " + mScale + " mOffset = " + mOffset);
+        Logger.log(TAG, "calculateScaleAndOffset: mScale = " + mScale + " mOffset = " + mOffset);
     }
 
     /**
@@ -181,7 +181,7 @@ public class SearchAnimManager {
      */
     private AnimatorSet enterSearchForPolicyA() {
         if (assertWeak()) {
-            c_2.f("object recycled");
+            Logger.log("object recycled");
             return null;
         }
         SearchBar secondPageSearchBar = mSecondPageSearchBarWR.get();
@@ -191,7 +191,7 @@ public class SearchAnimManager {
         int endY = visibleRect.top;
 
         int transY = startY - endY;
-        c_2.c(TAG, "enterSearchForPolicyA: startY =" + startY + " endY = " + endY + " transY = " + transY);
+        Logger.debug(TAG, "enterSearchForPolicyA: startY =" + startY + " endY = " + endY + " transY = " + transY);
 
         View secondPage = mSecondPageRootViewWR.get();
         if (secondPage != null) {
@@ -434,7 +434,7 @@ public class SearchAnimManager {
      * fresh page starts hidden, and the enter animation reveals it.
      */
     private void initSecondPageStatus() {
-        c_2.p(TAG, "initSecondPageStatus: getSecondPageReCreate() = " + getSecondPageReCreate());
+        Logger.log(TAG, "initSecondPageStatus: getSecondPageReCreate() = " + getSecondPageReCreate());
 
         SearchBar secondPageSearchBar = (mSecondPageSearchBarWR != null) ? mSecondPageSearchBarWR.get() : null;
         View secondPageRootView = (mSecondPageRootViewWR != null) ? mSecondPageRootViewWR.get() : null;
@@ -478,7 +478,7 @@ public class SearchAnimManager {
                 mFirstPageSearchViewY = visibleRect.top;
             }
         } else {
-            c_2.f("unionPgsTranslationY object recycled");
+            Logger.log("unionPgsTranslationY object recycled");
         }
     }
 
@@ -503,7 +503,7 @@ public class SearchAnimManager {
      * is already shown in its final state. The next call then animates as usual.
      */
     public AnimatorSet enterSearch() {
-        c_2.p(TAG, "enterSearch: getSecondPageReCreate() = " + getSecondPageReCreate());
+        Logger.log(TAG, "enterSearch: getSecondPageReCreate() = " + getSecondPageReCreate());
 
         if (getSecondPageReCreate()) {
             setSecondPageReCreate(false);
@@ -582,7 +582,7 @@ public class SearchAnimManager {
      */
     public AnimatorSet exitSearchPolicyA() {
         if (assertWeak()) {
-            c_2.f("object recycled");
+            Logger.log("object recycled");
             return null;
         }
         SearchBar searchBar = mSecondPageSearchBarWR.get();
@@ -955,28 +955,28 @@ public class SearchAnimManager {
                     // The second page slides from mTransY back to 0. With transY = 200 it starts
                     // 200px lower and settles in its laid-out place.
                     case FLAG_ENTER_SHOWIN: {
-                        c_2.p(TAG, "onAnimationUpdate: //进入-进入 translation = " + (mTransY - value) + " mHostViewWR.get() = " + view.hashCode());
+                        Logger.log(TAG, "onAnimationUpdate: //进入-进入 translation = " + (mTransY - value) + " mHostViewWR.get() = " + view.hashCode());
                         view.setTranslationY(mTransY - value);
                         break;
                     }
                     // The first page moves from 0 to -transY, so it travels the same distance as
                     // the second page and the two stay in step.
                     case FLAG_ENTER_FADEOUT: {
-                        c_2.p(TAG, "onAnimationUpdate: //进入-退出 translation = " + (-value) + " mHostViewWR.get() = " + view.hashCode());
+                        Logger.log(TAG, "onAnimationUpdate: //进入-退出 translation = " + (-value) + " mHostViewWR.get() = " + view.hashCode());
                         view.setTranslationY(-value);
                         break;
                     }
                     // On exit the second page returns from 0 to +transY, which reverses the enter
                     // show-in.
                     case FLAG_EXIT_FADEOUT: {
-                        c_2.p(TAG, "onAnimationUpdate: //退出-退出 translation = " + value + " mHostViewWR.get() = " + view.hashCode());
+                        Logger.log(TAG, "onAnimationUpdate: //退出-退出 translation = " + value + " mHostViewWR.get() = " + view.hashCode());
                         view.setTranslationY(value);
                         break;
                     }
                     // The first page comes back from -transY to 0, which reverses the enter
                     // fade-out.
                     case FLAG_EXIT_SHOWIN: {
-                        c_2.p(TAG, "onAnimationUpdate: //退出-进入 translation = " + (value - mTransY) + " mHostViewWR.get() = " + view.hashCode());
+                        Logger.log(TAG, "onAnimationUpdate: //退出-进入 translation = " + (value - mTransY) + " mHostViewWR.get() = " + view.hashCode());
                         view.setTranslationY(value - mTransY);
                         break;
                     }
@@ -1008,7 +1008,7 @@ public class SearchAnimManager {
                 View view = mHostViewWR.get();
                 if (view != null) {
                     view.setAlpha(value);
-                    c_2.p(TAG, "onAnimationUpdate: alpha = " + value + " mHostViewWR.get() = " + view.hashCode());
+                    Logger.log(TAG, "onAnimationUpdate: alpha = " + value + " mHostViewWR.get() = " + view.hashCode());
                 }
             }
             if (mHostViewWRS != null) {
@@ -1019,7 +1019,7 @@ public class SearchAnimManager {
                         View view = wr.get();
                         if (view != null) {
                             view.setAlpha(value);
-                            c_2.p(TAG, "onAnimationUpdate: alpha = " + value + " mHostViewWR.get() = " + view.hashCode());
+                            Logger.log(TAG, "onAnimationUpdate: alpha = " + value + " mHostViewWR.get() = " + view.hashCode());
                         }
                     }
                 }
