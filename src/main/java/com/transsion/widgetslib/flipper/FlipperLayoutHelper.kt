@@ -12,7 +12,6 @@ import androidx.core.view.isVisible
 import androidx.viewpager2.widget.ViewPager2
 import com.transsion.widgetslib.R
 import com.transsion.widgetslib.util.Utils
-import zd.d
 
 /**
  * Inflates the dot stub. If the pager has an adapter, it adds one circular dot per page, and a
@@ -46,7 +45,7 @@ internal fun FlipperLayout.inflateLayoutDot(): ViewGroup {
                 override fun getOutline(view: View, outline: Outline) {
                     // The outline is computed from the view's size at outline time, so it follows
                     // the final dot dimensions.
-                    val radius = d.e(
+                    val radius = minOf(
                         view.width.toFloat() / 2, view.height.toFloat() / 2
                     )
                     val path = Path()
@@ -75,6 +74,6 @@ internal fun FlipperLayout.inflateLayoutDot(): ViewGroup {
 
 internal fun ViewPager2.setCurrentItemSafety(item: Int, smoothScroll: Boolean = true) {
     // When f() returns true the jump is skipped entirely.
-    if (f()) return
-    m(item, smoothScroll)
+    if (isFakeDragging) return
+    setCurrentItem(item, smoothScroll)
 }
