@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.content.res.Resources;
@@ -19,6 +20,7 @@ import java.io.FileOutputStream;
 import java.util.List;
 
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
 
 /** Drives the app under Robolectric as a user would: start, follow started activities, click, print, screenshot. */
 final class AppDriver {
@@ -64,6 +66,9 @@ final class AppDriver {
     static Activity click(Activity activity, String target) {
         View view = find(activity.getWindow().getDecorView(), target);
         if (view == null) {
+            view = findInDialogs(target);
+        }
+        if (view == null) {
             throw new IllegalStateException("nothing to click named " + target + " in\n" + tree(activity.getWindow().getDecorView()));
         }
         while (!view.isClickable() && view.getParent() instanceof View) {
@@ -72,6 +77,19 @@ final class AppDriver {
         view.performClick();
         shadowOf(Looper.getMainLooper()).idle();
         return follow(activity);
+    }
+
+    /** Looks for the target in the dialogs that are showing (they have windows of their own). */
+    static View findInDialogs(String target) {
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            if (dialog.isShowing() && dialog.getWindow() != null) {
+                View found = find(dialog.getWindow().getDecorView(), target);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 
     static View find(View view, String target) {

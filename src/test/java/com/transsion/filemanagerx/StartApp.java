@@ -21,6 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowEnvironment;
 
 /**
  * The start command, not a test (surefire leaves it out of the normal run):
@@ -60,7 +61,8 @@ public class StartApp {
             Application app = RuntimeEnvironment.getApplication();
             shadowOf(app).grantPermissions(android.Manifest.permission.READ_EXTERNAL_STORAGE,
                     android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
-            // all-files access (API 30+): app op 92, OP_MANAGE_EXTERNAL_STORAGE
+            // all-files access (API 30+): app op 92, OP_MANAGE_EXTERNAL_STORAGE, on an external volume
+            ShadowEnvironment.addExternalDir("emulated/0");
             shadowOf(app.getSystemService(AppOpsManager.class)).setMode(92, Process.myUid(), app.getPackageName(), AppOpsManager.MODE_ALLOWED);
             Intent intent = new Intent(System.getProperty("start.action", Intent.ACTION_MAIN));
             if (Intent.ACTION_MAIN.equals(intent.getAction())) {
@@ -71,6 +73,10 @@ public class StartApp {
                 intent.putExtra("path", path);
             }
             Activity activity = AppDriver.launch(app, intent);
+            // the privacy consent shows on a first start: agree, as a user would
+            if (AppDriver.findInDialogs("privacy_accept") != null) {
+                activity = AppDriver.click(activity, "privacy_accept");
+            }
             String clicks = System.getProperty("start.clicks", "");
             for (String target : clicks.split(",")) {
                 if (target.isEmpty()) continue;
