@@ -14,6 +14,10 @@ object OperationGuard {
     @Volatile
     var isForeground = false
 
+    /** True while three fingers touch the main screen; item clicks are ignored then. */
+    @Volatile
+    var isThreeFingerTouch = false
+
     fun init(app: Application) {
         application = app
     }

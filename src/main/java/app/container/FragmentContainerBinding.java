@@ -7,10 +7,10 @@ import android.widget.FrameLayout;
 
 import androidx.fragment.app.FragmentContainerView;
 
-import app.resource.LayoutIds;
-import app.resource.ViewIds;
 import androidx.viewbinding.ViewBinding;
-import binding.ViewBindings;
+import androidx.viewbinding.ViewBindings;
+
+import com.transsion.filemanagerx.R;
 
 /**
  * View binding for the fragment container layout. The root is itself the container FrameLayout.
@@ -42,7 +42,7 @@ public final class FragmentContainerBinding implements ViewBinding {
       ViewGroup parent, boolean attachToParent) {
     // The view is always inflated without attaching, then added manually. A true attachToParent
     // with a null parent would throw.
-    View root = inflater.inflate(LayoutIds.fragmentContainerLayout, parent, false);
+    View root = inflater.inflate(R.layout.fragment_container_layout, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }
@@ -55,7 +55,7 @@ public final class FragmentContainerBinding implements ViewBinding {
     // The labelled block lets a missing child view fall through to a single error path that
     // reports the resource name of the absent ID.
     missingId: {
-      id = ViewIds.fragmentContainer;
+      id = R.id.nav_host_fragment_container;
       FragmentContainerView fragmentContainer =
           (FragmentContainerView) ViewBindings.findChildViewById(rootView, id);
       if (fragmentContainer == null) {

@@ -8,9 +8,10 @@ import android.widget.FrameLayout;
 
 import androidx.fragment.app.Fragment;
 import androidx.lifecycle.LiveData;
-import androidx.lifecycle.l0_2;
+import androidx.lifecycle.ViewModelProvider;
 import androidx.navigation.NavController;
-import androidx.navigation.k_2;
+import androidx.navigation.NavDestination;
+import androidx.navigation.fragment.NavHostFragment;
 
 import app.databinding.FoldContainBinding;
 import app.device.DeviceHelper;
@@ -22,7 +23,7 @@ import app.log.AppLogger;
 import app.navigation.NavigationHelper;
 import app.state.DisplayState;
 
-import com.gyf.immersionbar.i_2;
+import com.gyf.immersionbar.ImmersionBar;
 import com.transsion.core.base.viewmodel.BaseViewModel;
 import com.transsion.filemanagerx.app.AppApplication;
 import com.transsion.filemanagerx.ui.main.MainViewModel;
@@ -43,8 +44,8 @@ public abstract class BaseFoldActivity extends BaseMainActivity<FoldContainBindi
 
     @Override
     public MainViewModel createViewModel() {
-        MainViewModel orCreate = new l0_2(this).a(MainViewModel.class);
-        setMainViewModel(orCreate);
+        MainViewModel orCreate = new ViewModelProvider(this).get(MainViewModel.class);
+        bindViewModel(orCreate);
         return orCreate;
     }
 
@@ -52,15 +53,15 @@ public abstract class BaseFoldActivity extends BaseMainActivity<FoldContainBindi
      * The callback is enabled from creation. It logs the current destination label, then
      * delegates.
      */
-    private androidx.activity.b_2 backPressedCallback = new androidx.activity.b_2(true) {
-        @Override // androidx.activity.b_2
-        public void b() {
-            String logTag = getLogTag();
+    private androidx.activity.OnBackPressedCallback backPressedCallback = new androidx.activity.OnBackPressedCallback(true) {
+        @Override
+        public void handleOnBackPressed() {
+            String logTag = getTag();
             NavController destination = getNavController();
             CharSequence charSequence = null;
-            k_2 current = destination != null ? destination.h() : null;
+            NavDestination current = destination != null ? destination.getCurrentDestination() : null;
             if (current != null) {
-                charSequence = current.r();
+                charSequence = current.getLabel();
             }
             AppLogger.logDebug(logTag, "handleOnBackPressed: " + charSequence);
             handleBackPress();
@@ -71,11 +72,11 @@ public abstract class BaseFoldActivity extends BaseMainActivity<FoldContainBindi
         // In tablet mode, a non-ActionHost fragment just pops. An ActionHost first gets
         // consumeBack, then canPopBack; a failed pop finishes the activity.
         if (DeviceHelper.INSTANCE.isTabletMode(this)) {
-            Fragment current = getFragmentHost().C().z0();
+            Fragment current = getNavHostFragment().getChildFragmentManager().getPrimaryNavigationFragment();
             if (!(current instanceof ActionHost)) {
                 NavController destination = getNavController();
                 if (destination != null) {
-                    destination.u();
+                    destination.popBackStack();
                 }
             } else {
                 ActionHost actionHost = (ActionHost) current;
@@ -84,20 +85,20 @@ public abstract class BaseFoldActivity extends BaseMainActivity<FoldContainBindi
                         finish();
                     } else {
                         NavController destination2 = getNavController();
-                        if (destination2 != null && !destination2.u()) {
+                        if (destination2 != null && !destination2.popBackStack()) {
                             finish();
                         }
                     }
                 }
             }
-        } else if (!((FoldContainBinding) getBinding()).slidingPanel.m()) {
+        } else if (!((FoldContainBinding) getBodyBinding()).slidingPanel.m()) {
             finish();
         } else {
-            Fragment current2 = getFragmentHost().C().z0();
+            Fragment current2 = getNavHostFragment().getChildFragmentManager().getPrimaryNavigationFragment();
             if (!(current2 instanceof ActionHost)) {
                 NavController destination3 = getNavController();
                 if (destination3 != null) {
-                    destination3.u();
+                    destination3.popBackStack();
                 }
             } else {
                 ActionHost actionHost2 = (ActionHost) current2;
@@ -111,7 +112,7 @@ public abstract class BaseFoldActivity extends BaseMainActivity<FoldContainBindi
                             if (!hasCustomBackHandler()) {
                                 NavController controller = null;
                                 try {
-                                    controller = androidx.navigation.fragment.a_2.a(current2);
+                                    controller = NavHostFragment.findNavController(current2);
                                 } catch (Exception e) {
                                 }
                                 if (controller != null) {
@@ -122,7 +123,7 @@ public abstract class BaseFoldActivity extends BaseMainActivity<FoldContainBindi
                             }
                         } else {
                             NavController destination4 = getNavController();
-                            if (destination4 != null && !destination4.u()) {
+                            if (destination4 != null && !destination4.popBackStack()) {
                                 finish();
                             }
                         }
@@ -137,7 +138,7 @@ public abstract class BaseFoldActivity extends BaseMainActivity<FoldContainBindi
     public final void syncSlideLock() {
         // Only screens that are not large touch the panel here.
         if (!DeviceHelper.INSTANCE.isLargeScreen()) {
-            ((FoldContainBinding) getBinding()).slidingPanel.q();
+            ((FoldContainBinding) getBodyBinding()).slidingPanel.q();
         }
     }
 
@@ -154,20 +155,20 @@ public abstract class BaseFoldActivity extends BaseMainActivity<FoldContainBindi
     public final void updateWindowState() {
         DeviceHelper deviceHelper = DeviceHelper.INSTANCE;
         if (deviceHelper.isTabletMode(this)) {
-            Fragment current = getFragmentHost().C().z0();
+            Fragment current = getNavHostFragment().getChildFragmentManager().getPrimaryNavigationFragment();
             // On entering tablet mode, a visible FoldBrowserFragment hides its body and is popped.
             if (current instanceof FoldBrowserFragment) {
                 ((FoldBrowserFragment) current).hideBodyView();
                 NavController destination = null;
                 try {
-                    destination = androidx.navigation.fragment.a_2.a(current);
+                    destination = NavHostFragment.findNavController(current);
                 } catch (Exception e) {
                 }
                 if (destination != null) {
-                    destination.u();
+                    destination.popBackStack();
                 }
             }
-            BaseViewModel mViewModel = (MainViewModel) getMainViewModel();
+            BaseViewModel mViewModel = (MainViewModel) getViewModel();
             if (mViewModel != null) {
                 mViewModel.toFoldState();
             }
@@ -175,54 +176,54 @@ public abstract class BaseFoldActivity extends BaseMainActivity<FoldContainBindi
             AppApplication.Companion.setPrivacyEnabled(true);
             AppApplication.Companion.getFragmentCache().put(getPageKey(), WindowState.STATE_FALT);
         } else if (deviceHelper.isThunderbackActivity(this)) {
-            BaseViewModel mViewModel2 = (MainViewModel) getMainViewModel();
+            BaseViewModel mViewModel2 = (MainViewModel) getViewModel();
             if (mViewModel2 != null) {
                 mViewModel2.toMinWindow();
             }
             AppApplication.Companion.getFragmentCache().put(getPageKey(), WindowState.STATE_MIN_WINDOW);
-            ((FoldContainBinding) getBinding()).slidingPanel.q();
+            ((FoldContainBinding) getBodyBinding()).slidingPanel.q();
             AppApplication.Companion.setPrivacyEnabled(false);
         } else if (isInMultiWindowMode()) {
-            BaseViewModel mViewModel3 = (MainViewModel) getMainViewModel();
+            BaseViewModel mViewModel3 = (MainViewModel) getViewModel();
             if (mViewModel3 != null) {
                 mViewModel3.toSplitState();
             }
             AppApplication.Companion.getFragmentCache().put(getPageKey(), WindowState.STATE_SPLIT);
-            ((FoldContainBinding) getBinding()).slidingPanel.q();
+            ((FoldContainBinding) getBodyBinding()).slidingPanel.q();
             AppApplication.Companion.setPrivacyEnabled(false);
         } else {
-            BaseViewModel mViewModel4 = (MainViewModel) getMainViewModel();
+            BaseViewModel mViewModel4 = (MainViewModel) getViewModel();
             if (mViewModel4 != null) {
                 mViewModel4.toNormalState();
             }
             AppApplication.Companion.getFragmentCache().put(getPageKey(), WindowState.STATE_NORMAL);
-            ((FoldContainBinding) getBinding()).slidingPanel.q();
+            ((FoldContainBinding) getBodyBinding()).slidingPanel.q();
             AppApplication.Companion.setPrivacyEnabled(false);
         }
     }
 
     @Override
-    public View inflateBody() {
+    public View createContentView() {
         FoldContainBinding inflate = FoldContainBinding.inflate(getLayoutInflater());
         Intrinsics.checkNotNullExpressionValue(inflate, "inflate(layoutInflater)");
-        setBinding(inflate);
-        FrameLayout root = ((FoldContainBinding) getBinding()).fragmentFrame;
+        setBodyBinding(inflate);
+        FrameLayout root = ((FoldContainBinding) getBodyBinding()).fragmentFrame;
         Intrinsics.checkNotNullExpressionValue(root, "bodyBinding.root");
         return root;
     }
 
     @Override
-    public androidx.activity.b_2 getBackCallback() {
+    public androidx.activity.OnBackPressedCallback getBackPressedCallback() {
         return this.backPressedCallback;
     }
 
     @Override
     public boolean isFoldDisplayActive() {
-        BaseViewModel mViewModel = (MainViewModel) getMainViewModel();
+        BaseViewModel mViewModel = (MainViewModel) getViewModel();
         if (mViewModel != null) {
             LiveData stateData = mViewModel.getFoldDisplayState();
             if (stateData != null) {
-                DisplayState state = (DisplayState) stateData.e();
+                DisplayState state = (DisplayState) stateData.getValue();
                 if (state != null && state.isActive()) {
                     return true;
                 }
@@ -236,10 +237,10 @@ public abstract class BaseFoldActivity extends BaseMainActivity<FoldContainBindi
         Intrinsics.checkNotNullParameter(newConfig, "newConfig");
         // setupWindow runs before super so the window is set up before the configuration is
         // applied.
-        setupWindow();
+        setPortraitOrientation();
         super.onConfigurationChanged(newConfig);
         if (isFoldDevice()) {
-            Log.d(getLogTag(), "onConfigurationChanged isOpen:" + ((FoldContainBinding) getBinding()).slidingPanel.m() + "  isSlideable:" + ((FoldContainBinding) getBinding()).slidingPanel.n());
+            Log.d(getTag(), "onConfigurationChanged isOpen:" + ((FoldContainBinding) getBodyBinding()).slidingPanel.m() + "  isSlideable:" + ((FoldContainBinding) getBodyBinding()).slidingPanel.n());
             updateWindowState();
         }
     }
@@ -247,13 +248,13 @@ public abstract class BaseFoldActivity extends BaseMainActivity<FoldContainBindi
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setupWindow();
+        setPortraitOrientation();
         if (isFoldDevice()) {
             updateWindowState();
         }
         BaseFoldActivity baseFoldActivity = this;
         OSUtils osUtils = OSUtils.INSTANCE;
-        i_2.o0(baseFoldActivity).h0(!osUtils.isForceDarkEnabled(baseFoldActivity)).M(PlatformThemeResources.INSTANCE.getImmersionColor()).O(!osUtils.isForceDarkEnabled(baseFoldActivity)).o(false).E();
+        ImmersionBar.with(baseFoldActivity).statusBarDarkFont(!osUtils.isForceDarkEnabled(baseFoldActivity)).navigationBarColor(PlatformThemeResources.INSTANCE.getImmersionColor()).navigationBarDarkIcon(!osUtils.isForceDarkEnabled(baseFoldActivity)).fitsSystemWindows(false).init();
         DeviceHelper deviceHelper = DeviceHelper.INSTANCE;
         // State is recorded at creation only in multi-window mode that is not the small window.
         if (!deviceHelper.isThunderbackActivity(this) && isInMultiWindowMode()) {
@@ -270,18 +271,18 @@ public abstract class BaseFoldActivity extends BaseMainActivity<FoldContainBindi
         // outlive it.
         super.onDestroy();
         BaseFoldActivity baseFoldActivity = this;
-        MainViewModel mainViewModel = getMainViewModel();
+        MainViewModel mainViewModel = getViewModel();
         if (mainViewModel != null) {
             LiveData navigation = mainViewModel.getNavigation();
             if (navigation != null) {
-                navigation.n(baseFoldActivity);
+                navigation.removeObservers(baseFoldActivity);
             }
         }
-        MainViewModel mainViewModel2 = getMainViewModel();
+        MainViewModel mainViewModel2 = getViewModel();
         if (mainViewModel2 != null) {
             LiveData loading = mainViewModel2.getLoading();
             if (loading != null) {
-                loading.n(baseFoldActivity);
+                loading.removeObservers(baseFoldActivity);
             }
         }
     }
@@ -289,6 +290,6 @@ public abstract class BaseFoldActivity extends BaseMainActivity<FoldContainBindi
     @Override
     public void onTopResumedActivityChanged(boolean isTopResumedActivity) {
         super.onTopResumedActivityChanged(isTopResumedActivity);
-        Log.d(getLogTag(), "onTopResumedActivityChanged " + isTopResumedActivity);
+        Log.d(getTag(), "onTopResumedActivityChanged " + isTopResumedActivity);
     }
 }

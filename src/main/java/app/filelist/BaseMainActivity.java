@@ -8,7 +8,10 @@ import android.os.Bundle;
 import android.os.Environment;
 import android.view.MotionEvent;
 
-import androidx.lifecycle.c0_2;
+import androidx.activity.result.ActivityResult;
+import androidx.activity.result.ActivityResultLauncher;
+import androidx.activity.result.contract.ActivityResultContracts;
+import androidx.lifecycle.MutableLiveData;
 
 import app.ui.base.BaseContainActivity;
 import app.log.FinishSplashBean;
@@ -17,8 +20,8 @@ import app.log.WindowFocusBean;
 import com.transsion.filemanagerx.app.AppApplication;
 import com.transsion.filemanagerx.ui.main.MainLaunchPresenter;
 import com.transsion.filemanagerx.ui.main.MainViewModel;
-import gesture.OperationGuard;
-import log.LogUtils;
+import app.log.AppLogger;
+import operation.OperationGuard;
 import permission.guide.StoragePermissionGuide;
 import app.launch.OSUtils;
 
@@ -33,9 +36,9 @@ import java.util.Objects;
 public abstract class BaseMainActivity<VB extends androidx.viewbinding.ViewBinding> extends BaseContainActivity<VB, MainViewModel> {
 
     private MainLaunchPresenter launchPresenter;
-    private androidx.activity.result.c_2<String[]> permissionLauncher;
-    private androidx.activity.result.c_2<Intent> manageStorageLauncher;
-    private androidx.activity.result.c_2<Intent> rationaleLauncher;
+    private ActivityResultLauncher<String[]> permissionLauncher;
+    private ActivityResultLauncher<Intent> manageStorageLauncher;
+    private ActivityResultLauncher<Intent> rationaleLauncher;
     private StoragePermissionGuide.GuideCallback permissionCallback;
 
     /**
@@ -51,9 +54,9 @@ public abstract class BaseMainActivity<VB extends androidx.viewbinding.ViewBindi
             }
             MainViewModel vm = (MainViewModel) baseMainActivity.getViewModel();
             if (vm != null) {
-                c0_2<Boolean> gdpr = vm.getGdprRequired();
+                MutableLiveData<Boolean> gdpr = vm.getGdprRequired();
                 if (gdpr != null) {
-                    gdpr.l(false);
+                    gdpr.postValue(false);
                 }
             }
         } else {
@@ -67,9 +70,9 @@ public abstract class BaseMainActivity<VB extends androidx.viewbinding.ViewBindi
         if (event.isFinish()) {
             MainViewModel vm = (MainViewModel) baseMainActivity.getViewModel();
             if (vm != null) {
-                c0_2<Boolean> gdpr = vm.getGdprRequired();
+                MutableLiveData<Boolean> gdpr = vm.getGdprRequired();
                 if (gdpr != null) {
-                    gdpr.l(false);
+                    gdpr.postValue(false);
                 }
             }
         }
@@ -88,42 +91,42 @@ public abstract class BaseMainActivity<VB extends androidx.viewbinding.ViewBindi
      * activity is started.
      */
     private final void setupPermissionLaunchers() {
-        Boolean hasPermission = StoragePermissionGuide.Companion.hasStoragePermission(this);
+        boolean hasPermission = StoragePermissionGuide.Companion.hasStoragePermission(this);
         AppApplication.Companion appApp = AppApplication.Companion;
         // Writes the current permission into the shared state only when it differs, so observers
         // are not triggered by an unchanged value.
-        if (!Objects.equals(hasPermission, appApp.getAppVM().getStoragePermissionState().e())) {
-            appApp.getAppVM().getStoragePermissionState().o(hasPermission);
+        if (!Objects.equals(hasPermission, appApp.getAppVM().getPermissionGranted().getValue())) {
+            appApp.getAppVM().getPermissionGranted().setValue(hasPermission);
         }
-        rationaleLauncher = t(new c.c_2(), result -> onRationaleResult(this, result));
+        rationaleLauncher = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), result -> onRationaleResult(this, result));
         // From API 30 on, storage access goes through the all-files-access settings screen; below
         // that, the runtime permission request is used, so only one of the two launchers is ever
         // set.
         if (Build.VERSION.SDK_INT >= 30) {
-            manageStorageLauncher = t(new c.c_2(), result -> onManageStorageResult(this, result));
+            manageStorageLauncher = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), result -> onManageStorageResult(this, result));
         } else {
-            permissionLauncher = t(new c.b_2(), map -> onPermissionResult(this, map));
+            permissionLauncher = registerForActivityResult(new ActivityResultContracts.RequestMultiplePermissions(), map -> onPermissionResult(this, map));
         }
     }
 
     /**
      * Result code 100 means go on to the real request; any other code exits the app.
      */
-    private static final void onRationaleResult(BaseMainActivity baseMainActivity, androidx.activity.result.a_2 result) {
-        int resultCode = result.b();
+    private static final void onRationaleResult(BaseMainActivity baseMainActivity, ActivityResult result) {
+        int resultCode = result.getResultCode();
         if (resultCode == 100) {
             if (Build.VERSION.SDK_INT >= 30) {
-                androidx.activity.result.c_2<Intent> stLauncher = baseMainActivity.manageStorageLauncher;
+                ActivityResultLauncher<Intent> stLauncher = baseMainActivity.manageStorageLauncher;
                 if (stLauncher != null) {
-                    stLauncher.a(new Intent("android.settings.MANAGE_APP_ALL_FILES_ACCESS_PERMISSION")
+                    stLauncher.launch(new Intent("android.settings.MANAGE_APP_ALL_FILES_ACCESS_PERMISSION")
                             .setData(Uri.parse("package:com.transsion.filemanagerx")));
                 }
             } else {
-                androidx.activity.result.c_2<String[]> permLauncher = baseMainActivity.permissionLauncher;
+                ActivityResultLauncher<String[]> permLauncher = baseMainActivity.permissionLauncher;
                 if (permLauncher != null) {
                     // Both read and write are requested together, though onPermissionResult only
                     // checks the write grant.
-                    permLauncher.a(new String[]{"android.permission.READ_EXTERNAL_STORAGE",
+                    permLauncher.launch(new String[]{"android.permission.READ_EXTERNAL_STORAGE",
                             "android.permission.WRITE_EXTERNAL_STORAGE"});
                 }
             }
@@ -136,7 +139,7 @@ public abstract class BaseMainActivity<VB extends androidx.viewbinding.ViewBindi
      * The returned result is ignored; access is re-read from Environment because the settings
      * screen reports no grant of its own.
      */
-    private static final void onManageStorageResult(BaseMainActivity baseMainActivity, androidx.activity.result.a_2 result) {
+    private static final void onManageStorageResult(BaseMainActivity baseMainActivity, ActivityResult result) {
         if (Environment.isExternalStorageManager()) {
             StoragePermissionGuide.GuideCallback callback = baseMainActivity.permissionCallback;
             if (callback != null) {
@@ -144,9 +147,9 @@ public abstract class BaseMainActivity<VB extends androidx.viewbinding.ViewBindi
             }
             MainViewModel vm = (MainViewModel) baseMainActivity.getViewModel();
             if (vm != null) {
-                c0_2<Boolean> gdpr = vm.getGdprRequired();
+                MutableLiveData<Boolean> gdpr = vm.getGdprRequired();
                 if (gdpr != null) {
-                    gdpr.l(false);
+                    gdpr.postValue(false);
                 }
             }
         } else {
@@ -162,7 +165,7 @@ public abstract class BaseMainActivity<VB extends androidx.viewbinding.ViewBindi
     public boolean dispatchTouchEvent(MotionEvent ev) {
         Object[] objArr = new Object[1];
         objArr[0] = "dispatchTouchEvent";
-        LogUtils.debug(this, objArr);
+        AppLogger.logDebug(objArr);
         if (ev != null) {
             // A device id of zero or below marks the event as coming from no physical input
             // device.
@@ -184,20 +187,20 @@ public abstract class BaseMainActivity<VB extends androidx.viewbinding.ViewBindi
     public void onConfigurationChanged(Configuration newConfig) {
         // Display settings are refreshed before the superclass dispatches the new configuration,
         // so handlers see the updated values.
-        refreshDisplayConfig();
+        setPortraitOrientation();
         super.onConfigurationChanged(newConfig);
     }
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        refreshDisplayConfig();
+        setPortraitOrientation();
         OSUtils.INSTANCE.applyColorMode(this);
         setupPermissionLaunchers();
         // The presenter needs the binding, so it is created after super.onCreate and registered
         // with the lifecycle returned by a().
-        MainLaunchPresenter launchPresenter = new MainLaunchPresenter(this, getBinding(), getFragmentManager());
-        a().a(launchPresenter);
+        MainLaunchPresenter launchPresenter = new MainLaunchPresenter(this, getBodyBinding(), getSupportFragmentManager());
+        getLifecycle().addObserver(launchPresenter);
         this.launchPresenter = launchPresenter;
         // The sticky flow replays the last FinishSplashBean, so a finish posted before this
         // observer exists is still handled.
@@ -212,9 +215,9 @@ public abstract class BaseMainActivity<VB extends androidx.viewbinding.ViewBindi
         // flag.
         bus.getFlow(WindowFocusBean.class).post(new WindowFocusBean(hasFocus));
         MainViewModel viewModel = (MainViewModel) getViewModel();
-        c0_2<Boolean> focusFlag = (viewModel != null) ? viewModel.getPermissionRequired() : null;
+        MutableLiveData<Boolean> focusFlag = (viewModel != null) ? viewModel.getPermissionRequired() : null;
         if (focusFlag != null) {
-            focusFlag.o(hasFocus);
+            focusFlag.setValue(hasFocus);
         }
     }
 
@@ -222,7 +225,7 @@ public abstract class BaseMainActivity<VB extends androidx.viewbinding.ViewBindi
         return this.permissionCallback;
     }
 
-    public final androidx.activity.result.c_2<Intent> getRationaleLauncher() {
+    public final ActivityResultLauncher<Intent> getRationaleLauncher() {
         return this.rationaleLauncher;
     }
 }

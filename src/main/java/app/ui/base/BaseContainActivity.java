@@ -8,6 +8,7 @@ import androidx.fragment.app.Fragment;
 import androidx.navigation.NavController;
 import androidx.navigation.fragment.NavHostFragment;
 import androidx.navigation.NavDestination;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.transsion.core.base.viewmodel.BaseViewModel;
 
@@ -28,6 +29,9 @@ public abstract class BaseContainActivity<VB extends androidx.viewbinding.ViewBi
    * One animator instance is kept for the activity's lifetime and handed out by getAnimator.
    */
   private CleanupItemAnimator animator = new CleanupItemAnimator();
+
+  /** Shared by the lists of this activity's pages, so their item views are reused across pages. */
+  private final RecyclerView.RecycledViewPool recycledViewPool = new RecyclerView.RecycledViewPool();
 
   public NavHostFragment navHostFragment;
   private NavController navController;
@@ -110,6 +114,10 @@ public abstract class BaseContainActivity<VB extends androidx.viewbinding.ViewBi
   protected void onDestroy() {
     super.onDestroy();
     animator.endAnimations();
+  }
+
+  public final RecyclerView.RecycledViewPool getRecycledViewPool() {
+    return recycledViewPool;
   }
 
   public final CleanupItemAnimator getAnimator() {

@@ -20,6 +20,11 @@ public abstract class ContainerHost<VB extends androidx.viewbinding.ViewBinding,
     this.viewModel = viewModel;
   }
 
+  /** createViewModel implementations hand their view model here, so getViewModel returns it. */
+  public final void bindViewModel(VM viewModel) {
+    setViewModel(viewModel);
+  }
+
   public final VM getViewModel() {
     return viewModel;
   }

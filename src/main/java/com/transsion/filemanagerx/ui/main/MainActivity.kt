@@ -74,27 +74,26 @@ class MainActivity : BaseMainActivity<FragmentContainerBinding>() {
         bindViewModel(it)
     }
 
-    override fun initData() {
-        // The pool is filled before super.initData(), so work it starts can draw on the pool.
+    override fun initViews() {
+        // The pool is filled before super.initViews(), so work it starts can draw on the pool.
         initRecyclerView()
-        super.initData()
+        super.initViews()
     }
 
-    override fun createBodyView(): View {
+    override fun createContentView(): View {
         bodyBinding = FragmentContainerBinding.inflate(layoutInflater)
         return bodyBinding.root
     }
 
     override fun getPageName(): String = "MainActivity"
 
-    override val fragmentClass: KClass<out Fragment>
-        get() = MainFragment::class
+    override fun getRootFragmentClass(): KClass<out Fragment> = MainFragment::class
 
 
     override fun onBackPressed() {
         // While appVisibleLiveData is true, back emits a select-mode event and returns before
         // super.onBackPressed(), so the activity stays open.
-        if (AppApplication.getActiveTaskCount().appVisibleLiveData.value == true) {
+        if (AppApplication.appVM.visibleData.value == true) {
             SharedFlowBus.getFlow(EventBean::class.java).tryEmit(EventBean("recnet_select_mode"))
             return
         }
@@ -103,7 +102,7 @@ class MainActivity : BaseMainActivity<FragmentContainerBinding>() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        AppApplication.prepareStartup("MainActivity- onCreate")
+        AppApplication.Companion.logCostTime("MainActivity- onCreate")
     }
 
     override fun onWindowFocusChanged(hasFocus: Boolean) {
@@ -111,7 +110,7 @@ class MainActivity : BaseMainActivity<FragmentContainerBinding>() {
         val bundle = Bundle(1).apply {
             putBoolean("onWindowFocusChanged", hasFocus)
         }
-        AppApplication.prepareStartup("MainActivity- onWindowFocusChanged:$hasFocus")
+        AppApplication.Companion.logCostTime("MainActivity- onWindowFocusChanged:$hasFocus")
         Log.i("MainActivity", "setFragmentResult:  bundle:$bundle")
         // Fragments listening under the "MainActivity" key get the new focus state on every
         // change.

@@ -12,6 +12,9 @@ class MainViewModel : BaseViewModel() {
 
     val loading = MutableLiveData<Boolean>()
 
+    /** The main activity's window focus; the permission guide waits for it before it shows. */
+    val permissionRequired = MutableLiveData<Boolean>()
+
     /** The Browser entry that was opened last. */
     val navigation = MutableLiveData<BrowserCategory>()
 

@@ -12,11 +12,10 @@ import androidx.lifecycle.ViewModelProvider;
 
 import app.container.FragmentContainerBinding;
 import app.filelist.BaseMainActivity;
-import files.WhatsappStatus;
+import app.files.usecase.WhatsAppStatusFragment;
 import app.launch.OSUtils;
 import app.launch.PlatformThemeResources;
 import app.log.AppLogger;
-import navigation.NavOptionsBuilder;
 import app.navigation.NavigationHelper;
 import app.search.SearchFileFragment;
 import app.storagefile.StorageFileFragment;
@@ -29,7 +28,6 @@ import kotlin.jvm.internal.DefaultConstructorMarker;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Reflection;
 import kotlin.reflect.KClass;
-import kotlin.text.StringsKt;
 
 import java.io.File;
 
@@ -73,7 +71,7 @@ public class LinkedActivity extends BaseMainActivity<FragmentContainerBinding> {
     public void onConfigurationChanged(Configuration newConfig) {
         Intrinsics.checkNotNullParameter(newConfig, "newConfig");
         super.onConfigurationChanged(newConfig);
-        applyWindowStyle();
+        setPortraitOrientation();
     }
 
     @Override
@@ -81,23 +79,23 @@ public class LinkedActivity extends BaseMainActivity<FragmentContainerBinding> {
         super.onCreate(bundle);
         // Applied again on every configuration change, so the window style survives rotation and
         // resizing.
-        applyWindowStyle();
+        setPortraitOrientation();
     }
 
     @Override
-    protected void initView() {
-        super.initView();
+    protected void initViews() {
+        super.initViews();
         // Status and navigation bar content is drawn dark only when force dark is off.
-        ImmersionBar.with(this).h0(!OSUtils.INSTANCE.isForceDarkEnabled(this)).M(PlatformThemeResources.INSTANCE.getImmersionColor()).O(!OSUtils.INSTANCE.isForceDarkEnabled(this)).o(false).E();
+        ImmersionBar.with(this).statusBarDarkFont(!OSUtils.INSTANCE.isForceDarkEnabled(this)).navigationBarColor(PlatformThemeResources.INSTANCE.getImmersionColor()).navigationBarDarkIcon(!OSUtils.INSTANCE.isForceDarkEnabled(this)).fitsSystemWindows(false).init();
         Object[] objArr = new Object[2];
-        objArr[0] = getLogTag();
+        objArr[0] = getTag();
         Intent intent = getIntent();
         // toUri(0) logs the action, data and extras in one string; a null intent logs "null".
         objArr[1] = "initView:intent ->  " + (intent != null ? intent.toUri(0) : null);
         AppLogger.logDebug(objArr);
         // Route the launching intent to the matching screen
         if (Intrinsics.areEqual(getIntent().getAction(), "com.transsion.filemanagerx.ACTION_SEARCH")) {
-            NavigationHelper.navigate(getNavHostFragment(), Reflection.getOrCreateKotlinClass(SearchFileFragment.class), NavOptionsBuilder.buildNavOptions(FlagNavOptionsHolder.INSTANCE));
+            NavigationHelper.navigate(getNavHostFragment().getNavController(), Reflection.getOrCreateKotlinClass(SearchFileFragment.class), FlagNavOptionsHolder.INSTANCE);
             return;
         }
         // A document root with no data is ignored, leaving the container empty.
@@ -112,19 +110,19 @@ public class LinkedActivity extends BaseMainActivity<FragmentContainerBinding> {
                     Intrinsics.checkNotNullExpressionValue(path, "it.path ?: \"\"");
                     // Only the first "root/" needs mapping, but every occurrence is replaced;
                     // "/root/emulated/0" becomes "/storage/emulated/0".
-                    String externalPath = StringsKt.replace$default(path, "root/", "storage/", false, 4, null);
-                    AppLogger.logDebug(getLogTag(), "initView:VND_DOCUMENT_ROOT : externalPath ->  " + externalPath);
-                    NavigationHelper.navigate(getNavHostFragment(), Reflection.getOrCreateKotlinClass(StorageFileFragment.class), NavOptionsBuilder.buildNavOptions(new DocumentRootNavOptions(externalPath)));
+                    String externalPath = path.replace("root/", "storage/");
+                    AppLogger.logDebug(getTag(), "initView:VND_DOCUMENT_ROOT : externalPath ->  " + externalPath);
+                    NavigationHelper.navigate(getNavHostFragment().getNavController(), Reflection.getOrCreateKotlinClass(StorageFileFragment.class), new DocumentRootNavOptions(externalPath));
                     return;
                 }
                 // Other providers do not have their path parsed; the default volume is opened.
-                NavigationHelper.navigate(getNavHostFragment(), Reflection.getOrCreateKotlinClass(StorageFileFragment.class), NavOptionsBuilder.buildNavOptions(FileModelNavOptions.INSTANCE));
+                NavigationHelper.navigate(getNavHostFragment().getNavController(), Reflection.getOrCreateKotlinClass(StorageFileFragment.class), FileModelNavOptions.INSTANCE);
                 return;
             }
             return;
         }
         if (Intrinsics.areEqual(getIntent().getAction(), "com.transsion.filemanagerx.WHATSAPP") || Intrinsics.areEqual(getIntent().getStringExtra("LAUNCH"), "APP.WHATSAPP")) {
-            NavigationHelper.navigate(getNavHostFragment(), Reflection.getOrCreateKotlinClass(WhatsappStatus.class), NavOptionsBuilder.buildNavOptions(WhatsappAlbumNavOptions.INSTANCE));
+            NavigationHelper.navigate(getNavHostFragment().getNavController(), Reflection.getOrCreateKotlinClass(WhatsAppStatusFragment.class), WhatsappAlbumNavOptions.INSTANCE);
             return;
         }
         // The intent is forwarded to MainActivity with no transition animation, and this activity
@@ -141,11 +139,11 @@ public class LinkedActivity extends BaseMainActivity<FragmentContainerBinding> {
             String path3 = path2 != null ? path2 : "";
             Intrinsics.checkNotNullExpressionValue(path3, "it.path ?: \"\"");
             // For example "/external_path/Download" becomes "/storage/emulated/0/Download".
-            String externalPath2 = StringsKt.replace$default(path3, "external_path", "storage/emulated/0", false, 4, null);
+            String externalPath2 = path3.replace("external_path", "storage/emulated/0");
             // An empty path maps to new File(""), which does not exist, so it falls back to
             // MainActivity.
             if (new File(externalPath2).exists()) {
-                NavigationHelper.navigate(getNavHostFragment(), Reflection.getOrCreateKotlinClass(StorageFileFragment.class), NavOptionsBuilder.buildNavOptions(new ExternalPathNavOptions(externalPath2)));
+                NavigationHelper.navigate(getNavHostFragment().getNavController(), Reflection.getOrCreateKotlinClass(StorageFileFragment.class), new ExternalPathNavOptions(externalPath2));
             } else {
                 startActivity(new Intent(this, MainActivity.class));
                 finish();

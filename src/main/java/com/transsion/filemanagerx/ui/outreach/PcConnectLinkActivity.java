@@ -61,26 +61,26 @@ public final class PcConnectLinkActivity extends BaseMainActivity<FragmentContai
     public void onConfigurationChanged(Configuration newConfig) {
         Intrinsics.checkNotNullParameter(newConfig, "newConfig");
         super.onConfigurationChanged(newConfig);
-        applyWindowStyle();
+        setPortraitOrientation();
     }
 
     @Override
     protected void onCreate(Bundle bundle) {
         super.onCreate(bundle);
         // Called both here and on configuration change so the window style stays current.
-        applyWindowStyle();
+        setPortraitOrientation();
     }
 
     @Override
-    protected void initView() {
-        super.initView();
+    protected void initViews() {
+        super.initViews();
         // Bar content turns dark only when force dark is disabled, the same as in LinkedActivity.
-        ImmersionBar.with(this).h0(!OSUtils.INSTANCE.isForceDarkEnabled(this)).M(PlatformThemeResources.INSTANCE.getImmersionColor()).O(!OSUtils.INSTANCE.isForceDarkEnabled(this)).o(false).E();
-        Log.d(getLogTag(), "initView: PF_TEST action = " + getIntent().getAction());
+        ImmersionBar.with(this).statusBarDarkFont(!OSUtils.INSTANCE.isForceDarkEnabled(this)).navigationBarColor(PlatformThemeResources.INSTANCE.getImmersionColor()).navigationBarDarkIcon(!OSUtils.INSTANCE.isForceDarkEnabled(this)).fitsSystemWindows(false).init();
+        Log.d(getTag(), "initView: PF_TEST action = " + getIntent().getAction());
         // The constant is placed first, so a null action fails the comparison instead of throwing.
         if (Intrinsics.areEqual("com.transsion.filemanagerx.PCINTERCONNECTION", getIntent().getAction())) {
             // Navigate with the default nav options
-            NavigationHelper.navigate$default(getNavHostFragment(), Reflection.getOrCreateKotlinClass(WelriVikFragment.class), null, 2, null);
+            NavigationHelper.navigate(getNavHostFragment().getNavController(), Reflection.getOrCreateKotlinClass(WelriVikFragment.class));
         }
     }
 }
