@@ -16,6 +16,11 @@ public final class EventBean {
         this.value = value;
     }
 
+    /** The value defaults to 0, as Kotlin callers write EventBean(type). */
+    public EventBean(String type) {
+        this(type, 0);
+    }
+
     // Falls back to a value of 0 when bit 2 of the mask is set.
     public EventBean(String str, int value, int mask, DefaultConstructorMarker defaultConstructorMarker) {
         // Only bit 2 of the mask is checked, so mask 2 gives value 0 while mask 1 keeps the passed

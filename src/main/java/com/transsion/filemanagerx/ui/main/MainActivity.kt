@@ -102,7 +102,7 @@ class MainActivity : BaseMainActivity<FragmentContainerBinding>() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        AppApplication.Companion.logCostTime("MainActivity- onCreate")
+        AppApplication.logCostTime("MainActivity- onCreate")
     }
 
     override fun onWindowFocusChanged(hasFocus: Boolean) {
@@ -110,7 +110,7 @@ class MainActivity : BaseMainActivity<FragmentContainerBinding>() {
         val bundle = Bundle(1).apply {
             putBoolean("onWindowFocusChanged", hasFocus)
         }
-        AppApplication.Companion.logCostTime("MainActivity- onWindowFocusChanged:$hasFocus")
+        AppApplication.logCostTime("MainActivity- onWindowFocusChanged:$hasFocus")
         Log.i("MainActivity", "setFragmentResult:  bundle:$bundle")
         // Fragments listening under the "MainActivity" key get the new focus state on every
         // change.
