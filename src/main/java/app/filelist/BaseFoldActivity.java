@@ -135,6 +135,15 @@ public abstract class BaseFoldActivity extends BaseMainActivity<FoldContainBindi
         }
     }
 
+    /** Window states are kept per task, so two windows of the app each keep their own. */
+    public final String getPageKey() {
+        return getPageName() + "_" + getTaskId();
+    }
+
+    public final boolean isFoldDevice() {
+        return DeviceHelper.INSTANCE.isFoldableScreen();
+    }
+
     public final void syncSlideLock() {
         // Only screens that are not large touch the panel here.
         if (!DeviceHelper.INSTANCE.isLargeScreen()) {
