@@ -16,16 +16,16 @@ import android.util.Log
 import android.util.Size
 import com.android.datastore.model.FileGroupModel
 import com.android.datastore.model.FileInfoModel
-import com.blankj.utilcode.util.g_2
+import com.blankj.utilcode.util.GsonUtils
 import appcontext.AppContext
 import java.io.File
 import java.io.IOException
 import app.log.AppLogger
-import resources.DimenRes
-import resources.StringRes
+import com.transsion.filemanagerx.R
 import result.QueryResult
-import util.CursorReader
-import util.DateRanges
+import app.mediastore.MediaQueries
+import app.storage3.CursorReader
+import app.storage3.DateRanges
 import app.category.FileCategories
 
 object MediaStoreDataSource {
@@ -59,7 +59,7 @@ object MediaStoreDataSource {
 
         // Build dynamic WHERE clause using MIME types
         var selection = MediaStore.MediaColumns.MIME_TYPE +
-                " IN ${CursorReader.toInClause(mimeTypes)} "
+                " IN ${CursorReader.toSqlInList(mimeTypes)} "
 
         // Arguments bind to the "?" placeholders in order, so each path pattern is appended in the
         // same step that appends its " OR _data LIKE ?". The MIME list is inlined by toInClause
@@ -100,7 +100,7 @@ object MediaStoreDataSource {
         // the first LIKE, and SD or OTG rows of any MIME type would pass.
         selection += ")"
 
-        val projection = MediaQueryColumns.basicColumns()
+        val projection = MediaQueries.INSTANCE.bucketProjection
 
         return try {
             AppContext.ctx().contentResolver.query(
@@ -121,7 +121,7 @@ object MediaStoreDataSource {
         sortOrder: String?
     ): Cursor? {
         val contentUri = MediaStore.Files.getContentUri("external")
-        val projection = MediaQueryColumns.fileColumns()
+        val projection = MediaQueries.INSTANCE.fileProjection
 
         // MEDIA_TYPE 0 keeps only rows the provider did not classify as image, audio, video or
         // playlist.
@@ -129,14 +129,14 @@ object MediaStoreDataSource {
             append("${MediaStore.Files.FileColumns.MEDIA_TYPE} = 0 ")
             append(" AND ")
             append(MediaStore.MediaColumns.MIME_TYPE + " NOT IN (?")
-            val excluded = MediaQueryColumns.excludedMimeTypes()
+            val excluded = MediaQueries.INSTANCE.allMediaMimeTypes
             // The first "?" is already written, so this adds size - 1 more. For three excluded
             // types the clause is "NOT IN (?,? ,? ) ".
             for (i in 0 until excluded.size - 1) append(",? ")
             append(") ")
         }
 
-        val excludedMimeTypes = MediaQueryColumns.excludedMimeTypes()
+        val excludedMimeTypes = MediaQueries.INSTANCE.allMediaMimeTypes
         // The excluded MIME values must come first in args, because the NOT IN placeholders
         // precede the path LIKE placeholders in the clause.
         var args = excludedMimeTypes.copyOfRange(0, excludedMimeTypes.size)
@@ -181,10 +181,10 @@ object MediaStoreDataSource {
         sortOrder: String?
     ): Cursor? {
         val contentUri = MediaStore.Files.getContentUri("external")
-        val projection = MediaQueryColumns.fileColumns()
+        val projection = MediaQueries.INSTANCE.fileProjection
 
         // The MIME list is inlined into the SQL, so args holds only the path patterns.
-        var where = "${MediaStore.MediaColumns.MIME_TYPE} IN ${CursorReader.toInClause(mimeTypes)} "
+        var where = "${MediaStore.MediaColumns.MIME_TYPE} IN ${CursorReader.toSqlInList(mimeTypes)} "
         var args = arrayOf<String?>()
 
         where += " AND (_data LIKE ?"
@@ -231,11 +231,11 @@ object MediaStoreDataSource {
         sortOrder: String?
     ): Cursor? {
         val contentUri = MediaStore.Files.getContentUri("external")
-        val projection = MediaQueryColumns.fileColumns()
+        val projection = MediaQueries.INSTANCE.fileProjection
 
-        val mimeTypes = MediaQueryColumns.documentMimeTypes()
+        val mimeTypes = MediaQueries.INSTANCE.documentMimeTypes
         var selection =
-            "${MediaStore.Files.FileColumns.MIME_TYPE} IN ${CursorReader.toInClause(mimeTypes)} "
+            "${MediaStore.Files.FileColumns.MIME_TYPE} IN ${CursorReader.toSqlInList(mimeTypes)} "
         var selectionArgs = arrayOf<String?>()
 
         selection += " AND (_data LIKE ?"
@@ -283,7 +283,7 @@ object MediaStoreDataSource {
         sortOrder: String?
     ): Cursor? {
         val contentUri = MediaStore.Files.getContentUri("external")
-        val projection = MediaQueryColumns.fileColumns()
+        val projection = MediaQueries.INSTANCE.fileProjection
 
         var where = MediaStore.MediaColumns.MIME_TYPE + " LIKE ? "
         // This copy becomes the argument array. Its single value binds the one "MIME_TYPE LIKE ?"
@@ -335,11 +335,11 @@ object MediaStoreDataSource {
         // Dispatch based on category
         return when (category) {
             "Apk" -> queryByMimeLike(arrayOf("application/vnd.android.package-archive"), category, sdPaths, otgPaths, sort)
-            "Audio" -> queryMediaByCategory(MediaQueryColumns.audioMimeTypes(), category, bucketId, sdPaths, otgPaths, sort)
+            "Audio" -> queryMediaByCategory(MediaQueries.INSTANCE.audioMimeTypes, category, bucketId, sdPaths, otgPaths, sort)
             "Document" -> queryDocuments(category, sdPaths, otgPaths, sort)
-            "Image" -> queryMediaByCategory(MediaQueryColumns.imageMimeTypes(), category, bucketId, sdPaths, otgPaths, sort)
+            "Image" -> queryMediaByCategory(MediaQueries.INSTANCE.imageMimeTypes, category, bucketId, sdPaths, otgPaths, sort)
             "Other" -> queryOtherFiles(category, sdPaths, otgPaths, sort)
-            "Video" -> queryMediaByCategory(MediaQueryColumns.videoMimeTypes(), category, bucketId, sdPaths, otgPaths, sort)
+            "Video" -> queryMediaByCategory(MediaQueries.INSTANCE.videoMimeTypes, category, bucketId, sdPaths, otgPaths, sort)
             "Zip" -> queryByMimeLike(arrayOf("application/zip"), category, sdPaths, otgPaths, sort)
             else -> throw IllegalArgumentException("This category($category) is not supported")
         }
@@ -358,8 +358,8 @@ object MediaStoreDataSource {
 
         // Query image or video files based on the specified category
         return when (category) {
-            "Image" -> queryMediaByMimeTypes(MediaQueryColumns.imageMimeTypes(), sdPaths, otgPaths, sort)
-            "Video" -> queryMediaByMimeTypes(MediaQueryColumns.videoMimeTypes(), sdPaths, otgPaths, sort)
+            "Image" -> queryMediaByMimeTypes(MediaQueries.INSTANCE.imageMimeTypes, sdPaths, otgPaths, sort)
+            "Video" -> queryMediaByMimeTypes(MediaQueries.INSTANCE.videoMimeTypes, sdPaths, otgPaths, sort)
             else -> null // Return null for unsupported categories
         }
     }
@@ -368,11 +368,11 @@ object MediaStoreDataSource {
     fun getImageThumbnail(context: Context, imageId: Long): Bitmap {
         val uri = ContentUris.withAppendedId(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, imageId)
         // loadThumbnail exists only from API 29. Older releases use the legacy Thumbnails table,
-        // whose MICRO_KIND size is fixed by the platform rather than by DimenRes.THUMB.
+        // whose MICRO_KIND size is fixed by the platform rather than by R.dimen.media_thumbnail_size.
         return if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             // The same dimension is used for width and height, so the requested thumbnail box is
             // square.
-            val size = AppContext.dimen(DimenRes.THUMB)
+            val size = context.resources.getDimensionPixelSize(R.dimen.media_thumbnail_size)
             context.contentResolver.loadThumbnail(uri, Size(size, size), null)
         } else {
             // Fallback thumbnail logic for Android 9 and below
@@ -387,7 +387,7 @@ object MediaStoreDataSource {
     fun getVideoThumbnail(context: Context, videoId: Long): Bitmap {
         val uri = ContentUris.withAppendedId(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, videoId)
         return if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
-            val size = AppContext.dimen(DimenRes.THUMB)
+            val size = context.resources.getDimensionPixelSize(R.dimen.media_thumbnail_size)
             context.contentResolver.loadThumbnail(uri, Size(size, size), null)
         } else {
             // Fallback thumbnail logic for Android 9 and below
@@ -420,13 +420,13 @@ object MediaStoreDataSource {
             " OR ${MediaStore.Files.FileColumns.MEDIA_TYPE} = ${MediaStore.Files.FileColumns.MEDIA_TYPE_IMAGE}" +
             " OR ${MediaStore.Files.FileColumns.MIME_TYPE} LIKE ? " +
             " OR ${MediaStore.Files.FileColumns.MIME_TYPE} LIKE ? " +
-            " OR ${MediaQueryColumns.extraCondition()}" +
+            " OR ${MediaQueries.INSTANCE.documentAndTextSelection}" +
             " )"
         // The first two values bind the two "MIME_TYPE LIKE ?" placeholders, in APK then ZIP
         // order. extraMimeArgs must supply exactly the placeholders that extraCondition contains,
         // since they follow next, before the path patterns.
         var selectionArgs = arrayOf("application/vnd.android.package-archive", "application/zip") +
-            MediaQueryColumns.extraMimeArgs()
+            MediaQueries.INSTANCE.documentAndTextMimeTypes
         // The date and type conditions above are ANDed with this OR group of storage roots, which
         // is closed after the loops.
         selection += " AND (_data LIKE ?"
@@ -461,7 +461,7 @@ object MediaStoreDataSource {
             }
             // dateModified is compared against startTime and endTime directly, so both must use
             // the same unit as date_modified (seconds since the epoch).
-            cursor = AppContext.ctx().contentResolver.query(contentUri, MediaQueryColumns.fileColumns(), queryArgs, null)
+            cursor = AppContext.ctx().contentResolver.query(contentUri, MediaQueries.INSTANCE.fileProjection, queryArgs, null)
             val dateGroup = FileGroupModel()
             // The group label comes from startTime alone, so one call yields exactly one group,
             // however wide the range is.
@@ -483,10 +483,10 @@ object MediaStoreDataSource {
         // Ranges are checked from newest to oldest. A start time from today also satisfies the
         // yesterday and seven-day checks, so reordering these branches would mislabel groups.
         return when {
-            rangeTime >= DateRanges.today() -> AppContext.ctx().getString(StringRes.STR_TODAY)
-            rangeTime >= DateRanges.yesterday() -> AppContext.ctx().getString(StringRes.STR_YESTODAY)
-            rangeTime >= DateRanges.sevenDaysAgo() -> AppContext.ctx().getString(StringRes.STR_SEVEN_DAY)
-            else -> AppContext.ctx().getString(StringRes.STR_THIRTY_DAY)
+            rangeTime >= DateRanges.currentEpochSeconds() -> AppContext.ctx().getString(R.string.str_today)
+            rangeTime >= DateRanges.epochSecondsOneDayAgo() -> AppContext.ctx().getString(R.string.str_yestoday)
+            rangeTime >= DateRanges.epochSecondsSevenDaysAgo() -> AppContext.ctx().getString(R.string.str_serven_day)
+            else -> AppContext.ctx().getString(R.string.str_thirty_day)
         }
     }
 
@@ -507,7 +507,7 @@ object MediaStoreDataSource {
             // matching happens here.
             val selection = "${MediaStore.MediaColumns.DATA} in $where"
 
-            Log.d("MediaStoreDataSource", "insertFavoriteFilesFromMediaStore: $selection :  ${g_2.f(args)}")
+            Log.d("MediaStoreDataSource", "insertFavoriteFilesFromMediaStore: $selection :  ${GsonUtils.toJson(args)}")
 
             val values = ContentValues().apply {
                 put(MediaStore.Files.FileColumns.IS_FAVORITE, if (shouldFavorite) 1 else 0)
@@ -535,7 +535,7 @@ object MediaStoreDataSource {
 
             val selection = "${MediaStore.MediaColumns.DATA} in $where"
 
-            Log.d("MediaStoreDataSource", "insertFavoriteFromFilePaths: $selection :  ${g_2.f(args)}")
+            Log.d("MediaStoreDataSource", "insertFavoriteFromFilePaths: $selection :  ${GsonUtils.toJson(args)}")
 
             val values = ContentValues().apply {
                 put(MediaStore.Files.FileColumns.IS_FAVORITE, if (shouldFavorite) 1 else 0)
@@ -588,7 +588,7 @@ object MediaStoreDataSource {
     ): QueryResult<List<FileInfoModel>> {
         val sort = buildSortOrder(sortType, sortOrder)
         val contentUri = MediaStore.Files.getContentUri("external")
-        val projection = MediaQueryColumns.fileColumns()
+        val projection = MediaQueries.INSTANCE.fileProjection
 
         var selection = "${MediaStore.Files.FileColumns.IS_FAVORITE}= ?"
         var selectionArgs = arrayOf<String?>("1")
@@ -636,7 +636,7 @@ object MediaStoreDataSource {
         return try {
             // The cursor is always closed in finally, so parseFileInfoList must consume it fully
             // before returning.
-            cursor = AppContext.ctx().contentResolver.query(contentUri, MediaQueryColumns.fileColumns(), selection, selectionArgs, sortOrder)
+            cursor = AppContext.ctx().contentResolver.query(contentUri, MediaQueries.INSTANCE.fileProjection, selection, selectionArgs, sortOrder)
             parseFileInfoList(cursor, isShowHiddenFiles)
         } catch (e: Exception) {
             e.printStackTrace()
@@ -658,7 +658,7 @@ object MediaStoreDataSource {
                 fillFileInfo(cursor, fileInfoModel)
                 // && binds tighter than ||. Hidden files are skipped only when they are not shown,
                 // but paths containing ".trashBin_File" are skipped always.
-                if (!isShowHiddenFiles && fileInfoModel.isHidden || fileInfoModel.path.contains("/.trashBin_File") ||
+                if (!isShowHiddenFiles && fileInfoModel.isHidden() || fileInfoModel.path.contains("/.trashBin_File") ||
                     fileInfoModel.path.contains(".trashBin_File")
                 ) continue
                 if (fileInfoModel.isDir) {
@@ -691,7 +691,7 @@ object MediaStoreDataSource {
                     fillFileInfo(videoCursor, fileInfoModel)
                     // This filter matches any path containing ".trashBin", which is a broader rule
                     // than the list parser uses.
-                    if (!isShowHiddenFiles && fileInfoModel.isHidden || fileInfoModel.path.contains(".trashBin")) {
+                    if (!isShowHiddenFiles && fileInfoModel.isHidden() || fileInfoModel.path.contains(".trashBin")) {
                         continue
                     }
                     fileInfoModel.fileCategory = FileCategories.getCategory(fileInfoModel.mimeType)
@@ -781,23 +781,23 @@ object MediaStoreDataSource {
         when (category) {
             "com.facebook.katana" -> {
                 selection.append(" AND ")
-                selection.append(MediaQueryColumns.facebookCondition())
-                selectionArgs = selectionArgs + MediaQueryColumns.facebookArgs()
+                selection.append(MediaQueries.INSTANCE.facebookSelection)
+                selectionArgs = selectionArgs + MediaQueries.INSTANCE.facebookArgs
             }
             "com.facebook.orca" -> {
                 selection.append(" AND ")
-                selection.append(MediaQueryColumns.messengerCondition())
-                selectionArgs = selectionArgs + MediaQueryColumns.messengerArgs()
+                selection.append(MediaQueries.INSTANCE.mediaSelectionAlt)
+                selectionArgs = selectionArgs + MediaQueries.INSTANCE.messengerArgs
             }
             "com.whatsapp" -> {
                 selection.append(" AND ")
-                selection.append(MediaQueryColumns.whatsappCondition())
-                selectionArgs = selectionArgs + MediaQueryColumns.whatsappArgs()
+                selection.append(MediaQueries.INSTANCE.whatsAppSelection)
+                selectionArgs = selectionArgs + MediaQueries.INSTANCE.whatsAppArgs
             }
             "com.instagram.android" -> {
                 selection.append(" AND ")
-                selection.append(MediaQueryColumns.instagramCondition())
-                selectionArgs = selectionArgs + MediaQueryColumns.instagramArgs()
+                selection.append(MediaQueries.INSTANCE.mediaSelection)
+                selectionArgs = selectionArgs + MediaQueries.INSTANCE.instagramArgs
             }
             "Apk" -> {
                 selection.append(" AND ${MediaStore.Files.FileColumns.MIME_TYPE} LIKE ?")
@@ -810,10 +810,10 @@ object MediaStoreDataSource {
 
             "Document" -> {
                 selection.append(" AND ")
-                selection.append(MediaQueryColumns.documentCondition())
+                selection.append(MediaQueries.INSTANCE.documentSelection)
                 // documentMimeTypes must supply exactly as many values as documentCondition has
                 // placeholders.
-                selectionArgs = selectionArgs + MediaQueryColumns.documentMimeTypes()
+                selectionArgs = selectionArgs + MediaQueries.INSTANCE.documentMimeTypes
             }
 
             "Image" -> selection.append(" AND ${MediaStore.Files.FileColumns.MEDIA_TYPE}" +
@@ -840,7 +840,7 @@ object MediaStoreDataSource {
         val sortOrder = "${MediaStore.Files.FileColumns.DATE_MODIFIED} DESC "
         var cursor: Cursor? = null
         try {
-            cursor = AppContext.ctx().contentResolver.query(contentUri, MediaQueryColumns.fileColumns(), selection.toString(), selectionArgs, sortOrder)
+            cursor = AppContext.ctx().contentResolver.query(contentUri, MediaQueries.INSTANCE.fileProjection, selection.toString(), selectionArgs, sortOrder)
         } catch (e: Exception) {
             e.printStackTrace()
         }
@@ -861,13 +861,13 @@ object MediaStoreDataSource {
         // Only these four package names are supported. Any other value throws instead of returning
         // an error result.
         return when (pkg) {
-            "com.facebook.katana" -> queryFileInfos(contentUri, MediaQueryColumns.facebookCondition(), MediaQueryColumns.facebookArgs(), sortOrder, isShowHiddenFiles,
+            "com.facebook.katana" -> queryFileInfos(contentUri, MediaQueries.INSTANCE.facebookSelection, MediaQueries.INSTANCE.facebookArgs, sortOrder, isShowHiddenFiles,
             isShowEncryptedFiles)
-            "com.facebook.orca" -> queryFileInfos(contentUri, MediaQueryColumns.messengerCondition(), MediaQueryColumns.messengerArgs(), sortOrder, isShowHiddenFiles,
+            "com.facebook.orca" -> queryFileInfos(contentUri, MediaQueries.INSTANCE.mediaSelectionAlt, MediaQueries.INSTANCE.messengerArgs, sortOrder, isShowHiddenFiles,
             isShowEncryptedFiles)
-            "com.whatsapp" -> queryFileInfos(contentUri, MediaQueryColumns.whatsappCondition(), MediaQueryColumns.whatsappArgs(), sortOrder, isShowHiddenFiles,
+            "com.whatsapp" -> queryFileInfos(contentUri, MediaQueries.INSTANCE.whatsAppSelection, MediaQueries.INSTANCE.whatsAppArgs, sortOrder, isShowHiddenFiles,
             isShowEncryptedFiles)
-            "com.instagram.android" -> queryFileInfos(contentUri, MediaQueryColumns.instagramCondition(), MediaQueryColumns.instagramArgs(), sortOrder, isShowHiddenFiles,
+            "com.instagram.android" -> queryFileInfos(contentUri, MediaQueries.INSTANCE.mediaSelection, MediaQueries.INSTANCE.instagramArgs, sortOrder, isShowHiddenFiles,
                 isShowEncryptedFiles)
             else -> throw IllegalArgumentException("This $pkg is not supported now, please check again.")
         }
@@ -965,7 +965,7 @@ object MediaStoreDataSource {
         try {
             val cursor = AppContext.ctx().contentResolver.query(
                 contentUri,
-                MediaQueryColumns.fileColumns(),
+                MediaQueries.INSTANCE.fileProjection,
                 selection,
                 selectionArgs,
                 null
@@ -995,7 +995,7 @@ object MediaStoreDataSource {
         try {
             cursor = AppContext.ctx().contentResolver.query(
                 contentUri,
-                MediaQueryColumns.fileColumns(),
+                MediaQueries.INSTANCE.fileProjection,
                 selection,
                 selectionArgs,
                 null

@@ -9,7 +9,7 @@ import android.widget.Toast;
 
 import java.lang.reflect.Field;
 
-import appcontext.AppContext2;
+import appcontext.AppContext;
 
 public class ToastUtils {
     /**
@@ -78,7 +78,7 @@ public class ToastUtils {
     }
 
     public static void showToast(final int resId) {
-        final Context context = AppContext2.get();
+        final Context context = AppContext.get();
         // Ids of zero or below are ignored, since they are never valid resource ids.
         if (resId <= 0) {
             return;
@@ -103,7 +103,7 @@ public class ToastUtils {
 
 
     public static void showToastText(final String text) {
-        final Context context = AppContext2.get();
+        final Context context = AppContext.get();
         // Null or empty text shows nothing.
         if (TextUtils.isEmpty(text)) {
             return;

@@ -44,8 +44,8 @@ public class FileDetailDialog extends SafeDialogFragment {
      * also be present in the saved state or its default applies.
      */
     private final PromptDialog.Builder buildPromptBuilder(Bundle arguments) {
-        Bundle args = arguments == null ? B() : arguments;
-        WeakReference activityRef = new WeakReference(w());
+        Bundle args = arguments == null ? getArguments() : arguments;
+        WeakReference activityRef = new WeakReference(requireActivity());
         PromptDialog.Builder builder = new PromptDialog.Builder((Context) activityRef.get());
         if (args != null) {
             // A title resource id wins over a title string; -1 marks "no resource", so the string
@@ -126,7 +126,7 @@ public class FileDetailDialog extends SafeDialogFragment {
      * layout may omit any of them.
      */
     public final View createDetailView() {
-        this.detailView = View.inflate(D(), this.customLayoutRes, null);
+        this.detailView = View.inflate(requireContext(), this.customLayoutRes, null);
         View view = this.detailView;
         if (view != null) {
             TextView textView = (TextView) view.findViewById(R.id.file_detail_title);
@@ -244,7 +244,7 @@ public class FileDetailDialog extends SafeDialogFragment {
         PromptDialog.Builder builder = buildPromptBuilder(savedInstanceState);
         builder.setIsAppDialogFragment(true);
         if (savedInstanceState != null) {
-            k2();
+            dismissAllowingStateLoss();
         }
         this.promptDialog = builder.create();
         // The red positive-button colour is applied on show, since the button is only reachable

@@ -13,7 +13,7 @@ public final class FileDetailDialogBuilder {
 
     public final FileDetailDialog build() {
         FileDetailDialog dialog = new FileDetailDialog();
-        dialog.S1(this.arguments);
+        dialog.setArguments(this.arguments);
         return dialog;
     }
 

@@ -8,7 +8,7 @@ import app.category.FileCategories;
 import com.android.datastore.model.FileInfoModel;
 import com.transsion.filemanagerx.app.AppApplication;
 
-import media.MediaPathResolver;
+import app.files.MediaPathResolver;
 
 import java.io.File;
 import java.util.List;
@@ -20,33 +20,7 @@ public final class FileInfoKt {
      * database row behind it.
      */
     public static final FileInfoModel createDirectoryModel(String dirPath) {
-        FileInfoModel fileInfoModel = new FileInfoModel(
-                0L,
-                null,
-                null,
-                null,
-                0L,
-                0L,
-                0L,
-                0L,
-                null,
-                null,
-                null,
-                false,
-                false,
-                null,
-                null,
-                null,
-                0,
-                0,
-                0,
-                0L,
-                0L,
-                null,
-                null,
-                8388607,
-                null
-        );
+        FileInfoModel fileInfoModel = new FileInfoModel();
         fileInfoModel.setId(-1L);
         fileInfoModel.setPath(dirPath);
         fileInfoModel.setItemType(1);
@@ -58,7 +32,7 @@ public final class FileInfoKt {
     }
 
     public static final String findStorageRoot(FileInfoModel fileInfoModel) {
-        List list = (List) AppApplication.Companion.getFragmentCache().getStorageVolumes().getValue();
+        List list = (List) AppApplication.getAppVM().getFileListData().getValue();
 
         if (list != null) {
             for (VolumeInfoModel volumeInfoModel : (Iterable<VolumeInfoModel>) list) {
@@ -76,7 +50,7 @@ public final class FileInfoKt {
 
     public static final FileInfoModel ensureExists(FileInfoModel fileInfoModel) {
         // A missing path is swapped for the default volume model rather than returned as is.
-        return !new File(fileInfoModel.getPath()).exists() ? VolumeInfoModel.companion.getDefaultModel() : fileInfoModel;
+        return !new File(fileInfoModel.getPath()).exists() ? VolumeInfoModel.Companion.getInternalModel() : fileInfoModel;
     }
 
     public static final FileInfoModel fromFile(File file, SealedFlag sealedFlag) {
@@ -84,9 +58,9 @@ public final class FileInfoKt {
         String name = file.getName();
         long length = file.length();
         long lastModified = file.lastModified();
-        String resolvedPath = MediaPathResolver.INSTANCE.resolve(file.getPath());
+        String resolvedPath = MediaPathResolver.INSTANCE.getRelativeDirectoryPath(file.getPath());
 
-        FileInfoModel fileInfoModel = new FileInfoModel(-1L, absolutePath, resolvedPath, null, 0L, length, 0L, lastModified, null, name, null, false, false, null, null, null, 0, 0, 0, 0L, 0L, null, null, 8387928, null);
+        FileInfoModel fileInfoModel = new FileInfoModel(-1L, absolutePath, resolvedPath, "", 0L, length, 0L, lastModified, "", name, "", false, false, "", "Other", null, 0, 0, 0, -1L, 0L, "", null);
 
         // A FlagTwo flag forces item type 103 whatever the file is; otherwise 1 marks a directory
         // and 0 a file.

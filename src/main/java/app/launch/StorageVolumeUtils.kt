@@ -16,7 +16,7 @@ object StorageVolumeUtils {
      */
     fun getVolumeSizeForFile(file: File): Long {
         var size = 0L
-        AppApplication.instance.volumeState.value?.forEach {
+        AppApplication.getAppVM().fileListData.value?.forEach {
             // Appending a separator to both paths keeps "/storage/ab" from matching a volume at
             // "/storage/a".
             if ("${file.path}${File.separator}".startsWith("${it.path}${File.separator}")) {
@@ -39,7 +39,7 @@ object StorageVolumeUtils {
                 StorageManager::class.java.getDeclaredMethod("findVolumeByUuid", String::class.java)
             findVolumeByUuidMethod.isAccessible = true
             val volumeInfo = findVolumeByUuidMethod.invoke(
-                AppContext.instance.getSystemService(Context.STORAGE_SERVICE), volume.uuid
+                AppContext.get().getSystemService(Context.STORAGE_SERVICE), volume.uuid
             ) as Parcelable
             val disk = getDiskMethod.invoke(volumeInfo) as Parcelable
             return (isUsbMethod.invoke(disk) as Boolean)

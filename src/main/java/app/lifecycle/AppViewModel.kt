@@ -207,7 +207,7 @@ class AppViewModel(application: Application
                 bundle.putInt("apk", countResult.apkCount)
                 bundle.putInt("other", countResult.otherCount)
 
-                FileManagerTracker.reportQuickEventWithBundle(
+                FileManagerTracker.INSTANCE.reportQuickEventWithBundle(
                     TrackEvent.RECENT_FILE_NUM, bundle
                 )
 

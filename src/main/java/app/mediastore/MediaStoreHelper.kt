@@ -10,6 +10,7 @@ import android.os.Environment
 import android.provider.MediaStore
 import android.text.TextUtils
 import android.util.Log
+import mediastore.MediaStoreDataSource
 import appcontext.ctx
 import app.category.FileCategories
 import java.io.File

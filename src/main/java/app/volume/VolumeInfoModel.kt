@@ -7,8 +7,8 @@ import android.os.Parcelable
 import android.os.storage.StorageVolume
 import appcontext.ctx
 import app.launch.StorageVolumeUtils
-import app.mediastore.MediaStoreDataSource
-import app.reflect.ReflectionHelper
+import mediastore.MediaStoreDataSource
+import com.blankj.utilcode.util.ReflectUtils
 import com.android.datastore.model.FileInfoModel
 import com.transsion.filemanagerx.R
 import com.transsion.filemanagerx.app.AppApplication
@@ -130,14 +130,14 @@ class VolumeInfoModel : Parcelable {
         fun fromStorageVolume(storageVolume: StorageVolume): VolumeInfoModel {
             val model = VolumeInfoModel()
             model.uuid = storageVolume.uuid
-            val maxSize: Any = ReflectionHelper.reflect(storageVolume).method("getMaxFileSize").get()
+            val maxSize: Any = ReflectUtils.reflect(storageVolume).method("getMaxFileSize").get()
             // Reflection fails with an exception if the hidden method is missing or its result is
             // not a Number.
             model.maxFileSize = (maxSize as Number).toLong()
 
             if (Build.VERSION.SDK_INT < 30) {
                 // getPath is hidden before API 30
-                val volumePath: Any = ReflectionHelper.reflect(storageVolume).method("getPath").get()
+                val volumePath: Any = ReflectUtils.reflect(storageVolume).method("getPath").get()
                 model.path = volumePath as String
             } else {
                 // The path stays empty when the volume has no directory, and an empty path is a
@@ -172,13 +172,13 @@ class VolumeInfoModel : Parcelable {
         }
 
         fun findVolumeFor(fileInfoModel: FileInfoModel): FileInfoModel? {
-            val directVolume = AppApplication.getAppVM().directVolume.value
+            val directVolume = AppApplication.getAppVM().primaryFile.value
             // The direct volume is checked before the volume list, so it wins when both match.
             if (directVolume != null && fileInfoModel.path.startsWith(directVolume.path)) {
                 return directVolume.toFileInfoModel()
             }
 
-            val volumes = AppApplication.getAppVM().volumeList.value
+            val volumes = AppApplication.getAppVM().fileListData.value
             if (volumes != null) {
                 for (volume in volumes) {
                     if (fileInfoModel.path.startsWith(volume.path)) {

@@ -13,9 +13,9 @@ import android.util.Log
 import androidx.activity.ComponentActivity
 import androidx.activity.result.contract.ActivityResultContracts
 import androidx.appcompat.app.AppCompatActivity
+import androidx.documentfile.provider.DocumentFile
 import androidx.fragment.app.Fragment
 
-import com.blankj.utilcode.util.a_2
 import com.transsion.filemanagerx.R
 import com.transsion.filemanagerx.app.AppApplication
 
@@ -38,6 +38,11 @@ import java.io.OutputStream
 import java.lang.ref.WeakReference
 
 object SafHelper {
+    /** The helper itself, for callers that reach it as SafHelper.instance. */
+    @JvmStatic
+    val instance: SafHelper
+        get() = this
+
     val sdCardPaths: HashMap<String, Boolean> = HashMap()
     val otgPaths: HashMap<String, Boolean> = HashMap()
     private val grantedUris: MutableList<Uri> = ArrayList(3)
@@ -48,7 +53,7 @@ object SafHelper {
     //查找可读写存储目录
     private fun findStorageRoot(file: File): String? {
         try {
-            val volumes = AppApplication.getAppVm().volumes.value
+            val volumes = AppApplication.getAppVM().fileListData.value
             // 使用规范路径查找匹配的挂载点
             volumes?.let {
                 for (volume in volumes) {
@@ -124,13 +129,17 @@ object SafHelper {
         return null
     }
 
+    /** A fragment can host a dialog while it is added and neither removing nor detached. */
+    private fun isFragmentAvailable(fragment: Fragment): Boolean =
+        fragment.isAdded && !fragment.isRemoving && !fragment.isDetached
+
     fun checkAndRequestOtgPermission(fragment: Fragment, callback: ((Boolean) -> Unit)?) {
         val context = fragment.context ?: return
         // The dialog is shown only when some OTG path is still ungranted. Any earlier dialog is
         // dismissed first.
         if (hasGrantedPermission(context)) {
-            permissionDialog?.j2()
-            if (a_2.f(fragment)) {
+            permissionDialog?.dismiss()
+            if (isFragmentAvailable(fragment)) {
                 permissionDialog = DialogHelper.showPermissionDialog(
                     context, R.string.otg_permission_message
                 ) { _, _ ->
@@ -147,7 +156,7 @@ object SafHelper {
                                 callback(true)
                             }
                         } else {
-                            val activity = fragment.w()
+                            val activity = fragment.requireActivity()
                             requestAccess(WeakReference<ComponentActivity>(activity), path, callback)
                         }
                     }
@@ -187,22 +196,22 @@ object SafHelper {
                             .putBoolean(path, true)
                         callback?.invoke(true)
                     } else {
-                        val activity = fragment.w()
+                        val activity = fragment.requireActivity()
                         requestAccess(WeakReference(activity), path, callback)
                     }
                 }
-                permissionDialog?.k2()
+                permissionDialog?.dismissAllowingStateLoss()
             }
             // Declining the SD prompt chains on to the OTG prompt with the same callback.
             permissionDialog?.setNegativeListener { _, _ ->
                 checkAndRequestOtgPermission(fragment, callback)
-                permissionDialog?.k2()
+                permissionDialog?.dismissAllowingStateLoss()
             }
 
-            if (a_2.f(fragment)) {
+            if (isFragmentAvailable(fragment)) {
                 if (permissionDialog != null) {
                     // This cast assumes the fragment is hosted by an AppCompatActivity.
-                    permissionDialog?.v2(
+                    permissionDialog?.show(
                         (context as AppCompatActivity).supportFragmentManager,
                         "alert_above300Files_fragment_tag"
                     )
@@ -236,8 +245,8 @@ object SafHelper {
                     val data = result.data
                     val treeUri = data?.data ?: return@registerForActivityResult
 
-                    val documentFile = n0.a_2.b(activity, treeUri)
-                    if (documentFile != null && documentFile.a()) {
+                    val documentFile = DocumentFile.fromTreeUri(activity, treeUri)
+                    if (documentFile != null && documentFile.canWrite()) {
                         // Taking the persistable grant keeps the access alive across restarts, so
                         // loadPersistedUris can find it later.
                         activity.contentResolver.takePersistableUriPermission(
@@ -286,7 +295,7 @@ object SafHelper {
     }
 
     fun getTreeRootName(treeUri: Uri): String? {
-        val split = ThumbnailResolver.getTreeDocumentId(treeUri).split(":")
+        val split = DocumentsContract.getTreeDocumentId(treeUri).split(":")
         // split always returns at least one element, so this returns the whole id when it contains
         // no colon.
         return if (split.isNotEmpty()) {
@@ -448,7 +457,7 @@ object SafHelper {
 
     @JvmStatic
     fun findGrantedUri(filePath: String): Uri? {
-        val context = AppContext.context()
+        val context = AppContext.context
         // Every lookup rereads the persisted permissions. A URI that requestAccess added by hand
         // but the resolver no longer reports disappears here.
         loadPersistedUris(context)
@@ -475,7 +484,7 @@ object SafHelper {
         return null
     }
 
-    fun getDocumentFile(context: Context, file: File): DocumentFileInfo? {
+    fun getDocumentFile(context: Context, file: File): DocumentFile? {
         val filePath = file.absolutePath
         // On R and later, or for non-removable paths, the plain file wrapper is used and the tree
         // grant is never consulted.
@@ -491,31 +500,31 @@ object SafHelper {
                 // "/storage/ABCD/a/b", the id is "ABCD:a/b". The volume root itself becomes
                 // "ABCD:".
                 val fileUri: Uri = if (extPath.contains("/")) {
-                    val permissionUri = ThumbnailResolver.buildDocumentUriUsingTree(
+                    val permissionUri = DocumentsContract.buildDocumentUriUsingTree(
                         uri,
                         extPath.replaceFirst("${volume}/", "${volume}:")
                     )
                     permissionUri
                 } else {
-                    val uri1 = ThumbnailResolver.buildDocumentUriUsingTree(
+                    val uri1 = DocumentsContract.buildDocumentUriUsingTree(
                         uri,
                         "$volume:"
                     )
                     uri1
                 }
                 // 如果文件在sd卡中，使用 DocumentFile.fromTreeUri(context, uri)
-                val documentFile = TreeDocumentFile.Companion.fromTreeUri(context, fileUri)
+                val documentFile = DocumentFile.fromTreeUri(context, fileUri)
                 return documentFile
             }
         }
 
         // 对于其他文件存放在内部存储中时，使用 DocumentFile.fromFile(file)
-        return DocumentFileInfo.fromFile(file)
+        return DocumentFile.fromFile(file)
     }
 
     fun findDocumentFile(
         file: File, isDir: Boolean, context: Context
-    ): DocumentFileInfo? {
+    ): DocumentFile? {
         val rootPath = findStorageRoot(file) ?: return null
 
         var path: String? = null
@@ -549,7 +558,7 @@ object SafHelper {
 
         // 否则查找 file 对应的 DocumentFile。
         // SD卡的 uri 是一个树形 uri，需要根据路径获取到对应目录下的 DocumentFile。
-        var df: DocumentFileInfo? = DocumentFileInfo.fromTreeUri(context, uri)
+        var df: DocumentFile? = DocumentFile.fromTreeUri(context, uri)
         if (isRoot) {
             return df
         }
@@ -585,8 +594,8 @@ object SafHelper {
      * @return 返回解析或创建的文档文件信息，如果发生错误或无法解析到目标，则返回null
      */
     fun resolveDocumentFile(
-        parent: DocumentFileInfo?, relativePath: String, isDirectory: Boolean
-    ): DocumentFileInfo? {
+        parent: DocumentFile?, relativePath: String, isDirectory: Boolean
+    ): DocumentFile? {
         // 将路径按"/"分割，以便处理多级目录
         val paths = relativePath.split("/").toTypedArray()
         var parentFile = parent // 初始化父文件信息为起点

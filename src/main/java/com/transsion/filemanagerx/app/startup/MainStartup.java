@@ -12,7 +12,6 @@ import app.filemanager.FileManagerTracker;
 
 import app.lifecycle.AppActivityLifecycleCallbacks;
 
-import app.navigation.NavOptionsFactory;
 import app.navigation.NavTransactionBuilder;
 
 import com.transsion.filemanagerx.app.AppApplication;
@@ -66,7 +65,9 @@ public final class MainStartup extends AppInitializer<Integer> {
 
         ((Application) context).registerActivityLifecycleCallbacks(new AppActivityLifecycleCallbacks());
 
-        NavTransactionBuilder.INSTANCE.setProvider(() -> NavOptionsFactory.navOptions(true, NavOptionsConfigurer.INSTANCE));
+        // Default navigation options: NavOptionsConfigurer leaves every option at its default, which
+        // is what each new NavTransactionBuilder of app.navigation already starts with.
+        NavOptionsConfigurer.INSTANCE.invoke(new NavTransactionBuilder());
 
         // Starts the recent-files job only when loading is true and storage access is held; a
         // false value does nothing.
