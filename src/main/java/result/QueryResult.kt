@@ -16,12 +16,26 @@ sealed class QueryResult<out R> {
     }
 }
 
-/** The value of a success, otherwise [defaultValue]. */
-fun <T> QueryResult<T>.valueOrDefault(defaultValue: T): T =
-    if (this is QueryResult.Success) data else defaultValue
+/**
+ * The value of a success, or the partial value of a running query when it has one; otherwise
+ * [defaultValue].
+ */
+fun <T> QueryResult<T>.getOrDefault(defaultValue: T): T = when (this) {
+    is QueryResult.Success -> data
+    is QueryResult.Loading -> data ?: defaultValue
+    is QueryResult.Error -> defaultValue
+}
+
+fun <T> QueryResult<T>.valueOrDefault(defaultValue: T): T = getOrDefault(defaultValue)
+
+fun <T> QueryResult<T>.listOrDefault(defaultValue: T): T = getOrDefault(defaultValue)
+
+fun <T> unwrapResult(result: QueryResult<T>, defaultValue: T): T = result.getOrDefault(defaultValue)
 
 val QueryResult<*>.isSuccess: Boolean get() = this is QueryResult.Success
 
 val QueryResult<*>.isLoading: Boolean get() = this is QueryResult.Loading
+
+val QueryResult<*>.isRunning: Boolean get() = isLoading
 
 val QueryResult<*>.error: Exception? get() = (this as? QueryResult.Error)?.exception

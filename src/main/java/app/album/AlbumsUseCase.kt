@@ -6,7 +6,7 @@ import android.provider.MediaStore
 import appcontext.ctx
 import app.database.CursorReader
 import app.filelist.FlowUseCase
-import app.filelist.QueryResult
+import result.QueryResult
 import app.mediastore.MediaStoreDataSource
 import app.storage.document.SafHelper
 import app.volume.ItemModel

@@ -1,6 +1,6 @@
 package app.favorite
 
-import common.DataState
+import result.QueryResult as DataState
 import app.filelist.FlowUseCase
 import app.filelist.SealedFlag
 import mediastore.MediaStoreDataSource

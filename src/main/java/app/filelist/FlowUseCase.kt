@@ -1,6 +1,6 @@
 package app.filelist
 
-import resource.Resource
+import result.QueryResult as Resource
 import kotlinx.coroutines.CoroutineDispatcher
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.catch

@@ -3,7 +3,7 @@ package app.search
 import android.text.TextUtils
 import app.category.FileCategories
 import app.filelist.FlowUseCase
-import app.resource.Resource
+import result.QueryResult as Resource
 import com.android.datastore.model.FileInfoModel
 import kotlinx.coroutines.CoroutineDispatcher
 import kotlinx.coroutines.flow.Flow

@@ -5,7 +5,7 @@ import android.text.TextUtils
 import app.category.FileCategories
 import app.filelist.FlowUseCase
 import app.mediastore.MediaStoreDataSource
-import app.resource.Resource
+import result.QueryResult as Resource
 import app.storage.document.SafHelper
 import com.android.datastore.model.FileInfoModel
 import com.transsion.filemanagerx.app.AppApplication

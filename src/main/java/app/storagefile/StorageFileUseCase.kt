@@ -1,7 +1,7 @@
 package app.storagefile
 
 import android.util.Log
-import app.common.Resource
+import result.QueryResult as Resource
 import app.fileutils.ensureExists
 import app.filelist.FlowUseCase
 import app.launch.FileUtils

@@ -7,7 +7,7 @@ import com.android.datastore.model.FileInfoModel
 import com.transsion.filemanagerx.actions.popmenu.SortModel
 import com.transsion.filemanagerx.app.AppApplication
 import com.transsion.filemanagerx.ui.base.BaseAlbumViewModel
-import data.QueryResult
+import result.QueryResult
 import app.filelist.SealedFlag
 import fileutils.getLiveValue
 import kotlinx.coroutines.CoroutineStart

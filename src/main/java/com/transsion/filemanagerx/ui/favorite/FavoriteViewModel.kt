@@ -10,7 +10,7 @@ import app.filelist.SealedFlag
 import app.popmenu.SortConstants
 import app.storage.document.SafHelper
 import com.transsion.filemanagerx.ui.base.BaseAlbumViewModel
-import query.QueryResult
+import result.QueryResult
 import kotlinx.coroutines.CoroutineStart
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job

@@ -13,8 +13,8 @@ import app.filelist.SealedFlag
 import filelist.safeSend
 import fileutils.getAppDataStore
 import mediastore.MediaStoreDataSource
-import queryresult.QueryResult
-import queryresult.unwrapResult
+import result.QueryResult
+import result.unwrapResult
 import app.storagefile.StorageFileParams
 import app.storagefile.StorageFileUseCase
 import kotlinx.coroutines.CoroutineStart

@@ -7,8 +7,8 @@ import androidx.lifecycle.viewModelScope
 import com.android.datastore.model.FileInfoModel
 import com.transsion.filemanagerx.ui.base.SavedStateViewModel
 import com.transsion.filemanagerx.ui.main.MainViewModel
-import data.QueryResult
-import data.listOrDefault
+import result.QueryResult
+import result.listOrDefault
 import app.filelist.SealedFlag
 import filelist.matchesSafely
 import kotlinx.coroutines.CoroutineStart

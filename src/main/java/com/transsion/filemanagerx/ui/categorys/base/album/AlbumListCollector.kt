@@ -1,7 +1,7 @@
 package com.transsion.filemanagerx.ui.categorys.base.album
 
 import app.volume.ItemModel
-import g2.QueryResult
+import result.QueryResult
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.FlowCollector
 

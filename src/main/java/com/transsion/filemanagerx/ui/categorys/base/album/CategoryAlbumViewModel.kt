@@ -8,7 +8,7 @@ import com.transsion.filemanagerx.app.AppApplication
 import com.transsion.filemanagerx.ui.base.CustomViewModel
 import app.volume.ItemModel
 import g2.MediaStoreDataSource
-import g2.QueryResult
+import result.QueryResult
 import app.files.category.AppFileAction
 import app.launch.MmkvStore
 import kotlinx.coroutines.CoroutineStart
