@@ -21,6 +21,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.annotation.experimental.LazyApplication;
+import org.robolectric.shadows.ShadowAppOpsManager;
 import org.robolectric.shadows.ShadowEnvironment;
 
 /**
@@ -39,7 +41,7 @@ public class StartApp {
     public void start() {
         for (String name : new String[] {APPLICATION, LAUNCHER}) {
             try {
-                Class.forName(name);
+                Class.forName(name, false, StartApp.class.getClassLoader());
             } catch (ClassNotFoundException e) {
                 System.out.println("StartApp: " + name + " does not compile yet (see build/excluded.txt); nothing to start.");
                 fail(name + " is not in the build yet");
@@ -55,15 +57,17 @@ public class StartApp {
     @RunWith(RobolectricTestRunner.class)
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     @Config(qualifiers = "w360dp-h640dp-xhdpi")
+    @LazyApplication(LazyApplication.LazyLoad.ON)
     public static class Session {
         @Test
         public void run() throws Exception {
+            // the phone's shared storage, and all-files access (API 30+: app op 92,
+            // OP_MANAGE_EXTERNAL_STORAGE), before the application starts
+            ShadowEnvironment.addExternalDir("emulated/0");
+            new ShadowAppOpsManager().setMode(92, Process.myUid(), "com.transsion.filemanagerx", AppOpsManager.MODE_ALLOWED);
             Application app = RuntimeEnvironment.getApplication();
             shadowOf(app).grantPermissions(android.Manifest.permission.READ_EXTERNAL_STORAGE,
                     android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
-            // all-files access (API 30+): app op 92, OP_MANAGE_EXTERNAL_STORAGE, on an external volume
-            ShadowEnvironment.addExternalDir("emulated/0");
-            shadowOf(app.getSystemService(AppOpsManager.class)).setMode(92, Process.myUid(), app.getPackageName(), AppOpsManager.MODE_ALLOWED);
             Intent intent = new Intent(System.getProperty("start.action", Intent.ACTION_MAIN));
             if (Intent.ACTION_MAIN.equals(intent.getAction())) {
                 intent.addCategory(Intent.CATEGORY_LAUNCHER);
