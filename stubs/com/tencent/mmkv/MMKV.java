@@ -1,4 +1,4 @@
-// Stand-in for Tencent's MMKV key-value store (not served; its native library can't load under
+// Stand-in for Tencent's MMKV key-value store (its native library can't load under
 // Robolectric). Each store id keeps its values in the app's SharedPreferences file "mmkv_<id>";
 // only the members the code calls.
 package com.tencent.mmkv;
