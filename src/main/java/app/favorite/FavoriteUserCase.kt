@@ -17,7 +17,7 @@ class FavoriteUserCase(dispatcher: CoroutineDispatcher) :
             // The query runs only when the flow is collected, and each collection queries again.
             val state = MediaStoreDataSource.queryFavoriteFiles(
                 params.viewType is SealedFlag.FlagTwo,
-                params.showHideFile,
+                params.isShowHideFile,
                 params.sdPaths,
                 params.otgPaths,
                 params.sortType,

@@ -57,7 +57,7 @@ object FileSorter {
         // branch.
         val sortType = sortBy?.sortType
         val comparator: Comparator<FileInfoModel>
-        val sortHelper = SortHelper
+        val sortHelper = SortConstants.helper
         when (sortType) {
             sortHelper.sizeLabel -> comparator =
                 (if (sortBy?.sort == sortHelper.sortSizeAsc) SizeComparator() else SizeDescComparator()).then(
