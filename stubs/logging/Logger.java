@@ -5,7 +5,8 @@ import android.util.Log;
 /**
  * Stands in for the log helper of the maker's widget library (widgetslib), which the library's
  * files import under several scrambled names (logging.Logger, logging.LogUtil(s),
- * logging/util/common.ThumbnailResolver); they all point here. Writes to android.util.Log.
+ * logging/util/common.ThumbnailResolver) and the PC-transfer code imports as jaltazo.util.Logger;
+ * they all point here. Writes to android.util.Log.
  */
 public final class Logger {
     private static final String DEFAULT_TAG = "widgetslib";
@@ -21,6 +22,10 @@ public final class Logger {
         Log.d(tag, String.valueOf(msg));
     }
 
+    public static void verbose(String tag, String msg) {
+        Log.v(tag, String.valueOf(msg));
+    }
+
     public static void debug(String tag, String msg) {
         Log.d(tag, String.valueOf(msg));
     }
@@ -31,6 +36,10 @@ public final class Logger {
 
     public static void warn(String tag, String msg) {
         Log.w(tag, String.valueOf(msg));
+    }
+
+    public static void error(String tag, String msg) {
+        Log.e(tag, String.valueOf(msg));
     }
 
     public static void error(String tag, String msg, Throwable tr) {

@@ -12,7 +12,7 @@ import jaltazo.connection.RemoteServiceConnection
 import jaltazo.listener.ConnectionListener
 import iot.IDeviceService
 import iot.ResIds
-import jaltazo.util.Logger
+import logging.Logger
 import jaltazo.util.StepType
 import jaltazo.util.ThumbJsonSerializer
 import java.io.ByteArrayOutputStream
