@@ -20,7 +20,7 @@ import app.navigation.LaunchMode
 import app.navigation.NavTransactionBuilder
 import app.navigation.NavigationHelper
 import app.theme.ThemeUtil
-import app.ui.base.BaseFragment
+import app.ui.base2.BaseFragment
 import app.ui.base.ContainerHost
 import com.blankj.utilcode.util.c_2
 import com.transsion.filemanagerx.R

@@ -70,7 +70,7 @@ public final class BrowserFragmentBinding implements ViewBinding {
 
     @Override
     @NonNull
-    public CoordinatorLayout b() {
+    public CoordinatorLayout getRoot() {
         return rootView;
     }
 

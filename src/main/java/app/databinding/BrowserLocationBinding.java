@@ -69,7 +69,7 @@ public final class BrowserLocationBinding implements ViewBinding {
 
     @Override
     @NonNull
-    public LinearLayout b() {
+    public LinearLayout getRoot() {
         return rootView;
     }
 

@@ -36,7 +36,7 @@ public final class BrowserTopBinding implements ViewBinding {
 
     @Override
     @NonNull
-    public LinearLayout b() {
+    public LinearLayout getRoot() {
         return rootView;
     }
 

@@ -59,7 +59,7 @@ public final class CategoryFileRecycleItemImageBinding implements ViewBinding {
 
   @Override
   @NonNull
-  public ConstraintLayout b() {
+  public ConstraintLayout getRoot() {
     return rootView;
   }
 

@@ -66,7 +66,7 @@ public final class CategoryFileRecycleItemNormalBinding implements ViewBinding {
 
   @Override
   @NonNull
-  public ConstraintLayout b() {
+  public ConstraintLayout getRoot() {
     return rootView;
   }
 

@@ -40,7 +40,7 @@ public final class CategoryGridItemLayoutBinding implements ViewBinding {
 
   @Override
   @NonNull
-  public LinearLayout b() {
+  public LinearLayout getRoot() {
     return rootView;
   }
 

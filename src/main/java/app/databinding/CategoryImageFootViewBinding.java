@@ -25,7 +25,7 @@ public final class CategoryImageFootViewBinding implements ViewBinding {
 
   @Override
   @NonNull
-  public FrameLayout b() {
+  public FrameLayout getRoot() {
     return rootView;
   }
 

@@ -29,7 +29,7 @@ public final class EmptyStateBinding implements ViewBinding {
     }
 
     @Override
-    public LinearLayout b() {
+    public LinearLayout getRoot() {
         return rootView;
     }
 

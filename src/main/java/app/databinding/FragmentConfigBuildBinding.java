@@ -28,7 +28,7 @@ public final class FragmentConfigBuildBinding implements ViewBinding {
 
     @NonNull
     @Override
-    public FrameLayout b() {
+    public FrameLayout getRoot() {
         return rootView;
     }
     /**

@@ -32,7 +32,7 @@ public final class FragmentConfigDataBinding implements ViewBinding {
 
     @NonNull
     @Override
-    public LinearLayout b() {
+    public LinearLayout getRoot() {
         return rootView;
     }
     /**

@@ -32,7 +32,7 @@ public final class FragmentConfigDataDetailBinding implements ViewBinding {
 
     @NonNull
     @Override
-    public HorizontalScrollView b() {
+    public HorizontalScrollView getRoot() {
         return rootView;
     }
     /**

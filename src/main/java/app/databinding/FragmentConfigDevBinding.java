@@ -31,7 +31,7 @@ public final class FragmentConfigDevBinding implements ViewBinding {
 
   @NonNull
   @Override
-  public LinearLayout b() {
+  public LinearLayout getRoot() {
     return rootView;
   }
   /**

@@ -35,7 +35,7 @@ public final class FragmentConfigHomeBinding implements ViewBinding {
 
   @NonNull
   @Override
-  public LinearLayout b() {
+  public LinearLayout getRoot() {
     return rootView;
   }
   /**

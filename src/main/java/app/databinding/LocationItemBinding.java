@@ -48,7 +48,7 @@ public final class LocationItemBinding implements ViewBinding {
 
     @Override
     @NonNull
-    public ConstraintLayout b() {
+    public ConstraintLayout getRoot() {
         return rootView;
     }
 

@@ -47,7 +47,7 @@ public final class MainFragmentBinding implements ViewBinding {
 
     @Override
     @NonNull
-    public RelativeLayout b() {
+    public RelativeLayout getRoot() {
         return rootView;
     }
 

@@ -26,7 +26,7 @@ public final class NavigationItemBinding implements ViewBinding {
     }
 
     @Override
-    public LinearLayout b() {
+    public LinearLayout getRoot() {
         return this.rootView;
     }
 

@@ -50,7 +50,7 @@ public final class RecentRecyclerViewPlaceholderBinding implements ViewBinding {
 
   @Override
   @NonNull
-  public LinearLayout b() {
+  public LinearLayout getRoot() {
     return rootView;
   }
 

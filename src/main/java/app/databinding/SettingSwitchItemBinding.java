@@ -29,7 +29,7 @@ public final class SettingSwitchItemBinding implements ViewBinding {
 
     @NonNull
     @Override
-    public LinearLayout b() {
+    public LinearLayout getRoot() {
         return rootView;
     }
 

@@ -25,7 +25,7 @@ public final class SplashFragmentBinding implements ViewBinding {
 
     @NonNull
     @Override
-    public FrameLayout b() {
+    public FrameLayout getRoot() {
         return rootView;
     }
     /**

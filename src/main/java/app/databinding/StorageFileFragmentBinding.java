@@ -60,7 +60,7 @@ public final class StorageFileFragmentBinding implements ViewBinding {
 
     @NonNull
     @Override
-    public ConstraintLayout b() {
+    public ConstraintLayout getRoot() {
         return rootView;
     }
     /**

@@ -45,7 +45,7 @@ public final class StorageProgressBinding implements ViewBinding {
 
     @Override
     @NonNull
-    public RelativeLayout b() {
+    public RelativeLayout getRoot() {
         return rootView;
     }
 

@@ -46,7 +46,7 @@ public final class StorageProgressVariantBinding implements ViewBinding {
 
     @Override
     @NonNull
-    public RelativeLayout b() {
+    public RelativeLayout getRoot() {
         return rootView;
     }
 

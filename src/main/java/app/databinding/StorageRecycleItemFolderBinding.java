@@ -64,7 +64,7 @@ public final class StorageRecycleItemFolderBinding implements ViewBinding {
 
   @NonNull
   @Override
-  public ConstraintLayout b() {
+  public ConstraintLayout getRoot() {
     return rootView;
   }
   /**

@@ -43,7 +43,7 @@ public final class StorageRecycleItemStorageBinding implements ViewBinding {
 
   @NonNull
   @Override
-  public RelativeLayout b() {
+  public RelativeLayout getRoot() {
     return rootView;
   }
 

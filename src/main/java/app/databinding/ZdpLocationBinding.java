@@ -63,7 +63,7 @@ public final class ZdpLocationBinding implements ViewBinding {
 
     @Override
     @NonNull
-    public LinearLayout b() {
+    public LinearLayout getRoot() {
         return rootView;
     }
 

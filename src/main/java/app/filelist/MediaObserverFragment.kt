@@ -13,7 +13,7 @@ import android.os.RemoteException
 import android.provider.MediaStore
 import android.util.Log
 import app.ui.base.BaseContainActivity
-import fragments.BaseFragment
+import app.ui.base2.BaseFragment
 import com.transsion.core.base.viewmodel.BaseViewModel
 import com.transsion.filemanagerx.ui.main.FoldAliasMainActivity
 import com.transsion.filemanagerx.ui.main.FoldMainActivity

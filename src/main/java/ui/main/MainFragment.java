@@ -18,7 +18,7 @@ import app.launch.PlatformThemeResources;
 import app.log.EventBean;
 import app.log.SharedFlowBus;
 import app.storage.document.SafHelper;
-import base.BaseFragment;
+import app.ui.base2.BaseFragment;
 
 import com.transsion.filemanagerx.app.AppApplication;
 import com.transsion.filemanagerx.ui.main.MainFragmentViewModel;
@@ -63,17 +63,17 @@ public final class MainFragment extends BaseFragment<MainFragmentBinding, MainFr
     }
 
     @Override
-    protected void onInitFlow() {
+    protected void initFlow() {
         // The flow is sticky, so the last bar event is replayed on subscription. The pager is then
-        // moved to the page restored in g1.
+        // moved to the page restored in onViewStateRestored.
         SharedFlowBus.INSTANCE.getStickyFlow(EventBean.class).observe(this, event -> handleFootBarEvent(this, event));
         getBodyBinding().viewPager.setCurrentItem(this.currentPageIndex, false);
     }
 
     @Override
     @SuppressLint({"NotifyDataSetChanged"})
-    public void g1(Bundle savedInstanceState) {
-        super.g1(savedInstanceState);
+    public void onViewStateRestored(Bundle savedInstanceState) {
+        super.onViewStateRestored(savedInstanceState);
         if (savedInstanceState != null && savedInstanceState.containsKey(PAGE_INDEX_KEY)) {
             // The browser page must exist before restoring an index of 1, otherwise the pager has
             // only one item to select.
@@ -88,7 +88,7 @@ public final class MainFragment extends BaseFragment<MainFragmentBinding, MainFr
     }
 
     @Override
-    protected void onInitView() {
+    protected void initViews() {
         setTitleBarVisible(false);
         AppApplication.Companion.logCostTime("MainFragment- initView");
         // The adapter keeps a reference to this same list, so adding names afterwards changes its
@@ -113,13 +113,13 @@ public final class MainFragment extends BaseFragment<MainFragmentBinding, MainFr
 
     private static final void onFootBarItemClick(MainFragment fragment, int position) {
         fragment.getBodyBinding().viewPager.setCurrentItem(position, false);
-        // The index is kept so onSaveInstanceState can store it and g1 can restore it.
+        // The index is kept so onSaveInstanceState can store it and onViewStateRestored can restore it.
         fragment.currentPageIndex = position;
     }
 
     @Override
     public MainFragmentViewModel createViewModel() {
-        U1(true);
+        setHasOptionsMenu(true);
         setViewModel(new ViewModelProvider(this).get(MainFragmentViewModel.class));
         return getViewModel();
     }
@@ -127,14 +127,14 @@ public final class MainFragment extends BaseFragment<MainFragmentBinding, MainFr
     @Override
     protected void initMainViewModel() {
         super.initMainViewModel();
-        attachFragmentManager("MainActivity", "activity_fragment_manager");
+        listenFragmentResult("MainActivity", "activity_fragment_manager");
     }
 
     @Override
-    public int applyTheme(boolean folded) {
+    public int getThemeColor(boolean folded) {
         setStatusBarColor((!DeviceHelper.INSTANCE.isFoldableScreen() || folded) ? PlatformThemeResources.INSTANCE.getFootBarBgColor() : PlatformThemeResources.INSTANCE.getImmersionColor());
-        getBodyBinding().footActionBar.setBackgroundColor(ColorResolver.resolve(getThemeColor()));
-        return getThemeColor();
+        getBodyBinding().footActionBar.setBackgroundColor(ColorResolver.resolve(getNavigationBarColor()));
+        return getNavigationBarColor();
     }
 
     @Override
@@ -156,7 +156,7 @@ public final class MainFragment extends BaseFragment<MainFragmentBinding, MainFr
                 mainPagerAdapter.notifyDataSetChanged();
             }
             // Enabling the items touches the binding, so it is skipped until the view is ready.
-            if (isViewReady()) {
+            if (isBodyBound()) {
                 getBodyBinding().footActionBar.changeItemEnable(0, true);
                 getBodyBinding().footActionBar.changeItemEnable(1, true);
             }
@@ -193,7 +193,7 @@ public final class MainFragment extends BaseFragment<MainFragmentBinding, MainFr
     public void onFragmentResult(String requestKey, Bundle bundle) {
         super.onFragmentResult(requestKey, bundle);
         Log.i("MainFragment", "onFragmentResult: " + requestKey + " bundle:" + bundle);
-        dispatchFragmentResult(requestKey, bundle, "child_fragment_manager");
+        sendFragmentResult(requestKey, bundle, "child_fragment_manager");
         // Only a result whose bundle carries onWindowFocusChanged set to true adds the browser
         // page.
         if (bundle.containsKey("onWindowFocusChanged") && bundle.getBoolean("onWindowFocusChanged")) {

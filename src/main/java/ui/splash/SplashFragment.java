@@ -194,7 +194,7 @@ public final class SplashFragment extends BaseFragment<SplashFragmentBinding, Sp
     }
 
     @Override
-    public void observeData() {
+    public void initFlow() {
 
     }
 
@@ -215,7 +215,7 @@ public final class SplashFragment extends BaseFragment<SplashFragmentBinding, Sp
     }
 
     @Override
-    public View inflateBody() {
+    public View createRootView() {
         SplashFragmentBinding binding = SplashFragmentBinding.inflate(getLayoutInflater());
         setBodyBinding(binding);
 

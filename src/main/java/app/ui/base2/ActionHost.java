@@ -9,7 +9,7 @@ import android.view.ViewGroup;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.u_2;
+import androidx.fragment.app.FragmentResultListener;
 
 import kotlin.jvm.internal.DefaultConstructorMarker;
 
@@ -18,7 +18,7 @@ import app.log.StorageVolumeListener;
 
 /**
  * Base fragment that logs lifecycle steps under logTag and owns a view binding. Subclasses must
- * set bodyBinding inside inflateBody.
+ * set bodyBinding inside createRootView.
  */
 public abstract class ActionHost<VB extends androidx.viewbinding.ViewBinding> extends Fragment implements StorageVolumeListener {
 
@@ -33,79 +33,79 @@ public abstract class ActionHost<VB extends androidx.viewbinding.ViewBinding> ex
     private final String logTag = "OSFM/" + getClass().getSimpleName();
 
     /**
-     * Returning true from handleBackPress ends handling here. Any other result runs the fallback
+     * Returning true from onBackPressed ends handling here. Any other result runs the fallback
      * below.
      */
-    private final androidx.activity.b_2 backPressCallback = new androidx.activity.b_2(true) {
+    private final androidx.activity.OnBackPressedCallback backPressCallback = new androidx.activity.OnBackPressedCallback(true) {
         @Override
-        public void b() {
-            if (!handleBackPress()) {
-                f(false);
-                ActionHost.this.I1().c().c();
+        public void handleOnBackPressed() {
+            if (!onBackPressed()) {
+                setEnabled(false);
+                ActionHost.this.requireActivity().getOnBackPressedDispatcher().onBackPressed();
             }
         }
     };
 
     @Override
-    public void D0(Context context) {
+    public void onAttach(Context context) {
         kotlin.jvm.internal.Intrinsics.checkNotNullParameter(context, "context");
-        super.D0(context);
-        I1().c().a(this, backPressCallback);
+        super.onAttach(context);
+        requireActivity().getOnBackPressedDispatcher().addCallback(this, backPressCallback);
     }
 
     @Override
-    public void G0(Bundle bundle) {
-        super.G0(bundle);
+    public void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
         AppLogger.logInfo(logTag, "onCreate");
     }
 
     /**
-     * preInflate runs before inflateBody. The value inflateBody returns is ignored; the root comes
+     * preInflate runs before createRootView. The value createRootView returns is ignored; the root comes
      * from bodyBinding, which must be set by then.
      */
     @Override
-    public View K0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         kotlin.jvm.internal.Intrinsics.checkNotNullParameter(inflater, "inflater");
         AppLogger.logInfo(logTag, "onCreateView");
         preInflate();
-        inflateBody();
-        return getBodyBinding().b();
+        createRootView();
+        return getBodyBinding().getRoot();
     }
 
     @Override
-    public void L0() {
-        super.L0();
+    public void onDestroy() {
+        super.onDestroy();
         AppLogger.logInfo(logTag, "onDestroy");
     }
 
     @Override
-    public void N0() {
-        super.N0();
+    public void onDestroyView() {
+        super.onDestroyView();
         AppLogger.logInfo(logTag, "onDestroyView");
     }
 
     @Override
-    public void W0() {
-        super.W0();
+    public void onPause() {
+        super.onPause();
         AppLogger.logInfo(logTag, "onPause");
     }
 
     @Override
-    public void c1(Bundle outState) {
+    public void onSaveInstanceState(Bundle outState) {
         kotlin.jvm.internal.Intrinsics.checkNotNullParameter(outState, "outState");
-        super.c1(outState);
+        super.onSaveInstanceState(outState);
         AppLogger.logInfo(logTag, "onSaveInstanceState");
     }
 
     @Override
-    public void d1() {
-        super.d1();
+    public void onStart() {
+        super.onStart();
         AppLogger.logInfo(logTag, "onStart");
     }
 
     @Override
-    public void e1() {
-        super.e1();
+    public void onStop() {
+        super.onStop();
         AppLogger.logInfo(logTag, "onStop");
     }
 
@@ -113,19 +113,19 @@ public abstract class ActionHost<VB extends androidx.viewbinding.ViewBinding> ex
      * setUp runs only after the super call, once the view exists.
      */
     @Override
-    public void f1(View view, Bundle savedInstanceState) {
+    public void onViewCreated(View view, Bundle savedInstanceState) {
         kotlin.jvm.internal.Intrinsics.checkNotNullParameter(view, "view");
-        super.f1(view, savedInstanceState);
+        super.onViewCreated(view, savedInstanceState);
         setUp(savedInstanceState);
     }
 
     @Override
-    public void g1(Bundle savedInstanceState) {
-        super.g1(savedInstanceState);
+    public void onViewStateRestored(Bundle savedInstanceState) {
+        super.onViewStateRestored(savedInstanceState);
         AppLogger.logInfo(logTag, "onViewStateRestored");
     }
 
-    public boolean handleBackPress() {
+    public boolean onBackPressed() {
         AppLogger.logDebug(logTag, "onBackPress");
         return false;
     }
@@ -139,7 +139,7 @@ public abstract class ActionHost<VB extends androidx.viewbinding.ViewBinding> ex
     /**
      * 创建主体视图，需在此设置 bodyBinding
      */
-    public abstract View inflateBody();
+    public abstract View createRootView();
 
 
     /**
@@ -149,8 +149,8 @@ public abstract class ActionHost<VB extends androidx.viewbinding.ViewBinding> ex
     protected void setUp(Bundle savedInstanceState) {
         readArguments(savedInstanceState);
         initViews();
-        initListeners();
-        observeData();
+        initListener();
+        initFlow();
     }
 
     protected void readArguments(Bundle savedInstanceState) {
@@ -161,11 +161,17 @@ public abstract class ActionHost<VB extends androidx.viewbinding.ViewBinding> ex
         //default nothing
     }
 
-    protected void initListeners() {
+    protected void initListener() {
         //default nothing
     }
 
-    public abstract void observeData();
+    protected void initFlow() {
+        //default nothing
+    }
+
+    protected void initData() {
+        //default nothing
+    }
 
 
     /**
@@ -189,17 +195,17 @@ public abstract class ActionHost<VB extends androidx.viewbinding.ViewBinding> ex
         FragmentManager manager = null;
         switch (fragmentManagerTag) {
             case "activity_fragment_manager":
-                manager = w() != null ? w().w() : null;
+                manager = getActivity() != null ? getActivity().getSupportFragmentManager() : null;
                 break;
             case "parent_fragment_manager":
-                manager = T();
+                manager = getParentFragmentManager();
                 break;
             case "child_fragment_manager":
-                manager = C();
+                manager = getChildFragmentManager();
                 break;
         }
         if (manager != null) {
-            manager.o1(requestKey, result);
+            manager.setFragmentResult(requestKey, result);
         }
     }
 
@@ -233,17 +239,17 @@ public abstract class ActionHost<VB extends androidx.viewbinding.ViewBinding> ex
         FragmentManager manager = null;
         switch (fragmentManagerTag) {
             case "activity_fragment_manager":
-                manager = w() != null ? w().w() : null;
+                manager = getActivity() != null ? getActivity().getSupportFragmentManager() : null;
                 break;
             case "parent_fragment_manager":
-                manager = T();
+                manager = getParentFragmentManager();
                 break;
             case "child_fragment_manager":
-                manager = C();
+                manager = getChildFragmentManager();
                 break;
         }
         if (manager != null) {
-            manager.p1(requestKey, this, resultListener);
+            manager.setFragmentResultListener(requestKey, this, resultListener);
         }
     }
 
@@ -258,9 +264,9 @@ public abstract class ActionHost<VB extends androidx.viewbinding.ViewBinding> ex
     /**
      * One listener instance per fragment, shared by every listenFragmentResult call.
      */
-    private final u_2 resultListener = new u_2() {
+    private final FragmentResultListener resultListener = new FragmentResultListener() {
         @Override
-        public void a(String requestKey, Bundle result) {
+        public void onFragmentResult(String requestKey, Bundle result) {
             kotlin.jvm.internal.Intrinsics.checkNotNullParameter(requestKey, "requestKey");
             kotlin.jvm.internal.Intrinsics.checkNotNullParameter(result, "result");
             onFragmentResult(requestKey, result);
@@ -268,7 +274,7 @@ public abstract class ActionHost<VB extends androidx.viewbinding.ViewBinding> ex
     };
 
     /**
-     * Callers that may run before inflateBody should check isBodyBound first.
+     * Callers that may run before createRootView should check isBodyBound first.
      */
     public final VB getBodyBinding() {
         VB binding = this.bodyBinding;

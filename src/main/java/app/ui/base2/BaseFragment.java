@@ -11,10 +11,15 @@ import android.os.Message;
 import android.view.View;
 import android.view.Window;
 
+import androidx.appcompat.app.ActionBar;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
+import androidx.lifecycle.ViewModelProvider;
 import androidx.navigation.NavController;
 
 import com.transsion.core.base.viewmodel.BaseViewModel;
+import com.transsion.filemanagerx.ui.main.MainViewModel;
 
 import java.lang.ref.WeakReference;
 
@@ -33,14 +38,15 @@ public abstract class BaseFragment<VB extends androidx.viewbinding.ViewBinding, 
 
     private WeakFragmentHandler handler;
     public VM viewModel;
+    private MainViewModel mainViewModel;
 
     /**
      * pageTag stays "" unless the host is a BaseContainActivity with a non-null fragment tag.
      */
     @Override
-    public void G0(Bundle savedInstanceState) {
-        super.G0(savedInstanceState);
-        androidx.fragment.app.h_2 activity = w();
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        androidx.fragment.app.FragmentActivity activity = getActivity();
         BaseContainActivity t;
         if (activity instanceof BaseContainActivity) {
             t = (BaseContainActivity) activity;
@@ -59,23 +65,36 @@ public abstract class BaseFragment<VB extends androidx.viewbinding.ViewBinding, 
         // The return value is discarded; implementations must call setViewModel themselves or
         // getViewModel fails.
         createViewModel();
+        initMainViewModel();
         attachHandler(this);
     }
 
     public abstract VM createViewModel();
 
     /**
+     * The activity's MainViewModel, shared by every page of the host.
+     */
+    protected void initMainViewModel() {
+        mainViewModel = new ViewModelProvider(requireActivity()).get(MainViewModel.class);
+    }
+
+    public final MainViewModel getMainViewModel() {
+        return mainViewModel;
+    }
+
+    /**
      * Needs viewModel to be set already.
      */
     @Override
     protected void setUp(Bundle savedInstanceState) {
-        a().a(getViewModel());
+        getLifecycle().addObserver(getViewModel());
         initViews();
-        initListeners();
-        observeData();
+        initListener();
+        initFlow();
+        initData();
     }
 
-    public int resolveNavigationBarColor(boolean isOverlay) {
+    public int getThemeColor(boolean isOverlay) {
         return ResIdOne.resourceId;
     }
 
@@ -86,22 +105,22 @@ public abstract class BaseFragment<VB extends androidx.viewbinding.ViewBinding, 
      */
     @SuppressLint("SuspiciousIndentation")
     public void updateNavigationBarColor(boolean isOverlay) {
-        int newColor = resolveNavigationBarColor(isOverlay);
+        int newColor = getThemeColor(isOverlay);
         if (newColor != navigationBarColor) {
             navigationBarColor = newColor;
-            Activity hostActivity = w();
+            Activity hostActivity = getActivity();
             if (hostActivity != null) {
                 Window window = hostActivity.getWindow();
                 if (window != null) {
-                    window.setNavigationBarColor(androidx.core.content.a_2.b(hostActivity, navigationBarColor));
+                    window.setNavigationBarColor(ContextCompat.getColor(hostActivity, navigationBarColor));
                 }
             }
         }
     }
 
     @Override
-    public void L0() {
-        super.L0();
+    public void onDestroy() {
+        super.onDestroy();
         // Pending tasks are dropped on destroy. Once handler is null, postDelayedTask does
         // nothing.
         WeakFragmentHandler weakFragmentHandler = this.handler;
@@ -130,34 +149,70 @@ public abstract class BaseFragment<VB extends androidx.viewbinding.ViewBinding, 
     }
 
     /**
-     * Saves the NavController state under "nav_state"; g1 restores it.
+     * Saves the NavController state under "nav_state"; onViewStateRestored restores it.
      */
     @Override
-    public void c1(Bundle outState) {
+    public void onSaveInstanceState(Bundle outState) {
         kotlin.jvm.internal.Intrinsics.checkNotNullParameter(outState, "outState");
-        super.c1(outState);
+        super.onSaveInstanceState(outState);
         NavController navController = null;
         // Lookup failures are ignored. The key is written even when the bundle is null, so after
-        // any save g1 finds "nav_state" present.
-        try { navController = androidx.navigation.fragment.a_2.a(this); } catch (Exception ignored) {}
-        Bundle restoreState = navController != null ? navController.y() : null;
+        // any save onViewStateRestored finds "nav_state" present.
+        try { navController = androidx.navigation.fragment.NavHostFragment.findNavController(this); } catch (Exception ignored) {}
+        Bundle restoreState = navController != null ? navController.saveState() : null;
         outState.putBundle("nav_state", restoreState);
     }
 
     @Override
-    public void f1(View view, Bundle savedInstanceState) {
+    public void onViewCreated(View view, Bundle savedInstanceState) {
         kotlin.jvm.internal.Intrinsics.checkNotNullParameter(view, "view");
-        super.f1(view, savedInstanceState);
+        super.onViewCreated(view, savedInstanceState);
     }
 
     @Override
-    public void g1(Bundle savedInstanceState) {
-        super.g1(savedInstanceState);
+    public void onDestroyView() {
+        unregisterEvents();
+        super.onDestroyView();
+    }
+
+    public void unregisterEvents() {
+    }
+
+    protected void onRestoreState(Bundle savedInstanceState) {
+    }
+
+    @Override
+    public void onViewStateRestored(Bundle savedInstanceState) {
+        super.onViewStateRestored(savedInstanceState);
+        if (savedInstanceState != null) {
+            onRestoreState(savedInstanceState);
+        }
         if (savedInstanceState != null ? savedInstanceState.containsKey("nav_state") : false) {
             NavController navController = null;
-            try { navController = androidx.navigation.fragment.a_2.a(this); } catch (Exception ignored) {}
+            try { navController = androidx.navigation.fragment.NavHostFragment.findNavController(this); } catch (Exception ignored) {}
             if (navController != null) {
-                navController.x(savedInstanceState.getBundle("nav_state"));
+                navController.restoreState(savedInstanceState.getBundle("nav_state"));
+            }
+        }
+    }
+
+    public final void setStatusBarColor(int colorRes) {
+        Activity hostActivity = getActivity();
+        if (hostActivity != null) {
+            hostActivity.getWindow().setStatusBarColor(ContextCompat.getColor(hostActivity, colorRes));
+        }
+    }
+
+    /**
+     * The title bar is the host activity's action bar, when it has one.
+     */
+    public final void setTitleBarVisible(boolean visible) {
+        ActionBar actionBar = getActivity() instanceof AppCompatActivity ? ((AppCompatActivity) getActivity()).getSupportActionBar() : null;
+        if (actionBar != null) {
+            if (visible) {
+                actionBar.show();
+            } else {
+                actionBar.hide();
             }
         }
     }
@@ -235,7 +290,7 @@ public abstract class BaseFragment<VB extends androidx.viewbinding.ViewBinding, 
             WeakReference<Fragment> weakReference = this.fragmentRef;
             if (weakReference != null) {
                 Fragment fragment = weakReference.get();
-                if (com.blankj.utilcode.util.a_2.f(fragment)) {
+                if (fragment != null && fragment.isAdded()) {
                     BaseFragment baseFragment = fragment instanceof BaseFragment ? (BaseFragment) fragment : null;
                     if (baseFragment != null) {
                         baseFragment.onMessage(msg, fragment);

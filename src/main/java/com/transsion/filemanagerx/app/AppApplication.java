@@ -226,6 +226,11 @@ public final class AppApplication extends Application {
         return Companion.getAppVM();
     }
 
+    /** Kotlin callers reach the companion's logCostTime as a static call. */
+    public static void logCostTime(String tag) {
+        Companion.logCostTime(tag);
+    }
+
     public static ArrayList<Activity> getActivities() {
         return activities;
     }

@@ -15,7 +15,7 @@ import app.filemanager.FileManagerTracker;
 import app.filemanager.MarkPointUtils;
 import app.filemanager.TrackEvent;
 
-import base.BaseFragment;
+import app.ui.base2.BaseFragment;
 
 import androidx.viewbinding.ViewBinding;
 

@@ -19,7 +19,7 @@ import analytics.Analytics;
 import analytics.AnalyticsEvent;
 import analytics.ClickStats;
 
-import base.BaseFragment;
+import app.ui.base2.BaseFragment;
 
 import androidx.viewbinding.ViewBinding;
 

@@ -16,7 +16,7 @@ import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.lifecycleScope
 import androidx.navigation.Navigation
 import androidx.navigation.fragment.findNavController
-import base.BaseFragment
+import app.ui.base2.BaseFragment
 import app.volume.BrowseCategory
 import com.gyf.immersionbar.ImmersionBar
 import com.transsion.core.base.activity.BaseContainActivity
