@@ -10,6 +10,8 @@ import android.content.pm.ResolveInfo;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
+import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -17,14 +19,52 @@ import android.widget.TextView;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
+import java.nio.file.Files;
 import java.util.List;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
 
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowDialog;
 
 /** Drives the app under Robolectric as a user would: start, follow started activities, click, print, screenshot. */
 final class AppDriver {
     private AppDriver() {
+    }
+
+    /**
+     * A phone's shared storage with files made today (two pictures, a video, a document, an APK, a
+     * zip and an empty folder) and the media provider stand-in that indexes it; call before the
+     * application starts.
+     */
+    static File sampleStorage() throws IOException {
+        File root = Environment.getExternalStorageDirectory();
+        File camera = new File(root, "DCIM/Camera");
+        camera.mkdirs();
+        Bitmap bitmap = Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(Color.BLUE);
+        for (String name : new String[] {"IMG_1.png", "IMG_2.png"}) {
+            try (FileOutputStream out = new FileOutputStream(new File(camera, name))) {
+                bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+            }
+        }
+        for (String dir : new String[] {"Movies", "Documents", "Download", "Projects"}) {
+            new File(root, dir).mkdirs();
+        }
+        Files.write(new File(root, "Movies/clip.mp4").toPath(), new byte[2048]);
+        Files.write(new File(root, "Documents/report.pdf").toPath(), "%PDF-1.4\n".getBytes());
+        for (String name : new String[] {"Download/tool.apk", "Download/photos.zip"}) {
+            try (ZipOutputStream zip = new ZipOutputStream(new FileOutputStream(new File(root, name)))) {
+                zip.putNextEntry(new ZipEntry("IMG_1.png"));
+                zip.write(Files.readAllBytes(new File(camera, "IMG_1.png").toPath()));
+            }
+        }
+        MediaProviderStandIn media = new MediaProviderStandIn();
+        media.onCreate();
+        ShadowContentResolver.registerProviderInternal("media", media);
+        return root;
     }
 
     /** Starts the activity that the intent resolves to, then follows every activity it starts. */

@@ -61,9 +61,10 @@ public class StartApp {
     public static class Session {
         @Test
         public void run() throws Exception {
-            // the phone's shared storage, and all-files access (API 30+: app op 92,
+            // the phone's shared storage with sample files, and all-files access (API 30+: app op 92,
             // OP_MANAGE_EXTERNAL_STORAGE), before the application starts
             ShadowEnvironment.addExternalDir("emulated/0");
+            AppDriver.sampleStorage();
             new ShadowAppOpsManager().setMode(92, Process.myUid(), "com.transsion.filemanagerx", AppOpsManager.MODE_ALLOWED);
             Application app = RuntimeEnvironment.getApplication();
             shadowOf(app).grantPermissions(android.Manifest.permission.READ_EXTERNAL_STORAGE,
