@@ -3,6 +3,7 @@ package com.transsion.filemanagerx;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AppOpsManager;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
@@ -13,6 +14,8 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.os.Environment;
 import android.os.Looper;
+import android.os.Process;
+import android.os.SystemClock;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -26,6 +29,9 @@ import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAppOpsManager;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -40,6 +46,9 @@ final class AppDriver {
      * application starts.
      */
     static File sampleStorage() throws IOException {
+        MediaProviderStandIn media = new MediaProviderStandIn();
+        media.onCreate();
+        ShadowContentResolver.registerProviderInternal("media", media);
         File root = Environment.getExternalStorageDirectory();
         File camera = new File(root, "DCIM/Camera");
         camera.mkdirs();
@@ -61,10 +70,36 @@ final class AppDriver {
                 zip.write(Files.readAllBytes(new File(camera, "IMG_1.png").toPath()));
             }
         }
-        MediaProviderStandIn media = new MediaProviderStandIn();
-        media.onCreate();
-        ShadowContentResolver.registerProviderInternal("media", media);
+        MediaProviderStandIn.scanned();
         return root;
+    }
+
+    /**
+     * Starts the app as a phone would, on a storage with sample files and with all-files access
+     * (API 30+: app op 92, OP_MANAGE_EXTERNAL_STORAGE) given before the application starts; agrees
+     * to the privacy consent when it shows. Returns the activity the start ends on.
+     */
+    static Activity startLikeAPhone(String action, String path) throws IOException {
+        ShadowEnvironment.addExternalDir("emulated/0");
+        // the emulated phone's clock shows the real time, as the sample files' dates do
+        SystemClock.setCurrentTimeMillis(System.currentTimeMillis());
+        new ShadowAppOpsManager().setMode(92, Process.myUid(), "com.transsion.filemanagerx", AppOpsManager.MODE_ALLOWED);
+        sampleStorage();
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(android.Manifest.permission.READ_EXTERNAL_STORAGE,
+                android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        Intent intent = new Intent(action);
+        if (Intent.ACTION_MAIN.equals(action)) {
+            intent.addCategory(Intent.CATEGORY_LAUNCHER);
+        }
+        if (!path.isEmpty()) {
+            intent.putExtra("path", path);
+        }
+        Activity activity = launch(app, intent);
+        if (findInDialogs("privacy_accept") != null) {
+            activity = click(activity, "privacy_accept");
+        }
+        return activity;
     }
 
     /** Starts the activity that the intent resolves to, then follows every activity it starts. */

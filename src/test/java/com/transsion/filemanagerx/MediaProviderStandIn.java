@@ -1,5 +1,7 @@
 package com.transsion.filemanagerx;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.content.ContentProvider;
 import android.content.ContentResolver;
 import android.content.ContentValues;
@@ -9,12 +11,17 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.os.CancellationSignal;
 import android.os.Environment;
+import android.os.Looper;
+import android.provider.MediaStore;
 
 import java.io.File;
+import java.time.Duration;
 import java.util.HashSet;
 import java.util.Locale;
 import java.util.Map;
 import java.util.Set;
+
+import org.robolectric.RuntimeEnvironment;
 
 /**
  * Stand-in for the phone's media provider (authority "media"), which Robolectric doesn't have:
@@ -38,6 +45,12 @@ public final class MediaProviderStandIn extends ContentProvider {
                 + " date_added INTEGER, date_modified INTEGER, width INTEGER, height INTEGER, duration INTEGER,"
                 + " bucket_id INTEGER, bucket_display_name TEXT, is_favorite INTEGER DEFAULT 0)");
         return true;
+    }
+
+    /** Tells the app's observers that files changed on the storage, as the phone's media scanner does once it indexed them. */
+    public static void scanned() {
+        RuntimeEnvironment.getApplication().getContentResolver().notifyChange(MediaStore.Files.getContentUri("external"), null);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
     }
 
     /** Brings the table in line with the storage: new files in, gone files out, the rest refreshed. */

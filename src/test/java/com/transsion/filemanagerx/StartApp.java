@@ -5,11 +5,8 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.AppOpsManager;
-import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
-import android.os.Process;
 
 
 import org.junit.Test;
@@ -18,12 +15,9 @@ import org.junit.runner.Result;
 import org.junit.runner.RunWith;
 import org.junit.runner.notification.Failure;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.experimental.LazyApplication;
-import org.robolectric.shadows.ShadowAppOpsManager;
-import org.robolectric.shadows.ShadowEnvironment;
 
 /**
  * The start command, not a test (surefire leaves it out of the normal run):
@@ -61,27 +55,8 @@ public class StartApp {
     public static class Session {
         @Test
         public void run() throws Exception {
-            // the phone's shared storage with sample files, and all-files access (API 30+: app op 92,
-            // OP_MANAGE_EXTERNAL_STORAGE), before the application starts
-            ShadowEnvironment.addExternalDir("emulated/0");
-            AppDriver.sampleStorage();
-            new ShadowAppOpsManager().setMode(92, Process.myUid(), "com.transsion.filemanagerx", AppOpsManager.MODE_ALLOWED);
-            Application app = RuntimeEnvironment.getApplication();
-            shadowOf(app).grantPermissions(android.Manifest.permission.READ_EXTERNAL_STORAGE,
-                    android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
-            Intent intent = new Intent(System.getProperty("start.action", Intent.ACTION_MAIN));
-            if (Intent.ACTION_MAIN.equals(intent.getAction())) {
-                intent.addCategory(Intent.CATEGORY_LAUNCHER);
-            }
-            String path = System.getProperty("start.path", "");
-            if (!path.isEmpty()) {
-                intent.putExtra("path", path);
-            }
-            Activity activity = AppDriver.launch(app, intent);
-            // the privacy consent shows on a first start: agree, as a user would
-            if (AppDriver.findInDialogs("privacy_accept") != null) {
-                activity = AppDriver.click(activity, "privacy_accept");
-            }
+            Activity activity = AppDriver.startLikeAPhone(System.getProperty("start.action", Intent.ACTION_MAIN),
+                    System.getProperty("start.path", ""));
             String clicks = System.getProperty("start.clicks", "");
             for (String target : clicks.split(",")) {
                 if (target.isEmpty()) continue;
