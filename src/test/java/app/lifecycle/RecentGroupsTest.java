@@ -23,6 +23,7 @@ import java.util.List;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.annotation.experimental.LazyApplication.LazyLoad;
 import org.robolectric.shadows.ShadowAppOpsManager;
@@ -55,26 +56,28 @@ public class RecentGroupsTest {
         ShadowEnvironment.addExternalDir("emulated/0");
         // the emulated phone's clock shows the real time, as the files' dates do
         SystemClock.setCurrentTimeMillis(System.currentTimeMillis());
+        new ShadowAppOpsManager().setMode(92, Process.myUid(), "com.transsion.filemanagerx", AppOpsManager.MODE_ALLOWED);
+        RuntimeEnvironment.getApplication();
         MediaProviderStandIn media = new MediaProviderStandIn();
         media.onCreate();
         ShadowContentResolver.registerProviderInternal("media", media);
-        new ShadowAppOpsManager().setMode(92, Process.myUid(), "com.transsion.filemanagerx", AppOpsManager.MODE_ALLOWED);
         Calendar midnight = Calendar.getInstance();
         midnight.set(Calendar.HOUR_OF_DAY, 0);
         midnight.set(Calendar.MINUTE, 0);
         midnight.set(Calendar.SECOND, 0);
         midnight.set(Calendar.MILLISECOND, 0);
         long today = midnight.getTimeInMillis();
-        file("Documents/today.pdf", Math.max(today + 1000, System.currentTimeMillis() - 60_000));
-        file("Documents/.hidden.pdf", Math.max(today + 1000, System.currentTimeMillis() - 60_000));
+        file("Documents/today.pdf", today + 1000);
+        file("Documents/.hidden.pdf", today + 1000);
         file("Documents/yesterday.pdf", today - DAY / 2);
         file("Documents/week.pdf", today - 3 * DAY);
         file("Documents/month.pdf", today - 20 * DAY);
         file("Documents/old.pdf", today - 40 * DAY);
-        MediaProviderStandIn.scanned();
-
+        // files appeared after the start: a media change loads the groups again
+        AppApplication.getAppVM().ensureRecentJob();
         AppViewModel vm = AppApplication.getAppVM();
-        for (int i = 0; i < 200 && (vm.getThirtyDayGroup().getValue() == null || vm.getTodayGroup().getValue().getFileList().isEmpty()); i++) {
+        for (int i = 0; i < 200 && (vm.getThirtyDayGroup().getValue() == null || vm.getTodayGroup().getValue() == null
+                || vm.getTodayGroup().getValue().getFileList().isEmpty()); i++) {
             Thread.sleep(25);
             shadowOf(Looper.getMainLooper()).idle();
         }
