@@ -22,6 +22,9 @@ class HeaderAnimController(
     val fileActionBinding: FootOperationBarBinding
 ) {
 
+    /** The recent page's toolbar; the binding names it after its id, tool_bar_large_screen. */
+    private val RecentFragmentBinding.toolBar get() = toolBarLargeScreen
+
     // 通用时长缩放
     private var durationScale: Long = 1
 

@@ -8,6 +8,15 @@ import kotlin.jvm.internal.DefaultConstructorMarker;
  */
 public abstract class RecentItemKind {
 
+    /**
+     * The singletons under the names the Kotlin callers use as values (RecentItemKind.Empty). The
+     * cast names the nested class where a plain "Empty." would mean this field; the static INSTANCE
+     * is read without touching the null.
+     */
+    public static final Empty Empty = ((Empty) null).INSTANCE;
+    public static final Footer Footer = ((Footer) null).INSTANCE;
+    public static final Header Header = ((Header) null).INSTANCE;
+
     public static final class Empty extends RecentItemKind {
         public static final Empty INSTANCE = new Empty();
 

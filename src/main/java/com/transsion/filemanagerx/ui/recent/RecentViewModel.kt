@@ -2,7 +2,7 @@ package com.transsion.filemanagerx.ui.recent
 
 import androidx.lifecycle.MutableLiveData
 import appcontext.AppContext
-import fileutils.AppDataStore
+import app.fileutils.AppStorageKt
 import app.filelist.SealedFlag
 import com.android.datastore.model.FileGroupModel
 import com.android.datastore.model.FileInfoModel
@@ -27,7 +27,7 @@ class RecentViewModel : BaseViewModel() {
     init {
         val context = AppContext.get()
         // The saved view type is read once, when the view model is created.
-        val type = AppDataStore.get(context).getViewTypeModel("recent_fragment")
+        val type = AppStorageKt.getAppDataStore(context).getViewTypeModel("recent_fragment")
         viewTypeModel = MutableLiveData(type)
     }
 
@@ -85,7 +85,7 @@ class RecentViewModel : BaseViewModel() {
     val allSelected = MutableLiveData(false)
 
     val currentViewType: SealedFlag
-        get() = mutableViewType.value ?: SealedFlag.Default
+        get() = mutableViewType.value ?: SealedFlag.FlagOne.INSTANCE
 
     /**
      * Unknown resource ids get a fresh empty list, so adding to it changes none of the date
