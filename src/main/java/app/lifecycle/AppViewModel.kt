@@ -140,7 +140,9 @@ class AppViewModel(application: Application
             val tz = Calendar.getInstance().time
             // The four queries cover consecutive windows, each bounded by the previous window's
             // start: now to today start, today to yesterday start, yesterday to seven days, seven
-            // to thirty days. A null result leaves the old group value in place.
+            // to thirty days. A null result leaves the old group value in place. Both bounds of a
+            // query are inclusive, so the older windows end one second before the newer one starts:
+            // a file modified exactly at midnight belongs to the day that midnight begins.
             val todayResult = FileGroupQuery.toGroup(
                 mediaStoreSource.queryFileGroupsByDate(
                     safHelper.sdCardPaths, safHelper.otgPaths, bypassCheck, tz.time / 1000, DateRanges.currentEpochSeconds(), mediaSortType, sortOrderStr
@@ -158,7 +160,7 @@ class AppViewModel(application: Application
 
             val yesterdayResult = FileGroupQuery.toGroup(
                 mediaStoreSource.queryFileGroupsByDate(
-                    safHelper.sdCardPaths, safHelper.otgPaths, bypassCheck, DateRanges.currentEpochSeconds(), DateRanges.epochSecondsOneDayAgo(), mediaSortType, sortOrderStr
+                    safHelper.sdCardPaths, safHelper.otgPaths, bypassCheck, DateRanges.currentEpochSeconds() - 1, DateRanges.epochSecondsOneDayAgo(), mediaSortType, sortOrderStr
                 )
             )
 
@@ -171,7 +173,7 @@ class AppViewModel(application: Application
 
             val sevenDayResult = FileGroupQuery.toGroup(
                 mediaStoreSource.queryFileGroupsByDate(
-                    safHelper.sdCardPaths, safHelper.otgPaths, bypassCheck, DateRanges.epochSecondsOneDayAgo(), DateRanges.epochSecondsSevenDaysAgo(), mediaSortType, sortOrderStr
+                    safHelper.sdCardPaths, safHelper.otgPaths, bypassCheck, DateRanges.epochSecondsOneDayAgo() - 1, DateRanges.epochSecondsSevenDaysAgo(), mediaSortType, sortOrderStr
                 )
             )
 
@@ -184,7 +186,7 @@ class AppViewModel(application: Application
 
             val thrityDayResult = FileGroupQuery.toGroup(
                 mediaStoreSource.queryFileGroupsByDate(
-                    safHelper.sdCardPaths, safHelper.otgPaths, bypassCheck, DateRanges.epochSecondsSevenDaysAgo(), DateRanges.epochSecondsThirtyDaysAgo(), mediaSortType, sortOrderStr
+                    safHelper.sdCardPaths, safHelper.otgPaths, bypassCheck, DateRanges.epochSecondsSevenDaysAgo() - 1, DateRanges.epochSecondsThirtyDaysAgo(), mediaSortType, sortOrderStr
                 )
             )
 

@@ -401,7 +401,7 @@ public abstract class RecentFileAdapter extends BaseSendAdapter<FileInfoModel, B
         @Override
         public boolean isLoading() {
             // Reports the view model's empty-page state as loading.
-            return viewModel.isEmptyPage();
+            return viewModel.isPickMode();
         }
     };
 
@@ -677,7 +677,7 @@ public abstract class RecentFileAdapter extends BaseSendAdapter<FileInfoModel, B
     protected int getDefaultItemViewType(int i) {
         // Only plain items of type 0 switch to the grid layout. The header (type 3) keeps its own
         // view type.
-        boolean isGrid = viewModel.currentViewType() instanceof SealedFlag.FlagTwo;
+        boolean isGrid = viewModel.getCurrentViewType() instanceof SealedFlag.FlagTwo;
         int itemViewType = super.getDefaultItemViewType(i);
         return (isGrid && itemViewType == 0) ? 103 : itemViewType;
     }

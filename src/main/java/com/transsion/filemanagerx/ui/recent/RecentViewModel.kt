@@ -187,8 +187,8 @@ class RecentViewModel : BaseViewModel() {
      * A Footer mode counts as the empty page, while Empty mode is what selection changes switch
      * to.
      */
-    fun isEmptyPage(): Boolean = mutablePageMode.value is RecentItemKind.Footer
-    fun isEmptyMode(): Boolean = mutablePageMode.value is RecentItemKind.Empty
+    fun isPickMode(): Boolean = mutablePageMode.value is RecentItemKind.Footer
+    fun isSelectMode(): Boolean = mutablePageMode.value is RecentItemKind.Empty
 
     // At most 300 files can be selected at once
     fun updateGroupSelection(fileGroupModel: FileGroupModel, actualFiles: List<FileInfoModel>, select: Boolean) {
