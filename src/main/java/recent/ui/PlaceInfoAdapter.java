@@ -5,7 +5,7 @@ import android.view.ViewGroup;
 
 import adapter.FileInfoAdapter;
 
-import androidx.recyclerview.widget.g_2;
+import androidx.recyclerview.widget.DiffUtil;
 
 import app.databinding.RecentRecyclerViewPlaceholderBinding;
 import app.ui.selection.BaseBindingViewHolder;
@@ -30,12 +30,12 @@ public final class PlaceInfoAdapter extends FileInfoAdapter<PlaceInfoHolder, Pla
     private PlaceInfoViewHolder lastHolder;
     private final BaseViewModel viewModel;
 
-    public static final class PlaceInfoDiffCallback extends g_2.f_2<PlaceInfoHolder> {
+    public static final class PlaceInfoDiffCallback extends DiffUtil.ItemCallback<PlaceInfoHolder> {
         PlaceInfoDiffCallback() {
         }
 
         @Override
-        public boolean a(PlaceInfoHolder oldItem, PlaceInfoHolder newItem) {
+        public boolean areItemsTheSame(PlaceInfoHolder oldItem, PlaceInfoHolder newItem) {
             Intrinsics.checkNotNullParameter(oldItem, "oldItem");
             Intrinsics.checkNotNullParameter(newItem, "newItem");
             // Both identity and content compare only the count, so a change of item type alone is
@@ -44,7 +44,7 @@ public final class PlaceInfoAdapter extends FileInfoAdapter<PlaceInfoHolder, Pla
         }
 
         @Override
-        public boolean b(PlaceInfoHolder oldItem, PlaceInfoHolder newItem) {
+        public boolean areContentsTheSame(PlaceInfoHolder oldItem, PlaceInfoHolder newItem) {
             Intrinsics.checkNotNullParameter(oldItem, "oldItem");
             Intrinsics.checkNotNullParameter(newItem, "newItem");
             return oldItem.getCount() == newItem.getCount();
@@ -64,7 +64,7 @@ public final class PlaceInfoAdapter extends FileInfoAdapter<PlaceInfoHolder, Pla
             Intrinsics.checkNotNullExpressionValue(format, "format(locale, format, *args)");
             // Only exactly 1 takes the singular label; 0 and larger counts use the plural.
             String string = i != 1 ? AppContext.ctx().getString(R.string.multi_item) : AppContext.ctx().getString(R.string.single_item);
-            ((RecentRecyclerViewPlaceholderBinding) this.binding).itemCount.setText(format + " " + string);
+            ((RecentRecyclerViewPlaceholderBinding) this.binding).bottomItemCount.setText(format + " " + string);
         }
 
         @Override
@@ -74,9 +74,9 @@ public final class PlaceInfoAdapter extends FileInfoAdapter<PlaceInfoHolder, Pla
                 // Zero or the default -1 hides the container instead of showing "0 items".
                 if (count > 0) {
                     showCount(count);
-                    ((RecentRecyclerViewPlaceholderBinding) this.binding).container.setVisibility(0);
+                    ((RecentRecyclerViewPlaceholderBinding) this.binding).getRoot().setVisibility(0);
                 } else {
-                    ((RecentRecyclerViewPlaceholderBinding) this.binding).container.setVisibility(8);
+                    ((RecentRecyclerViewPlaceholderBinding) this.binding).getRoot().setVisibility(8);
                 }
             }
         }
@@ -104,7 +104,7 @@ public final class PlaceInfoAdapter extends FileInfoAdapter<PlaceInfoHolder, Pla
     public final void submitCount(int i) {
         this.count = i;
         // Mask 2 keeps the given count and defaults the item type to 101.
-        submitList(gb.l_2.k(new PlaceInfoHolder[]{new PlaceInfoHolder(i, 0, 2, null)}));
+        submitList(kotlin.collections.CollectionsKt.listOf(new PlaceInfoHolder(i, 0, 2, null)));
     }
 
     @Override

@@ -1,13 +1,13 @@
 package recent.ui;
 
-import entity.ItemState;
+import com.chad.library.adapter.base.entity.MultiItemEntity;
 
 import kotlin.jvm.internal.DefaultConstructorMarker;
 
 /**
  * Single row carrying the recent file count; the item type defaults to 101.
  */
-public final class PlaceInfoHolder implements ItemState {
+public final class PlaceInfoHolder implements MultiItemEntity {
     private final int count;
     private int itemType;
 
