@@ -7,9 +7,9 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import androidx.appcompat.app.c_2;
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
-import androidx.lifecycle.c0_2;
+import androidx.lifecycle.MutableLiveData;
 
 import appcontext.AppContext;
 import app.databinding.CategoryFileRecycleItemNormalBinding;
@@ -76,12 +76,12 @@ public abstract class RecentFileAdapter extends BaseSendAdapter<FileInfoModel, B
      * The initial order comes from the app-wide sort setting, read once at construction. Later
      * sort changes arrive through setComparator.
      */
-    private Comparator<FileInfoModel> comparator = FileSorter.INSTANCE.buildComparator((SortModel) AppApplication.Companion.getAppVM().getSortModelLive().e(), false);
+    private Comparator<FileInfoModel> comparator = FileSorter.INSTANCE.buildComparator((SortModel) AppApplication.Companion.getAppVM().getRecentSortMode().getValue(), false);
 
     {
         // Starts as an empty list so that size and isEmpty checks work before the first group
         // arrives.
-        files = CollectionsKt.g();
+        files = CollectionsKt.emptyList();
     }
 
 
@@ -99,7 +99,7 @@ public abstract class RecentFileAdapter extends BaseSendAdapter<FileInfoModel, B
         setHasStableIds(true);
         // Observed with the fragment as lifecycle owner, so the callback stops when the fragment's
         // lifecycle ends.
-        viewModel.getAllSelected().h(fragment, allSelected -> onEditStateChanged(this, allSelected));
+        viewModel.getAllSelected().observe(fragment, allSelected -> onEditStateChanged(this, allSelected));
     }
 
     private static void onEditStateChanged(RecentFileAdapter recentFileAdapter, Boolean aBoolean) {
@@ -150,7 +150,7 @@ public abstract class RecentFileAdapter extends BaseSendAdapter<FileInfoModel, B
         }
     }
 
-    private c0_2<List<FileInfoModel>> filesLiveData = new c0_2<>();
+    private MutableLiveData<List<FileInfoModel>> filesLiveData = new MutableLiveData<>();
 
     /**
      * Flips the file's membership in this tab's selection. setItemSelected then resets the shared
@@ -193,10 +193,10 @@ public abstract class RecentFileAdapter extends BaseSendAdapter<FileInfoModel, B
                         return true;
                     }
                     if (!viewModel.isSelectMode()) {
-                        c0_2<Boolean> loading;
+                        MutableLiveData<Boolean> loading;
                         MainViewModel mainViewModel = getMainViewModel();
                         if (mainViewModel != null && (loading = mainViewModel.getLoading()) != null) {
-                            loading.l(true);
+                            loading.setValue(true);
                         }
                         FileManagerTracker.INSTANCE.reportEvent(TrackEvent.EDIT_SHOW);
                         // Entering edit mode always resets this tab's selection to exactly the
@@ -389,7 +389,7 @@ public abstract class RecentFileAdapter extends BaseSendAdapter<FileInfoModel, B
         }
 
         @Override
-        public c_2 getActionBar() {
+        public AppCompatActivity getActionBar() {
             return SelectionHost.DefaultImpls.getActionBar(this);
         }
 
@@ -437,7 +437,7 @@ public abstract class RecentFileAdapter extends BaseSendAdapter<FileInfoModel, B
                 // entries, so the remainder is based on that count.
                 int remaining = 300 - viewModel.getSelectedCount();
                 List<FileInfoModel> files = this.files;
-                List<FileInfoModel> take = CollectionsKt.R(files, remaining);
+                List<FileInfoModel> take = CollectionsKt.take(files, remaining);
                 viewModel.filesForRange(tabId).addAll(take);
                 DialogHelper.INSTANCE.showTooManyFilesAlert(getContext());
             } else if (!files.isEmpty()) {
@@ -453,7 +453,7 @@ public abstract class RecentFileAdapter extends BaseSendAdapter<FileInfoModel, B
         // With no files nothing is propagated, so observers are not notified.
         if (!files.isEmpty()) {
             viewModel.updateFileSelection(files, selected);
-            filesLiveData.o(viewModel.filesForRange(tabId));
+            filesLiveData.setValue(viewModel.filesForRange(tabId));
         }
     }
 
@@ -488,7 +488,7 @@ public abstract class RecentFileAdapter extends BaseSendAdapter<FileInfoModel, B
             }
         }
         viewModel.toggleFile(fileInfoModel);
-        filesLiveData.o(viewModel.filesForRange(tabId));
+        filesLiveData.setValue(viewModel.filesForRange(tabId));
     }
 
     public final void selectGroup(FileGroupModel groupModel, boolean selected) {
@@ -500,7 +500,7 @@ public abstract class RecentFileAdapter extends BaseSendAdapter<FileInfoModel, B
             if (viewModel.getSelectedCount() + files.size() > 300) {
                 int remaining = 300 - viewModel.getSelectedCount();
                 List<FileInfoModel> files = this.files;
-                List<FileInfoModel> take = CollectionsKt.R(files, remaining);
+                List<FileInfoModel> take = CollectionsKt.take(files, remaining);
                 viewModel.filesForRange(tabId).addAll(take);
                 DialogHelper.INSTANCE.showTooManyFilesAlert(getContext());
             } else {
@@ -509,7 +509,7 @@ public abstract class RecentFileAdapter extends BaseSendAdapter<FileInfoModel, B
         }
         viewModel.updateGroupSelection(groupModel, files, selected);
 
-        filesLiveData.o(viewModel.filesForRange(tabId));
+        filesLiveData.setValue(viewModel.filesForRange(tabId));
     }
 
     protected final void setFiles(List<FileInfoModel> list) {
@@ -524,7 +524,7 @@ public abstract class RecentFileAdapter extends BaseSendAdapter<FileInfoModel, B
     public final void setComparator(Comparator<FileInfoModel> comparator) {
         Intrinsics.checkNotNullParameter(comparator, "value");
         this.comparator = comparator;
-        files = CollectionsKt.Q(files, comparator);
+        files = CollectionsKt.sortedWith(files, comparator);
         FileGroupModel groupModel = this.groupModel;
         if (groupModel != null) {
             submitGroupWithHeader(groupModel, files);
@@ -550,7 +550,7 @@ public abstract class RecentFileAdapter extends BaseSendAdapter<FileInfoModel, B
         Intrinsics.checkNotNullParameter(groupModel, "groupModel");
         // Submits a copy of the group's file list, not the list itself, so later changes to the
         // adapter's list stay separate from it.
-        List<FileInfoModel> list = CollectionsKt.X(groupModel.getFileList());
+        List<FileInfoModel> list = CollectionsKt.toMutableList(groupModel.getFileList());
         submitGroupWithHeader(groupModel, list);
     }
 
@@ -599,8 +599,8 @@ public abstract class RecentFileAdapter extends BaseSendAdapter<FileInfoModel, B
         if (!((List) arrayList2).isEmpty()) {
             removed = true;
             arrayList.addAll((List) arrayList2);
-            viewModel.filesForRange(tabId).removeAll(CollectionsKt.Y(arrayList2));
-            filesLiveData.o(viewModel.filesForRange(tabId));
+            viewModel.filesForRange(tabId).removeAll(CollectionsKt.toSet(arrayList2));
+            filesLiveData.setValue(viewModel.filesForRange(tabId));
         } else {
             removed = false;
         }
@@ -694,7 +694,7 @@ public abstract class RecentFileAdapter extends BaseSendAdapter<FileInfoModel, B
         return this.viewModel;
     }
 
-    protected final c0_2<List<FileInfoModel>> getFilesLiveData() {
+    protected final MutableLiveData<List<FileInfoModel>> getFilesLiveData() {
         return this.filesLiveData;
     }
 

@@ -27,8 +27,8 @@ public final class RecentSevenDayAdapter extends RecentFileAdapter {
         Intrinsics.checkNotNullParameter(recentFragment, "fragment");
         Intrinsics.checkNotNullParameter(viewModel, "viewModel");
         RecentSevenDayAdapter adapter = this;
-        AppApplication.Companion.getAppVM().getSevenDayGroup().h(recentFragment, it -> onSevenDayGroupLoaded(adapter, viewModel, it));
-        getFilesLiveData().h(recentFragment, it -> onFilesChanged(adapter, it));
+        AppApplication.Companion.getAppVM().getSevenDayGroup().observe(recentFragment, it -> onSevenDayGroupLoaded(adapter, viewModel, it));
+        getFilesLiveData().observe(recentFragment, it -> onFilesChanged(adapter, it));
     }
 
     private static void onFilesChanged(RecentSevenDayAdapter this$0, List<? extends FileInfoModel> list) {
@@ -51,14 +51,14 @@ public final class RecentSevenDayAdapter extends RecentFileAdapter {
         // A null file list is treated as empty.
         boolean hasFiles = fileList != null ? !fileList.isEmpty() : false;
         if (OSUtils.INSTANCE.isXos() && hasFiles) {
-            if (!Intrinsics.areEqual(recentViewModel.getFilterImages().e(), Boolean.TRUE) && !Intrinsics.areEqual(recentViewModel.getFilterVideos().e(), Boolean.TRUE)) {
+            if (!Intrinsics.areEqual(recentViewModel.getFilterImages().getValue(), Boolean.TRUE) && !Intrinsics.areEqual(recentViewModel.getFilterVideos().getValue(), Boolean.TRUE)) {
                 selectMode = false;
             }
         } else {
             selectMode = false;
         }
-        recentViewModel.getFilterAudio().o(hasFiles);
-        recentViewModel.getSelectMode().o(selectMode);
+        recentViewModel.getFilterAudio().setValue(hasFiles);
+        recentViewModel.getSelectMode().setValue(selectMode);
         Intrinsics.checkNotNullExpressionValue(it, "it");
         recentSevenDayAdapter.submitGroup(it);
         AppApplication.Companion.setTotalLaunchCount(recentSevenDayAdapter.getFiles().size());

@@ -28,8 +28,8 @@ public final class RecentThirtyDayAdapter extends RecentFileAdapter {
         Intrinsics.checkNotNullParameter(fragment, "fragment");
         Intrinsics.checkNotNullParameter(viewModel, "viewModel");
         RecentThirtyDayAdapter adapter = this;
-        AppApplication.Companion.getAppVM().getThirtyDayGroup().h(fragment, it -> onThirtyDayGroupLoaded(adapter, viewModel, it));
-        getFilesLiveData().h(fragment, it -> onFilesChanged(adapter, it));
+        AppApplication.Companion.getAppVM().getThirtyDayGroup().observe(fragment, it -> onThirtyDayGroupLoaded(adapter, viewModel, it));
+        getFilesLiveData().observe(fragment, it -> onFilesChanged(adapter, it));
     }
 
     private static void onFilesChanged(RecentThirtyDayAdapter this$0, List<? extends FileInfoModel> list) {
@@ -51,15 +51,15 @@ public final class RecentThirtyDayAdapter extends RecentFileAdapter {
         Collection fileList = it.getFileList();
         boolean hasFiles = fileList != null ? !fileList.isEmpty() : false;
         if (OSUtils.INSTANCE.isXos() && hasFiles) {
-            if (!Intrinsics.areEqual(recentViewModel.getFilterImages().e(), Boolean.TRUE) && !Intrinsics.areEqual(recentViewModel.getFilterVideos().e(), Boolean.TRUE) && !Intrinsics.areEqual(recentViewModel.getFilterAudio().e(), Boolean.TRUE)) {
+            if (!Intrinsics.areEqual(recentViewModel.getFilterImages().getValue(), Boolean.TRUE) && !Intrinsics.areEqual(recentViewModel.getFilterVideos().getValue(), Boolean.TRUE) && !Intrinsics.areEqual(recentViewModel.getFilterAudio().getValue(), Boolean.TRUE)) {
                 selectAllState = false;
             }
         } else {
             selectAllState = false;
         }
         // Publishes whether this group has files through the docs filter.
-        recentViewModel.getFilterDocs().o(hasFiles);
-        recentViewModel.getSelectAllState().o(selectAllState);
+        recentViewModel.getFilterDocs().setValue(hasFiles);
+        recentViewModel.getSelectAllState().setValue(selectAllState);
         Intrinsics.checkNotNullExpressionValue(it, "it");
         recentThirtyDayAdapter.submitGroup(it);
         AppApplication.Companion.setStartupPhase(recentThirtyDayAdapter.getFiles().size());

@@ -26,8 +26,8 @@ public final class RecentTodayAdapter extends RecentFileAdapter {
         Intrinsics.checkNotNullParameter(recentFragment, "fragment");
         Intrinsics.checkNotNullParameter(viewModel, "viewModel");
         RecentTodayAdapter adapter = this;
-        AppApplication.Companion.getAppVM().getTodayGroup().h(recentFragment, it -> onTodayGroupLoaded(adapter, viewModel, it));
-        getFilesLiveData().h(recentFragment, it -> onFilesChanged(adapter, it));
+        AppApplication.Companion.getAppVM().getTodayGroup().observe(recentFragment, it -> onTodayGroupLoaded(adapter, viewModel, it));
+        getFilesLiveData().observe(recentFragment, it -> onFilesChanged(adapter, it));
     }
 
     private static void onFilesChanged(RecentTodayAdapter this$0, List<? extends FileInfoModel> list) {
@@ -48,7 +48,7 @@ public final class RecentTodayAdapter extends RecentFileAdapter {
         recentTodayAdapter.setFiles(it.getFileList());
         Collection fileList = it.getFileList();
         boolean hasFiles = fileList != null ? !fileList.isEmpty() : false;
-        recentViewModel.getFilterImages().o(hasFiles);
+        recentViewModel.getFilterImages().setValue(hasFiles);
         Intrinsics.checkNotNullExpressionValue(it, "it");
         recentTodayAdapter.submitGroup(it);
         AppApplication.Companion.setLastLogTime(recentTodayAdapter.getFiles().size());

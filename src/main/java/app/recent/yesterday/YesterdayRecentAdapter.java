@@ -34,27 +34,27 @@ public final class YesterdayRecentAdapter extends RecentFileAdapter {
             // A null file list is handled the same as an empty one, so the video filter and
             // loading state both end up false.
             boolean hasList = fileList != null && !fileList.isEmpty();
-            viewModel.getFilterVideos().o(hasList);
+            viewModel.getFilterVideos().setValue(hasList);
             // Loading is shown only on XOS, only with files present, and only when the image
             // filter is exactly TRUE; null or FALSE means no loading.
             boolean showLoading = OSUtils.INSTANCE.isXos() && hasList
                     && Objects.equals(viewModel.getFilterImages().getValue(), Boolean.TRUE);
-            viewModel.getLoadingState().o(showLoading);
+            viewModel.getLoadingState().setValue(showLoading);
             submitGroup(fileGroup);
             AppApplication.Companion companion = AppApplication.Companion;
-            companion.setResumeCount(getFilesList().size());
+            companion.setResumeCount(getFiles().size());
             companion.setFirstRun(showLoading);
             // Called after the new list is in place so the selection is checked against the
             // current files.
-            retainSelection(getFilesList());
+            retainSelection(getFiles());
         });
         // Any change to the adapter's own file list rebinds every item.
-        getFiles().observe(fragment, list -> refreshAllItems());
+        getFilesLiveData().observe(fragment, list -> refreshAllItems());
     }
 
     @Override
     protected void bindItem(BaseBindingViewHolder<FileInfoModel, ?> holder, FileInfoModel item) {
-        applyItemType(holder, item.getItemType());
-        holder.bind(item, getSelectionState());
+        bindItemType(holder, item.getItemType());
+        holder.bind(item, getSelectionHelper());
     }
 }
