@@ -573,6 +573,20 @@ public abstract class RecentFileAdapter extends BaseSendAdapter<FileInfoModel, B
         viewModel.filesForRange(tabId).clear();
     }
 
+    /** Leaves select mode for this group: its selection and group mark go, and the rows rebind. */
+    public final void exitSelectMode() {
+        clearSelection();
+        if (groupModel != null) {
+            viewModel.removeGroup(groupModel);
+        }
+        refreshAllItems();
+    }
+
+    /** The row of a file in this adapter (the group header is row 0), or -1 when it is not shown. */
+    public final int positionOf(FileInfoModel model) {
+        return getItems().indexOf(model);
+    }
+
 
     /**
      * Drops selected entries that are no longer among the given files and notifies observers. The
