@@ -27,4 +27,22 @@ public final class OverScrollHelperFactory {
         helper.attach();
         return helper;
     }
+
+    /**
+     * The app's lists call this form.
+     *
+     * @param attach whether the helper starts attached; a detached one does nothing until
+     *               {@link OverScrollHelper#attach()}
+     * @return the helper, or null for a null view
+     */
+    public static OverScrollHelper create(RecyclerView recyclerView, int orientation, boolean flag, boolean attach) {
+        if (recyclerView == null) {
+            return null;
+        }
+        OverScrollHelper helper = new OverScrollHelper(recyclerView, orientation, flag);
+        if (attach) {
+            helper.attach();
+        }
+        return helper;
+    }
 }

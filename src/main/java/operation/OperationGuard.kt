@@ -1,6 +1,7 @@
 package operation
 
 import android.app.Application
+import app.host.PageHost
 
 /**
  * Process-wide guard that item clicks and gestures consult; AppApplication sets it up and the
@@ -20,5 +21,20 @@ object OperationGuard {
 
     fun init(app: Application) {
         application = app
+    }
+
+    /** The registered pages, the one in front last. */
+    private val pages = ArrayList<PageHost>()
+
+    /** A resumed page registers; registering again moves it to the front. */
+    @Synchronized
+    fun register(page: PageHost) {
+        pages.remove(page)
+        pages.add(page)
+    }
+
+    @Synchronized
+    fun unregister(page: PageHost) {
+        pages.remove(page)
     }
 }

@@ -25,6 +25,12 @@ public final class FootOperationBarBinding implements ViewBinding {
     this.footOperationBar = footOperationBar;
   }
 
+  /** The bar under the name the list pages use (binding.fileActionBar). */
+  @NonNull
+  public AppFootOperationBar getFileActionBar() {
+    return footOperationBar;
+  }
+
   @Override
   @NonNull
   public AppFootOperationBar getRoot() {
