@@ -70,6 +70,18 @@ public final class PermissionHelper {
         }
     }
 
+    /**
+     * Runs onGranted when the fragment is attached and storage access is there; without access
+     * nothing runs (the storage-permission gate asks for it). Kotlin callers reach the Companion's
+     * check through this.
+     */
+    public static void checkStorage(androidx.fragment.app.Fragment fragment, Runnable onGranted) {
+        Context context = fragment.getContext();
+        if (context != null && Companion.hasPermissions(context)) {
+            onGranted.run();
+        }
+    }
+
     public PermissionHelper(ComponentActivity activity) {
         Intrinsics.checkNotNullParameter(activity, "activity");
         this.activity = activity;

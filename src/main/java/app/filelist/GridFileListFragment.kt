@@ -2,15 +2,13 @@ package app.filelist
 
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import extensions.removeAllItemDecorations
-import com.android.datastore.model.FileInfoModel
+import app.fileutils.RecyclerViewKt
 import com.transsion.core.base.viewmodel.BaseViewModel
-import utils.DeviceUtils
-import adapter.FileInfoAdapter
-import app.ui.selection.BaseBindingViewHolder
+import app.device.DeviceHelper
 import androidx.viewbinding.ViewBinding
 import app.fileinfo.GridSpacingDecoration
-import animation.RecentItemAnimator
+import app.animation.RecentItemAnimator
+import app.filelist.SealedFlag as ViewType
 
 abstract class GridFileListFragment<VB : ViewBinding, VM : BaseViewModel> : MediaObserverFragment<VB, VM>() {
 
@@ -19,12 +17,12 @@ abstract class GridFileListFragment<VB : ViewBinding, VM : BaseViewModel> : Medi
     private var imageGrid = false
     private var decorationApplied = false
 
-    abstract fun createAdapter(viewModel: VM): FileInfoAdapter<FileInfoModel, BaseBindingViewHolder<FileInfoModel, *>>
+    abstract fun createAdapter(viewModel: VM): RecyclerView.Adapter<*>
 
     /**
      * 应用视图类型（列表或网格）
      */
-    protected fun applyViewType(
+    protected fun changeViewType(
         viewType: ViewType,
         recyclerView: RecyclerView,
         imageGrid: Boolean = false,
@@ -49,8 +47,8 @@ abstract class GridFileListFragment<VB : ViewBinding, VM : BaseViewModel> : Medi
         // Only re-applies when currently showing more than one span, i.e. grid mode; list mode
         // (span 1) keeps its layout and just stores spanEnabled.
         if (currentSpanCount > 1) {
-            applyViewType(
-                ViewType.Grid,
+            changeViewType(
+                ViewType.FlagTwo.INSTANCE,
                 recyclerView,
                 imageGrid = false
             )
@@ -59,8 +57,17 @@ abstract class GridFileListFragment<VB : ViewBinding, VM : BaseViewModel> : Medi
 
     protected fun getCurrentViewType(): ViewType? = currentViewType
 
+    /** True while the page's list is in selection (edit) mode. */
+    private var editMode = false
+
+    fun isEditMode(): Boolean = editMode
+
+    fun setEditMode(editMode: Boolean) {
+        this.editMode = editMode
+    }
+
     open fun getSpanCount(): Int =
-        if (DeviceUtils.isTablet()) SPAN_COUNT_TABLET else SPAN_COUNT_PHONE
+        if (DeviceHelper.isTabletDisplay(context)) SPAN_COUNT_TABLET else SPAN_COUNT_PHONE
 
     /**
      * 仅在首次调用时设置间距装饰和内边距
@@ -71,7 +78,7 @@ abstract class GridFileListFragment<VB : ViewBinding, VM : BaseViewModel> : Medi
         if (decorationApplied) return
         decorationApplied = true
         when {
-            viewType is ViewType.Grid -> {
+            viewType is ViewType.FlagTwo -> {
                 if (imageGrid) {
                     val itemRightMargin = resources.getDimensionPixelOffset(
                         com.transsion.filemanagerx.R.dimen.category_file_image_item_right_margin
@@ -94,13 +101,13 @@ abstract class GridFileListFragment<VB : ViewBinding, VM : BaseViewModel> : Medi
     }
 
     private fun updateRecyclerViewWithViewType(viewType: ViewType, recyclerView: RecyclerView) {
-        recyclerView.removeAllItemDecorations()
+        RecyclerViewKt.removeAllItemDecorations(recyclerView)
 
         // The adapter is created only once; the list item animator is set only if the first view
         // type applied is List.
         if (recyclerView.adapter == null) {
             recyclerView.adapter = createAdapter(viewModel)
-            if (viewType is ViewType.List) {
+            if (viewType is ViewType.FlagOne) {
                 recyclerView.itemAnimator = RecentItemAnimator(true)
             }
         }
@@ -114,7 +121,7 @@ abstract class GridFileListFragment<VB : ViewBinding, VM : BaseViewModel> : Medi
 
     private fun updateViewType(viewType: ViewType, recyclerView: RecyclerView) {
         when (viewType) {
-            is ViewType.Grid -> setupGridLayout(recyclerView)
+            is ViewType.FlagTwo -> setupGridLayout(recyclerView)
             else -> setupListLayout(recyclerView)
         }
         currentViewType = viewType
@@ -124,17 +131,17 @@ abstract class GridFileListFragment<VB : ViewBinding, VM : BaseViewModel> : Medi
         val layoutManager = recyclerView.layoutManager as GridLayoutManager
         // Phone uses 3 columns, tablet 4; a full-width row then spans all 3 or 4.
         layoutManager.spanCount = getSpanCount()
-        layoutManager.S2(32)
-        layoutManager.U2(true)
+        layoutManager.initialPrefetchItemCount = 32
+        layoutManager.recycleChildrenOnDetach = true
         layoutManager.spanSizeLookup = MediaSpanSizeLookup(recyclerView, layoutManager)
     }
 
     private fun setupListLayout(recyclerView: RecyclerView) {
         val layoutManager = recyclerView.layoutManager as GridLayoutManager
         layoutManager.spanCount = 1
-        layoutManager.T2(1)
-        layoutManager.S2(32)
-        layoutManager.U2(true)
+        layoutManager.orientation = GridLayoutManager.VERTICAL
+        layoutManager.initialPrefetchItemCount = 32
+        layoutManager.recycleChildrenOnDetach = true
         layoutManager.spanSizeLookup = DefaultSpanSizeLookup()
     }
 

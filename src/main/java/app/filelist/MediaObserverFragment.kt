@@ -13,11 +13,11 @@ import android.os.RemoteException
 import android.provider.MediaStore
 import android.util.Log
 import app.ui.base.BaseContainActivity
-import fragments.BaseFragment
+import app.ui.base2.BaseFragment
 import com.transsion.core.base.viewmodel.BaseViewModel
 import com.transsion.filemanagerx.ui.main.FoldAliasMainActivity
 import com.transsion.filemanagerx.ui.main.FoldMainActivity
-import utils.ServiceBinder
+import com.blankj.utilcode.util.ServiceUtils as ServiceBinder
 import androidx.viewbinding.ViewBinding
 import app.device.DeviceHelper
 import actions.file.FileActionManager
@@ -42,7 +42,7 @@ abstract class MediaObserverFragment<VB : ViewBinding, VM : BaseViewModel> : Bas
 
     private val serviceConnection: ServiceConnection = object : ServiceConnection {
         override fun onServiceConnected(name: ComponentName, service: IBinder) {
-            Log.d(logTag(), "onServiceConnected componentName $name")
+            Log.d(logTag, "onServiceConnected componentName $name")
             splitScreenBinder = ISplitScreenService.Stub.asInterface(service)
             // The split-screen task is started as soon as the binder arrives, so a bind requested
             // by bindOrStartSplitScreen completes the launch without a second call.
@@ -50,7 +50,7 @@ abstract class MediaObserverFragment<VB : ViewBinding, VM : BaseViewModel> : Bas
         }
 
         override fun onServiceDisconnected(name: ComponentName) {
-            Log.d(logTag(), "onServiceDisconnected componentName $name")
+            Log.d(logTag, "onServiceDisconnected componentName $name")
             splitScreenBinder = null
         }
     }
@@ -62,7 +62,7 @@ abstract class MediaObserverFragment<VB : ViewBinding, VM : BaseViewModel> : Bas
     open fun canUseSplitScreen(): Boolean {
         return DeviceHelper.isFoldableScreen() &&
                 (activity as BaseContainActivity<*, *>).isSplitScreenEnabled &&
-                com.blankj.utilcode.util.c_2.h()
+                com.blankj.utilcode.util.AppUtils.isAppSystem()
     }
 
     /**
@@ -108,7 +108,7 @@ abstract class MediaObserverFragment<VB : ViewBinding, VM : BaseViewModel> : Bas
             setPackage("com.android.systemui")
         }
         ServiceBinder.bindService(intent, serviceConnection, Context.BIND_AUTO_CREATE)
-        Log.d(logTag(), "splitScreenService run")
+        Log.d(logTag, "splitScreenService run")
     }
 
     open fun bindOrStartSplitScreen() {
@@ -122,7 +122,7 @@ abstract class MediaObserverFragment<VB : ViewBinding, VM : BaseViewModel> : Bas
     open fun startSplitScreenTask() {
         try {
             val activity = activity ?: return
-            Log.d(logTag(), "tranStartIntentAndTask")
+            Log.d(logTag, "tranStartIntentAndTask")
 
             // Launches whichever of the two main activities the host is not, so the split pairs
             // two distinct activity classes.
@@ -136,7 +136,7 @@ abstract class MediaObserverFragment<VB : ViewBinding, VM : BaseViewModel> : Bas
             // discarded.
             splitScreenBinder?.let {
                 it.tranStartIntentAndTask(pendingIntent, Intent(), activity.taskId, null, null, 1, 0.5f)
-                Log.d(logTag(), "tranStartIntentAndTask  mBinder.tranStartIntentAndTask()")
+                Log.d(logTag, "tranStartIntentAndTask  mBinder.tranStartIntentAndTask()")
             }
         } catch (e: RemoteException) {
             e.printStackTrace()
@@ -151,6 +151,29 @@ abstract class MediaObserverFragment<VB : ViewBinding, VM : BaseViewModel> : Bas
             pendingChange = false
             onMediaChanged(true, null)
         }
+        onUserVisible()
+    }
+
+    /** The page is resumed and shown to the user. */
+    open fun onUserVisible() {}
+
+    /** Set when the page stops, so that its next start is a return from the background. */
+    private var stopped = false
+
+    /** The page comes back from the background: it was stopped and starts again. */
+    open fun onRestart() {}
+
+    override fun onStart() {
+        super.onStart()
+        if (stopped) {
+            stopped = false
+            onRestart()
+        }
+    }
+
+    override fun onStop() {
+        super.onStop()
+        stopped = true
     }
 
     override fun onDestroyView() {
@@ -175,8 +198,8 @@ abstract class MediaObserverFragment<VB : ViewBinding, VM : BaseViewModel> : Bas
 
             // Changes are dropped when the check on the fragment fails or the current operation
             // type is 16; such changes are not remembered in pendingChange either.
-            if (!com.blankj.utilcode.util.a_2.f(fragment) ||
-                FileActionManager.instanceHolder.getInstance().getOperationType("") == 16
+            if (!com.blankj.utilcode.util.ActivityUtils.isActivityAlive(fragment.activity) ||
+                (FileActionManager.getInstanceHolder().value as FileActionManager).getOperationType("") == 16
             ) {
                 return
             }

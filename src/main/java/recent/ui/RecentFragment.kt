@@ -1,6 +1,6 @@
 package recent.ui
 
-import activity.BaseContainActivity
+import app.ui.base.BaseContainActivity
 import app.recent.yesterday.RecentFileAdapter
 import app.recent.yesterday.RecentSevenDayAdapter
 import app.recent.yesterday.RecentThirtyDayAdapter
@@ -23,13 +23,13 @@ import androidx.lifecycle.repeatOnLifecycle
 import androidx.navigation.fragment.findNavController
 import androidx.recyclerview.widget.ConcatAdapter
 import androidx.recyclerview.widget.GridLayoutManager
-import animator.RecentItemAnimator
+import app.animation.RecentItemAnimator
 import app.filelist.BaseMainActivity
 import app.filelist.GridFileListFragment
-import base.ViewType
-import bus.KeyEvent
-import bus.LiveEventBus
-import color.ColorHelper
+import app.filelist.SealedFlag
+import app.log.EventBean
+import app.log.SharedFlowBus
+import color.ColorResolver
 import com.android.datastore.model.FileInfoModel
 import com.google.android.material.snackbar.Snackbar
 import com.transsion.filemanagerx.R
@@ -42,99 +42,99 @@ import com.transsion.filemanagerx.ui.recent.RecentViewModel
 import com.transsion.filemanagerx.views.AppFootOperationBar
 import appcontext.ctx
 import app.databinding.EmptyViewBinding
-import databinding.FootBarBinding
-import databinding.FragmentRecentBinding
+import app.databinding.FootOperationBarBinding as FootBarBinding
+import app.databinding.RecentFragmentBinding as FragmentRecentBinding
 import app.databinding.SelectBarBinding
-import device.FoldHelper
-import drag.DragSelectTouchListener
+import app.device.DeviceHelper as FoldHelper
+import app.dialog.TouchSlopTracker as DragSelectTouchListener
 import app.fileutils.GlideScrollListener
-import ext.setSafeClickListener
-import ext.settingsStore
-import app.ui.selection.BaseBindingViewHolder
+import app.fileutils.ViewClickKt
+import app.fileutils.AppStorageKt
+import androidx.recyclerview.widget.RecyclerView
 import java.util.Comparator
 import java.util.LinkedHashMap
 import kotlin.math.max
 import kotlinx.coroutines.launch
-import media.MediaObserverManager
+import recent.ui.RecentFileAdapter as FileInfoAdapter
 import app.navigation.LaunchMode
 import app.navigation.push
-import operation.OperationGuard
-import overscroll.OverScrollDecorator
+import callback.ActionCallback
+import overscroll.OverScrollHelperFactory
 import overscroll.OverScrollHelper
-import paste.PasteEvent
+import app.filepanel.FilePanelBean
 import permission.PermissionHelper
 import report.BrowseEvent
-import scan.ScanStateManager
-import search.SearchFragment
-import settings.SettingsFragment
+import actions.file.FileActionManager
+import app.search.SearchFileFragment as SearchFragment
+import settings.SettingFragment as SettingsFragment
 import app.popmenu.FileSorter
 import toast.ToastUtils
-import track.MultiWindowTracker
+import app.filemanager.MarkPointUtils
 import app.filemanager.TrackEvent
-import track.Tracker
-import utils.ClickUtils
-import utils.LottieHelper
-import utils.ResourceCleaner
-import utils.SelectTextUtils
+import app.filemanager.FileManagerTracker
+import app.launch.FileUtils
+import app.launch.EmptyAnimHelper
+import app.launch.DialogHelper
+import app.launch.DisplayUtils
 import app.launch.SnackbarHelper
-import utils.ThemeColors
-import utils.ThemeUtils
-import utils.ThunderHelper
-import utils.TransitionCallback
-import utils.ViewTypeAnimator
-import window.WindowModeHost
-import window.WindowModeManager
+import app.launch.PlatformThemeResources
+import app.launch.OSUtils
+import app.launch.DragSelectionTool
+import app.launch.CompletionCallback
+import app.launch.AnimationUtils2
+import app.host.PageHost
+import operation.OperationGuard
 
-class RecentFragment : GridFileListFragment<FragmentRecentBinding, RecentViewModel>(), WindowModeHost {
+class RecentFragment : GridFileListFragment<FragmentRecentBinding, RecentViewModel>(), PageHost {
 
 
     private fun onSelectionChanged(selected: List<FileInfoModel>) {
         // In pick mode the adapter selections are cleared every time, and the footer works from
         // the list that was passed in.
-        if (viewModel.isPickMode()) {
+        if (viewModel.isEmptyPage()) {
             clearAllSelections()
-            footBarBinding?.fileActionBar?.updatePickActions(selected)
+            footBarBinding?.fileActionBar?.updatePickStatus(selected)
 
         } else {
-            selectBarBinding?.selectCountTv?.text = SelectTextUtils.formatSelected(selected.size)
+            selectBarBinding?.selectTitle?.text = DisplayUtils.instance.getSelectionText(selected.size)
             // The select-all box can only be checked when something is selected. This keeps it
             // unchecked for an empty list.
             if (selected.isNotEmpty()) {
-                selectBarBinding?.selectAllCheckBox?.isChecked = viewModel.isAllSelected()
+                selectBarBinding?.checkbox?.isChecked = viewModel.isAllSelected
             } else {
-                selectBarBinding?.selectAllCheckBox?.isChecked = false
+                selectBarBinding?.checkbox?.isChecked = false
             }
-            if (!AppApplication.isThunderMode()) {
-                footBarBinding?.fileActionBar?.updateActions(selected)
+            if (!AppApplication.getNavigating()) {
+                footBarBinding?.fileActionBar?.updateFootStatus(selected)
             } else {
                 footBarBinding?.fileActionBar?.setAllEnable(false)
-                ThunderHelper.syncSelection(bodyBinding.listLayout, selected)
+                DragSelectionTool.refreshDragShadow(bodyBinding.rootView2, selected)
             }
 
         }
 
     }
 
-    override fun onShowBackground() {
-        super.onShowBackground()
-        if (y0()) {
-            AppApplication.sharedModel().refresh()
+    override fun onRestart() {
+        super.onRestart()
+        if (isResumed) {
+            AppApplication.appVM.ensureRecentJob()
         }
     }
 
     override fun onUserVisible() {
         super.onUserVisible()
-        if (w0()) {
+        if (isMenuVisible) {
             PermissionHelper.checkStorage(this) {
-                AppApplication.sharedModel().refresh()
+                AppApplication.appVM.ensureRecentJob()
             }
         }
     }
 
     override fun onVolumeChanged(volume: StorageVolume) {
         super.onVolumeChanged(volume)
-        if (y0()) {
-            AppApplication.sharedModel().refresh()
+        if (isResumed) {
+            AppApplication.appVM.ensureRecentJob()
         }
     }
 
@@ -163,6 +163,7 @@ class RecentFragment : GridFileListFragment<FragmentRecentBinding, RecentViewMod
 
     // behaviors
     private var overScrollHelper: OverScrollHelper? = null
+    private var themeColor = 0
     // Snackbar reference (for cleanup)
     private var snackbar: Snackbar? = null
     // Header visibility flag to avoid re-inflating
@@ -219,11 +220,11 @@ class RecentFragment : GridFileListFragment<FragmentRecentBinding, RecentViewMod
         if (activity is BaseContainActivity<*, *>) {
             // The view pool is shared with the containing activity only when that activity is a
             // BaseContainActivity.
-            bodyBinding.recycleView.setRecycledViewPool((activity as BaseContainActivity<*, *>).sharedViewPool())
+            bodyBinding.recycleView.setRecycledViewPool((activity as BaseContainActivity<*, *>).recycledViewPool)
         }
 
-        overScrollHelper = OverScrollDecorator.setUp(bodyBinding.recycleView, 0, false, true).apply {
-            this?.setOnOverScrollUpdateListener { offset -> onOverScroll(offset) }
+        overScrollHelper = OverScrollHelperFactory.create(bodyBinding.recycleView, 0, false, true).apply {
+            this?.setOverScrollUpdateListener { offset -> onOverScroll(offset) }
         }
 
         bodyBinding.recycleView.setOnRefreshListener { this.onRefreshTriggered() }
@@ -234,8 +235,8 @@ class RecentFragment : GridFileListFragment<FragmentRecentBinding, RecentViewMod
         // onConfigurationChanged and b1 reset the flag, so it is handed over again after those.
         if (!headerInflated) {
             headerInflated = true
-            bodyBinding.refreshHeader.visibility = View.VISIBLE
-            bodyBinding.recycleView.onFinishHeaderInflate(bodyBinding.refreshHeader)
+            bodyBinding.headView.visibility = View.VISIBLE
+            bodyBinding.recycleView.onFinishHeaderInflate(bodyBinding.headView)
         }
         // Negative offsets are clamped to 0 before they are passed on.
         bodyBinding.recycleView.onOverScrollUpdated(max(offset, 0F))
@@ -245,7 +246,7 @@ class RecentFragment : GridFileListFragment<FragmentRecentBinding, RecentViewMod
         // A refresh is not started while the activity is finishing or destroyed. A null activity
         // still refreshes, because both checks compare against true.
         if (activity?.isFinishing != true && activity?.isDestroyed != true) {
-            AppApplication.sharedModel().refresh()
+            AppApplication.appVM.ensureRecentJob()
         }
     }
 
@@ -254,14 +255,14 @@ class RecentFragment : GridFileListFragment<FragmentRecentBinding, RecentViewMod
      */
     private fun bindItemListeners(adapter: RecentFileAdapter) {
         // drag
-        adapter.setOnItemDragListener { model, isThunder ->
-            if (FoldHelper.isDragSupported()) {
+        adapter.setLongClickCallback { model, isThunder ->
+            if (FoldHelper.isDragDropSupported()) {
                 // A model that no section holds cannot be dragged, so the listener returns without
                 // starting a drag.
-                val fromPos = indexOfModel(model).takeIf { it != -1 } ?: return@setOnItemDragListener
+                val fromPos = indexOfModel(model).takeIf { it != -1 } ?: return@setLongClickCallback
                 // positions of the first items of the list
                 val positions = LinkedHashMap<Int, FileInfoModel>()
-                val listForPositions = viewModel.allFiles()
+                val listForPositions = viewModel.getSelectedFilesCopy()
                 // At most the first five files are mapped to their merged-list positions. Example:
                 // with 12 files only positions for files 0 to 4 are recorded.
                 for (item in if (listForPositions.size > 5) listForPositions.take(5) else listForPositions) {
@@ -269,9 +270,9 @@ class RecentFragment : GridFileListFragment<FragmentRecentBinding, RecentViewMod
                 }
                 // When the layout manager is not a GridLayoutManager, -1 is passed as the visible
                 // index.
-                val visibleIndex = (bodyBinding.recycleView.layoutManager as? GridLayoutManager)?.p3() ?: -1
-                ThunderHelper.startDrag(
-                    bodyBinding.listLayout,
+                val visibleIndex = (bodyBinding.recycleView.layoutManager as? GridLayoutManager)?.findFirstVisibleItemPosition() ?: -1
+                DragSelectionTool.startDragDrop(
+                    bodyBinding.rootView2,
                     bodyBinding.recycleView.layoutManager!!,
                     visibleIndex,
                     fromPos,
@@ -279,17 +280,17 @@ class RecentFragment : GridFileListFragment<FragmentRecentBinding, RecentViewMod
                     listForPositions.toMutableList(),
                     positions,
                     hashCode(),
-                    vibrate = isThunder,
-                    callback = DragCallback(this)
+                    isCellularData = isThunder,
+                    dragListener = DragCallback(this)
                 )
             }
         }
 
         // click
-        adapter.setOnItemTapListener { clicked, isAlbum ->
-            if (AppApplication.isThunderMode()) {
-                val list = viewModel.allFiles()
-                ThunderHelper.onItemTap(bodyBinding.listLayout, clicked, indexOfModel(clicked), list, isAlbum, true)
+        adapter.setClickCallback { clicked, isAlbum ->
+            if (AppApplication.getNavigating()) {
+                val list = viewModel.getSelectedFilesCopy()
+                DragSelectionTool.updateDragSelection(bodyBinding.rootView2, clicked, indexOfModel(clicked), list, isAlbum, true)
             }
         }
     }
@@ -299,7 +300,7 @@ class RecentFragment : GridFileListFragment<FragmentRecentBinding, RecentViewMod
         // observer is registered a single time.
         if (footBarBinding != null) return
 
-        footBarBinding = FootBarBinding.bind(bodyBinding.footBarStub.inflate())
+        footBarBinding = FootBarBinding.bind(bodyBinding.footOperationBar.inflate())
         mainViewModel?.pickMode?.observe(viewLifecycleOwner) { pickMode ->
             onPickModeChanged(pickMode)
         }
@@ -308,13 +309,13 @@ class RecentFragment : GridFileListFragment<FragmentRecentBinding, RecentViewMod
 
     private fun onPickModeChanged(pickMode: Boolean) {
         if (pickMode) {
-            footBarBinding?.fileActionBar?.setMode(AppFootOperationBar.PickMode(), selectionListener)
+            footBarBinding?.fileActionBar?.bindActions(AppFootOperationBar.MediaActionGenerator(), selectionListener)
             // Entering pick mode moves the edit state to Footer, which onStateChanged handles as
             // pick mode.
-            viewModel.setEditState(RecentItemKind.Footer)
+            viewModel.setPageModeNotify(RecentItemKind.Footer)
             bodyBinding.toolBarLargeScreen.menu.findItem(R.id.menu_storage).setVisible(false)
         } else {
-            footBarBinding?.fileActionBar?.setMode(AppFootOperationBar.NormalMode(), selectionListener)
+            footBarBinding?.fileActionBar?.bindActions(AppFootOperationBar.FullActionGenerator(), selectionListener)
         }
     }
 
@@ -322,36 +323,36 @@ class RecentFragment : GridFileListFragment<FragmentRecentBinding, RecentViewMod
         // The empty view is inflated once. After that, emptyViewReady is set to true so other code
         // can see that the view exists.
         if (emptyBinding != null) return
-        emptyBinding = EmptyViewBinding.bind(bodyBinding.emptyStub.inflate())
-        LottieHelper.play(emptyBinding?.emptyAnimView!!, "Document", ThemeUtils.isDarkTheme())
-        viewModel.emptyViewReady().l(true)
+        emptyBinding = EmptyViewBinding.bind(bodyBinding.recentEmptyView.inflate())
+        EmptyAnimHelper.INSTANCE.showEmptyAnimation(emptyBinding?.emptyImgView!!, "Document", OSUtils.isDarkModeEnabled())
+        viewModel.emptyViewReady().postValue(true)
     }
 
     fun ensureSelectBar() {
         if (selectBarBinding != null) return
 
-        selectBarBinding = SelectBarBinding.bind(bodyBinding.selectBarStub.inflate())
+        selectBarBinding = SelectBarBinding.bind(bodyBinding.selectBarLargeScreen.inflate())
         // The edit mode is applied before the listeners are set, so the bar matches the state at
         // the moment of inflation.
-        setEditMode(viewModel.isSelectMode())
+        setEditMode(viewModel.isEmptyMode())
 
         selectBarBinding?.let { binding ->
-            binding.exitIconIv.setSafeClickListener {
+            ViewClickKt.setSafeClickListener(binding.exitIconIv) {
                 this.onExitSelectionClick(it)
 
             }
-            binding.selectAllCheckBox.setOnClickListener {
+            binding.checkbox.setOnClickListener {
                 this.onSelectAllClick(binding, it)
 
             }
 
 
-            if (viewModel.isSelectMode()) {
-                binding.selectCountTv.text = SelectTextUtils.formatSelected(viewModel.selectedCount())
+            if (viewModel.isEmptyMode()) {
+                binding.selectTitle.text = DisplayUtils.instance.getSelectionText(viewModel.getSelectedCount())
 
                 // With no files the select-all box stays unchecked even in select mode.
-                binding.selectAllCheckBox.isChecked = if (viewModel.allFiles().isNotEmpty()) {
-                    viewModel.isAllSelected()
+                binding.checkbox.isChecked = if (viewModel.getSelectedFilesCopy().isNotEmpty()) {
+                    viewModel.isAllSelected
                 } else {
                     false
                 }
@@ -361,66 +362,66 @@ class RecentFragment : GridFileListFragment<FragmentRecentBinding, RecentViewMod
 
     private fun onExitSelectionClick(v: View) {
         // Taps closer together than 500 ms are ignored.
-        if (ClickUtils.isFastClick(500)) return
+        if (FileUtils.instance.isThrottled(500)) return
         todayAdapter.exitSelectMode()
         yesterdayAdapter.exitSelectMode()
         sevenDayAdapter.exitSelectMode()
         thirtyDayAdapter.exitSelectMode()
-        viewModel.setEditState(RecentItemKind.Header)
+        viewModel.setPageModeNotify(RecentItemKind.Header)
     }
 
     private fun onSelectAllClick(binding: SelectBarBinding, v: View) {
-        if (ClickUtils.isFastClick(500)) return
+        if (FileUtils.instance.isThrottled(500)) return
         // The checkbox has already toggled when this runs, so its value is the state being asked
         // for. It is then replaced with the real all-selected result below.
-        val isChecked = binding.selectAllCheckBox.isChecked
+        val isChecked = binding.checkbox.isChecked
 
-        Tracker.trackClick(TrackEvent.EDIT_SELECT_ALL_CLICK)
+        FileManagerTracker.INSTANCE.reportEvent(TrackEvent.EDIT_SELECT_ALL_CLICK)
         viewModel.beginSelectAll()
         viewModel.endSelectAll()
         todayAdapter.selectAll(isChecked)
         yesterdayAdapter.selectAll(isChecked)
         sevenDayAdapter.selectAll(isChecked)
         thirtyDayAdapter.selectAll(isChecked)
-        binding.selectCountTv.text = SelectTextUtils.formatSelected(viewModel.selectedCount())
-        val isAllSelected = viewModel.isAllSelected()
-        if (!AppApplication.isThunderMode()) {
-            footBarBinding?.fileActionBar?.updateActionsForSelectAll(viewModel.allFiles(), isAllSelected)
+        binding.selectTitle.text = DisplayUtils.instance.getSelectionText(viewModel.getSelectedCount())
+        val isAllSelected = viewModel.isAllSelected
+        if (!AppApplication.getNavigating()) {
+            footBarBinding?.fileActionBar?.updateFootStatus(viewModel.getSelectedFilesCopy(), isAllSelected)
         } else {
             footBarBinding?.fileActionBar?.setAllEnable(false)
         }
-        binding.selectAllCheckBox.isChecked = isAllSelected
-        if (AppApplication.isThunderMode()) {
-            ThunderHelper.syncSelection(bodyBinding.listLayout, viewModel.allFiles())
+        binding.checkbox.isChecked = isAllSelected
+        if (AppApplication.getNavigating()) {
+            DragSelectionTool.refreshDragShadow(bodyBinding.rootView2, viewModel.getSelectedFilesCopy())
         }
     }
 
 
 
 
-    override fun shouldHandleBack(): Boolean {
+    override fun isBackEnabled(): Boolean {
         return !FoldHelper.isLargeScreen()
     }
 
 
-    override fun getCurrentItems(): List<FileInfoModel> {
-        return viewModel.allFiles()
+    fun getCurrentItems(): List<FileInfoModel> {
+        return viewModel.getSelectedFilesCopy()
     }
 
 
 
 
-    override fun onInitFlow() {
-        registerResultListener("MainActivity", "parent_fragment_manager")
+    override fun initFlow() {
+        listenFragmentResult("MainActivity", "parent_fragment_manager")
         setEditMode(false)
         Log.i("---ss", "recentinitFlow: ")
-        popMenuPresenter = PopMenuPresenter(this, AppApplication.sharedModel().sortModel(),
-            viewModel.viewTypeModel()
+        popMenuPresenter = PopMenuPresenter(this, AppApplication.appVM.recentSortMode,
+            viewModel.viewType
         ).also {
             lifecycle.addObserver(it)
         }
 
-        (activity as? BaseContainActivity<*, *>)?.obtainViewModel()?.layoutState()?.observe(this) { event ->
+        ((activity as? BaseContainActivity<*, *>)?.viewModel as? MainViewModel)?.layoutState()?.observe(this) { event ->
             val isInFullSelectMode = mainViewModel?.pickMode?.value == false
             if (isInFullSelectMode && (event.isSinglePane() || !FoldHelper.isLargeScreen())) {
                 bodyBinding.toolBarLargeScreen.navigationIcon = null
@@ -435,12 +436,12 @@ class RecentFragment : GridFileListFragment<FragmentRecentBinding, RecentViewMod
             // Collection keeps going for as long as the view lifecycle is at least CREATED.
             viewLifecycleOwner.lifecycle.repeatOnLifecycle(Lifecycle.State.CREATED) {
                 launch {
-                    viewModel.editState().collect {
+                    viewModel.pageMode.collect {
                         onStateChanged(it)
                     }
                 }
                 launch {
-                    viewModel.viewTypeFlow().collect { mode ->
+                    viewModel.viewTypeFlow.collect { mode ->
                         if (mode != null) {
 
                             Log.i("RecentFragment", "viewType.collect : ${mode.javaClass.simpleName}")
@@ -449,11 +450,11 @@ class RecentFragment : GridFileListFragment<FragmentRecentBinding, RecentViewMod
                                 // one is applied through the transition animation. An equal type
                                 // is left alone.
                                 getCurrentViewType() == null ->
-                                    changeViewType(mode, bodyBinding.recycleView, recordLastFirstItem = true)
+                                    changeViewType(mode, bodyBinding.recycleView)
                                 getCurrentViewType() != mode -> {
-                                    ViewTypeAnimator.animate(bodyBinding.recycleView, object : TransitionCallback {
-                                        override fun onTransition() {
-                                            changeViewType(mode, bodyBinding.recycleView, recordLastFirstItem = true)
+                                    AnimationUtils2.crossFadeThen(bodyBinding.recycleView, object : CompletionCallback {
+                                        override fun onCompleted() {
+                                            changeViewType(mode, bodyBinding.recycleView)
                                         }
                                     })
                                 }
@@ -465,27 +466,27 @@ class RecentFragment : GridFileListFragment<FragmentRecentBinding, RecentViewMod
             }
         }
 
-        viewModel.selectedList().observe(this) { list ->
+        viewModel.fileList.observe(this) { list ->
             onSelectionChanged(list)
 
         }
 
-        viewModel.fileCount().observe(this) {
+        viewModel.groupFilter.observe(this) {
             onRefreshState(it)
         }
 
 
-        LiveEventBus.of(PasteEvent::class.java).observe(this) { event ->
-            if (event.result().isCanceled()) return@observe
-            if (event.action() == "paste_finish_activity_event" && event.result().sourcePath() ==
-                currentPath())
+        SharedFlowBus.observe(FilePanelBean::class.java).observe(this) { event ->
+            if (event.value.isShow) return@observe
+            if (event.type == "paste_finish_activity_event" && event.value.sourceTag ==
+                pageTag)
             {
-                viewModel.setEditState(RecentItemKind.Header)
-                event.result().let {
-                    if (it.showSnackbar()) {
-                        snackbar = SnackbarHelper.show(currentPath(),
+                viewModel.setPageModeNotify(RecentItemKind.Header)
+                event.value.let {
+                    if (it.isSuccess) {
+                        snackbar = SnackbarHelper.INSTANCE.showFileOperationSnackbar(pageTag,
                             activity as BaseContainActivity<*, *>, (activity as BaseContainActivity<*, *>).bodyBinding.root,
-                            footBarBinding?.fileActionBar, it.operation(), it.destination())
+                            footBarBinding?.fileActionBar, it.fileInfoModel, it.responseCode)
                     }
                 }
 
@@ -500,35 +501,35 @@ class RecentFragment : GridFileListFragment<FragmentRecentBinding, RecentViewMod
             is RecentItemKind.Empty -> {
                 // Empty is the state for entering selection mode: edit mode is turned on, the
                 // search bar is disabled and overscroll is detached until Header restores them.
-                AppApplication.sharedModel().editMode().o(true)
-                headerAnimController?.enterSelectAnimator()?.start()
+                AppApplication.appVM.visibleData.value = true
+                headerAnimController?.createEnterSelectAnimator()?.start()
                 setEditMode(true)
                 clearAllSelections()
                 bodyBinding.searchBar.setSearchBarEnabled(false)
                 // The search bar is dimmed only on the light theme.
-                if (!ThemeUtils.isDarkTheme()) {
+                if (!OSUtils.isDarkModeEnabled()) {
                     bodyBinding.searchBar.alpha = 0.4F
                 }
                 bodyBinding.recycleView.overScrollMode = View.OVER_SCROLL_NEVER
                 overScrollHelper?.detach()
-                if (!AppApplication.isThunderMode()) {
-                    footBarBinding?.fileActionBar?.updateActions(viewModel.allFiles())
+                if (!AppApplication.getNavigating()) {
+                    footBarBinding?.fileActionBar?.updateFootStatus(viewModel.getSelectedFilesCopy())
                 } else {
                     footBarBinding?.fileActionBar?.setAllEnable(false)
                 }
-                selectBarBinding?.selectCountTv?.text = SelectTextUtils.formatSelected(viewModel.selectedCount())
-                selectBarBinding?.selectAllCheckBox?.isChecked = viewModel.isAllSelected()
+                selectBarBinding?.selectTitle?.text = DisplayUtils.instance.getSelectionText(viewModel.getSelectedCount())
+                selectBarBinding?.checkbox?.isChecked = viewModel.isAllSelected
             }
 
             is RecentItemKind.Header -> {
-                ThunderHelper.syncSelection(bodyBinding.listLayout, emptyList())
-                AppApplication.sharedModel().editMode().o(false)
-                mainViewModel?.selectMode()?.l(false)
+                DragSelectionTool.refreshDragShadow(bodyBinding.rootView2, emptyList())
+                AppApplication.appVM.visibleData.value = false
+                mainViewModel?.selectMode()?.postValue(false)
                 todayAdapter.exitSelectMode()
                 yesterdayAdapter.exitSelectMode()
                 sevenDayAdapter.exitSelectMode()
                 thirtyDayAdapter.exitSelectMode()
-                headerAnimController?.exitSelectAnimator()?.start()
+                headerAnimController?.createExitSelectAnimator()?.start()
                 setEditMode(false)
                 clearAllSelections()
                 bodyBinding.searchBar.setSearchBarEnabled(true)
@@ -540,17 +541,17 @@ class RecentFragment : GridFileListFragment<FragmentRecentBinding, RecentViewMod
 
             is RecentItemKind.Footer -> {
                 setEditMode(true)
-                headerAnimController?.showPickMode()
+                headerAnimController?.showFootOperation()
                 bodyBinding.recycleView.overScrollMode = View.OVER_SCROLL_NEVER
                 overScrollHelper?.detach()
-                footBarBinding?.fileActionBar?.updatePickActions(viewModel.allFiles())
+                footBarBinding?.fileActionBar?.updatePickStatus(viewModel.getSelectedFilesCopy())
             }
         }
     }
 
     private fun onRefreshState(integer: Int?) {
-        if (viewModel.isPickMode()) {
-            footBarBinding?.fileActionBar?.updatePickActions(viewModel.selectedFiles())
+        if (viewModel.isEmptyPage()) {
+            footBarBinding?.fileActionBar?.updatePickStatus(viewModel.selectedFiles)
         }
         // A pending pull-to-refresh ends when a new file count arrives.
         if (bodyBinding.recycleView.isRefreshing) {
@@ -558,49 +559,49 @@ class RecentFragment : GridFileListFragment<FragmentRecentBinding, RecentViewMod
             ToastUtils.show(ctx().getString(R.string.os_dampingl_refresh_finish))
         }
         // When the count drops to zero in select mode, select mode is left.
-        if (integer == 0 && viewModel.isSelectMode()) {
+        if (integer == 0 && viewModel.isEmptyMode()) {
             selectionListener.onExitSelection()
         }
 
         // The non-null assertion throws if the file count ever arrives as null.
-        headerController?.updateCount(integer!!)
+        headerController?.submitCount(integer!!)
 
     }
 
-    private fun DragCallback(fragment: RecentFragment): ThunderHelper.DragListener {
-        return object : ThunderHelper.DragListener {
-            override fun onDragFinished() {
+    private fun DragCallback(fragment: RecentFragment): DragSelectionTool.DragListener {
+        return object : DragSelectionTool.DragListener {
+            override fun onDragEnd() {
                 // When the drag finishes, the footer actions come back and the global dragging
                 // flag is cleared.
-                fragment.footBarBinding?.fileActionBar?.updateActions(fragment.viewModel.allFiles())
-                AppApplication.setDragging(false)
+                fragment.footBarBinding?.fileActionBar?.updateFootStatus(fragment.viewModel.getSelectedFilesCopy())
+                AppApplication.setNavigating(false)
             }
 
-            override fun onDragStarted() {
+            override fun onDragStart() {
                 fragment.footBarBinding?.fileActionBar?.setAllEnable(false)
-                AppApplication.setDragging(true)
+                AppApplication.setNavigating(true)
             }
         }
     }
 
     fun reportZdpBrowserEvent() {
         if (FoldHelper.isLargeScreen()) {
-            val browseEvent = BrowseEvent("zdp_browser_recent", FoldHelper.isCompactWindow(I1()))
-            mainViewModel?.browseEvent()?.l(browseEvent)
+            val browseEvent = BrowseEvent("zdp_browser_recent", !FoldHelper.isTabletMode(requireActivity()))
+            mainViewModel?.browseEvent()?.postValue(browseEvent)
         }
     }
 
-    private val selectionListener = object : OperationGuard<RecentFragment, FileInfoModel> {
+    private val selectionListener = object : ActionCallback<RecentFragment, FileInfoModel> {
         override fun onExitSelection() {
-            viewModel.updateEditState(RecentItemKind.Header)
+            viewModel.switchPageMode(RecentItemKind.Header)
         }
 
         override fun onFilesChanged(files: List<FileInfoModel>) {
-            AppApplication.sharedModel().refresh()
+            AppApplication.appVM.ensureRecentJob()
         }
 
         override fun getFileList(): List<FileInfoModel> {
-            return viewModel.allFiles()
+            return viewModel.getSelectedFilesCopy()
         }
 
         override fun getHostFragment(): RecentFragment {
@@ -613,7 +614,7 @@ class RecentFragment : GridFileListFragment<FragmentRecentBinding, RecentViewMod
 
     private fun ensureSelectBarIfAttached() {
         // The select bar, footer and empty view are set up only when this check passes.
-        if (!com.blankj.utilcode.util.a_2.f(this)) return
+        if (!com.blankj.utilcode.util.ActivityUtils.isActivityAlive(activity)) return
         ensureSelectBar()
         ensureFootBar()
         ensureEmptyView()
@@ -621,19 +622,19 @@ class RecentFragment : GridFileListFragment<FragmentRecentBinding, RecentViewMod
         // follows the current edit state or pick mode.
         if (headerAnimController == null && selectBarBinding != null && footBarBinding != null) {
             headerAnimController = HeaderAnimController(bodyBinding, selectBarBinding!!, footBarBinding!!)
-            if (viewModel.editState().value == RecentItemKind.Empty) {
-                headerAnimController?.enterSelectAnimator()?.start()
+            if (viewModel.pageMode.value == RecentItemKind.Empty) {
+                headerAnimController?.createEnterSelectAnimator()?.start()
 
-                footBarBinding?.fileActionBar?.setBackgroundColor(ColorHelper.barColor(themeColor))
+                footBarBinding?.fileActionBar?.setBackgroundColor(ColorResolver.resolve(themeColor))
 
             } else {
                 if (mainViewModel?.pickMode?.value == true) {
-                    footBarBinding?.fileActionBar?.setBackgroundColor(ColorHelper.barColor(themeColor))
+                    footBarBinding?.fileActionBar?.setBackgroundColor(ColorResolver.resolve(themeColor))
 
-                    headerAnimController?.showPickMode()
-                    footBarBinding?.fileActionBar?.updatePickActions(viewModel.allFiles())
+                    headerAnimController?.showFootOperation()
+                    footBarBinding?.fileActionBar?.updatePickStatus(viewModel.getSelectedFilesCopy())
                 } else {
-                    headerAnimController?.exitSelectAnimator()?.start()
+                    headerAnimController?.createExitSelectAnimator()?.start()
 
                 }
             }
@@ -645,11 +646,11 @@ class RecentFragment : GridFileListFragment<FragmentRecentBinding, RecentViewMod
 
     private fun hasPopMenuPresenter(): Boolean = this::popMenuPresenter.isInitialized
 
-    override fun isInThunderWindow(): Boolean? {
+    override fun isThunderbackActivity(): Boolean {
         val activity = activity
         // A detached fragment reports false, not null.
         return if (activity != null) {
-            FoldHelper.isInThunderBackWindow(activity)
+            FoldHelper.isThunderbackActivity(activity)
         } else {
             false
         }
@@ -660,8 +661,8 @@ class RecentFragment : GridFileListFragment<FragmentRecentBinding, RecentViewMod
     }
 
     private fun playEmptyAnimation() {
-        if (emptyBinding != null && com.blankj.utilcode.util.a_2.f(this)) {
-            LottieHelper.play(emptyBinding?.emptyAnimView!!, "Document", ThemeUtils.isDarkTheme())
+        if (emptyBinding != null && com.blankj.utilcode.util.ActivityUtils.isActivityAlive(activity)) {
+            EmptyAnimHelper.INSTANCE.showEmptyAnimation(emptyBinding?.emptyImgView!!, "Document", OSUtils.isDarkModeEnabled())
         }
     }
 
@@ -669,13 +670,13 @@ class RecentFragment : GridFileListFragment<FragmentRecentBinding, RecentViewMod
         return firstResume
     }
 
-    override fun applyTheme(dark: Boolean): Int {
+    override fun getThemeColor(dark: Boolean): Int {
         themeColor = if (FoldHelper.isLargeScreen() && !dark) {
-            ThemeColors.browserColor()
+            PlatformThemeResources.INSTANCE.footBarBgColor
         } else {
-            ThemeColors.defaultColor()
+            PlatformThemeResources.INSTANCE.immersionColor
         }
-        footBarBinding?.fileActionBar?.setBackgroundColor(ColorHelper.barColor(themeColor))
+        footBarBinding?.fileActionBar?.setBackgroundColor(ColorResolver.resolve(themeColor))
 
 
         return themeColor
@@ -700,11 +701,11 @@ class RecentFragment : GridFileListFragment<FragmentRecentBinding, RecentViewMod
 
     }
 
-    override fun onInitView() {
-        AppApplication.trace("RecentFragment- initView")
+    override fun initViews() {
+        AppApplication.logCostTime("RecentFragment- initView")
         initCommonViews()
         setupAdapters()
-        Tracker.trackShow(TrackEvent.RECENT_SHOW)
+        FileManagerTracker.INSTANCE.reportQuickEvent(TrackEvent.RECENT_SHOW)
         bodyBinding.toolBarLargeScreen.setOnMenuItemClickListener { item ->
             onMenuItemClick(item)
         }
@@ -712,32 +713,32 @@ class RecentFragment : GridFileListFragment<FragmentRecentBinding, RecentViewMod
         bodyBinding.toolBarLargeScreen.setNavigationOnClickListener {
             onNavigationClick(it)
         }
-        AppApplication.sharedModel().sortModel().observe(this) { sortModel ->
+        AppApplication.appVM.recentSortMode.observe(this) { sortModel ->
             val comparator = FileSorter.comparatorOf(sortModel)
             applySortComparator(comparator)
-            settingsStore(ctx()).saveSort(
+            AppStorageKt.getAppDataStore(ctx()).putSortModel(
                 "recent_fragment", sortModel
             )
         }
-        viewModel.viewTypeModel().observe(this
+        viewModel.viewType.observe(this
         ) { viewTypeModel ->
             Log.i("RecentFragment", "viewTypeMode.observe : ${viewTypeModel.type}")
             val isList = viewTypeModel.type == "List"
-            viewModel.setViewType(if (isList) ViewType.List else ViewType.Grid)
-            settingsStore(ctx()).saveViewType(
+            viewModel.setViewType(if (isList) SealedFlag.FlagOne.INSTANCE else SealedFlag.FlagTwo.INSTANCE)
+            AppStorageKt.getAppDataStore(ctx()).putViewTypeModel(
                 "recent_fragment", viewTypeModel
             )
 
         }
-        AppApplication.sharedModel().refreshEvent().observe(this) {
+        AppApplication.appVM.refreshEvent().observe(this) {
             // On the first resume the refresh event does not trigger another refresh.
             if (!isFirstResume()) {
-                AppApplication.sharedModel().refresh()
+                AppApplication.appVM.ensureRecentJob()
 
             }
         }
 
-        viewModel.todayEmpty().observe(this) { show: Boolean ->
+        viewModel.loadingState.observe(this) { show: Boolean ->
             if (show) {
                 addPlaceholderItem(todaySection)
             } else {
@@ -745,7 +746,7 @@ class RecentFragment : GridFileListFragment<FragmentRecentBinding, RecentViewMod
             }
         }
 
-        viewModel.yesterdayEmpty().observe(this) { show: Boolean ->
+        viewModel.selectMode.observe(this) { show: Boolean ->
             if (show) {
                 addPlaceholderItem(yesterdaySection)
             } else {
@@ -753,7 +754,7 @@ class RecentFragment : GridFileListFragment<FragmentRecentBinding, RecentViewMod
             }
         }
 
-        viewModel.sevenDayEmpty().observe(this) { show: Boolean ->
+        viewModel.selectAllState.observe(this) { show: Boolean ->
             if (show) {
                 addPlaceholderItem(sevenDaySection)
             } else {
@@ -761,10 +762,10 @@ class RecentFragment : GridFileListFragment<FragmentRecentBinding, RecentViewMod
             }
         }
 
-        LiveEventBus.of(KeyEvent::class.java)
+        SharedFlowBus.observe(EventBean::class.java)
             .observe(this) { event ->
-                if (event.key() == "recnet_select_mode") {
-                    viewModel.setEditState(RecentItemKind.Header)
+                if (event.type == "recnet_select_mode") {
+                    viewModel.setPageModeNotify(RecentItemKind.Header)
                 }
             }
 
@@ -786,25 +787,25 @@ class RecentFragment : GridFileListFragment<FragmentRecentBinding, RecentViewMod
     private fun onMenuItemClick(item: MenuItem): Boolean {
         // Repeat taps on the same item within 500 ms are ignored. The 1000 ms call afterwards also
         // starts the general fast-click window.
-        if (ClickUtils.isFastClickFor(item.itemId.toString(), 500)) {
+        if (FileUtils.instance.isTagThrottled(item.itemId.toString(), 500)) {
             return false
         }
-        ClickUtils.isFastClick(1000)
+        FileUtils.instance.isThrottled(1000)
         when (item.itemId) {
-            R.id.menu_muti_window -> if (D() != null) {
+            R.id.menu_muti_window -> if (context != null) {
 
                 multiWindowClickCount++
-                MultiWindowTracker.trackClick(multiWindowClickCount)
+                MarkPointUtils.addSingleWindowClickMarkPoint(multiWindowClickCount)
                 // Opening in multi-window needs Android S or later. Below that only the click is
                 // counted.
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
-                    this@RecentFragment.openInMultiWindow()
+                    this@RecentFragment.bindOrStartSplitScreen()
                 }
 
             }
 
             R.id.menu_setting -> {
-                Tracker.trackClick(TrackEvent.SETTING_CLICK)
+                FileManagerTracker.INSTANCE.reportEvent(TrackEvent.SETTING_CLICK)
                 // findNavController throws when no controller can be found, and that case is
                 // treated as no navigation.
                 val naviController = try {
@@ -820,7 +821,7 @@ class RecentFragment : GridFileListFragment<FragmentRecentBinding, RecentViewMod
                 }
             }
 
-            R.id.menu_sort -> popMenuPresenter.show(
+            R.id.menu_sort -> popMenuPresenter.showSortPopup(
                 bodyBinding.root.context, bodyBinding.toolBarLargeScreen
             )
 
@@ -829,11 +830,11 @@ class RecentFragment : GridFileListFragment<FragmentRecentBinding, RecentViewMod
                     "test",
                     "onClick menu target taskid: " + activity?.taskId + " hashCode:" + activity?.hashCode() +
                             " simpleName:" + activity?.javaClass?.simpleName +
-                            " isInThunderBackWindowMode:" + isInThunderWindow() +
+                            " isInThunderBackWindowMode:" + isThunderbackActivity() +
                             " isInMultiWindowMode:" + activity?.isInMultiWindowMode
                 )
                 val subMenu = item.subMenu
-                if (isMultiWindowSupported()) {
+                if (canUseSplitScreen()) {
                     subMenu?.findItem(R.id.menu_muti_window)?.isVisible = true
                 } else {
                     subMenu?.findItem(R.id.menu_muti_window)?.isVisible = false
@@ -846,7 +847,7 @@ class RecentFragment : GridFileListFragment<FragmentRecentBinding, RecentViewMod
     }
 
     private fun onNavigationClick(v: View) {
-        if (viewModel.isPickMode()) {
+        if (viewModel.isEmptyPage()) {
             val navController = try {
                 findNavController()
             } catch (e: Exception) {
@@ -854,15 +855,15 @@ class RecentFragment : GridFileListFragment<FragmentRecentBinding, RecentViewMod
             }
             // In pick mode the activity is closed when the navigation controller's u() returns
             // false.
-            if (navController != null && !navController.u()) {
+            if (navController != null && !navController.popBackStack()) {
                 activity?.finish()
             }
 
 
         } else {
             // The browser pane opens only on a large screen whose window is not compact.
-            if (FoldHelper.isLargeScreen() && !FoldHelper.isCompactWindow(
-                    I1()
+            if (FoldHelper.isLargeScreen() && FoldHelper.isTabletMode(
+                    requireActivity()
                 )
             ) {
                 val navController = try {
@@ -888,7 +889,7 @@ class RecentFragment : GridFileListFragment<FragmentRecentBinding, RecentViewMod
         bodyBinding.searchBar?.setHint(R.string.search_hint)
 
         bodyBinding.searchBar.setIsIDLE(true)
-        bodyBinding.searchBar.setSearchBarEnabled(!viewModel.isSelectMode())
+        bodyBinding.searchBar.setSearchBarEnabled(!viewModel.isEmptyMode())
         bodyBinding.searchBar.setSearchBarClickListener {
             onSearchClick(it)
 
@@ -897,11 +898,11 @@ class RecentFragment : GridFileListFragment<FragmentRecentBinding, RecentViewMod
     }
 
     private fun onSearchClick(it: View) {
-        if (ClickUtils.isFastClick(1000)) return
+        if (FileUtils.instance.isThrottled(1000)) return
 
-        Tracker.trackClick(TrackEvent.RECENT_SEARCH)
+        FileManagerTracker.INSTANCE.reportEvent(TrackEvent.RECENT_SEARCH)
         // In pick mode the selection is cleared before the search opens.
-        if (viewModel.isPickMode()) {
+        if (viewModel.isEmptyPage()) {
             todayAdapter.selectAll(false)
             yesterdayAdapter.selectAll(false)
             sevenDayAdapter.selectAll(false)
@@ -916,7 +917,7 @@ class RecentFragment : GridFileListFragment<FragmentRecentBinding, RecentViewMod
         }
         naviController?.push(SearchFragment::class) {
             arguments = Bundle()
-            arguments.putString("SearchCategory", "All")
+            arguments?.putString("SearchCategory", "All")
             enterAnim = R.anim.search_enter_anim
             exitAnim = R.anim.search_enter_close_anim
             popEnterAnim = R.anim.search_exit_open_anim
@@ -935,38 +936,38 @@ class RecentFragment : GridFileListFragment<FragmentRecentBinding, RecentViewMod
         // Rows before the yesterday section: the expanded today items plus one header row when
         // today has any files, plus one more row when the today footer is shown. Example: with
         // today expanded and 3 files, a footer gives 3 + 1 + 1 = 5.
-        var yesterdayOffset = if (AppApplication.isTodayExpanded()) AppApplication.todayCount() else 0
-        if (AppApplication.todayCount() > 0) {
+        var yesterdayOffset = if (AppApplication.getTablet()) AppApplication.getLastLogTime() else 0
+        if (AppApplication.getLastLogTime() > 0) {
             yesterdayOffset += 1
         } else {
             yesterdayOffset = 0
         }
-        if (AppApplication.hasTodayFooter()) {
+        if (AppApplication.getFirstRun()) {
             yesterdayOffset += 1
         }
 
-        val yesterdayItems = if (AppApplication.isYesterdayExpanded()) AppApplication.yesterdayCount() else 0
+        val yesterdayItems = if (AppApplication.getDarkTheme()) AppApplication.getResumeCount() else 0
         // The seven-day offset builds on the yesterday offset. Yesterday adds its expanded items
         // plus one header row, and adds nothing when it has no files. Example: a yesterday offset
         // of 5 with 2 expanded yesterday files gives 2 + 5 + 1 = 8.
-        var sevenDayOffset = if (AppApplication.yesterdayCount() > 0) {
+        var sevenDayOffset = if (AppApplication.getResumeCount() > 0) {
             yesterdayItems + yesterdayOffset + 1
         } else {
             yesterdayOffset
         }
-        if (AppApplication.hasYesterdayFooter()) {
+        if (AppApplication.getRecentLaunched()) {
             sevenDayOffset += 1
         }
 
-        val sevenDayItems = if (AppApplication.isSevenDayExpanded()) AppApplication.sevenDayCount() else 0
+        val sevenDayItems = if (AppApplication.getAppVisible()) AppApplication.getTotalLaunchCount() else 0
         // Same rule for the thirty-day section: the seven-day offset plus the expanded seven-day
         // items plus one header row. Example: 8 + 4 + 1 = 13.
-        var thirtyDayOffset = if (AppApplication.sevenDayCount() > 0) {
+        var thirtyDayOffset = if (AppApplication.getTotalLaunchCount() > 0) {
             sevenDayItems + sevenDayOffset + 1
         } else {
             sevenDayOffset
         }
-        if (AppApplication.hasSevenDayFooter()) {
+        if (AppApplication.getLowMemory()) {
             thirtyDayOffset += 1
         }
 
@@ -993,81 +994,81 @@ class RecentFragment : GridFileListFragment<FragmentRecentBinding, RecentViewMod
         thirtyDayAdapter.clearSelection()
     }
 
-    override fun onMediaChangedInternal(full: Boolean, scanTag: Uri?) {
+    override fun onMediaChanged(full: Boolean, scanTag: Uri?) {
         // No refresh happens while the current path is in scan state 16.
-        if (ScanStateManager.getInstance().stateOf(currentPath()) != 16) {
-            AppApplication.sharedModel().refresh()
+        if ((FileActionManager.getInstanceHolder().value as FileActionManager).getOperationType(pageTag) != 16) {
+            AppApplication.appVM.ensureRecentJob()
         }
     }
 
-    override fun N0() {
+    override fun onDestroyView() {
         // The adapter and layout manager are detached before the superclass teardown, so the list
         // lets go of its holders first.
         bodyBinding.recycleView?.adapter = null
         bodyBinding.recycleView?.layoutManager = null
-        super.N0()
-        AppApplication.sharedModel().sortModel().removeObservers(this)
+        super.onDestroyView()
+        AppApplication.appVM.recentSortMode.removeObservers(this)
 
         footBarBinding?.fileActionBar?.enableMore(false)
-        AppApplication.sharedModel().editMode().o(false)
-        AppApplication.sharedModel().fileEvent().removeObservers(this)
-        AppApplication.sharedModel().storageEvent().removeObservers(this)
-        AppApplication.sharedModel().folderEvent().removeObservers(this)
-        AppApplication.sharedModel().mediaEvent().removeObservers(this)
-        MediaObserverManager.getInstance().unregister(this)
-        releaseResources()
-        ResourceCleaner.release()
-        WindowModeManager.unregister(this)
-        SnackbarHelper.dismiss(snackbar)
+        AppApplication.appVM.visibleData.value = false
+        AppApplication.appVM.fileEvent().removeObservers(this)
+        AppApplication.appVM.storageEvent().removeObservers(this)
+        AppApplication.appVM.folderEvent().removeObservers(this)
+        AppApplication.appVM.mediaEvent().removeObservers(this)
+        unregisterMediaObserver()
+        unregisterEvents()
+        DialogHelper.resetShowing()
+        OperationGuard.unregister(this)
+        SnackbarHelper.INSTANCE.dismissSnackbar(snackbar)
     }
 
-    override fun initAdapter(viewModel: RecentViewModel): i3.a_2<FileInfoModel, BaseBindingViewHolder<FileInfoModel, *>> {
+    override fun createAdapter(viewModel: RecentViewModel): RecyclerView.Adapter<*> {
         // The sections are built in setupAdapters, so the single-adapter path of the base class
         // must never be used here.
         throw IllegalArgumentException("<initAdapter> in RecentFragment should not be called")
     }
 
-    override fun onInitData(bundle: Bundle?) {}
+    override fun initData() {}
 
-    override fun onCreateViewModel(): RecentViewModel {
+    override fun createViewModel(): RecentViewModel {
         viewModel = ViewModelProvider(this).get(RecentViewModel::class.java)
         return viewModel
     }
 
-    override fun onCreateBinding(): View {
+    override fun createRootView(): View {
         // Reuse the layout parser handed over by MainActivity when there is one
-        val binding = if (MainActivity.preloadedLayout != null) {
-            FragmentRecentBinding.bind(layoutInflater.inflate(MainActivity.preloadedLayout!!, null))
+        val binding = if (MainActivity.parser != null) {
+            FragmentRecentBinding.bind(layoutInflater.inflate(MainActivity.parser!!, null))
         } else {
             FragmentRecentBinding.inflate(layoutInflater)
         }
         bodyBinding = binding
         // The preloaded layout is used once and then cleared, so later instances inflate their
         // own.
-        MainActivity.preloadedLayout = null
+        MainActivity.parser = null
         return bodyBinding.root
     }
 
-    override fun onInitListener() {
-        MediaObserverManager.getInstance().register(this)
+    override fun initListener() {
+        registerFileObserver()
     }
 
     override fun onConfigurationChanged(newConfig: Configuration) {
         super.onConfigurationChanged(newConfig)
-        if (isViewInitialized()) {
-            changeViewType(viewModel.getViewType(), bodyBinding.recycleView, recordLastFirstItem = true)
+        if (isBodyBound()) {
+            changeViewType(viewModel.currentViewType, bodyBinding.recycleView)
         }
         // A configuration change needs the refresh header to be handed to the list again.
         headerInflated = false
         if (hasPopMenuPresenter()) {
-            if (popMenuPresenter.popupWindow()?.isShowing == true) {
-                popMenuPresenter.popupWindow()?.dismiss()
+            if (popMenuPresenter.popupWindow?.isShowing == true) {
+                popMenuPresenter.popupWindow?.dismiss()
             }
         }
     }
 
-    override fun onInitParams() {
-        mainViewModel = (activity as? BaseMainActivity)?.obtainViewModel() as MainViewModel?
+    override fun readArguments(savedInstanceState: Bundle?) {
+        mainViewModel = (activity as? BaseMainActivity<*>)?.viewModel as MainViewModel?
     }
 
     override fun onFragmentResult(requestKey: String, result: Bundle) {
@@ -1078,8 +1079,8 @@ class RecentFragment : GridFileListFragment<FragmentRecentBinding, RecentViewMod
         }
     }
 
-    override fun b1() {
-        super.b1()
+    override fun onResume() {
+        super.onResume()
         // The first resume only clears the flag. Later resumes report the browse event again.
         if (firstResume) {
             firstResume = false
@@ -1088,7 +1089,7 @@ class RecentFragment : GridFileListFragment<FragmentRecentBinding, RecentViewMod
         }
         headerInflated = false
         playEmptyAnimation()
-        WindowModeManager.register(this)
+        OperationGuard.register(this)
     }
 
     private var firstResume: Boolean = true

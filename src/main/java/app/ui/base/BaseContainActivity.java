@@ -128,6 +128,14 @@ public abstract class BaseContainActivity<VB extends androidx.viewbinding.ViewBi
     return false;
   }
 
+  /**
+   * Whether a page may open a second window beside this one: not while this activity already
+   * shares the screen.
+   */
+  public boolean isSplitScreenEnabled() {
+    return !isInMultiWindowMode();
+  }
+
   public abstract KClass<? extends Fragment> getRootFragmentClass();
 
   public final void setNavHostFragment(NavHostFragment fragment) {
