@@ -127,7 +127,7 @@ public final class FileActionManager {
             // Returns the stored list itself, so changes to it alter the saved state.
             return state.getFileLists();
         }
-        // With no state, returns an empty list in place of null.
+        // With no state, returns the list from CollectionsKt.emptyList() in place of null.
         return CollectionsKt.emptyList();
     }
 

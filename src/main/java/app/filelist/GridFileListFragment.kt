@@ -102,6 +102,11 @@ abstract class GridFileListFragment<VB : ViewBinding, VM : BaseViewModel> : Medi
 
     private fun updateRecyclerViewWithViewType(viewType: ViewType, recyclerView: RecyclerView) {
         RecyclerViewKt.removeAllItemDecorations(recyclerView)
+        // The layouts below configure a GridLayoutManager; a list without one (a new view, or one
+        // whose manager was dropped in onDestroyView) gets it here.
+        if (recyclerView.layoutManager !is GridLayoutManager) {
+            recyclerView.layoutManager = GridLayoutManager(recyclerView.context, 1)
+        }
 
         // The adapter is created only once; the list item animator is set only if the first view
         // type applied is List.

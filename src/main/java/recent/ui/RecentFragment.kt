@@ -421,9 +421,9 @@ class RecentFragment : GridFileListFragment<FragmentRecentBinding, RecentViewMod
             lifecycle.addObserver(it)
         }
 
-        ((activity as? BaseContainActivity<*, *>)?.viewModel as? MainViewModel)?.layoutState()?.observe(this) { event ->
+        ((activity as? BaseContainActivity<*, *>)?.viewModel as? MainViewModel)?.foldDisplayState?.observe(this) { event ->
             val isInFullSelectMode = mainViewModel?.pickMode?.value == false
-            if (isInFullSelectMode && (event.isSinglePane() || !FoldHelper.isLargeScreen())) {
+            if (isInFullSelectMode && (event.isEnabled || !FoldHelper.isLargeScreen())) {
                 bodyBinding.toolBarLargeScreen.navigationIcon = null
             } else {
                 bodyBinding.toolBarLargeScreen.setNavigationIcon(R.drawable.os_ic_back_hios)
@@ -437,7 +437,7 @@ class RecentFragment : GridFileListFragment<FragmentRecentBinding, RecentViewMod
             viewLifecycleOwner.lifecycle.repeatOnLifecycle(Lifecycle.State.CREATED) {
                 launch {
                     viewModel.pageMode.collect {
-                        onStateChanged(it)
+                        onStateChanged(it ?: return@collect)
                     }
                 }
                 launch {
@@ -556,11 +556,11 @@ class RecentFragment : GridFileListFragment<FragmentRecentBinding, RecentViewMod
         // A pending pull-to-refresh ends when a new file count arrives.
         if (bodyBinding.recycleView.isRefreshing) {
             bodyBinding.recycleView.abortRefreshing()
-            ToastUtils.show(ctx().getString(R.string.os_dampingl_refresh_finish))
+            ToastUtils.showToastText(ctx().getString(R.string.os_dampingl_refresh_finish))
         }
         // When the count drops to zero in select mode, select mode is left.
         if (integer == 0 && viewModel.isEmptyMode()) {
-            selectionListener.onExitSelection()
+            selectionListener.exitSelection()
         }
 
         // The non-null assertion throws if the file count ever arrives as null.
@@ -592,7 +592,7 @@ class RecentFragment : GridFileListFragment<FragmentRecentBinding, RecentViewMod
     }
 
     private val selectionListener = object : ActionCallback<RecentFragment, FileInfoModel> {
-        override fun onExitSelection() {
+        override fun exitSelection() {
             viewModel.switchPageMode(RecentItemKind.Header)
         }
 
@@ -600,13 +600,11 @@ class RecentFragment : GridFileListFragment<FragmentRecentBinding, RecentViewMod
             AppApplication.appVM.ensureRecentJob()
         }
 
-        override fun getFileList(): List<FileInfoModel> {
-            return viewModel.getSelectedFilesCopy()
-        }
+        override val selectedFiles: List<FileInfoModel>
+            get() = viewModel.getSelectedFilesCopy()
 
-        override fun getHostFragment(): RecentFragment {
-            return this@RecentFragment
-        }
+        override val fragment: RecentFragment
+            get() = this@RecentFragment
 
     }
 
@@ -714,7 +712,7 @@ class RecentFragment : GridFileListFragment<FragmentRecentBinding, RecentViewMod
             onNavigationClick(it)
         }
         AppApplication.appVM.recentSortMode.observe(this) { sortModel ->
-            val comparator = FileSorter.comparatorOf(sortModel)
+            val comparator = FileSorter.buildComparator(sortModel)
             applySortComparator(comparator)
             AppStorageKt.getAppDataStore(ctx()).putSortModel(
                 "recent_fragment", sortModel
