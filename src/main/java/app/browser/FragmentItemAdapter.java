@@ -3,7 +3,7 @@ package app.browser;
 import android.view.LayoutInflater;
 import android.view.ViewGroup;
 
-import app.adapter.FileInfoAdapter;
+import adapter.FileInfoAdapter;
 import app.browser.ui.AlbumTypeClickListener;
 import app.browser.ui.AppsViewHolder;
 import app.browser.ui.LocationViewHolder;

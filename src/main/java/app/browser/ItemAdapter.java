@@ -18,7 +18,7 @@ import kotlin.jvm.internal.Intrinsics;
  * Grid adapter over the fixed category list, which is read once when the adapter is built.
  */
 public final class ItemAdapter extends BaseAdapter {
-    private final List<CategoryItem> items = CategoryItem.Companion.getItems();
+    private final List<CategoryItem> items = CategoryItem.Companion.getAllTypes();
 
     @Override
     public int getCount() {

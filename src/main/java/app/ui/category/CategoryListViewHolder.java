@@ -61,7 +61,7 @@ public final class CategoryListViewHolder extends BaseBindingViewHolder<BrowseCa
      * Must hold at least seven items, because bindCategories reads indexes 0 to 6. A shorter list
      * throws IndexOutOfBoundsException.
      */
-    private final List<CategoryItem> categories = CategoryItem.Companion.getCategories();
+    private final List<CategoryItem> categories = CategoryItem.Companion.getAllTypes();
     private final FoldBrowserFragment fragment;
     private final MainViewModel mainViewModel;
 

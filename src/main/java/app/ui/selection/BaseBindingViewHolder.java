@@ -3,9 +3,9 @@ package app.ui.selection;
 import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 
 import androidx.viewbinding.ViewBinding;
-import l3.ItemState;
+import com.chad.library.adapter.base.entity.MultiItemEntity;
 
-public abstract class BaseBindingViewHolder<T extends ItemState, VB extends ViewBinding> extends BaseViewHolder {
+public abstract class BaseBindingViewHolder<T extends MultiItemEntity, VB extends ViewBinding> extends BaseViewHolder {
     public T item;
     public SelectionHost<T> listener;
 

@@ -3,10 +3,10 @@ package app.ui.selection;
 import android.content.Context;
 import android.view.View;
 
-import androidx.appcompat.app.c_2;
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
 
-import gb.CollectionUtils;
+import kotlin.collections.CollectionsKt;
 
 import java.util.List;
 
@@ -25,7 +25,7 @@ public interface SelectionHost<T>{
    default void resetSelection() {
    }
 
-   default c_2 getActionBar() {
+   default AppCompatActivity getActionBar() {
       return null;
    }
 
@@ -46,7 +46,7 @@ public interface SelectionHost<T>{
    }
 
    default List<T> getItems() {
-      return CollectionUtils.emptyList();
+      return CollectionsKt.emptyList();
    }
 
    default String getQuery() {

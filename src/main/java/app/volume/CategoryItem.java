@@ -1,4 +1,4 @@
-package com.transsion.filemanagerx.models;
+package app.volume;
 
 import android.os.Parcel;
 import android.os.Parcelable;
@@ -13,20 +13,20 @@ import java.util.List;
 import kotlin.jvm.internal.DefaultConstructorMarker;
 import kotlin.jvm.internal.Intrinsics;
 
-import utils.RomBrandHelper;
+import app.launch.OSUtils;
 
 /**
  * Media category entry: name is a display string or package name, and type is one of Image, Video,
  * Audio, Document, Apk, Zip or Other.
  */
-public final class AlbumTypeModel implements Parcelable {
+public final class CategoryItem implements Parcelable {
     public static final Companion Companion = new Companion(null);
-    public static final Parcelable.Creator<AlbumTypeModel> CREATOR = new Creator();
+    public static final Parcelable.Creator<CategoryItem> CREATOR = new Creator();
 
     private final String name;
     private final String type;
 
-    public AlbumTypeModel(String name, String type) {
+    public CategoryItem(String name, String type) {
         Intrinsics.checkNotNullParameter(name, "name");
         Intrinsics.checkNotNullParameter(type, "type");
         this.name = name;
@@ -76,49 +76,49 @@ public final class AlbumTypeModel implements Parcelable {
         // The type strings compared here must match the tags used by ofTag and getAllTypes, or the
         // item shows ic_more.
         if (Intrinsics.areEqual(str, "Image")) {
-            String brand = RomBrandHelper.getBrand();
+            String brand = OSUtils.getOsBrand();
             if (Intrinsics.areEqual(brand, "ITEL")) {
                 return R.drawable.itel_browser_images;
             } else if (Intrinsics.areEqual(brand, "xos")) {
                 return R.drawable.xos_browser_images;
             } else return R.drawable.hios_browser_images;
         } else if (Intrinsics.areEqual(str, "Video")) {
-            String brand = RomBrandHelper.getBrand();
+            String brand = OSUtils.getOsBrand();
             if (Intrinsics.areEqual(brand, "ITEL")) {
                 return R.drawable.itel_browser_video;
             } else if (Intrinsics.areEqual(brand, "xos")) {
                 return R.drawable.xos_browser_video;
             } else return R.drawable.hios_browser_video;
         } else if (Intrinsics.areEqual(str, "Audio")) {
-            String brand = RomBrandHelper.getBrand();
+            String brand = OSUtils.getOsBrand();
             if (Intrinsics.areEqual(brand, "ITEL")) {
                 return R.drawable.itel_browser_music;
             } else if (Intrinsics.areEqual(brand, "xos")) {
                 return R.drawable.xos_browser_music;
             } else return R.drawable.hios_browser_music;
         } else if (Intrinsics.areEqual(str, "Document")) {
-            String brand = RomBrandHelper.getBrand();
+            String brand = OSUtils.getOsBrand();
             if (Intrinsics.areEqual(brand, "ITEL")) {
                 return R.drawable.itel_browser_doc;
             } else if (Intrinsics.areEqual(brand, "xos")) {
                 return R.drawable.xos_browser_doc;
             } else return R.drawable.hios_browser_doc;
         } else if (Intrinsics.areEqual(str, "Apk")) {
-            String brand = RomBrandHelper.getBrand();
+            String brand = OSUtils.getOsBrand();
             if (Intrinsics.areEqual(brand, "ITEL")) {
                 return R.drawable.itel_browser_apk;
             } else if (Intrinsics.areEqual(brand, "xos")) {
                 return R.drawable.xos_browser_apk;
             } else return R.drawable.hios_browser_apk;
         } else if (Intrinsics.areEqual(str, "Zip")) {
-            String brand = RomBrandHelper.getBrand();
+            String brand = OSUtils.getOsBrand();
             if (Intrinsics.areEqual(brand, "ITEL")) {
                 return R.drawable.itel_browser_zip;
             } else if (Intrinsics.areEqual(brand, "xos")) {
                 return R.drawable.xos_browser_zip;
             } else return R.drawable.hios_browser_zip;
         } else if (Intrinsics.areEqual(str, "Other")) {
-            String brand = RomBrandHelper.getBrand();
+            String brand = OSUtils.getOsBrand();
             if (Intrinsics.areEqual(brand, "ITEL")) {
                 return R.drawable.itel_browser_other;
             } else if (Intrinsics.areEqual(brand, "xos")) {
@@ -173,6 +173,20 @@ public final class AlbumTypeModel implements Parcelable {
         return categoryName;
     }
 
+    /**
+     * The tile icon, the same as getIconRes.
+     */
+    public final int getIcon() {
+        return getIconRes();
+    }
+
+    /**
+     * The title shown for the entry: the localized name of its type.
+     */
+    public final String getTitle() {
+        return getCategoryName();
+    }
+
     public final String getName() {
         return this.name;
     }
@@ -189,8 +203,8 @@ public final class AlbumTypeModel implements Parcelable {
     @Override
     public boolean equals(Object o) {
         if (this == o) return true;
-        if (!(o instanceof AlbumTypeModel)) return false;
-        AlbumTypeModel other = (AlbumTypeModel) o;
+        if (!(o instanceof CategoryItem)) return false;
+        CategoryItem other = (CategoryItem) o;
         if(!Intrinsics.areEqual(this.name, other.name)) return false;
         if(!Intrinsics.areEqual(this.type, other.type)) return false;
         return true;
@@ -205,7 +219,7 @@ public final class AlbumTypeModel implements Parcelable {
 
     @Override
     public String toString() {
-        return "AlbumTypeModel(name="+name+", type="+type+")";
+        return "CategoryItem(name="+name+", type="+type+")";
     }
 
     /**
@@ -218,18 +232,18 @@ public final class AlbumTypeModel implements Parcelable {
         out.writeString(type);
     }
 
-    public static final class Creator implements Parcelable.Creator<AlbumTypeModel> {
+    public static final class Creator implements Parcelable.Creator<CategoryItem> {
         @Override
-        public final AlbumTypeModel createFromParcel(Parcel parcel) {
+        public final CategoryItem createFromParcel(Parcel parcel) {
             Intrinsics.checkNotNullParameter(parcel, "parcel");
             // The constructor rejects null, so a parcel holding null strings throws here rather
             // than producing a half-built model.
-            return new AlbumTypeModel(parcel.readString(), parcel.readString());
+            return new CategoryItem(parcel.readString(), parcel.readString());
         }
 
         @Override
-        public final AlbumTypeModel[] newArray(int size) {
-            return new AlbumTypeModel[size];
+        public final CategoryItem[] newArray(int size) {
+            return new CategoryItem[size];
         }
     }
 
@@ -244,46 +258,46 @@ public final class AlbumTypeModel implements Parcelable {
          * Builds a model whose name is the localized category title; any unrecognized tag
          * (including "Other") normalizes type to "Other".
          */
-        public final AlbumTypeModel ofTag(String categoryTag) {
+        public final CategoryItem ofTag(String categoryTag) {
             Intrinsics.checkNotNullParameter(categoryTag, "categoryTag");
-            AlbumTypeModel typeModel;
+            CategoryItem typeModel;
             switch (categoryTag) {
                 case "Document":
                     String categoryDocument = AppContext.ctx().getString(R.string.category_document);
                     Intrinsics.checkNotNullExpressionValue(categoryDocument, "ctx().getString(R.string.category_document)");
-                    typeModel = new AlbumTypeModel(categoryDocument, categoryTag);
+                    typeModel = new CategoryItem(categoryDocument, categoryTag);
                     break;
                 case "Video":
                     String categoryVideo = AppContext.ctx().getString(R.string.category_video);
                     Intrinsics.checkNotNullExpressionValue(categoryVideo, "ctx().getString(R.string.category_video)");
-                    typeModel = new AlbumTypeModel(categoryVideo, categoryTag);
+                    typeModel = new CategoryItem(categoryVideo, categoryTag);
                     break;
                 case "Audio":
                     String categoryAudio = AppContext.ctx().getString(R.string.category_audio);
                     Intrinsics.checkNotNullExpressionValue(categoryAudio, "ctx().getString(R.string.category_audio)");
-                    typeModel = new AlbumTypeModel(categoryAudio, categoryTag);
+                    typeModel = new CategoryItem(categoryAudio, categoryTag);
                     break;
                 case "Image":
                     String categoryImage = AppContext.ctx().getString(R.string.category_image);
                     Intrinsics.checkNotNullExpressionValue(categoryImage, "ctx().getString(R.string.category_image)");
-                    typeModel = new AlbumTypeModel(categoryImage, categoryTag);
+                    typeModel = new CategoryItem(categoryImage, categoryTag);
                     break;
                 case "Zip":
                     String categoryZip = AppContext.ctx().getString(R.string.category_zip);
                     Intrinsics.checkNotNullExpressionValue(categoryZip, "ctx().getString(R.string.category_zip)");
-                    typeModel = new AlbumTypeModel(categoryZip, categoryTag);
+                    typeModel = new CategoryItem(categoryZip, categoryTag);
                     break;
                 case "Apk":
                     String categoryApk = AppContext.ctx().getString(R.string.category_apk);
                     Intrinsics.checkNotNullExpressionValue(categoryApk, "ctx().getString(R.string.category_apk)");
-                    typeModel = new AlbumTypeModel(categoryApk, categoryTag);
+                    typeModel = new CategoryItem(categoryApk, categoryTag);
                     break;
                 default:
                     String categoryOther = AppContext.ctx().getString(R.string.category_other);
                     Intrinsics.checkNotNullExpressionValue(categoryOther, "ctx().getString(R.string.category_other)");
                     // The type is forced to "Other" rather than the incoming tag, so getIconRes
                     // and getCategoryName stay in sync with it.
-                    typeModel = new AlbumTypeModel(categoryOther, "Other");
+                    typeModel = new CategoryItem(categoryOther, "Other");
                     break;
             }
             return typeModel;
@@ -293,29 +307,29 @@ public final class AlbumTypeModel implements Parcelable {
          * Fixed display order of the category list: Image, Document, Audio, Video, Zip, Apk,
          * Other. The capacity of 7 matches the entry count.
          */
-        public final List<AlbumTypeModel> getAllTypes() {
-            ArrayList<AlbumTypeModel> list = new ArrayList<>(7);
+        public final List<CategoryItem> getAllTypes() {
+            ArrayList<CategoryItem> list = new ArrayList<>(7);
             String categoryImage = AppContext.ctx().getString(R.string.category_image);
             Intrinsics.checkNotNullExpressionValue(categoryImage, "ctx().getString(R.string.category_image)");
-            list.add(new AlbumTypeModel(categoryImage, "Image"));
+            list.add(new CategoryItem(categoryImage, "Image"));
             String categoryDocument = AppContext.ctx().getString(R.string.category_document);
             Intrinsics.checkNotNullExpressionValue(categoryDocument, "ctx().getString(R.string.category_document)");
-            list.add(new AlbumTypeModel(categoryDocument, "Document"));
+            list.add(new CategoryItem(categoryDocument, "Document"));
             String categoryAudio = AppContext.ctx().getString(R.string.category_audio);
             Intrinsics.checkNotNullExpressionValue(categoryAudio, "ctx().getString(R.string.category_audio)");
-            list.add(new AlbumTypeModel(categoryAudio, "Audio"));
+            list.add(new CategoryItem(categoryAudio, "Audio"));
             String categoryVideo = AppContext.ctx().getString(R.string.category_video);
             Intrinsics.checkNotNullExpressionValue(categoryVideo, "ctx().getString(R.string.category_video)");
-            list.add(new AlbumTypeModel(categoryVideo, "Video"));
+            list.add(new CategoryItem(categoryVideo, "Video"));
             String categoryZip = AppContext.ctx().getString(R.string.category_zip);
             Intrinsics.checkNotNullExpressionValue(categoryZip, "ctx().getString(R.string.category_zip)");
-            list.add(new AlbumTypeModel(categoryZip, "Zip"));
+            list.add(new CategoryItem(categoryZip, "Zip"));
             String categoryApk = AppContext.ctx().getString(R.string.category_apk);
             Intrinsics.checkNotNullExpressionValue(categoryApk, "ctx().getString(R.string.category_apk)");
-            list.add(new AlbumTypeModel(categoryApk, "Apk"));
+            list.add(new CategoryItem(categoryApk, "Apk"));
             String categoryOther = AppContext.ctx().getString(R.string.category_other);
             Intrinsics.checkNotNullExpressionValue(categoryOther, "ctx().getString(R.string.category_other)");
-            list.add(new AlbumTypeModel(categoryOther, "Other"));
+            list.add(new CategoryItem(categoryOther, "Other"));
             return list;
         }
     }
