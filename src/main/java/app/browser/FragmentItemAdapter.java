@@ -7,7 +7,7 @@ import adapter.FileInfoAdapter;
 import app.browser.ui.AlbumTypeClickListener;
 import app.browser.ui.AppsViewHolder;
 import app.browser.ui.LocationViewHolder;
-import app.browser.ui.PlaceholderViewHolder;
+import app.ui.category.CategoryItemViewHolder;
 import app.browser.ui.StorageBrowserViewHolder;
 import app.databinding.BrowserAppsBinding;
 import app.databinding.BrowserFileCategoryBinding;
@@ -61,7 +61,7 @@ public final class FragmentItemAdapter extends FileInfoAdapter<BrowseCategory, B
             }
             RecyclerViewPlaceholderBinding inflate5 = RecyclerViewPlaceholderBinding.inflate(LayoutInflater.from(getContext()), viewGroup, false);
             Intrinsics.checkNotNullExpressionValue(inflate5, "inflate(\n               …                   false)");
-            return new PlaceholderViewHolder(inflate5);
+            return new CategoryItemViewHolder(inflate5);
         } else {
             BrowserAppsBinding inflate4 = BrowserAppsBinding.inflate(LayoutInflater.from(getContext()), viewGroup, false);
             Intrinsics.checkNotNullExpressionValue(inflate4, "inflate(\n               …                   false)");

@@ -43,8 +43,8 @@ public final class ItemAdapter extends BaseAdapter {
         Intrinsics.checkNotNullParameter(viewGroup, "p2");
         CategoryGridItemLayoutBinding inflate = CategoryGridItemLayoutBinding.inflate(LayoutInflater.from(viewGroup.getContext()), viewGroup, false);
         Intrinsics.checkNotNullExpressionValue(inflate, "inflate(LayoutInflater.f…m(p2.context), p2, false)");
-        inflate.nameText.setText(items.get(i10).getName());
-        inflate.iconImage.setImageResource(this.items.get(i10).getIconRes());
+        inflate.categoryNameTv.setText(items.get(i10).getName());
+        inflate.categoryIconIv.setImageResource(this.items.get(i10).getIconRes());
         // The root is tagged with its CategoryItem so the item can be read back from the view.
         inflate.getRoot().setTag(this.items.get(i10));
         LinearLayout root = inflate.getRoot();

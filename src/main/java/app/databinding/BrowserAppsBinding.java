@@ -13,7 +13,7 @@ import com.transsion.filemanagerx.R;
 import com.transsion.filemanagerx.views.RoundLinearLayout;
 
 import androidx.viewbinding.ViewBinding;
-import binding.QueryResult;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Same four app rows as ZdpBrowserAppsBinding, but each row is bound as a LocationItemBinding and
@@ -83,22 +83,22 @@ public final class BrowserAppsBinding implements ViewBinding {
     int id;
     missingId: {
       id = R.id.app_divider;
-      View appDivider = QueryResult.findChildViewById(rootView, id);
+      View appDivider = ViewBindings.findChildViewById(rootView, id);
       if (appDivider == null) {
         break missingId;
       }
       id = R.id.app_title;
-      TextView appTitle = QueryResult.findChildViewById(rootView, id);
+      TextView appTitle = ViewBindings.findChildViewById(rootView, id);
       if (appTitle == null) {
         break missingId;
       }
       id = R.id.category_contain;
-      RoundLinearLayout categoryContain = QueryResult.findChildViewById(rootView, id);
+      RoundLinearLayout categoryContain = ViewBindings.findChildViewById(rootView, id);
       if (categoryContain == null) {
         break missingId;
       }
       id = R.id.facebook_bar;
-      View facebookBar = QueryResult.findChildViewById(rootView, id);
+      View facebookBar = ViewBindings.findChildViewById(rootView, id);
       if (facebookBar == null) {
         break missingId;
       }
@@ -106,19 +106,19 @@ public final class BrowserAppsBinding implements ViewBinding {
       // The ids keep the layout's spellings instgram_bar and messager_bar, mapped to the
       // instagramBar and messengerBar fields.
       id = R.id.instgram_bar;
-      View instgramBar = QueryResult.findChildViewById(rootView, id);
+      View instgramBar = ViewBindings.findChildViewById(rootView, id);
       if (instgramBar == null) {
         break missingId;
       }
       LocationItemBinding instgramBarBinding = LocationItemBinding.bind(instgramBar);
       id = R.id.messager_bar;
-      View messagerBar = QueryResult.findChildViewById(rootView, id);
+      View messagerBar = ViewBindings.findChildViewById(rootView, id);
       if (messagerBar == null) {
         break missingId;
       }
       LocationItemBinding messagerBarBinding = LocationItemBinding.bind(messagerBar);
       id = R.id.whatsapp_bar;
-      View whatsappBar = QueryResult.findChildViewById(rootView, id);
+      View whatsappBar = ViewBindings.findChildViewById(rootView, id);
       if (whatsappBar == null) {
         break missingId;
       }

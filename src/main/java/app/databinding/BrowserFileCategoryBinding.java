@@ -13,7 +13,7 @@ import com.transsion.filemanagerx.R;
 import com.transsion.filemanagerx.views.RoundLinearLayout;
 
 import androidx.viewbinding.ViewBinding;
-import binding.QueryResult;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binds the grid variant of the file category card; the root is cast to LinearLayout.
@@ -65,17 +65,17 @@ public final class BrowserFileCategoryBinding implements ViewBinding {
     int id;
     missingId: {
       id = R.id.category_contain;
-      RoundLinearLayout categoryContain = QueryResult.findChildViewById(rootView, id);
+      RoundLinearLayout categoryContain = ViewBindings.findChildViewById(rootView, id);
       if (categoryContain == null) {
         break missingId;
       }
       id = R.id.category_divider;
-      View categoryDivider = QueryResult.findChildViewById(rootView, id);
+      View categoryDivider = ViewBindings.findChildViewById(rootView, id);
       if (categoryDivider == null) {
         break missingId;
       }
       id = R.id.category_gv;
-      GridView categoryGridView = QueryResult.findChildViewById(rootView, id);
+      GridView categoryGridView = ViewBindings.findChildViewById(rootView, id);
       if (categoryGridView == null) {
         break missingId;
       }

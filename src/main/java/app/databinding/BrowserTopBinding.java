@@ -24,11 +24,11 @@ public final class BrowserTopBinding implements ViewBinding {
     public final StorageProgressVariantBinding browserEtItem;
 
     @NonNull
-    public final BrowserEtHiosBinding browserEtHios;
+    public final StorageProgressBinding browserEtHios;
 
     private BrowserTopBinding(@NonNull LinearLayout rootView,
                                 @NonNull StorageProgressVariantBinding browserEtItem,
-                                @NonNull BrowserEtHiosBinding browserEtHios) {
+                                @NonNull StorageProgressBinding browserEtHios) {
         this.rootView = rootView;
         this.browserEtItem = browserEtItem;
         this.browserEtHios = browserEtHios;
@@ -74,7 +74,7 @@ public final class BrowserTopBinding implements ViewBinding {
             if (browserEtHios == null) {
                 break missingId;
             }
-            BrowserEtHiosBinding binding_browserEtHios = BrowserEtHiosBinding.bind(browserEtHios);
+            StorageProgressBinding binding_browserEtHios = StorageProgressBinding.bind(browserEtHios);
 
             // Throws ClassCastException if the root is not a LinearLayout.
             return new BrowserTopBinding((LinearLayout) rootView, binding_browserEtItem,

@@ -7,15 +7,15 @@ import android.widget.AdapterView
 import androidx.navigation.NavController
 import androidx.navigation.fragment.findNavController
 import app.browser.BrowserFragment
-import browser.CategoryGridAdapter
-import category.CategoryListFragment
+import app.browser.ItemAdapter
+import filemanager.category.CategoryFileFragment
 import com.transsion.filemanagerx.R
 import app.databinding.BrowserFileCategoryBinding
 import app.launch.FileUtils
 import app.launch.OSUtils
 import app.ui.selection.BaseBindingViewHolder
 import app.ui.selection.SelectionHost
-import app.navigation.q
+import app.navigation.push
 import app.volume.BrowseCategory
 import app.volume.CategoryItem
 
@@ -32,13 +32,13 @@ class AlbumTypeClickListener(viewBinding: BrowserFileCategoryBinding,
     protected fun setupCategories(data: BrowseCategory) {
         // Only the "HIOS" brand hides the divider. Every other brand shows it.
         if (OSUtils.getOsBrand() == "HIOS") {
-            mViewBinding.categoryDivider.visibility = View.GONE
+            binding.categoryDivider.visibility = View.GONE
         } else {
-            mViewBinding.categoryDivider.visibility = View.VISIBLE
+            binding.categoryDivider.visibility = View.VISIBLE
         }
 
-        mViewBinding.categoryGridView.adapter = CategoryGridAdapter()
-        mViewBinding.categoryGridView.onItemClickListener = this
+        binding.categoryGridView.adapter = ItemAdapter()
+        binding.categoryGridView.onItemClickListener = this
     }
 
     override fun bind(data: BrowseCategory, host: SelectionHost<BrowseCategory>?) {
@@ -49,7 +49,7 @@ class AlbumTypeClickListener(viewBinding: BrowserFileCategoryBinding,
     override fun onItemClick(parent: AdapterView<*>?, view: View?, position: Int, id: Long) {
         // Taps that arrive within 1000 ms of the previous one are dropped, which prevents pushing
         // the destination twice.
-        if (FileUtils.isThrottled(1000)) {
+        if (FileUtils.instance.isThrottled(1000)) {
             return;
         }
         // Each grid cell's tag must hold its CategoryItem. Any other tag makes this cast throw.
@@ -67,15 +67,15 @@ class AlbumTypeClickListener(viewBinding: BrowserFileCategoryBinding,
                 return
             }
             if (navController != null) {
-                navController.q(CategoryAlbumFragment::class) {
-                    l(Bundle())
+                navController.push(CategoryAlbumFragment::class) {
+                    arguments = Bundle()
                     // The destination reads the clicked item from the arguments under the
                     // "album_type" key.
-                    g().putParcelable("album_type", albumType)
-                    b(R.anim.fragment_open_enter)
-                    h(R.anim.fragment_open_exit)
-                    a(R.anim.fragment_close_enter)
-                    k(R.anim.fragment_close_exit)
+                    arguments?.putParcelable("album_type", albumType)
+                    enterAnim = R.anim.fragment_open_enter
+                    exitAnim = R.anim.fragment_open_exit
+                    popEnterAnim = R.anim.fragment_close_enter
+                    popExitAnim = R.anim.fragment_close_exit
                 }
             }
         } else {
@@ -88,13 +88,13 @@ class AlbumTypeClickListener(viewBinding: BrowserFileCategoryBinding,
                 return
             }
             if (navController != null) {
-                navController.q(CategoryListFragment::class) {
-                    l(Bundle())
-                    g().putParcelable("album_type", albumType)
-                    b(R.anim.fragment_open_enter)
-                    h(R.anim.fragment_open_exit)
-                    a(R.anim.fragment_close_enter)
-                    k(R.anim.fragment_close_exit)
+                navController.push(CategoryFileFragment::class) {
+                    arguments = Bundle()
+                    arguments?.putParcelable("album_type", albumType)
+                    enterAnim = R.anim.fragment_open_enter
+                    exitAnim = R.anim.fragment_open_exit
+                    popEnterAnim = R.anim.fragment_close_enter
+                    popExitAnim = R.anim.fragment_close_exit
                 }
             }
         }

@@ -7,14 +7,14 @@ import android.text.style.TextAppearanceSpan
 import android.view.View
 import android.widget.RelativeLayout
 import app.browser.BrowserFragment
-import com.blankj.utilcode.util.c_2
+import com.blankj.utilcode.util.AppUtils
 import com.transsion.filemanagerx.R
 import com.transsion.filemanagerx.app.AppApplication
 import appcontext.ctx
 import app.databinding.BrowserTopBinding
 import app.filemanager.FileManagerTracker
 import app.filemanager.TrackEvent
-import fileutils.setSafeClickListener
+import app.fileutils.ViewClickKt.setSafeClickListener
 import app.launch.AppLaunchUtils
 import app.launch.OSUtils
 import app.ui.selection.BaseBindingViewHolder
@@ -30,24 +30,24 @@ class StorageBrowserViewHolder(view: BrowserTopBinding,
 
     private fun bindHiosStorage() {
         val text = ctx().getString(R.string.used)
-        mViewBinding.browserEtHios.hiosBrowserStorageRoot.visibility = View.VISIBLE
-        mViewBinding.browserEt.browserStorageRoot.visibility = View.GONE
+        binding.browserEtHios.root.visibility = View.VISIBLE
+        binding.browserEtItem.root.visibility = View.GONE
 
         // When the package is missing, the clean button is hidden and the progress bar's end
         // margin shrinks to fill the space the button leaves.
-        if (!c_2.g("com.transsion.phonemaster")) {
-            mViewBinding.browserEtHios.storageCleanTv.visibility = View.GONE
-            (mViewBinding.browserEtHios.hiosStorageProgress.layoutParams as RelativeLayout.LayoutParams).marginEnd =
-                fragment.Z().getDimension(R.dimen.rlk_search_edittext_vertical_padding).toInt()
+        if (!AppUtils.isAppInstalled("com.transsion.phonemaster")) {
+            binding.browserEtHios.storageCleanTv.visibility = View.GONE
+            (binding.browserEtHios.storageCpb.layoutParams as RelativeLayout.LayoutParams).marginEnd =
+                fragment.resources.getDimension(R.dimen.rlk_search_edittext_vertical_padding).toInt()
         } else {
-            mViewBinding.browserEtHios.storageCleanTv.visibility = View.VISIBLE
-            (mViewBinding.browserEtHios.hiosStorageProgress.layoutParams as RelativeLayout.LayoutParams).marginEnd =
-                fragment.Z().getDimension(R.dimen.browser_layout_margin_end).toInt()
+            binding.browserEtHios.storageCleanTv.visibility = View.VISIBLE
+            (binding.browserEtHios.storageCpb.layoutParams as RelativeLayout.LayoutParams).marginEnd =
+                fragment.resources.getDimension(R.dimen.browser_layout_margin_end).toInt()
         }
 
         // The callback is tied to the fragment, and a null volume leaves the text and progress as
         // they were.
-        AppApplication.getInstance().getVolumeInfo().h(
+        AppApplication.getInstance().secondaryFile.observe(
             fragment) { volume ->
             volume?.let {
                 // Used space is the bucket total minus usable space. For example, a 128 GB total
@@ -56,8 +56,8 @@ class StorageBrowserViewHolder(view: BrowserTopBinding,
                     volume.totalSpaceBucket - volume.usableSpace
                 // Percent used, truncated toward zero. With 32 GB usable of 128 GB, 100 -
                 // 32*100.0/128 = 75.
-                mViewBinding.browserEtHios.hiosStorageProgress.setProgress(
-                    (100 - volume.usableSpace * 100.0 / volume.totalSpaceBucket).toInt(), true
+                binding.browserEtHios.storageCpb.setProgressValue(
+                    (100 - volume.usableSpace * 100.0 / volume.totalSpaceBucket).toInt()
                 )
                 val usedSize = Formatter.formatFileSize(ctx(), usedSpace) + " $text "
                 val totalSize = "/ " + Formatter.formatFileSize(ctx(),
@@ -67,7 +67,7 @@ class StorageBrowserViewHolder(view: BrowserTopBinding,
                 // highlight style. It must be set before totalSize is appended so that the
                 // builder's length still equals usedSize.length.
                 spannableString.append(usedSize)
-                    .setSpan(TextAppearanceSpan(fragment.D(),
+                    .setSpan(TextAppearanceSpan(fragment.requireContext(),
                         R.style.browser_storage_tip_highlight),
                         0,
                         spannableString.length,
@@ -75,46 +75,46 @@ class StorageBrowserViewHolder(view: BrowserTopBinding,
                 // The second span starts at usedSize.length, right after the highlighted text, and
                 // runs to the end, covering the "/ total" part in the normal style.
                 spannableString.append(totalSize)
-                    .setSpan(TextAppearanceSpan(fragment.D(),
+                    .setSpan(TextAppearanceSpan(fragment.requireContext(),
                         R.style.browser_storage_tip_normal),
                         usedSize.length,
                         spannableString.length,
                         Spannable.SPAN_INCLUSIVE_EXCLUSIVE)
-                mViewBinding.browserEtHios.hiosStorageText.text = spannableString
+                binding.browserEtHios.storageInfoTv.text = spannableString
             }
         }
 
         // The click reports the event before opening the cleaner, so every accepted tap is
         // counted.
-        setSafeClickListener(mViewBinding.browserEtHios.storageCleanTv) {
-            FileManagerTracker.reportEvent(TrackEvent.BROWSER_CLEAN)
-            AppLaunchUtils.openPhoneCleaner(fragment.D())
+        setSafeClickListener(binding.browserEtHios.storageCleanTv) {
+            FileManagerTracker.INSTANCE.reportEvent(TrackEvent.BROWSER_CLEAN)
+            AppLaunchUtils.openPhoneCleaner(fragment.requireContext())
         }
     }
 
     private fun bindBrowserStorage() {
         val text = ctx().getString(R.string.used)
-        mViewBinding.browserEtHios.hiosBrowserStorageRoot.visibility = View.GONE
-        mViewBinding.browserEt.browserStorageRoot.visibility = View.VISIBLE
+        binding.browserEtHios.root.visibility = View.GONE
+        binding.browserEtItem.root.visibility = View.VISIBLE
 
-        if (!c_2.g("com.transsion.phonemaster")) {
-            mViewBinding.browserEt.storageCleanTv.visibility = View.GONE
+        if (!AppUtils.isAppInstalled("com.transsion.phonemaster")) {
+            binding.browserEtItem.storageCleanTv.visibility = View.GONE
         } else {
-            mViewBinding.browserEt.storageCleanTv.visibility = View.VISIBLE
+            binding.browserEtItem.storageCleanTv.visibility = View.VISIBLE
         }
 
         // On XOS the progress bar is drawn at half opacity.
         if (OSUtils.isXos()) {
-            mViewBinding.browserEt.browserStorageProgress.alpha = 0.5f
+            binding.browserEtItem.storageCpb.alpha = 0.5f
         }
 
-        AppApplication.getInstance().getVolumeInfo().h(
+        AppApplication.getInstance().secondaryFile.observe(
             fragment) { volume ->
             volume?.let {
                 val usedSpace = volume.totalSpaceBucket - volume.usableSpace
                 // The percentage is calculated as in the other layout. For example, 20 GB usable
                 // of 64 GB gives 100 - 31.25, which truncates to 68.
-                mViewBinding.browserEt.browserStorageProgress.setProgressValue(
+                binding.browserEtItem.storageCpb.setProgressValue(
                     (100 - volume.usableSpace * 100.0 / volume.totalSpaceBucket).toInt()
                 )
                 // This layout has no trailing space after the label and no space after the slash,
@@ -124,24 +124,24 @@ class StorageBrowserViewHolder(view: BrowserTopBinding,
                     volume.totalSpaceBucket)
                 val spannableString = SpannableStringBuilder()
                 spannableString.append(usedSize)
-                    .setSpan(TextAppearanceSpan(fragment.D(),
+                    .setSpan(TextAppearanceSpan(fragment.requireContext(),
                         R.style.browser_storage_tip_highlight),
                         0,
                         spannableString.length,
                         Spannable.SPAN_INCLUSIVE_EXCLUSIVE)
                 spannableString.append(totalSize)
-                    .setSpan(TextAppearanceSpan(fragment.D(),
+                    .setSpan(TextAppearanceSpan(fragment.requireContext(),
                         R.style.browser_storage_tip_normal),
                         usedSize.length,
                         spannableString.length,
                         Spannable.SPAN_INCLUSIVE_EXCLUSIVE)
-                mViewBinding.browserEt.browserStorageText.text = spannableString
+                binding.browserEtItem.storageInfoTv.text = spannableString
             }
         }
 
-        setSafeClickListener(mViewBinding.browserEt.storageCleanTv) {
-            FileManagerTracker.reportEvent(TrackEvent.BROWSER_CLEAN)
-            AppLaunchUtils.openPhoneCleaner(fragment.D())
+        setSafeClickListener(binding.browserEtItem.storageCleanTv) {
+            FileManagerTracker.INSTANCE.reportEvent(TrackEvent.BROWSER_CLEAN)
+            AppLaunchUtils.openPhoneCleaner(fragment.requireContext())
         }
     }
 

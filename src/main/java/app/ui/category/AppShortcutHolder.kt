@@ -109,7 +109,7 @@ class AppShortcutHolder(
     private fun onFacebookClick(holder: AppShortcutHolder, v: View) {
         // A second tap on the same view id within 1000 ms is dropped, which prevents pushing the
         // same destination twice.
-        if (FileUtils.isTagThrottled(v.id.toString(), 1000)) {
+        if (FileUtils.instance.isTagThrottled(v.id.toString(), 1000)) {
             return
         }
         // Taps are ignored while this flag is true.
@@ -171,7 +171,7 @@ class AppShortcutHolder(
     }
 
     private fun onInstagramClick(holder: AppShortcutHolder, v: View) {
-        if (FileUtils.isTagThrottled(v.id.toString(), 1000)) {
+        if (FileUtils.instance.isTagThrottled(v.id.toString(), 1000)) {
             return
         }
         if (AppApplication.loadingDone) {
@@ -223,7 +223,7 @@ class AppShortcutHolder(
     }
 
     private fun onMessengerClick(holder: AppShortcutHolder, v: View) {
-        if (FileUtils.isTagThrottled(v.id.toString(), 1000)) {
+        if (FileUtils.instance.isTagThrottled(v.id.toString(), 1000)) {
             return
         }
         if (AppApplication.loadingDone) {
@@ -276,7 +276,7 @@ class AppShortcutHolder(
     }
 
     private fun onWhatsAppClick(holder: AppShortcutHolder, v: View) {
-        if (FileUtils.isTagThrottled(v.id.toString(), 1000)) {
+        if (FileUtils.instance.isTagThrottled(v.id.toString(), 1000)) {
             return
         }
         if (AppApplication.loadingDone) return

@@ -232,7 +232,7 @@ public final class CategoryListViewHolder extends BaseBindingViewHolder<BrowseCa
         CategoryItem item = (CategoryItem) obj2;
         // Ignores a repeat tap on the same category within 1000 ms, and any tap while the
         // operation guard is busy.
-        if (item != null && !FileUtils.INSTANCE.isTagThrottled(item.getType(), 1000) && !OperationGuard.INSTANCE.isBusy()) {
+        if (item != null && !FileUtils.instance.isTagThrottled(item.getType(), 1000) && !OperationGuard.INSTANCE.isBusy()) {
             // Navigation only happens while getLoadingDone() is false. Once it returns true, taps
             // do nothing.
             if (!AppApplication.Companion.getLoadingDone()) {

@@ -13,7 +13,7 @@ import android.util.DisplayMetrics;
 import android.util.TypedValue;
 import android.widget.LinearLayout;
 
-import res.Styleable;
+import com.transsion.filemanagerx.R;
 
 import kotlin.jvm.internal.DefaultConstructorMarker;
 import kotlin.jvm.internal.Intrinsics;
@@ -44,10 +44,10 @@ public final class RoundLinearLayout extends LinearLayout {
         this.maskColor = -1;
         this.roundRect = new RectF();
         if (set != null) {
-            final TypedArray obtainStyledAttributes = context.obtainStyledAttributes(set, Styleable.RoundLinearLayout);
+            final TypedArray obtainStyledAttributes = context.obtainStyledAttributes(set, R.styleable.RoundLinearLayout);
             Intrinsics.checkNotNullExpressionValue(obtainStyledAttributes, "context.obtainStyledAttr\u2026leable.RoundLinearLayout)");
-            this.maskColor = obtainStyledAttributes.getColor(1, this.maskColor);
-            this.cornerRadius = (float) obtainStyledAttributes.getDimensionPixelSize(0, 0);
+            this.maskColor = obtainStyledAttributes.getColor(R.styleable.RoundLinearLayout_roundMaskColor, this.maskColor);
+            this.cornerRadius = (float) obtainStyledAttributes.getDimensionPixelSize(R.styleable.RoundLinearLayout_roundCornerRadius, 0);
         }
         this.strokePaint.setAntiAlias(true);
         // SRC_IN keeps content only where the filled rounded rectangle is already drawn.

@@ -1,4 +1,4 @@
-package com.transsion.filemanagerx.widget;
+package com.transsion.filemanagerx.views;
 
 import android.content.Context;
 import android.content.res.TypedArray;
@@ -9,17 +9,17 @@ import android.graphics.Paint;
 import android.graphics.Rect;
 import android.graphics.RectF;
 import android.graphics.Shader;
-import android.support.annotation.Keep;
+import androidx.annotation.Keep;
 import android.util.AttributeSet;
 import android.view.View;
 
-import unnamed.AppResources;
+import com.transsion.filemanagerx.R;
 
 /**
  * Ring-shaped progress indicator. progressValue holds the sweep in degrees as a negative number,
  * so the arc is drawn counterclockwise from the top.
  */
-public class CircularProgressView extends View {
+public class CircleProgressView extends View {
     private LinearGradient gradient;
     private Rect mBounds;
     protected final RectF mRect;
@@ -29,17 +29,17 @@ public class CircularProgressView extends View {
     protected String progressTitle;
     protected float progressValue;
 
-    public CircularProgressView(Context context) {
+    public CircleProgressView(Context context) {
         this(context, null);
     }
 
-    public CircularProgressView(Context context, AttributeSet attrs) {
+    public CircleProgressView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        TypedArray arr = getContext().obtainStyledAttributes(attrs, AppResources.styleable.CircularProgressView);
-        this.mTitleColor = arr.getColor(1, 0);
+        TypedArray arr = getContext().obtainStyledAttributes(attrs, R.styleable.CircularProgressView);
+        this.mTitleColor = arr.getColor(R.styleable.CircularProgressView_ringColor, 0);
         // The default stroke width is 3 pixels when the attribute is missing.
-        this.mTitleWidth = (int) arr.getDimension(2, 3.0f);
-        this.progressTitle = arr.getString(0);
+        this.mTitleWidth = (int) arr.getDimension(R.styleable.CircularProgressView_ringWidth, 3.0f);
+        this.progressTitle = arr.getString(R.styleable.CircularProgressView_progressTitle);
         arr.recycle();
         this.progressValue = 0.0f;
         this.paint = new Paint();
@@ -92,6 +92,13 @@ public class CircularProgressView extends View {
         // Example: 0.25 gives -90 degrees, a quarter ring. Values outside 0..1 are not clamped.
         this.progressValue = -360.0f * percentage;
         invalidate();
+    }
+
+    /**
+     * Progress as a whole percentage, 0 to 100.
+     */
+    public void setProgressValue(int percent) {
+        setProgress(percent / 100.0f);
     }
 
     public int getRingColor() {
