@@ -13,7 +13,7 @@ import app.databinding.ZdpBrowserAppsBinding
 import app.files.category.AppFileBackupFragment
 import app.files.category.AppFileCleanFragment
 import app.files.category.AppFileShareFragment
-import app.files.usecase.WhatsappStatusFragment
+import app.files.usecase.WhatsAppStatusFragment
 import app.device.DeviceHelper
 import app.launch.AnimationUtils2
 import app.launch.FileUtils
@@ -26,10 +26,10 @@ import app.volume.BrowseCategory
 import app.volume.BrowserCategory
 import app.volume.CategoryItem
 
-import com.blankj.utilcode.util.c_2
+import com.blankj.utilcode.util.AppUtils
 import com.transsion.filemanagerx.R
 import com.transsion.filemanagerx.app.AppApplication
-import com.transsion.filemanagerx.ui.base.BaseFoldContainActivity
+import app.filelist.BaseFoldActivity
 import com.transsion.filemanagerx.ui.main.MainViewModel
 import com.transsion.filemanagerx.ui.menu.FoldBrowserFragment
 import com.transsion.filemanagerx.views.RoundLinearLayout
@@ -65,8 +65,8 @@ class AppShortcutHolder(
         // Flipping the switch here also fires onCheckedChanged, which already calls
         // setCategoryExpanded; the explicit call that follows therefore runs the same animation a
         // second time with the same value.
-        holder.binding.header.expandSwitch.setChecked(!holder.binding.header.expandSwitch.isChecked)
-        holder.setCategoryExpanded(holder.binding.header.expandSwitch.isChecked)
+        holder.binding.categoryTitleBar.menuExpandBox.setChecked(!holder.binding.categoryTitleBar.menuExpandBox.isChecked)
+        holder.setCategoryExpanded(holder.binding.categoryTitleBar.menuExpandBox.isChecked)
     }
 
     /**
@@ -91,19 +91,19 @@ class AppShortcutHolder(
     private fun bindFacebook() {
         val icon = loadAppIcon("com.facebook.katana")
         icon?.let {
-            binding.facebook.icon.setImageDrawable(it)
+            binding.facebookBar.menuItemIcon.setImageDrawable(it)
         }
-        val text = binding.facebook.label
-        text.setText(fragment.f0(R.string.app_facebook))
+        val text = binding.facebookBar.menuItemTitle
+        text.setText(fragment.getString(R.string.app_facebook))
 
-        binding.facebook.itemLayout.bindCategory(
+        binding.facebookBar.layout.bindCategory(
             fragment.viewLifecycleOwner,
             "com.facebook.katana",
             viewModel
         )
 
 
-        binding.facebook.root.setOnClickListener { v: View -> onFacebookClick(this, v) }
+        binding.facebookBar.root.setOnClickListener { v: View -> onFacebookClick(this, v) }
     }
 
     private fun onFacebookClick(holder: AppShortcutHolder, v: View) {
@@ -113,13 +113,13 @@ class AppShortcutHolder(
             return
         }
         // Taps are ignored while this flag is true.
-        if (AppApplication.loadingDone) {
+        if (AppApplication.getLoadingDone()) {
             return
         }
-        val browserCategory = BrowserCategory("com.facebook.katana", DeviceHelper.isTabletMode(holder.fragment.I1()))
+        val browserCategory = BrowserCategory("com.facebook.katana", DeviceHelper.isTabletMode(holder.fragment.requireActivity()))
         // The category is published to the navigation state before the push, whether or not a
         // controller is found.
-        holder.viewModel?.navigation?.l(browserCategory)
+        holder.viewModel?.navigation?.postValue(browserCategory)
         var controller: NavController? = null
         try {
             // findNavController throws when the fragment is not hosted by a NavHostFragment; the
@@ -130,16 +130,16 @@ class AppShortcutHolder(
 
         }
         if(controller!=null){
-            push(controller, AppFileShareFragment::class){
+            controller.push(AppFileShareFragment::class){
                 arguments = Bundle()
-                arguments.putParcelable(
+                arguments?.putParcelable(
                     "album_type",
                     CategoryItem("com.facebook.katana",
                         "InValid"))
 
                 // The open/close animations are applied only while markPointReady is false;
                 // otherwise the default transitions are used.
-                if(!AppApplication.markPointReady){
+                if(!AppApplication.getMarkPointReady()){
                     enterAnim = R.anim.fragment_open_enter
                     exitAnim = R.anim.fragment_open_exit
                     popEnterAnim = R.anim.fragment_close_enter
@@ -150,35 +150,35 @@ class AppShortcutHolder(
                 launchMode = LaunchMode.SINGLE_TASK
             }
         }
-        (holder.fragment.activity as BaseFoldContainActivity).syncSlideLock()
+        (holder.fragment.activity as? BaseFoldActivity)?.syncSlideLock()
     }
 
     private fun bindInstagram() {
 
         val icon: Drawable? = loadAppIcon("com.instagram.android")
         if (icon != null) {
-            binding.instagram.icon.setImageDrawable(icon)
+            binding.instagramBar.menuItemIcon.setImageDrawable(icon)
         }
 
-        binding.instagram.label.setText(fragment.f0(R.string.app_instgram))
-        binding.instagram.itemLayout.bindCategory(
+        binding.instagramBar.menuItemTitle.setText(fragment.getString(R.string.app_instgram))
+        binding.instagramBar.layout.bindCategory(
             fragment.viewLifecycleOwner,
             "com.instagram.android",
             viewModel
         )
 
-        binding.instagram.root.setOnClickListener { v: View -> onInstagramClick(this, v) }
+        binding.instagramBar.root.setOnClickListener { v: View -> onInstagramClick(this, v) }
     }
 
     private fun onInstagramClick(holder: AppShortcutHolder, v: View) {
         if (FileUtils.instance.isTagThrottled(v.id.toString(), 1000)) {
             return
         }
-        if (AppApplication.loadingDone) {
+        if (AppApplication.getLoadingDone()) {
             return
         }
-        val browserCategory = BrowserCategory("com.instagram.android", DeviceHelper.isTabletMode(holder.fragment.I1()))
-        holder.viewModel?.navigation?.l(browserCategory)
+        val browserCategory = BrowserCategory("com.instagram.android", DeviceHelper.isTabletMode(holder.fragment.requireActivity()))
+        holder.viewModel?.navigation?.postValue(browserCategory)
         var controller: NavController? = null
         try {
             controller = holder.fragment.findNavController()
@@ -186,13 +186,13 @@ class AppShortcutHolder(
 
         }
         if(controller!=null){
-            push(controller, AppFileCleanFragment::class){
+            controller.push(AppFileCleanFragment::class){
                 arguments = Bundle()
-                arguments.putParcelable(
+                arguments?.putParcelable(
                     "album_type",
                     CategoryItem("com.instagram.android",
                         "InValid"))
-                if(!AppApplication.markPointReady){
+                if(!AppApplication.getMarkPointReady()){
                     enterAnim = R.anim.fragment_open_enter
                     exitAnim = R.anim.fragment_open_exit
                     popEnterAnim = R.anim.fragment_close_enter
@@ -201,7 +201,7 @@ class AppShortcutHolder(
                 launchMode = LaunchMode.SINGLE_TASK
             }
         }
-        (holder.fragment.activity as BaseFoldContainActivity).syncSlideLock()
+        (holder.fragment.activity as? BaseFoldActivity)?.syncSlideLock()
     }
 
     private fun bindMessenger() {
@@ -209,28 +209,28 @@ class AppShortcutHolder(
         if (icon != null) {
             // The tint is set only when an icon was found, so a missing package leaves the
             // layout's default icon untinted.
-            binding.messenger.icon.setIconColor(R.color.app_messenger_color, true)
-            binding.messenger.icon.setImageDrawable(icon)
+            binding.messengerBar.menuItemIcon.setIconColor(R.color.app_messenger_color, true)
+            binding.messengerBar.menuItemIcon.setImageDrawable(icon)
         }
-        binding.messenger.label.setText(fragment.f0(R.string.app_messager))
-        binding.messenger.itemLayout.bindCategory(
+        binding.messengerBar.menuItemTitle.setText(fragment.getString(R.string.app_messager))
+        binding.messengerBar.layout.bindCategory(
             fragment.viewLifecycleOwner,
             "com.facebook.orca",
             viewModel
         )
 
-        binding.messenger.root.setOnClickListener { v: View -> onMessengerClick(this, v) }
+        binding.messengerBar.root.setOnClickListener { v: View -> onMessengerClick(this, v) }
     }
 
     private fun onMessengerClick(holder: AppShortcutHolder, v: View) {
         if (FileUtils.instance.isTagThrottled(v.id.toString(), 1000)) {
             return
         }
-        if (AppApplication.loadingDone) {
+        if (AppApplication.getLoadingDone()) {
             return
         }
-        val browserCategory = BrowserCategory("com.facebook.orca", DeviceHelper.isTabletMode(holder.fragment.I1()))
-        holder.viewModel?.navigation?.l(browserCategory)
+        val browserCategory = BrowserCategory("com.facebook.orca", DeviceHelper.isTabletMode(holder.fragment.requireActivity()))
+        holder.viewModel?.navigation?.postValue(browserCategory)
         var controller: NavController? = null
         try {
             controller = holder.fragment.findNavController()
@@ -238,13 +238,13 @@ class AppShortcutHolder(
 
         }
         if(controller!=null){
-            push(controller, AppFileBackupFragment::class){
+            controller.push(AppFileBackupFragment::class){
                 arguments = Bundle()
-                arguments.putParcelable(
+                arguments?.putParcelable(
                     "album_type",
                     CategoryItem("com.facebook.orca",
                         "InValid"))
-                if(!AppApplication.markPointReady){
+                if(!AppApplication.getMarkPointReady()){
                     enterAnim = R.anim.fragment_open_enter
                     exitAnim = R.anim.fragment_open_exit
                     popEnterAnim = R.anim.fragment_close_enter
@@ -254,36 +254,36 @@ class AppShortcutHolder(
             }
         }
 
-        (holder.fragment.activity as BaseFoldContainActivity).syncSlideLock()
+        (holder.fragment.activity as? BaseFoldActivity)?.syncSlideLock()
     }
 
     private fun bindWhatsApp() {
         val icon: Drawable? = loadAppIcon("com.whatsapp")
         if (icon != null) {
-            binding.whatsapp.icon.setImageDrawable(icon)
+            binding.whatsappBar.menuItemIcon.setImageDrawable(icon)
         }
-        binding.whatsapp.label.setText(fragment.f0(R.string.app_whatsapp))
+        binding.whatsappBar.menuItemTitle.setText(fragment.getString(R.string.app_whatsapp))
         // The badge visibility is re-evaluated on every bind so that it reflects the current task
         // state.
-        binding.whatsapp.badge.setVisibility(if (AppApplication.activeTaskCount.isWhatsappBadgeEnabled()) View.VISIBLE else View.GONE)
-        binding.whatsapp.itemLayout.bindCategory(
+        binding.whatsappBar.redPoint.setVisibility(if (AppApplication.activeTaskCount.isWhatsappBadgeEnabled()) View.VISIBLE else View.GONE)
+        binding.whatsappBar.layout.bindCategory(
             fragment.viewLifecycleOwner,
             "com.whatsapp",
             viewModel
         )
 
-        binding.whatsapp.root.setOnClickListener { v: View -> onWhatsAppClick(this, v) }
+        binding.whatsappBar.root.setOnClickListener { v: View -> onWhatsAppClick(this, v) }
     }
 
     private fun onWhatsAppClick(holder: AppShortcutHolder, v: View) {
         if (FileUtils.instance.isTagThrottled(v.id.toString(), 1000)) {
             return
         }
-        if (AppApplication.loadingDone) return
+        if (AppApplication.getLoadingDone()) return
 
         val browserCategory = BrowserCategory("com.whatsapp",
-            DeviceHelper.isTabletMode(holder.fragment.I1()))
-        holder.viewModel?.navigation?.l(browserCategory)
+            DeviceHelper.isTabletMode(holder.fragment.requireActivity()))
+        holder.viewModel?.navigation?.postValue(browserCategory)
         var controller: NavController? = null
         try {
             controller = holder.fragment.findNavController()
@@ -291,13 +291,13 @@ class AppShortcutHolder(
 
         }
         if(controller!=null){
-            push(controller, WhatsappStatusFragment::class){
+            controller.push(WhatsAppStatusFragment::class){
                 arguments = Bundle()
                 // Unlike the other entries, which pass a CategoryItem parcelable, WhatsApp passes
                 // the package name as a plain String under the same "album_type" key, so the
                 // receiving screens read the argument differently.
-                arguments.putString("album_type","com.whatsapp")
-                if(!AppApplication.markPointReady){
+                arguments?.putString("album_type","com.whatsapp")
+                if(!AppApplication.getMarkPointReady()){
                     enterAnim = R.anim.fragment_open_enter
                     exitAnim = R.anim.fragment_open_exit
                     popEnterAnim = R.anim.fragment_close_enter
@@ -306,7 +306,7 @@ class AppShortcutHolder(
                 launchMode = LaunchMode.SINGLE_TASK
             }
         }
-        (holder.fragment.activity as BaseFoldContainActivity).syncSlideLock()
+        (holder.fragment.activity as? BaseFoldActivity)?.syncSlideLock()
     }
 
     /**
@@ -321,41 +321,41 @@ class AppShortcutHolder(
         val isGdprRequired = viewModel?.gdprRequired?.value ?: false
 
         // IG 类别
-        if (c_2.g("com.instagram.android") && !isFeatureLocked && !isGdprRequired) {
-            binding.instagram.root.visibility = View.VISIBLE
+        if (AppUtils.isAppInstalled("com.instagram.android") && !isFeatureLocked && !isGdprRequired) {
+            binding.instagramBar.root.visibility = View.VISIBLE
             appStates["com.instagram.android"] = true
         } else {
-            binding.instagram.root.visibility = View.GONE
+            binding.instagramBar.root.visibility = View.GONE
             appStates["com.instagram.android"] = false
             visibleCount--
         }
 
         // WhatsApp 类别
-        if (c_2.g("com.whatsapp") && !isGdprRequired) {
-            binding.whatsapp.root.visibility = View.VISIBLE
+        if (AppUtils.isAppInstalled("com.whatsapp") && !isGdprRequired) {
+            binding.whatsappBar.root.visibility = View.VISIBLE
             appStates["com.whatsapp"] = true
         } else {
-            binding.whatsapp.root.visibility = View.GONE
+            binding.whatsappBar.root.visibility = View.GONE
             appStates["com.whatsapp"] = false
             visibleCount--
         }
 
         // Messenger 类别
-        if (c_2.g("com.facebook.orca") && !isFeatureLocked && !isGdprRequired) {
-            binding.messenger.root.visibility = View.VISIBLE
+        if (AppUtils.isAppInstalled("com.facebook.orca") && !isFeatureLocked && !isGdprRequired) {
+            binding.messengerBar.root.visibility = View.VISIBLE
             appStates["com.facebook.orca"] = true
         } else {
-            binding.messenger.root.visibility = View.GONE
+            binding.messengerBar.root.visibility = View.GONE
             appStates["com.facebook.orca"] = false
             visibleCount--
         }
 
         // Facebook 类别
-        if (c_2.g("com.facebook.katana") && !isFeatureLocked && !isGdprRequired) {
-            binding.facebook.root.visibility = View.VISIBLE
+        if (AppUtils.isAppInstalled("com.facebook.katana") && !isFeatureLocked && !isGdprRequired) {
+            binding.facebookBar.root.visibility = View.VISIBLE
             appStates["com.facebook.katana"] = true
         } else {
-            binding.facebook.root.visibility = View.GONE
+            binding.facebookBar.root.visibility = View.GONE
             appStates["com.facebook.katana"] = false
             visibleCount--
         }
@@ -376,7 +376,7 @@ class AppShortcutHolder(
         // When nothing is visible the header is hidden and no listeners are installed; bindData
         // returns before the header title is set.
         if(updateVisibility()<=0){
-            binding.header.root.visibility = View.GONE
+            binding.categoryTitleBar.root.visibility = View.GONE
             return
         }
         // Only entries marked visible by updateVisibility are bound, so hidden entries never query
@@ -395,9 +395,9 @@ class AppShortcutHolder(
         }
         // Listeners are installed on each bind, replacing the ones left by the previous bind of
         // this holder.
-        binding.header.expandSwitch.setOnCheckedChangeListener(this)
-        binding.header.clickArea.setOnClickListener { v: View -> onToggleClick(this, v) }
-        binding.header.title.setText(fragment.f0(R.string.app))
+        binding.categoryTitleBar.menuExpandBox.setOnCheckedChangeListener(this)
+        binding.categoryTitleBar.content.setOnClickListener { v: View -> onToggleClick(this, v) }
+        binding.categoryTitleBar.menuItemTitle.setText(fragment.getString(R.string.app))
     }
 
     override fun bind(data: BrowseCategory, host: SelectionHost<BrowseCategory>?) {

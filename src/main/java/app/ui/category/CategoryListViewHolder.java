@@ -34,7 +34,7 @@ import app.fileinfo.FileTypeItem;
 
 import app.filelist.BaseFoldActivity;
 
-import guard.OperationGuard;
+import operation.OperationGuard;
 
 import java.util.List;
 
@@ -70,8 +70,8 @@ public final class CategoryListViewHolder extends BaseBindingViewHolder<BrowseCa
      */
     private static final void onToggleClick(CategoryListViewHolder owner, View view) {
         ViewBinding holder = owner.binding;
-        ((ZdpBrowserFileCategoryBinding) holder).categoryHeader.expandToggle.setChecked(!((ZdpBrowserFileCategoryBinding) owner.binding).categoryHeader.expandToggle.isChecked());
-        owner.updateContainerVisibility(((ZdpBrowserFileCategoryBinding) owner.binding).categoryHeader.expandToggle.isChecked());
+        ((ZdpBrowserFileCategoryBinding) holder).categoryTitleBar.menuExpandBox.setChecked(!((ZdpBrowserFileCategoryBinding) owner.binding).categoryTitleBar.menuExpandBox.isChecked());
+        owner.updateContainerVisibility(((ZdpBrowserFileCategoryBinding) owner.binding).categoryTitleBar.menuExpandBox.isChecked());
     }
 
     public CategoryListViewHolder(ZdpBrowserFileCategoryBinding viewBinding, FoldBrowserFragment fragment, MainViewModel mainViewModel) {
@@ -86,9 +86,9 @@ public final class CategoryListViewHolder extends BaseBindingViewHolder<BrowseCa
      */
     protected void bindCategories(BrowseCategory data) {
         final CategoryListViewHolder self = this;
-        ((ZdpBrowserFileCategoryBinding) self.binding).categoryHeader.title.setText(R.string.categories);
-        ((ZdpBrowserFileCategoryBinding) self.binding).categoryHeader.expandToggle.setOnCheckedChangeListener(self);
-        ((ZdpBrowserFileCategoryBinding) self.binding).categoryHeader.headerLayout.setOnClickListener(new View.OnClickListener() {
+        ((ZdpBrowserFileCategoryBinding) self.binding).categoryTitleBar.menuItemTitle.setText(R.string.categories);
+        ((ZdpBrowserFileCategoryBinding) self.binding).categoryTitleBar.menuExpandBox.setOnCheckedChangeListener(self);
+        ((ZdpBrowserFileCategoryBinding) self.binding).categoryTitleBar.content.setOnClickListener(new View.OnClickListener() {
             public final void onClick(View view) {
                 CategoryListViewHolder.onToggleClick(CategoryListViewHolder.this, view);
             }
@@ -96,89 +96,89 @@ public final class CategoryListViewHolder extends BaseBindingViewHolder<BrowseCa
         // The tag lets onClick find out which category was tapped. Each tile repeats the same
         // steps.
         CategoryItem item = this.categories.get(0);
-        ((ZdpBrowserFileCategoryBinding) self.binding).category1.icon.setImageResource(item.getIcon());
-        ((ZdpBrowserFileCategoryBinding) self.binding).category1.title.setText(item.getTitle());
-        ((ZdpBrowserFileCategoryBinding) self.binding).category1.getRoot().setTag(item);
-        ((ZdpBrowserFileCategoryBinding) self.binding).category1.getRoot().setOnClickListener(new View.OnClickListener() {
+        ((ZdpBrowserFileCategoryBinding) self.binding).imageCategory.menuItemIcon.setImageResource(item.getIcon());
+        ((ZdpBrowserFileCategoryBinding) self.binding).imageCategory.menuItemTitle.setText(item.getTitle());
+        ((ZdpBrowserFileCategoryBinding) self.binding).imageCategory.getRoot().setTag(item);
+        ((ZdpBrowserFileCategoryBinding) self.binding).imageCategory.getRoot().setOnClickListener(new View.OnClickListener() {
             public final void onClick(View view) {
                 CategoryListViewHolder.this.onClick(view);
             }
         });
-        BgChangeableLinearLayout bgChangeableLinearLayout = ((ZdpBrowserFileCategoryBinding) self.binding).category1.fakeRippleView;
+        BgChangeableLinearLayout bgChangeableLinearLayout = ((ZdpBrowserFileCategoryBinding) self.binding).imageCategory.layout;
         // Binding to the fragment's view lifecycle stops the background observer when the view is
         // destroyed, not when the fragment is.
         LifecycleOwner viewLifecycleOwner = this.fragment.getViewLifecycleOwner();
         bgChangeableLinearLayout.bindCategory(viewLifecycleOwner, item.getType(), mainViewModel);
         CategoryItem item2 = this.categories.get(1);
-        ((ZdpBrowserFileCategoryBinding) self.binding).category2.icon.setImageResource(item2.getIcon());
-        ((ZdpBrowserFileCategoryBinding) self.binding).category2.title.setText(item2.getTitle());
-        ((ZdpBrowserFileCategoryBinding) self.binding).category2.getRoot().setTag(item2);
-        ((ZdpBrowserFileCategoryBinding) self.binding).category2.getRoot().setOnClickListener(new View.OnClickListener() {
+        ((ZdpBrowserFileCategoryBinding) self.binding).docCategory.menuItemIcon.setImageResource(item2.getIcon());
+        ((ZdpBrowserFileCategoryBinding) self.binding).docCategory.menuItemTitle.setText(item2.getTitle());
+        ((ZdpBrowserFileCategoryBinding) self.binding).docCategory.getRoot().setTag(item2);
+        ((ZdpBrowserFileCategoryBinding) self.binding).docCategory.getRoot().setOnClickListener(new View.OnClickListener() {
             public final void onClick(View view) {
                 CategoryListViewHolder.this.onClick(view);
             }
         });
-        BgChangeableLinearLayout bgChangeableLinearLayout2 = ((ZdpBrowserFileCategoryBinding) self.binding).category2.fakeRippleView;
+        BgChangeableLinearLayout bgChangeableLinearLayout2 = ((ZdpBrowserFileCategoryBinding) self.binding).docCategory.layout;
         LifecycleOwner viewLifecycleOwner2 = this.fragment.getViewLifecycleOwner();
         bgChangeableLinearLayout2.bindCategory(viewLifecycleOwner2, item2.getType(), mainViewModel);
         CategoryItem item3 = this.categories.get(2);
-        ((ZdpBrowserFileCategoryBinding) self.binding).category3.icon.setImageResource(item3.getIcon());
-        ((ZdpBrowserFileCategoryBinding) self.binding).category3.title.setText(item3.getTitle());
-        ((ZdpBrowserFileCategoryBinding) self.binding).category3.getRoot().setTag(item3);
-        ((ZdpBrowserFileCategoryBinding) self.binding).category3.getRoot().setOnClickListener(new View.OnClickListener() {
+        ((ZdpBrowserFileCategoryBinding) self.binding).audioCategory.menuItemIcon.setImageResource(item3.getIcon());
+        ((ZdpBrowserFileCategoryBinding) self.binding).audioCategory.menuItemTitle.setText(item3.getTitle());
+        ((ZdpBrowserFileCategoryBinding) self.binding).audioCategory.getRoot().setTag(item3);
+        ((ZdpBrowserFileCategoryBinding) self.binding).audioCategory.getRoot().setOnClickListener(new View.OnClickListener() {
             public final void onClick(View view) {
                 CategoryListViewHolder.this.onClick(view);
             }
         });
-        BgChangeableLinearLayout bgChangeableLinearLayout3 = ((ZdpBrowserFileCategoryBinding) self.binding).category3.fakeRippleView;
+        BgChangeableLinearLayout bgChangeableLinearLayout3 = ((ZdpBrowserFileCategoryBinding) self.binding).audioCategory.layout;
         LifecycleOwner viewLifecycleOwner3 = this.fragment.getViewLifecycleOwner();
         bgChangeableLinearLayout3.bindCategory(viewLifecycleOwner3, item3.getType(), mainViewModel);
         CategoryItem item4 = this.categories.get(3);
-        ((ZdpBrowserFileCategoryBinding) self.binding).category4.icon.setImageResource(item4.getIcon());
-        ((ZdpBrowserFileCategoryBinding) self.binding).category4.title.setText(item4.getTitle());
-        ((ZdpBrowserFileCategoryBinding) self.binding).category4.getRoot().setTag(item4);
-        ((ZdpBrowserFileCategoryBinding) self.binding).category4.getRoot().setOnClickListener(new View.OnClickListener() {
+        ((ZdpBrowserFileCategoryBinding) self.binding).videoCategory.menuItemIcon.setImageResource(item4.getIcon());
+        ((ZdpBrowserFileCategoryBinding) self.binding).videoCategory.menuItemTitle.setText(item4.getTitle());
+        ((ZdpBrowserFileCategoryBinding) self.binding).videoCategory.getRoot().setTag(item4);
+        ((ZdpBrowserFileCategoryBinding) self.binding).videoCategory.getRoot().setOnClickListener(new View.OnClickListener() {
             public final void onClick(View view) {
                 CategoryListViewHolder.this.onClick(view);
             }
         });
-        BgChangeableLinearLayout bgChangeableLinearLayout4 = ((ZdpBrowserFileCategoryBinding) self.binding).category4.fakeRippleView;
+        BgChangeableLinearLayout bgChangeableLinearLayout4 = ((ZdpBrowserFileCategoryBinding) self.binding).videoCategory.layout;
         LifecycleOwner viewLifecycleOwner4 = this.fragment.getViewLifecycleOwner();
         bgChangeableLinearLayout4.bindCategory(viewLifecycleOwner4, item4.getType(), mainViewModel);
         CategoryItem item5 = this.categories.get(4);
-        ((ZdpBrowserFileCategoryBinding) self.binding).category5.icon.setImageResource(item5.getIcon());
-        ((ZdpBrowserFileCategoryBinding) self.binding).category5.title.setText(item5.getTitle());
-        ((ZdpBrowserFileCategoryBinding) self.binding).category5.getRoot().setTag(item5);
-        ((ZdpBrowserFileCategoryBinding) self.binding).category5.getRoot().setOnClickListener(new View.OnClickListener() {
+        ((ZdpBrowserFileCategoryBinding) self.binding).zipsCategory.menuItemIcon.setImageResource(item5.getIcon());
+        ((ZdpBrowserFileCategoryBinding) self.binding).zipsCategory.menuItemTitle.setText(item5.getTitle());
+        ((ZdpBrowserFileCategoryBinding) self.binding).zipsCategory.getRoot().setTag(item5);
+        ((ZdpBrowserFileCategoryBinding) self.binding).zipsCategory.getRoot().setOnClickListener(new View.OnClickListener() {
             public final void onClick(View view) {
                 CategoryListViewHolder.this.onClick(view);
             }
         });
-        BgChangeableLinearLayout bgChangeableLinearLayout5 = ((ZdpBrowserFileCategoryBinding) self.binding).category5.fakeRippleView;
+        BgChangeableLinearLayout bgChangeableLinearLayout5 = ((ZdpBrowserFileCategoryBinding) self.binding).zipsCategory.layout;
         LifecycleOwner viewLifecycleOwner5 = this.fragment.getViewLifecycleOwner();
         bgChangeableLinearLayout5.bindCategory(viewLifecycleOwner5, item5.getType(), mainViewModel);
         CategoryItem item6 = this.categories.get(5);
-        ((ZdpBrowserFileCategoryBinding) self.binding).category6.icon.setImageResource(item6.getIcon());
-        ((ZdpBrowserFileCategoryBinding) self.binding).category6.title.setText(item6.getTitle());
-        ((ZdpBrowserFileCategoryBinding) self.binding).category6.getRoot().setTag(item6);
-        ((ZdpBrowserFileCategoryBinding) self.binding).category6.getRoot().setOnClickListener(new View.OnClickListener() {
+        ((ZdpBrowserFileCategoryBinding) self.binding).apksCategory.menuItemIcon.setImageResource(item6.getIcon());
+        ((ZdpBrowserFileCategoryBinding) self.binding).apksCategory.menuItemTitle.setText(item6.getTitle());
+        ((ZdpBrowserFileCategoryBinding) self.binding).apksCategory.getRoot().setTag(item6);
+        ((ZdpBrowserFileCategoryBinding) self.binding).apksCategory.getRoot().setOnClickListener(new View.OnClickListener() {
             public final void onClick(View view) {
                 CategoryListViewHolder.this.onClick(view);
             }
         });
-        BgChangeableLinearLayout bgChangeableLinearLayout6 = ((ZdpBrowserFileCategoryBinding) self.binding).category6.fakeRippleView;
+        BgChangeableLinearLayout bgChangeableLinearLayout6 = ((ZdpBrowserFileCategoryBinding) self.binding).apksCategory.layout;
         LifecycleOwner viewLifecycleOwner6 = this.fragment.getViewLifecycleOwner();
         bgChangeableLinearLayout6.bindCategory(viewLifecycleOwner6, item6.getType(), mainViewModel);
         CategoryItem item7 = this.categories.get(6);
-        ((ZdpBrowserFileCategoryBinding) self.binding).category7.icon.setImageResource(item7.getIcon());
-        ((ZdpBrowserFileCategoryBinding) self.binding).category7.title.setText(item7.getTitle());
-        ((ZdpBrowserFileCategoryBinding) self.binding).category7.getRoot().setTag(item7);
-        ((ZdpBrowserFileCategoryBinding) self.binding).category7.getRoot().setOnClickListener(new View.OnClickListener() {
+        ((ZdpBrowserFileCategoryBinding) self.binding).othersCategory.menuItemIcon.setImageResource(item7.getIcon());
+        ((ZdpBrowserFileCategoryBinding) self.binding).othersCategory.menuItemTitle.setText(item7.getTitle());
+        ((ZdpBrowserFileCategoryBinding) self.binding).othersCategory.getRoot().setTag(item7);
+        ((ZdpBrowserFileCategoryBinding) self.binding).othersCategory.getRoot().setOnClickListener(new View.OnClickListener() {
             public final void onClick(View view) {
                 CategoryListViewHolder.this.onClick(view);
             }
         });
-        BgChangeableLinearLayout bgChangeableLinearLayout7 = ((ZdpBrowserFileCategoryBinding) self.binding).category7.fakeRippleView;
+        BgChangeableLinearLayout bgChangeableLinearLayout7 = ((ZdpBrowserFileCategoryBinding) self.binding).othersCategory.layout;
         LifecycleOwner viewLifecycleOwner7 = this.fragment.getViewLifecycleOwner();
         bgChangeableLinearLayout7.bindCategory(viewLifecycleOwner7, item7.getType(), mainViewModel);
     }
@@ -267,14 +267,14 @@ public final class CategoryListViewHolder extends BaseBindingViewHolder<BrowseCa
                         break;
                 }
                 KClass kClass = Reflection.getOrCreateKotlinClass(destination);
-                final BrowserCategory mBrowserCategory = new BrowserCategory(item.getType(), DeviceHelper.INSTANCE.isTabletMode(this.fragment.I1()));
+                final BrowserCategory mBrowserCategory = new BrowserCategory(item.getType(), DeviceHelper.INSTANCE.isTabletMode(this.fragment.requireActivity()));
                 MainViewModel mainViewModel2 = this.mainViewModel;
                 // The navigation LiveData is updated before the push, so observers see the new
                 // category along with the new screen.
                 if (mainViewModel2 != null) {
                     MutableLiveData<BrowserCategory> navigation = mainViewModel2.getNavigation();
                     if (navigation != null) {
-                        navigation.l(mBrowserCategory);
+                        navigation.postValue(mBrowserCategory);
                     }
                 }
                 NavController controller = null;
@@ -289,7 +289,7 @@ public final class CategoryListViewHolder extends BaseBindingViewHolder<BrowseCa
                 }
                 // Only fold activities get their slide lock synced. For any other host activity
                 // this step is skipped.
-                FragmentActivity activity = this.fragment.w();
+                FragmentActivity activity = this.fragment.getActivity();
                 if (!(activity instanceof BaseFoldActivity)) {
                     activity = null;
                 }
