@@ -10,7 +10,7 @@ import androidx.annotation.NonNull;
 import com.transsion.filemanagerx.R;
 
 import androidx.viewbinding.ViewBinding;
-import binding.QueryResult;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Bound only over an existing view; the root must be a RelativeLayout and is exposed both as root
@@ -52,14 +52,14 @@ public final class MenuExpandBinding implements ViewBinding {
     int id;
     missingId: {
       id = R.id.menu_expand_box;
-      CheckBox menuExpandBox = QueryResult.findChildViewById(rootView, id);
+      CheckBox menuExpandBox = ViewBindings.findChildViewById(rootView, id);
       if (menuExpandBox == null) {
         break missingId;
       }
       // content is the root itself, so it needs no lookup.
       RelativeLayout content = (RelativeLayout) rootView;
       id = R.id.menu_item_title;
-      TextView menuItemTitle = QueryResult.findChildViewById(rootView, id);
+      TextView menuItemTitle = ViewBindings.findChildViewById(rootView, id);
       if (menuItemTitle == null) {
         break missingId;
       }

@@ -11,7 +11,7 @@ import com.transsion.filemanagerx.views.BgChangeableLinearLayout;
 import com.transsion.filemanagerx.views.OutlineImageView;
 
 import androidx.viewbinding.ViewBinding;
-import binding.QueryResult;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * No inflate method is offered; this binding is built only over an existing view, as for the
@@ -58,19 +58,19 @@ public final class MenuItemBinding implements ViewBinding {
     int id;
     missingId: {
       id = R.id.iv_red_point;
-      ImageView redPoint = QueryResult.findChildViewById(rootView, id);
+      ImageView redPoint = ViewBindings.findChildViewById(rootView, id);
       if (redPoint == null) {
         break missingId;
       }
       // The layout field is the root itself, so it needs no lookup and cannot be missing.
       BgChangeableLinearLayout layout = (BgChangeableLinearLayout) rootView;
       id = R.id.menu_item_icon;
-      OutlineImageView menuItemIcon = QueryResult.findChildViewById(rootView, id);
+      OutlineImageView menuItemIcon = ViewBindings.findChildViewById(rootView, id);
       if (menuItemIcon == null) {
         break missingId;
       }
       id = R.id.menu_item_title;
-      TextView menuItemTitle = QueryResult.findChildViewById(rootView, id);
+      TextView menuItemTitle = ViewBindings.findChildViewById(rootView, id);
       if (menuItemTitle == null) {
         break missingId;
       }

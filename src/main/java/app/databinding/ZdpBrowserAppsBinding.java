@@ -12,7 +12,7 @@ import com.transsion.filemanagerx.R;
 import com.transsion.filemanagerx.views.RoundLinearLayout;
 
 import androidx.viewbinding.ViewBinding;
-import binding.QueryResult;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binds a card of four app rows and an expandable title; each row is an included menu item wrapped
@@ -83,18 +83,18 @@ public final class ZdpBrowserAppsBinding implements ViewBinding {
     int id;
     missingId: {
       id = R.id.category_contain;
-      RoundLinearLayout categoryContain = QueryResult.findChildViewById(rootView, id);
+      RoundLinearLayout categoryContain = ViewBindings.findChildViewById(rootView, id);
       if (categoryContain == null) {
         break missingId;
       }
       id = R.id.category_titlebar;
-      View categoryTitlebar = QueryResult.findChildViewById(rootView, id);
+      View categoryTitlebar = ViewBindings.findChildViewById(rootView, id);
       if (categoryTitlebar == null) {
         break missingId;
       }
       MenuExpandBinding categoryTitleBar = MenuExpandBinding.bind(categoryTitlebar);
       id = R.id.facebook_bar;
-      View facebookBar = QueryResult.findChildViewById(rootView, id);
+      View facebookBar = ViewBindings.findChildViewById(rootView, id);
       if (facebookBar == null) {
         break missingId;
       }
@@ -102,7 +102,7 @@ public final class ZdpBrowserAppsBinding implements ViewBinding {
       // The resource ids instgram_bar and messager_bar are spelled this way in the layout, while
       // the fields use instagramBar and messengerBar.
       id = R.id.instgram_bar;
-      View instgramBar = QueryResult.findChildViewById(rootView, id);
+      View instgramBar = ViewBindings.findChildViewById(rootView, id);
       if (instgramBar == null) {
         break missingId;
       }
@@ -110,13 +110,13 @@ public final class ZdpBrowserAppsBinding implements ViewBinding {
       // container is the root view itself, so it is not looked up and cannot be missing.
       LinearLayout container = (LinearLayout) rootView;
       id = R.id.messager_bar;
-      View messagerBar = QueryResult.findChildViewById(rootView, id);
+      View messagerBar = ViewBindings.findChildViewById(rootView, id);
       if (messagerBar == null) {
         break missingId;
       }
       MenuItemBinding messagerBarBinding = MenuItemBinding.bind(messagerBar);
       id = R.id.whatsapp_bar;
-      View whatsappBar = QueryResult.findChildViewById(rootView, id);
+      View whatsappBar = ViewBindings.findChildViewById(rootView, id);
       if (whatsappBar == null) {
         break missingId;
       }

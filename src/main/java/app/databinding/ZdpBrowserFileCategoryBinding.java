@@ -12,7 +12,7 @@ import com.transsion.filemanagerx.R;
 import com.transsion.filemanagerx.views.RoundLinearLayout;
 
 import androidx.viewbinding.ViewBinding;
-import binding.QueryResult;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binds a card of six file category rows under an expandable title; every row is an included menu
@@ -94,55 +94,55 @@ public final class ZdpBrowserFileCategoryBinding implements ViewBinding {
       // Each category row is looked up as a plain View and then bound, so its layout must match
       // MenuItemBinding's expected children.
       id = R.id.apks_category;
-      View apksCategory = QueryResult.findChildViewById(rootView, id);
+      View apksCategory = ViewBindings.findChildViewById(rootView, id);
       if (apksCategory == null) {
         break missingId;
       }
       MenuItemBinding apksCategoryBinding = MenuItemBinding.bind(apksCategory);
       id = R.id.audio_category;
-      View audioCategory = QueryResult.findChildViewById(rootView, id);
+      View audioCategory = ViewBindings.findChildViewById(rootView, id);
       if (audioCategory == null) {
         break missingId;
       }
       MenuItemBinding audioCategoryBinding = MenuItemBinding.bind(audioCategory);
       id = R.id.category_contain;
-      RoundLinearLayout categoryContain = QueryResult.findChildViewById(rootView, id);
+      RoundLinearLayout categoryContain = ViewBindings.findChildViewById(rootView, id);
       if (categoryContain == null) {
         break missingId;
       }
       // The title bar include uses id category_titlebar and is exposed as categoryTitleBar.
       id = R.id.category_titlebar;
-      View categoryTitlebar = QueryResult.findChildViewById(rootView, id);
+      View categoryTitlebar = ViewBindings.findChildViewById(rootView, id);
       if (categoryTitlebar == null) {
         break missingId;
       }
       MenuExpandBinding categoryTitleBar = MenuExpandBinding.bind(categoryTitlebar);
       id = R.id.doc_category;
-      View docCategory = QueryResult.findChildViewById(rootView, id);
+      View docCategory = ViewBindings.findChildViewById(rootView, id);
       if (docCategory == null) {
         break missingId;
       }
       MenuItemBinding docCategoryBinding = MenuItemBinding.bind(docCategory);
       id = R.id.image_category;
-      View imageCategory = QueryResult.findChildViewById(rootView, id);
+      View imageCategory = ViewBindings.findChildViewById(rootView, id);
       if (imageCategory == null) {
         break missingId;
       }
       MenuItemBinding imageCategoryBinding = MenuItemBinding.bind(imageCategory);
       id = R.id.others_category;
-      View othersCategory = QueryResult.findChildViewById(rootView, id);
+      View othersCategory = ViewBindings.findChildViewById(rootView, id);
       if (othersCategory == null) {
         break missingId;
       }
       MenuItemBinding othersCategoryBinding = MenuItemBinding.bind(othersCategory);
       id = R.id.video_category;
-      View videoCategory = QueryResult.findChildViewById(rootView, id);
+      View videoCategory = ViewBindings.findChildViewById(rootView, id);
       if (videoCategory == null) {
         break missingId;
       }
       MenuItemBinding videoCategoryBinding = MenuItemBinding.bind(videoCategory);
       id = R.id.zips_category;
-      View zipsCategory = QueryResult.findChildViewById(rootView, id);
+      View zipsCategory = ViewBindings.findChildViewById(rootView, id);
       if (zipsCategory == null) {
         break missingId;
       }
