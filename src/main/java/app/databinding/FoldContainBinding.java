@@ -34,7 +34,7 @@ public final class FoldContainBinding implements ViewBinding {
     }
 
     @Override
-    public FrameLayout b() {
+    public FrameLayout getRoot() {
         return this.rootView;
     }
 

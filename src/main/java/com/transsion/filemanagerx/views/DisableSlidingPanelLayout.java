@@ -6,12 +6,12 @@ import android.view.MotionEvent;
 
 import com.transsion.filemanagerx.app.AppApplication;
 
-import panel.SlidingPanelLayout;
+import androidx.slidingpanelayout.widget.SlidingPaneLayout;
 
 import kotlin.jvm.internal.DefaultConstructorMarker;
 import kotlin.jvm.internal.Intrinsics;
 
-public final class DisableSlidingPanelLayout extends SlidingPanelLayout {
+public final class DisableSlidingPanelLayout extends SlidingPaneLayout {
     /**
      * Set to true in the constructor and never changed here, so move events are always refused.
      */
@@ -57,7 +57,7 @@ public final class DisableSlidingPanelLayout extends SlidingPanelLayout {
         super.onSizeChanged(i, n, n2, n3);
         // Publishes the new width, not the height, to the app-wide splash value on every size
         // change.
-        AppApplication.Companion.getAppVM().getSplash().setValue(i);
+        AppApplication.Companion.getAppVM().getCountData().setValue(i);
     }
 
     @Override
