@@ -10,7 +10,7 @@ import app.ui.base.BaseContainActivity;
 
 import callback.ActionCallback;
 
-import host.ActionHost;
+import app.ui.base2.ActionHost;
 
 import kotlin.jvm.internal.Intrinsics;
 

@@ -4,7 +4,7 @@ import androidx.lifecycle.lifecycleScope
 import app.callback.ActionCallback
 import app.dialog.ProgressDialogFragment
 import app.dialog.ProgressDialogFragment.Companion.OnDismissListener
-import app.host.ActionHost
+import app.ui.base2.ActionHost
 import app.storage.document.SafHelper
 import com.android.datastore.model.FileInfoModel
 import kotlinx.coroutines.Dispatchers

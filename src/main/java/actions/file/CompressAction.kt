@@ -1,6 +1,6 @@
 package actions.file
 
-import actions.host.ActionHost
+import app.ui.base2.ActionHost
 import android.content.Context
 import android.content.DialogInterface
 import android.content.res.Configuration

@@ -9,7 +9,7 @@ import app.callback.ActionCallback
 import appcontext.ctx
 import app.dialog.FileDetailDialogBuilder
 import app.filemanager.TrackEvent
-import app.host.ActionHost
+import app.ui.base2.ActionHost
 import app.launch.FileUtils
 import app.launch.OSUtils
 import app.launch.SoundPlayer

@@ -15,7 +15,7 @@ import app.launch.SoundPlayer
 import app.mediastore.FileOperationHelper
 import app.mediastore.MediaStoreDataSource
 import appcontext.AppContext
-import base.ActionHost
+import app.ui.base2.ActionHost
 import callbacks.ActionCallback
 import com.android.datastore.model.FileInfoModel
 import com.transsion.filemanagerx.R

@@ -6,7 +6,7 @@ import app.dialog.FileDetailDialog
 import app.dialog.FileDetailDialogBuilder
 import app.filemanager.TrackEvent
 import app.launch.FileUtils
-import base.ActionHost
+import app.ui.base2.ActionHost
 import com.android.datastore.model.FileInfoModel
 import com.transsion.filemanagerx.R
 import java.io.File

@@ -6,7 +6,7 @@ import app.filemanager.TrackEvent
 import app.mediastore.MediaStoreDataSource
 import com.android.datastore.model.FileInfoModel
 import com.transsion.filemanagerx.R
-import base.ActionHost
+import app.ui.base2.ActionHost
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext

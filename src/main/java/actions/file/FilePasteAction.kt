@@ -8,7 +8,7 @@ import app.log.EventBean
 import app.log.AppLogger
 import app.log.SharedFlowBus
 import app.dialog.FileDetailDialogBuilder
-import host.ActionHost
+import app.ui.base2.ActionHost
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch

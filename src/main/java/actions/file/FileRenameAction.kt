@@ -1,7 +1,7 @@
 package actions.file
 
 import actions.callback.ActionCallback
-import actions.host.ActionHost
+import app.ui.base2.ActionHost
 import android.text.BidiFormatter
 import androidx.lifecycle.lifecycleScope
 import appcontext.AppContext

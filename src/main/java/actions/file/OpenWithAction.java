@@ -11,7 +11,7 @@ import callback.ActionCallback;
 
 import gb.l_2;
 
-import host.ActionHost;
+import app.ui.base2.ActionHost;
 
 import kotlin.jvm.internal.Intrinsics;
 

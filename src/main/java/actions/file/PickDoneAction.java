@@ -18,7 +18,7 @@ import appcontext.AppContext;
 
 import gb.l_2;
 
-import host.ActionHost;
+import app.ui.base2.ActionHost;
 
 import kotlin.jvm.internal.Intrinsics;
 

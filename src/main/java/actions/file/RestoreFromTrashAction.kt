@@ -10,7 +10,7 @@ import app.launch.FileUtils
 import app.launch.OSUtils
 import app.mediastore.FileOperationHelper
 import actions.base.ActionCallback
-import actions.base.ActionHost
+import app.ui.base2.ActionHost
 import actions.base.OperationListener
 import com.android.datastore.model.FileInfoModel
 import com.transsion.filemanagerx.R

@@ -9,7 +9,7 @@ import app.launch.AppLaunchUtils;
 
 import callback.ActionCallback;
 
-import host.ActionHost;
+import app.ui.base2.ActionHost;
 
 import kotlin.jvm.internal.Intrinsics;
 

@@ -4,7 +4,7 @@ import android.util.Log
 import android.widget.Toast
 import androidx.lifecycle.lifecycleScope
 import app.filemanager.TrackEvent
-import app.host.ActionHost
+import app.ui.base2.ActionHost
 import app.mediastore.MediaStoreDataSource
 import com.android.datastore.model.FileInfoModel
 import com.transsion.filemanagerx.R

@@ -5,7 +5,7 @@ import android.content.Intent
 import android.text.TextUtils
 import androidx.lifecycle.lifecycleScope
 import app.filemanager.TrackEvent
-import app.host.ActionHost
+import app.ui.base2.ActionHost
 import app.launch.LaunchMimeTypes
 import app.launch.XHideHelper
 import app.mediastore.MediaStoreDataSource

@@ -15,13 +15,13 @@ import androidx.navigation.fragment.NavHostFragment;
 
 import app.databinding.FoldContainBinding;
 import app.device.DeviceHelper;
-import app.host.ActionHost;
+import app.ui.base2.ActionHost;
 import app.launch.OSUtils;
 import app.launch.PlatformThemeResources;
 import app.launch.WindowState;
 import app.log.AppLogger;
 import app.navigation.NavigationHelper;
-import app.state.DisplayState;
+import app.flags.ConfigFlags;
 
 import com.gyf.immersionbar.ImmersionBar;
 import com.transsion.core.base.viewmodel.BaseViewModel;
@@ -80,8 +80,8 @@ public abstract class BaseFoldActivity extends BaseMainActivity<FoldContainBindi
                 }
             } else {
                 ActionHost actionHost = (ActionHost) current;
-                if (!actionHost.consumeBack()) {
-                    if (!actionHost.canPopBack()) {
+                if (!actionHost.onBackPressed()) {
+                    if (!actionHost.isBackEnabled()) {
                         finish();
                     } else {
                         NavController destination2 = getNavController();
@@ -91,7 +91,7 @@ public abstract class BaseFoldActivity extends BaseMainActivity<FoldContainBindi
                     }
                 }
             }
-        } else if (!((FoldContainBinding) getBodyBinding()).slidingPanel.m()) {
+        } else if (!((FoldContainBinding) getBodyBinding()).slidingPanel.isOpen()) {
             finish();
         } else {
             Fragment current2 = getNavHostFragment().getChildFragmentManager().getPrimaryNavigationFragment();
@@ -103,9 +103,9 @@ public abstract class BaseFoldActivity extends BaseMainActivity<FoldContainBindi
             } else {
                 ActionHost actionHost2 = (ActionHost) current2;
                 // A locked ActionHost finishes the activity instead of handling back.
-                if (!actionHost2.isBackLocked()) {
-                    if (!actionHost2.consumeBack()) {
-                        if (!actionHost2.canPopBack()) {
+                if (!actionHost2.isOverlayEnabled()) {
+                    if (!actionHost2.onBackPressed()) {
+                        if (!actionHost2.isBackEnabled()) {
                             // With nothing to pop, FoldBrowserFragment is pushed in single-task
                             // mode, unless a custom handler is declared, in which case the
                             // activity finishes.
@@ -147,7 +147,7 @@ public abstract class BaseFoldActivity extends BaseMainActivity<FoldContainBindi
     public final void syncSlideLock() {
         // Only screens that are not large touch the panel here.
         if (!DeviceHelper.INSTANCE.isLargeScreen()) {
-            ((FoldContainBinding) getBodyBinding()).slidingPanel.q();
+            ((FoldContainBinding) getBodyBinding()).slidingPanel.openPane();
         }
     }
 
@@ -190,7 +190,7 @@ public abstract class BaseFoldActivity extends BaseMainActivity<FoldContainBindi
                 mViewModel2.toMinWindow();
             }
             AppApplication.Companion.getFragmentCache().put(getPageKey(), WindowState.STATE_MIN_WINDOW);
-            ((FoldContainBinding) getBodyBinding()).slidingPanel.q();
+            ((FoldContainBinding) getBodyBinding()).slidingPanel.openPane();
             AppApplication.Companion.setPrivacyEnabled(false);
         } else if (isInMultiWindowMode()) {
             BaseViewModel mViewModel3 = (MainViewModel) getViewModel();
@@ -198,7 +198,7 @@ public abstract class BaseFoldActivity extends BaseMainActivity<FoldContainBindi
                 mViewModel3.toSplitState();
             }
             AppApplication.Companion.getFragmentCache().put(getPageKey(), WindowState.STATE_SPLIT);
-            ((FoldContainBinding) getBodyBinding()).slidingPanel.q();
+            ((FoldContainBinding) getBodyBinding()).slidingPanel.openPane();
             AppApplication.Companion.setPrivacyEnabled(false);
         } else {
             BaseViewModel mViewModel4 = (MainViewModel) getViewModel();
@@ -206,7 +206,7 @@ public abstract class BaseFoldActivity extends BaseMainActivity<FoldContainBindi
                 mViewModel4.toNormalState();
             }
             AppApplication.Companion.getFragmentCache().put(getPageKey(), WindowState.STATE_NORMAL);
-            ((FoldContainBinding) getBodyBinding()).slidingPanel.q();
+            ((FoldContainBinding) getBodyBinding()).slidingPanel.openPane();
             AppApplication.Companion.setPrivacyEnabled(false);
         }
     }
@@ -227,13 +227,13 @@ public abstract class BaseFoldActivity extends BaseMainActivity<FoldContainBindi
     }
 
     @Override
-    public boolean isFoldDisplayActive() {
+    public boolean isBackPressEnabled() {
         BaseViewModel mViewModel = (MainViewModel) getViewModel();
         if (mViewModel != null) {
             LiveData stateData = mViewModel.getFoldDisplayState();
             if (stateData != null) {
-                DisplayState state = (DisplayState) stateData.getValue();
-                if (state != null && state.isActive()) {
+                ConfigFlags state = (ConfigFlags) stateData.getValue();
+                if (state != null && state.isEnabled()) {
                     return true;
                 }
             }
@@ -249,7 +249,7 @@ public abstract class BaseFoldActivity extends BaseMainActivity<FoldContainBindi
         setPortraitOrientation();
         super.onConfigurationChanged(newConfig);
         if (isFoldDevice()) {
-            Log.d(getTag(), "onConfigurationChanged isOpen:" + ((FoldContainBinding) getBodyBinding()).slidingPanel.m() + "  isSlideable:" + ((FoldContainBinding) getBodyBinding()).slidingPanel.n());
+            Log.d(getTag(), "onConfigurationChanged isOpen:" + ((FoldContainBinding) getBodyBinding()).slidingPanel.isOpen() + "  isSlideable:" + ((FoldContainBinding) getBodyBinding()).slidingPanel.isSlideable());
             updateWindowState();
         }
     }

@@ -7,9 +7,9 @@ import app.navigation.NavTransactionBuilder;
 
 import com.transsion.filemanagerx.R;
 
-import fb.Unit;
+import kotlin.Unit;
 
-import qb.Function1;
+import kotlin.jvm.functions.Function1;
 
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Lambda;

@@ -11,7 +11,7 @@ import kotlin.jvm.internal.DefaultConstructorMarker;
 /**
  * Debug page that shows fixed build constants as text.
  */
-public final class BuildConfigFragment extends base.ActionHost<FragmentConfigBuildBinding> {
+public final class BuildConfigFragment extends app.ui.base2.ActionHost<FragmentConfigBuildBinding> {
     public static final Factory FACTORY = new Factory(null);
 
     public static final class Factory {

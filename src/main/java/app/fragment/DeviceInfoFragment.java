@@ -17,7 +17,7 @@ import kotlin.jvm.internal.DefaultConstructorMarker;
 /**
  * Page that shows screen, build, memory and CPU data as text.
  */
-public final class DeviceInfoFragment extends base.ActionHost<FragmentConfigBuildBinding> {
+public final class DeviceInfoFragment extends app.ui.base2.ActionHost<FragmentConfigBuildBinding> {
     public static final Factory FACTORY = new Factory(null);
     /**
      * 1048576 is 1024 × 1024 bytes, so results below are whole megabytes, rounded down.

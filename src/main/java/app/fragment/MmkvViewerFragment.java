@@ -23,7 +23,7 @@ import app.launch.MmkvStore;
 /**
  * Shows one data source as a JSON tree; the tab position chooses which one.
  */
-public final class MmkvViewerFragment extends base.ActionHost<FragmentConfigDataDetailBinding> {
+public final class MmkvViewerFragment extends app.ui.base2.ActionHost<FragmentConfigDataDetailBinding> {
     public static final Factory FACTORY = new Factory(null);
     private int position;
 

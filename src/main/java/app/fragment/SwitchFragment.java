@@ -15,7 +15,7 @@ import kotlin.jvm.internal.DefaultConstructorMarker;
 /**
  * Page with two switches that set the logger's enabled and head flags.
  */
-public final class SwitchFragment extends base.ActionHost<FragmentConfigDevBinding> {
+public final class SwitchFragment extends app.ui.base2.ActionHost<FragmentConfigDevBinding> {
     public static final Factory FACTORY = new Factory(null);
 
     public static final class Factory {

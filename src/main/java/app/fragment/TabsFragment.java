@@ -20,7 +20,7 @@ import kotlin.jvm.internal.DefaultConstructorMarker;
 /**
  * Tabbed page holding three MmkvViewerFragment pages, one per title.
  */
-public final class TabsFragment extends base.ActionHost<FragmentConfigDataBinding> {
+public final class TabsFragment extends app.ui.base2.ActionHost<FragmentConfigDataBinding> {
     public static final Factory FACTORY = new Factory(null);
     /**
      * The order of titles must match the positions MmkvViewerFragment checks: 0 for run config, 1

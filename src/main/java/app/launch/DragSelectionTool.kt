@@ -39,7 +39,7 @@ import app.ui.DensityUtils
 import app.ui.LayoutDirectionUtils
 import app.util.ArrayHelper
 import actions.ActionCallback
-import actions.ActionHost
+import app.ui.base2.ActionHost
 import actions.file.FileActionManager
 import actions.file.FileDeleteToTrashBinAction
 import actions.file.FileFavoriteAction

@@ -40,7 +40,7 @@ import com.transsion.filemanagerx.app.AppApplication
 import com.transsion.filemanagerx.markpoint.MarkPointBean
 import com.transsion.widgetslib.util.Utils
 import com.transsion.widgetslib.widget.FootOperationBar
-import host.ActionHost
+import app.ui.base2.ActionHost
 import callback.ActionCallback
 import prefs.AppPrefs
 import java.io.File
