@@ -21,6 +21,9 @@ class MainViewModel : BaseViewModel() {
     /** True while another app picks files through this one. */
     val pickMode = MutableLiveData(false)
 
+    /** Set to true to scroll the foldable Browser list to its last entry (on large screens). */
+    val autoScroll = MutableLiveData<Boolean>()
+
     private val selectMode = MutableLiveData(false)
     private val browseEvent = MutableLiveData<BrowseEvent>()
     private val layoutRefresh = MutableLiveData<Boolean>()

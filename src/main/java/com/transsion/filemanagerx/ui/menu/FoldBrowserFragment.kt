@@ -19,7 +19,7 @@ import androidx.navigation.fragment.findNavController
 import app.ui.base2.BaseFragment
 import app.volume.BrowseCategory
 import com.gyf.immersionbar.ImmersionBar
-import com.transsion.core.base.activity.BaseContainActivity
+import app.ui.base.BaseContainActivity
 import com.transsion.filemanagerx.R
 import com.transsion.filemanagerx.app.AppApplication
 import com.transsion.filemanagerx.ui.base.presenter.AppReceiverPresenter
@@ -33,13 +33,13 @@ import app.databinding.BrowserFragmentBinding
 import app.device.DeviceHelper
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
-import navigation.navigate
+import app.navigation.push
 import app.search.SearchFileFragment
 import settings.SettingFragment
 import app.filemanager.FileManagerTracker
 import app.filemanager.TrackEvent
 import unread.UnreadPathProvider
-import utils.ClickGuard
+import app.launch.FileUtils
 import app.launch.OSUtils
 import app.launch.PlatformThemeResources
 import app.launch.ViewInsetsHelper
@@ -64,7 +64,7 @@ class FoldBrowserFragment : BaseFragment<BrowserFragmentBinding, FoldBrowserView
         // Observers were registered with the fragment as owner, so they are removed here by hand
         // when the view goes; otherwise a recreated view would receive updates from both the old
         // and the new registration.
-        AppApplication.requireApplicationContext().refreshLiveData.removeObservers(this)
+        AppApplication.getInstance().fileListData.removeObservers(this)
         viewModel.pathLiveData.removeObservers(this)
     }
 
@@ -74,14 +74,14 @@ class FoldBrowserFragment : BaseFragment<BrowserFragmentBinding, FoldBrowserView
 
     fun hideBodyView() {
         // Guards against touching the binding after the view is gone.
-        if (isViewAttached) {
+        if (isBodyBound) {
             bodyBinding.root.visibility = View.INVISIBLE
         }
     }
 
     override fun onStart() {
         super.onStart()
-        ViewInsetsHelper.setupWindowInsets(bodyBinding.searchEt)
+        ViewInsetsHelper.INSTANCE.setupWindowInsets(bodyBinding.searchEt)
     }
 
     @SuppressLint("NotifyDataSetChanged")
@@ -105,7 +105,7 @@ class FoldBrowserFragment : BaseFragment<BrowserFragmentBinding, FoldBrowserView
     }
 
     @SuppressLint("NotifyDataSetChanged")
-    override fun initObserver() {
+    override fun initFlow() {
         // Nothing here is observed when the fragment is not hosted by a BaseMainActivity, since
         // mainViewModel stays null.
         mainViewModel?.let {
@@ -123,7 +123,7 @@ class FoldBrowserFragment : BaseFragment<BrowserFragmentBinding, FoldBrowserView
                 initSearchBar(pickMode)
             }
         }
-        AppApplication.requireApplicationContext().refreshLiveData.observe(this) {
+        AppApplication.getInstance().fileListData.observe(this) {
             browserAdapter.notifyDataSetChanged()
         }
         viewModel.pathLiveData.observe(this) {
@@ -181,7 +181,7 @@ class FoldBrowserFragment : BaseFragment<BrowserFragmentBinding, FoldBrowserView
         val view = View(context)
         // Width is 2 pixels, height -1 is MATCH_PARENT so the divider spans the full page height.
         val layoutParams = CoordinatorLayout.LayoutParams(2, -1)
-        layoutParams.c = Gravity.END
+        layoutParams.gravity = Gravity.END
         view.layoutParams = layoutParams
         view.setBackgroundResource(R.color.os_gray_tertiary_color)
         bodyBinding.root.addView(view)
@@ -190,7 +190,7 @@ class FoldBrowserFragment : BaseFragment<BrowserFragmentBinding, FoldBrowserView
     private fun initSearchBar(isPickMode: Boolean) {
         with(bodyBinding.searchEt) {
             // Restricted mode hides search except in pick mode, where picking still needs it.
-            if (AppApplication.isRestrictedMode() && !isPickMode) {
+            if (AppApplication.getPrivacyEnabled() && !isPickMode) {
                 visibility = View.GONE
             } else {
                 visibility = View.VISIBLE
@@ -205,10 +205,10 @@ class FoldBrowserFragment : BaseFragment<BrowserFragmentBinding, FoldBrowserView
 
     private fun initToolbar(isPickMode: Boolean) {
         if (isPickMode) {
-            bodyBinding.headerBar.visibility = View.GONE
-            bodyBinding.pickToolbar.visibility = View.VISIBLE
-            bodyBinding.pickToolbar.title = getString(R.string.app_name)
-            bodyBinding.pickToolbar.setNavigationOnClickListener {
+            bodyBinding.collapsingToolbarLayout.visibility = View.GONE
+            bodyBinding.pickToolBar.visibility = View.VISIBLE
+            bodyBinding.pickToolBar.title = getString(R.string.app_name)
+            bodyBinding.pickToolBar.setNavigationOnClickListener {
                 // Without a navigation controller the activity is left open; with one, the
                 // activity finishes only when the result of u() is false.
                 val navController = try {
@@ -216,38 +216,38 @@ class FoldBrowserFragment : BaseFragment<BrowserFragmentBinding, FoldBrowserView
                 } catch (e: Exception) {
                     null
                 }
-                if (navController != null && !navController.u()) {
+                if (navController != null && !navController.popBackStack()) {
                     activity?.finish()
                 }
             }
         } else {
-            bodyBinding.pickToolbar.visibility = View.GONE
-            bodyBinding.headerBar.visibility = View.VISIBLE
-            ImmersionBar.with(this).j0(bodyBinding.appBar)
-                .h0(!OSUtils.isNightMode(ctx()))
-                .M(PlatformThemeResources.getNavigationBarColor())
-                .O(!OSUtils.isNightMode(ctx()))
-                .E()
-            bodyBinding.headerBar.setTitle(getString(R.string.app_name))
+            bodyBinding.pickToolBar.visibility = View.GONE
+            bodyBinding.collapsingToolbarLayout.visibility = View.VISIBLE
+            ImmersionBar.with(this).titleBar(bodyBinding.appBarLayout)
+                .statusBarDarkFont(!OSUtils.isForceDarkEnabled(ctx()))
+                .navigationBarColor(PlatformThemeResources.INSTANCE.immersionColor)
+                .navigationBarDarkIcon(!OSUtils.isForceDarkEnabled(ctx()))
+                .init()
+            bodyBinding.collapsingToolbarLayout.setTitle(getString(R.string.app_name))
             // Settings is hidden in restricted mode; onConfigurationChanged may later override
             // this for tablet mode.
-            bodyBinding.toolBar.menu.findItem(R.id.menu_settings).isVisible =
-                !AppApplication.isRestrictedMode()
+            bodyBinding.toolBar.menu.findItem(R.id.menu_setting).isVisible =
+                !AppApplication.getPrivacyEnabled()
             bodyBinding.toolBar.setOnMenuItemClickListener(menuItemClickListener)
         }
     }
 
     // Loads the unread path in the background and publishes it to the view model
     private fun initUnReadPointPresenter() {
-        lifecycleScope.launch(Dispatchers.b()) {
+        lifecycleScope.launch(Dispatchers.IO) {
             val path = UnreadPathProvider.queryPath()
             // Publishing from the background dispatcher goes through the observer set in
             // initObserver, which is registered on this fragment's lifecycle.
-            viewModel.pathLiveData.l(path)
+            viewModel.pathLiveData.postValue(path)
         }
     }
 
-    override fun createView(): View {
+    override fun createRootView(): View {
         bodyBinding = BrowserFragmentBinding.inflate(layoutInflater)
         return bodyBinding.root
     }
@@ -257,7 +257,7 @@ class FoldBrowserFragment : BaseFragment<BrowserFragmentBinding, FoldBrowserView
 
     override fun onConfigurationChanged(newConfig: Configuration) {
         super.onConfigurationChanged(newConfig)
-        if (isViewAttached){
+        if (isBodyBound){
             val isChanged = mainViewModel?.loading?.value ?: false
             // Only a foldable can be in tablet mode; the cast assumes a foldable always hosts this
             // fragment in a BaseContainActivity and throws otherwise.
@@ -275,7 +275,7 @@ class FoldBrowserFragment : BaseFragment<BrowserFragmentBinding, FoldBrowserView
             // In pick mode the settings item lives on the hidden header toolbar, so its visibility
             // is left as is.
             if (!isPickMode) {
-                bodyBinding.toolBar.menu.findItem(R.id.menu_settings).isVisible = !isTabletMode
+                bodyBinding.toolBar.menu.findItem(R.id.menu_setting).isVisible = !isTabletMode
             }
             bodyBinding.searchEt.visibility =
                 if (isTabletMode && !isPickMode) {
@@ -289,24 +289,24 @@ class FoldBrowserFragment : BaseFragment<BrowserFragmentBinding, FoldBrowserView
             // observers are not woken on every configuration change.
             if (browserCategory != null && browserCategory.isSelected != isTabletMode) {
                 browserCategory.isSelected = isTabletMode
-                mainViewModel?.navigation?.l(browserCategory)
+                mainViewModel?.navigation?.postValue(browserCategory)
             }
         }
 
     }
 
-    override fun isRootPage(): Boolean {
+    fun isRootPage(): Boolean {
         return true
     }
 
     override fun initMainViewModel() {
         // A host that is not a BaseMainActivity leaves this null.
-        mainViewModel = (activity as? BaseMainActivity)?.viewModel as MainViewModel?
+        mainViewModel = (activity as? BaseMainActivity<*>)?.viewModel
     }
 
 
     private val menuItemClickListener = Toolbar.OnMenuItemClickListener { menuItem: MenuItem ->
-            if (ClickGuard.isRepeatClick(
+            if (FileUtils.instance.isTagThrottled(
                     menuItem.itemId.toString(),
                     500
                 )
@@ -314,7 +314,7 @@ class FoldBrowserFragment : BaseFragment<BrowserFragmentBinding, FoldBrowserView
                 return@OnMenuItemClickListener false
             }
             if (menuItem.itemId == R.id.menu_setting) {
-                FileManagerTracker.reportEvent(TrackEvent.SETTING_CLICK)
+                FileManagerTracker.INSTANCE.reportEvent(TrackEvent.SETTING_CLICK)
                 // True only on a foldable whose fold display state reports not enabled; a missing
                 // state counts as false, so no left panel is assumed.
                 val hasLeftPanel = DeviceHelper.isFoldableScreen() && 
@@ -326,12 +326,12 @@ class FoldBrowserFragment : BaseFragment<BrowserFragmentBinding, FoldBrowserView
                 } catch (e: Exception) {
                     null
                 }
-                navController?.navigate(SettingFragment::class) {
-                    data = bundleOf("from_fold_browser" to hasLeftPanel)
-                    setEnterAnim(R.anim.fragment_open_enter)
-                    setExitAnim(R.anim.fragment_open_exit)
-                    setPopEnterAnim(R.anim.fragment_close_enter)
-                    setPopExitAnim(R.anim.fragment_close_exit)
+                navController?.push(SettingFragment::class) {
+                    arguments = bundleOf("from_fold_browser" to hasLeftPanel)
+                    enterAnim = R.anim.fragment_open_enter
+                    exitAnim = R.anim.fragment_open_exit
+                    popEnterAnim = R.anim.fragment_close_enter
+                    popExitAnim = R.anim.fragment_close_exit
                 }
                 (activity as? BaseFoldActivity)?.syncSlideLock()
             }
@@ -355,8 +355,8 @@ class FoldBrowserFragment : BaseFragment<BrowserFragmentBinding, FoldBrowserView
         private fun handleSearchBarClick(instance: FoldBrowserFragment, searchBar: SearchBar, anchorView: View) {
             // Search taps within one second of the previous one are ignored, preventing a double
             // navigation.
-            if (ClickGuard.isFastClick(1000)) return
-            FileManagerTracker.reportEvent(TrackEvent.BROWSER_SEARCH)
+            if (FileUtils.instance.isThrottled(1000)) return
+            FileManagerTracker.INSTANCE.reportEvent(TrackEvent.BROWSER_SEARCH)
             val hasLeftPanel = DeviceHelper.isFoldableScreen() && 
                 (instance.mainViewModel?.foldDisplayState?.value?.isEnabled() == false)
             // Navigation is posted to run after the current click handling finishes on the search
@@ -374,14 +374,14 @@ class FoldBrowserFragment : BaseFragment<BrowserFragmentBinding, FoldBrowserView
             } catch (e: Exception) {
                 null
             }
-            navController?.navigate(SearchFileFragment::class) {
-                data = bundleOf(
+            navController?.push(SearchFileFragment::class) {
+                arguments = bundleOf(
                     "SearchCategory" to "All",
                     "from_fold_browser" to hasLeftPanel
                 )
-                setEnterAnim(R.anim.search_enter_anim)
-                setExitAnim(R.anim.search_enter_close_anim)
-                setPopEnterAnim(R.anim.search_exit_open_anim)
+                enterAnim = R.anim.search_enter_anim
+                exitAnim = R.anim.search_enter_close_anim
+                popEnterAnim = R.anim.search_exit_open_anim
             }
             (instance.activity as? BaseFoldActivity)?.syncSlideLock()
         }
