@@ -2,7 +2,7 @@ package app.storagefile
 
 import android.util.Log
 import result.QueryResult as Resource
-import app.fileutils.ensureExists
+import app.fileutils.FileInfoKt.ensureExists
 import app.filelist.FlowUseCase
 import app.launch.FileUtils
 import app.storage.document.SafHelper
@@ -31,17 +31,17 @@ class StorageFileUseCase (dispatcher: CoroutineDispatcher):
         ) {
 
         } else {
-            fileInfo = fileInfoModel.ensureExists()
+            fileInfo = ensureExists(fileInfoModel)
         }
         if (fileInfo.itemType == 4) {
             val volumes: MutableList<FileInfoModel> = ArrayList()
             // A volume whose LiveData value is still null is left out rather than failing the
             // emit.
-            val internalVolume = AppApplication.Companion.appVM.internalVolume.value
+            val internalVolume = AppApplication.getAppVM().primaryFile.value
             internalVolume?.let {
                 volumes.add(it.toFileInfoModel())
             }
-            val otherVolumes = AppApplication.Companion.appVM.volumes.value
+            val otherVolumes = AppApplication.getAppVM().fileListData.value
             otherVolumes?.let { existedVolumes ->
                 existedVolumes.forEach {
                     volumes.add(it.toFileInfoModel())
@@ -52,7 +52,7 @@ class StorageFileUseCase (dispatcher: CoroutineDispatcher):
         } else {
             Log.d("TEST_TAG", "execute: loadFile by fileList path = ${fileInfo.path}")
 
-            val result = FileUtils.listFilesForView(
+            val result = FileUtils.instance.listFilesForView(
                 fileInfo.path,
                 sealedFlag,
             )

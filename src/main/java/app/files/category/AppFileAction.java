@@ -11,7 +11,7 @@ public abstract class AppFileAction {
     /**
      * The marker argument is ignored and passed as null by subclasses.
      */
-    public AppFileAction(rb.g_2 constructorMarker) {
+    public AppFileAction(kotlin.jvm.internal.DefaultConstructorMarker constructorMarker) {
         this();
     }
 

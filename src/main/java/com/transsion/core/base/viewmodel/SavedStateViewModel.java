@@ -5,13 +5,21 @@ import android.app.Activity;
 import androidx.lifecycle.MutableLiveData;
 import androidx.lifecycle.SavedStateHandle;
 
+import com.transsion.filemanagerx.ui.base.CustomViewModel;
+
+import kotlinx.coroutines.flow.MutableStateFlow;
+import kotlinx.coroutines.flow.StateFlow;
+import kotlinx.coroutines.flow.StateFlowKt;
+
 /**
  * ViewModel whose LiveData values are kept in a SavedStateHandle, so they survive process
  * recreation.
  */
-public class SavedStateViewModel extends BaseViewModel {
+public class SavedStateViewModel extends CustomViewModel {
 
     private final SavedStateHandle savedStateHandle;
+    // How many files the page's last load found.
+    private final MutableStateFlow<Integer> resultCountMutable = StateFlowKt.MutableStateFlow(0);
 
     public SavedStateViewModel(SavedStateHandle savedStateHandle) {
         this.savedStateHandle = savedStateHandle;
@@ -42,7 +50,15 @@ public class SavedStateViewModel extends BaseViewModel {
     public <T> void postActivityValue(Activity activity, T value) {
         MutableLiveData<T> liveData = getLiveDataForActivity(activity);
         if (liveData != null) {
-            liveData.o(value);
+            liveData.postValue(value);
         }
+    }
+
+    public final MutableStateFlow<Integer> getResultCountMutable() {
+        return resultCountMutable;
+    }
+
+    public final StateFlow<Integer> getResultCount() {
+        return resultCountMutable;
     }
 }

@@ -4,8 +4,8 @@ import android.util.Log
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.SavedStateHandle
 import androidx.lifecycle.viewModelScope
-import app.fileutils.fromFile
-import app.fileutils.getAppDataStore
+import app.fileutils.FileInfoKt.fromFile
+import app.fileutils.AppStorageKt.getAppDataStore
 import app.filelist.SealedFlag
 import app.filelist.sendBlocking
 import app.files.category.AppFileAction
@@ -14,7 +14,7 @@ import app.storagefile.StorageFileUseCase
 import com.android.datastore.model.FileInfoModel
 import com.transsion.filemanagerx.actions.popmenu.SortModel
 import com.transsion.filemanagerx.actions.popmenu.ViewTypeModel
-import com.transsion.filemanagerx.ui.base.SavedStateViewModel
+import com.transsion.core.base.viewmodel.SavedStateViewModel
 import appcontext.AppContext
 import result.QueryResult
 import result.valueOrDefault
@@ -34,7 +34,7 @@ open class StorageFileViewModel(handle: SavedStateHandle) : SavedStateViewModel(
 
     private val savedStateHandle = handle
     var sortLiveData: MutableLiveData<SortModel> =
-        MutableLiveData(getAppDataStore(AppContext.context).getSortModel("storage_file_fragment"))
+        MutableLiveData(getAppDataStore(AppContext.context).getSortModelOrDefault("storage_file_fragment"))
         private set
     var currentFileInfo: FileInfoModel? = null
     var viewTypeLiveData: MutableLiveData<ViewTypeModel> =
@@ -51,7 +51,7 @@ open class StorageFileViewModel(handle: SavedStateHandle) : SavedStateViewModel(
     private val storageChannel = Channel<List<FileInfoModel>>(Channel.CONFLATED)
     val storageFlow: Flow<List<FileInfoModel>> = storageChannel.receiveAsFlow()
 
-    private val uiStateMutable = MutableStateFlow<AppFileAction>(AppFileAction.AppFileActionNormal)
+    private val uiStateMutable = MutableStateFlow<AppFileAction>(AppFileAction.AppFileActionNormal.INSTANCE)
     val uiState: StateFlow<AppFileAction> = uiStateMutable
 
 
@@ -68,12 +68,12 @@ open class StorageFileViewModel(handle: SavedStateHandle) : SavedStateViewModel(
      * not when the job starts.
      */
     private fun createLoadJob(fileInfoModel: FileInfoModel): Job {
-        val flag: SealedFlag = viewTypeState.value ?: SealedFlag.FlagOne
+        val flag: SealedFlag = viewTypeState.value ?: SealedFlag.FlagOne.INSTANCE
        return viewModelScope.launch(
             context = Dispatchers.Default,
             start = CoroutineStart.LAZY
         ) {
-            val flowCase = repository.invoke(StorageFileParams(fileInfo = fileInfoModel, viewType = flag))
+            val flowCase = repository.invoke(StorageFileParams(fileInfoModel, flag))
 
             flowCase.collect(StorageListCollector(this@StorageFileViewModel))
         }
@@ -112,9 +112,9 @@ open class StorageFileViewModel(handle: SavedStateHandle) : SavedStateViewModel(
         // A count of zero switches the UI to the edit action state and any other count switches it
         // back to normal, so an empty result or a failed query shows the edit state.
         if(resultCount.value as Int == 0) {
-            uiStateMutable.value = AppFileAction.AppFileActionEdit
+            uiStateMutable.value = AppFileAction.AppFileActionEdit.INSTANCE
         }else {
-            uiStateMutable.value = AppFileAction.AppFileActionNormal
+            uiStateMutable.value = AppFileAction.AppFileActionNormal.INSTANCE
         }
     }
 
@@ -126,7 +126,7 @@ open class StorageFileViewModel(handle: SavedStateHandle) : SavedStateViewModel(
         viewModelScope.launch(Dispatchers.IO) {
             val file = File(path)
             if (file.exists()) {
-                val fileInfoModel = fromFile(file)
+                val fileInfoModel = fromFile(file, SealedFlag.FlagOne.INSTANCE)
                 fileInfoLiveData.postValue(fileInfoModel)
             } else {
                 Log.e("StorageFileViewModel", "activeToFile: file not exist path = $path")
