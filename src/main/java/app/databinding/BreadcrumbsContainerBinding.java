@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.transsion.filemanagerx.R;
 
 import androidx.viewbinding.ViewBinding;
-import binding.QueryResult;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binds the breadcrumbs container, whose single required child is a RecyclerView inside a
@@ -59,7 +59,7 @@ public final class BreadcrumbsContainerBinding implements ViewBinding {
   @NonNull
   public static BreadcrumbsContainerBinding bind(@NonNull View rootView) {
     int id = R.id.recyclerView;
-    RecyclerView recyclerView = QueryResult.findChildViewById(rootView, id);
+    RecyclerView recyclerView = ViewBindings.findChildViewById(rootView, id);
     if (recyclerView == null) {
       String missingId = rootView.getResources().getResourceName(id);
       throw new NullPointerException("Missing required view with ID: ".concat(missingId));

@@ -6,6 +6,6 @@ public final class ViewClickKt {
 
     public static final void setSafeClickListener(View view, View.OnClickListener listener) {
         // Every click on the view goes through this utility call.
-        com.blankj.utilcode.util.d_2.b(view, listener);
+        com.blankj.utilcode.util.ClickUtils.applySingleDebouncing(view, listener);
     }
 }

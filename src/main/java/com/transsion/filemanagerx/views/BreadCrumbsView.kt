@@ -14,7 +14,7 @@ import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.databinding.BreadcrumbsContainerBinding
-import app.fileutils.setSafeClickListener
+import app.fileutils.ViewClickKt.setSafeClickListener
 import app.log.AppLogger
 import com.transsion.filemanagerx.R
 import java.util.LinkedList
@@ -150,7 +150,7 @@ class BreadCrumbsView @JvmOverloads constructor(context: Context, attrs: Attribu
                 // The current tab gets no click handler, so tapping it does nothing.
                 holder.itemView.setOnClickListener(null)
             } else {
-                holder.itemView.setSafeClickListener {v ->
+                setSafeClickListener(holder.itemView) {v ->
                     onTabClick(position, v)
                 }
             }

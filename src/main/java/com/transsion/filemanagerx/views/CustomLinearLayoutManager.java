@@ -25,11 +25,11 @@ public final class CustomLinearLayoutManager extends LinearLayoutManager {
 
     // Swallows exceptions from the base layout manager instead of crashing
     @Override
-    public int S1(final int n, final RecyclerView.Recycler recycler, final RecyclerView.State state) {
+    public int scrollHorizontallyBy(final int n, final RecyclerView.Recycler recycler, final RecyclerView.State state) {
         try {
             // Any exception becomes a scroll of zero pixels, so the caller sees no movement rather
             // than a crash.
-            return super.S1(n, recycler, state);
+            return super.scrollHorizontallyBy(n, recycler, state);
         } catch (Exception ex) {
             ex.printStackTrace();
             return 0;
