@@ -8,7 +8,7 @@ import com.android.datastore.model.FileInfoModel
 import kotlinx.coroutines.CoroutineDispatcher
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.flow
-import brinolia.TrashMover
+import brinolia.StoreHolder
 
 class SearchBrinoLiaUserCase(
     dispatcher: CoroutineDispatcher,
@@ -27,7 +27,7 @@ class SearchBrinoLiaUserCase(
                 emit(Resource.Error(NullPointerException("textQuery is null")))
                 return@flow
             }
-            val fileInfoModels = TrashMover.getInstance().search(textQuery)
+            val fileInfoModels = StoreHolder.sharedInstance.store.queryByWord(textQuery)
             for (fileInfoModel in fileInfoModels) {
                 // An empty or null mime type marks the entry as a folder with item type 1; any
                 // other type takes its category from the mime type.

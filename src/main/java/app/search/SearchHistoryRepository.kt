@@ -21,7 +21,7 @@ class SearchHistoryRepository(
             AppDatabase.getInstance(ctx())
                 ?.searchHistoryDao()
                 ?.insertAll(
-                    SearchHistory(query, System.currentTimeMillis())
+                    arrayOf(SearchHistory(query, System.currentTimeMillis()))
                 )
         } catch (e: Exception) {
             e.printStackTrace()

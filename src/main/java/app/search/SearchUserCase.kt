@@ -4,7 +4,7 @@ import android.database.Cursor
 import android.text.TextUtils
 import app.category.FileCategories
 import app.filelist.FlowUseCase
-import app.mediastore.MediaStoreDataSource
+import mediastore.MediaStoreDataSource
 import result.QueryResult as Resource
 import app.storage.document.SafHelper
 import com.android.datastore.model.FileInfoModel
@@ -57,7 +57,7 @@ class SearchUserCase(
                 while (cursor.moveToNext()) {
                     val fileInfoModel = FileInfoModel()
                     MediaStoreDataSource.fillFileInfo(cursor, fileInfoModel)
-                    if (fileInfoModel.isHidden && !isHidden) {
+                    if (fileInfoModel.isHidden() && !isHidden) {
                         continue
                     }
 
@@ -65,7 +65,7 @@ class SearchUserCase(
                         continue
                     }
 
-                    if (AppApplication.getFragmentCache().getSettings().isShowHidden == false && fileInfoModel.path.contains(
+                    if (AppApplication.getAppVM().isShowHideFile.value == false && fileInfoModel.path.contains(
                             "/."
                         )
                     ) {

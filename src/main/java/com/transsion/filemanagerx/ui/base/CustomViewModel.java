@@ -25,7 +25,10 @@ public class CustomViewModel extends BaseViewModel {
     private final LinkedHashMap<String, FileInfoModel> selected = new LinkedHashMap<>();
     private final LinkedHashMap<String, FileInfoModel> shownFiles = new LinkedHashMap<>();
     private final MutableStateFlow<List<FileInfoModel>> selectedFilesFlow = StateFlowKt.MutableStateFlow(new ArrayList<>());
-    private final MutableStateFlow<Integer> selectedCountState = StateFlowKt.MutableStateFlow(0);
+    // How many files the page lists (a search's hits, the trash bin's entries).
+    private final MutableStateFlow<Integer> selectedCountFlow = StateFlowKt.MutableStateFlow(0);
+    // True while a query still delivers partial results.
+    private final MutableStateFlow<Boolean> operatingFlow = StateFlowKt.MutableStateFlow(false);
     private final MutableStateFlow<SealedState> pageModeState = StateFlowKt.MutableStateFlow(SealedState.StateThree.INSTANCE);
     private final MutableStateFlow<SealedFlag> viewTypeState = StateFlowKt.MutableStateFlow(null);
 
@@ -34,11 +37,15 @@ public class CustomViewModel extends BaseViewModel {
     }
 
     public final StateFlow<Integer> getSelectedCountState() {
-        return selectedCountState;
+        return selectedCountFlow;
     }
 
-    public final StateFlow<Integer> getSelectedCountFlow() {
-        return selectedCountState;
+    public final MutableStateFlow<Integer> getSelectedCountFlow() {
+        return selectedCountFlow;
+    }
+
+    public final MutableStateFlow<Boolean> getOperatingFlow() {
+        return operatingFlow;
     }
 
     public final StateFlow<SealedState> getPageModeState() {
@@ -154,6 +161,5 @@ public class CustomViewModel extends BaseViewModel {
 
     private void publishSelection() {
         selectedFilesFlow.setValue(new ArrayList<>(selected.values()));
-        selectedCountState.setValue(selected.size());
     }
 }

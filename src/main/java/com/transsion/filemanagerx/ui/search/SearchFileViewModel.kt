@@ -1,7 +1,7 @@
 package com.transsion.filemanagerx.ui.search
 
 import androidx.lifecycle.viewModelScope
-import channel.sendSafely
+import app.filelist.sendBlocking as sendSafely
 import com.android.datastore.model.FileInfoModel
 import com.transsion.filemanagerx.app.AppApplication
 import com.transsion.filemanagerx.ui.base.CustomViewModel
@@ -23,11 +23,10 @@ import result.isRunning
 import result.isSuccess
 import app.search.SearchHistoryRepository
 import app.search.SearchPage
-import app.search.SearchTrashBinUseCase
-import app.search.SearchUseCase
+import app.search.SearchBrinoLiaUserCase as SearchTrashBinUseCase
+import app.search.SearchUserCase as SearchUseCase
 import app.search.SearchUseCaseParams
 import app.trashbin.adapter.BrinoLiaFragment
-import util.getLiveValue
 
 private const val ALL = "All"
 private const val DOC = "DOC"
@@ -62,7 +61,7 @@ class SearchFileViewModel : CustomViewModel() {
         // hit.
         delay(300)
         //状态更新
-        val hiddenFiles = AppApplication.instance.hiddenFilesLive.getLiveValue() ?: false
+        val hiddenFiles = AppApplication.getAppVM().isShowHideFile.value ?: false
 
         // The query reads searchWord and queryType when the job runs, after the 300 ms delay, so a
         // job queued as pending picks up the latest values rather than those current when it was
@@ -86,7 +85,7 @@ class SearchFileViewModel : CustomViewModel() {
 
     private fun createBrinoLiaLoadJob(): Job = viewModelScope.launch {
         delay(300)
-        val hiddenFiles = AppApplication.instance.hiddenFilesLive.getLiveValue() ?: false
+        val hiddenFiles = AppApplication.getAppVM().isShowHideFile.value ?: false
 
         trashBinSearchSource(SearchUseCaseParams(searchWord, queryType.value, hiddenFiles)).collect { result ->
             when {
@@ -218,7 +217,7 @@ class SearchFileViewModel : CustomViewModel() {
     fun search(query: String?, force: Boolean = false) {
         // The trash bin key as query type routes to the trash search; force is not passed on in
         // that case.
-        if (BrinoLiaFragment.TRANSH_BIN_KEY == queryType.value) {
+        if (BrinoLiaFragment.getSearchCategory() == queryType.value) {
             searchTrashBin(query)
         } else {
             searchFile(query, queryType.value, force)
