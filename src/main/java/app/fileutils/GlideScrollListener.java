@@ -15,11 +15,11 @@ public final class GlideScrollListener extends RecyclerView.OnScrollListener {
     public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
         super.onScrollStateChanged(recyclerView, newState);
         // Skips the work when the context fails the utility check or is gone.
-        if (recyclerView.getContext() == null || !com.blankj.utilcode.util.a_2.e(recyclerView.getContext())) return;
+        if (recyclerView.getContext() == null || !com.blankj.utilcode.util.ActivityUtils.isActivityAlive(recyclerView.getContext())) return;
 
         if (newState == RecyclerView.SCROLL_STATE_IDLE) {
             if (requestsPaused) {
-                Glide.with(recyclerView.getContext()).z();
+                Glide.with(recyclerView.getContext()).resumeRequests();
                 requestsPaused = false;
                 Log.w("GlideOnScrollListener", "SCROLL_STATE_IDLE -> resumeRequests");
             }
@@ -41,13 +41,13 @@ public final class GlideScrollListener extends RecyclerView.OnScrollListener {
             long timeElapsed = currentTime - lastScrollTime;
             // Whole pixels per millisecond (integer division).
             double velocityY = dy / timeElapsed;
-            if (recyclerView.getContext() != null && com.blankj.utilcode.util.a_2.e(recyclerView.getContext())) {
+            if (recyclerView.getContext() != null && com.blankj.utilcode.util.ActivityUtils.isActivityAlive(recyclerView.getContext())) {
                 // A speed exactly equal to the threshold keeps the current state.
                 if (velocityY > scrollThreshold && !requestsPaused) {
-                    Glide.with(recyclerView.getContext()).y();
+                    Glide.with(recyclerView.getContext()).pauseRequests();
                     requestsPaused = true;
                 } else if (velocityY < scrollThreshold && requestsPaused) {
-                    Glide.with(recyclerView.getContext()).z();
+                    Glide.with(recyclerView.getContext()).resumeRequests();
                     requestsPaused = false;
                 }
             }

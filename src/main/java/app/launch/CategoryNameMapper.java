@@ -4,7 +4,7 @@ import com.transsion.filemanagerx.R;
 
 import kotlin.jvm.internal.Intrinsics;
 
-import strings.ResourceStrings;
+import com.blankj.utilcode.util.StringUtils;
 
 public final class CategoryNameMapper {
 
@@ -13,21 +13,21 @@ public final class CategoryNameMapper {
      * through unchanged, as does any unmatched title.
      */
     public final String toEnglishCategory (String title) {
-        if (Intrinsics.areEqual(title, ResourceStrings.getString(R.string.category_all))) {
+        if (Intrinsics.areEqual(title, StringUtils.getString(R.string.category_all))) {
             return "All";
-        } else if (Intrinsics.areEqual(title, ResourceStrings.getString(R.string.category_image))) {
+        } else if (Intrinsics.areEqual(title, StringUtils.getString(R.string.category_image))) {
             return "Image";
-        } else if (Intrinsics.areEqual(title, ResourceStrings.getString(R.string.category_audio))) {
+        } else if (Intrinsics.areEqual(title, StringUtils.getString(R.string.category_audio))) {
             return "Audio";
-        } else if (Intrinsics.areEqual(title, ResourceStrings.getString(R.string.category_video))) {
+        } else if (Intrinsics.areEqual(title, StringUtils.getString(R.string.category_video))) {
             return "Video";
-        } else if (Intrinsics.areEqual(title, ResourceStrings.getString(R.string.category_document))) {
+        } else if (Intrinsics.areEqual(title, StringUtils.getString(R.string.category_document))) {
             return "Document";
-        } else if (Intrinsics.areEqual(title, ResourceStrings.getString(R.string.category_zip))) {
+        } else if (Intrinsics.areEqual(title, StringUtils.getString(R.string.category_zip))) {
             return "Zip";
-        } else if (Intrinsics.areEqual(title, ResourceStrings.getString(R.string.category_apk))) {
+        } else if (Intrinsics.areEqual(title, StringUtils.getString(R.string.category_apk))) {
             return "Apk";
-        } else if (Intrinsics.areEqual(title, ResourceStrings.getString(R.string.category_other))) {
+        } else if (Intrinsics.areEqual(title, StringUtils.getString(R.string.category_other))) {
             return "Other";
         }
 
@@ -42,28 +42,28 @@ public final class CategoryNameMapper {
         String str;
         switch (title) {
             case "All":
-                str = ResourceStrings.getString(R.string.category_all);
+                str = StringUtils.getString(R.string.category_all);
                 return str;
             case "Image":
-                str = ResourceStrings.getString(R.string.category_image);
+                str = StringUtils.getString(R.string.category_image);
                 return str;
             case "Audio":
-                str = ResourceStrings.getString(R.string.category_audio);
+                str = StringUtils.getString(R.string.category_audio);
                 return str;
             case "Video":
-                str = ResourceStrings.getString(R.string.category_video);
+                str = StringUtils.getString(R.string.category_video);
                 return str;
             case "Document":
-                str = ResourceStrings.getString(R.string.category_document);
+                str = StringUtils.getString(R.string.category_document);
                 return str;
             case "Zip":
-                str = ResourceStrings.getString(R.string.category_zip);
+                str = StringUtils.getString(R.string.category_zip);
                 return str;
             case "Apk":
-                str = ResourceStrings.getString(R.string.category_apk);
+                str = StringUtils.getString(R.string.category_apk);
                 return str;
             case "Other":
-                str = ResourceStrings.getString(R.string.category_other);
+                str = StringUtils.getString(R.string.category_other);
                 return str;
             default:
                 return title;

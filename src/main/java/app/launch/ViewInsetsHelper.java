@@ -15,10 +15,10 @@ public final class ViewInsetsHelper {
 
     public final void setupWindowInsets(View view) {
         Intrinsics.checkNotNullParameter(view, "view");
-        androidx.core.view.k0_2 controller = androidx.core.view.y_2.M(view);
+        androidx.core.view.WindowInsetsControllerCompat controller = androidx.core.view.ViewCompat.getWindowInsetsController(view);
         // A view without a controller is left unchanged.
         if (controller != null) {
-            controller.a(androidx.core.view.j0_2.m_2.a());
+            controller.hide(androidx.core.view.WindowInsetsCompat.Type.ime());
         }
     }
 }

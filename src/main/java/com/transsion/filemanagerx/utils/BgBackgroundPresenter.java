@@ -5,7 +5,7 @@ import android.app.Activity;
 import androidx.lifecycle.Lifecycle;
 import androidx.lifecycle.LifecycleEventObserver;
 import androidx.lifecycle.LifecycleOwner;
-import androidx.lifecycle.c0_2;
+import androidx.lifecycle.MutableLiveData;
 
 import app.device.DeviceHelper;
 import app.volume.BrowserCategory;
@@ -44,7 +44,7 @@ public final class BgBackgroundPresenter implements LifecycleEventObserver {
     }
 
     private final void postBackground() {
-        c0_2<BrowserCategory> navigation;
+        MutableLiveData<BrowserCategory> navigation;
         // Other devices never post an update.
         if (DeviceHelper.INSTANCE.isFoldableScreen()) {
             String str = this.tabTag;
@@ -56,7 +56,7 @@ public final class BgBackgroundPresenter implements LifecycleEventObserver {
             if (mainViewModel == null || (navigation = mainViewModel.getNavigation()) == null) {
                 return;
             }
-            navigation.l(browserCategory);
+            navigation.setValue(browserCategory);
         }
     }
 
