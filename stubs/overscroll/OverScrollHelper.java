@@ -123,4 +123,18 @@ public class OverScrollHelper implements View.OnTouchListener {
             mSpringBack = null;
         }
     }
+    /** The form the list pages use for {@link #setOverScrollUpdateListener}. */
+    public void setOverScrollListener(OnOverScrollUpdateListener listener) {
+        setOverScrollUpdateListener(listener);
+    }
+
+    /** Stops the effect while the page is in a mode without over-scroll (select, pick). */
+    public void pause() {
+        detach();
+    }
+
+    /** Starts the effect again after {@link #pause()}. */
+    public void resume() {
+        attach();
+    }
 }

@@ -45,4 +45,8 @@ public final class OverScrollHelperFactory {
         }
         return helper;
     }
+    /** Puts the effect on a list and keeps no handle to it (the list pages' second list). */
+    public static void attach(RecyclerView recyclerView, int orientation) {
+        setUpOverScroll(recyclerView, orientation, false);
+    }
 }

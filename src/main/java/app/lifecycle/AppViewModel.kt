@@ -40,6 +40,8 @@ class AppViewModel(application: Application
 ) : AndroidViewModel(application) {
 
     var primaryFile = MutableLiveData<VolumeInfoModel>()
+    // The media store's files changed (StorageWatcher, debounced); open folders reload.
+    val fileChangeLiveData = MutableLiveData<android.net.Uri?>()
     var fileListData = MutableLiveData<List<VolumeInfoModel>>()
 
     var secondaryFile = MutableLiveData<VolumeInfoModel>()

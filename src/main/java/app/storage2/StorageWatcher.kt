@@ -40,6 +40,7 @@ class StorageWatcher private constructor() {
             // only by these values.
             if (ms.what==MEIDA_CHANGE){
                 AppApplication.appVM.ensureRecentJob()
+                AppApplication.appVM.fileChangeLiveData.value = ms.obj as? Uri
             }else if (ms.what==volumeStatusChange){
                 val volume= ms.obj as StorageVolume
                 // States other than mounted, unmounted and ejecting are dropped; only the refresh

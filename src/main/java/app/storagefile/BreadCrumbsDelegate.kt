@@ -5,9 +5,9 @@ import android.os.storage.StorageManager
 import android.text.BidiFormatter
 import android.view.View
 import appcontext.AppContext
-import app.fileutils.viewScope
-import app.storagefile.StorageFileFragment.Companion.fileInfoKey
-import app.storagefile.StorageFileFragment.Companion.pathKey
+import app.fileutils.ViewScopeKt.getViewScope
+import app.storagefile.StorageFileFragment.ArgumentKeys.fileInfoModelKey as fileInfoKey
+import app.storagefile.StorageFileFragment.ArgumentKeys.pathKey
 import app.volume.VolumeInfoModel
 import com.android.datastore.model.FileInfoModel
 import com.transsion.filemanagerx.R
@@ -24,7 +24,7 @@ class BreadCrumbsDelegate(val viewModel: StorageFileViewModel, val breadCrumbsVi
 
 
     val listener: BreadCrumbsView.OnTabListener = object : BreadCrumbsView.OnTabListener {
-        override fun onTabClick(tab: BreadCrumbsView.Tab?) {
+        override fun onTabSelected(tab: BreadCrumbsView.Tab) {
             // A tab carries either a model under fileInfoKey or a plain path under pathKey, never
             // both; the model is preferred because it can be posted directly without another
             // lookup.
@@ -39,7 +39,7 @@ class BreadCrumbsDelegate(val viewModel: StorageFileViewModel, val breadCrumbsVi
             }
         }
 
-        override fun onTabLongClick(tab: BreadCrumbsView.Tab?) {
+        override fun onTabRemoved(tab: BreadCrumbsView.Tab) {
 
         }
 
@@ -98,7 +98,7 @@ class BreadCrumbsDelegate(val viewModel: StorageFileViewModel, val breadCrumbsVi
             val parentTab = BreadCrumbsView.Tab()
             parentTab.label = localizeName(fileInfoModel.parentModel?.displayName)
             parentTab.extras = mapOf(
-                fileInfoKey to fileInfoModel.parentModel
+                fileInfoKey to (fileInfoModel.parentModel ?: VolumeInfoModel.getInternalModel())
             )
             newTabs.add(parentTab)
             val currentTab = BreadCrumbsView.Tab()
@@ -112,13 +112,13 @@ class BreadCrumbsDelegate(val viewModel: StorageFileViewModel, val breadCrumbsVi
             breadCrumbsView.visibility = View.VISIBLE
             // The volume lookup and the walk run in the view's scope, so they stop if the view is
             // detached.
-            breadCrumbsView.viewScope.launch (Dispatchers.Main ){
+            getViewScope(breadCrumbsView).launch (Dispatchers.Main ){
                 var topVolume: FileInfoModel?
                 if (!useStorageVolumes) {
                     topVolume = VolumeInfoModel.findVolumeFor(fileInfoModel)
                 } else {
                     val sm = AppContext.get().getSystemService(Context.STORAGE_SERVICE) as StorageManager
-                    topVolume = VolumeInfoModel.findVolumeInVolumes(fileInfoModel, sm.storageVolumes)
+                    topVolume = VolumeInfoModel.getVolumeStorageDirect(fileInfoModel, sm.storageVolumes)
                 }
                 val newTabs = arrayListOf<BreadCrumbsView.Tab>()
                 var currentFile = fileInfoModel
@@ -157,9 +157,9 @@ class BreadCrumbsDelegate(val viewModel: StorageFileViewModel, val breadCrumbsVi
                     // The phone root tab is added last, so after the reverse it is always first.
                     val phoneTab = BreadCrumbsView.Tab()
                     phoneTab.label =
-                        localizeName(VolumeInfoModel.internalModel.displayName)
+                        localizeName(VolumeInfoModel.getInternalModel().displayName)
                     phoneTab.extras =
-                        mapOf(fileInfoKey to VolumeInfoModel.internalModel)
+                        mapOf(fileInfoKey to VolumeInfoModel.getInternalModel())
                     newTabs.add(phoneTab)
 
                 }

@@ -30,42 +30,42 @@ import actions.file.FileActionManager
 import app.filelist.BaseFoldActivity
 import app.filelist.BaseMainActivity
 import app.filelist.GridFileListFragment
-import app.filelist.LayoutType
-import app.filelist.PageMode
+import app.filelist.SealedFlag as LayoutType
+import app.filelist.SealedState as PageMode
 import app.filemanager.FileManagerTracker
 import app.filemanager.TrackEvent
 import app.filepanel.AddFolderBean
 import app.filepanel.FilePanelBean
 import app.filepanel.FinishDialogBean
-import app.files.category.LoadState
+import app.files.category.AppFileAction as LoadState
 import app.fileutils.GlideScrollListener
-import app.fileutils.fromFile
-import app.fileutils.getAppDataStore
-import app.fileutils.setSafeClickListener
-import app.host.OperationGuard
+import app.fileutils.FileInfoKt.fromFile
+import app.fileutils.AppStorageKt.getAppDataStore
+import app.fileutils.ViewClickKt.setSafeClickListener
+import operation.OperationGuard
 import app.host.PageHost
 import app.launch.AnimationUtils2
-import app.launch.ClickGuard
 import app.launch.DialogHelper
 import app.launch.DragSelectionTool
 import app.launch.EmptyAnimHelper
 import app.launch.OSUtils
 import app.launch.PathWatcher
 import app.launch.PlatformThemeResources
-import app.launch.SelectionTextHelper
+import app.launch.DisplayUtils
+import app.launch.FileUtils
 import app.launch.SnackbarHelper
 import app.launch.isAndroid13OrAbove
 import app.log.AppLogger
 import app.log.MultiWindowBean
 import app.log.SharedFlowBus
 import app.navigation.NavigationHelper
-import app.overscroll.OverScrollHelper
-import app.overscroll.OverScrollHelperFactory
+import overscroll.OverScrollHelper
+import overscroll.OverScrollHelperFactory
 import app.popmenu.FileSorter
 import app.search.SearchFileFragment
 import app.storage.document.SafHelper
 import app.storage2.StorageWatcher
-import app.theme.ColorResolver
+import color.ColorResolver
 import app.ui.base.BaseContainActivity
 import app.volume.BrowserCategory
 import app.volume.VolumeInfoModel
@@ -116,16 +116,16 @@ class StorageFileFragment : GridFileListFragment<StorageFileFragmentBinding, Sto
     lateinit var popMenuPresenter: PopMenuPresenter
     private var breadCrumbsDelegate: BreadCrumbsDelegate? = null
 
-    private var fileInfo: FileInfoModel = VolumeInfoModel.emptyModel()
+    private var fileInfo: FileInfoModel = VolumeInfoModel.getInternalModel()
 
     private val actionCallback = object : ActionCallback {
         override fun onCancelled() {
-            viewModel.setPageMode(PageMode.Normal)
+            viewModel.setPageMode(PageMode.StateThree.INSTANCE)
         }
 
         override fun onFinished(code: Int) {
             super.onFinished(code)
-            viewModel.setPageMode(PageMode.Normal)
+            viewModel.setPageMode(PageMode.StateThree.INSTANCE)
             viewModel.loadFileInfo(fileInfo)
         }
 
@@ -140,8 +140,8 @@ class StorageFileFragment : GridFileListFragment<StorageFileFragmentBinding, Sto
         override fun onBroadcast() {
             // The refresh is fanned out to every cached fragment key. The MultiWindowBean observer
             // reloads only the tab whose tag matches.
-            if (AppApplication.taskRunning) {
-                AppApplication.fragmentCache.keys.forEach {
+            if (AppApplication.getTaskRunning()) {
+                AppApplication.getFragmentCache().keys.forEach {
                     SharedFlowBus.getStickyFlow(MultiWindowBean::class.java)
                         .post(MultiWindowBean("storage_file_refresh_event", it))
                 }
@@ -177,7 +177,7 @@ class StorageFileFragment : GridFileListFragment<StorageFileFragmentBinding, Sto
         }
         bodyBinding.recycleView.setOnRefreshListener {
             // A refresh is dropped when this check on the fragment fails.
-            if (!com.blankj.utilcode.util.a_2.f(this)) {
+            if (!com.blankj.utilcode.util.ActivityUtils.isActivityAlive(activity)) {
                 return@setOnRefreshListener
             }
             viewModel.loadFileInfo(fileInfo)
@@ -189,7 +189,7 @@ class StorageFileFragment : GridFileListFragment<StorageFileFragmentBinding, Sto
             setHint(R.string.search_hint)
             setIsIDLE(true)
             setSearchBarClickListener {
-                if (ClickGuard.isFastClick(1000)) return@setSearchBarClickListener
+                if (FileUtils.instance.isThrottled(1000)) return@setSearchBarClickListener
                 if (viewModel.isSelectMode()) viewModel.clearSelection()
                 val controller: NavController? = try {
                     findNavController()
@@ -198,11 +198,11 @@ class StorageFileFragment : GridFileListFragment<StorageFileFragmentBinding, Sto
                 }
                 controller?.let {
                     NavigationHelper.push(it, SearchFileFragment::class) {
-                        setBundle(Bundle())
-                        bundle().putString("SearchCategory", "All")
-                        enterAnim(R.anim.search_enter_anim)
-                        popEnterAnim(R.anim.search_enter_close_anim)
-                        exitAnim(R.anim.search_exit_open_anim)
+                        arguments = Bundle()
+                        arguments!!.putString("SearchCategory", "All")
+                        enterAnim = R.anim.search_enter_anim
+                        popEnterAnim = R.anim.search_enter_close_anim
+                        exitAnim = R.anim.search_exit_open_anim
                     }
                 }
             }
@@ -211,12 +211,12 @@ class StorageFileFragment : GridFileListFragment<StorageFileFragmentBinding, Sto
 
     private fun initSelectBar() {
         setSafeClickListener(bodyBinding.selectBar.exitIconIv) {
-            if (ClickGuard.isFastClick(500)) return@setSafeClickListener
+            if (FileUtils.instance.isThrottled(500)) return@setSafeClickListener
             if (bodyBinding.selectBar.selectAllCheckBox.isChecked) bodyBinding.selectBar.selectAllCheckBox.isChecked = false
-            viewModel.setPageMode(PageMode.Normal)
+            viewModel.setPageMode(PageMode.StateThree.INSTANCE)
         }
         bodyBinding.selectBar.selectAllCheckBox.setOnCheckedChangeListener { checkBox, updatedCheckStatus ->
-            if (ClickGuard.isFastClick(500)) return@setOnCheckedChangeListener
+            if (FileUtils.instance.isThrottled(500)) return@setOnCheckedChangeListener
             // Only a real press of the box gets past this line. The selectedFilesFlow collector
             // sets isChecked itself, and without this check that would feed back into selectFiles.
             if (!checkBox.isPressed) return@setOnCheckedChangeListener
@@ -260,7 +260,7 @@ class StorageFileFragment : GridFileListFragment<StorageFileFragmentBinding, Sto
                 }
                 // When there is no NavController, nothing happens. The activity finishes only when
                 // u() returns false.
-                if (controller == null || controller.u()) return
+                if (controller == null || controller.navigateUp()) return
                 currentActivity?.finish()
             }
         }
@@ -270,10 +270,10 @@ class StorageFileFragment : GridFileListFragment<StorageFileFragmentBinding, Sto
         val menuId = item.itemId
         // The guard is keyed by menu id, so two different items can be tapped quickly, but a
         // double tap on one item is dropped.
-        if (ClickGuard.isFastClickFor(menuId.toString(), 500)) return false
+        if (FileUtils.instance.isTagThrottled(menuId.toString(), 500)) return false
         // The result is discarded on purpose: the call only arms the global 1 s guard that the
         // search bar also checks.
-        ClickGuard.isFastClick(1000)
+        FileUtils.instance.isThrottled(1000)
         when (menuId) {
             R.id.menu_create_folder -> AddFolderAction().showNewFolderDialog(
                 pageTag, WeakReference(requireActivity()), fileInfo
@@ -288,10 +288,10 @@ class StorageFileFragment : GridFileListFragment<StorageFileFragmentBinding, Sto
                 }
                 controller?.let {
                     NavigationHelper.push(it, SettingFragment::class) {
-                        enterAnim(R.anim.fragment_open_enter)
-                        popEnterAnim(R.anim.fragment_open_exit)
-                        exitAnim(R.anim.fragment_close_enter)
-                        popExitAnim(R.anim.fragment_close_exit)
+                        enterAnim = R.anim.fragment_open_enter
+                        popEnterAnim = R.anim.fragment_open_exit
+                        exitAnim = R.anim.fragment_close_enter
+                        popExitAnim = R.anim.fragment_close_exit
                     }
                 }
             }
@@ -368,7 +368,7 @@ class StorageFileFragment : GridFileListFragment<StorageFileFragmentBinding, Sto
                     viewModel.pageModeState.collect {
                         Log.i(logTag, "pageMode = ${it::class.simpleName} ")
                         when (it) {
-                            is PageMode.Edit -> {
+                            is PageMode.StateTwo -> {
                                 mainAdapter?.refreshAllItems()
                                 setSelectMode(true)
                                 bodyBinding.toolBar.visibility = View.INVISIBLE
@@ -383,7 +383,7 @@ class StorageFileFragment : GridFileListFragment<StorageFileFragmentBinding, Sto
                                 bodyBinding.breadCrumbsView.setTabClickable(false)
                             }
 
-                            is PageMode.Normal -> {
+                            is PageMode.StateThree -> {
                                 mainAdapter?.refreshAllItems()
                                 mainViewModel?.loading?.value = false
                                 setSelectMode(false)
@@ -398,7 +398,7 @@ class StorageFileFragment : GridFileListFragment<StorageFileFragmentBinding, Sto
                                 bodyBinding.breadCrumbsView.setTabClickable(true)
                             }
 
-                            is PageMode.Pick -> {
+                            is PageMode.StateFour -> {
                                 setSelectMode(true)
                                 bodyBinding.footOperationBar.fileActionBar.openFootOperationBar()
                                 bodyBinding.recycleView.overScrollMode = View.OVER_SCROLL_NEVER
@@ -415,19 +415,19 @@ class StorageFileFragment : GridFileListFragment<StorageFileFragmentBinding, Sto
                             bodyBinding.footOperationBar.fileActionBar.updatePickStatus(selectedFiles)
                         } else {
                             val selectedCount = selectedFiles.size
-                            bodyBinding.selectBar.countText.text = SelectionTextHelper.getSelectionText(selectedCount)
+                            bodyBinding.selectBar.countText.text = DisplayUtils.instance.getSelectionText(selectedCount)
                             bodyBinding.selectBar.selectAllCheckBox.isChecked =
                                 if (selectedCount == 0) false else viewModel.isAllSelected()
                             // While a drag is in progress, the foot bar stays as onDragStart left
                             // it and only the drag shadow is redrawn. selectAllChecked is then
                             // kept for the next update.
-                            if (!AppApplication.navigating) {
+                            if (!AppApplication.getNavigating()) {
                                 bodyBinding.footOperationBar.fileActionBar.updateFootStatus(
                                     models = selectedFiles, selectAll = selectAllChecked
                                 )
                                 selectAllChecked = false
                             } else {
-                                DragSelectionTool.restartDragShadow(bodyBinding.clContainer, selectedFiles)
+                                DragSelectionTool.refreshDragShadow(bodyBinding.clContainer, selectedFiles)
                             }
                         }
                     }
@@ -450,7 +450,7 @@ class StorageFileFragment : GridFileListFragment<StorageFileFragmentBinding, Sto
                         // The watcher is repointed on every list emission, so it follows
                         // breadcrumb and folder navigation without a separate hook.
                         pathWatcher.watchPath(fileInfo.path)
-                        breadCrumbsDelegate?.updateBreadCrumbsView(fileInfo, fromVolumeRoot = fromVolumeRoot)
+                        breadCrumbsDelegate?.updateBreadCrumbsView(fileInfo, omitCurrent = fromVolumeRoot)
                         if (DeviceHelper.isDragDropSupported()) {
                             DragSelectionTool.setupDragListener(
                                 bodyBinding.root,
@@ -458,13 +458,13 @@ class StorageFileFragment : GridFileListFragment<StorageFileFragmentBinding, Sto
                                 hashCode(),
                                 "zdp_browser_my_phone",
                                 pageTag,
-                                fileInfo.isStorageRoot
+                                fileInfo.isStorageRoot()
                             )
                         }
                         // The storage root shows its volumes in recycleViewRoot. A regular folder
                         // clears that list and fills the main adapter. Only one of the two
                         // adapters holds data at a time.
-                        if (fileInfo.isStorageRoot) {
+                        if (fileInfo.isStorageRoot()) {
                             mRootAdapter.submitRootList(files.toMutableList())
                         } else {
                             mRootAdapter.submitRootList(null)
@@ -484,8 +484,8 @@ class StorageFileFragment : GridFileListFragment<StorageFileFragmentBinding, Sto
                 launch {
                     viewModel.uiState.collect { loadState ->
                         when (loadState) {
-                            is LoadState.Empty -> {
-                                if (fileInfo.isStorageRoot) {
+                            is LoadState.AppFileActionEdit -> {
+                                if (fileInfo.isStorageRoot()) {
                                     bodyBinding.recycleViewRoot.visibility = View.INVISIBLE
                                 }
                                 if (DeviceHelper.isFoldableScreen() && DeviceHelper.isTabletDisplay(context)) {
@@ -498,8 +498,8 @@ class StorageFileFragment : GridFileListFragment<StorageFileFragmentBinding, Sto
                                 playEmptyAnimation(context)
                             }
 
-                            is LoadState.Loaded -> {
-                                if (fileInfo.isStorageRoot) {
+                            is LoadState.AppFileActionNormal -> {
+                                if (fileInfo.isStorageRoot()) {
                                     bodyBinding.recycleViewRoot.visibility = View.VISIBLE
                                 }
                                 bodyBinding.storageEmptyView.emptyLayout.visibility = View.INVISIBLE
@@ -537,14 +537,14 @@ class StorageFileFragment : GridFileListFragment<StorageFileFragmentBinding, Sto
                 val volumePath = requireArguments().getString(volumePathKey) ?: ""
                 exitFragmentDirectory = true
                 fromVolumeRoot = true
-                fileInfo = if (File(volumePath).exists()) fromFile(File(volumePath)) else VolumeInfoModel.emptyModel()
+                fileInfo = if (File(volumePath).exists()) fromFile(File(volumePath), LayoutType.FlagOne.INSTANCE) else VolumeInfoModel.getInternalModel()
             } else {
                 // Android 13 added a typed getParcelable, and older releases need the deprecated
                 // form. A missing model becomes the empty model.
                 fileInfo =
                     (if (isAndroid13OrAbove()) it.getParcelable("file_model", FileInfoModel::class.java)
                     else it.getParcelable<FileInfoModel>("file_model"))
-                        ?: VolumeInfoModel.emptyModel()
+                        ?: VolumeInfoModel.getInternalModel()
             }
         }
         searchKeyword = arguments?.getString(searchWordKey)
@@ -562,10 +562,10 @@ class StorageFileFragment : GridFileListFragment<StorageFileFragmentBinding, Sto
             }
             // No reload while a task runs. When the task ends, its refresh arrives through
             // onBroadcast or the paste-finish event instead.
-            if (AppApplication.taskRunning) return@setCallback
+            if (AppApplication.getTaskRunning()) return@setCallback
             // The storage root list is not built from a watched directory, so file events there
             // are ignored.
-            if (fileInfo.isStorageRoot) return@setCallback
+            if (fileInfo.isStorageRoot()) return@setCallback
             Log.i(logTag, "contentChanged called")
             // A CREATE event is ignored while the action manager reports one of these two
             // operation types for this page. Every other event, and CREATE under any other type,
@@ -584,11 +584,11 @@ class StorageFileFragment : GridFileListFragment<StorageFileFragmentBinding, Sto
         bodyBinding.toolBar.navigationIcon?.isAutoMirrored = true
         bodyBinding.toolBar.setNavigationOnClickListener { handleNavigationClick() }
         bodyBinding.toolBar.setOnMenuItemClickListener { onMenuItemSelected(it) }
-        AppApplication.appVM.volumeLiveData.observe(this) {
+        AppApplication.getAppVM().fileListData.observe(this) {
             // Volume changes reload only when resumed, and only on the root, after the SD
             // permission check. Otherwise the reload waits for onResume.
             if (isResumed) {
-                if (fileInfo.isStorageRoot) {
+                if (fileInfo.isStorageRoot()) {
                     SafHelper.instance.checkAndRequestSdPermission(this) {
                         viewModel.loadFileInfo(fileInfo)
                     }
@@ -604,7 +604,7 @@ class StorageFileFragment : GridFileListFragment<StorageFileFragmentBinding, Sto
         }
         viewModel.viewTypeLiveData.observe(this) {
             viewModel.setViewType(
-                if (it.type == "List") LayoutType.List else LayoutType.Grid
+                if (it.type == "List") LayoutType.FlagOne.INSTANCE else LayoutType.FlagTwo.INSTANCE
             )
             getAppDataStore(ctx()).putViewTypeModel("storage_file_fragment", it)
         }
@@ -612,25 +612,26 @@ class StorageFileFragment : GridFileListFragment<StorageFileFragmentBinding, Sto
             fileInfo = it
             viewModel.loadFileInfo(fileInfo)
         }
-        AppApplication.viewModel.fileChangeLiveData.observe(this) {
+        AppApplication.getAppVM().fileChangeLiveData.observe(this) {
             viewModel.loadFileInfo(fileInfo)
         }
         initSearchBar()
         initSelectBar()
         initRecyclerView()
+        registerStorageListener()
         when (viewModel.isEditMode()) {
             true -> bodyBinding.selectBar.countText.text =
-                SelectionTextHelper.getSelectionText(viewModel.getSelectedFilesSnapshot().size)
+                DisplayUtils.instance.getSelectionText(viewModel.getSelectedFilesSnapshot().size)
             else -> bodyBinding.toolBar.title = getString(R.string.title_phone)
         }
         SharedFlowBus.getFlow(FilePanelBean::class.java).observe(this) {
             // Only paste results that started from this page are handled here. The page returns to
             // Normal mode even when the paste failed.
             if (it.type == "paste_finish_activity_event" && it.value.sourceTag == pageTag) {
-                viewModel.setPageMode(PageMode.Normal)
+                viewModel.setPageMode(PageMode.StateThree.INSTANCE)
                 val resultModel = it.value
                 if (resultModel.isSuccess()) {
-                    if (AppApplication.taskRunning) {
+                    if (AppApplication.getTaskRunning()) {
                         actionCallback.onBroadcast()
                     } else {
                         viewModel.loadFileInfo(fileInfo)
@@ -672,7 +673,7 @@ class StorageFileFragment : GridFileListFragment<StorageFileFragmentBinding, Sto
                 bodyBinding.footOperationBar.fileActionBar.setActionGenerator(
                     AppFootOperationBar.MediaActionGenerator(), actionCallback
                 )
-                viewModel.setPageMode(PageMode.Pick)
+                viewModel.setPageMode(PageMode.StateFour.INSTANCE)
             } else {
                 bodyBinding.footOperationBar.fileActionBar.setActionGenerator(
                     AppFootOperationBar.FullActionGenerator(), actionCallback
@@ -683,7 +684,7 @@ class StorageFileFragment : GridFileListFragment<StorageFileFragmentBinding, Sto
 
     private fun updateMenuVisibility() {
         val menu = bodyBinding.toolBar.menu
-        when (fileInfo.isStorageRoot) {
+        when (fileInfo.isStorageRoot()) {
             true -> {
                 menu.forEach {
                     it.isVisible = false
@@ -713,7 +714,7 @@ class StorageFileFragment : GridFileListFragment<StorageFileFragmentBinding, Sto
 
     fun updateSelectBarVisibility() {
         if (!isReady()) return
-        val isEmptyPage = viewModel.uiState.value == LoadState.Empty
+        val isEmptyPage = viewModel.uiState.value == LoadState.AppFileActionEdit.INSTANCE
         if (DeviceHelper.isFoldableScreen()) {
             // On a foldable phone the empty view is hidden in multi-window or when the page has
             // content. On a foldable tablet it is hidden only when there is content. On other
@@ -745,7 +746,7 @@ class StorageFileFragment : GridFileListFragment<StorageFileFragmentBinding, Sto
         )
     }
 
-    override fun createView() = StorageFileFragmentBinding.inflate(layoutInflater).also { bodyBinding = it }.root
+    override fun createRootView() = StorageFileFragmentBinding.inflate(layoutInflater).also { bodyBinding = it }.root
 
     override fun createAdapter(viewModel: StorageFileViewModel): MainFileAdapter {
         val mainFileAdapter = MainFileAdapter(this, mainViewModel, viewModel)
@@ -776,12 +777,12 @@ class StorageFileFragment : GridFileListFragment<StorageFileFragmentBinding, Sto
                             bodyBinding.footOperationBar.fileActionBar.setAllEnable(false)
                             // The navigating flag marks an active drag. The click listener and the
                             // selection collector branch on it until onDragEnd clears it.
-                            AppApplication.navigating = true
+                            AppApplication.setNavigating(true)
                         }
 
                         override fun onDragEnd() {
                             bodyBinding.footOperationBar.fileActionBar.updateFootStatus(viewModel.getSelectedFilesSnapshot())
-                            AppApplication.navigating = false
+                            AppApplication.setNavigating(false)
                         }
                     })
             }
@@ -789,10 +790,10 @@ class StorageFileFragment : GridFileListFragment<StorageFileFragmentBinding, Sto
         mainFileAdapter.setClickListener {
             // Clicks are forwarded only during a drag. Normal item clicks are not handled by this
             // listener.
-            if (AppApplication.navigating) {
+            if (AppApplication.getNavigating()) {
                 val files = viewModel.getSelectedFilesSnapshot()
                 val itemPosition = mainFileAdapter.positionOf(it)
-                DragSelectionTool.handleItemClick(bodyBinding.clContainer, it, itemPosition, files)
+                DragSelectionTool.updateDragSelection(bodyBinding.clContainer, it, itemPosition, files)
             }
         }
         return mainFileAdapter
@@ -818,7 +819,7 @@ class StorageFileFragment : GridFileListFragment<StorageFileFragmentBinding, Sto
         viewModel.setCurrentFileInfo(fileInfo)
     }
 
-    override fun applyThemeBackground(isDark: Boolean): Int {
+    override fun getThemeColor(isDark: Boolean): Int {
         val themeBgColor = if (isDark) PlatformThemeResources.footBarBgColor else PlatformThemeResources.immersionColor
         bodyBinding.footOperationBar.fileActionBar.setBackgroundColor(ColorResolver.resolve(themeBgColor))
         return themeBgColor
@@ -849,7 +850,7 @@ class StorageFileFragment : GridFileListFragment<StorageFileFragmentBinding, Sto
 
     override fun onBackPressed(): Boolean {
         if (viewModel.isEditMode()) {
-            viewModel.setPageMode(PageMode.Normal)
+            viewModel.setPageMode(PageMode.StateThree.INSTANCE)
             return true
         }
         return when (exitFragmentDirectory) {
@@ -859,7 +860,7 @@ class StorageFileFragment : GridFileListFragment<StorageFileFragmentBinding, Sto
                 } catch (e: Exception) {
                     null
                 }
-                if (controller != null && controller.u()) return true
+                if (controller != null && controller.navigateUp()) return true
                 super.onBackPressed()
             }
 
@@ -871,18 +872,18 @@ class StorageFileFragment : GridFileListFragment<StorageFileFragmentBinding, Sto
 
     }
 
-    override fun onStorageChanged(volumeInfo: StorageVolume?) {
-        super.onStorageChanged(volumeInfo)
+    override fun onVolumeChanged(volumeInfo: StorageVolume?) {
+        super.onVolumeChanged(volumeInfo)
         if (volumeInfo == null) return
         volumeInfo.uuid?.let { uuid ->
             if (volumeInfo.isEmulated) return@let
             // A match is a plain substring test of the volume uuid in the current path. Emulated
             // storage is skipped, so only removable volumes reset the page.
             if (fileInfo.path.contains(uuid)) {
-                viewModel.setPageMode(PageMode.Normal)
+                viewModel.setPageMode(PageMode.StateThree.INSTANCE)
                 // Resetting to the empty model makes the fileInfoLiveData observer reload with no
                 // path.
-                viewModel.fileInfoLiveData.value = VolumeInfoModel.emptyModel()
+                viewModel.fileInfoLiveData.value = VolumeInfoModel.getInternalModel()
                 SharedFlowBus.getStickyFlow(FinishDialogBean::class.java)
                     .post(FinishDialogBean("finish_refresh_event", true))
             }
@@ -891,12 +892,12 @@ class StorageFileFragment : GridFileListFragment<StorageFileFragmentBinding, Sto
 
     override fun onRestart() {
         super.onRestart()
-        if (y0()) {
+        if (isAdded) {
             // After a restart, if the folder was deleted meanwhile, the page falls back to the
             // empty model.
             if (File(fileInfo.path).exists().not()) {
-                viewModel.setPageMode(PageMode.Normal)
-                viewModel.fileInfoLiveData.value = VolumeInfoModel.emptyModel()
+                viewModel.setPageMode(PageMode.StateThree.INSTANCE)
+                viewModel.fileInfoLiveData.value = VolumeInfoModel.getInternalModel()
             }
         }
     }
@@ -916,13 +917,13 @@ class StorageFileFragment : GridFileListFragment<StorageFileFragmentBinding, Sto
         viewModel.sortLiveData.removeObservers(this)
         viewModel.fileInfoLiveData.removeObservers(this)
         viewModel.viewTypeLiveData.removeObservers(this)
-        StorageWatcher.instance.removeListener(this)
+        StorageWatcher.getInstance().removeListener(this)
         DialogHelper.resetShowing()
         OperationGuard.unregister(this)
         SnackbarHelper.dismissSnackbar(snackbar)
     }
 
-    override fun registerStorageListener() {
-        StorageWatcher.instance.addListener(this)
+    private fun registerStorageListener() {
+        StorageWatcher.getInstance().addListener(this)
     }
 }
