@@ -80,6 +80,15 @@ private fun NavController.destinationOf(clazz: KClass<out Fragment>) =
 fun NavController.push(clazz: KClass<out Fragment>, block: NavTransactionBuilder.() -> Unit = {}) {
     val transaction = NavTransactionBuilder().apply(block)
     val id = clazz.destinationId
+    // A host that has no graph yet (an activity that shows only the page its intent asks for)
+    // gets the page as the root of a new graph.
+    if (runCatching { graph }.isFailure) {
+        val rootGraph = NavGraph(navigatorProvider.getNavigator(NavGraphNavigator::class.java))
+        rootGraph.addDestination(destinationOf(clazz))
+        rootGraph.setStartDestination(id)
+        setGraph(rootGraph, transaction.arguments)
+        return
+    }
     if (graph.findNode(id) == null) {
         graph.addDestination(destinationOf(clazz))
     }

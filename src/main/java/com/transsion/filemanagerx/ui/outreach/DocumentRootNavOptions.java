@@ -26,7 +26,7 @@ final class DocumentRootNavOptions extends Lambda implements Function1 {
         Intrinsics.checkNotNullParameter(navOptions, "$this$navOptions");
         // Each instance holds its own path, so unlike the flag holders it is created per
         // navigation.
-        navOptions.setArguments(BundleKt.bundleOf(TuplesKt.to(StorageFileFragment.ARG_PATH.getKey(), this.path)));
+        navOptions.setArguments(BundleKt.bundleOf(TuplesKt.to(StorageFileFragment.ArgumentKeys.getVolumePathKey(), this.path)));
     }
 
     @Override

@@ -26,7 +26,7 @@ final class ExternalPathNavOptions extends Lambda implements Function1 {
         Intrinsics.checkNotNullParameter(navOptions, "$this$navOptions");
         // Uses the same ARG_PATH key as DocumentRootNavOptions, so the fragment reads both the
         // same way.
-        navOptions.setArguments(BundleKt.bundleOf(TuplesKt.to(StorageFileFragment.ARG_PATH.getKey(), this.path)));
+        navOptions.setArguments(BundleKt.bundleOf(TuplesKt.to(StorageFileFragment.ArgumentKeys.getVolumePathKey(), this.path)));
     }
 
     @Override

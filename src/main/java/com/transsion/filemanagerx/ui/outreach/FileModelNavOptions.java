@@ -26,7 +26,7 @@ final class FileModelNavOptions extends Lambda implements Function1 {
         Intrinsics.checkNotNullParameter(navOptions, "$this$navOptions");
         // The default volume is read each time the options are applied, not when INSTANCE is
         // created.
-        navOptions.setArguments(BundleKt.bundleOf(TuplesKt.to("file_model", VolumeInfoModel.Companion.getDefault())));
+        navOptions.setArguments(BundleKt.bundleOf(TuplesKt.to("file_model", VolumeInfoModel.Companion.getInternalModel())));
     }
 
     @Override
