@@ -13,7 +13,7 @@ import kotlinx.coroutines.flow.flow
 class WhatsAppStatusFileUseCase(dispatcher: CoroutineDispatcher): FlowUseCase<WhatsAppStatusParams, List<FileInfoModel>>(dispatcher) {
     override fun buildFlow(params: WhatsAppStatusParams) = flow {
         val fileInfoModel = params.fileInfoModel
-        val fileListViewType = params.fileListViewType
+        val fileListViewType = params.viewType
         val result = FileUtils.instance.listDisplayableFiles(fileInfoModel.path, fileListViewType)
         emit(result)
     }

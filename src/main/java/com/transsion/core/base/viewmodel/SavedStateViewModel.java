@@ -58,6 +58,10 @@ public class SavedStateViewModel extends CustomViewModel {
         return resultCountMutable;
     }
 
+    public final MutableStateFlow<Integer> countState() {
+        return resultCountMutable;
+    }
+
     public final StateFlow<Integer> getResultCount() {
         return resultCountMutable;
     }

@@ -5,12 +5,12 @@ import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.SavedStateHandle
 import androidx.lifecycle.viewModelScope
 import com.android.datastore.model.FileInfoModel
-import com.transsion.filemanagerx.ui.base.SavedStateViewModel
+import com.transsion.core.base.viewmodel.SavedStateViewModel
 import com.transsion.filemanagerx.ui.main.MainViewModel
 import result.QueryResult
 import result.listOrDefault
 import app.filelist.SealedFlag
-import filelist.matchesSafely
+import app.filelist.sendBlocking as matchesSafely
 import kotlinx.coroutines.CoroutineStart
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
@@ -27,11 +27,13 @@ import app.volume.BrowserCategory
  * Recent and saved statuses load on separate jobs and sources, so reloading one never blocks the
  * other.
  */
-class WhatsAppStatusViewModel(private val handle: SavedStateHandle) : SavedStateViewModel(savedStateHandle = handle) {
+class WhatsAppStatusViewModel(private val handle: SavedStateHandle) : SavedStateViewModel(handle) {
     var mainViewModel: MainViewModel? = null
         private set
     private var filterType = MutableLiveData(INIT_STATUS_FILTER_TYPE)
     private val savedList = ArrayList<FileInfoModel>()
+    // The recent statuses of the last load.
+    private var statusFiles: List<FileInfoModel> = emptyList()
 
     /**
      * Conflated channels keep only the newest list, so a slow collector skips stale results
@@ -47,8 +49,8 @@ class WhatsAppStatusViewModel(private val handle: SavedStateHandle) : SavedState
     private var savedJob: Job? = null
     private var pendingSavedJob: Job? = null
 
-    private val statusSource = WhatsAppStatusFileUseCase(coroutineDispatcher = Dispatchers.IO)
-    private val savedSource = WhatsAppStatusFileUseCase(coroutineDispatcher = Dispatchers.IO)
+    private val statusSource = WhatsAppStatusFileUseCase(Dispatchers.IO)
+    private val savedSource = WhatsAppStatusFileUseCase(Dispatchers.IO)
 
     companion object {
         const val RECENT_STATUS = "recent_status"
@@ -62,6 +64,7 @@ class WhatsAppStatusViewModel(private val handle: SavedStateHandle) : SavedState
      */
     private fun updateRecentList(result: QueryResult<List<FileInfoModel>>) {
         val item = result.listOrDefault(defaultValue = emptyList())
+        statusFiles = item
         // Both loaders write the same count state, so it shows whichever list arrived last.
         countState().value = item.size
         recentChannel.matchesSafely(value = item)
@@ -76,8 +79,8 @@ class WhatsAppStatusViewModel(private val handle: SavedStateHandle) : SavedState
         // queued reload.
         return viewModelScope.launch(context = Dispatchers.Main, start = CoroutineStart.LAZY) {
             val requestModel =
-                WhatsAppStatusParams(relatedPath = fileInfoModel, loadFlag = SealedFlag.FlagTwo)
-            statusSource(params = requestModel).collect(
+                WhatsAppStatusParams(fileInfoModel, SealedFlag.FlagTwo.INSTANCE)
+            statusSource(requestModel).collect(
                 collector = object : FlowCollector<QueryResult<List<FileInfoModel>>> {
 
                     override suspend fun emit(value: QueryResult<List<FileInfoModel>>) {
@@ -102,8 +105,8 @@ class WhatsAppStatusViewModel(private val handle: SavedStateHandle) : SavedState
         // Same queueing scheme as loadStatusFile, but on savedJob and pendingSavedJob.
         return viewModelScope.launch(context = Dispatchers.Main, start = CoroutineStart.LAZY) {
             val requestModel =
-                WhatsAppStatusParams(relatedPath = fileInfoModel, loadFlag = SealedFlag.FlagTwo)
-            savedSource(params = requestModel).collect(
+                WhatsAppStatusParams(fileInfoModel, SealedFlag.FlagTwo.INSTANCE)
+            savedSource(requestModel).collect(
                 collector = object : FlowCollector<QueryResult<List<FileInfoModel>>> {
 
                     override suspend fun emit(value: QueryResult<List<FileInfoModel>>) {
@@ -199,6 +202,8 @@ class WhatsAppStatusViewModel(private val handle: SavedStateHandle) : SavedState
         )
         return files
     }
+
+    fun getStatusFiles(): List<FileInfoModel> = statusFiles
 
     fun isSavedFile(fileInfoModel: FileInfoModel): Boolean {
         val saveFileList = this.savedList
