@@ -137,4 +137,14 @@ public class OverScrollHelper implements View.OnTouchListener {
     public void resume() {
         attach();
     }
+
+    /** The form the search page uses for {@link #resume()}. */
+    public void enable() {
+        attach();
+    }
+
+    /** The form the search page uses for {@link #pause()}. */
+    public void disable() {
+        detach();
+    }
 }

@@ -18,9 +18,9 @@ import androidx.recyclerview.widget.RecyclerView
 import app.action.ActionCallback
 import actions.file.FileActionManager
 import app.animation.RecentItemAnimator
-import app.base.OperationGuard
-import app.base.PageHost
-import app.context.appContext
+import operation.OperationGuard
+import app.host.PageHost
+import appcontext.ctx
 import app.databinding.SearchFileFragmentBinding
 import app.databinding.SearchHistoryBinding
 import app.databinding.SearchResultBinding
@@ -35,7 +35,7 @@ import app.filemanager.TrackEvent
 import app.filepanel.FilePanelBean
 import app.fileutils.GlideScrollListener
 import app.launch.CategoryNameMapper
-import app.launch.ClickUtils
+import app.launch.FileUtils
 import app.launch.DialogHelper
 import app.launch.DisplayUtils
 import app.launch.DragSelectionTool
@@ -49,17 +49,16 @@ import app.log.SharedFlowBus
 import app.navigation.LaunchMode
 import app.navigation.finishFragment
 import app.navigation.push
-import app.overscroll.OverScrollHelper
-import app.overscroll.OverScrollHelperFactory
+import overscroll.OverScrollHelper
+import overscroll.OverScrollHelperFactory
 import app.storage.document.SafHelper
 import app.storage2.StorageWatcher
 import app.storagefile.StorageFileFragment
 import toast.ToastUtils
 import app.trashbin.adapter.BrinoLiaFragment
 import app.ui.base.BaseContainActivity
-import app.ui.hideKeyboard
-import app.ui.hideSoftwareKeyboard
-import app.ui.resolve
+import com.blankj.utilcode.util.KeyboardUtils
+import color.ColorResolver
 import com.android.datastore.model.FileInfoModel
 import com.google.android.material.snackbar.Snackbar
 import com.transsion.filemanagerx.R
@@ -98,14 +97,14 @@ class SearchFileFragment : MediaObserverFragment<SearchFileFragmentBinding, Sear
     private val selectionCallback = SelectionCallback()
 
     private val tabTitleMap = mapOf(
-        "All" to Pair(0, appContext.getString(R.string.category_all)),
-        "Image" to Pair(1, appContext.getString(R.string.category_image)),
-        "Audio" to Pair(2, appContext.getString(R.string.category_audio)),
-        "Video" to Pair(3, appContext.getString(R.string.category_video)),
-        "Document" to Pair(4, appContext.getString(R.string.category_document)),
-        "Zip" to Pair(5, appContext.getString(R.string.category_zip)),
-        "Apk" to Pair(6, appContext.getString(R.string.category_apk)),
-        "Other" to Pair(7, appContext.getString(R.string.category_other)),
+        "All" to Pair(0, ctx().getString(R.string.category_all)),
+        "Image" to Pair(1, ctx().getString(R.string.category_image)),
+        "Audio" to Pair(2, ctx().getString(R.string.category_audio)),
+        "Video" to Pair(3, ctx().getString(R.string.category_video)),
+        "Document" to Pair(4, ctx().getString(R.string.category_document)),
+        "Zip" to Pair(5, ctx().getString(R.string.category_zip)),
+        "Apk" to Pair(6, ctx().getString(R.string.category_apk)),
+        "Other" to Pair(7, ctx().getString(R.string.category_other)),
     )
 
     override fun createViewModel(): SearchFileViewModel {
@@ -113,7 +112,7 @@ class SearchFileFragment : MediaObserverFragment<SearchFileFragmentBinding, Sear
         return viewModel
     }
 
-    override fun getSearchResults(): List<FileInfoModel> =
+    fun getSearchResults(): List<FileInfoModel> =
         viewModel.getSelectedFilesSnapshot()
 
     override fun onMediaChanged(selfChange: Boolean, uri: Uri?) {
@@ -146,7 +145,7 @@ class SearchFileFragment : MediaObserverFragment<SearchFileFragmentBinding, Sear
 
     override fun onPause() {
         super.onPause()
-        hideSoftwareKeyboard(requireActivity())
+        KeyboardUtils.hideSoftInput(requireActivity())
     }
 
     override fun onStop() {
@@ -184,10 +183,10 @@ class SearchFileFragment : MediaObserverFragment<SearchFileFragmentBinding, Sear
 
     override fun onRestart() {
         super.onRestart()
-        refreshSearchResults()
+        onRefresh()
     }
 
-    override fun isAppBarVisible(): Boolean {
+    override fun isThunderbackActivity(): Boolean {
         val h = activity ?: return false
         return DeviceHelper.isThunderbackActivity(h)
     }
@@ -196,18 +195,18 @@ class SearchFileFragment : MediaObserverFragment<SearchFileFragmentBinding, Sear
         return activity?.isInMultiWindowMode
     }
 
-    override fun refreshSearchResults() {
-        super.refreshSearchResults()
+    override fun onRefresh() {
+        super.onRefresh()
         if (isAdded) {
             SafHelper.checkAndRequestSdPermission(this) {
-                viewModel.searchAgain(searchKeyword)
+                viewModel.search(searchKeyword, true)
             }
         }
     }
 
-    override fun onStorageChanged(volume: StorageVolume) {
-        super.onStorageChanged(volume)
-        refreshSearchResults()
+    override fun onVolumeChanged(volume: StorageVolume?) {
+        super.onVolumeChanged(volume)
+        onRefresh()
     }
 
     override fun initFlow() {
@@ -308,7 +307,7 @@ class SearchFileFragment : MediaObserverFragment<SearchFileFragmentBinding, Sear
                         }
                         // During a running file operation the selection is kept as it is;
                         // otherwise it is trimmed to the current result.
-                        if (!viewModel.isOperating) {
+                        if (!viewModel.operatingFlow.value) {
                             viewModel.keepOnly(it)
                         }
                     }
@@ -327,7 +326,7 @@ class SearchFileFragment : MediaObserverFragment<SearchFileFragmentBinding, Sear
                                     contentBinding.tablayoutCategory.tabLayout.setTabChildEnable(false)
                                     contentBinding.tablayoutCategory.tabLayout.alpha = 0.4f
                                 }
-                                ViewInsetsHelper.setupWindowInsets(bodyBinding.searchBar.getEditText())
+                                ViewInsetsHelper.INSTANCE.setupWindowInsets(bodyBinding.searchBar.getEditText())
                                 contentBinding.recycleView.overScrollMode = View.OVER_SCROLL_NEVER
                                 recyclerHelper?.disable()
                             }
@@ -355,7 +354,7 @@ class SearchFileFragment : MediaObserverFragment<SearchFileFragmentBinding, Sear
                                     ) {
                                         super.onScrollStateChanged(recyclerView, newState)
                                         if (newState == RecyclerView.SCROLL_STATE_DRAGGING) {
-                                            ViewInsetsHelper.setupWindowInsets(bodyBinding.searchBar)
+                                            ViewInsetsHelper.INSTANCE.setupWindowInsets(bodyBinding.searchBar)
                                         }
                                     }
                                 })
@@ -377,7 +376,7 @@ class SearchFileFragment : MediaObserverFragment<SearchFileFragmentBinding, Sear
                                     ) {
                                         super.onScrollStateChanged(recyclerView, newState)
                                         if (newState == RecyclerView.SCROLL_STATE_DRAGGING) {
-                                            ViewInsetsHelper.setupWindowInsets(bodyBinding.searchBar)
+                                            ViewInsetsHelper.INSTANCE.setupWindowInsets(bodyBinding.searchBar)
                                         }
                                     }
                                 })
@@ -569,7 +568,7 @@ class SearchFileFragment : MediaObserverFragment<SearchFileFragmentBinding, Sear
         // Result tabs are hidden for good when GDPR consent is required or the search runs in the
         // trash bin.
         isFixedCategory =
-            mainViewModel?.gdprRequired?.value == true || category == BrinoLiaFragment.getBrinoLiaKey()
+            mainViewModel?.gdprRequired?.value == true || category == BrinoLiaFragment.getSearchCategory()
 
         if (!isFixedCategory) setupTabs()
 
@@ -588,7 +587,7 @@ class SearchFileFragment : MediaObserverFragment<SearchFileFragmentBinding, Sear
                 searchKeyword = it?.toString()
                 // Trash bin searches use a separate view model call; every other category uses the
                 // normal search.
-                if (category == BrinoLiaFragment.getBrinoLiaKey()) {
+                if (category == BrinoLiaFragment.getSearchCategory()) {
                     viewModel.searchTrashBin(searchKeyword, true)
                 } else {
                     viewModel.search(searchKeyword, true)
@@ -596,7 +595,7 @@ class SearchFileFragment : MediaObserverFragment<SearchFileFragmentBinding, Sear
             }
             backClickAction {
                 // Back taps within 500 ms of the last one are dropped.
-                if (!ClickUtils.isThrottled(500)) {
+                if (!FileUtils.instance.isThrottled(500)) {
                     val isFoldScreenOpened = if (DeviceHelper.isFoldableScreen()) {
                         mainViewModel?.foldDisplayState?.value?.isEnabled == true
                     } else false
@@ -636,7 +635,7 @@ class SearchFileFragment : MediaObserverFragment<SearchFileFragmentBinding, Sear
                 if (trim.isNotEmpty() && searchKeyword?.trim()?.isEmpty() != true) {
                     viewModel.insertSearchWord(trim)
                     // 键盘点击搜索后隐藏键盘
-                    view?.let { view -> hideKeyboard(view) }
+                    view?.let { view -> KeyboardUtils.hideSoftInput(view) }
                 }
             }
         }
@@ -692,7 +691,7 @@ class SearchFileFragment : MediaObserverFragment<SearchFileFragmentBinding, Sear
             viewModel.setPageMode(SealedState.StateFour, false)
         } else {
             bodyBinding.footOperationBar.fileActionBar.setActionGenerator(
-                if (category == BrinoLiaFragment.getBrinoLiaKey()) {
+                if (category == BrinoLiaFragment.getSearchCategory()) {
                     AppFootOperationBar.ZipActionGenerator()
                 } else {
                     AppFootOperationBar.FolderActionGenerator()
@@ -703,7 +702,7 @@ class SearchFileFragment : MediaObserverFragment<SearchFileFragmentBinding, Sear
     }
 
     private fun onSelectAllCheckedChanged(view: CompoundButton, checked: Boolean) {
-        if (ClickUtils.isThrottled(500)) return
+        if (FileUtils.instance.isThrottled(500)) return
         // Only presses by the user count; the programmatic setChecked calls in the selection
         // collector return here.
         if (view.isPressed.not()) return
@@ -720,7 +719,7 @@ class SearchFileFragment : MediaObserverFragment<SearchFileFragmentBinding, Sear
     }
 
     private fun onCancelClick(view: View) {
-        if (ClickUtils.isThrottled(500)) return
+        if (FileUtils.instance.isThrottled(500)) return
         viewModel.setPageMode(SealedState.StateThree)
     }
 
@@ -731,7 +730,7 @@ class SearchFileFragment : MediaObserverFragment<SearchFileFragmentBinding, Sear
                     viewModel.insertSearchWord(keyword)
                 }
             }
-            ViewInsetsHelper.setupWindowInsets(bodyBinding.searchBar.getEditText())
+            ViewInsetsHelper.INSTANCE.setupWindowInsets(bodyBinding.searchBar.getEditText())
         }
     }
 
@@ -748,13 +747,13 @@ class SearchFileFragment : MediaObserverFragment<SearchFileFragmentBinding, Sear
         }
     }
 
-    override fun applyThemeBackground(isThemeDarkModeEnabled: Boolean): Int {
+    override fun getThemeColor(isThemeDarkModeEnabled: Boolean): Int {
         val color =
             if (isThemeDarkModeEnabled)
                 PlatformThemeResources.getFootBarBgColor()
             else
                 PlatformThemeResources.getImmersionColor()
-        bodyBinding.footOperationBar.fileActionBar.setBackgroundColor(resolve(color))
+        bodyBinding.footOperationBar.fileActionBar.setBackgroundColor(ColorResolver.resolve(color))
         return color
     }
 
@@ -787,7 +786,7 @@ class SearchFileFragment : MediaObserverFragment<SearchFileFragmentBinding, Sear
     }
 
     private fun setupTabs() {
-        val textColor = resolve(
+        val textColor = ColorResolver.resolve(
             if (OSUtils.isDarkModeEnabled()) {
                 R.color.tab_text_dark_color
             } else {
@@ -795,7 +794,7 @@ class SearchFileFragment : MediaObserverFragment<SearchFileFragmentBinding, Sear
             }
         )
         val tabLayout: TabLayout = contentBinding.tablayoutCategory.tabLayout
-        tabLayout.setTabTextColors(textColor, resolve(PlatformThemeResources.getBasicColor()))
+        tabLayout.setTabTextColors(textColor, ColorResolver.resolve(PlatformThemeResources.getBasicColor()))
         for (title in tabTitleMap.keys) {
             val tab = tabLayout.newTab()
             tab.text = CategoryNameMapper().toLocalizedCategory(tabTitleMap[title]?.second ?: "")
@@ -809,7 +808,7 @@ class SearchFileFragment : MediaObserverFragment<SearchFileFragmentBinding, Sear
                 // searches, even with an empty keyword.
                 if (tab?.view?.isPressed == false && searchKeyword.isNullOrEmpty()) return
                 if (tab?.view?.isPressed == true) {
-                    ViewInsetsHelper.setupWindowInsets(bodyBinding.searchBar)
+                    ViewInsetsHelper.INSTANCE.setupWindowInsets(bodyBinding.searchBar)
                 }
                 tab?.tag?.let {
                     // The tag is always one of the tabTitleMap keys set in setupTabs, so the cast
@@ -840,7 +839,7 @@ class SearchFileFragment : MediaObserverFragment<SearchFileFragmentBinding, Sear
          */
         override fun onSelectionCancelled() {
             viewModel.setPageMode(SealedState.StateThree)
-            if (BrinoLiaFragment.getBrinoLiaKey() == category) {
+            if (BrinoLiaFragment.getSearchCategory() == category) {
                 viewModel.searchTrashBin(searchKeyword, true)
             }
         }
@@ -867,7 +866,7 @@ class SearchFileFragment : MediaObserverFragment<SearchFileFragmentBinding, Sear
     }
 
     override fun onBackPressed(): Boolean {
-        ViewInsetsHelper.setupWindowInsets(bodyBinding.searchBar)
+        ViewInsetsHelper.INSTANCE.setupWindowInsets(bodyBinding.searchBar)
         // In edit mode back only leaves edit mode and consumes the event.
         if (viewModel.isEditMode) {
             viewModel.setPageMode(SealedState.StateThree)

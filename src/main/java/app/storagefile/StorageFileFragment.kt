@@ -326,15 +326,15 @@ class StorageFileFragment : GridFileListFragment<StorageFileFragmentBinding, Sto
 
     override fun isThunderbackActivity(): Boolean = activity?.let { DeviceHelper.isThunderbackActivity(it) } ?: false
 
-    override fun getSelectedFiles(): List<FileInfoModel> = viewModel.getSelectedFilesSnapshot()
+    fun getSelectedFiles(): List<FileInfoModel> = viewModel.getSelectedFilesSnapshot()
 
-    override fun isFoldLayout(): Boolean {
+    fun isFoldLayout(): Boolean {
         // Opening the page as its own directory inverts the foldable check.
         return if (exitFragmentDirectory) DeviceHelper.isFoldableScreen() else !DeviceHelper.isFoldableScreen()
     }
 
     override fun initFlow() {
-        setSelectMode(false)
+        setEditMode(false)
         popMenuPresenter = PopMenuPresenter(
             this,
             viewModel.sortLiveData,
@@ -370,7 +370,7 @@ class StorageFileFragment : GridFileListFragment<StorageFileFragmentBinding, Sto
                         when (it) {
                             is PageMode.StateTwo -> {
                                 mainAdapter?.refreshAllItems()
-                                setSelectMode(true)
+                                setEditMode(true)
                                 bodyBinding.toolBar.visibility = View.INVISIBLE
                                 bodyBinding.selectBar.root.visibility = View.VISIBLE
                                 bodyBinding.storageSearch.setSearchBarEnabled(false)
@@ -386,7 +386,7 @@ class StorageFileFragment : GridFileListFragment<StorageFileFragmentBinding, Sto
                             is PageMode.StateThree -> {
                                 mainAdapter?.refreshAllItems()
                                 mainViewModel?.loading?.value = false
-                                setSelectMode(false)
+                                setEditMode(false)
                                 bodyBinding.toolBar.title = getString(R.string.title_phone)
                                 bodyBinding.toolBar.visibility = View.VISIBLE
                                 bodyBinding.selectBar.root.visibility = View.INVISIBLE
@@ -399,7 +399,7 @@ class StorageFileFragment : GridFileListFragment<StorageFileFragmentBinding, Sto
                             }
 
                             is PageMode.StateFour -> {
-                                setSelectMode(true)
+                                setEditMode(true)
                                 bodyBinding.footOperationBar.fileActionBar.openFootOperationBar()
                                 bodyBinding.recycleView.overScrollMode = View.OVER_SCROLL_NEVER
                                 overScrollHelper?.pause()
