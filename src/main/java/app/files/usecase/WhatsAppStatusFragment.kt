@@ -20,7 +20,7 @@ import androidx.recyclerview.widget.GridLayoutManager
 import app.databinding.WhatsAppStatusFragmentBinding
 import app.device.DeviceHelper
 import app.dialog.TouchSlopTracker
-import app.filelist.BaseFoldContainActivity
+import app.filelist.BaseFoldActivity as BaseFoldContainActivity
 import app.filelist.GridFileListFragment
 import app.filelist.SealedFlag
 import app.filelist.SealedState
@@ -30,7 +30,7 @@ import app.filemanager.TrackEvent
 import app.filepanel.FilePanelBean
 import app.filepanel.PanelRefreshEvent
 import app.fileutils.GlideScrollListener
-import app.fileutils.setSafeClickListener
+import app.fileutils.ViewClickKt.setSafeClickListener
 import app.launch.DialogHelper
 import app.launch.DirectoryObserver
 import app.launch.DisplayUtils
@@ -47,9 +47,9 @@ import app.navigation.push
 import app.ui.base.BaseContainActivity
 import app.ui.selection.BaseBindingViewHolder
 import app.volume.BrowserCategory
-import colors.ColorResolver
+import color.ColorResolver
 import com.android.datastore.model.FileInfoModel
-import com.blankj.utilcode.util.a_2
+import com.blankj.utilcode.util.ActivityUtils
 import com.google.android.material.snackbar.Snackbar
 import com.transsion.filemanagerx.R
 import com.transsion.filemanagerx.app.AppApplication
@@ -63,7 +63,7 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import overscroll.OverScrollHelper
 import overscroll.OverScrollHelperFactory
-import prefs.AppPrefs
+import app.storage3.AppPrefs
 import settings.SettingFragment
 import toast.ToastUtils
 import kotlin.math.max
@@ -133,7 +133,7 @@ class WhatsAppStatusFragment :
     }
 
     override fun createViewModel(): WhatsAppStatusViewModel {
-        Log.d(logTag(), "initViewModel: ----- arguments = " + arguments)
+        Log.d(logTag, "initViewModel: ----- arguments = " + arguments)
         setViewModel(ViewModelProvider(this).get(WhatsAppStatusViewModel::class.java))
         val activity = this.activity
         val mainViewModel =
@@ -153,7 +153,7 @@ class WhatsAppStatusFragment :
                 )
             )
             statusPath =
-                arguments.getString("status_path", AppPrefs.getDefaultStatusPath())
+                arguments.getString("status_path", AppPrefs.INSTANCE.findStatusesPath())
         }
         return viewModel
     }
@@ -190,7 +190,7 @@ class WhatsAppStatusFragment :
 
     private fun onRefresh() {
         // The refresh is skipped unless a_2.f(this) returns true.
-        if (!a_2.f(this)) {
+        if (!ActivityUtils.isActivityAlive(activity)) {
             return
         }
         loadFileList()
@@ -307,7 +307,7 @@ class WhatsAppStatusFragment :
                 null
             }
             // When u() returns false on the controller, the activity is finished instead.
-            if (controller != null && !controller.u()) {
+            if (controller != null && !controller.navigateUp()) {
                 val activity = this.activity
                 activity?.finish()
             }
@@ -322,7 +322,7 @@ class WhatsAppStatusFragment :
      * 加载文件列表数据
      */
     private fun loadFileList() {
-        Log.d(logTag(), "loadFileList:: path = " + statusPath)
+        Log.d(logTag, "loadFileList:: path = " + statusPath)
         val path = statusPath
         // With no statusPath there is nothing to load. Only createViewModel sets it, and only when
         // arguments are present.
@@ -330,13 +330,13 @@ class WhatsAppStatusFragment :
             lifecycleScope.launch {
                 val savedFileResult: FileInfoModel?
                 if (viewModel.isRecentStatus) {
-                    // In recent mode the saved folder from AppPrefs.getDefaultStatusPath() is read
+                    // In recent mode the saved folder from AppPrefs.INSTANCE.findStatusesPath() is read
                     // before the status folder. The view model then already holds the saved files
                     // when the recent list arrives, and the adapter can tell which recent items
                     // are saved.
                     savedFileResult = withContext(Dispatchers.IO) {
                         FileUtils.getFileInfoModel(
-                            AppPrefs.getDefaultStatusPath()
+                            AppPrefs.INSTANCE.findStatusesPath()
                         )
                     }
                     if (savedFileResult != null) {
@@ -366,8 +366,8 @@ class WhatsAppStatusFragment :
         }
     }
 
-    override fun initViewBinding(): View {
-        Log.d(logTag(), "initViewBinding: -----")
+    override fun createRootView(): View {
+        Log.d(logTag, "initViewBinding: -----")
         // 布局
         binding = WhatsAppStatusFragmentBinding.inflate(layoutInflater)
         return binding.root
@@ -416,14 +416,14 @@ class WhatsAppStatusFragment :
         }
     }
 
-    override fun initParam(arguments: Bundle?) {
-        super.initParam(arguments)
-        Log.d(logTag(), "initParam: -----")
+    override fun readArguments(arguments: Bundle?) {
+        super.readArguments(arguments)
+        Log.d(logTag, "initParam: -----")
     }
 
-    override fun initView() {
-        super.initView()
-        Log.d(logTag(), "initView: -----")
+    override fun initViews() {
+        super.initViews()
+        Log.d(logTag, "initView: -----")
         viewModel.browserCategory = BrowserCategory(
             DOMAIN, DeviceHelper.isTabletMode(
                 this.activity
@@ -440,7 +440,7 @@ class WhatsAppStatusFragment :
 
     override fun initFlow() {
         super.initFlow()
-        Log.d(logTag(), "initFlow: -----")
+        Log.d(logTag, "initFlow: -----")
         //初始化选中
         setSelectMode(false)
 
@@ -465,7 +465,7 @@ class WhatsAppStatusFragment :
                     viewModel.switchPageMode(SealedState.StateOne)
                 }
             } else {
-                Log.e(logTag(), "initFlow: error unknown pageType = " + type)
+                Log.e(logTag, "initFlow: error unknown pageType = " + type)
                 // An unknown type does not load anything.
                 return@observe
             }
@@ -510,7 +510,7 @@ class WhatsAppStatusFragment :
                                 setOverScrollEnabled(true)
                             } else {
                                 Log.e(
-                                    logTag(),
+                                    logTag,
                                     "initFlow: error pageType = " + viewModel.statusType
                                 )
                             }
@@ -549,7 +549,7 @@ class WhatsAppStatusFragment :
                             }
                         } else {
                             Log.e(
-                                logTag(),
+                                logTag,
                                 "initFlow: unknown currentPageMode = " + currentPageMode
                             )
                         }
@@ -559,7 +559,7 @@ class WhatsAppStatusFragment :
                 launch {
                     viewModel.recentFlow.collect { recentFile: List<FileInfoModel> ->
                         Log.d(
-                            logTag(),
+                            logTag,
                             "initFlow: statusFileResult size = " + recentFile.size
                         )
                         // While selecting, the selection is narrowed to files still in the new
@@ -643,7 +643,7 @@ class WhatsAppStatusFragment :
                                 // While a drag is in progress (AppApplication.navigating), a
                                 // selection change redraws the drag shadow instead of the foot
                                 // actions. onDragEnd updates the foot bar once the drag is over.
-                                if (AppApplication.navigating) {
+                                if (AppApplication.getNavigating()) {
                                     DragSelectionTool.restartDragShadow(
                                         binding.containerLayout,
                                         selectedFiles
@@ -670,8 +670,8 @@ class WhatsAppStatusFragment :
         }
     }
 
-    override fun b1() {
-        super.b1()
+    override fun onResume() {
+        super.onResume()
         markStatusRead()
 
         loadEmptyImage(context)
@@ -681,8 +681,8 @@ class WhatsAppStatusFragment :
         loadFileList()
     }
 
-    override fun N0() {
-        super.N0()
+    override fun onDestroyView() {
+        super.onDestroyView()
         isTipShown = false
 
         // The type observer is registered with this fragment as owner, so it is removed explicitly
@@ -694,15 +694,15 @@ class WhatsAppStatusFragment :
         SnackbarHelper.dismissSnackbar(snackbar)
     }
 
-    override fun W0() {
-        super.W0()
+    override fun onPause() {
+        super.onPause()
         stopFileWatching()
     }
 
     /**
      * The foot bar takes the same color as the value returned, matching immersive or normal mode.
      */
-    override fun themeColor(immersive: Boolean): Int {
+    override fun getThemeColor(immersive: Boolean): Int {
         val iconColor =
             if (immersive) PlatformThemeResources.immersionColor else PlatformThemeResources.footBarBgColor
         binding.footOperationBar.fileActionBar.setBackgroundColor(
@@ -729,10 +729,10 @@ class WhatsAppStatusFragment :
      * task is running unless y0() holds. A burst of directory events then ends in a deferred
      * loadFileList call rather than one per event.
      */
-    override fun onRefresh(param: String?, event: Int) {
+    override fun onItemStateChanged(param: String?, event: Int) {
         // 延迟500ms刷新列表
-        if (!AppApplication.taskRunning || y0()) {
-            postDelayed(refreshRunnable, 500)
+        if (!AppApplication.getTaskRunning() || isAdded) {
+            postDelayedTask(refreshRunnable, 500)
         }
     }
 
@@ -752,7 +752,7 @@ class WhatsAppStatusFragment :
                 thumbnail[selectPosition] = model
             }
             val supportedDragDrop = DeviceHelper.isDragDropSupported()
-            Log.i(logTag(), "initAdapter: isSupportDrag = " + supportedDragDrop)
+            Log.i(logTag, "initAdapter: isSupportDrag = " + supportedDragDrop)
             if (supportedDragDrop) {
                 val gridLayoutManager =
                     binding.recycleView.layoutManager as? GridLayoutManager
@@ -776,20 +776,20 @@ class WhatsAppStatusFragment :
                             binding.footOperationBar.fileActionBar.updateFootStatus(
                                 viewModel.selectedFilesSnapshot
                             )
-                            AppApplication.navigating = false
+                            AppApplication.setNavigating(false)
                         }
 
                         // Foot actions are disabled and the navigating flag is raised for the
                         // duration of the drag. Clicks and selection changes check that flag.
                         override fun onDragStart() {
                             binding.footOperationBar.fileActionBar.setAllEnable(false)
-                            AppApplication.navigating = true
+                            AppApplication.setNavigating(true)
                         }
                     })
             }
         }
         adapter.setClickListener { currentModel: FileInfoModel ->
-            if (AppApplication.navigating) {
+            if (AppApplication.getNavigating()) {
                 val selectedFiles = viewModel.selectedFilesSnapshot
                 // 拖拽过程中上报点击事件
 
