@@ -191,7 +191,7 @@ public final class MainFileAdapter extends BaseSendAdapter<FileInfoModel, BaseBi
     protected int getItemType(int i) {
         // In the FlagTwo view state every item uses the grid type, including folders; otherwise
         // folders are 1 and files 0. Types 2 and the placeholder never come from here.
-        return this.fragment.getViewState().getFlag() instanceof SealedFlag.FlagTwo ? 103 : getItem(i).isDir() ? 1 : 0;
+        return this.fragment.getViewModel().getViewTypeState().getValue() instanceof SealedFlag.FlagTwo ? 103 : getItem(i).isDir() ? 1 : 0;
     }
 
     public final void setCheckListener(Function2<? super FileInfoModel, ? super Boolean, Unit> function2) {

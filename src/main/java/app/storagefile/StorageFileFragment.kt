@@ -231,9 +231,9 @@ class StorageFileFragment : GridFileListFragment<StorageFileFragmentBinding, Sto
             selectAllChecked = !prevCheckStatus
             mainAdapter?.let { adapter ->
                 viewModel.selectFiles(
-                    context = context,
-                    files = adapter.currentItems.toSet(),
-                    selectAll = !prevCheckStatus
+                    context,
+                    adapter.currentItems.toSet(),
+                    !prevCheckStatus
                 )
             }
         }
@@ -316,7 +316,7 @@ class StorageFileFragment : GridFileListFragment<StorageFileFragmentBinding, Sto
         viewModel = ViewModelProvider(this).get(StorageFileViewModel::class.java)
         // Restores the folder saved in onSaveInstanceState, so recreation reopens the same
         // directory instead of the argument's one.
-        viewModel.getCurrentFileInfo()?.let { fileInfo = it }
+        viewModel.currentFileInfo?.let { fileInfo = it }
         return viewModel
     }
 
@@ -510,7 +510,7 @@ class StorageFileFragment : GridFileListFragment<StorageFileFragmentBinding, Sto
                 launch {
                     viewModel.viewTypeState.collect {
                         it?.let { layoutType ->
-                            when (currentViewType) {
+                            when (getCurrentViewType()) {
                                 null -> changeViewType(layoutType, bodyBinding.recycleView)
                                 layoutType -> {}
                                 else -> AnimationUtils2.crossFadeThen(bodyBinding.recycleView) {
@@ -713,7 +713,7 @@ class StorageFileFragment : GridFileListFragment<StorageFileFragmentBinding, Sto
     }
 
     fun updateSelectBarVisibility() {
-        if (!isReady()) return
+        if (!isBodyBound()) return
         val isEmptyPage = viewModel.uiState.value == LoadState.AppFileActionEdit.INSTANCE
         if (DeviceHelper.isFoldableScreen()) {
             // On a foldable phone the empty view is hidden in multi-window or when the page has
@@ -816,7 +816,7 @@ class StorageFileFragment : GridFileListFragment<StorageFileFragmentBinding, Sto
         super.onSaveInstanceState(outState)
         // The folder is kept in the ViewModel, which survives recreation, rather than in the
         // Bundle.
-        viewModel.setCurrentFileInfo(fileInfo)
+        viewModel.currentFileInfo = fileInfo
     }
 
     override fun getThemeColor(isDark: Boolean): Int {
@@ -827,8 +827,8 @@ class StorageFileFragment : GridFileListFragment<StorageFileFragmentBinding, Sto
 
     override fun onConfigurationChanged(newConfig: Configuration) {
         super.onConfigurationChanged(newConfig)
-        if (isReady()) {
-            changeGridLayoutManager(bodyBinding.recycleView)
+        if (isBodyBound()) {
+            configureSpanSize(bodyBinding.recycleView)
         }
         headerInflated = false
         // An open sort popup is dismissed on a configuration change. isPopMenuReady guards the
