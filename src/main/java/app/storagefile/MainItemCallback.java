@@ -4,7 +4,7 @@ import android.content.Context;
 import android.view.View;
 
 import androidx.fragment.app.Fragment;
-import androidx.lifecycle.c0_2;
+import androidx.lifecycle.MutableLiveData;
 
 import app.filemanager.FileManagerTracker;
 import app.filemanager.TrackEvent;
@@ -97,9 +97,9 @@ public final class MainItemCallback implements SelectionHost<FileInfoModel> {
                 boolean wasEditMode = this.viewModel.isEditMode();
                 MainViewModel mainViewModel = this.mainViewModel;
                 // Loading is set to true here and never cleared in this class.
-                c0_2<Boolean> loading = mainViewModel == null ? null : mainViewModel.getLoading();
+                MutableLiveData<Boolean> loading = mainViewModel == null ? null : mainViewModel.getLoading();
                 if (loading != null) {
-                    loading.l(true);
+                    loading.setValue(true);
                 }
                 this.viewModel.toggleFile(fileInfoModel);
                 if (DeviceHelper.INSTANCE.isDragDropSupported()) {
@@ -142,7 +142,7 @@ public final class MainItemCallback implements SelectionHost<FileInfoModel> {
     @Override // app.ui.selection.SelectionHost
     public void selectItem(FileInfoModel fileInfoModel) {
         Intrinsics.checkNotNullParameter(fileInfoModel, "model");
-        this.viewModel.getFileInfoLiveData().l(fileInfoModel);
+        this.viewModel.getFileInfoLiveData().setValue(fileInfoModel);
     }
 
     @Override // app.ui.selection.SelectionHost

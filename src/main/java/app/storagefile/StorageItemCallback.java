@@ -84,7 +84,7 @@ public final class StorageItemCallback implements SelectionHost<FileInfoModel> {
         Intrinsics.checkNotNullParameter(fileInfoModel, "model");
         // Posts the item to the file LiveData, so observers of the view model handle the open or
         // navigation.
-        this.viewModel.getFileInfoLiveData().l(fileInfoModel);
+        this.viewModel.getFileInfoLiveData().setValue(fileInfoModel);
     }
 
     @Override // app.ui.selection.SelectionHost
