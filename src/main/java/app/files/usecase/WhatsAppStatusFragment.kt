@@ -358,9 +358,9 @@ class WhatsAppStatusFragment :
         // Opening the recent page records the read time and posts a PanelRefreshEvent. Saved mode
         // leaves both unchanged.
         if (viewModel.isRecentStatus) { // 最近状态
-            AppApplication.appVM.createStartTime = System.currentTimeMillis()
-            MmkvStore.instance.putLong(
-                "last_whatsapp_recent_status_read_time", AppApplication.appVM.lastStatusReadTime
+            AppApplication.getAppVM().lastLoadTime = System.currentTimeMillis()
+            MmkvStore.getDefault().putLong(
+                "last_whatsapp_recent_status_read_time", AppApplication.getAppVM().lastLoadTime
             )
             SharedFlowBus.getFlow(PanelRefreshEvent::class.java).post(PanelRefreshEvent(0))
         }
