@@ -123,4 +123,28 @@ public class OverScrollHelper implements View.OnTouchListener {
             mSpringBack = null;
         }
     }
+    /** The form the list pages use for {@link #setOverScrollUpdateListener}. */
+    public void setOverScrollListener(OnOverScrollUpdateListener listener) {
+        setOverScrollUpdateListener(listener);
+    }
+
+    /** Stops the effect while the page is in a mode without over-scroll (select, pick). */
+    public void pause() {
+        detach();
+    }
+
+    /** Starts the effect again after {@link #pause()}. */
+    public void resume() {
+        attach();
+    }
+
+    /** The form the search page uses for {@link #resume()}. */
+    public void enable() {
+        attach();
+    }
+
+    /** The form the search page uses for {@link #pause()}. */
+    public void disable() {
+        detach();
+    }
 }
