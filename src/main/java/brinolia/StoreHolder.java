@@ -1,21 +1,22 @@
 package brinolia;
 
-import fb.f_2;
-import fb.g_2;
-import fb.j_2;
-import app.functions.NullaryFunction;
+import kotlin.Lazy;
+import kotlin.LazyKt;
+import kotlin.LazyThreadSafetyMode;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 import kotlin.jvm.internal.Lambda;
-import trash.TrashOperation;
+import operation.TrashOperation;
 
 public final class StoreHolder {
    /**
     * Store holds no state; every instance reads the same static lazyStore, so all callers share
     * one operator source.
     */
-   public static final StoreHolder.Store sharedInstance = new StoreHolder.Store((rb.g_2)null);
-   private static final f_2<TranBinOperator> lazyStore = g_2.a(j_2.SYNCHRONIZED, StoreHolder.StoreFactory.INSTANCE);
+   public static final StoreHolder.Store sharedInstance = new StoreHolder.Store((DefaultConstructorMarker)null);
+   private static final Lazy<TranBinOperator> lazyStore = LazyKt.lazy(LazyThreadSafetyMode.SYNCHRONIZED, StoreHolder.StoreFactory.INSTANCE);
 
-   public static final f_2 getLazyStore() {
+   public static final Lazy getLazyStore() {
       return lazyStore;
    }
 
@@ -23,7 +24,7 @@ public final class StoreHolder {
       private Store() {
       }
 
-      public Store(rb.g_2 constructorMarker) {
+      public Store(DefaultConstructorMarker constructorMarker) {
          this();
       }
 
@@ -40,7 +41,7 @@ public final class StoreHolder {
    }
 
    // Creates the operator on first access of the lazy value
-   static final class StoreFactory extends Lambda<TranBinOperator> implements NullaryFunction<TranBinOperator> {
+   static final class StoreFactory extends Lambda<TranBinOperator> implements Function0<TranBinOperator> {
       public static final StoreHolder.StoreFactory INSTANCE = new StoreHolder.StoreFactory();
 
       StoreFactory() {

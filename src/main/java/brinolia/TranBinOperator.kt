@@ -4,13 +4,13 @@ import android.content.Context
 import android.util.Log
 import appcontext.AppContext
 import com.android.datastore.model.FileInfoModel
-import deletion.DeleteRequest
+import app.files.DeleteRequest
 import deletion.TranshPathChecker
 import app.fileops.FileDeleteManager
-import flows.createFlow
+import kotlinx.coroutines.flow.flow
 import kotlinx.coroutines.flow.catch
 import kotlinx.coroutines.flow.onCompletion
-import listener.OperationListener
+import operation.OperationListener
 import app.restore.FileRestoreMover
 import app.restore.TrashMover
 import operation.TrashOperation
@@ -26,6 +26,10 @@ class TranBinOperator : TrashOperation {
          * the same multiplication in Int would overflow.
          */
         internal const val MAX_TRASH_TIME = 30 * 24 * 60 * 60 * 1000L
+
+        /** The one operator, shared through StoreHolder's lazy store. */
+        @JvmStatic
+        fun getInstance(): TranBinOperator = StoreHolder.sharedInstance.store as TranBinOperator
     }
 
     private val recoverHelper: FileRestoreMover by lazy(LazyThreadSafetyMode.SYNCHRONIZED) {
@@ -74,14 +78,14 @@ class TranBinOperator : TrashOperation {
         val length = recoverList.size
         Log.i(logTag, "recover start")
 
-        listener?.onStart(length, false)
+        listener?.onBefore(length, false)
 
         // Items are processed in order; a cancel checked before each item stops the rest, but
         // onCompletion still reports onEnd with the full original length.
-        createFlow {
+        flow {
             recoverList.forEachIndexed { index, value ->
-                if (listener?.isCancelled() == true) {
-                    return@createFlow
+                if (listener?.isBusy() == true) {
+                    return@flow
                 }
 
                 Log.d(logTag, "recover: onItemDoing index = $index")
@@ -92,14 +96,14 @@ class TranBinOperator : TrashOperation {
                 if (result == 0) {
                     emit(index)
                 } else {
-                    listener?.onItemFailed(result)
+                    listener?.onError(result)
                 }
             }
         }.catch { e ->
             Log.e(logTag, "an exception has been thrown when recover item, e -> $e")
-            listener?.onItemFailed(4096)
+            listener?.onError(4096)
         }.onCompletion {
-            listener?.onEnd(length)
+            listener?.onAllDone(length)
             Log.i(logTag, "recover completed")
         }.collect {
             Log.i(logTag, "recover: it = $it")
@@ -119,27 +123,27 @@ class TranBinOperator : TrashOperation {
         val length = trashList.size
         Log.i(logTag, "trash start")
 
-        listener?.onStart(length, false)
+        listener?.onBefore(length, false)
 
-        createFlow {
+        flow {
             trashList.forEachIndexed { index, value ->
-                if (listener?.isCancelled() == true) {
-                    return@createFlow
+                if (listener?.isBusy() == true) {
+                    return@flow
                 }
                 listener?.onItemDoing(index)
                 val result = operateTrash(context, value)
                 if (result == 0) {
                     emit(index)
                 } else {
-                    listener?.onItemFailed(result)
+                    listener?.onError(result)
                 }
             }
         }.catch { e ->
             Log.e(logTag, "an exception has been thrown when delete trash item, e -> $e")
             e.printStackTrace()
-            listener?.onItemFailed(4096)
+            listener?.onError(4096)
         }.onCompletion {
-            listener?.onEnd(length)
+            listener?.onAllDone(length)
             Log.i(logTag, "trash completed")
         }.collect {
             Log.i(logTag, "trash onItemDone")
@@ -155,12 +159,12 @@ class TranBinOperator : TrashOperation {
         if (context == null) return
         val length = deleteList.size
 
-        listener?.onStart(length, false)
+        listener?.onBefore(length, false)
 
-        createFlow {
+        flow {
             deleteList.forEachIndexed { index, value ->
-                if (listener?.isCancelled() == true) {
-                    return@createFlow
+                if (listener?.isBusy() == true) {
+                    return@flow
                 }
 
                 listener?.onItemDoing(index)
@@ -168,14 +172,14 @@ class TranBinOperator : TrashOperation {
                 if (result == 0) {
                     emit(index)
                 } else {
-                    listener?.onItemFailed(result)
+                    listener?.onError(result)
                 }
             }
         }.catch { e ->
             Log.e(logTag, "an exception has been thrown when recover item, e -> $e")
-            listener?.onItemFailed(4096)
+            listener?.onError(4096)
         }.onCompletion {
-            listener?.onEnd(length)
+            listener?.onAllDone(length)
         }.collect {
             listener?.onItemDone(it, length, deleteList[it].id.toString())
         }
@@ -188,7 +192,7 @@ class TranBinOperator : TrashOperation {
         val runResult = recoverHelper.startRun(
             context,
             fileBean,
-            fileBean.isSdFile
+            fileBean.isSdFile()
         )
 
         when (runResult) {
@@ -197,7 +201,7 @@ class TranBinOperator : TrashOperation {
             0 -> {
                 MediaScanner.scanFile(
                     context,
-                    File(fileBean.restorPathForBrinolia)
+                    File(fileBean.getRestorPathForBrinolia())
                 )
                 TrashDataRepository.getInstance()
                     .deleteTrashBean(fileBean)
@@ -245,8 +249,8 @@ class TranBinOperator : TrashOperation {
         var result = 0
 
         val deleteRequest = DeleteRequest(
-            File(fileInfoModel.pathForBrinolia),
-            TranshPathChecker.normalizeMime(fileInfoModel.mimeType)
+            File(fileInfoModel.getPathForBrinolia()),
+            TranshPathChecker.normalizeMime(fileInfoModel.mimeType), null, null
         )
 
         val deleteResult = FileDeleteManager
@@ -272,7 +276,7 @@ class TranBinOperator : TrashOperation {
         // Entries whose file is gone from the trash location cannot be restored or deleted, so
         // their records are purged here and they are dropped from the result.
         val invalidList = resultList.filterNot {
-            TranshPathChecker.exists(it.pathForBrinolia)
+            TranshPathChecker.exists(it.getPathForBrinolia())
         }
 
         if (invalidList.isEmpty()) {
@@ -303,19 +307,19 @@ class TranBinOperator : TrashOperation {
             resultList.removeAll(expiredList)
 
             val deleteListener = object : OperationListener {
-                override suspend fun onStart(length: Int, isCleanAll: Boolean) {
+                override suspend fun onBefore(index: Int, flag: Boolean) {
                     Log.i(logTag, "delete expired data start")
                 }
 
                 override suspend fun onItemDoing(index: Int) = Unit
 
-                override suspend fun onItemDone(index: Int, length: Int, fileName: String) = Unit
+                override suspend fun onItemDone(index: Int, length: Int, name: String) = Unit
 
-                override suspend fun onItemFailed(errorCode: Int) = Unit
+                override suspend fun onError(code: Int) = Unit
 
-                override suspend fun isCancelled(): Boolean = false
+                override suspend fun isBusy(): Boolean = false
 
-                override suspend fun onEnd(length: Int) {
+                override suspend fun onAllDone(length: Int) {
                     Log.i(logTag, "delete expired data end")
                 }
             }

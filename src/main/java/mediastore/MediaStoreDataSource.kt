@@ -1036,4 +1036,27 @@ object MediaStoreDataSource {
         // -1 means not found or failed. The two cases cannot be told apart.
         return -1
     }
+
+    /**
+     * Root directories of the mounted storage volumes (primary first), so callers can keep only
+     * entries on storage that is present now. The trash bin reads it.
+     */
+    fun getAvailableStorageDirectories(): List<String>? {
+        val dirs = ArrayList<String>()
+        if (Environment.getExternalStorageState() == Environment.MEDIA_MOUNTED) {
+            dirs.add(Environment.getExternalStorageDirectory().absolutePath)
+        }
+        try {
+            val storageManager = AppContext.ctx().getSystemService(android.os.storage.StorageManager::class.java)
+            storageManager?.storageVolumes?.forEach { volume ->
+                val dir = if (Build.VERSION.SDK_INT >= 30) volume.directory?.absolutePath else null
+                if (dir != null && volume.state == Environment.MEDIA_MOUNTED && !dirs.contains(dir)) {
+                    dirs.add(dir)
+                }
+            }
+        } catch (e: Exception) {
+            e.printStackTrace()
+        }
+        return dirs
+    }
 }

@@ -14,7 +14,7 @@ import app.launch.FileUtils
 import app.launch.OSUtils
 import app.launch.SoundPlayer
 import app.mediastore.FileOperationHelper
-import app.operation.OperationListener
+import operation.OperationListener
 import com.android.datastore.model.FileInfoModel
 import com.transsion.filemanagerx.R
 import java.io.File
@@ -22,7 +22,7 @@ import java.util.Locale
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
-import brinolia.TrashMover
+import brinolia.TranBinOperator
 
 class DeleteFromTrashAction<B : ActionHost<*>> : BaseDialogAction<B>() {
     private val fileOperator = FileOperationHelper()
@@ -126,7 +126,7 @@ class DeleteFromTrashAction<B : ActionHost<*>> : BaseDialogAction<B>() {
             progress.totalSize = files.size.toLong()
             // The callback is given the IO coroutine's scope, so main-thread UI updates are
             // launched from that scope. It is tied to the fragment lifecycle.
-            TrashMover.getInstance().deleteFiles(
+            TranBinOperator.getInstance().delete(
                 callback.getFragment().D(), files, DeleteCallback(
                     this@DeleteFromTrashAction,
                     progress,

@@ -26,7 +26,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import operation.OperationListener
 import toast.ToastUtils
-import brinolia.TrashMover
+import brinolia.TranBinOperator
 
 class FileDeleteToTrashBinAction<B : ActionHost<*>> : BaseDialogAction<B>() {
 
@@ -189,13 +189,13 @@ class FileDeleteToTrashBinAction<B : ActionHost<*>> : BaseDialogAction<B>() {
             progressInfo.totalNumber = files.size
             progressInfo.totalSize = files.size.toLong()
 
-            TrashMover.getInstance().moveToTrash(
+            TranBinOperator.getInstance().trash(
                 callback.fragment.requireContext(),
                 files,
                 object : OperationListener {
                     // The mover polls this to decide whether to keep going. It reflects isBusy,
                     // which the cancel handler sets.
-                    override suspend fun isRunning(): Boolean {
+                    override suspend fun isBusy(): Boolean {
                         return isBusy
                     }
 
@@ -262,7 +262,7 @@ class FileDeleteToTrashBinAction<B : ActionHost<*>> : BaseDialogAction<B>() {
 
                     }
 
-                    override suspend fun onItemDone(p0: Int, p1: Int, p2: String?) {
+                    override suspend fun onItemDone(p0: Int, p1: Int, p2: String) {
                         Log.d(
                             "FileDeleteToBrinoLiaAction",
                             "deleteFileToTranbin-onItemDone $p0"

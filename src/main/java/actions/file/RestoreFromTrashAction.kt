@@ -11,13 +11,13 @@ import app.launch.OSUtils
 import app.mediastore.FileOperationHelper
 import actions.base.ActionCallback
 import actions.base.ActionHost
-import actions.base.OperationListener
+import operation.OperationListener
 import com.android.datastore.model.FileInfoModel
 import com.transsion.filemanagerx.R
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import toast.ToastUtils
-import brinolia.TrashMover
+import brinolia.TranBinOperator
 import java.io.File
 import java.util.Locale
 
@@ -48,7 +48,7 @@ class RestoreFromTrashAction<B: ActionHost<*>> : BaseDialogAction<B>() {
             progressInfo.totalSize = files.size.toLong()
 
             //执行恢复
-            TrashMover.getInstance().restore(actionCallback.fragment.requireContext(), files, object :
+            TranBinOperator.getInstance().recover(actionCallback.fragment.requireContext(), files, object :
                 OperationListener {
 
                 val succeedFiles = arrayListOf<FileInfoModel>()
@@ -103,7 +103,7 @@ class RestoreFromTrashAction<B: ActionHost<*>> : BaseDialogAction<B>() {
 
                 // Polled by the mover between items; the cancel button on the progress dialog sets
                 // isBusy to true, and that value is returned here.
-                override suspend fun isStillBusy(): Boolean {
+                override suspend fun isBusy(): Boolean {
                     return isBusy
                 }
 

@@ -2,13 +2,13 @@ package app.fileops;
 
 import android.content.Context;
 
-import app.fileaccess.DeleteRequest;
-import app.fileaccess.DeleteResult;
+import app.files.DeleteRequest;
+import app.files.DeleteResult;
 import app.loader.LoaderFactory;
 
-import fb.Lazy;
-import fb.LazyKt;
-import fb.LazyThreadSafetyMode;
+import kotlin.Lazy;
+import kotlin.LazyKt;
+import kotlin.LazyThreadSafetyMode;
 
 import java.io.File;
 
@@ -20,10 +20,15 @@ public final class FileDeleteManager {
     /**
      * SYNCHRONIZED mode lets concurrent first calls share a single instance.
      */
-    private static final Lazy<FileDeleteManager> instanceLazy = LazyKt.a(LazyThreadSafetyMode.SYNCHRONIZED, FileDeleteManagerProvider.INSTANCE);
+    private static final Lazy<FileDeleteManager> instanceLazy = LazyKt.lazy(LazyThreadSafetyMode.SYNCHRONIZED, FileDeleteManagerProvider.INSTANCE);
 
     public static final Lazy getLazyInstance() {
         return instanceLazy;
+    }
+
+    // The shared instance, for callers that reach it without the Companion (Kotlin).
+    public static FileDeleteManager getInstance() {
+        return Companion.getInstance();
     }
 
     public final DeleteResult deleteByRequest(Context context, DeleteRequest deleteRequest) {
@@ -34,7 +39,7 @@ public final class FileDeleteManager {
         if (context == null) {
             return null;
         }
-        handler = FileHandlerRouter.INSTANCE.handlerForFile(deleteRequest.getPath());
+        handler = FileHandlerRouter.INSTANCE.handlerForFile(deleteRequest.getFilePath());
         // The handler is chosen from the request path, not from the request file, so the two
         // should name the same item.
         return handler != null ? handler.createForSource(context, deleteRequest) : null;

@@ -1,6 +1,6 @@
 package app.fileops;
 
-import qb.Function0;
+import kotlin.jvm.functions.Function0;
 
 import kotlin.jvm.internal.Lambda;
 

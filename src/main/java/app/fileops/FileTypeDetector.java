@@ -1,6 +1,6 @@
 package app.fileops;
 
-import app.fileaccess.MediaPathResolver;
+import app.files.MediaPathResolver;
 
 import java.io.File;
 

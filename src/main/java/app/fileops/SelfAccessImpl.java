@@ -3,13 +3,13 @@ package app.fileops;
 import android.content.Context;
 import android.util.Log;
 
-import app.fileaccess.DeleteRequest;
-import app.fileaccess.DeleteResult;
+import app.files.DeleteRequest;
+import app.files.DeleteResult;
 import app.loader.LoaderFactory;
 import app.storage.document.SafHelper;
 
-import fb.Lazy;
-import fb.LazyKt;
+import kotlin.Lazy;
+import kotlin.LazyKt;
 
 import java.io.File;
 import java.io.IOException;
@@ -30,7 +30,7 @@ public final class SelfAccessImpl implements LoaderFactory {
      * Created on first access through the provider, so the instance exists only once something
      * asks for it.
      */
-    private static final Lazy<SelfAccessImpl> instanceLazy = LazyKt.b(SelfAccessImplProvider.INSTANCE);
+    private static final Lazy<SelfAccessImpl> instanceLazy = LazyKt.lazy(SelfAccessImplProvider.INSTANCE);
 
     /** 暴露单例代理。 */
     public static final Lazy getInstanceLazy() {
@@ -59,7 +59,7 @@ public final class SelfAccessImpl implements LoaderFactory {
                 // The DocumentFile route runs only after the direct delete failed; if it also
                 // fails the result stays false.
                 if (!success) {
-                    success = SafHelper.instance.deleteDocumentOnly(context, file);
+                    success = SafHelper.INSTANCE.deleteDocumentOnly(context, file);
                 }
             } catch (IOException e) {
                 Log.e("SelfAccessImpl", "<deleteFile> IOException: " + e);

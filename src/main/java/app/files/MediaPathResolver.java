@@ -202,4 +202,23 @@ public final class MediaPathResolver {
         Intrinsics.checkNotNullParameter(relativePath, "relativePath");
         return isDcimPath(relativePath) && isPicturesPath(relativePath) && isMoviesPath(relativePath) && isDownloadPath(relativePath) && isDocumentsPath(relativePath);
     }
+
+    /**
+     * True for a path in one of the shared media folders (DCIM, Pictures, Movies, Download,
+     * Documents), which plain file access reaches under scoped storage.
+     */
+    public final boolean isMediaPath(String filePath) {
+        Intrinsics.checkNotNullParameter(filePath, "filePath");
+        String relative = "/" + getRelativeDirectoryPath(filePath);
+        return isDcimPath(relative) || isPicturesPath(relative) || isMoviesPath(relative) || isDownloadPath(relative) || isDocumentsPath(relative);
+    }
+
+    /**
+     * True for a path in an app's private folder (Android/data), which only the Storage Access
+     * Framework reaches under scoped storage.
+     */
+    public final boolean isSafPath(String filePath) {
+        Intrinsics.checkNotNullParameter(filePath, "filePath");
+        return isAppPrivatePath(filePath);
+    }
 }

@@ -4,8 +4,8 @@ import android.content.Context;
 
 import java.io.File;
 
-import app.storage.DeleteRequest;
-import app.storage.DeleteResult;
+import app.files.DeleteRequest;
+import app.files.DeleteResult;
 
 /**
  * Turns a delete request or a plain file into a DeleteResult that reports success or failure.

@@ -16,7 +16,7 @@ class FileRestoreMover : FileMover() {
     private fun ensureFolderExists(context: Context, path: String, waitForDatabase: Boolean): Boolean {
         val folder = File(path)
         if (folder.exists()) return true
-        return FileDeleteManager.getLazyInstance().deleteFile(context, folder)?.isSuccess() ?: false
+        return FileDeleteManager.getInstance().deleteFile(context, folder)?.isSuccess() ?: false
     }
 
     private suspend fun startMoveFile(
@@ -25,8 +25,8 @@ class FileRestoreMover : FileMover() {
         folder: String,
         waitForDatabase: Boolean
     ): Int {
-        val originalPath = model.pathForBrinolia
-        var targetPath = model.restorPathForBrinolia
+        val originalPath = model.getPathForBrinolia()
+        var targetPath = model.getRestorPathForBrinolia()
         val targetFile = File(targetPath)
         if (targetFile.exists()) {
             // Avoid overwriting an existing file at the restore location
@@ -40,11 +40,11 @@ class FileRestoreMover : FileMover() {
             // file stores it throws instead of copying.
             Files.move(originalFile.toPath(), restoreFile.toPath(),
                 StandardCopyOption.ATOMIC_MOVE)
-            Log.i(TAG, "move file successfully! from $originalPath to $targetPath")
+            Log.i(tag, "move file successfully! from $originalPath to $targetPath")
             0
         } catch (e: IOException) {
             e.printStackTrace()
-            Log.e(TAG, "IO exception happened in moving")
+            Log.e(tag, "IO exception happened in moving")
             // Return codes: 0 success, 4098 move failed, 4099 folder unavailable, 4101 no context.
             4098
         } finally {
@@ -59,16 +59,16 @@ class FileRestoreMover : FileMover() {
         if (context == null) return 4101
         // Parent folder of the restore path; with no separator in the path the whole path is used
         // as the folder.
-        val folder = model.restorPathForBrinolia.substringBeforeLast(File.separator)
+        val folder = model.getRestorPathForBrinolia().substringBeforeLast(File.separator)
         if (!ensureFolderExists(context, folder, waitForDatabase)) {
-            Log.e(TAG, "startRestoreFile but cannot create original folder[$folder]")
+            Log.e(tag, "startRestoreFile but cannot create original folder[$folder]")
             return 4099
         }
         moving = true
         val startT = System.currentTimeMillis()
         val result = startMoveFile(context, model, folder, waitForDatabase)
         val time = System.currentTimeMillis() - startT
-        Log.i(TAG, "this move costs $time ms ")
+        Log.i(tag, "this move costs $time ms ")
         return result
     }
 }

@@ -6,9 +6,10 @@ import android.util.Log;
 
 import app.fileops.FileDeleteManager;
 import app.mover.FileMover;
-import app.storage.DeleteResult;
-import app.storage.MediaPathResolver;
-import app.trash.TrashFolderProvider;
+import app.files.DeleteResult;
+import app.files.MediaPathResolver;
+
+import com.transsion.brinolia.database.TranDataBase;
 
 import com.android.datastore.model.FileInfoModel;
 
@@ -45,10 +46,10 @@ public final class TrashMover extends FileMover {
         MediaPathResolver mediaPathResolver = MediaPathResolver.INSTANCE;
         String sourcePath1 = sourcePath;
         Intrinsics.checkNotNull(sourcePath1);
-        String sourceVolumeName = mediaPathResolver.getVolumeName(sourcePath1);
+        String sourceVolumeName = mediaPathResolver.getMediaVolumeName(sourcePath1);
         String targetPath2 = targetPath;
         Intrinsics.checkNotNull(targetPath2);
-        String targetVolumeName = mediaPathResolver.getVolumeName(targetPath2);
+        String targetVolumeName = mediaPathResolver.getMediaVolumeName(targetPath2);
         try {
             Log.i(getTag(), "move file from " + sourcePath + " to " + targetPath);
             // on the same volume the move can be atomic, otherwise replace the target
@@ -78,15 +79,14 @@ public final class TrashMover extends FileMover {
      * afterwards.
      */
     private boolean prepareTrashForPhone() {
-        TrashFolderProvider trashFolderProvider = TrashFolderProvider.INSTANCE;
-        String targetFolder = trashFolderProvider.getTrashFolderPath();
+        String targetFolder = TranDataBase.getTrashBinPath();
         Log.i(getTag(), "<trashPrepareForPhone> targetFolder is " + targetFolder);
         boolean result = false;
         boolean isExist = new File(targetFolder).exists();
         if (!isExist) {
             // A folder that does not exist yet is handed to deleteFile, and its success result
             // decides whether the folder counts as present.
-            DeleteResult createResult = FileDeleteManager.Companion.getLazyInstance().deleteFile(context, new File(targetFolder));
+            DeleteResult createResult = FileDeleteManager.Companion.getInstance().deleteFile(context, new File(targetFolder));
             isExist = createResult == null ? false : createResult.isSuccess();
         }
         if (!isExist) {
@@ -123,7 +123,7 @@ public final class TrashMover extends FileMover {
         boolean result = false;
         boolean isExist = new File(targetFolder).exists();
         if (!isExist) {
-            DeleteResult createResult = FileDeleteManager.Companion.getLazyInstance().deleteFile(context, new File(targetFolder));
+            DeleteResult createResult = FileDeleteManager.Companion.getInstance().deleteFile(context, new File(targetFolder));
             isExist = createResult == null ? false : createResult.isSuccess();
         }
         Log.i(getTag(), "<trashPrepareForSD> prepare targetFolder " + isExist);
@@ -165,7 +165,7 @@ public final class TrashMover extends FileMover {
             return this;
         }
         this.sourcePath = bean.getTran_restorePath();
-        final String trashPath = bean.isSdFile() ? (bean.rootPath() + "/.trashBin_File") : TrashFolderProvider.INSTANCE.getTrashFolderPath();
+        final String trashPath = bean.isSdFile() ? (bean.rootPath() + "/.trashBin_File") : TranDataBase.getTrashBinPath();
         String name = bean.getDisplayName();
         this.targetPath = trashPath + File.separator + name;
         if (targetPath != null && new File(targetPath).exists()) {

@@ -7,9 +7,11 @@ import android.provider.DocumentsContract;
 import java.io.File;
 import java.io.FileNotFoundException;
 
+import androidx.documentfile.provider.DocumentFile;
+
 import app.loader.LoaderFactory;
-import app.media.DeleteRequest;
-import app.media.DeleteResult;
+import app.files.DeleteRequest;
+import app.files.DeleteResult;
 import kotlin.Lazy;
 import kotlin.LazyKt;
 import kotlin.jvm.functions.Function0;
@@ -47,7 +49,7 @@ public final class DocumentsAccessImpl implements LoaderFactory {
             Uri uriE = deleteRequest.getUri();
             // Without a URI, or when this check fails, no deletion is tried and the result is
             // false.
-            if (uriE != null && n0.a_2.c(context, uriE)) {
+            if (uriE != null && DocumentFile.isDocumentUri(context, uriE)) {
                 bDeleteDocument = DocumentsContract.deleteDocument(context.getContentResolver(), uriE);
             }
             return new DeleteResult(bDeleteDocument, 3, null, null, null, 28, null);

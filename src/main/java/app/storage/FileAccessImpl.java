@@ -6,8 +6,8 @@ import android.util.Log;
 import java.io.File;
 
 import app.loader.LoaderFactory;
-import app.media.DeleteRequest;
-import app.media.DeleteResult;
+import app.files.DeleteRequest;
+import app.files.DeleteResult;
 import kotlin.Lazy;
 import kotlin.LazyKt;
 import kotlin.jvm.functions.Function0;

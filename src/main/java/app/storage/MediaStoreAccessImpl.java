@@ -13,8 +13,8 @@ import androidx.core.app.ActivityCompat;
 import java.io.File;
 
 import app.loader.LoaderFactory;
-import app.media.DeleteRequest;
-import app.media.DeleteResult;
+import app.files.DeleteRequest;
+import app.files.DeleteResult;
 import kotlin.Lazy;
 import kotlin.LazyKt;
 import kotlin.collections.CollectionsKt;
@@ -51,7 +51,7 @@ public final class MediaStoreAccessImpl implements LoaderFactory {
         Intrinsics.checkNotNullParameter(deleteRequest, "request");
         boolean res2 = false;
         targetUri = MediaStoreUris.INSTANCE.resolveUri(context,
-                deleteRequest.getFilePath(), deleteRequest.getUri(), deleteRequest.getMediaStoreId(), deleteRequest.getFileType());
+                deleteRequest.getFilePath(), deleteRequest.getUri(), deleteRequest.getMediaId(), deleteRequest.getFileType());
         // With no resolvable URI nothing is attempted and the result is false.
         if (targetUri != null) {
             try {

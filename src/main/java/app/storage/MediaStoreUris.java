@@ -7,10 +7,7 @@ import android.os.Build;
 import android.provider.MediaStore;
 import android.text.TextUtils;
 
-import fb.m_2;
-import fb.n_2;
-
-import app.media.MediaPathResolver;
+import app.files.MediaPathResolver;
 import kotlin.io.CloseableKt;
 import kotlin.jvm.internal.Intrinsics;
 
@@ -27,7 +24,7 @@ public final class MediaStoreUris {
     private final Uri imageContentUri(String filePath) {
         Uri contentUri;
         if (Build.VERSION.SDK_INT >= 29) {
-            String volumeName = MediaPathResolver.INSTANCE.getVolumeName(filePath);
+            String volumeName = MediaPathResolver.INSTANCE.getMediaVolumeName(filePath);
             if (volumeName != null) {
                 contentUri = MediaStore.Images.Media.getContentUri(volumeName);
                 if (contentUri == null) {
@@ -61,7 +58,7 @@ public final class MediaStoreUris {
     private final Uri videoContentUri(String filePath) {
         Uri contentUri;
         if (Build.VERSION.SDK_INT >= 29) {
-            String volumeName = MediaPathResolver.INSTANCE.getVolumeName(filePath);
+            String volumeName = MediaPathResolver.INSTANCE.getMediaVolumeName(filePath);
             if (volumeName != null) {
                 contentUri = MediaStore.Video.Media.getContentUri(volumeName);
                 if (contentUri == null) {
@@ -89,11 +86,11 @@ public final class MediaStoreUris {
         String[] strArr = {"_id"};
         // A failing query is treated like an empty result
         try {
-            result = m_2.a(context.getContentResolver().query(uriMediaContentUri, strArr, "_data = ?", new String[]{filePath}, null));
+            result = (context.getContentResolver().query(uriMediaContentUri, strArr, "_data = ?", new String[]{filePath}, null));
         } catch (Throwable th) {
-            result = m_2.a(n_2.a(th));
+            result = null;
         }
-        Cursor cursor = (Cursor) (m_2.c(result) ? null : result);
+        Cursor cursor = (Cursor) result;
         try {
             if (cursor == null || !cursor.moveToNext()) {
                 string = null;

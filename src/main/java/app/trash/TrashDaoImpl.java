@@ -1,20 +1,18 @@
 package app.trash;
 
-import a1.f_2;
-import a1.g_2;
-import a1.h_2;
-import a1.m_2;
-import a1.n_2;
-
 import android.database.Cursor;
 
-import androidx.room.g0_2;
-
-import c1.c_2;
+import androidx.room.CoroutinesRoom;
+import androidx.room.EntityDeletionOrUpdateAdapter;
+import androidx.room.EntityInsertionAdapter;
+import androidx.room.RoomDatabase;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.SharedSQLiteStatement;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 import com.android.datastore.model.FileInfoModel;
-
-import d1.k_2;
 
 import kotlin.Unit;
 import kotlin.coroutines.Continuation;
@@ -29,88 +27,88 @@ import java.util.concurrent.Callable;
  * below and both cursor readers.
  */
 public final class TrashDaoImpl implements TrashDao {
-    private final g0_2 db;
-    private final g_2<FileInfoModel> deleteAdapter;
-    private final h_2<FileInfoModel> insertAdapter;
-    private final n_2 clearAdapter;
+    private final RoomDatabase db;
+    private final EntityDeletionOrUpdateAdapter<FileInfoModel> deleteAdapter;
+    private final EntityInsertionAdapter<FileInfoModel> insertAdapter;
+    private final SharedSQLiteStatement clearAdapter;
 
-    public TrashDaoImpl(g0_2 database) {
+    public TrashDaoImpl(RoomDatabase database) {
         db = database;
-        insertAdapter = new h_2<FileInfoModel>(database) {
+        insertAdapter = new EntityInsertionAdapter<FileInfoModel>(database) {
             @Override
-            public String d() {
+            public String createQuery() {
                 // nullif(?, 0) turns id 0 into NULL so SQLite assigns a new _id. A nonzero id that
                 // already exists replaces that row.
                 return "INSERT OR REPLACE INTO `tran_bin_fm` (`_id`,`_data`,`relative_path`,`restore_path`,`tran_time`,`size`,`mime_type`,`display_name`,`title`,`bucketId`,`bucketName`,`is_dir`,`is_transh`) VALUES (nullif(?, 0),?,?,?,?,?,?,?,?,?,?,?,?)";
             }
 
             @Override
-            public void g(k_2 statement, FileInfoModel model) {
+            public void bind(SupportSQLiteStatement statement, FileInfoModel model) {
                 // Placeholder numbers are 1-based and follow the column list in d(). Adding or
                 // reordering a column means changing both.
-                statement.U(1, model.getId());
+                statement.bindLong(1, model.getId());
                 // Nullable strings are bound with B, which fills the slot with NULL, because the
                 // string binder is only given non-null values.
                 if (model.getPath() == null) {
-                    statement.B(2);
+                    statement.bindNull(2);
                 } else {
-                    statement.r(2, model.getPath());
+                    statement.bindString(2, model.getPath());
                 }
                 if (model.getRelativePath() == null) {
-                    statement.B(3);
+                    statement.bindNull(3);
                 } else {
-                    statement.r(3, model.getRelativePath());
+                    statement.bindString(3, model.getRelativePath());
                 }
                 if (model.getTran_restorePath() == null) {
-                    statement.B(4);
+                    statement.bindNull(4);
                 } else {
-                    statement.r(4, model.getTran_restorePath());
+                    statement.bindString(4, model.getTran_restorePath());
                 }
-                statement.U(5, model.getTran_time());
-                statement.U(6, model.getSize());
+                statement.bindLong(5, model.getTran_time());
+                statement.bindLong(6, model.getSize());
                 if (model.getMimeType() == null) {
-                    statement.B(7);
+                    statement.bindNull(7);
                 } else {
-                    statement.r(7, model.getMimeType());
+                    statement.bindString(7, model.getMimeType());
                 }
                 if (model.getDisplayName() == null) {
-                    statement.B(8);
+                    statement.bindNull(8);
                 } else {
-                    statement.r(8, model.getDisplayName());
+                    statement.bindString(8, model.getDisplayName());
                 }
                 if (model.getTitle() == null) {
-                    statement.B(9);
+                    statement.bindNull(9);
                 } else {
-                    statement.r(9, model.getTitle());
+                    statement.bindString(9, model.getTitle());
                 }
-                statement.U(10, model.getBucketId());
+                statement.bindLong(10, model.getBucketId());
                 if (model.getBucketName() == null) {
-                    statement.B(11);
+                    statement.bindNull(11);
                 } else {
-                    statement.r(11, model.getBucketName());
+                    statement.bindString(11, model.getBucketName());
                 }
                 // Booleans are stored as 1 or 0. The readers treat any nonzero value as true.
-                statement.U(12, (long) (model.isDir() ? 1 : 0));
-                statement.U(13, (long) (model.isTranshBean() ? 1 : 0));
+                statement.bindLong(12, (long) (model.isDir() ? 1 : 0));
+                statement.bindLong(13, (long) (model.isTranshBean() ? 1 : 0));
             }
         };
-        deleteAdapter = new g_2<FileInfoModel>(database) {
+        deleteAdapter = new EntityDeletionOrUpdateAdapter<FileInfoModel>(database) {
             @Override
-            public String d() {
+            public String createQuery() {
                 return "DELETE FROM `tran_bin_fm` WHERE `_id` = ?";
             }
 
             @Override
-            public void g(k_2 statement2, FileInfoModel model) {
+            public void bind(SupportSQLiteStatement statement2, FileInfoModel model) {
                 // Deletion matches _id only. A model with id 0 that was never inserted matches no
                 // row.
-                statement2.U(1, model.getId());
+                statement2.bindLong(1, model.getId());
             }
         };
         // The whole-table delete is built here but no method in this class uses it.
-        clearAdapter = new n_2(database) {
+        clearAdapter = new SharedSQLiteStatement(database) {
             @Override
-            public String d() {
+            public String createQuery() {
                 return "DELETE FROM tran_bin_fm";
             }
         };
@@ -122,18 +120,18 @@ public final class TrashDaoImpl implements TrashDao {
 
     @Override
     public Object delete(final FileInfoModel item, Continuation<? super Unit> continuation) {
-        // The work runs through f_2.b with the Continuation. The transaction opens with e, is
-        // marked successful with D, and always ends with i in the finally block, so a failure
-        // rolls back.
-        return f_2.b(this.db, true, new Callable<Unit>() {
+        // The work runs through CoroutinesRoom.execute with the Continuation. The transaction opens
+        // with beginTransaction, is marked successful, and always ends in the finally block, so a
+        // failure rolls back.
+        return CoroutinesRoom.execute(this.db, true, new Callable<Unit>() {
             public Unit call() throws Exception {
-                db.e();
+                db.beginTransaction();
                 try {
-                    deleteAdapter.h(item);
-                    db.D();
+                    deleteAdapter.handle(item);
+                    db.setTransactionSuccessful();
                     return Unit.INSTANCE;
                 } finally {
-                    db.i();
+                    db.endTransaction();
                 }
             }
         }, continuation);
@@ -145,32 +143,32 @@ public final class TrashDaoImpl implements TrashDao {
         int _tmpIs_transh;
         // Substring search, newest first. The SQL concatenates the wildcards around the bound
         // value, so the value is never spliced into the query text.
-        final m_2 _statement = m_2.k("SELECT * FROM tran_bin_fm where display_name like '%' || ? || '%' ORDER BY tran_time DESC ", 1);
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire("SELECT * FROM tran_bin_fm where display_name like '%' || ? || '%' ORDER BY tran_time DESC ", 1);
         // When display_name is null the LIKE compares against NULL, which matches no row.
         if (display_name == null) {
-            _statement.B(1);
+            _statement.bindNull(1);
         } else {
-            _statement.r(1, display_name);
+            _statement.bindString(1, display_name);
         }
         // This is the read path, which blocks the caller.
-        this.db.d();
-        final Cursor _cursor = c_2.b(db, _statement, false, null);
+        this.db.assertNotSuspendingTransaction();
+        final Cursor _cursor = DBUtil.query(db, _statement, false, null);
         try {
             // Column indexes are looked up once by name, before the loop, so the column order of
             // SELECT * does not matter.
-            final int _cursorIndexOfId = c1.b_2.d(_cursor, "_id");
-            final int _cursorIndexOfPath = c1.b_2.d(_cursor, "_data");
-            final int _cursorIndexOfRelativePath = c1.b_2.d(_cursor, "relative_path");
-            final int _cursorIndexOfTranRestorePath = c1.b_2.d(_cursor, "restore_path");
-            final int _cursorIndexOfTranTime = c1.b_2.d(_cursor, "tran_time");
-            final int _cursorIndexOfSize = c1.b_2.d(_cursor, "size");
-            final int _cursorIndexOfMimeType = c1.b_2.d(_cursor, "mime_type");
-            final int _cursorIndexOfDisplayName = c1.b_2.d(_cursor, "display_name");
-            final int _cursorIndexOfTitle = c1.b_2.d(_cursor, "title");
-            final int _cursorIndexOfBucketId = c1.b_2.d(_cursor, "bucketId");
-            final int _cursorIndexOfBucketName = c1.b_2.d(_cursor, "bucketName");
-            final int _cursorIndexOfIsDir = c1.b_2.d(_cursor, "is_dir");
-            final int _cursorIndexOfIsTransh = c1.b_2.d(_cursor, "is_transh");
+            final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "_id");
+            final int _cursorIndexOfPath = CursorUtil.getColumnIndexOrThrow(_cursor, "_data");
+            final int _cursorIndexOfRelativePath = CursorUtil.getColumnIndexOrThrow(_cursor, "relative_path");
+            final int _cursorIndexOfTranRestorePath = CursorUtil.getColumnIndexOrThrow(_cursor, "restore_path");
+            final int _cursorIndexOfTranTime = CursorUtil.getColumnIndexOrThrow(_cursor, "tran_time");
+            final int _cursorIndexOfSize = CursorUtil.getColumnIndexOrThrow(_cursor, "size");
+            final int _cursorIndexOfMimeType = CursorUtil.getColumnIndexOrThrow(_cursor, "mime_type");
+            final int _cursorIndexOfDisplayName = CursorUtil.getColumnIndexOrThrow(_cursor, "display_name");
+            final int _cursorIndexOfTitle = CursorUtil.getColumnIndexOrThrow(_cursor, "title");
+            final int _cursorIndexOfBucketId = CursorUtil.getColumnIndexOrThrow(_cursor, "bucketId");
+            final int _cursorIndexOfBucketName = CursorUtil.getColumnIndexOrThrow(_cursor, "bucketName");
+            final int _cursorIndexOfIsDir = CursorUtil.getColumnIndexOrThrow(_cursor, "is_dir");
+            final int _cursorIndexOfIsTransh = CursorUtil.getColumnIndexOrThrow(_cursor, "is_transh");
             // Capacity comes from the row count, and an empty table gives an empty list, not null.
             final List<FileInfoModel> _result = new ArrayList<FileInfoModel>(_cursor.getCount());
             while (_cursor.moveToNext()) {
@@ -251,7 +249,7 @@ public final class TrashDaoImpl implements TrashDao {
             return _result;
         } finally {
             _cursor.close();
-            _statement.N();
+            _statement.release();
         }
     }
 
@@ -260,23 +258,23 @@ public final class TrashDaoImpl implements TrashDao {
         FileInfoModel _item;
         int _tmpIs_transh;
         // Same mapping as searchByName with no filter. Newest first by tran_time.
-        final m_2 _statement = m_2.k("SELECT * FROM tran_bin_fm ORDER BY tran_time DESC ", 0);
-        this.db.d();
-        final Cursor _cursor = c_2.b(db, _statement, false, null);
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire("SELECT * FROM tran_bin_fm ORDER BY tran_time DESC ", 0);
+        this.db.assertNotSuspendingTransaction();
+        final Cursor _cursor = DBUtil.query(db, _statement, false, null);
         try {
-            final int _cursorIndexOfId = c1.b_2.d(_cursor, "_id");
-            final int _cursorIndexOfPath = c1.b_2.d(_cursor, "_data");
-            final int _cursorIndexOfRelativePath = c1.b_2.d(_cursor, "relative_path");
-            final int _cursorIndexOfTranRestorePath = c1.b_2.d(_cursor, "restore_path");
-            final int _cursorIndexOfTranTime = c1.b_2.d(_cursor, "tran_time");
-            final int _cursorIndexOfSize = c1.b_2.d(_cursor, "size");
-            final int _cursorIndexOfMimeType = c1.b_2.d(_cursor, "mime_type");
-            final int _cursorIndexOfDisplayName = c1.b_2.d(_cursor, "display_name");
-            final int _cursorIndexOfTitle = c1.b_2.d(_cursor, "title");
-            final int _cursorIndexOfBucketId = c1.b_2.d(_cursor, "bucketId");
-            final int _cursorIndexOfBucketName = c1.b_2.d(_cursor, "bucketName");
-            final int _cursorIndexOfIsDir = c1.b_2.d(_cursor, "is_dir");
-            final int _cursorIndexOfIsTransh = c1.b_2.d(_cursor, "is_transh");
+            final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "_id");
+            final int _cursorIndexOfPath = CursorUtil.getColumnIndexOrThrow(_cursor, "_data");
+            final int _cursorIndexOfRelativePath = CursorUtil.getColumnIndexOrThrow(_cursor, "relative_path");
+            final int _cursorIndexOfTranRestorePath = CursorUtil.getColumnIndexOrThrow(_cursor, "restore_path");
+            final int _cursorIndexOfTranTime = CursorUtil.getColumnIndexOrThrow(_cursor, "tran_time");
+            final int _cursorIndexOfSize = CursorUtil.getColumnIndexOrThrow(_cursor, "size");
+            final int _cursorIndexOfMimeType = CursorUtil.getColumnIndexOrThrow(_cursor, "mime_type");
+            final int _cursorIndexOfDisplayName = CursorUtil.getColumnIndexOrThrow(_cursor, "display_name");
+            final int _cursorIndexOfTitle = CursorUtil.getColumnIndexOrThrow(_cursor, "title");
+            final int _cursorIndexOfBucketId = CursorUtil.getColumnIndexOrThrow(_cursor, "bucketId");
+            final int _cursorIndexOfBucketName = CursorUtil.getColumnIndexOrThrow(_cursor, "bucketName");
+            final int _cursorIndexOfIsDir = CursorUtil.getColumnIndexOrThrow(_cursor, "is_dir");
+            final int _cursorIndexOfIsTransh = CursorUtil.getColumnIndexOrThrow(_cursor, "is_transh");
             final List<FileInfoModel> _result = new ArrayList<FileInfoModel>(_cursor.getCount());
             while (_cursor.moveToNext()) {
                 _item = new FileInfoModel();
@@ -355,24 +353,24 @@ public final class TrashDaoImpl implements TrashDao {
             return _result;
         } finally {
             _cursor.close();
-            _statement.N();
+            _statement.release();
         }
     }
 
     @Override
     public Object insertAll(final FileInfoModel[] items, Continuation<? super  Unit> continuation) {
         // Same transaction pattern as delete, so the whole batch commits together or not at all.
-        return f_2.b(this.db, true, new Callable<Unit>() {
+        return CoroutinesRoom.execute(this.db, true, new Callable<Unit>() {
             public Unit call() throws Exception {
-                db.e();
+                db.beginTransaction();
                 try {
                     // Each element runs the INSERT OR REPLACE above. An empty array commits an
                     // empty transaction.
-                    insertAdapter.h(items);
-                    db.D();
+                    insertAdapter.insert(items);
+                    db.setTransactionSuccessful();
                     return Unit.INSTANCE;
                 } finally {
-                    db.i();
+                    db.endTransaction();
                 }
             }
         }, continuation);

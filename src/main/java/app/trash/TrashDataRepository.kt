@@ -9,7 +9,7 @@ import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.sync.Mutex
 import kotlinx.coroutines.sync.withLock
-import storage.MediaStoreDataSource
+import mediastore.MediaStoreDataSource
 
 /**
  * All suspend methods take one Mutex, so DAO reads and writes from this repository run one at a
@@ -45,7 +45,7 @@ class TrashDataRepository internal constructor() {
 
     suspend fun insertData(trashBean: FileInfoModel): Unit? {
         return mutex.withLock {
-            daoFor(trashBean)?.insertAll(trashBean)
+            daoFor(trashBean)?.insertAll(arrayOf(trashBean))
         }
     }
 

@@ -42,7 +42,7 @@ public abstract class TranDataBase extends RoomDatabase {
             // background thread created for this database.
             RoomDatabase b = Room.databaseBuilder(context, TranDataBase.class, path).setQueryCallback((sqlQuery, bindArgs) -> {
                 logQuery(sqlQuery, bindArgs);
-            }, Executors.newSingleThreadExecutor()).a().b();
+            }, Executors.newSingleThreadExecutor()).allowMainThreadQueries().build();
             return (TranDataBase) b;
         }
 
