@@ -7,7 +7,7 @@ public abstract class BrinoLiaAction {
     private BrinoLiaAction() {
     }
 
-    public BrinoLiaAction(rb.g_2 constructorMarker) {
+    public BrinoLiaAction(kotlin.jvm.internal.DefaultConstructorMarker constructorMarker) {
         this();
     }
 

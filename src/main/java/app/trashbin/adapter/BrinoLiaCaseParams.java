@@ -21,7 +21,7 @@ public final class BrinoLiaCaseParams {
     }
 
     // Each bit set in defaultMask replaces the matching argument with its default value.
-    public BrinoLiaCaseParams(String pkgName, String sortType, boolean hidden, String sortMode, SealedFlag viewType, int defaultMask, rb.g_2 constructorMarker) {
+    public BrinoLiaCaseParams(String pkgName, String sortType, boolean hidden, String sortMode, SealedFlag viewType, int defaultMask, kotlin.jvm.internal.DefaultConstructorMarker constructorMarker) {
         // Example: defaultMask 5 (bits 1 and 4) passes pkgName "" and hidden false, keeping
         // sortType and sortMode; viewType has no default and is always taken as given.
         this((defaultMask & 1) != 0 ? "" : pkgName, (defaultMask & 2) != 0 ? "" : sortType, (defaultMask & 4) != 0 ? false : hidden, (defaultMask & 8) != 0 ? "" : sortMode, viewType);

@@ -28,7 +28,7 @@ import kotlinx.coroutines.launch
 class BrinoLiaViewModel  : CustomViewModel() {
 
 
-    var sortLiveData: MutableLiveData<SortModel> = MutableLiveData(SortConstants.getSortModel())
+    var sortLiveData: MutableLiveData<SortModel> = MutableLiveData(SortConstants.helper.getDefaultSortModel())
         private set
     var viewTypeLiveData: MutableLiveData<ViewTypeModel?> = MutableLiveData(ViewTypeModel())
         private set
@@ -38,7 +38,7 @@ class BrinoLiaViewModel  : CustomViewModel() {
     private val storageChannel = Channel<List<FileInfoModel>>(Channel.CONFLATED)
     val storageFlow: Flow<List<FileInfoModel>> = storageChannel.receiveAsFlow()
 
-    private val uiStateMutable = MutableStateFlow<BrinoLiaAction>(BrinoLiaAction.BrinoLiaActionNormal)
+    private val uiStateMutable = MutableStateFlow<BrinoLiaAction>(BrinoLiaAction.BrinoLiaActionNormal.INSTANCE)
     val uiState: StateFlow<BrinoLiaAction> = uiStateMutable
 
 
@@ -56,12 +56,12 @@ class BrinoLiaViewModel  : CustomViewModel() {
      * the job is built.
      */
     private fun createLoadJob(): Job {
-        val flag: SealedFlag = viewTypeState.value ?: SealedFlag.FlagOne
+        val flag: SealedFlag = viewTypeState.value ?: SealedFlag.FlagOne.INSTANCE
        return viewModelScope.launch(
             context = Dispatchers.Default,
             start = CoroutineStart.LAZY
         ) {
-            val flowCase = repository.invoke(BrinoLiaCaseParams(viewType = flag) )
+            val flowCase = repository.invoke(BrinoLiaCaseParams("", "", false, "", flag) )
 
             flowCase.collect(BrinoLiaListCollector(this@BrinoLiaViewModel))
         }
@@ -92,10 +92,10 @@ class BrinoLiaViewModel  : CustomViewModel() {
 
         // An empty trash, or a failed query read as empty, switches the UI to the edit action
         // state.
-        if(selectedCount.value == 0) {
-            uiStateMutable.value = BrinoLiaAction.BrinoLiaActionEdit
+        if(selectedCountState.value == 0) {
+            uiStateMutable.value = BrinoLiaAction.BrinoLiaActionEdit.INSTANCE
         }else {
-            uiStateMutable.value = BrinoLiaAction.BrinoLiaActionNormal
+            uiStateMutable.value = BrinoLiaAction.BrinoLiaActionNormal.INSTANCE
         }
         // Sent after the state update, so collectors of the list see the matching action state
         // already set.
