@@ -9,7 +9,7 @@ import app.callback.ActionCallback
 import appcontext.ctx
 import app.dialog.FileDetailDialogBuilder
 import app.filemanager.TrackEvent
-import app.host.ActionHost
+import app.ui.base2.ActionHost
 import app.launch.FileUtils
 import app.launch.OSUtils
 import app.launch.SoundPlayer
@@ -48,7 +48,7 @@ class DeleteFromTrashAction<B : ActionHost<*>> : BaseDialogAction<B>() {
             var array: TypedArray? = null
             try {
                 val callback = callback ?: return R.drawable.hios_ic_delete
-                val activity = callback.getFragment()?.w() ?: return R.drawable.hios_ic_delete
+                val activity = callback.fragment.activity ?: return R.drawable.hios_ic_delete
                 val theme: Resources.Theme = activity.theme
                 array = theme.obtainStyledAttributes(intArrayOf(R.attr.ic_delete))
                 return array.getResourceId(0, R.drawable.hios_ic_delete)
@@ -98,22 +98,22 @@ class DeleteFromTrashAction<B : ActionHost<*>> : BaseDialogAction<B>() {
         // delete.
         dialog.setPositiveListener { _, _ ->
             deleteFiles(files, callback)
-            FileUtils.isThrottled(1000)
+            FileUtils.instance.isThrottled(1000)
         }
-        dialog.show(callback.getFragment().childFragmentManager, "alert_delete_dialog_fragment")
+        dialog.show(callback.fragment.childFragmentManager, "alert_delete_dialog_fragment")
     }
 
     private fun deleteFiles(files: List<FileInfoModel>, callback: ActionCallback<*, FileInfoModel>) {
         val progress = ProgressInfo()
         val fileList = ArrayList<File>()
         showProgressDialog(R.string.deleting, R.string.cancel) {
-            Toast.makeText(callback.getFragment().D(), R.string.cancel, Toast.LENGTH_SHORT).show()
+            Toast.makeText(callback.fragment.requireContext(), R.string.cancel, Toast.LENGTH_SHORT).show()
             busy = true
         }
         // State 1 is broadcast before the work begins. Every exit from this flow must broadcast 0,
         // either on a collect error or in onAllDone.
         OSUtils.broadcastStateChange(1)
-        callback.getFragment().lifecycleScope.launch(Dispatchers.IO) {
+        callback.fragment.lifecycleScope.launch(Dispatchers.IO) {
             val files2Delete = ArrayList<FileInfoModel>()
             // On a negative error code the work stops without starting the delete. The progress
             // dialog is not dismissed on this path.
@@ -127,7 +127,7 @@ class DeleteFromTrashAction<B : ActionHost<*>> : BaseDialogAction<B>() {
             // The callback is given the IO coroutine's scope, so main-thread UI updates are
             // launched from that scope. It is tied to the fragment lifecycle.
             TranBinOperator.getInstance().delete(
-                callback.getFragment().D(), files, DeleteCallback(
+                callback.fragment.requireContext(), files, DeleteCallback(
                     this@DeleteFromTrashAction,
                     progress,
                     callback,
@@ -136,7 +136,7 @@ class DeleteFromTrashAction<B : ActionHost<*>> : BaseDialogAction<B>() {
                     this
                 )
             )
-            fileOperator.reset()
+            fileOperator.clear()
         }
     }
 
@@ -181,7 +181,7 @@ class DeleteFromTrashAction<B : ActionHost<*>> : BaseDialogAction<B>() {
                 // The delete sound plays only when onAllDone reports an index above 0.
                 if (index > 0) {
                     //如果有删除，发送删除通知
-                    SoundPlayer.playDeleteSound()
+                    SoundPlayer.INSTANCE.playDeleteSound()
                 }
                 OSUtils.broadcastStateChange(0);
             }
@@ -198,7 +198,7 @@ class DeleteFromTrashAction<B : ActionHost<*>> : BaseDialogAction<B>() {
             scope.launch(Dispatchers.Main){
                 progress.errorCode = code
                 action.updateProgressInfo(progress, callback);
-                FileUtils.showFileOpError(code)
+                FileUtils.instance.showFileOpError(code)
                 action.dismissDialog();
             }
         }

@@ -13,9 +13,9 @@ import app.launch.FileUtils
 import app.launch.OSUtils
 import app.launch.SoundPlayer
 import app.mediastore.FileOperationHelper
-import app.mediastore.MediaStoreDataSource
+import mediastore.MediaStoreDataSource
 import appcontext.AppContext
-import base.ActionHost
+import app.ui.base2.ActionHost
 import callbacks.ActionCallback
 import com.android.datastore.model.FileInfoModel
 import com.transsion.filemanagerx.R
@@ -32,20 +32,20 @@ class FileDeleteToTrashBinAction<B : ActionHost<*>> : BaseDialogAction<B>() {
 
     private val fileOperationHelper: FileOperationHelper = FileOperationHelper()
 
-    override fun getTitleRes() = R.string.delete
+    override val titleRes get() = R.string.delete
 
 
-    override fun getTitle(): String {
+    override val title: String get() {
         return "DelToTrashBin"
     }
 
-    override fun getEvent(): TrackEvent {
+    override val event: TrackEvent get() {
         return TrackEvent.FOOTBAR_DELETE_CLICK
     }
 
-    override fun execute(files: MutableList<FileInfoModel>) {
+    override fun execute(files: List<FileInfoModel>) {
         try {
-            FileActionManager.getInstanceHolder().startSelection(activityName)
+            FileActionManager.getInstance().startSelection(activityName)
             // Snapshot of the selection, so later changes to the caller's list do not alter what
             // the dialog counts or what gets deleted.
             val filesCopy = ArrayList(files)
@@ -68,10 +68,10 @@ class FileDeleteToTrashBinAction<B : ActionHost<*>> : BaseDialogAction<B>() {
     ) {
         deleteFiles(files, callback)
         // Starts a one-second throttle window right after the deletion begins.
-        FileUtils.isThrottled(1000)
+        FileUtils.instance.isThrottled(1000)
     }
 
-    override fun getIconRes(): Int {
+    override val iconRes: Int get() {
         var defaultResId = R.drawable.hios_ic_delete
         var a: TypedArray? = null
 
@@ -80,7 +80,7 @@ class FileDeleteToTrashBinAction<B : ActionHost<*>> : BaseDialogAction<B>() {
             // Without a callback, fragment or activity there is no theme to read, so the default
             // icon is used.
             val callback: ActionCallback<B, FileInfoModel> = this.callback ?: return defaultResId
-            val fragment: Fragment? = callback.fragment
+            val fragment: Fragment? = callback.fragment as Fragment?
             if (fragment == null) return defaultResId
             val activity = fragment.getActivity() ?: return defaultResId
 
@@ -101,7 +101,7 @@ class FileDeleteToTrashBinAction<B : ActionHost<*>> : BaseDialogAction<B>() {
         }
     }
 
-    fun showConfirmDialog(files: MutableList<FileInfoModel>) {
+    fun showConfirmDialog(files: List<FileInfoModel>) {
         val callback: ActionCallback<B, FileInfoModel> = this.callback ?: return
 
         val filesCount: Int = files.size
@@ -149,7 +149,7 @@ class FileDeleteToTrashBinAction<B : ActionHost<*>> : BaseDialogAction<B>() {
         }
 
         // The child manager of the fragment ties the dialog to that fragment's lifecycle.
-        val fm: FragmentManager = callback.fragment.getChildFragmentManager()
+        val fm: FragmentManager = callback.fragment.childFragmentManager
 
         alertDialogFragment.show(fm, "alert_delete_dialog_fragment")
     }
@@ -160,7 +160,7 @@ class FileDeleteToTrashBinAction<B : ActionHost<*>> : BaseDialogAction<B>() {
     ) {
 
         val deletedFiles: MutableList<FileInfoModel> = ArrayList<FileInfoModel>()
-        val deletedFileList = mutableListOf<File>()
+        val deletedFileList = ArrayList<File>()
         val progressInfo = ProgressInfo()
 
 
@@ -225,7 +225,7 @@ class FileDeleteToTrashBinAction<B : ActionHost<*>> : BaseDialogAction<B>() {
                             dismissDialog()
                             // The delete sound plays only when the reported count is above zero.
                             if (p0 > 0) {
-                                SoundPlayer.playDeleteSound()
+                                SoundPlayer.INSTANCE.playDeleteSound()
                             }
                             // Resets the state set to 1 before the coroutine started, once the job
                             // has ended.
@@ -281,7 +281,7 @@ class FileDeleteToTrashBinAction<B : ActionHost<*>> : BaseDialogAction<B>() {
 
 
                 })
-            AppApplication.getInstance().getStartupLiveData().setValue(true)
+            AppApplication.getAppVM().startupState.postValue(true)
         }
     }
 }

@@ -10,7 +10,7 @@ import app.launch.FileUtils
 import app.launch.OSUtils
 import app.mediastore.FileOperationHelper
 import actions.base.ActionCallback
-import actions.base.ActionHost
+import app.ui.base2.ActionHost
 import operation.OperationListener
 import com.android.datastore.model.FileInfoModel
 import com.transsion.filemanagerx.R
@@ -121,8 +121,8 @@ class RestoreFromTrashAction<B: ActionHost<*>> : BaseDialogAction<B>() {
     override val event: TrackEvent
         get() = TrackEvent.RECENT_DELETE_CLICK
 
-    override fun execute(files: MutableList<FileInfoModel>) {
-        ActionRecorder.getInstance().record(activityName)
+    override fun execute(files: List<FileInfoModel>) {
+        FileActionManager.getInstance().startSelection(activityName)
         try {
             // The list is copied so that later changes to the caller's mutable list do not affect
             // the files shown in the dialog or restored.
