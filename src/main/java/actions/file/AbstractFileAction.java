@@ -10,7 +10,7 @@ import app.ui.base.BaseContainActivity;
 
 import callback.ActionCallback;
 
-import host.ActionHost;
+import app.ui.base2.ActionHost;
 
 import kotlin.jvm.internal.Intrinsics;
 
@@ -33,12 +33,12 @@ public abstract class AbstractFileAction<B extends ActionHost<?>> implements Fil
     public final void attachCallback(ActionCallback<B, FileInfoModel> fileActionCallback) {
         Intrinsics.checkNotNullParameter(fileActionCallback, "fileActionCallback");
         callback = fileActionCallback;
-        FragmentActivity host = fileActionCallback.getFragment().w();
+        FragmentActivity host = fileActionCallback.getFragment().getActivity();
         // A host that is not a BaseContainActivity, or one that reports a null name, leaves
         // activityName as "". Every such action then shares the single "" key in
         // FileActionManager.
         BaseContainActivity container = host instanceof BaseContainActivity ? (BaseContainActivity) host : null;
-        String name = container == null ? null : container.getActivityName();
+        String name = container == null ? null : container.getPageName();
         activityName = name == null ? "" : name;
     }
 
@@ -57,6 +57,11 @@ public abstract class AbstractFileAction<B extends ActionHost<?>> implements Fil
 
     protected final String getActivityName() {
         return activityName;
+    }
+
+    /** The same flag under the name the Kotlin actions read ({@code busy}). */
+    public final boolean getBusy() {
+        return busy;
     }
 
     public final void setBusy(boolean busy) {

@@ -56,7 +56,7 @@ class AddFolderAction {
                 // File checks and folder creation run on the IO dispatcher; the toasts and event
                 // posts after it resume on the lifecycle scope's dispatcher.
                 val resultFlag = withContext(Dispatchers.IO) {
-                    var result = FileUtils.validateFileName(folderName)
+                    var result = FileUtils.instance.validateFileName(folderName)
                     if (result >= 0) {
                         val newPath = File(fileInfoModel.path)
                         // A free space of zero or less is reported as insufficient memory before
@@ -98,7 +98,7 @@ class AddFolderAction {
                     // The folder name is put into the message so the user sees which name is
                     // taken.
                     ToastUtils.showToastText(
-                        AppContext.getContext().getString(R.string.already_exists, folderName)
+                        AppContext.get().getString(R.string.already_exists, folderName)
                     )
                 }
 
@@ -115,7 +115,7 @@ class AddFolderAction {
                 // While the task is running, every cached fragment key gets a refresh event,
                 // whatever the creation result.
                 if (AppApplication.getTaskRunning()) {
-                    for (key in AppApplication.getFragmentCache().keys) {
+                    for (key in AppApplication.getFragmentCache().keys.map { it as String }) {
                         SharedFlowBus.getStickyFlow(MultiWindowBean::class.java).post(
                             MultiWindowBean("storage_file_refresh_event", key)
                         )

@@ -1,10 +1,10 @@
 package actions.file
 
 import androidx.lifecycle.lifecycleScope
-import app.callback.ActionCallback
+import callback.ActionCallback
 import app.dialog.ProgressDialogFragment
-import app.dialog.ProgressDialogFragment.Companion.OnDismissListener
-import app.host.ActionHost
+import app.dialog.ProgressDialogFragment.Companion.DismissListener
+import app.ui.base2.ActionHost
 import app.storage.document.SafHelper
 import com.android.datastore.model.FileInfoModel
 import kotlinx.coroutines.Dispatchers
@@ -32,13 +32,13 @@ abstract class BaseDialogAction<B : ActionHost<*>> : AbstractFileAction<B>() {
         // shownAt keeps its old value.
         this.callback?.let { callback ->
             progressDialog = ProgressDialogFragment.newInstance(titleRes, -1, messageRes)
-            progressDialog?.setCancelClickListener { _ -> onCancelClick(negativeListener) }
-            progressDialog?.setOnDismissListener(object : OnDismissListener {
+            progressDialog?.setNegativeClickListener { _ -> onCancelClick(negativeListener) }
+            progressDialog?.setDismissListener(object : DismissListener {
                 override fun onDismiss() {
                     progressDialog = null
                 }
             })
-            progressDialog?.show(callback.getFragment().childFragmentManager, "progress_dialog_fragment")
+            progressDialog?.show(callback.fragment.childFragmentManager, "progress_dialog_fragment")
             // Recorded after show() so dismissDialog can tell whether the dialog appeared less
             // than DIALOG_SHOW_TIME ago.
             shownAt = System.currentTimeMillis()
@@ -97,12 +97,12 @@ abstract class BaseDialogAction<B : ActionHost<*>> : AbstractFileAction<B>() {
             // ms ago closes about 300 ms from now.
             delay(DIALOG_SHOW_TIME)
         }
-        progressDialog?.k2()
+        progressDialog?.dismissAllowingStateLoss()
     }
 
     private fun onCancelClick(negativeListener: ()->Unit) {
         // The dialog is closed before the listener runs, so the listener sees it already closing.
-        progressDialog?.k2()
+        progressDialog?.dismissAllowingStateLoss()
         negativeListener()
     }
 
@@ -110,7 +110,7 @@ abstract class BaseDialogAction<B : ActionHost<*>> : AbstractFileAction<B>() {
      * Reports an error or updates the progress dialog with [progressInfo].
      */
     protected fun updateProgressInfo(progressInfo: ProgressInfo, callback: ActionCallback<*, FileInfoModel>) {
-        callback.getFragment().lifecycleScope.launch(Dispatchers.Main) {
+        callback.fragment.lifecycleScope.launch(Dispatchers.Main) {
             if (progressInfo.isErrorInfo) {
                 callback.onError(progressInfo.errorCode)
             } else if (progressInfo.totalSize > 0) {
@@ -124,7 +124,7 @@ abstract class BaseDialogAction<B : ActionHost<*>> : AbstractFileAction<B>() {
         if (file.canWrite() && file.delete()) {
             return true
         }
-        return SafHelper.deleteDocumentOnly(callback.getFragment().context, file)
+        return SafHelper.deleteDocumentOnly(callback.fragment.context, file)
     }
 
 }

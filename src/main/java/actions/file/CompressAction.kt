@@ -1,6 +1,6 @@
 package actions.file
 
-import actions.host.ActionHost
+import app.ui.base2.ActionHost
 import android.content.Context
 import android.content.DialogInterface
 import android.content.res.Configuration
@@ -15,7 +15,6 @@ import appcontext.AppContext
 import app.dialog.InputNameDialogBuilder
 import app.filemanager.FileManagerTracker
 import app.filemanager.TrackEvent
-import app.fileutils.getLiveValue
 import app.launch.DialogHelper
 import app.launch.FileUtils
 import app.launch.OSUtils
@@ -53,17 +52,14 @@ class CompressAction<B : ActionHost<*>> : AbstractFileAction<B>() {
     private var totalSize: Long = 0
     private var progressSize: Long = 0
     var fileName: String = ""
-    override fun getTitle(): String {
-        return "Compress"
-    }
+    override val title: String
+        get() = "Compress"
 
-    override fun getTitleRes(): Int {
-        return R.string.compress
-    }
+    override val titleRes: Int
+        get() = R.string.compress
 
-    override fun getEvent(): TrackEvent? {
-        return TrackEvent.FOOTBAR_COMPRESS_CLICK
-    }
+    override val event: TrackEvent?
+        get() = TrackEvent.FOOTBAR_COMPRESS_CLICK
 
     override val iconRes: Int
         get() = R.drawable.vector_paste
@@ -107,7 +103,7 @@ class CompressAction<B : ActionHost<*>> : AbstractFileAction<B>() {
             null
         } else {
             SafHelper.findDocumentFile(destFileParent, true, context)?.also {
-                it.create("application/zip", destFile.getName())
+                it.createFile("application/zip", destFile.getName())
             }
         }
 
@@ -126,7 +122,7 @@ class CompressAction<B : ActionHost<*>> : AbstractFileAction<B>() {
         totalSize = 0L
         val it = files.iterator()
         while (it.hasNext()) {
-            totalSize += com.blankj.utilcode.util.f_2.g(it.next().path)
+            totalSize += com.blankj.utilcode.util.FileUtils.getLength(it.next().path)
         }
         AppLogger.logDebug("doCompressFile", "totalSize : $totalSize")
         // Some volumes report zero free space through File, so the volume size is used as a
@@ -181,7 +177,7 @@ class CompressAction<B : ActionHost<*>> : AbstractFileAction<B>() {
         } else {
             // In the plain File case, success means the archive exists on disk. In the SAF case,
             // success only requires the document to still be available.
-            errorStatus = if (documentFile == null || !documentFile.isAvailable()) {
+            errorStatus = if (documentFile == null || !documentFile.exists()) {
                 if (destFile.exists()) errorStatus else -31
             }else {
                 errorStatus
@@ -228,7 +224,7 @@ class CompressAction<B : ActionHost<*>> : AbstractFileAction<B>() {
                 fileName = realName
                 val destFile = File(File(files[0].path).parentFile, fileName)
                 //文件名合法检测
-                val checkResult = FileUtils.validateFileName(fileName)
+                val checkResult = FileUtils.instance.validateFileName(fileName)
                 if(checkResult < 0){
                     actionCallback.showLoading()
                     showErrorMessage(checkResult)
@@ -264,7 +260,7 @@ class CompressAction<B : ActionHost<*>> : AbstractFileAction<B>() {
         val name = entryName ?: input.name
         if (!input.isDirectory) {
             zipEntry = ZipEntry(name)
-            inputStream = SafHelper.openInputStream(AppContext.get(), input)
+            inputStream = SafHelper.openInputStream2(AppContext.get(), input)
             if (inputStream == null) {
                 return -31
             }
@@ -341,11 +337,11 @@ class CompressAction<B : ActionHost<*>> : AbstractFileAction<B>() {
 
     fun startCompressJob(files: List<FileInfoModel>, context: Context?,destFile: File) {
         context?.let {
-            val bean = AppApplication.getAppVM().markPointLive.getLiveValue()
+            val bean = (AppApplication.getAppVM().markPointLiveData.value ?: MarkPointBean())
             // The attempt counter is raised before the job runs. The success counter read here is
             // passed to the handler, which raises it only when a run succeeds.
             val cpNum = bean.compressNum + 1
-            AppApplication.getAppVM().markPointLive.value = MarkPointBean(
+            AppApplication.getAppVM().markPointLiveData.value = MarkPointBean(
                     compressNum = cpNum
                 )
             val cpSuccess = bean.compressSuccess
@@ -424,8 +420,8 @@ class CompressAction<B : ActionHost<*>> : AbstractFileAction<B>() {
                 val extras = Bundle()
                 extras.putInt("cp_num", totalCount)
                 extras.putInt("cp_success", successCount)
-                FileManagerTracker.reportEventWithBundle(TrackEvent.FOOTBAR_COMPRESS_CLICK, extras)
-                AppApplication.getAppVM().markPointLive.setValue(MarkPointBean(compressSuccess = successCount))
+                FileManagerTracker.INSTANCE.reportEventWithBundle(TrackEvent.FOOTBAR_COMPRESS_CLICK, extras)
+                AppApplication.getAppVM().markPointLiveData.setValue(MarkPointBean(compressSuccess = successCount))
                 DialogHelper
                     .dismissSafely(compressAction.callback!!.fragment.activity,compressAction.progressDialog)
                 // The success toast and the idle state broadcast wait until the media scan of the
@@ -440,7 +436,7 @@ class CompressAction<B : ActionHost<*>> : AbstractFileAction<B>() {
                 val extras = Bundle()
                 extras.putInt("cp_num", totalCount)
                 extras.putInt("cp_success", successCount)
-                FileManagerTracker.reportEventWithBundle(TrackEvent.FOOTBAR_COMPRESS_CLICK, extras)
+                FileManagerTracker.INSTANCE.reportEventWithBundle(TrackEvent.FOOTBAR_COMPRESS_CLICK, extras)
                 DialogHelper
                     .dismissSafely(compressAction.callback!!.fragment.activity, compressAction.progressDialog)
                 if (msg.obj != null) {
@@ -454,4 +450,12 @@ class CompressAction<B : ActionHost<*>> : AbstractFileAction<B>() {
             }
         }
     }
+}
+
+/** The messages the compress job sends to its handler on the main looper. */
+private object STATUS {
+    const val startCode = 1
+    const val progressCode = 2
+    const val successCode = 3
+    const val failCode = 4
 }

@@ -14,7 +14,7 @@ import app.filemanager.TrackEvent;
 
 import callback.ActionCallback;
 
-import host.ActionHost;
+import app.ui.base2.ActionHost;
 
 import kotlin.jvm.internal.Intrinsics;
 
@@ -67,7 +67,7 @@ public final class CopyAction<B extends ActionHost<?>> extends AbstractFileActio
                 return resId;
             }
 
-            Activity activity = fragment.w();
+            Activity activity = fragment.getActivity();
             if (activity == null) {
                 return resId;
             }
@@ -94,7 +94,7 @@ public final class CopyAction<B extends ActionHost<?>> extends AbstractFileActio
             FileActionManager.Companion.getInstance().startOperation(getActivityName(), 4, currentList);
             Fragment fragment = callback.getFragment();
             // The extra tells the panel which activity's state to read from FileActionManager.
-            Intent intent = new Intent(callback.getFragment().D(), FilePanelSheetDialog.class);
+            Intent intent = new Intent(callback.getFragment().getContext(), FilePanelSheetDialog.class);
             intent.putExtra("panel_sheet_from_activity", getActivityName());
             fragment.startActivity(intent);
         }

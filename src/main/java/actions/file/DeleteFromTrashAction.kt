@@ -5,7 +5,7 @@ import android.content.res.TypedArray
 import android.util.Log
 import android.widget.Toast
 import androidx.lifecycle.lifecycleScope
-import app.callback.ActionCallback
+import callback.ActionCallback
 import appcontext.ctx
 import app.dialog.FileDetailDialogBuilder
 import app.filemanager.TrackEvent

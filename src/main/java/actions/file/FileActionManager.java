@@ -2,7 +2,7 @@ package actions.file;
 
 import com.android.datastore.model.FileInfoModel;
 
-import gb.l_2;
+import kotlin.collections.CollectionsKt;
 
 import kotlin.Lazy;
 import kotlin.LazyKt;
@@ -127,8 +127,8 @@ public final class FileActionManager {
             // Returns the stored list itself, so changes to it alter the saved state.
             return state.getFileLists();
         }
-        // With no state, returns the list from l_2.g() in place of null.
-        return l_2.g();
+        // With no state, returns the list from CollectionsKt.emptyList() in place of null.
+        return CollectionsKt.emptyList();
     }
 
     /**
@@ -211,6 +211,11 @@ public final class FileActionManager {
          */
         private static final Lazy<FileActionManager> instanceHolder =
                 LazyKt.lazy(InstanceFactory.INSTANCE);
+
+        /** The single instance, for callers that ask the class itself. */
+        public static FileActionManager getInstance() {
+            return Companion.getInstance();
+        }
 
         public static final Lazy getInstanceHolder() {
             return instanceHolder;

@@ -16,7 +16,7 @@ import app.mediastore.FileOperationHelper
 import app.mediastore.MediaStoreDataSource
 import appcontext.AppContext
 import base.ActionHost
-import callbacks.ActionCallback
+import callback.ActionCallback
 import com.android.datastore.model.FileInfoModel
 import com.transsion.filemanagerx.R
 import com.transsion.filemanagerx.app.AppApplication

@@ -6,7 +6,7 @@ import app.dialog.FileDetailDialog
 import app.dialog.FileDetailDialogBuilder
 import app.filemanager.TrackEvent
 import app.launch.FileUtils
-import base.ActionHost
+import app.ui.base2.ActionHost
 import com.android.datastore.model.FileInfoModel
 import com.transsion.filemanagerx.R
 import java.io.File
@@ -46,7 +46,7 @@ class FileDetailAction<B : ActionHost<*>>  : AbstractFileAction<B>(){
             val path = model.path
             val file = File(path)
             val displayName = BidiFormatter.getInstance().unicodeWrap(model.displayName)
-            var bidiAware = FileUtils.wrapForBidi(displayName).toString()
+            var bidiAware = FileUtils.instance.wrapForBidi(displayName).toString()
             // The size starts as "0 B" so the dialog can be shown at once, before any size is
             // known.
             var sizeInfo =

@@ -3,10 +3,10 @@ package actions.file
 import android.util.Log
 import android.widget.Toast
 import app.filemanager.TrackEvent
-import app.mediastore.MediaStoreDataSource
+import mediastore.MediaStoreDataSource
 import com.android.datastore.model.FileInfoModel
 import com.transsion.filemanagerx.R
-import base.ActionHost
+import app.ui.base2.ActionHost
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
@@ -23,7 +23,7 @@ class FileFavoriteAction<B : ActionHost<*>>: BaseDialogAction<B>(){
     override val iconRes: Int
         get() = R.drawable.ic_favorite
 
-    override fun execute(files: MutableList<FileInfoModel>) {
+    override fun execute(files: List<FileInfoModel>) {
             try{
                 FileActionManager.getInstance().markShareState(this.activityName)
                 startFavorite(ArrayList<FileInfoModel>(files))
@@ -32,7 +32,7 @@ class FileFavoriteAction<B : ActionHost<*>>: BaseDialogAction<B>(){
             }finally {
                 // The busy flag is cleared as soon as the coroutine has been launched, not when
                 // marking ends.
-                mIsBusy = false
+                busy = false
             }
     }
 
@@ -40,11 +40,11 @@ class FileFavoriteAction<B : ActionHost<*>>: BaseDialogAction<B>(){
         val callBack = callback;
         if(callBack != null) {
             val info = ProgressInfo()
-            val markedAsFavorite = ArrayList<FileInfoModel>()
+            val markedAsFavorite = ArrayList<java.io.File>()
             // Tapping cancel shows a toast and sets the busy flag.
-            showProgressDialog(R.string.favorite, R.string.cancel, callBack = {
+            showProgressDialog(R.string.favorite, R.string.cancel, negativeListener = {
                 Toast.makeText(callBack.fragment.requireActivity(), R.string.cancel, Toast.LENGTH_SHORT).show()
-                mIsBusy = true
+                busy = true
             })
             callBack.fragment.lifecycleScope.launch {
                 val favoriteResult = withContext(Dispatchers.IO) {
@@ -59,7 +59,7 @@ class FileFavoriteAction<B : ActionHost<*>>: BaseDialogAction<B>(){
                     info.totalNumber = files.size
                     // The total size is set to the file count, so the progress counts files rather
                     // than bytes.
-                    info.totalSize = files.size
+                    info.totalSize = files.size.toLong()
                     val effectedCount =
                         MediaStoreDataSource.markModelsFavorite(files, true)
                     info.currentNumber = effectedCount

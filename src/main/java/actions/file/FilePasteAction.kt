@@ -8,7 +8,7 @@ import app.log.EventBean
 import app.log.AppLogger
 import app.log.SharedFlowBus
 import app.dialog.FileDetailDialogBuilder
-import host.ActionHost
+import app.ui.base2.ActionHost
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
@@ -118,13 +118,13 @@ class FilePasteAction<B : ActionHost<*>> : BaseDialogAction<B>() {
             // publishes the paths finished so far, and sets busy so the loop exits at its next
             // check.
             pasteJob?.cancel()
-            pendingPaths.notifyResults()
+            pendingPaths.clear()
             if (cutAction) {
                 // On a cancelled move, cleanup runs in forced mode. Only source folders that are
                 // already empty are removed, so files that were never moved stay in place.
                 callback.host.lifecycleScope.launch(Dispatchers.IO) {
                     cleanupFiles(callback.host.context, true)
-                    resultPaths.finishOperation()
+                    resultPaths.clear()
                 }
             }
             callback.setStatus(2)
@@ -138,7 +138,7 @@ class FilePasteAction<B : ActionHost<*>> : BaseDialogAction<B>() {
 
             val result = withContext(Dispatchers.IO) {
                 val favoritePaths = if (cutAction) {
-                    MediaStoreDataSource.favoritePaths
+                    MediaStoreDataSource.getFavoritePaths()
                 } else {
                     emptyList()
                 }
@@ -149,7 +149,7 @@ class FilePasteAction<B : ActionHost<*>> : BaseDialogAction<B>() {
                 if (res < 0) {
                     return@withContext res
                 }
-                val fileUtils = FileUtils;
+                val fileUtils = FileUtils.instance
                 // A source over 4 GB cannot be written to FAT32, so this is refused with -10
                 // before anything is copied.
                 if (fileUtils.isLargerThan4G(progressInfo) &&
@@ -187,7 +187,7 @@ class FilePasteAction<B : ActionHost<*>> : BaseDialogAction<B>() {
                 // Only the selected folders are kept here, for the same-folder check below.
                 var originalFiles = ArrayList<FileInfoModel>()
                 for (file: FileInfoModel in files) {
-                    if (file.isDir()) {
+                    if (file.isDir) {
                         originalFiles.add(file)
                     }
                 }
@@ -228,7 +228,7 @@ class FilePasteAction<B : ActionHost<*>> : BaseDialogAction<B>() {
                             successCount++
                             val fileAbsolutePath = file.absolutePath
                             val newFilePath = target.absolutePath
-                            pendingPaths.addResult(newFilePath)
+                            pendingPaths.addPath(newFilePath)
                             progressInfo.currentNumber++
                             progressInfo.currentSize += file.length()
                             if (cutAction) {
@@ -265,7 +265,7 @@ class FilePasteAction<B : ActionHost<*>> : BaseDialogAction<B>() {
                             if (newPath.endsWith(".ogg1")) {
                                 fileUtils.fixRenamedOgg(context, newPath)
                             }
-                            pendingPaths.addResult(newPath)
+                            pendingPaths.addPath(newPath)
                             if (cutAction) {
                                 // A move keeps the source's modification time. A zero or unknown
                                 // time is not applied.
@@ -308,9 +308,9 @@ class FilePasteAction<B : ActionHost<*>> : BaseDialogAction<B>() {
                 if (cutAction) {
                     cleanupFiles(context, false)
                 }
-                pendingPaths.notifyResults()
+                pendingPaths.clear()
                 if (cutAction) {
-                    resultPaths.finishOperation()
+                    resultPaths.clear()
                 }
                 return@withContext 0
             }
@@ -386,7 +386,7 @@ class FilePasteAction<B : ActionHost<*>> : BaseDialogAction<B>() {
         for (file: FileInfoModel in files) {
             // The trailing "/" stops "/a/bc" from matching the folder "/a", while a target equal
             // to a selected folder still matches.
-            if (file.isDir() and (targetFile.path + "/").startsWith(file.path + "/")) {
+            if (file.isDir and (targetFile.path + "/").startsWith(file.path + "/")) {
                 return true
             }
         }
@@ -457,12 +457,12 @@ class FilePasteAction<B : ActionHost<*>> : BaseDialogAction<B>() {
         }
     }
 
-    override fun getTitle(): String {
+    override val title: String get() {
         val `type` = FileActionManager.getInstance().getOperationType(activityName)
         return if (`type` == 2) "MoveTo" else "Paste"
     }
 
-    override fun getTitleRes(): Int {
+    override val titleRes: Int get() {
         val `type` = FileActionManager.getInstance().getOperationType(activityName)
         return if (`type` == 2)
             R.string.move_to
@@ -470,9 +470,8 @@ class FilePasteAction<B : ActionHost<*>> : BaseDialogAction<B>() {
             R.string.paste
     }
 
-    override fun getEvent(): TrackEvent? {
-        return null
-    }
+    override val event: TrackEvent?
+        get() = null
 
     override fun execute(files: List<FileInfoModel>) {
         // A copy of the list is passed on, so later changes to the caller's list do not affect
@@ -480,9 +479,8 @@ class FilePasteAction<B : ActionHost<*>> : BaseDialogAction<B>() {
         pasteFiles(ArrayList(files), false)
     }
 
-    override fun getIconRes(): Int {
-        return R.drawable.vector_paste
-    }
+    override val iconRes: Int
+        get() = R.drawable.vector_paste
 
     companion object
 }

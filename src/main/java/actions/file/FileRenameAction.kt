@@ -1,7 +1,7 @@
 package actions.file
 
-import actions.callback.ActionCallback
-import actions.host.ActionHost
+import callback.ActionCallback
+import app.ui.base2.ActionHost
 import android.text.BidiFormatter
 import androidx.lifecycle.lifecycleScope
 import appcontext.AppContext
@@ -10,7 +10,7 @@ import app.dialog.InputNameDialogBuilder
 import app.filemanager.TrackEvent
 import app.launch.FileUtils
 import app.log.AppLogger
-import app.mediastore.MediaStoreDataSource
+import mediastore.MediaStoreDataSource
 import app.mediastore.MediaStoreHelper
 import app.storage.document.SafHelper
 import com.android.datastore.model.FileInfoModel
@@ -33,7 +33,7 @@ class FileRenameAction<B : ActionHost<*>> : AbstractFileAction<B>() {
     override val iconRes: Int = R.drawable.vector_paste
 
     override fun execute(files: List<FileInfoModel>) {
-        ActionRecorder.getInstance().record(activityName)
+        FileActionManager.getInstance().markShareState(activityName)
         // Only the first selected file is renamed; an empty list throws.
         showRenameDialog(ArrayList(files).first())
     }
@@ -44,7 +44,7 @@ class FileRenameAction<B : ActionHost<*>> : AbstractFileAction<B>() {
             val context = callback?.fragment?.context ?: return@launch
             val errorCode = withContext(Dispatchers.IO) {
                 val fromFavorite = MediaStoreDataSource.isFavoritePath(oldFile.absolutePath)
-                val result = FileUtils.validateFileName(newFile.name)
+                val result = FileUtils.instance.validateFileName(newFile.name)
                 // -4: the new name is too long
                 if (result == -4) {
                     ToastUtils.showToast(R.string.file_name_too_long)
@@ -167,7 +167,7 @@ class FileRenameAction<B : ActionHost<*>> : AbstractFileAction<B>() {
             val newFile = File((parentPath ?: "") + File.separator + text)
 
             if (newFile.exists()) {
-                ToastUtils.showToastText(AppContext.getContext().getString(R.string.already_exists, newFile.name))
+                ToastUtils.showToastText(AppContext.get().getString(R.string.already_exists, newFile.name))
                 // -13: a file with that name already exists
                 callback.notifyError(-13, newFile.name)
                 // showBusy immediately followed by hideBusy leaves no busy state after the
@@ -178,7 +178,7 @@ class FileRenameAction<B : ActionHost<*>> : AbstractFileAction<B>() {
             }
             // A changed type needs explicit confirmation before renaming; otherwise the rename
             // starts at once.
-            if (FileUtils.isTypeChanged(newFile, oldFile)) {
+            if (FileUtils.instance.isTypeChanged(newFile, oldFile)) {
                 action.showConfirmDialog(newFile, oldFile)
             } else {
                 action.doRename(newFile, oldFile)

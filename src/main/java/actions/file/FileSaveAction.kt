@@ -18,7 +18,7 @@ import app.log.AppLogger
 import app.log.SharedFlowBus
 import app.mediastore.ResultNotifier
 import app.storage.document.SafHelper
-import app.host.ActionHost
+import app.ui.base2.ActionHost
 import com.android.datastore.model.FileInfoModel
 import com.transsion.filemanagerx.R
 import java.io.File

@@ -14,7 +14,7 @@ import app.filemanager.TrackEvent;
 
 import callback.ActionCallback;
 
-import host.ActionHost;
+import app.ui.base2.ActionHost;
 
 import kotlin.jvm.internal.Intrinsics;
 
@@ -67,7 +67,7 @@ public final class MoveAction<B extends ActionHost<?>> extends AbstractFileActio
                 return resId;
             }
 
-            Activity activity = fragment.w();
+            Activity activity = fragment.getActivity();
             if (activity == null) {
                 return resId;
             }
@@ -99,7 +99,7 @@ public final class MoveAction<B extends ActionHost<?>> extends AbstractFileActio
         FileActionManager.Companion.getInstance().startOperation(getActivityName(), 2, files);
         Fragment fragment = callback.getFragment();
         // The panel uses this name as the key to read the stored move state.
-        Intent intent = new Intent(callback.getFragment().D(), FilePanelSheetDialog.class);
+        Intent intent = new Intent(callback.getFragment().getContext(), FilePanelSheetDialog.class);
         intent.putExtra("panel_sheet_from_activity",getActivityName());
         fragment.startActivity(intent);
     }

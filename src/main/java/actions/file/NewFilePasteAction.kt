@@ -11,12 +11,11 @@ import app.filemanager.FileManagerTracker
 import app.filemanager.TrackEvent
 import app.filepanel.FilePanelBean
 import app.filepanel.FileOperationResult
-import app.fileutils.getLiveValue
 import app.launch.FileUtils
 import app.launch.OSUtils
 import app.log.SharedFlowBus
 import app.mediastore.FileOperationHelper
-import app.mediastore.MediaStoreDataSource
+import mediastore.MediaStoreDataSource
 import app.mediastore.ResultNotifier
 import app.storage.document.SafHelper
 import com.android.datastore.model.FileInfoModel
@@ -59,7 +58,11 @@ class NewFilePasteAction {
         )
         progressDialog?.setNegativeClickListener { _ -> onNegativeClick(negativeListener) }
         // Clearing the reference on dismiss makes later progress updates no-ops.
-        progressDialog?.setOnDismissListener { progressDialog = null }
+        progressDialog?.setDismissListener(object : ProgressDialogFragment.Companion.DismissListener {
+            override fun onDismiss() {
+                progressDialog = null
+            }
+        })
         progressDialog?.show(activity.supportFragmentManager, "progress_dialog_fragment")
     }
 
@@ -100,7 +103,7 @@ class NewFilePasteAction {
         // mkdirs returns false when the directory already exists or cannot be made, and then
         // document creation is tried instead. The mapping is stored only on success.
         return if (file.exists() && file.canRead() &&
-            (targetFile.mkdirs() || SafHelper.instance.createDocument(context, targetFile, isFolder = true))
+            (targetFile.mkdirs() || SafHelper.instance.createDocument(context, targetFile, isDir = true))
         ) {
             dirMaps[file.absolutePath] = targetFile.absolutePath
             true
@@ -242,7 +245,7 @@ class NewFilePasteAction {
         job = activity.lifecycleScope.launch {
             val result = withContext(Dispatchers.IO) {
                 val favoritePaths = if (isCut) {
-                    MediaStoreDataSource.instance.favoritePaths
+                    MediaStoreDataSource.getFavoritePaths()
                 } else {
                     emptyList()
                 }
@@ -318,7 +321,7 @@ class NewFilePasteAction {
                         if (createDirectoryMapping(activity.baseContext, dirMaps, sourceFile, destinationFile)) {
                             val path = destinationFile.absolutePath
                             val srcPath = sourceFile.absolutePath
-                            fileRecords.add(path)
+                            fileRecords.addPath(path)
                             mProgressInfo.apply {
                                 currentNumber += 1
                                 currentSize += sourceFile.length()
@@ -354,7 +357,7 @@ class NewFilePasteAction {
                                 if (dstPath.endsWith(".ogg1")) {
                                     FileUtils.instance.fixRenamedOgg(context, dstPath)
                                 }
-                                fileRecords.add(dstPath)
+                                fileRecords.addPath(dstPath)
                                 if (isCut) {
                                     // A move keeps the source's modification time. A zero or
                                     // negative value is not copied.
@@ -364,7 +367,7 @@ class NewFilePasteAction {
                                     // The source is deleted only after its copy succeeded, and
                                     // only a successful delete is recorded.
                                     if (deleteFile(sourceFile, context)) {
-                                        folderRecords.add(srcPath)
+                                        folderRecords.addPath(srcPath)
                                     }
                                     if (favoritePaths.contains(srcPath)) sourcePathList.add(dstPath)
                                 }
@@ -394,12 +397,12 @@ class NewFilePasteAction {
                 if (isCut && cutDirs.isNotEmpty() && copyOrCutResult == 0) {
                     for (dir in cutDirs) {
                         if (dir.delete() || SafHelper.instance.deleteDocumentOnly(activity.baseContext, dir)) {
-                            folderRecords.add(dir.absolutePath)
+                            folderRecords.addPath(dir.absolutePath)
                         }
                     }
                 }
                 if (isCut && sourcePathList.isNotEmpty()) {
-                    MediaStoreDataSource.instance.markFavoritesByPath(sourcePathList, true)
+                    MediaStoreDataSource.markFavoritesByPath(sourcePathList, true)
                 }
                 // The records are emptied only on the success path. Early returns leave them as
                 // they are.
@@ -420,7 +423,7 @@ class NewFilePasteAction {
     }
 
     fun startPaste(pastePath: FileInfoModel, activityRef: WeakReference<AppCompatActivity>, attachActivityName: String) {
-        val copiedInfos = FileActionManager.instance.getFileInfos(attachActivityName)
+        val copiedInfos = FileActionManager.getInstance().getFileInfos(attachActivityName)
 
         // Pasting a folder into itself or its own subtree is refused before anything starts.
         if (isPasteIntoSubfolder(copiedInfos, pastePath)) {
@@ -437,14 +440,14 @@ class NewFilePasteAction {
             data.putString("location", pastePath.path)
 
             // 2: move, 4: copy
-            val isCut = when (FileActionManager.instance.getOperationType(attachActivityName)) {
+            val isCut = when (FileActionManager.getInstance().getOperationType(attachActivityName)) {
                 2 -> {
-                    FileManagerTracker.reportEventWithBundle(TrackEvent.FOOTBAR_MOVE_CLICK, data)
+                    FileManagerTracker.INSTANCE.reportEventWithBundle(TrackEvent.FOOTBAR_MOVE_CLICK, data)
                     true
                 }
                 4 -> {
-                    data.putInt("new_folder", getLiveValue(AppApplication.instance.clickRecordLiveData).newFolderClick)
-                    FileManagerTracker.reportEventWithBundle(TrackEvent.FOOTBAR_COPY_CLICK, data)
+                    data.putInt("new_folder", (AppApplication.getAppVM().markPointLiveData.value?.newFolderClick ?: 0))
+                    FileManagerTracker.INSTANCE.reportEventWithBundle(TrackEvent.FOOTBAR_COPY_CLICK, data)
                     false
                 }
                 else -> {

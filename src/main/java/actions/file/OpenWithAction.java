@@ -9,9 +9,9 @@ import app.launch.AppLaunchUtils;
 
 import callback.ActionCallback;
 
-import gb.l_2;
+import kotlin.collections.CollectionsKt;
 
-import host.ActionHost;
+import app.ui.base2.ActionHost;
 
 import kotlin.jvm.internal.Intrinsics;
 
@@ -49,7 +49,7 @@ public final class OpenWithAction<B extends ActionHost<?>> extends AbstractFileA
         List<FileInfoModel> fileList = new ArrayList<>(files);
         ActionCallback<B, FileInfoModel> callback = getCallback();
         if (callback != null) {
-            AppLaunchUtils.openFileQuietly(callback.getFragment().D(), l_2.K(fileList));
+            AppLaunchUtils.INSTANCE.openFileQuietly(callback.getFragment().getContext(), CollectionsKt.first(fileList));
         }
     }
 

@@ -12,7 +12,7 @@ import app.filemanager.TrackEvent;
 
 import callback.ActionCallback;
 
-import host.ActionHost;
+import app.ui.base2.ActionHost;
 
 import kotlin.jvm.internal.Intrinsics;
 
@@ -45,7 +45,7 @@ public final class PickCancelAction<B extends ActionHost<?>> extends AbstractFil
         if(callback != null){
             Fragment fragment = callback.getFragment();
             if(fragment != null){
-              Activity activity = fragment.w();
+              Activity activity = fragment.getActivity();
                 // Nothing happens when the fragment has no activity, and the pick flow stays open.
                 if(activity != null){
                     activity.setResult(Activity.RESULT_CANCELED, new Intent());

@@ -16,9 +16,9 @@ import callback.ActionCallback;
 
 import appcontext.AppContext;
 
-import gb.l_2;
+import kotlin.collections.CollectionsKt;
 
-import host.ActionHost;
+import app.ui.base2.ActionHost;
 
 import kotlin.jvm.internal.Intrinsics;
 
@@ -54,7 +54,7 @@ public final class PickDoneAction<B extends ActionHost<?>> extends AbstractFileA
         if (callback != null) {
             Fragment fragment = callback.getFragment();
             if (fragment != null) {
-                activity = fragment.w();
+                activity = fragment.getActivity();
             }
         }
 
@@ -64,7 +64,7 @@ public final class PickDoneAction<B extends ActionHost<?>> extends AbstractFileA
             List<FileInfoModel> selectedFiles = callback.getSelectedItems();
             if (selectedFiles != null) {
                 // Only one file is used, even when several are selected.
-                file = l_2.D(selectedFiles);
+                file = CollectionsKt.firstOrNull(selectedFiles);
             }
         }
 

@@ -9,7 +9,7 @@ import app.filemanager.TrackEvent
 import app.launch.FileUtils
 import app.launch.OSUtils
 import app.mediastore.FileOperationHelper
-import actions.base.ActionCallback
+import callback.ActionCallback
 import actions.base.ActionHost
 import actions.base.OperationListener
 import com.android.datastore.model.FileInfoModel

@@ -9,11 +9,11 @@ import app.launch.AppLaunchUtils;
 
 import callback.ActionCallback;
 
-import host.ActionHost;
+import app.ui.base2.ActionHost;
 
 import kotlin.jvm.internal.Intrinsics;
 
-import util.KeyboardUtils;
+import com.blankj.utilcode.util.KeyboardUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -53,7 +53,7 @@ public final class ShareAction<B extends ActionHost<?>> extends AbstractFileActi
             AppLaunchUtils.INSTANCE.openFilesFromFragment(callback.getFragment(), fileList);
             // requireNonNull throws if the fragment has no view at this point. By then the share
             // has already been launched.
-            KeyboardUtils.hideSoftInput(Objects.requireNonNull(callback.getFragment().i0()).getRootView());
+            KeyboardUtils.hideSoftInput(Objects.requireNonNull(callback.getFragment().getView()).getRootView());
         }
     }
 

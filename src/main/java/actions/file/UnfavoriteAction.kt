@@ -4,8 +4,8 @@ import android.util.Log
 import android.widget.Toast
 import androidx.lifecycle.lifecycleScope
 import app.filemanager.TrackEvent
-import app.host.ActionHost
-import app.mediastore.MediaStoreDataSource
+import app.ui.base2.ActionHost
+import mediastore.MediaStoreDataSource
 import com.android.datastore.model.FileInfoModel
 import com.transsion.filemanagerx.R
 import kotlinx.coroutines.Dispatchers
@@ -23,7 +23,7 @@ class UnfavoriteAction<B : ActionHost<*>> : BaseDialogAction<B>() {
      */
     override fun execute(files: List<FileInfoModel>) {
         try {
-            ActionRecorder.instance.startRecord(activityName)
+            FileActionManager.getInstance().markShareState(activityName)
             removeFavorites(ArrayList(files))
         } catch (e: Exception){
             e.printStackTrace()
@@ -38,10 +38,10 @@ class UnfavoriteAction<B : ActionHost<*>> : BaseDialogAction<B>() {
         // Pressing cancel shows a toast and sets busy to true. Nothing in this flow reads busy
         // after that.
         showProgressDialog(R.string.deleting, R.string.cancel) {
-            Toast.makeText(callback.getFragment().D(), R.string.cancel, Toast.LENGTH_SHORT).show()
+            Toast.makeText(callback.fragment.requireContext(), R.string.cancel, Toast.LENGTH_SHORT).show()
             busy = true
         }
-        callback.getFragment().lifecycleScope.launch() {
+        callback.fragment.lifecycleScope.launch() {
             withContext(Dispatchers.IO) {
                 if (files.size < 0) {
                     return@withContext files.size
@@ -55,7 +55,7 @@ class UnfavoriteAction<B : ActionHost<*>> : BaseDialogAction<B>() {
                 progress.currentNumber = rt;
                 updateProgressInfo(progress, callback)
                 Log.d("FileDelFavoriteAction", "startFavorite: " + rt)
-                ActionRecorder.instance.endRecord(activityName)
+                FileActionManager.getInstance().resetOperation(activityName)
             }
             // This runs on the main thread only after the IO block has finished, so the list, the
             // selection and the dialog are refreshed after the favorites change is written.

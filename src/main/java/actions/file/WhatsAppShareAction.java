@@ -9,11 +9,11 @@ import app.launch.AppLaunchUtils;
 
 import callback.ActionCallback;
 
-import host.ActionHost;
+import app.ui.base2.ActionHost;
 
 import kotlin.jvm.internal.Intrinsics;
 
-import util.KeyboardUtils;
+import com.blankj.utilcode.util.KeyboardUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -51,7 +51,7 @@ public final class WhatsAppShareAction<B extends ActionHost<?>> extends Abstract
         if (callback != null) {
             AppLaunchUtils.INSTANCE.openFilesFromFragment(callback.getFragment(), fileList);
             // Throws if the fragment's view is null. The share launch has already happened.
-            KeyboardUtils.hideSoftInput(Objects.requireNonNull(callback.getFragment().i0()).getRootView());
+            KeyboardUtils.hideSoftInput(Objects.requireNonNull(callback.getFragment().getView()).getRootView());
         }
     }
 

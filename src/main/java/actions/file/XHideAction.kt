@@ -5,16 +5,13 @@ import android.content.Intent
 import android.text.TextUtils
 import androidx.lifecycle.lifecycleScope
 import app.filemanager.TrackEvent
-import app.host.ActionHost
+import app.ui.base2.ActionHost
 import app.launch.LaunchMimeTypes
 import app.launch.XHideHelper
-import app.mediastore.MediaStoreDataSource
+import mediastore.MediaStoreDataSource
 import com.android.datastore.model.FileInfoModel
 import com.transsion.filemanagerx.R
-import file.type.isAudio
-import file.type.isImage
-import file.type.isVideo
-import file.type.toMimeType
+import file.type.MimeTypeKt
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import toast.ToastUtils
@@ -22,30 +19,26 @@ import java.util.ArrayList
 
 class XHideAction<B : ActionHost<*>> : AbstractFileAction<B>() {
 
-    override fun getTitle(): String {
-        return "XHide"
-    }
+    override val title: String
+        get() = "XHide"
 
-    override fun getTitleRes(): Int {
-        return XHideHelper.getXHideStringRes()
-    }
+    override val titleRes: Int
+        get() = XHideHelper.instance.getXHideStringRes()
 
-    override fun getEvent(): TrackEvent {
-        return TrackEvent.FOOTBAR_HIDE_CLICK
-    }
+    override val event: TrackEvent
+        get() = TrackEvent.FOOTBAR_HIDE_CLICK
 
     override fun execute(files: List<FileInfoModel>) {
-        FileActionManager.getInstanceHolder().markShareState(activityName)
+        FileActionManager.getInstance().markShareState(activityName)
         startToXHide(ArrayList(files))
     }
 
-    override fun getIconRes(): Int {
-        return R.drawable.vector_paste
-    }
+    override val iconRes: Int
+        get() = R.drawable.vector_paste
 
     fun startToXHide(files: List<FileInfoModel>) {
         this.callback?.let { callback ->
-            callback.getFragment().lifecycleScope.launch(Dispatchers.IO) {
+            callback.fragment.lifecycleScope.launch(Dispatchers.IO) {
                 // Both arrays are indexed like files. Directories are skipped and leave 0 in both
                 // slots.
                 val file_id = IntArray(files.size)
@@ -61,7 +54,7 @@ class XHideAction<B : ActionHost<*>> : AbstractFileAction<B>() {
                         breakLabel = true
                         break
                     } else {
-                        val mymeType = mimeType.toMimeType()
+                        val mymeType = MimeTypeKt.toMimeType(mimeType)
                         if (file.isDir) {
                             continue
                         }
@@ -73,13 +66,13 @@ class XHideAction<B : ActionHost<*>> : AbstractFileAction<B>() {
                         }
                         // Narrowing to Int drops the high bits of ids above Int.MAX_VALUE.
                         file_id[index] = id.toInt()
-                        if (mymeType.isImage()) {
+                        if (MimeTypeKt.isImage(mymeType)) {
                             type[index] = 30
-                        } else if (mymeType.isVideo()) {
+                        } else if (MimeTypeKt.isVideo(mymeType)) {
                             type[index] = 31
-                        } else if (mymeType.isAudio() &&
+                        } else if (MimeTypeKt.isAudio(mymeType) &&
                                 LaunchMimeTypes.audioTypes().indexOf(file.mimeType) >= 0 &&
-                                arrayOf("3gpp", "3gp", "amr", "aac", "mp3").contains(file.extensions)
+                                arrayOf("3gpp", "3gp", "amr", "aac", "mp3").contains(file.getExtensions())
                         ) {
                             type[index] = 32
                         } else if (file.mimeType.startsWith("text") ||
@@ -108,7 +101,7 @@ class XHideAction<B : ActionHost<*>> : AbstractFileAction<B>() {
                         // startService can throw, for example when the target service is missing.
                         // The progress is hidden and the action finished either way.
                         try {
-                            callback.getFragment().context?.startService(intent)
+                            callback.fragment.context?.startService(intent)
                         } catch (e: Exception) {
                             ToastUtils.showToast(R.string.move_to_xhide_error_message)
                             e.printStackTrace()

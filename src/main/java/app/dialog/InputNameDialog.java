@@ -17,7 +17,7 @@ import com.transsion.filemanagerx.R;
 import com.transsion.widgetslib.dialog.InputDialog;
 import com.transsion.widgetslib.dialog.PromptDialog;
 
-import app.util.KeyboardUtils;
+import com.blankj.utilcode.util.KeyboardUtils;
 
 import toast.ToastUtils;
 
@@ -74,7 +74,10 @@ public final class InputNameDialog extends SafeDialogFragment implements DialogI
 
     private static final void onCancelClick(WeakReference weakRefActivity, DialogInterface dialog, int which) {
         Intrinsics.checkNotNullParameter(weakRefActivity, "$weakRefActivity");
-        KeyboardUtils.hideKeyboard((Activity) weakRefActivity.get());
+        Activity activity = (Activity) weakRefActivity.get();
+        if (activity != null) {
+            KeyboardUtils.hideSoftInput(activity);
+        }
     }
 
     private final String getInputText() {
@@ -87,7 +90,7 @@ public final class InputNameDialog extends SafeDialogFragment implements DialogI
      * toast.
      */
     private final boolean isInvalidName(String name) {
-        return StringsKt.trim(name).toString().length() == 0 || this.invalidCharPattern.matches(name) || Intrinsics.areEqual(name, ".") || Intrinsics.areEqual(name, "..") || StringsKt.endsWith$default(name, ".", false, 2, null);
+        return StringsKt.trim(name).toString().length() == 0 || this.invalidCharPattern.matches(name) || Intrinsics.areEqual(name, ".") || Intrinsics.areEqual(name, "..") || StringsKt.endsWith(name, ".", false);
     }
 
     public final void setDoneListener(InputDoneListener doneListener) {
@@ -115,7 +118,7 @@ public final class InputNameDialog extends SafeDialogFragment implements DialogI
                     }
                     // A leading dot is allowed; the user is only warned that the file will be
                     // hidden.
-                    if (StringsKt.startsWith$default(name, ".", false, 2, null)) {
+                    if (StringsKt.startsWith(name, ".", false)) {
                         ToastUtils.showToast(R.string.create_hidden_file);
                     }
                     InputDialog inputDialog2 = InputNameDialog.this.inputDialog;
@@ -175,11 +178,11 @@ public final class InputNameDialog extends SafeDialogFragment implements DialogI
             EditText input = editText;
             // State is written into the argument bundle, not outState, so a recreated dialog reads
             // it back from its arguments.
-            Bundle B = B();
+            Bundle B = getArguments();
             if (B != null) {
                 B.putString("defaultString", input.getText().toString());
             }
-            Bundle B2 = B();
+            Bundle B2 = getArguments();
             if (B2 != null) {
                 B2.putInt("defaultSelection", input.getSelectionStart());
             }
@@ -190,7 +193,7 @@ public final class InputNameDialog extends SafeDialogFragment implements DialogI
     @Override
     public Dialog onCreateDialog(final Bundle savedInstanceState) {
         this.skipNextFilter = true;
-        final WeakReference weakRefActivity = new WeakReference(w());
+        final WeakReference weakRefActivity = new WeakReference(getActivity());
         this.inputDialog = new InputDialog((Context) weakRefActivity.get());
         InputDialog inputDialog = this.inputDialog;
         if (inputDialog != null) {
@@ -210,9 +213,9 @@ public final class InputNameDialog extends SafeDialogFragment implements DialogI
         }
         // Saved state, when present, replaces the arguments as the source of title, hint and
         // default text.
-        final Bundle args = savedInstanceState != null ? savedInstanceState : B();
+        final Bundle args = savedInstanceState != null ? savedInstanceState : getArguments();
         if (savedInstanceState != null) {
-            k2();
+            dismissAllowingStateLoss();
         }
         if (args != null) {
             String defaultString = args.getString("defaultString", "");
@@ -271,7 +274,7 @@ public final class InputNameDialog extends SafeDialogFragment implements DialogI
             }
         }
         if (this.editText != null) {
-            KeyboardUtils.hideKeyboardFrom(this.editText);
+            KeyboardUtils.hideSoftInput(this.editText);
         }
     }
 
@@ -290,7 +293,7 @@ public final class InputNameDialog extends SafeDialogFragment implements DialogI
         Intrinsics.checkNotNullParameter(dialog, "dialog");
         // The keyboard is hidden before super.onDismiss so the input view is still attached.
         if (this.editText != null) {
-            KeyboardUtils.hideKeyboardFrom(this.editText);
+            KeyboardUtils.hideSoftInput(this.editText);
         }
         super.onDismiss(dialog);
         InputDismissListener inputDismissListener = this.dismissListener;

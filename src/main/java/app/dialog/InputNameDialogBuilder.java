@@ -9,7 +9,7 @@ public final class InputNameDialogBuilder {
 
     public final InputNameDialog build() {
         InputNameDialog dialog = new InputNameDialog();
-        dialog.S1(this.arguments);
+        dialog.setArguments(this.arguments);
         return dialog;
     }
 

@@ -1,6 +1,6 @@
 package app.filelist
 
-import action.ActionCallback
+import callback.ActionCallback
 import activity.BaseContainActivity
 import android.annotation.SuppressLint
 import android.content.Context

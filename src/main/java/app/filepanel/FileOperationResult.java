@@ -30,6 +30,11 @@ public final class FileOperationResult {
         this.isShow = isShow;
     }
 
+    /** Not shown (isShow false). */
+    public FileOperationResult(boolean isSuccess, FileInfoModel fileInfoModel, String sourceTag, int responseCode) {
+        this(isSuccess, fileInfoModel, sourceTag, responseCode, false);
+    }
+
     /**
      * Bit 8 of defaultsMask replaces responseCode with 0 and bit 16 replaces isShow with false;
      * the other bits and marker are ignored here.

@@ -9,6 +9,18 @@ import com.transsion.filemanagerx.R
 
 /** Shows the app's standard prompts. */
 object DialogHelper {
+    /** Dismisses [dialog] when it shows and its [activity] is still alive. */
+    @JvmStatic
+    fun dismissSafely(activity: android.app.Activity?, dialog: android.app.Dialog?) {
+        if (dialog == null || !dialog.isShowing) return
+        if (activity != null && (activity.isFinishing || activity.isDestroyed)) return
+        try {
+            dialog.dismiss()
+        } catch (e: IllegalArgumentException) {
+            e.printStackTrace()
+        }
+    }
+
     /**
      * Asks for access to a storage volume: [messageRes] explains which one, and the positive button
      * runs [onGrant]. The dialog is shown at once when [context] is a FragmentActivity and is

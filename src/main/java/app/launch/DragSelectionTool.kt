@@ -38,7 +38,7 @@ import app.filemanager.MarkPointUtils
 import app.ui.DensityUtils
 import app.ui.LayoutDirectionUtils
 import app.util.ArrayHelper
-import actions.ActionCallback
+import callback.ActionCallback
 import actions.ActionHost
 import actions.file.FileActionManager
 import actions.file.FileDeleteToTrashBinAction

@@ -28,7 +28,7 @@ import com.android.datastore.model.FileInfoModel;
 import com.transsion.filemanagerx.R;
 import com.transsion.filemanagerx.app.AppApplication;
 
-import app.result.QueryResult;
+import result.QueryResult;
 
 import kotlin.collections.ArraysKt;
 
@@ -121,7 +121,7 @@ public final class FileUtils {
             File newFile = new File(StringsKt.replace(oldPath, ".ogg1", ".ogg", false));
             File oldFile = new File(oldPath);
             if (!oldFile.renameTo(newFile)) {
-                SafHelper safHelper = SafHelper.instance;
+                SafHelper safHelper = SafHelper.INSTANCE;
                 String name = newFile.getName();
                 Intrinsics.checkNotNullExpressionValue(name, "newFile.name");
                 if (safHelper.renameFile(context, oldFile, name)) {
@@ -436,7 +436,7 @@ public final class FileUtils {
     public final boolean isDcfFile(File file) {
         Intrinsics.checkNotNullParameter(file, "file");
         // True only for a regular file with a "dcf" extension when OMA DRM is supported.
-        return (file.isDirectory() || !OSUtils.instance.isOmaDrmSupported() || !FilesKt.getExtension(file).equals("dcf")) ? false : true;
+        return (file.isDirectory() || !OSUtils.INSTANCE.isOmaDrmSupported() || !FilesKt.getExtension(file).equals("dcf")) ? false : true;
     }
 
     public final boolean hasEnoughSpace(ProgressInfo progressInfo, FileInfoModel savePath) {
@@ -494,7 +494,7 @@ public final class FileUtils {
         AppLogger.logDebug("AppViewModel", "isFat32Disk");
         boolean isFat32 = false;
         String rootPath = fileInfoModel.getPath();
-        List<VolumeInfoModel> volumes = AppApplication.Companion.getVolumeViewModel().getVolumeList().getValue();
+        List<VolumeInfoModel> volumes = AppApplication.getAppVM().getFileListData().getValue();
         if (volumes != null) {
             // only the first volume that contains the path decides
             for (VolumeInfoModel volume : volumes) {
@@ -565,7 +565,7 @@ public final class FileUtils {
     public final QueryResult<List<FileInfoModel>> listFilesForView(String path, SealedFlag viewType) {
         Intrinsics.checkNotNullParameter(path, "path");
         Intrinsics.checkNotNullParameter(viewType, "viewType");
-        boolean showHide = ((Boolean) LiveDataKt.getValueCompat(AppApplication.Companion.getAppVM().isShowHideFile())).booleanValue();
+        boolean showHide = ((Boolean) LiveDataKt.getLiveValue(AppApplication.Companion.getAppVM().isShowHideFile())).booleanValue();
         return listFilesFiltered(path, viewType, showHide);
     }
 

@@ -15,7 +15,7 @@ import androidx.lifecycle.repeatOnLifecycle
 import androidx.navigation.NavController
 import androidx.navigation.fragment.findNavController
 import androidx.recyclerview.widget.RecyclerView
-import app.action.ActionCallback
+import callback.ActionCallback
 import actions.file.FileActionManager
 import app.animation.RecentItemAnimator
 import app.base.OperationGuard

@@ -20,7 +20,7 @@ import androidx.lifecycle.repeatOnLifecycle
 import androidx.navigation.NavController
 import androidx.navigation.fragment.findNavController
 import androidx.recyclerview.widget.GridLayoutManager
-import app.action.ActionCallback
+import callback.ActionCallback
 import appcontext.ctx
 import app.databinding.StorageFileFragmentBinding
 import app.device.DeviceHelper

@@ -1,6 +1,6 @@
 package app.files.usecase
 
-import actions.ActionCallback
+import callback.ActionCallback
 import adapter.FileInfoAdapter
 import android.content.Context
 import android.content.res.Configuration

@@ -1,6 +1,6 @@
 package app.trashbin.adapter
 
-import action.ActionCallback
+import callback.ActionCallback
 import android.app.Activity
 import android.content.Context
 import android.content.res.Configuration

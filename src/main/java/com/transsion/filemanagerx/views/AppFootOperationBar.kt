@@ -40,7 +40,7 @@ import com.transsion.filemanagerx.app.AppApplication
 import com.transsion.filemanagerx.markpoint.MarkPointBean
 import com.transsion.widgetslib.util.Utils
 import com.transsion.widgetslib.widget.FootOperationBar
-import host.ActionHost
+import app.ui.base2.ActionHost
 import callback.ActionCallback
 import prefs.AppPrefs
 import java.io.File
@@ -65,7 +65,7 @@ class AppFootOperationBar(context: Context, attrs: AttributeSet) :
     ) {
         // Repeated taps within 1000 ms are dropped, so one gesture cannot run the same file action
         // twice.
-        if (FileUtils.isThrottled(1000)) return
+        if (FileUtils.instance.isThrottled(1000)) return
         // The index comes from the bar item clicked, so it only matches an action while the list
         // passed to changeItems in bindActions is still in use.
         val Action = bar.actions[which]
@@ -88,12 +88,12 @@ class AppFootOperationBar(context: Context, attrs: AttributeSet) :
             delMap.putInt("recover", beanMark.trashRecover)
             FileManagerTracker.reportEventWithBundle(TrackEvent.RECENT_DELETE_CLICK, delMap)
         } else {
-            MarkPointUtils.addFileActionMarkPoint(Action, actionCallback.getSelectedFiles())
+            MarkPointUtils.addFileActionMarkPoint(Action, actionCallback.selectedFiles)
         }
         Log.i("AppFootOperationBar", "<attachActionGenerate>, file action [" + Action.title + "] start")
         // A copy of the selection is passed, so later changes to the callback's selection do not
         // change the list given to this action.
-        Action.execute(ArrayList(actionCallback.getSelectedFiles()))
+        Action.execute(ArrayList(actionCallback.selectedFiles))
     }
 
     private fun setEnableByName(name: String, enable: Boolean) {
@@ -377,7 +377,7 @@ class AppFootOperationBar(context: Context, attrs: AttributeSet) :
             })
             // The quick-hide action is only added when the device supports it, so the positions of
             // the items after it change with device support.
-            if (XHideHelper.isQuickHideSupported) {
+            if (XHideHelper.instance.isQuickHideSupported) {
                 actions.add(XHideAction<B>().apply {
                     attachCallback(actionCallback)
                 })
@@ -433,7 +433,7 @@ class AppFootOperationBar(context: Context, attrs: AttributeSet) :
             actions.add(FileDetailAction<B>().apply {
                 attachCallback(actionCallback)
             })
-            if (XHideHelper.isQuickHideSupported) {
+            if (XHideHelper.instance.isQuickHideSupported) {
                 actions.add(XHideAction<B>().apply {
                     attachCallback(actionCallback)
                 })
@@ -485,7 +485,7 @@ class AppFootOperationBar(context: Context, attrs: AttributeSet) :
             actions.add(FileDetailAction<B>().apply {
                 attachCallback(actionCallback)
             })
-            if (XHideHelper.isQuickHideSupported) {
+            if (XHideHelper.instance.isQuickHideSupported) {
                 actions.add(XHideAction<B>().apply {
                     attachCallback(actionCallback)
                 })
