@@ -3,17 +3,12 @@ package actions.file
 import android.content.Context
 import android.util.Log
 import androidx.lifecycle.lifecycleScope
-import app.fileutils.fromFile
+import app.fileutils.FileInfoKt
+import app.filelist.SealedFlag
+import app.launch.FileUtils
 import app.filemanager.TrackEvent
 import app.filepanel.FileOperationResult
 import app.filepanel.FilePanelBean
-import app.launch.FileUtils.findTargetFile
-import app.launch.FileUtils.fixRenamedOgg
-import app.launch.FileUtils.hasEnoughSpace
-import app.launch.FileUtils.isDcfFile
-import app.launch.FileUtils.isFat32Disk
-import app.launch.FileUtils.isInSameFolder
-import app.launch.FileUtils.isLargerThan4G
 import app.log.AppLogger
 import app.log.SharedFlowBus
 import app.mediastore.ResultNotifier
@@ -43,7 +38,7 @@ class FileSaveAction<B: ActionHost<*>>: BaseDialogAction<B>() {
     override val titleRes: Int
         get() = R.string.save
     override val title get() = "Save"
-    override fun getEvent() = TrackEvent.WHATSAPP_STATUS_SAVE
+    override val event get() = TrackEvent.WHATSAPP_STATUS_SAVE
 
     override fun execute(files: List<FileInfoModel>) = startSave(files)
 
@@ -60,7 +55,7 @@ class FileSaveAction<B: ActionHost<*>>: BaseDialogAction<B>() {
         val dst = try {
             File(destPath).run {
                 if (!exists()) mkdirs()
-                fromFile()
+                FileInfoKt.fromFile(this, SealedFlag.FlagOne.INSTANCE)
             }
         } catch (e: Exception) {
             e.printStackTrace()
@@ -177,14 +172,14 @@ class FileSaveAction<B: ActionHost<*>>: BaseDialogAction<B>() {
 
                 // FAT32 cannot hold a single file of 4 GiB or more, so the whole save is refused
                 // with -10 before anything is written.
-                if (isLargerThan4G(progressInfo) && isFat32Disk(dst)) {
+                if (FileUtils.instance.isLargerThan4G(progressInfo) && FileUtils.instance.isFat32Disk(dst)) {
                     Log.e("FileSaveAction", "saveFiles: source file size larger than 4G and destination is FAT32.")
                     return@withContext -10
                 }
 
                 // only update done
                 updateProgressInfo(progressInfo, a)
-                if (!hasEnoughSpace(progressInfo, dst)) {
+                if (!FileUtils.instance.hasEnoughSpace(progressInfo, dst)) {
                     return@withContext -6
                 }
 
@@ -207,12 +202,12 @@ class FileSaveAction<B: ActionHost<*>>: BaseDialogAction<B>() {
                         return@withContext 0
                     }
                     // when dst folder same as src folder
-                    if (isInSameFolder(srcFile, folderList, dst)) {
+                    if (FileUtils.instance.isInSameFolder(srcFile, folderList, dst)) {
                         ToastUtils.showToast(R.string.same_destination_toast)
                         continue
                     }
                     var dstFile: File? = null
-                    dstFile = findTargetFile(pathMapping, srcFile, dst)
+                    dstFile = FileUtils.instance.findTargetFile(pathMapping, srcFile, dst)
                     if (dstFile == null) {
                         updateProgressInfo(ProgressInfo(isErrorInfo = true, errorCode = -16), a)
                         continue
@@ -220,7 +215,7 @@ class FileSaveAction<B: ActionHost<*>>: BaseDialogAction<B>() {
                     progressInfo.progressMessage = srcFile.name
                     // Unreadable or DCF files are skipped, but their size and count still go into
                     // progress, so the bar can reach its total.
-                    if (!srcFile.canRead() || isDcfFile(srcFile)) {
+                    if (!srcFile.canRead() || FileUtils.instance.isDcfFile(srcFile)) {
                         updateProgressInfo(ProgressInfo(isErrorInfo = true, errorCode = -1000), a)
                         progressInfo.currentSize += srcFile.length()
                         progressInfo.currentNumber += 1
@@ -233,7 +228,7 @@ class FileSaveAction<B: ActionHost<*>>: BaseDialogAction<B>() {
                             val dstFilePath = dstFile.absolutePath
                             // Need to handle: A.ogg -> A.ogg1 -> A.ogg
                             if (dstFilePath.contains(".ogg1")) {
-                                fixRenamedOgg(context, dstFilePath)
+                                FileUtils.instance.fixRenamedOgg(context, dstFilePath)
                             }
                             resultNotifier.add(dstFilePath)
                         } else {

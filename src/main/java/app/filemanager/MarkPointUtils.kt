@@ -2,7 +2,7 @@ package app.filemanager
 
 import android.os.Bundle
 import android.text.format.Formatter
-import app.fileutils.getLiveValue
+import app.fileutils.LiveDataKt.getLiveValue
 import actions.file.FileAction
 import com.android.datastore.model.FileInfoModel
 import com.transsion.filemanagerx.actions.popmenu.ViewTypeModel
@@ -26,7 +26,7 @@ object MarkPointUtils {
             // 0 最近访问
             // 1 搜索
             // 2 长按文件操作
-            val lv = AppApplication.appVM.markPointLiveData.getLiveValue()
+            val lv = getLiveValue(AppApplication.appVM.markPointLiveData)
             // The category string comes from the mime type, so any category not listed here lands
             // in the "Other" counters. A clickType other than 0, 1 or 2 changes no counter, and
             // none of the three reports below is sent.
@@ -121,7 +121,7 @@ object MarkPointUtils {
             // The incremented bean is written back before the bundle is built. The bundle carries
             // running totals for every category, not just the one clicked. For example, a third
             // search click on an image, after one on a document, sends pic=3 and doc=1.
-            AppApplication.appVM.markPointLiveData.l(lv)
+            AppApplication.appVM.markPointLiveData.postValue(lv)
 
             // Each clickType sends its own event with its own key set. The search and long-press
             // bundles share key names, but the recent bundle uses the "_click" keys.
@@ -134,7 +134,7 @@ object MarkPointUtils {
                 bundle.putInt("zip", lv.searchZipClick)
                 bundle.putInt("apk", lv.searchAppClick)
                 bundle.putInt("others", lv.searchOtherClick)
-                FileManagerTracker.reportEventWithBundle(TrackEvent.SEARCH_FILE_CLICK, bundle)
+                FileManagerTracker.INSTANCE.reportEventWithBundle(TrackEvent.SEARCH_FILE_CLICK, bundle)
             }
 
             if (clickType == 2) {
@@ -147,7 +147,7 @@ object MarkPointUtils {
                 bundle.putInt("zip", lv.searchZipLongClick)
                 bundle.putInt("apk", lv.searchAppLongClick)
                 bundle.putInt("others", lv.searchOtherLongClick)
-                FileManagerTracker.reportEventWithBundle(TrackEvent.SEARCH_FILE_LONG_CLICK, bundle)
+                FileManagerTracker.INSTANCE.reportEventWithBundle(TrackEvent.SEARCH_FILE_LONG_CLICK, bundle)
             }
 
             if (clickType == 0) {
@@ -160,7 +160,7 @@ object MarkPointUtils {
                 bundle.putInt("zip_click", lv.recentZipClick)
                 bundle.putInt("apk_click", lv.recentAppClick)
                 bundle.putInt("other_click", lv.recentOtherClick)
-                FileManagerTracker.reportEventWithBundle(TrackEvent.RECENT_FILE_CLICK, bundle)
+                FileManagerTracker.INSTANCE.reportEventWithBundle(TrackEvent.RECENT_FILE_CLICK, bundle)
             }
 
         }
@@ -184,12 +184,12 @@ object MarkPointUtils {
         val bundle = Bundle()
         bundle.putInt("list", lv.listViewTypeClick)
         bundle.putInt("icon", lv.iconViewTypeClick)
-        FileManagerTracker.reportEventWithBundle(TrackEvent.VIEW_TYPE, bundle)
+        FileManagerTracker.INSTANCE.reportEventWithBundle(TrackEvent.VIEW_TYPE, bundle)
     }
 
     fun addSearchCategoryPoint(viewType: String) {
         scope.launch(Dispatchers.IO) {
-            val lv = AppApplication.appVM.markPointLiveData.getLiveValue()
+            val lv = getLiveValue(AppApplication.appVM.markPointLiveData)
             // Unlike addFileClickMarkPoint, there is no else branch here. A viewType outside these
             // eight strings is still written back and reported, with every counter unchanged.
             when (viewType) {
@@ -229,7 +229,7 @@ object MarkPointUtils {
                 }
             }
 
-            AppApplication.appVM.markPointLiveData.l(lv)
+            AppApplication.appVM.markPointLiveData.postValue(lv)
 
             // All eight running totals are sent on every call, whichever type was clicked.
             val bundle = Bundle()
@@ -241,7 +241,7 @@ object MarkPointUtils {
             bundle.putInt("zips", lv.searchTypeZipClick)
             bundle.putInt("apks", lv.searchTypeApkClick)
             bundle.putInt("others", lv.searchTypeOthersClick)
-            FileManagerTracker.reportEventWithBundle(TrackEvent.SEARCH_CLICK, bundle)
+            FileManagerTracker.INSTANCE.reportEventWithBundle(TrackEvent.SEARCH_CLICK, bundle)
         }
     }
 
@@ -249,7 +249,7 @@ object MarkPointUtils {
         val bundle = Bundle()
         // The value is sent as given under the key "double". No range is checked here.
         bundle.putInt("double", single)
-        FileManagerTracker.reportEventWithBundle(TrackEvent.Single_WINDOW_CLICK, bundle)
+        FileManagerTracker.INSTANCE.reportEventWithBundle(TrackEvent.Single_WINDOW_CLICK, bundle)
     }
 
     fun addFileActionMarkPoint(action: FileAction, fileSelected: MutableList<FileInfoModel>) {
@@ -259,7 +259,7 @@ object MarkPointUtils {
             var event = action.event
             // An action without an event sends nothing.
             if (event != null) {
-                FileManagerTracker.reportEvent(event)
+                FileManagerTracker.INSTANCE.reportEvent(event)
             }
         } else {
             var event = action.event
@@ -270,7 +270,7 @@ object MarkPointUtils {
                 if (!fileSelected.isEmpty()) {
                     bundle.putString("category", fileSelected.first().mimeType)
                 }
-                FileManagerTracker.reportEventWithBundle(event, bundle)
+                FileManagerTracker.INSTANCE.reportEventWithBundle(event, bundle)
             }
         }
 
@@ -288,7 +288,7 @@ object MarkPointUtils {
             else -> null
         }
         if (event != null) {
-            FileManagerTracker.reportEvent(event)
+            FileManagerTracker.INSTANCE.reportEvent(event)
         }
     }
 
@@ -299,10 +299,10 @@ object MarkPointUtils {
         bundle.putString("source", fileModel.path)
         // formatFileSize gives a locale-formatted text size, not a byte count, so this key is a
         // string.
-        bundle.putString("size", Formatter.formatFileSize(AppContext.getContext(), fileModel.size))
+        bundle.putString("size", Formatter.formatFileSize(AppContext.get(), fileModel.size))
         // The open time is sent as epoch milliseconds in text form.
         bundle.putString("tm", System.currentTimeMillis().toString())
-        FileManagerTracker.reportEventWithBundle(TrackEvent.OPEN_IMAGE_AIGALLERY, bundle)
+        FileManagerTracker.INSTANCE.reportEventWithBundle(TrackEvent.OPEN_IMAGE_AIGALLERY, bundle)
     }
 
     /**
@@ -332,7 +332,7 @@ object MarkPointUtils {
                     bundle.putInt("zip", fileTypeCount.zipCount)
                     bundle.putInt("apk", fileTypeCount.apkCount)
                     bundle.putInt("other", fileTypeCount.otherCount)
-                    FileManagerTracker.reportEventWithBundle(
+                    FileManagerTracker.INSTANCE.reportEventWithBundle(
                         TrackEvent.BROWSER_FACEBOOK_CLICK, bundle
                     )
                 }
@@ -350,7 +350,7 @@ object MarkPointUtils {
                     bundle.putInt("zip", fileTypeCount.zipCount)
                     bundle.putInt("apk", fileTypeCount.apkCount)
                     bundle.putInt("other", fileTypeCount.otherCount)
-                    FileManagerTracker.reportEventWithBundle(
+                    FileManagerTracker.INSTANCE.reportEventWithBundle(
                         TrackEvent.BROWSER_MESSENGER_CLICK, bundle
                     )
                 }
@@ -368,7 +368,7 @@ object MarkPointUtils {
                     bundle.putInt("zip", fileTypeCount.zipCount)
                     bundle.putInt("apk", fileTypeCount.apkCount)
                     bundle.putInt("other", fileTypeCount.otherCount)
-                    FileManagerTracker.reportEventWithBundle(
+                    FileManagerTracker.INSTANCE.reportEventWithBundle(
                         TrackEvent.BROWSER_WHATSAPP_CLICK, bundle
                     )
                 }
@@ -386,7 +386,7 @@ object MarkPointUtils {
                     bundle.putInt("zip", fileTypeCount.zipCount)
                     bundle.putInt("apk", fileTypeCount.apkCount)
                     bundle.putInt("other", fileTypeCount.otherCount)
-                    FileManagerTracker.reportEventWithBundle(
+                    FileManagerTracker.INSTANCE.reportEventWithBundle(
                         TrackEvent.BROWSER_INSTGRAM_CLICK, bundle
                     )
                 }
@@ -398,14 +398,14 @@ object MarkPointUtils {
         val bundle = Bundle()
         // The button value is passed through unchanged, with no range check.
         bundle.putInt("status_click_button", button)
-        FileManagerTracker.reportEventWithBundle(TrackEvent.WHATSAPP_FEATURE_CLICK, bundle)
+        FileManagerTracker.INSTANCE.reportEventWithBundle(TrackEvent.WHATSAPP_FEATURE_CLICK, bundle)
     }
 
     fun addWhatsAppStatusShowMarkPoint(page: Int) {
         val bundle = Bundle()
         // The page value is passed through unchanged, with no range check.
         bundle.putInt("status_show_page", page)
-        FileManagerTracker.reportEventWithBundle(TrackEvent.WHATSAPP_STATUS_SHOW, bundle)
+        FileManagerTracker.INSTANCE.reportEventWithBundle(TrackEvent.WHATSAPP_STATUS_SHOW, bundle)
     }
 
     /**
@@ -432,7 +432,7 @@ object MarkPointUtils {
                 "Zip" -> zip++
                 "Audio" -> audio++
                 "Video" -> video++
-                "Other" -> if (it.isDir()) {
+                "Other" -> if (it.isDir) {
                     // For example, a list with two folders and one .txt file in "Other" gives
                     // folder=2 and others=1.
                     folder++
@@ -448,7 +448,7 @@ object MarkPointUtils {
         bundle.putInt("zips", zip)
         bundle.putInt("apks", apk)
         bundle.putInt("others", other)
-        FileManagerTracker.reportEventWithBundle(TrackEvent.DRAG_SEND_CLICK, bundle)
+        FileManagerTracker.INSTANCE.reportEventWithBundle(TrackEvent.DRAG_SEND_CLICK, bundle)
     }
 
     /**
@@ -472,7 +472,7 @@ object MarkPointUtils {
                 "Zip" -> zip++
                 "Audio" -> audio++
                 "Video" -> video++
-                "Other" -> if (it.isDir()) {
+                "Other" -> if (it.isDir) {
                     folder++
                 } else other++
             }
@@ -486,6 +486,6 @@ object MarkPointUtils {
         bundle.putInt("zips", zip)
         bundle.putInt("apks", apk)
         bundle.putInt("others", other)
-        FileManagerTracker.reportEventWithBundle(TrackEvent.DRAG_RECEIVED_CLICK, bundle)
+        FileManagerTracker.INSTANCE.reportEventWithBundle(TrackEvent.DRAG_RECEIVED_CLICK, bundle)
     }
 }

@@ -16,7 +16,7 @@ import com.transsion.filemanagerx.R
 import com.transsion.filemanagerx.provider.CustomFileProvider
 import com.transsion.gallery.data.AMediaItem
 import com.transsion.gallery.data.ListAlbumAidlStub
-import com.transsion.gallery.data.toAMediaItem
+import com.transsion.gallery.data.FileInfoMappingKt.toAMediaItem
 import java.io.File
 import kotlin.jvm.internal.Ref.IntRef
 import kotlinx.coroutines.Dispatchers
@@ -29,15 +29,14 @@ import android.net.Uri
 import android.text.TextUtils
 import androidx.fragment.app.Fragment
 import appcontext.AppContext
-import com.blankj.utilcode.util.c_2
 import file.type.PLACEHOLDER_APK
-import file.type.isApk
-import file.type.isAudio
-import file.type.isImage
-import file.type.isNormalType
-import file.type.isPdf
-import file.type.isVideo
-import file.type.toMimeType
+import file.type.MimeTypeKt.isApk
+import file.type.MimeTypeKt.isAudio
+import file.type.MimeTypeKt.isImage
+import file.type.MimeTypeKt.isNormalType
+import file.type.MimeTypeKt.isPdf
+import file.type.MimeTypeKt.isVideo
+import file.type.MimeTypeKt.toMimeType
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.launch
@@ -48,11 +47,11 @@ object AppLaunchUtils {
         try {
             val names = Bundle()
             names.putString("name", model.displayName)
-            names.putString("type", model.extensions)
+            names.putString("type", model.getExtensions())
             names.putString("source", model.path)
             names.putString("size", Formatter.formatFileSize(context, model.size))
             names.putString("tim", System.currentTimeMillis().toString())
-            FileManagerTracker.reportEventWithBundle(TrackEvent.OPEN_DOCUMENT_FILE, names)
+            FileManagerTracker.INSTANCE.reportEventWithBundle(TrackEvent.OPEN_DOCUMENT_FILE, names)
             // The content URI is built on the IO dispatcher. getUriForFile throws when the path is
             // outside the provider's configured roots, and the catch below turns that into a
             // toast.
@@ -116,7 +115,7 @@ object AppLaunchUtils {
                 names.putString("source", model.path)
                 names.putString("size", Formatter.formatFileSize(context, model.size))
                 names.putString("tm", System.currentTimeMillis().toString())
-                FileManagerTracker.reportEventWithBundle(
+                FileManagerTracker.INSTANCE.reportEventWithBundle(
                     TrackEvent.OPEN_IMAGE_AIGALLERY,
                     names
                 )
@@ -148,7 +147,7 @@ object AppLaunchUtils {
     }
 
     fun runReportOpenImageWithGallery(model: FileInfoModel) {
-        MarkPointUtils.reportOpenImage(model)
+        MarkPointUtils.addOpenImageMarkPoint(model)
     }
 
     suspend fun runOpenImageWithGallery(
@@ -213,7 +212,7 @@ object AppLaunchUtils {
 
     private suspend fun loadIpcAlbumItem(item: AMediaItem) {
         val filePath = item.filePath
-        MediaQueryHelper.fillMediaItemInfo(filePath, item)
+        MediaQueryHelper.INSTANCE.fillMediaItemInfo(filePath, item)
     }
 
     private suspend fun loadIpcAlbumList(
@@ -227,12 +226,12 @@ object AppLaunchUtils {
     }
 
     private fun FileInfoModel.toMediaItem(): AMediaItem {
-        val item = this.toAMediaItem()
+        val item = toAMediaItem(this)
         // An id of -1 marks an item whose media info has to be filled in from its path before it
         // goes to the gallery.
         if (item.id == -1) {
             val filePath = item.filePath
-            MediaQueryHelper.fillMediaItemInfo(filePath, item)
+            MediaQueryHelper.INSTANCE.fillMediaItemInfo(filePath, item)
         }
         return item
     }
@@ -249,7 +248,7 @@ object AppLaunchUtils {
             // 0, which is the only valid index.
             var mediaItemList = if (fileList != null && fileList.isNotEmpty()) {
                 withContext(Dispatchers.IO) {
-                    ipcAlbumListLoader(
+                    loadIpcAlbumList(
                         mediaItemPosition,
                         fileList,
                         clickFileModel
@@ -257,18 +256,18 @@ object AppLaunchUtils {
                 }
             } else {
                 //不存在时
-                val mediaItem: AMediaItem = clickFileModel.toAMediaItem()
+                val mediaItem: AMediaItem = toAMediaItem(clickFileModel)
                 // An id of -1 means the file has no media-store row, so its info is filled on the
                 // IO dispatcher before the single-item list is launched.
-                if (clickFileModel.getId() == -1L) {
-                    withContext(Dispatchers.IO) { ipcAlbumItemLoader(mediaItem) }
+                if (clickFileModel.id == -1L) {
+                    withContext(Dispatchers.IO) { loadIpcAlbumItem(mediaItem) }
                 }
                 listOf(mediaItem)
             }
             // An empty result from the album loader shows the "unable to open" toast instead of
             // launching with no items.
             if (mediaItemList.isNotEmpty()) {
-                launchMediaItem(context, clickFileModel, mediaItemPosition.element, mediaItemList)
+                openInGallery(context, clickFileModel, mediaItemPosition.element, mediaItemList)
             } else {
                 ToastUtils.showToast(R.string.msg_unable_open_file)
             }
@@ -285,7 +284,7 @@ object AppLaunchUtils {
         alwaysOpenWith: Boolean,
     ) {
         try {
-            val fileSystemPathBean = File(model.getPath())
+            val fileSystemPathBean = File(model.path)
             val it = Intent(Intent.ACTION_VIEW)
             // Building the content URI touches the file system, so it runs on the IO dispatcher. A
             // path outside the provider's roots throws and is caught below as the toast.
@@ -293,7 +292,7 @@ object AppLaunchUtils {
                 FileProvider.getUriForFile(context, "com.transsion.filemanagerx.fileprovider", fileSystemPathBean)
             }
             it.putExtra("isFileManager", true)
-            it.setDataAndType(fileUri, model.getMimeType())
+            it.setDataAndType(fileUri, model.mimeType)
             it.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION)
             // Starting an activity from a non-Activity context needs FLAG_ACTIVITY_NEW_TASK, or
             // startActivity throws.
@@ -302,8 +301,8 @@ object AppLaunchUtils {
             // Outside "always open with", a supported MIME type steers the viewer choice through
             // preferWpsPackage. The os_always_openwith identifier is only set on Q and later,
             // where Intent.identifier exists.
-            if (alwaysOpenWith.not() && model.getMimeType().isSupportedMimeType()) {
-                it.preferWpsPackage()
+            if (alwaysOpenWith.not() && isSupportedMimeType(model.mimeType)) {
+                preferWpsPackage(it)
             } else if (alwaysOpenWith && Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                 it.identifier = "os_always_openwith"
             }
@@ -319,7 +318,7 @@ object AppLaunchUtils {
 
 
     private suspend fun saveMediaItemTask(item: AMediaItem) {
-        withContext(Dispatchers.IO) { MediaItemHelper.fillMediaItemInfo(item.filePath, item) }
+        withContext(Dispatchers.IO) { MediaQueryHelper.INSTANCE.fillMediaItemInfo(item.filePath, item) }
     }
 
     private suspend fun openPathOfImageTask(
@@ -333,12 +332,12 @@ object AppLaunchUtils {
             // Starts at -1 so that the first increment points at index 0.
             imageItem.element = -1
             var mediaItemList = withContext(Dispatchers.IO) {
-                MediaItemHelper.getMediaItemsInFolder(model.getPath(), bucketColumn, bucketValue).also { list ->
+                MediaQueryHelper.INSTANCE.getMediaItemsInFolder(model.path, bucketColumn, bucketValue).also { list ->
                     for (item in list) {
                         // The counter runs until the first path match. If nothing matches, it ends
                         // at list size minus one, so the last item is opened, not the -1 fallback.
                         imageItem.element++
-                        if (item.getFilePath() == model.getPath()) break
+                        if (item.getFilePath() == model.path) break
                     }
                 }
             }
@@ -346,12 +345,12 @@ object AppLaunchUtils {
             // Fall back to a one-item list at index 0 when the folder query returns nothing or the
             // counter never moved, so launchMediaItem always gets a usable position.
             if (mediaItemList.isEmpty() || imageItem.element == -1) {
-                val mediaItem: AMediaItem = model.toAMediaItem()
-                if (model.getId() == -1L) saveMediaItemTask(mediaItem)
+                val mediaItem: AMediaItem = toAMediaItem(model)
+                if (model.id == -1L) saveMediaItemTask(mediaItem)
                 mediaItemList = listOf(mediaItem)
                 imageItem.element = 0
             }
-            launchMediaItem(context, model, imageItem.element, mediaItemList)
+            openInGallery(context, model, imageItem.element, mediaItemList)
         } catch (e: Exception) {
             e.printStackTrace()
             ToastUtils.showToast(R.string.msg_unable_open_file)
@@ -361,31 +360,31 @@ object AppLaunchUtils {
     private suspend fun openVideoFileTask(model: FileInfoModel, context: Context) {
         try {
             val extraDatas = Bundle()
-            extraDatas.putString("name", model.getDisplayName())
+            extraDatas.putString("name", model.displayName)
             extraDatas.putString("type", model.getExtensions())
-            extraDatas.putString("source", model.getPath())
+            extraDatas.putString("source", model.path)
             extraDatas.putString(
                 "size", Formatter.formatFileSize(
                     context,
-                    model.getSize()
+                    model.size
                 )
             )
             // Tracking is reported before the URI is built, so it is sent even if the launch later
             // fails.
-            extraDatas.putString("duration", model.getMeidaDuration().toString())
+            extraDatas.putString("duration", model.meidaDuration.toString())
             extraDatas.putString("tm", System.currentTimeMillis().toString())
-            FileManagerTracker.reportEventWithBundle(TrackEvent.OPEN_VIDEO_FILE, extraDatas)
+            FileManagerTracker.INSTANCE.reportEventWithBundle(TrackEvent.OPEN_VIDEO_FILE, extraDatas)
 
             val fileUri = withContext(Dispatchers.IO) {
                 CustomFileProvider.getUriForFile(
                     context,
                     "com.transsion.filemanagerx.fileprovider",
-                    File(model.getPath())
+                    File(model.path)
                 )
             }
             val it = Intent(Intent.ACTION_VIEW)
             it.putExtra("isFileManager", true)
-            it.setDataAndType(fileUri, model.getMimeType())
+            it.setDataAndType(fileUri, model.mimeType)
             it.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION)
             if (context !is Activity) it.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
 
@@ -424,9 +423,9 @@ object AppLaunchUtils {
 
     private fun openImageInGallery(context: Context, item: FileInfoModel, itemList: List<FileInfoModel>) {
         // the gallery app only handles a list of images from this version on
-        if(c_2.g("com.gallery20") && c_2.b("com.gallery20")>=11511) {
+        if(AppUtils.isAppInstalled("com.gallery20") && AppUtils.getAppVersionCode("com.gallery20")>=11511) {
             coroutineScope.launch(Dispatchers.Default) {
-                OpenImageWithGalleryTask(itemList, item, context)
+                openImageWithGalleryTask(itemList.toMutableList(), item, context)
             }
         }else{
             openInDefaultViewer(context,item)
@@ -447,9 +446,9 @@ object AppLaunchUtils {
     ) {
         // Recording the open runs on IO in parallel with the launch and is not awaited before it.
         coroutineScope.launch(Dispatchers.IO) {
-            RecordImageOpen(item)
+            runReportOpenImageWithGallery(item)
         }
-        coroutineScope.launch { OpenImageWithGallery(context, item, items, position) }
+        coroutineScope.launch { runOpenImageWithGallery(context, item, items, position) }
     }
 
     @JvmStatic
@@ -500,21 +499,21 @@ object AppLaunchUtils {
         }else if (filemodel.fileCategory == "Zip") {
             val bundle = Bundle()
             bundle.putString("name", filemodel.displayName)
-            bundle.putString("type", filemodel.extensions)
+            bundle.putString("type", filemodel.getExtensions())
             bundle.putString("source", filemodel.path)
             bundle.putString("size", Formatter.formatFileSize(context, filemodel.size))
             bundle.putString("tim", System.currentTimeMillis().toString())
-            FileManagerTracker.reportEventWithBundle(TrackEvent.OPEN_ZIP_FILE, bundle)
+            FileManagerTracker.INSTANCE.reportEventWithBundle(TrackEvent.OPEN_ZIP_FILE, bundle)
             // false keeps the default, non-quiet open path; openFileQuietly passes true.
             openFileViaProvider(context,filemodel,false)
         } else {
             val bundle = Bundle()
             bundle.putString("name", filemodel.displayName)
-            bundle.putString("type", filemodel.extensions)
+            bundle.putString("type", filemodel.getExtensions())
             bundle.putString("source", filemodel.path)
             bundle.putString("size", Formatter.formatFileSize(context, filemodel.size))
             bundle.putString("tim", System.currentTimeMillis().toString())
-            FileManagerTracker.reportEventWithBundle(TrackEvent.OPEN_OTHER_FILE, bundle)
+            FileManagerTracker.INSTANCE.reportEventWithBundle(TrackEvent.OPEN_OTHER_FILE, bundle)
             openFileViaProvider(context,filemodel,false)
         }
     }
@@ -528,7 +527,7 @@ object AppLaunchUtils {
         if (context == null)
             return
         coroutineScope.launch {
-            OpenOtherFileTask(filemodel, context)
+            openOtherFileTask(filemodel, context, false)
         }
     }
 
@@ -545,7 +544,7 @@ object AppLaunchUtils {
         if (context == null)
             return
         coroutineScope.launch {
-            OpenOtherFileTask(filemodel, context, isDePrivate)
+            openOtherFileTask(filemodel, context, isDePrivate)
         }
     }
 
@@ -553,7 +552,7 @@ object AppLaunchUtils {
         if (context == null)
             return
         coroutineScope.launch {
-            OpenVideoFileTask(filemodel, context)
+            openVideoFileTask(filemodel, context)
         }
     }
 
@@ -565,7 +564,7 @@ object AppLaunchUtils {
             val intent: Intent
             // Without the cleaner app the implicit clean action is used; with it, its clean
             // activity is started directly.
-            if (!com.blankj.utilcode.util.c_2.g("com.transsion.phonemaster")) {
+            if (!AppUtils.isAppInstalled("com.transsion.phonemaster")) {
                 intent = Intent("com.transsion.clean.CLEAN")
                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
                 intent.putExtra("t", System.currentTimeMillis())
@@ -586,7 +585,7 @@ object AppLaunchUtils {
 
     fun openDocumentFile(context: Context, filemodel: FileInfoModel) {
         coroutineScope.launch {
-            OpenDocumentFile(filemodel, context)
+            runOpenDocumentFile(filemodel, context)
         }
     }
 
@@ -598,7 +597,7 @@ object AppLaunchUtils {
         bundle.putString("source", filemodel.path)
         bundle.putString("size", Formatter.formatFileSize(context, filemodel.size))
         bundle.putString("tm", System.currentTimeMillis().toString())
-        FileManagerTracker.reportEventWithBundle(TrackEvent.OPEN_APK_FILE, bundle)
+        FileManagerTracker.INSTANCE.reportEventWithBundle(TrackEvent.OPEN_APK_FILE, bundle)
         // While the screen is pinned in lock-task mode another app cannot be brought up, so the
         // tracking event is still sent but nothing is launched.
         if (isScreenPinned(context)) {
@@ -655,12 +654,12 @@ object AppLaunchUtils {
             try {
                 val bundle = Bundle()
                 bundle.putString("name", filemodel.displayName)
-                bundle.putString("type", filemodel.extensions)
+                bundle.putString("type", filemodel.getExtensions())
                 bundle.putString("source", filemodel.path)
                 bundle.putString("size", Formatter.formatFileSize(context, filemodel.size))
                 bundle.putString("duration", filemodel.meidaDuration.toString())
                 bundle.putString("tm", System.currentTimeMillis().toString())
-                FileManagerTracker.reportEventWithBundle(TrackEvent.OPEN_AUDIO_FILE, bundle)
+                FileManagerTracker.INSTANCE.reportEventWithBundle(TrackEvent.OPEN_AUDIO_FILE, bundle)
 
                 val data: Uri = withContext(Dispatchers.IO) {
                     FileProvider.getUriForFile(
@@ -680,15 +679,15 @@ object AppLaunchUtils {
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                     // Players are tried in this fixed order and only the first installed one is
                     // pinned as the target package.
-                    if (c_2.g("com.google.android.apps.youtube.music")) {
+                    if (AppUtils.isAppInstalled("com.google.android.apps.youtube.music")) {
                         // The identifier makes this intent distinct under Intent.filterEquals from
                         // an otherwise identical one.
                         intent.setIdentifier(FROM_FILEMANAGER)
                         intent.setPackage("com.google.android.apps.youtube.music")
-                    } else if (c_2.g("com.google.android.music")) {
+                    } else if (AppUtils.isAppInstalled("com.google.android.music")) {
                         intent.setIdentifier(FROM_FILEMANAGER)
                         intent.setPackage("com.google.android.music")
-                    } else if (c_2.g("com.android.music")) {
+                    } else if (AppUtils.isAppInstalled("com.android.music")) {
                         intent.setIdentifier(FROM_FILEMANAGER)
                         intent.setPackage("com.android.music")
                     }
@@ -721,7 +720,7 @@ object AppLaunchUtils {
     fun isSupportedMimeType(mimeType: String?) : Boolean {
         // Both sides are evaluated because "and" does not short-circuit; the emptiness test
         // rejects null and "" even when the supported list happens to hold them.
-        return !TextUtils.isEmpty(mimeType) and FileEntry.supportedTypes().contains(mimeType)
+        return !TextUtils.isEmpty(mimeType) and LaunchMimeTypes.textTypes().contains(mimeType)
     }
 
     fun createShareChooser(selectedFileInfos: List<FileInfoModel>): Intent {
@@ -762,7 +761,7 @@ object AppLaunchUtils {
             }
             selectedUris.add(
                 CustomFileProvider.getFileUri(
-                    AppContext.getContext(),
+                    AppContext.get(),
                     TARGET_HOST, File(model.path)
                 )
             )
@@ -803,7 +802,7 @@ object AppLaunchUtils {
         // either leaves this work running.
         val coroutineScopeInThread = CoroutineScope(Dispatchers.Default)
         coroutineScopeInThread.launch {
-            ShareFilesCoroutine(fileModels, fragment)
+            shareFiles(fileModels, fragment)
         }
     }
 
@@ -818,11 +817,11 @@ object AppLaunchUtils {
             else -> {
                 val bundle = Bundle()
                 bundle.putString("name", filemodel.displayName)
-                bundle.putString("type", filemodel.extensions)
+                bundle.putString("type", filemodel.getExtensions())
                 bundle.putString("source", filemodel.path)
                 bundle.putString("size", Formatter.formatFileSize(context, filemodel.size))
                 bundle.putString("tim", System.currentTimeMillis().toString())
-                FileManagerTracker.reportEventWithBundle(TrackEvent.OPEN_OTHER_FILE, bundle)
+                FileManagerTracker.INSTANCE.reportEventWithBundle(TrackEvent.OPEN_OTHER_FILE, bundle)
                 openFileViaProvider(context,filemodel,false)
             }
         }
@@ -836,9 +835,9 @@ object AppLaunchUtils {
     ) {
         // Same gallery version gate as openImageInGallery; below it the sort order is not passed
         // on.
-        if(com.blankj.utilcode.util.c_2.g("com.gallery20") && com.blankj.utilcode.util.c_2.b("com.gallery20")>=11511) {
+        if(AppUtils.isAppInstalled("com.gallery20") && AppUtils.getAppVersionCode("com.gallery20")>=11511) {
             coroutineScope.launch(Dispatchers.Default) {
-                OpenPathOfImageTask(fileInfoModel, context, sortType, sortName)
+                openPathOfImageTask(fileInfoModel, context, sortType, sortName)
             }
         }else{
             AppLaunchUtils.openInDefaultViewer(context,fileInfoModel)
@@ -853,17 +852,17 @@ object AppLaunchUtils {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             // Only this package also gets an explicit activity; the others are pinned by package
             // alone.
-            if (c_2.g("cn.wps.moffice_eng")) {
+            if (AppUtils.isAppInstalled("cn.wps.moffice_eng")) {
                 intent.setClassName(
                     "cn.wps.moffice_eng",
                     "cn.wps.moffice.documentmanager.PreStartActivity2"
                 )
                 intent.setIdentifier(FROM_FILEMANAGER)
                 intent.setPackage("cn.wps.moffice_eng")
-            } else if (c_2.g("cn.wps.moffice_lite")) {
+            } else if (AppUtils.isAppInstalled("cn.wps.moffice_lite")) {
                 intent.setIdentifier(FROM_FILEMANAGER)
                 intent.setPackage("cn.wps.moffice_lite")
-            } else if (c_2.g("cn.wps.moffice.lite.abroad.transsion")) {
+            } else if (AppUtils.isAppInstalled("cn.wps.moffice.lite.abroad.transsion")) {
                 intent.setIdentifier(FROM_FILEMANAGER)
                 intent.setPackage("cn.wps.moffice.lite.abroad.transsion")
             }

@@ -17,7 +17,7 @@ import mediastore.MediaStoreDataSource;
 
 import appcontext.AppContext;
 
-import database.CursorReader;
+import app.storage3.CursorReader;
 
 /**
  * Reads image details from the MediaStore files table.
@@ -113,7 +113,7 @@ public final class MediaQueryHelper {
     // Pads the timestamp with trailing zeros to 13 digits
     private final Long toSortTime(long time) {
         StringBuilder stringBuilder = new StringBuilder();
-        yb.g_2.i(stringBuilder).append(String.valueOf(time));
+        kotlin.text.StringsKt.clear(stringBuilder).append(String.valueOf(time));
         // A 10-digit seconds value such as 1700000000 gets 3 zeros appended, giving 1700000000000;
         // longer values get none.
         int length = 13 - stringBuilder.length();
@@ -122,6 +122,6 @@ public final class MediaQueryHelper {
         }
         String sb = stringBuilder.toString();
         Intrinsics.checkNotNullExpressionValue(sb, "tempStringBuilder.toString()");
-        return yb.g_2.l(yb.g_2.K0(sb).toString());
+        return kotlin.text.StringsKt.toLongOrNull(kotlin.text.StringsKt.trim((CharSequence) sb).toString());
     }
 }

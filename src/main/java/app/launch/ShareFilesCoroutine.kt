@@ -14,7 +14,7 @@ import toast.ToastUtils
  */
 suspend fun shareFiles(files: List<FileInfoModel>, fragment: Fragment) {
     val hasDcfFiles = withContext(Dispatchers.IO) {
-        files.filter { FileUtils.instance.isDcf(it) && DrmRightsChecker.lazyInstance.hasValidRights(it.path) }
+        files.filter { FileUtils.instance.isDcf(it) && (DrmRightsChecker.getLazyInstance().value as DrmRightsChecker).hasValidRights(it.path) }
     }.isNotEmpty()
     // DRM files with valid rights are not shared here
     if (hasDcfFiles) {
