@@ -230,7 +230,7 @@ class FileSaveAction<B: ActionHost<*>>: BaseDialogAction<B>() {
                             if (dstFilePath.contains(".ogg1")) {
                                 FileUtils.instance.fixRenamedOgg(context, dstFilePath)
                             }
-                            resultNotifier.add(dstFilePath)
+                            resultNotifier.addPath(dstFilePath)
                         } else {
                             updateProgressInfo(ProgressInfo(isErrorInfo = true, errorCode = -1), a)
                         }

@@ -8,7 +8,7 @@ import android.util.AttributeSet
 import android.util.Log
 import android.view.ViewGroup
 import android.view.WindowInsets
-import androidx.window.embedding.SplitController
+import androidx.window.embedding.RuleController
 import app.filemanager.FileManagerTracker
 import app.filemanager.MarkPointUtils
 import app.filemanager.TrackEvent
@@ -42,7 +42,7 @@ import com.transsion.widgetslib.util.Utils
 import com.transsion.widgetslib.widget.FootOperationBar
 import app.ui.base2.ActionHost
 import callback.ActionCallback
-import prefs.AppPrefs
+import app.storage3.AppPrefs
 import java.io.File
 import toast.ToastUtils
 import appcontext.AppContext
@@ -72,7 +72,7 @@ class AppFootOperationBar(context: Context, attrs: AttributeSet) :
         // The titles are compared as exact strings, so a trash action whose title differs in any
         // character falls through to the generic mark point.
         if ((Action.title in arrayOf("DelFromTrashBin", "RestoreFromBrinoLia"))) {
-            val oldBean = AppApplication.getAppVM().markPoint.value
+            val oldBean = AppApplication.getAppVM().markPointLiveData.value
             // When no mark point is stored yet, a fresh bean is used and the counters start from
             // its defaults; this bean is never written back to markPoint here.
             val beanMark: MarkPointBean = oldBean ?: MarkPointBean()
@@ -86,9 +86,9 @@ class AppFootOperationBar(context: Context, attrs: AttributeSet) :
             val delMap = Bundle()
             delMap.putInt("delete", beanMark.trashDelete)
             delMap.putInt("recover", beanMark.trashRecover)
-            FileManagerTracker.reportEventWithBundle(TrackEvent.RECENT_DELETE_CLICK, delMap)
+            FileManagerTracker.INSTANCE.reportEventWithBundle(TrackEvent.RECENT_DELETE_CLICK, delMap)
         } else {
-            MarkPointUtils.addFileActionMarkPoint(Action, actionCallback.selectedFiles)
+            MarkPointUtils.addFileActionMarkPoint(Action, actionCallback.selectedFiles.toMutableList())
         }
         Log.i("AppFootOperationBar", "<attachActionGenerate>, file action [" + Action.title + "] start")
         // A copy of the selection is passed, so later changes to the callback's selection do not
@@ -107,7 +107,7 @@ class AppFootOperationBar(context: Context, attrs: AttributeSet) :
 
     private fun setBackgroundOsColor(bar: FootOperationBar?) {
         if (bar != null) {
-            bar.setContainerBackgroundNoOverlay(PlatformThemeResources.getFootBarColor())
+            bar.setContainerBackgroundNoOverlay(PlatformThemeResources.INSTANCE.getFootBarColor())
         }
     }
 
@@ -129,7 +129,7 @@ class AppFootOperationBar(context: Context, attrs: AttributeSet) :
         changeItems(iconRes, textRes)
         // This registers the split rule for the file panel dialog on every bind, not only on the
         // first.
-        SplitController.getInstance().registerRule(
+        RuleController.getInstance(context).addRule(
             Utils.createActivityRule(
                 AppContext.getApplication().getPackageName(),
                 "com.transsion.filemanagerx.actions.filepanel.FilePanelSheetDialog"
@@ -167,7 +167,7 @@ class AppFootOperationBar(context: Context, attrs: AttributeSet) :
             // (files only) and detail are enabled again.
             if (fileInfoSet.size == 1) {
                 val file: FileInfoModel = fileInfoSet[0]
-                val isFile = !file.isDir()
+                val isFile = !file.isDir
                 val canRead = File(file.path).canRead()
                 BottomBar.setCopyEnable(canRead)
                 BottomBar.setShareEnable(isFile)
@@ -185,10 +185,10 @@ class AppFootOperationBar(context: Context, attrs: AttributeSet) :
             // one item whose category is not "Zip" turns uncompress off.
             fileInfoSet.forEach {
                 if(enableShare){
-                    enableShare = !it.isDir()
+                    enableShare = !it.isDir
                 }
                 if(enableUncompress){
-                    enableUncompress = it.getFileCategory() == "Zip"
+                    enableUncompress = it.fileCategory == "Zip"
                 }
             }
             // A size below 2 counts as single; the empty case was already handled above, so here
@@ -512,7 +512,7 @@ class AppFootOperationBar(context: Context, attrs: AttributeSet) :
                 attachCallback(actionCallback)
                 // The save target is read from preferences when the actions are bound, not when
                 // save runs.
-                destPath = AppPrefs.getDefaultSavePath()
+                destPath = AppPrefs.INSTANCE.manualSaveDir
                 // With this set to false, the save action is not limited to the files it was
                 // given; what it uses instead is decided by FileSaveAction.
                 useGivenFiles = false
