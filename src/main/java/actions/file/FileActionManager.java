@@ -212,6 +212,11 @@ public final class FileActionManager {
         private static final Lazy<FileActionManager> instanceHolder =
                 LazyKt.lazy(InstanceFactory.INSTANCE);
 
+        /** The single instance, for callers that ask the class itself. */
+        public static FileActionManager getInstance() {
+            return Companion.getInstance();
+        }
+
         public static final Lazy getInstanceHolder() {
             return instanceHolder;
         }

@@ -46,7 +46,7 @@ class FileDetailAction<B : ActionHost<*>>  : AbstractFileAction<B>(){
             val path = model.path
             val file = File(path)
             val displayName = BidiFormatter.getInstance().unicodeWrap(model.displayName)
-            var bidiAware = FileUtils.wrapForBidi(displayName).toString()
+            var bidiAware = FileUtils.instance.wrapForBidi(displayName).toString()
             // The size starts as "0 B" so the dialog can be shown at once, before any size is
             // known.
             var sizeInfo =

@@ -9,7 +9,7 @@ import app.filemanager.TrackEvent
 import app.launch.FileUtils
 import app.launch.OSUtils
 import app.mediastore.FileOperationHelper
-import actions.base.ActionCallback
+import callback.ActionCallback
 import app.ui.base2.ActionHost
 import operation.OperationListener
 import com.android.datastore.model.FileInfoModel
