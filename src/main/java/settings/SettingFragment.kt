@@ -7,22 +7,21 @@ import androidx.lifecycle.ViewModelProvider
 import androidx.navigation.fragment.findNavController
 import app.databinding.SettingFragmentBinding
 import app.device.DeviceHelper
-import app.feedback.ActionRecorder
-import app.filelist.BaseFoldContainActivity
-import app.filelist.BaseMainActivity
+import app.feedback.FeedbackFragment
+import app.filelist.BaseFoldActivity as BaseFoldContainActivity
 import app.filemanager.FileManagerTracker
 import app.filemanager.TrackEvent
-import app.fileutils.setSafeClickListener
-import app.fileutils.valueCompat
+import app.fileutils.LiveDataKt.getLiveValue
+import app.fileutils.ViewClickKt.setSafeClickListener
 import app.launch.AppLaunchUtils
 import app.launch.PlatformThemeResources
 import app.navigation.LaunchMode
 import app.navigation.NavTransactionBuilder
 import app.navigation.NavigationHelper
-import app.theme.ThemeUtil
 import app.ui.base2.BaseFragment
 import app.ui.base.ContainerHost
-import com.blankj.utilcode.util.c_2
+import com.blankj.utilcode.util.AppUtils
+import com.transsion.widgetslib.util.Utils
 import com.transsion.filemanagerx.R
 import com.transsion.filemanagerx.app.AppApplication
 import com.transsion.filemanagerx.ui.main.MainViewModel
@@ -54,7 +53,7 @@ class SettingFragment : BaseFragment<SettingFragmentBinding, SettingViewModel>()
     }
 
 
-    override fun onInitView() {
+    override fun initViews() {
         bodyBinding.apply {
             toolBar.setNavigationOnClickListener {
                 if (activity is BaseFoldContainActivity) {
@@ -86,7 +85,7 @@ class SettingFragment : BaseFragment<SettingFragmentBinding, SettingViewModel>()
                         null
                     }
                     // Finish the activity only when the controller reports false
-                    if (navController != null && !navController.u()) {
+                    if (navController != null && !navController.popBackStack()) {
                         activity?.finish()
                     }
                 }
@@ -97,7 +96,7 @@ class SettingFragment : BaseFragment<SettingFragmentBinding, SettingViewModel>()
             // resolve.
             val navColor = context?.let {
                 val default = ContextCompat.getColor(it, R.color.os_bg_primary_color)
-                ThemeUtil.resolveColor(it, R.attr.backgroud_color, default)
+                Utils.getAttrColor(R.attr.backgroud_color, default, it)
             }
             activity?.window?.apply {
                 // When there is no context, navColor is null and the navigation bar keeps its
@@ -106,51 +105,51 @@ class SettingFragment : BaseFragment<SettingFragmentBinding, SettingViewModel>()
             }
 
             settingHideFile.title.text = getString(R.string.show_file)
-            settingHideFile.hideFileSwitch.isChecked = AppApplication.getAppViewModel().isShowHideFile.valueCompat
+            settingHideFile.switchView.isChecked = getLiveValue(AppApplication.getAppViewModel().isShowHideFile)
             // The local copy mirrors the switch so the row click can toggle it. It must be seeded
             // from the same value as the switch, or the first row tap would set the state it
             // already has.
-            hideFile = AppApplication.getAppViewModel().isShowHideFile.valueCompat
+            hideFile = getLiveValue(AppApplication.getAppViewModel().isShowHideFile)
             // The switch listener is the only place the shared view model is written. Row clicks
             // below just flip the switch and rely on this listener to persist and report the
             // change.
-            settingHideFile.hideFileSwitch.setOnCheckedChangeListener { _, isChecked ->
-                FileManagerTracker.reportEvent(TrackEvent.SETTING_HIDE_FILE_CLICK)
-                AppApplication.getAppViewModel().isShowHideFile.setShowHideFile(isChecked)
+            settingHideFile.switchView.setOnCheckedChangeListener { _, isChecked ->
+                FileManagerTracker.INSTANCE.reportEvent(TrackEvent.SETTING_HIDE_FILE_CLICK)
+                AppApplication.getAppViewModel().isShowHideFile.value = isChecked
                 hideFile = isChecked
             }
             // Tapping anywhere on the row toggles the switch. The local flag is flipped first, and
             // setting isChecked then fires the listener above with the same value.
-            settingHideFile.root.setSafeClickListener {
+            setSafeClickListener(settingHideFile.root) {
                 hideFile = !hideFile
-                settingHideFile.hideFileSwitch.isChecked = hideFile
+                settingHideFile.switchView.isChecked = hideFile
             }
 
             settingFeedBackItem.title.text = getString(R.string.feed_back_str)
-            settingFeedback.setSafeClickListener {
-                FileManagerTracker.reportEvent(TrackEvent.SETTING_FEEDBACK_CLICK)
+            setSafeClickListener(settingFeedback) {
+                FileManagerTracker.INSTANCE.reportEvent(TrackEvent.SETTING_FEEDBACK_CLICK)
                 val navController = try {
                     findNavController()
                 } catch (e: Exception) {
                     null
                 }
                 if (navController != null) {
-                    NavigationHelper.navigate(navController, ActionRecorder::class, FragmentOpenPushOptions)
+                    NavigationHelper.navigate(navController, FeedbackFragment::class, FragmentOpenPushOptions)
                 }
             }
             settingLicenseItem.title.text = getString(R.string.user_agreement_str)
-            settingUserLicense.setSafeClickListener {
-                FileManagerTracker.reportEvent(TrackEvent.SETTING_USER_LICENSE_CLICK)
+            setSafeClickListener(settingUserLicense) {
+                FileManagerTracker.INSTANCE.reportEvent(TrackEvent.SETTING_USER_LICENSE_CLICK)
                 AppLaunchUtils.openUserAgreement(context)
             }
             settingPrivacyPolicyItem.title.text = getString(R.string.setting_privacy_policy)
-            settingPrivacyPolicy.setSafeClickListener {
-                FileManagerTracker.reportEvent(TrackEvent.SETTING_PRIVACY_POLICY_CLICK)
+            setSafeClickListener(settingPrivacyPolicy) {
+                FileManagerTracker.INSTANCE.reportEvent(TrackEvent.SETTING_PRIVACY_POLICY_CLICK)
                 AppLaunchUtils.openPrivacyPolicy(context)
             }
-            aboutVersionTv.text = c_2.c()
+            aboutVersionTv.text = AppUtils.getAppVersionName()
 
-            FileManagerTracker.reportQuickEvent(TrackEvent.SETTING_SHOW)
+            FileManagerTracker.INSTANCE.reportQuickEvent(TrackEvent.SETTING_SHOW)
 
             // Clicking the version bar currently runs an empty handler.
             versionBar.setOnClickListener { onPlaceholderAction() }
@@ -168,10 +167,10 @@ class SettingFragment : BaseFragment<SettingFragmentBinding, SettingViewModel>()
      */
     object FragmentOpenPushOptions : (NavTransactionBuilder) -> Unit {
         private fun configure(builder: NavTransactionBuilder) {
-            builder.setEnterAnim(R.anim.fragment_open_enter)
-            builder.setExitAnim(R.anim.fragment_open_exit)
-            builder.setPopEnterAnim(R.anim.fragment_close_enter)
-            builder.setPopExitAnim(R.anim.fragment_close_exit)
+            builder.enterAnim = (R.anim.fragment_open_enter)
+            builder.exitAnim = (R.anim.fragment_open_exit)
+            builder.popEnterAnim = (R.anim.fragment_close_enter)
+            builder.popExitAnim = (R.anim.fragment_close_exit)
         }
 
         override fun invoke(builder: NavTransactionBuilder) {
@@ -186,12 +185,12 @@ class SettingFragment : BaseFragment<SettingFragmentBinding, SettingViewModel>()
      */
     object FoldBrowserPushOptions : (NavTransactionBuilder) -> Unit {
         private fun configure(builder: NavTransactionBuilder) {
-            builder.setArgs(Bundle())
-            builder.setEnterAnim(R.anim.fold_browser_enter_anim)
-            builder.setExitAnim(R.anim.fold_browser_exit_anim)
-            builder.setPopEnterAnim(R.anim.fold_browser_pop_enter_anim)
-            builder.setPopExitAnim(R.anim.fold_browser_pop_exit_anim)
-            builder.setLaunchMode(LaunchMode.SINGLE_TASK)
+            builder.arguments = (Bundle())
+            builder.enterAnim = (R.anim.fold_browser_enter_anim)
+            builder.exitAnim = (R.anim.fold_browser_exit_anim)
+            builder.popEnterAnim = (R.anim.fold_browser_pop_enter_anim)
+            builder.popExitAnim = (R.anim.fold_browser_pop_exit_anim)
+            builder.launchMode = (LaunchMode.SINGLE_TASK)
         }
 
         override fun invoke(builder: NavTransactionBuilder) {
@@ -201,12 +200,12 @@ class SettingFragment : BaseFragment<SettingFragmentBinding, SettingViewModel>()
 
     object FoldBrowserBackPushOptions : (NavTransactionBuilder) -> Unit {
         private fun configure(builder: NavTransactionBuilder) {
-            builder.setArgs(Bundle())
-            builder.setEnterAnim(R.anim.fold_browser_enter_anim)
-            builder.setExitAnim(R.anim.fold_browser_exit_anim)
-            builder.setPopEnterAnim(R.anim.fold_browser_pop_enter_anim)
-            builder.setPopExitAnim(R.anim.fold_browser_pop_exit_anim)
-            builder.setLaunchMode(LaunchMode.SINGLE_TASK)
+            builder.arguments = (Bundle())
+            builder.enterAnim = (R.anim.fold_browser_enter_anim)
+            builder.exitAnim = (R.anim.fold_browser_exit_anim)
+            builder.popEnterAnim = (R.anim.fold_browser_pop_enter_anim)
+            builder.popExitAnim = (R.anim.fold_browser_pop_exit_anim)
+            builder.launchMode = (LaunchMode.SINGLE_TASK)
         }
 
         override fun invoke(builder: NavTransactionBuilder) {
@@ -218,7 +217,7 @@ class SettingFragment : BaseFragment<SettingFragmentBinding, SettingViewModel>()
      * The themed case uses the foot bar background color; otherwise the immersion color is used.
      */
     override fun getThemeColor(isUseTheme: Boolean): Int {
-        return if (isUseTheme) PlatformThemeResources.getFootBarBgColor() else PlatformThemeResources.getImmersionColor()
+        return if (isUseTheme) PlatformThemeResources.INSTANCE.footBarBgColor else PlatformThemeResources.INSTANCE.immersionColor
     }
 
     override fun createRootView(): View {
@@ -232,8 +231,8 @@ class SettingFragment : BaseFragment<SettingFragmentBinding, SettingViewModel>()
     override fun initMainViewModel() {
         // The cast is safe-cast, so under any other activity mainViewModel stays null. The fold
         // checks then treat the screen as not enabled.
-        val host: ContainerHost? = activity as? BaseMainActivity
-        this.mainViewModel = host?.getMainViewModel() as MainViewModel?
+        val host: ContainerHost<*, *>? = activity as? ContainerHost<*, *>
+        this.mainViewModel = host?.viewModel as? MainViewModel
     }
 
     /**
