@@ -9,6 +9,7 @@ import app.browser.ui.AppsViewHolder;
 import app.browser.ui.LocationViewHolder;
 import app.ui.category.CategoryItemViewHolder;
 import app.browser.ui.StorageBrowserViewHolder;
+import app.ui.base2.BaseFragment;
 import app.databinding.BrowserAppsBinding;
 import app.databinding.BrowserFileCategoryBinding;
 import app.databinding.BrowserLocationBinding;
@@ -27,10 +28,10 @@ import kotlin.jvm.internal.Intrinsics;
  */
 public final class FragmentItemAdapter extends FileInfoAdapter<BrowseCategory, BaseBindingViewHolder<BrowseCategory, ?>> {
 
-    private BrowserFragment fragment;
+    private BaseFragment<?, ?> fragment;
 
 
-    public FragmentItemAdapter(List<BrowseCategory> dataList, BrowserFragment fragment) {
+    public FragmentItemAdapter(List<BrowseCategory> dataList, BaseFragment<?, ?> fragment) {
         super(null, 1, null);
         Intrinsics.checkNotNullParameter(dataList, "dataList");
         Intrinsics.checkNotNullParameter(fragment, "fragment");

@@ -6,7 +6,7 @@ import android.view.View
 import android.widget.AdapterView
 import androidx.navigation.NavController
 import androidx.navigation.fragment.findNavController
-import app.browser.BrowserFragment
+import app.ui.base2.BaseFragment
 import app.browser.ItemAdapter
 import filemanager.category.CategoryFileFragment
 import com.transsion.filemanagerx.R
@@ -23,7 +23,7 @@ import app.volume.CategoryItem
  * Handle for album type click
  */
 class AlbumTypeClickListener(viewBinding: BrowserFileCategoryBinding,
-                             private val fragment: BrowserFragment) :
+                             private val fragment: BaseFragment<*, *>) :
     BaseBindingViewHolder<BrowseCategory, BrowserFileCategoryBinding>(
         viewBinding
     ), AdapterView.OnItemClickListener {

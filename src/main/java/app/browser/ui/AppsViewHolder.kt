@@ -6,7 +6,7 @@ import android.view.View
 import androidx.fragment.app.Fragment
 import androidx.navigation.NavController
 import androidx.navigation.fragment.findNavController
-import app.browser.BrowserFragment
+import app.ui.base2.BaseFragment
 import app.databinding.BrowserAppsBinding
 import app.databinding.LocationItemBinding
 import app.files.category.AppFileBackupFragment
@@ -31,7 +31,7 @@ import kotlin.reflect.KClass
  * the app is installed; the card hides when none is.
  */
 class AppsViewHolder(viewBinding: BrowserAppsBinding,
-                     private val fragment: BrowserFragment) :
+                     private val fragment: BaseFragment<*, *>) :
     BaseBindingViewHolder<BrowseCategory, BrowserAppsBinding>(viewBinding) {
 
     /**

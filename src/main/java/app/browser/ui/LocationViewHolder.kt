@@ -6,7 +6,7 @@ import android.view.View
 import androidx.fragment.app.Fragment
 import androidx.navigation.NavController
 import androidx.navigation.fragment.findNavController
-import app.browser.BrowserFragment
+import app.ui.base2.BaseFragment
 import app.databinding.BrowserLocationBinding
 import app.databinding.LocationItemBinding
 import app.favorite.FavoriteFragment
@@ -29,7 +29,7 @@ import kotlin.reflect.KClass
  * app is installed) and PC connection.
  */
 class LocationViewHolder(viewBinding: BrowserLocationBinding,
-                         private val fragment: BrowserFragment) :
+                         private val fragment: BaseFragment<*, *>) :
     BaseBindingViewHolder<BrowseCategory, BrowserLocationBinding>(viewBinding) {
 
     private fun bindRow(row: LocationItemBinding, iconRes: Int, title: CharSequence, onClick: () -> Unit) {

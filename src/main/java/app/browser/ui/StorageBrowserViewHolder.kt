@@ -6,7 +6,7 @@ import android.text.format.Formatter
 import android.text.style.TextAppearanceSpan
 import android.view.View
 import android.widget.RelativeLayout
-import app.browser.BrowserFragment
+import app.ui.base2.BaseFragment
 import com.blankj.utilcode.util.AppUtils
 import com.transsion.filemanagerx.R
 import com.transsion.filemanagerx.app.AppApplication
@@ -25,7 +25,7 @@ import app.volume.BrowseCategory
  * Storage Browser View Holder
  */
 class StorageBrowserViewHolder(view: BrowserTopBinding,
-                               private var fragment: BrowserFragment):
+                               private var fragment: BaseFragment<*, *>):
     BaseBindingViewHolder<BrowseCategory, BrowserTopBinding>(view) {
 
     private fun bindHiosStorage() {

@@ -2,7 +2,7 @@ package com.transsion.filemanagerx.ui.menu
 
 import app.filelist.BaseFoldActivity
 import app.filelist.BaseMainActivity
-import adapter.BrowserAdapter
+import app.browser.FragmentItemAdapter
 import android.annotation.SuppressLint
 import android.content.res.Configuration
 import android.os.Bundle
@@ -47,7 +47,7 @@ import app.launch.ViewInsetsHelper
 class FoldBrowserFragment : BaseFragment<BrowserFragmentBinding, FoldBrowserViewModel>(), AppReceiverPresenter.PackageListener {
     private var mainViewModel: MainViewModel? = null
     lateinit var browserUIPresenter: BrowserUIPresenter
-    private lateinit var browserAdapter: BrowserAdapter
+    private lateinit var browserAdapter: FragmentItemAdapter
 
     private var unreadRedPointPresenter: UnreadRedPointPresenter? = null
 
@@ -163,7 +163,7 @@ class FoldBrowserFragment : BaseFragment<BrowserFragmentBinding, FoldBrowserView
             lifecycle.addObserver(appReceiverPresenter)
         }
         bodyBinding.recycleView.layoutManager = CustomLinearLayoutManager(context)
-        browserAdapter = BrowserAdapter(tabs, this, mainViewModel)
+        browserAdapter = FragmentItemAdapter(tabs, this)
         bodyBinding.recycleView.adapter = browserAdapter
 
         val presenter = BrowserUIPresenter(lifecycle, bodyBinding)
@@ -300,6 +300,8 @@ class FoldBrowserFragment : BaseFragment<BrowserFragmentBinding, FoldBrowserView
     }
 
     override fun initMainViewModel() {
+        // The rows of FragmentItemAdapter read the base class's mainViewModel.
+        super.initMainViewModel()
         // A host that is not a BaseMainActivity leaves this null.
         mainViewModel = (activity as? BaseMainActivity<*>)?.viewModel
     }
