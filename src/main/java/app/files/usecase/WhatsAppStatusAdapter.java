@@ -6,7 +6,8 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import androidx.fragment.app.Fragment;
-import androidx.recyclerview.widget.s_2;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.recyclerview.widget.SimpleItemAnimator;
 
 import app.ui.selection.BaseBindingViewHolder;
 import app.ui.selection.SelectionHost;
@@ -30,7 +31,7 @@ import app.popmenu.SortConstants;
 
 import app.databinding.CategoryFileRecycleItemImageBinding;
 
-import welrivik.BaseSendAdapter;
+import adapter.FileInfoAdapter;
 
 import java.util.ArrayList;
 import java.util.Comparator;
@@ -49,7 +50,8 @@ import kotlin.jvm.internal.Intrinsics;
  * Adapter for WhatsApp status items, backed by the status view model. Selection and edit mode live
  * in the view model, and this adapter forwards row events to it.
  */
-public final class WhatsAppStatusAdapter extends BaseSendAdapter<FileInfoModel, BaseBindingViewHolder<FileInfoModel, ?>> {
+public final class WhatsAppStatusAdapter extends FileInfoAdapter<FileInfoModel, BaseBindingViewHolder<FileInfoModel, ?>> {
+    private RecyclerView recyclerView;
     private Comparator<FileInfoModel> comparator;
     private Function1<? super FileInfoModel, Unit> clickListener;
     private final WhatsAppStatusFragment fragment;
@@ -59,6 +61,7 @@ public final class WhatsAppStatusAdapter extends BaseSendAdapter<FileInfoModel, 
 
     public WhatsAppStatusAdapter(WhatsAppStatusFragment fragment, WhatsAppStatusViewModel viewModel) {
         Intrinsics.checkNotNullParameter(fragment, "fragment");
+        super(new ArrayList<>());
         Intrinsics.checkNotNullParameter(viewModel, "viewModel");
         this.fragment = fragment;
         this.viewModel = viewModel;
@@ -294,6 +297,17 @@ public final class WhatsAppStatusAdapter extends BaseSendAdapter<FileInfoModel, 
         return this.viewModel;
     }
 
+    @Override
+    public void onAttachedToRecyclerView(RecyclerView recyclerView) {
+        super.onAttachedToRecyclerView(recyclerView);
+        this.recyclerView = recyclerView;
+    }
+
+    /** The position of the item in the list shown, -1 when it is not there. */
+    public final int positionOf(FileInfoModel item) {
+        return getItems().indexOf(item);
+    }
+
     public final void refreshItems() {
         setItems(CollectionsKt.toMutableList(getItems()));
     }
@@ -321,9 +335,9 @@ public final class WhatsAppStatusAdapter extends BaseSendAdapter<FileInfoModel, 
     }
 
     public final void refreshAll() {
-        s_2 itemAnimator = (s_2) getRecyclerView().getItemAnimator();
+        SimpleItemAnimator itemAnimator = recyclerView == null ? null : (SimpleItemAnimator) recyclerView.getItemAnimator();
         if (itemAnimator != null) {
-            itemAnimator.Q(false);
+            itemAnimator.setSupportsChangeAnimations(false);
         }
         notifyItemRangeChanged(0, getItemCount());
     }
@@ -332,7 +346,7 @@ public final class WhatsAppStatusAdapter extends BaseSendAdapter<FileInfoModel, 
         Intrinsics.checkNotNullParameter(dataList, "dataList");
         // The list is sorted with the comparator built at construction, and a mutable copy is
         // submitted, so the caller's list is left unchanged.
-        submitItems(CollectionsKt.toMutableList(CollectionsKt.sortedWith(dataList, this.comparator)));
+        submitList(CollectionsKt.toMutableList(CollectionsKt.sortedWith(dataList, this.comparator)));
     }
 
     /**

@@ -85,29 +85,29 @@ class WhatsAppStatusFragment :
     private var overScrollHelper: OverScrollHelper? = null
 
     private val refreshRunnable = Runnable { this.loadFileList() }
-    private val fileActionListener: ActionCallback = object : ActionCallback {
-        override fun getActionFiles(): List<FileInfoModel> {
+    private val fileActionListener: ActionCallback<WhatsAppStatusFragment, FileInfoModel> = object : ActionCallback<WhatsAppStatusFragment, FileInfoModel> {
+        override fun getSelectedItems(): List<FileInfoModel> {
             // In recent mode actions work on the view model's unsaved files rather than the
             // default action files.
             if (viewModel.isRecentStatus) {
-                return viewModel.unsavedFiles
+                return viewModel.getUnsavedFiles()
             }
-            return super.getActionFiles()
+            return super.getSelectedItems()
         }
 
         override val fragment: WhatsAppStatusFragment
             get() = this@WhatsAppStatusFragment
 
-        override fun onItemChanged(position: Int) {
+        override fun refresh() {
             loadFileList()
         }
 
-        override fun onItemRemoved(position: Int) {
+        fun onItemRemoved(position: Int) {
             loadFileList()
         }
 
-        override fun onExitSelection() {
-            viewModel.switchPageMode(SealedState.StateOne)
+        override fun exitSelection() {
+            viewModel.setPageMode(SealedState.StateThree.INSTANCE)
         }
 
         override fun onFilesChanged(files: List<FileInfoModel>) {
@@ -126,7 +126,7 @@ class WhatsAppStatusFragment :
             return
         }
         EmptyAnimHelper.showEmptyAnimation(
-            binding.emptyView.ivEmptyImg,
+            bodyBinding.emptyView.emptyImgView,
             "Document",
             OSUtils.isDarkModeEnabled()
         )
@@ -139,14 +139,14 @@ class WhatsAppStatusFragment :
         val mainViewModel =
             if (activity != null) ViewModelProvider(activity).get(MainViewModel::class.java) else null
         if (mainViewModel != null) {
-            viewModel.mainViewModel = mainViewModel
+            viewModel.attachMainViewModel(mainViewModel)
         }
         val arguments = arguments
         // Without arguments the type and path stay unset, and loadFileList does nothing. page_type
         // defaults to recent_status.
         if (arguments != null) {
             // 页面Type, 最近状态 或 已保存状态
-            viewModel.statusType.o(
+            viewModel.statusType.setValue(
                 arguments.getString(
                     "page_type",
                     "recent_status"
@@ -159,22 +159,22 @@ class WhatsAppStatusFragment :
     }
 
     private fun initRecycleView() {
-        // SealedFlag.FlagTwo is the view type used here, with getSpanCount giving four columns.
-        changeViewType(SealedFlag.FlagTwo, binding.recycleView, true)
+        // SealedFlag.FlagTwo.INSTANCE is the view type used here, with getSpanCount giving four columns.
+        changeViewType(SealedFlag.FlagTwo.INSTANCE, bodyBinding.recycleView, true)
 
         adapter?.refreshItems()
 
-        binding.recycleView.addOnScrollListener(GlideScrollListener())
+        bodyBinding.recycleView.addOnScrollListener(GlideScrollListener())
 
-        overScrollHelper = OverScrollHelperFactory.create(binding.recycleView, 0, false, true)
+        overScrollHelper = OverScrollHelperFactory.create(bodyBinding.recycleView, 0, false, true)
         overScrollHelper?.setOverScrollUpdateListener { overScroll: Float ->
             this.onOverScroll(
                 overScroll
             )
         }
 
-        binding.recycleView.setOnRefreshListener { this.onRefresh() }
-        binding.recycleView.addOnItemTouchListener(TouchSlopTracker())
+        bodyBinding.recycleView.setOnRefreshListener { this.onRefresh() }
+        bodyBinding.recycleView.addOnItemTouchListener(TouchSlopTracker())
     }
 
     private fun onOverScroll(overScroll: Float) {
@@ -182,13 +182,13 @@ class WhatsAppStatusFragment :
         // clear the flag so it is set up again. Negative overscroll values are passed on as 0.
         if (!headerInflated) {
             headerInflated = true
-            binding.headView.visibility = View.VISIBLE
-            binding.recycleView.onFinishHeaderInflate(binding.headView)
+            bodyBinding.headView.visibility = View.VISIBLE
+            bodyBinding.recycleView.onFinishHeaderInflate(bodyBinding.headView)
         }
-        binding.recycleView.onOverScrollUpdated(max(overScroll, 0f))
+        bodyBinding.recycleView.onOverScrollUpdated(max(overScroll, 0f))
     }
 
-    private fun onRefresh() {
+    override fun onRefresh() {
         // The refresh is skipped unless a_2.f(this) returns true.
         if (!ActivityUtils.isActivityAlive(activity)) {
             return
@@ -200,14 +200,14 @@ class WhatsAppStatusFragment :
     private fun initSelectBar() {
         if (viewModel.isEditMode) {
             val selectedCount = viewModel.selectedFilesSnapshot.size
-            binding.selectBar.selectCount.setText(
-                DisplayUtils.getSelectionText(
+            bodyBinding.selectBar.selectTitle.setText(
+                DisplayUtils.instance.getSelectionText(
                     selectedCount
                 )
             )
         }
-        setSafeClickListener(binding.selectBar.exitIconIv) { this.onExitClick(it) }
-        binding.selectBar.selectAllBox.setOnCheckedChangeListener { buttonView, isChecked ->
+        setSafeClickListener(bodyBinding.selectBar.exitIconIv) { this.onExitClick(it) }
+        bodyBinding.selectBar.checkbox.setOnCheckedChangeListener { buttonView, isChecked ->
             this.onSelectAllChanged(
                 buttonView,
                 isChecked
@@ -219,18 +219,18 @@ class WhatsAppStatusFragment :
     private fun onExitClick(view: View) {
         // Taps within 500 ms of the last throttled action are dropped. The box is unchecked first
         // so the select bar does not stay checked after leaving edit mode.
-        if (FileUtils.isThrottled(500)) {
+        if (FileUtils.instance.isThrottled(500)) {
             return
         }
-        if (binding.selectBar.selectAllBox.isChecked) {
-            binding.selectBar.selectAllBox.isChecked = false
+        if (bodyBinding.selectBar.checkbox.isChecked) {
+            bodyBinding.selectBar.checkbox.isChecked = false
         }
-        viewModel.switchPageMode(SealedState.StateOne)
+        viewModel.setPageMode(SealedState.StateThree.INSTANCE)
     }
 
     // 当文件分类列表框全选状态事件回调
     private fun onSelectAllChanged(view: CompoundButton, isChecked: Boolean) {
-        if (FileUtils.isThrottled(500)) {
+        if (FileUtils.instance.isThrottled(500)) {
             return
         }
         // Only a change made by the user's touch counts. setChecked calls from the selection
@@ -242,7 +242,7 @@ class WhatsAppStatusFragment :
 
         adapter?.refreshAll()
 
-        FileManagerTracker.reportEvent(TrackEvent.EDIT_SELECT_ALL_CLICK)
+        FileManagerTracker.INSTANCE.reportEvent(TrackEvent.EDIT_SELECT_ALL_CLICK)
         // 取消全选
         val selectAll = viewModel.isAllSelected && !isChecked
         val fileListAdapter = this.adapter
@@ -256,29 +256,29 @@ class WhatsAppStatusFragment :
     }
 
     private fun initToolbar() {
-        val navigationIcon = binding.toolBar.getNavigationIcon()
+        val navigationIcon = bodyBinding.toolBar.getNavigationIcon()
         if (navigationIcon != null) {
             navigationIcon.setAutoMirrored(true)
         }
-        binding.toolBar.setOnMenuItemClickListener { item: MenuItem ->
+        bodyBinding.toolBar.setOnMenuItemClickListener { item: MenuItem ->
             this.onMenuItemClick(
                 item
             )
         }
-        binding.toolBar.setNavigationOnClickListener { view: View -> this.onNavigationClick(view) }
+        bodyBinding.toolBar.setNavigationOnClickListener { view: View -> this.onNavigationClick(view) }
     }
 
     private fun onMenuItemClick(item: MenuItem): Boolean {
         // The throttle is keyed per menu item id, so different items do not block each other. The
         // result is always false.
-        if (FileUtils.isTagThrottled(item.getItemId().toString(), 500)) {
+        if (FileUtils.instance.isTagThrottled(item.getItemId().toString(), 500)) {
             return false
         }
 
         val id = item.getItemId()
         // 打开设置页面
         if (id == R.id.menu_setting) {
-            FileManagerTracker.reportEvent(TrackEvent.SETTING_CLICK)
+            FileManagerTracker.INSTANCE.reportEvent(TrackEvent.SETTING_CLICK)
             // findNavController throws when this fragment is not in a navigation graph. That case
             // is caught and treated as having no controller.
             val controller: NavController? = try {
@@ -287,10 +287,10 @@ class WhatsAppStatusFragment :
                 null
             }
             controller?.push(SettingFragment::class) {
-                enter = R.anim.fragment_open_enter
-                exit = R.anim.fragment_open_exit
-                popEnter = R.anim.fragment_close_enter
-                popExit = R.anim.fragment_close_exit
+                enterAnim = R.anim.fragment_open_enter
+                exitAnim = R.anim.fragment_open_exit
+                popEnterAnim = R.anim.fragment_close_enter
+                popExitAnim = R.anim.fragment_close_exit
             }
         }
         return false
@@ -335,7 +335,7 @@ class WhatsAppStatusFragment :
                     // when the recent list arrives, and the adapter can tell which recent items
                     // are saved.
                     savedFileResult = withContext(Dispatchers.IO) {
-                        FileUtils.getFileInfoModel(
+                        FileUtils.instance.getFileInfoModel(
                             AppPrefs.INSTANCE.findStatusesPath()
                         )
                     }
@@ -346,7 +346,7 @@ class WhatsAppStatusFragment :
                 // Both file lookups run on Dispatchers.IO. The view model calls that follow run
                 // back on the lifecycleScope dispatcher. A null result means nothing is started
                 // for that folder, and the list keeps its last contents.
-                val statusFileResult = withContext(Dispatchers.IO) { FileUtils.getFileInfoModel(path) }
+                val statusFileResult = withContext(Dispatchers.IO) { FileUtils.instance.getFileInfoModel(path) }
                 if (statusFileResult != null) {
                     viewModel.startStatusFileLoad(statusFileResult)
                 }
@@ -369,8 +369,8 @@ class WhatsAppStatusFragment :
     override fun createRootView(): View {
         Log.d(logTag, "initViewBinding: -----")
         // 布局
-        binding = WhatsAppStatusFragmentBinding.inflate(layoutInflater)
-        return binding.root
+        bodyBinding = WhatsAppStatusFragmentBinding.inflate(layoutInflater)
+        return bodyBinding.root
     }
 
     override fun getSpanCount(): Int {
@@ -391,16 +391,16 @@ class WhatsAppStatusFragment :
      */
     private fun setEmptyState(visible: Boolean) {
         if (visible) {
-            binding.emptyView.emptyLayout.visibility = View.VISIBLE
+            bodyBinding.emptyView.contentLayout.visibility = View.VISIBLE
         } else {
-            binding.emptyView.emptyLayout.visibility = View.INVISIBLE
+            bodyBinding.emptyView.contentLayout.visibility = View.INVISIBLE
         }
 
         if (viewModel.isRecentStatus) {
             if (visible) {
-                binding.headContent.visibility = View.INVISIBLE
+                bodyBinding.headContent.visibility = View.INVISIBLE
             } else {
-                binding.headContent.visibility = View.VISIBLE
+                bodyBinding.headContent.visibility = View.VISIBLE
             }
         }
 
@@ -442,27 +442,27 @@ class WhatsAppStatusFragment :
         super.initFlow()
         Log.d(logTag, "initFlow: -----")
         //初始化选中
-        setSelectMode(false)
+        setEditMode(false)
 
         viewModel.statusType.observe(this) { type: String? ->
             if ("recent_status" == type) {
                 MarkPointUtils.addWhatsAppStatusShowMarkPoint(2)
-                binding.toolBar.title =
-                    f0(R.string.whats_app_item_recent_status)
-                binding.headContent.visibility = View.VISIBLE
+                bodyBinding.toolBar.title =
+                    getString(R.string.whats_app_item_recent_status)
+                bodyBinding.headContent.visibility = View.VISIBLE
                 // An open edit session is left as it is when the type is set again. Otherwise each
                 // page type picks its start mode: recent opens directly in StateTwo, saved in
                 // StateOne.
                 if (!viewModel.isEditMode) {
-                    viewModel.switchPageMode(SealedState.StateTwo)
+                    viewModel.setPageMode(SealedState.StateTwo.INSTANCE)
                 }
             } else if ("saved_status" == type) {
                 MarkPointUtils.addWhatsAppStatusShowMarkPoint(3)
-                binding.toolBar.title =
-                    f0(R.string.whats_app_item_saved_status)
-                binding.headContent.visibility = View.GONE
+                bodyBinding.toolBar.title =
+                    getString(R.string.whats_app_item_saved_status)
+                bodyBinding.headContent.visibility = View.GONE
                 if (!viewModel.isEditMode) {
-                    viewModel.switchPageMode(SealedState.StateOne)
+                    viewModel.setPageMode(SealedState.StateThree.INSTANCE)
                 }
             } else {
                 Log.e(logTag, "initFlow: error unknown pageType = " + type)
@@ -473,7 +473,7 @@ class WhatsAppStatusFragment :
         }
 
         // 初始化背景
-        lifecycle.a(
+        lifecycle.addObserver(
             BgBackgroundPresenter(
                 requireActivity(),
                 DOMAIN,
@@ -491,21 +491,21 @@ class WhatsAppStatusFragment :
 
         viewLifecycleOwner.lifecycleScope.launch {
             // The collectors are bound to the view lifecycle at CREATED. They stop when the view
-            // is destroyed and start again for a new view, so binding is never touched without a
+            // is destroyed and start again for a new view, so bodyBinding is never touched without a
             // view.
             viewLifecycleOwner.lifecycle.repeatOnLifecycle(Lifecycle.State.CREATED) {
                 launch {
                     viewModel.pageModeState.collect { currentPageMode ->
-                        if (currentPageMode == SealedState.StateOne) {
+                        if (currentPageMode == SealedState.StateThree.INSTANCE) {
                             adapter?.refreshAll()
 
                             if (viewModel.isSavedStatus) {
                                 // 关闭Action栏
-                                setSelectMode(false)
+                                setEditMode(false)
                                 viewModel.postSelectionMode(false)
-                                binding.footOperationBar.fileActionBar.closeFootOperationBar()
-                                binding.toolBar.visibility = View.VISIBLE
-                                binding.selectBar.root.visibility = View.INVISIBLE
+                                bodyBinding.footOperationBar.fileActionBar.closeFootOperationBar()
+                                bodyBinding.toolBar.visibility = View.VISIBLE
+                                bodyBinding.selectBar.root.visibility = View.INVISIBLE
                                 // Enable overScroll
                                 setOverScrollEnabled(true)
                             } else {
@@ -514,35 +514,35 @@ class WhatsAppStatusFragment :
                                     "initFlow: error pageType = " + viewModel.statusType
                                 )
                             }
-                        } else if (currentPageMode == SealedState.StateTwo) {
+                        } else if (currentPageMode == SealedState.StateTwo.INSTANCE) {
                             adapter?.refreshAll()
                             if (viewModel.isSavedStatus) {
-                                setSelectMode(true)
+                                setEditMode(true)
                                 // 开启 Action栏
-                                binding.footOperationBar.fileActionBar.setup(
+                                bodyBinding.footOperationBar.fileActionBar.setup(
                                     AppFootOperationBar.FolderActionGenerator(),
                                     fileActionListener
                                 )
-                                binding.footOperationBar.fileActionBar.openFootOperationBar()
+                                bodyBinding.footOperationBar.fileActionBar.openFootOperationBar()
                                 // 显示SelectBar
-                                binding.toolBar.visibility = View.INVISIBLE
-                                binding.selectBar.root.visibility = View.VISIBLE
+                                bodyBinding.toolBar.visibility = View.INVISIBLE
+                                bodyBinding.selectBar.root.visibility = View.VISIBLE
                                 // Disable overScroll in Save status
                                 setOverScrollEnabled(false)
                             } else if (viewModel.isRecentStatus) {
                                 // Edit mode in Recent status
-                                setSelectMode(true)
+                                setEditMode(true)
                                 // 根据是否已保存模式在Action菜单生成不同样式菜单
-                                binding.footOperationBar.fileActionBar.setup(
+                                bodyBinding.footOperationBar.fileActionBar.setup(
                                     AppFootOperationBar.PrivateActionGenerator(),
                                     fileActionListener
                                 )
-                                binding.footOperationBar.fileActionBar.openFootOperationBar()
+                                bodyBinding.footOperationBar.fileActionBar.openFootOperationBar()
                                 // With nothing picked, the foot actions are set up once for an
                                 // empty selection.
                                 if (viewModel.selectedFilesSnapshot.isEmpty()) {
                                     // 初始化判断操作可见性（所有Item默认状态为未选中）
-                                    binding.footOperationBar.fileActionBar.updateFootStatus(
+                                    bodyBinding.footOperationBar.fileActionBar.updateFootStatus(
                                         viewModel.selectedFilesSnapshot
                                     )
                                 }
@@ -557,7 +557,7 @@ class WhatsAppStatusFragment :
                 }
 
                 launch {
-                    viewModel.recentFlow.collect { recentFile: List<FileInfoModel> ->
+                    viewModel.recentFlowState.collect { recentFile: List<FileInfoModel> ->
                         Log.d(
                             logTag,
                             "initFlow: statusFileResult size = " + recentFile.size
@@ -568,7 +568,7 @@ class WhatsAppStatusFragment :
                         if (viewModel.isSelectMode) {
                             // 更新当前的FileList
                             viewModel.keepOnly(recentFile)
-                            binding.footOperationBar.fileActionBar.updatePickStatus(
+                            bodyBinding.footOperationBar.fileActionBar.updatePickStatus(
                                 viewModel.selectedFilesSnapshot
                             )
                         }
@@ -576,7 +576,7 @@ class WhatsAppStatusFragment :
                         if (viewModel.isSavedStatus) {
                             // 列表为空时退出编辑模式
                             if (recentFile.isEmpty() && viewModel.isEditMode) {
-                                fileActionListener.onExitSelection()
+                                fileActionListener.exitSelection()
                             }
                             // 初始化拖拽功能
                             if (DeviceHelper.isDragDropSupported()
@@ -584,11 +584,11 @@ class WhatsAppStatusFragment :
                             ) {
                                 this@WhatsAppStatusFragment.isTipShown = true
                                 DragSelectionTool.setupDragListener(
-                                    binding.root,
+                                    bodyBinding.root,
                                     fileActionListener,
                                     this@WhatsAppStatusFragment.hashCode(),
                                     DOMAIN,
-                                    this@WhatsAppStatusFragment.currentPath
+                                    this@WhatsAppStatusFragment.statusPath
                                 )
                             }
                         }
@@ -597,8 +597,8 @@ class WhatsAppStatusFragment :
                         // A pull-to-refresh ends here, when fresh data is shown, and is confirmed
                         // with a toast. Loads not started by a pull leave isRefreshing false and
                         // show no toast.
-                        if (binding.recycleView.isRefreshing()) {
-                            binding.recycleView.abortRefreshing()
+                        if (bodyBinding.recycleView.isRefreshing()) {
+                            bodyBinding.recycleView.abortRefreshing()
                             ToastUtils.showToastText(
                                 AppContext.get().getString(R.string.os_dampingl_refresh_finish)
                             )
@@ -614,43 +614,43 @@ class WhatsAppStatusFragment :
                     viewModel.selectedFilesFlow.collect { selectedFiles: List<FileInfoModel> ->
                         // 选中文件触发，更新Action菜单
                         //更新Action栏状态
-                        this@WhatsAppStatusFragment.binding.footOperationBar.fileActionBar.updateFootStatus(
+                        this@WhatsAppStatusFragment.bodyBinding.footOperationBar.fileActionBar.updateFootStatus(
                             selectedFiles
                         )
 
                         if (viewModel.isRecentStatus) {
                             // 更新状态显示
-                            binding.footOperationBar.fileActionBar.updateFootStatus(selectedFiles)
+                            bodyBinding.footOperationBar.fileActionBar.updateFootStatus(selectedFiles)
                         } else if (viewModel.isSavedStatus) {
                             if (viewModel.isSelectMode) {
                                 adapter?.refreshAll()
                                 // 更新选中状态
-                                binding.footOperationBar.fileActionBar.updatePickStatus(
+                                bodyBinding.footOperationBar.fileActionBar.updatePickStatus(
                                     selectedFiles
                                 )
                             } else {
                                 val fileListSize = selectedFiles.size
-                                binding.selectBar.selectCount.setText(
-                                    DisplayUtils.getSelectionText(
+                                bodyBinding.selectBar.selectTitle.setText(
+                                    DisplayUtils.instance.getSelectionText(
                                         fileListSize
                                     )
                                 )
                                 if (selectedFiles.isNotEmpty()) {
-                                    binding.selectBar.selectAllBox.setChecked(viewModel.isAllSelected)
+                                    bodyBinding.selectBar.checkbox.setChecked(viewModel.isAllSelected)
                                 } else {
-                                    binding.selectBar.selectAllBox.setChecked(false)
+                                    bodyBinding.selectBar.checkbox.setChecked(false)
                                 }
                                 // While a drag is in progress (AppApplication.navigating), a
                                 // selection change redraws the drag shadow instead of the foot
                                 // actions. onDragEnd updates the foot bar once the drag is over.
                                 if (AppApplication.getNavigating()) {
                                     DragSelectionTool.restartDragShadow(
-                                        binding.containerLayout,
+                                        bodyBinding.containerLayout,
                                         selectedFiles
                                     )
                                 } else {
                                     //更新Action状态
-                                    binding.footOperationBar.fileActionBar.updateFootStatus(
+                                    bodyBinding.footOperationBar.fileActionBar.updateFootStatus(
                                         selectedFiles
                                     )
                                 }
@@ -660,8 +660,8 @@ class WhatsAppStatusFragment :
                 }
 
                 launch {
-                    viewModel.savedFlow.collect { savedFiles: List<FileInfoModel> ->
-                        viewModel.savedFiles = savedFiles
+                    viewModel.savedFlowState.collect { savedFiles: List<FileInfoModel> ->
+                        viewModel.setSavedFiles(savedFiles)
                         // 已保存文件列表数据，已保存标识文件
                         adapter?.refreshAll()
                     }
@@ -704,8 +704,8 @@ class WhatsAppStatusFragment :
      */
     override fun getThemeColor(immersive: Boolean): Int {
         val iconColor =
-            if (immersive) PlatformThemeResources.immersionColor else PlatformThemeResources.footBarBgColor
-        binding.footOperationBar.fileActionBar.setBackgroundColor(
+            if (immersive) PlatformThemeResources.INSTANCE.immersionColor else PlatformThemeResources.INSTANCE.footBarBgColor
+        bodyBinding.footOperationBar.fileActionBar.setBackgroundColor(
             ColorResolver.resolve(iconColor)
         )
         return iconColor
@@ -713,10 +713,10 @@ class WhatsAppStatusFragment :
 
     private fun setOverScrollEnabled(enabled: Boolean) {
         if (enabled) {
-            binding.recycleView.setOverScrollMode(View.OVER_SCROLL_ALWAYS)
+            bodyBinding.recycleView.setOverScrollMode(View.OVER_SCROLL_ALWAYS)
             overScrollHelper?.enable()
         } else {
-            binding.recycleView.setOverScrollMode(View.OVER_SCROLL_NEVER)
+            bodyBinding.recycleView.setOverScrollMode(View.OVER_SCROLL_NEVER)
             overScrollHelper?.disable()
         }
     }
@@ -755,14 +755,14 @@ class WhatsAppStatusFragment :
             Log.i(logTag, "initAdapter: isSupportDrag = " + supportedDragDrop)
             if (supportedDragDrop) {
                 val gridLayoutManager =
-                    binding.recycleView.layoutManager as? GridLayoutManager
+                    bodyBinding.recycleView.layoutManager as? GridLayoutManager
                 // -1 stands for no GridLayoutManager. The !! on layoutManager below still requires
                 // some layout manager to be set.
                 val firstItemPosition =
-                    if (gridLayoutManager == null) -1 else gridLayoutManager.p3()
+                    if (gridLayoutManager == null) -1 else gridLayoutManager.findFirstVisibleItemPosition()
                 DragSelectionTool.scheduleDragStart(
-                    binding.containerLayout,
-                    binding.recycleView.layoutManager!!,
+                    bodyBinding.containerLayout,
+                    bodyBinding.recycleView.layoutManager!!,
                     firstItemPosition,
                     allFiles,
                     fileModel,
@@ -773,7 +773,7 @@ class WhatsAppStatusFragment :
                     dragListener = object : DragSelectionTool.DragListener {
                         override fun onDragEnd() {
                             //更新Action菜单
-                            binding.footOperationBar.fileActionBar.updateFootStatus(
+                            bodyBinding.footOperationBar.fileActionBar.updateFootStatus(
                                 viewModel.selectedFilesSnapshot
                             )
                             AppApplication.setNavigating(false)
@@ -782,7 +782,7 @@ class WhatsAppStatusFragment :
                         // Foot actions are disabled and the navigating flag is raised for the
                         // duration of the drag. Clicks and selection changes check that flag.
                         override fun onDragStart() {
-                            binding.footOperationBar.fileActionBar.setAllEnable(false)
+                            bodyBinding.footOperationBar.fileActionBar.setAllEnable(false)
                             AppApplication.setNavigating(true)
                         }
                     })
@@ -795,7 +795,7 @@ class WhatsAppStatusFragment :
 
                 val selectPosition = adapter.positionOf(currentModel)
                 DragSelectionTool.updateDragSelection(
-                    binding.containerLayout,
+                    bodyBinding.containerLayout,
                     currentModel,
                     selectPosition,
                     selectedFiles
@@ -817,72 +817,72 @@ class WhatsAppStatusFragment :
     override fun onBackPressed(): Boolean {
         if (viewModel.isSavedStatus) {
             if (viewModel.isEditMode) {
-                viewModel.switchPageMode(SealedState.StateOne)
+                viewModel.setPageMode(SealedState.StateThree.INSTANCE)
                 return true
             }
         } else if (viewModel.isRecentStatus) {
-            setSelectMode(false)
+            setEditMode(false)
         }
         return super.onBackPressed()
     }
 
     val adapter: WhatsAppStatusAdapter?
-        get() = binding.recycleView.adapter as? WhatsAppStatusAdapter
+        get() = bodyBinding.recycleView.adapter as? WhatsAppStatusAdapter
 
     private fun onActionBarRefresh(panelBean: FilePanelBean) {
         val currentActivity = this.activity
         if (currentActivity is BaseContainActivity<*, *>) {
-            val tag = currentActivity.pageTag
+            val tag = currentActivity.pageName
             if (tag == null) {
                 return
             }
 
             // Only events for this activity's pageTag count, and the page must have a tag. In
             // recent mode a finished task reloads the list and shows the save snackbar.
-            if ("actionbar_refresh_event" == panelBean.type && panelBean.value.getKey() == tag
+            if ("actionbar_refresh_event" == panelBean.type && panelBean.value.sourceTag == tag
             ) {
                 // 在最近保存
                 if (viewModel.isRecentStatus) {
-                    viewModel.switchPageMode(SealedState.StateTwo)
-                    if (panelBean.value.isFinished) {
+                    viewModel.setPageMode(SealedState.StateTwo.INSTANCE)
+                    if (panelBean.value.isSuccess) {
                         // The selection is cleared only while a task is still flagged as running.
-                        if (AppApplication.taskRunning) {
-                            fileActionListener.onClearAll()
+                        if (AppApplication.getTaskRunning()) {
+                            viewModel.clearSelection()
                         }
                         // 重新加载文件
                         loadFileList()
                         SnackbarHelper.showSaveStatusSnackbar(
                             this.activity as BaseContainActivity<*, *>,
-                            (this.activity as BaseContainActivity<*, *>).getBodyBinding().getRoot(),
-                            binding.footOperationBar.fileActionBar,
-                            panelBean.value.getPosition()
+                            (this.activity as BaseContainActivity<*, *>).bodyBinding.root,
+                            bodyBinding.footOperationBar.fileActionBar,
+                            panelBean.value.responseCode
                         )
                     }
                 }
                 // 在已保存
             } else if ("paste_finish_activity_event" == panelBean.type &&
-                panelBean.value.getKey() == currentPath && viewModel.isSavedStatus
+                panelBean.value.sourceTag == statusPath && viewModel.isSavedStatus
             ) {
                 // 处理粘贴显示提示弹窗事件
                 // 结束选中状态
-                viewModel.switchPageMode(SealedState.StateOne)
-                if (panelBean.value.isFinished) {
-                    if (AppApplication.taskRunning) {
-                        fileActionListener.onClearAll()
+                viewModel.setPageMode(SealedState.StateThree.INSTANCE)
+                if (panelBean.value.isSuccess) {
+                    if (AppApplication.getTaskRunning()) {
+                        viewModel.clearSelection()
                     }
                     // 重新加载文件
                     loadFileList()
                     // 显示移动或复制或另存为弹窗
                     snackbar = SnackbarHelper.showFileOperationSnackbar(
-                        currentPath,
+                        statusPath,
                         this.activity as BaseContainActivity<*, *>,
-                        (this.activity as BaseContainActivity<*, *>).getBodyBinding().getRoot(),
-                        binding.footOperationBar.fileActionBar,
-                        panelBean.value.getFileInfo(),
-                        panelBean.value.getPosition()
+                        (this.activity as BaseContainActivity<*, *>).bodyBinding.root,
+                        bodyBinding.footOperationBar.fileActionBar,
+                        panelBean.value.fileInfoModel,
+                        panelBean.value.responseCode
                     )
                     // -> 处理完成后 标识为已处理
-                    panelBean.value.isHandled = true
+                    panelBean.value.isShow = true
                 }
             }
         }

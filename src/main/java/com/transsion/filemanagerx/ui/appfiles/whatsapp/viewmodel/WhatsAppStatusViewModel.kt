@@ -30,6 +30,8 @@ import app.volume.BrowserCategory
 class WhatsAppStatusViewModel(private val handle: SavedStateHandle) : SavedStateViewModel(handle) {
     var mainViewModel: MainViewModel? = null
         private set
+    // The page this list stands for (its domain, tablet or phone), set when the page builds its views.
+    var browserCategory: BrowserCategory? = null
     private var filterType = MutableLiveData(INIT_STATUS_FILTER_TYPE)
     private val savedList = ArrayList<FileInfoModel>()
     // The recent statuses of the last load.
