@@ -14,7 +14,7 @@ import com.transsion.filemanagerx.R;
 import com.transsion.widgetslib.view.damping.OSRefreshRecyclerView;
 
 import androidx.viewbinding.ViewBinding;
-import binding.QueryResult;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binds R.layout.whats_app_status_fragment, wrapping the foot bar, select bar and empty view
@@ -98,31 +98,31 @@ public final class WhatsAppStatusFragmentBinding implements ViewBinding {
     int id;
     missingId: {
       id = R.id.cl_container;
-      ConstraintLayout containerLayout = QueryResult.findChildViewById(rootView, id);
+      ConstraintLayout containerLayout = ViewBindings.findChildViewById(rootView, id);
       if (containerLayout == null) {
         break missingId;
       }
       // Nested bindings are created right after their view is found, so an error inside an include
       // is raised by that include's bind before later ids here are checked.
       id = R.id.foot_operation_bar;
-      View footOperationBar = QueryResult.findChildViewById(rootView, id);
+      View footOperationBar = ViewBindings.findChildViewById(rootView, id);
       if (footOperationBar == null) {
         break missingId;
       }
       FootOperationBarBinding footOperationBarBinding = FootOperationBarBinding.bind(footOperationBar);
       id = R.id.head_content;
-      LinearLayout headContent = QueryResult.findChildViewById(rootView, id);
+      LinearLayout headContent = ViewBindings.findChildViewById(rootView, id);
       if (headContent == null) {
         break missingId;
       }
       id = R.id.head_view;
-      View headView = QueryResult.findChildViewById(rootView, id);
+      View headView = ViewBindings.findChildViewById(rootView, id);
       if (headView == null) {
         break missingId;
       }
       // The empty view include is found under layout_empty_view and exposed as emptyView.
       id = R.id.layout_empty_view;
-      View layoutEmptyView = QueryResult.findChildViewById(rootView, id);
+      View layoutEmptyView = ViewBindings.findChildViewById(rootView, id);
       if (layoutEmptyView == null) {
         break missingId;
       }
@@ -130,18 +130,18 @@ public final class WhatsAppStatusFragmentBinding implements ViewBinding {
       // The list is typed as OSRefreshRecyclerView here, unlike the plain RecyclerView of the same
       // id in WhatsAppFragmentBinding, so each layout must declare the matching class.
       id = R.id.recycle_view;
-      OSRefreshRecyclerView recycleView = QueryResult.findChildViewById(rootView, id);
+      OSRefreshRecyclerView recycleView = ViewBindings.findChildViewById(rootView, id);
       if (recycleView == null) {
         break missingId;
       }
       id = R.id.select_bar;
-      View selectBar = QueryResult.findChildViewById(rootView, id);
+      View selectBar = ViewBindings.findChildViewById(rootView, id);
       if (selectBar == null) {
         break missingId;
       }
       SelectBarBinding selectBarBinding = SelectBarBinding.bind(selectBar);
       id = R.id.tool_bar;
-      Toolbar toolBar = QueryResult.findChildViewById(rootView, id);
+      Toolbar toolBar = ViewBindings.findChildViewById(rootView, id);
       if (toolBar == null) {
         break missingId;
       }

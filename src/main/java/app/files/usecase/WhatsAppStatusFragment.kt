@@ -125,7 +125,7 @@ class WhatsAppStatusFragment :
         if (context == null) {
             return
         }
-        EmptyAnimHelper.showEmptyAnimation(
+        EmptyAnimHelper.INSTANCE.showEmptyAnimation(
             bodyBinding.emptyView.emptyImgView,
             "Document",
             OSUtils.isDarkModeEnabled()
@@ -519,7 +519,7 @@ class WhatsAppStatusFragment :
                             if (viewModel.isSavedStatus) {
                                 setEditMode(true)
                                 // 开启 Action栏
-                                bodyBinding.footOperationBar.fileActionBar.setup(
+                                bodyBinding.footOperationBar.fileActionBar.bindActions(
                                     AppFootOperationBar.FolderActionGenerator(),
                                     fileActionListener
                                 )
@@ -533,7 +533,7 @@ class WhatsAppStatusFragment :
                                 // Edit mode in Recent status
                                 setEditMode(true)
                                 // 根据是否已保存模式在Action菜单生成不同样式菜单
-                                bodyBinding.footOperationBar.fileActionBar.setup(
+                                bodyBinding.footOperationBar.fileActionBar.bindActions(
                                     AppFootOperationBar.PrivateActionGenerator(),
                                     fileActionListener
                                 )
@@ -588,7 +588,7 @@ class WhatsAppStatusFragment :
                                     fileActionListener,
                                     this@WhatsAppStatusFragment.hashCode(),
                                     DOMAIN,
-                                    this@WhatsAppStatusFragment.statusPath
+                                    this@WhatsAppStatusFragment.statusPath ?: ""
                                 )
                             }
                         }
@@ -644,7 +644,7 @@ class WhatsAppStatusFragment :
                                 // selection change redraws the drag shadow instead of the foot
                                 // actions. onDragEnd updates the foot bar once the drag is over.
                                 if (AppApplication.getNavigating()) {
-                                    DragSelectionTool.restartDragShadow(
+                                    DragSelectionTool.refreshDragShadow(
                                         bodyBinding.containerLayout,
                                         selectedFiles
                                     )
@@ -691,7 +691,7 @@ class WhatsAppStatusFragment :
 
         DialogHelper.resetShowing()
 
-        SnackbarHelper.dismissSnackbar(snackbar)
+        SnackbarHelper.INSTANCE.dismissSnackbar(snackbar)
     }
 
     override fun onPause() {
@@ -760,7 +760,7 @@ class WhatsAppStatusFragment :
                 // some layout manager to be set.
                 val firstItemPosition =
                     if (gridLayoutManager == null) -1 else gridLayoutManager.findFirstVisibleItemPosition()
-                DragSelectionTool.scheduleDragStart(
+                DragSelectionTool.startDragDrop(
                     bodyBinding.containerLayout,
                     bodyBinding.recycleView.layoutManager!!,
                     firstItemPosition,
@@ -769,7 +769,7 @@ class WhatsAppStatusFragment :
                     viewModel.selectedFilesSnapshot,
                     thumbnail,
                     this@WhatsAppStatusFragment.hashCode(),
-                    isPicked = isPicked,
+                    isCellularData = isPicked,
                     dragListener = object : DragSelectionTool.DragListener {
                         override fun onDragEnd() {
                             //更新Action菜单
@@ -851,7 +851,7 @@ class WhatsAppStatusFragment :
                         }
                         // 重新加载文件
                         loadFileList()
-                        SnackbarHelper.showSaveStatusSnackbar(
+                        SnackbarHelper.INSTANCE.showSaveStatusSnackbar(
                             this.activity as BaseContainActivity<*, *>,
                             (this.activity as BaseContainActivity<*, *>).bodyBinding.root,
                             bodyBinding.footOperationBar.fileActionBar,
@@ -873,7 +873,7 @@ class WhatsAppStatusFragment :
                     // 重新加载文件
                     loadFileList()
                     // 显示移动或复制或另存为弹窗
-                    snackbar = SnackbarHelper.showFileOperationSnackbar(
+                    snackbar = SnackbarHelper.INSTANCE.showFileOperationSnackbar(
                         statusPath,
                         this.activity as BaseContainActivity<*, *>,
                         (this.activity as BaseContainActivity<*, *>).bodyBinding.root,
