@@ -67,7 +67,7 @@ public final class WhatsAppStatusAdapter extends FileInfoAdapter<FileInfoModel, 
         this.viewModel = viewModel;
         // The comparator is built once from the sort type read at construction. A later change to
         // the sort type does not reach submitSortedList until the adapter is recreated.
-        this.comparator = FileSorter.buildComparator$default(FileSorter.INSTANCE, SortConstants.helper.getSortType(), false, 2, null);
+        this.comparator = FileSorter.INSTANCE.buildComparator(SortConstants.helper.createTimeSortModel(), false);
         setDiffCallback(new FileInfoDiffCallback());
         setHasStableIds(true);
         this.itemCallback = new SelectionHost<FileInfoModel>() {
@@ -169,7 +169,7 @@ public final class WhatsAppStatusAdapter extends FileInfoAdapter<FileInfoModel, 
                         return true;
                     }
                     // With privacy enabled, the press is consumed without entering selection mode.
-                    if (AppApplication.INSTANCE.getPrivacyEnabled()) {
+                    if (AppApplication.getPrivacyEnabled()) {
                         return true;
                     }
                     // Edit mode is read before postSelectionMode changes it. The listener
@@ -267,7 +267,7 @@ public final class WhatsAppStatusAdapter extends FileInfoAdapter<FileInfoModel, 
             @Override
             public String getQuery() {
                 // The query string is the current sort key from SortConstants.
-                return SortConstants.helper.getSortKey();
+                return SortConstants.helper.getDefaultSortType();
             }
 
             @Override
