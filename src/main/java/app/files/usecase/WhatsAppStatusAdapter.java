@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.SimpleItemAnimator;
 import app.ui.selection.BaseBindingViewHolder;
 import app.ui.selection.SelectionHost;
 
-import app.trash.ui.FileItemViewHolder;
+import app.trash.ui.ImageItemViewHolder;
 
 import com.android.datastore.model.FileInfoModel;
 import com.transsion.filemanagerx.app.AppApplication;
@@ -317,7 +317,7 @@ public final class WhatsAppStatusAdapter extends FileInfoAdapter<FileInfoModel, 
         Intrinsics.checkNotNullParameter(parent, "parent");
         CategoryFileRecycleItemImageBinding categoryFileRecycleItemImageBindingInflate = CategoryFileRecycleItemImageBinding.inflate(LayoutInflater.from(getContext()), parent, false);
         Intrinsics.checkNotNullExpressionValue(categoryFileRecycleItemImageBindingInflate, "inflate(\n            Lay…(context), parent, false)");
-        return new FileItemViewHolder(categoryFileRecycleItemImageBindingInflate);
+        return new ImageItemViewHolder(categoryFileRecycleItemImageBindingInflate);
     }
 
     @Override
