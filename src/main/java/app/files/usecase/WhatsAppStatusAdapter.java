@@ -6,12 +6,13 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import androidx.fragment.app.Fragment;
-import androidx.recyclerview.widget.s_2;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.recyclerview.widget.SimpleItemAnimator;
 
 import app.ui.selection.BaseBindingViewHolder;
 import app.ui.selection.SelectionHost;
 
-import app.trash.ui.FileItemViewHolder;
+import app.trash.ui.ImageItemViewHolder;
 
 import com.android.datastore.model.FileInfoModel;
 import com.transsion.filemanagerx.app.AppApplication;
@@ -30,7 +31,7 @@ import app.popmenu.SortConstants;
 
 import app.databinding.CategoryFileRecycleItemImageBinding;
 
-import welrivik.BaseSendAdapter;
+import adapter.FileInfoAdapter;
 
 import java.util.ArrayList;
 import java.util.Comparator;
@@ -49,7 +50,8 @@ import kotlin.jvm.internal.Intrinsics;
  * Adapter for WhatsApp status items, backed by the status view model. Selection and edit mode live
  * in the view model, and this adapter forwards row events to it.
  */
-public final class WhatsAppStatusAdapter extends BaseSendAdapter<FileInfoModel, BaseBindingViewHolder<FileInfoModel, ?>> {
+public final class WhatsAppStatusAdapter extends FileInfoAdapter<FileInfoModel, BaseBindingViewHolder<FileInfoModel, ?>> {
+    private RecyclerView recyclerView;
     private Comparator<FileInfoModel> comparator;
     private Function1<? super FileInfoModel, Unit> clickListener;
     private final WhatsAppStatusFragment fragment;
@@ -59,12 +61,13 @@ public final class WhatsAppStatusAdapter extends BaseSendAdapter<FileInfoModel, 
 
     public WhatsAppStatusAdapter(WhatsAppStatusFragment fragment, WhatsAppStatusViewModel viewModel) {
         Intrinsics.checkNotNullParameter(fragment, "fragment");
+        super(new ArrayList<>());
         Intrinsics.checkNotNullParameter(viewModel, "viewModel");
         this.fragment = fragment;
         this.viewModel = viewModel;
         // The comparator is built once from the sort type read at construction. A later change to
         // the sort type does not reach submitSortedList until the adapter is recreated.
-        this.comparator = FileSorter.buildComparator$default(FileSorter.INSTANCE, SortConstants.helper.getSortType(), false, 2, null);
+        this.comparator = FileSorter.INSTANCE.buildComparator(SortConstants.helper.createTimeSortModel(), false);
         setDiffCallback(new FileInfoDiffCallback());
         setHasStableIds(true);
         this.itemCallback = new SelectionHost<FileInfoModel>() {
@@ -166,7 +169,7 @@ public final class WhatsAppStatusAdapter extends BaseSendAdapter<FileInfoModel, 
                         return true;
                     }
                     // With privacy enabled, the press is consumed without entering selection mode.
-                    if (AppApplication.INSTANCE.getPrivacyEnabled()) {
+                    if (AppApplication.getPrivacyEnabled()) {
                         return true;
                     }
                     // Edit mode is read before postSelectionMode changes it. The listener
@@ -264,7 +267,7 @@ public final class WhatsAppStatusAdapter extends BaseSendAdapter<FileInfoModel, 
             @Override
             public String getQuery() {
                 // The query string is the current sort key from SortConstants.
-                return SortConstants.helper.getSortKey();
+                return SortConstants.helper.getDefaultSortType();
             }
 
             @Override
@@ -294,6 +297,17 @@ public final class WhatsAppStatusAdapter extends BaseSendAdapter<FileInfoModel, 
         return this.viewModel;
     }
 
+    @Override
+    public void onAttachedToRecyclerView(RecyclerView recyclerView) {
+        super.onAttachedToRecyclerView(recyclerView);
+        this.recyclerView = recyclerView;
+    }
+
+    /** The position of the item in the list shown, -1 when it is not there. */
+    public final int positionOf(FileInfoModel item) {
+        return getItems().indexOf(item);
+    }
+
     public final void refreshItems() {
         setItems(CollectionsKt.toMutableList(getItems()));
     }
@@ -303,7 +317,7 @@ public final class WhatsAppStatusAdapter extends BaseSendAdapter<FileInfoModel, 
         Intrinsics.checkNotNullParameter(parent, "parent");
         CategoryFileRecycleItemImageBinding categoryFileRecycleItemImageBindingInflate = CategoryFileRecycleItemImageBinding.inflate(LayoutInflater.from(getContext()), parent, false);
         Intrinsics.checkNotNullExpressionValue(categoryFileRecycleItemImageBindingInflate, "inflate(\n            Lay…(context), parent, false)");
-        return new FileItemViewHolder(categoryFileRecycleItemImageBindingInflate);
+        return new ImageItemViewHolder(categoryFileRecycleItemImageBindingInflate);
     }
 
     @Override
@@ -321,9 +335,9 @@ public final class WhatsAppStatusAdapter extends BaseSendAdapter<FileInfoModel, 
     }
 
     public final void refreshAll() {
-        s_2 itemAnimator = (s_2) getRecyclerView().getItemAnimator();
+        SimpleItemAnimator itemAnimator = recyclerView == null ? null : (SimpleItemAnimator) recyclerView.getItemAnimator();
         if (itemAnimator != null) {
-            itemAnimator.Q(false);
+            itemAnimator.setSupportsChangeAnimations(false);
         }
         notifyItemRangeChanged(0, getItemCount());
     }
@@ -332,7 +346,7 @@ public final class WhatsAppStatusAdapter extends BaseSendAdapter<FileInfoModel, 
         Intrinsics.checkNotNullParameter(dataList, "dataList");
         // The list is sorted with the comparator built at construction, and a mutable copy is
         // submitted, so the caller's list is left unchanged.
-        submitItems(CollectionsKt.toMutableList(CollectionsKt.sortedWith(dataList, this.comparator)));
+        submitList(CollectionsKt.toMutableList(CollectionsKt.sortedWith(dataList, this.comparator)));
     }
 
     /**
