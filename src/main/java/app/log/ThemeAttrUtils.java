@@ -34,7 +34,7 @@ public final class ThemeAttrUtils {
         return typedValue;
     }
 
-    public final int getDimensionFromAttr(Resources resources, Context context, int attr) {
+    public static final int getDimensionFromAttr(Resources resources, Context context, int attr) {
         int dimension;
         // A missing context gives 0 instead of resolving the attribute.
         if (context == null) {

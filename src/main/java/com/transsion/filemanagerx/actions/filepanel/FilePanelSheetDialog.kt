@@ -31,19 +31,17 @@ import app.device.DeviceHelper
 import java.io.File
 import java.lang.ref.WeakReference
 import kotlinx.coroutines.launch
-import livedata.getLiveValue
+import app.fileutils.LiveDataKt
 import overscroll.OverScrollHelperFactory
 import app.filepanel.AddFolderBean
-import panel.CloseEvent
+import app.filepanel.FinishDialogBean
 import app.filepanel.FileListAdapter
 import app.filepanel.FileOperationResult
 import app.filepanel.FilePanelBean
 import sheet.BaseSheetDialog
 import app.files.category.AppFileAction
-import theme.applyDarkTheme
-import tools.FoldUtils
-import tools.ListUtils
-import utils.ClickGuard
+import app.theme.ThemeUtilsKt.applyDarkTheme
+import app.launch.FileUtils
 import app.launch.EmptyAnimHelper
 import app.launch.OSUtils
 import app.volume.VolumeInfoModel
@@ -62,10 +60,10 @@ class FilePanelSheetDialog : BaseSheetDialog() {
     private var titleRes = -1
 
     // 初始卷数量
-    private val initialVolumeCount: Int = AppApplication.appVM.volumes.value?.size ?: 0
+    private val initialVolumeCount: Int = AppApplication.appVM.fileListData.value?.size ?: 0
 
     // 当前选中的文件/卷信息
-    private var currentFileInfo: FileInfoModel = VolumeInfoModel.defaultFileInfo()
+    private var currentFileInfo: FileInfoModel = VolumeInfoModel.getInternalModel()
 
     private var backAction: String = ""
 
@@ -137,13 +135,13 @@ class FilePanelSheetDialog : BaseSheetDialog() {
         // With at least one volume known when the dialog is built, browsing starts at the default
         // location. Otherwise it starts at the selected volume, or the default if there is none.
         currentFileInfo = if (initialVolumeCount > 0)
-            VolumeInfoModel.defaultFileInfo()
-        else AppApplication.appVM.selectedVolume.value?.toFileInfoModel()
-            ?: VolumeInfoModel.defaultFileInfo()
+            VolumeInfoModel.getInternalModel()
+        else AppApplication.appVM.primaryFile.value?.toFileInfoModel()
+            ?: VolumeInfoModel.getInternalModel()
 
         // Operation type 2 switches the title and paste button to the move wording. Any other type
         // uses the copy wording.
-        titleRes = if (FileActionManager.instance.getOperationType(backAction) == 2) {
+        titleRes = if (FileActionManager.getInstance().getOperationType(backAction) == 2) {
             binding.btnPaste.text = getString(R.string.file_panel_move_to_place)
             R.string.title_move_to
         } else {
@@ -168,11 +166,11 @@ class FilePanelSheetDialog : BaseSheetDialog() {
 
         // Negative spacing values offset the item and side margins taken from the theme
         // attributes.
-        binding.recycleView.addItemDecoration(GridSpacingItemDecoration(0, -itemMargin, -normalMargin, -itemMargin))
+        binding.recycleView.addItemDecoration(GridSpacingItemDecoration(0, -itemMargin, -normalMargin, -itemMargin, false))
 
         val manager = CustomLinearLayoutManager(binding.recycleView.context).apply {
-            S2(11)
-            U2(true)
+            setInitialPrefetchItemCount(11)
+            setRecycleChildrenOnDetach(true)
         }
 
         binding.recycleView.layoutManager = manager
@@ -225,18 +223,18 @@ class FilePanelSheetDialog : BaseSheetDialog() {
     }
 
     private fun observeFlows() {
-        SharedFlowBus.observeSticky(CloseEvent::class.java).observe(this) {
-            if (it.shouldClose()) finish()
+        SharedFlowBus.observeSticky(FinishDialogBean::class.java).observe(this) {
+            if (it.value) finish()
             // The sticky close event is removed after it is handled, so it does not fire again for
             // the next observer.
-            SharedFlowBus.removeStickyFlow(CloseEvent::class.java)
+            SharedFlowBus.removeStickyFlow(FinishDialogBean::class.java)
         }
 
-        AppApplication.appVM.volumes.observe(this) {
+        AppApplication.appVM.fileListData.observe(this) {
             // When the volume list changes and the current path no longer exists, the panel falls
             // back to the default location.
             if (File(currentFileInfo.path).exists().not()) {
-                viewModel.fileInfoLiveData.value = VolumeInfoModel.defaultFileInfo()
+                viewModel.fileInfoLiveData.value = VolumeInfoModel.getInternalModel()
             }
         }
 
@@ -291,7 +289,7 @@ class FilePanelSheetDialog : BaseSheetDialog() {
                 launch {
                     viewModel.storageFlow.collect { value ->
                         // 空数据 →  finish
-                        if (currentFileInfo.isStorageRoot && ListUtils.isEmpty(value)) {
+                        if (currentFileInfo.isStorageRoot() && value.isNullOrEmpty()) {
                             finish()
                             return@collect
                         }
@@ -302,9 +300,9 @@ class FilePanelSheetDialog : BaseSheetDialog() {
                         // A storage root can take neither a new folder nor a paste, so both
                         // buttons are hidden there and shown in any folder.
                         binding.btnPanelCreateFolder.visibility =
-                            if (currentFileInfo.isStorageRoot) View.GONE else View.VISIBLE
+                            if (currentFileInfo.isStorageRoot()) View.GONE else View.VISIBLE
                         binding.btnPaste.visibility =
-                            if (!currentFileInfo.isStorageRoot) View.VISIBLE else View.GONE
+                            if (!currentFileInfo.isStorageRoot()) View.VISIBLE else View.GONE
 
                         breadCrumbsDelegate?.updateBreadCrumbsView(currentFileInfo)
 
@@ -338,12 +336,12 @@ class FilePanelSheetDialog : BaseSheetDialog() {
         binding.btnPanelCreateFolder.setOnClickListener {
             // Taps within 500ms of the last one on the same button are ignored, so repeated taps
             // cannot open several new-folder dialogs.
-            if (ClickGuard.isRapidClick(binding.btnPanelCreateFolder.id.toString(), 500)) return@setOnClickListener
-            val operate = AppApplication.appVM.markPoint.getLiveValue()
+            if (FileUtils.instance.isTagThrottled(binding.btnPanelCreateFolder.id.toString(), 500)) return@setOnClickListener
+            val operate = LiveDataKt.getLiveValue(AppApplication.appVM.markPointLiveData)
             // The new-folder click counter is incremented and written back so observers of
             // markPoint see the change.
             operate.newFolderClick++
-            AppApplication.appVM.markPoint.value = operate
+            AppApplication.appVM.markPointLiveData.value = operate
             AddFolderAction().showNewFolderDialog(
                 backAction,
                 WeakReference(this),
@@ -353,7 +351,7 @@ class FilePanelSheetDialog : BaseSheetDialog() {
 
         binding.btnPaste.setOnClickListener {
             // Same 500ms guard as the create-folder button, so one tap starts only one paste.
-            if (ClickGuard.isRapidClick(it.id.toString(), 500)) return@setOnClickListener
+            if (FileUtils.instance.isTagThrottled(it.id.toString(), 500)) return@setOnClickListener
             NewFilePasteAction().startPaste(
                 currentFileInfo,
                 WeakReference(this),
@@ -419,7 +417,7 @@ class FilePanelSheetDialog : BaseSheetDialog() {
         // Tablet mode picks the paste button width by orientation. Other devices keep the default
         // dimension.
         if (DeviceHelper.isTabletMode(this)) {
-            val widthDimenRes = if (FoldUtils.isLandscape()) {
+            val widthDimenRes = if (resources.configuration.orientation == Configuration.ORIENTATION_LANDSCAPE) {
                 R.dimen.panel_btn_paste_isLandscape
             } else {
                 R.dimen.panel_btn_paste_isFullFoldScreen
@@ -445,8 +443,8 @@ class FilePanelSheetDialog : BaseSheetDialog() {
     private fun Context?.playEmptyAnimation() {
         // A null receiver skips the animation instead of throwing.
         this ?: return
-        EmptyAnimHelper.showEmptyAnimation(
-            binding.storageEmptyView.ivEmptyImg,
+        EmptyAnimHelper.INSTANCE.showEmptyAnimation(
+            binding.storageEmptyView.emptyImage,
             "Document",
             OSUtils.isDarkModeEnabled()
         )
