@@ -136,11 +136,11 @@ public final class EmptyAnimHelper {
     public final void showEmptyAnimation(LottieAnimationView animView, String fileType, boolean darkMode) {
         Intrinsics.checkNotNullParameter(animView, "animView");
         // Stops a running animation before switching content so the old one does not keep playing.
-        if (animView.q()) {
-            animView.j();
+        if (animView.isAnimating()) {
+            animView.cancelAnimation();
         }
         // itel devices show a static drawable instead of a Lottie animation
-        if (Intrinsics.areEqual(DeviceInfo.getBrand(), "ITEL")) {
+        if (Intrinsics.areEqual(OSUtils.getOsBrand(), "ITEL")) {
             animView.setScaleType(ImageView.ScaleType.CENTER_CROP);
             int imageRes;
             if ("Video".equals(fileType)) {
@@ -155,7 +155,7 @@ public final class EmptyAnimHelper {
             animView.setImageResource(imageRes);
         } else {
             // Asset paths are prefixed per system, e.g. "xos_lottie_empty/video_data_dark.json".
-            String prefix = DeviceInfo.INSTANCE.isXos() ? "xos_" : "hios_";
+            String prefix = OSUtils.INSTANCE.isXos() ? "xos_" : "hios_";
             String animation;
             String assetsFolder;
             if ("Video".equals(fileType)) {
@@ -175,7 +175,7 @@ public final class EmptyAnimHelper {
             // The images folder must match the JSON chosen above, or the animation loads without
             // its images.
             animView.setImageAssetsFolder(prefix + assetsFolder);
-            animView.v();
+            animView.playAnimation();
         }
     }
 
