@@ -56,25 +56,25 @@ public final class RecentGroupViewHolder extends BaseBindingViewHolder<FileInfoM
     }
 
     private final void setArrowIcons(boolean z) {
-        ((RecentItemLayoutBinding) this.binding).expandSwitch.setImageResource(z ? R.drawable.recent_expand_switch_arrow_up : R.drawable.recent_expand_switch_arrow_down);
-        ((RecentItemLayoutBinding) this.binding).expandSelectSwitch.setImageResource(z ? R.drawable.recent_expand_switch_arrow_up : R.drawable.recent_expand_switch_arrow_down);
+        ((RecentItemLayoutBinding) this.binding).ivExpandSwitch.setImageResource(z ? R.drawable.recent_expand_switch_arrow_up : R.drawable.recent_expand_switch_arrow_down);
+        ((RecentItemLayoutBinding) this.binding).ivExpandSelectSwitch.setImageResource(z ? R.drawable.recent_expand_switch_arrow_up : R.drawable.recent_expand_switch_arrow_down);
     }
 
     private final void showArrows() {
-        ((RecentItemLayoutBinding) this.binding).expandSwitch.setVisibility(0);
-        ((RecentItemLayoutBinding) this.binding).expandSelectSwitch.setVisibility(0);
+        ((RecentItemLayoutBinding) this.binding).ivExpandSwitch.setVisibility(0);
+        ((RecentItemLayoutBinding) this.binding).ivExpandSelectSwitch.setVisibility(0);
     }
 
     private static final void onCheckBoxClick(RecentGroupViewHolder this$0, FileGroupModel this_apply, FileInfoModel data, View view) {
         Intrinsics.checkNotNullParameter(this$0, "this$0");
         Intrinsics.checkNotNullParameter(this_apply, "$this_apply");
         Intrinsics.checkNotNullParameter(data, "$data");
-        boolean isChecked = this$0.binding.checkBox.isChecked();
+        boolean isChecked = this$0.binding.cbNormalImg.isChecked();
         // The tag remembers which group the checkbox was last set for, so a recycled view is
         // rebound to the current group name.
-        if (!Intrinsics.areEqual(this$0.binding.checkBox.getTag(), this_apply.getGroupName())) {
-            this$0.binding.checkBox.setChecked(isChecked);
-            this$0.binding.checkBox.setTag(this_apply.getGroupName());
+        if (!Intrinsics.areEqual(this$0.binding.cbNormalImg.getTag(), this_apply.getGroupName())) {
+            this$0.binding.cbNormalImg.setChecked(isChecked);
+            this$0.binding.cbNormalImg.setTag(this_apply.getGroupName());
         }
         SelectionHost<FileInfoModel> selectionHost = this$0.listener;
         if (selectionHost != null) {
@@ -106,19 +106,19 @@ public final class RecentGroupViewHolder extends BaseBindingViewHolder<FileInfoM
             }
             textView.setText(getGroupTitle(groupName));
             setArrowIcons(groupModel.isExpand());
-            ImageView imageView = this.binding.expandSwitch;
+            ImageView imageView = this.binding.ivExpandSwitch;
             Intrinsics.checkNotNullExpressionValue(imageView, "mViewBinding.ivExpandSwitch");
             ViewClickKt.setSafeClickListener(imageView, this);
-            ImageView imageView2 = this.binding.expandSelectSwitch;
+            ImageView imageView2 = this.binding.ivExpandSelectSwitch;
             Intrinsics.checkNotNullExpressionValue(imageView2, "mViewBinding.ivExpandSelectSwitch");
             ViewClickKt.setSafeClickListener(imageView2, this);
-            this.binding.checkBox.setOnClickListener(new View.OnClickListener() {
+            this.binding.cbNormalImg.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public final void onClick(View view) {
                     RecentGroupViewHolder.onCheckBoxClick(RecentGroupViewHolder.this, groupModel, data, view);
                 }
             });
-            this.binding.container.setOnClickListener(new View.OnClickListener() {
+            this.binding.rlSelectedContainer.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public final void onClick(View view) {
                     RecentGroupViewHolder.onContainerClick(RecentGroupViewHolder.this, view);
@@ -127,21 +127,21 @@ public final class RecentGroupViewHolder extends BaseBindingViewHolder<FileInfoM
             SelectionHost<FileInfoModel> selectionHost = this.listener;
             if (selectionHost != null) {
                 if (selectionHost.isMultiSelect()) {
-                    this.binding.checkBox.setChecked(selectionHost.isItemSelected(data));
+                    this.binding.cbNormalImg.setChecked(selectionHost.isItemSelected(data));
                     // Checks visibility first so the fade runs only on a change, not on every
                     // rebind.
-                    if (this.binding.selectedContainer.getVisibility() != 0) {
+                    if (this.binding.llSelectedContainer.getVisibility() != 0) {
                         // Mask 6 keeps the helper's default durations.
-                        EmptyAnimHelper.fadeInAndShow$default(EmptyAnimHelper.INSTANCE, this.binding.selectedContainer, 0L, 0L, 6, null);
+                        EmptyAnimHelper.fadeInAndShow$default(EmptyAnimHelper.INSTANCE, this.binding.llSelectedContainer, 0L, 0L, 6, null);
                     }
                     // Returns early in multi-select so the arrows are not shown again below.
-                    this.binding.expandSwitch.setVisibility(8);
+                    this.binding.ivExpandSwitch.setVisibility(8);
                     return;
                 }
-                this.binding.checkBox.setChecked(false);
-                if (this.binding.selectedContainer.getVisibility() != 8) {
+                this.binding.cbNormalImg.setChecked(false);
+                if (this.binding.llSelectedContainer.getVisibility() != 8) {
                     // Mask 14 keeps the helper's defaults for both durations and the flag.
-                    EmptyAnimHelper.fadeOutAndHide$default(EmptyAnimHelper.INSTANCE, this.binding.selectedContainer, 0L, 0L, false, 14, null);
+                    EmptyAnimHelper.fadeOutAndHide$default(EmptyAnimHelper.INSTANCE, this.binding.llSelectedContainer, 0L, 0L, false, 14, null);
                 }
                 showArrows();
             }
