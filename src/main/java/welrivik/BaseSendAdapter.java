@@ -8,7 +8,11 @@ import android.util.Base64;
 import android.util.Log;
 import android.widget.Toast;
 
+import adapter.FileInfoAdapter;
+import androidx.core.graphics.drawable.DrawableKt;
+
 import com.android.datastore.model.FileInfoModel;
+import com.chad.library.adapter.base.entity.MultiItemEntity;
 import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 import com.transsion.filemanagerx.R;
 import com.transsion.filemanagerx.app.AppApplication;
@@ -16,7 +20,7 @@ import com.transsion.iotservice.pc.bean.ThumbBean;
 
 import app.launch.FileIconResolver;
 import mediastore.MediaStoreDataSource;
-import media.MediaPathResolver;
+import app.files.MediaPathResolver;
 
 import file.type.FileType;
 import file.type.FileTypeResolver;
@@ -40,9 +44,9 @@ import java.util.List;
  * Adapter that packages selected files as ThumbBean entries and hands them to the shared
  * RemoteFileManager for delivery to a connected PC.
  */
-public abstract class BaseSendAdapter<T extends l3.a_2, VH extends BaseViewHolder> extends i3.a_2<T, VH> {
+public abstract class BaseSendAdapter<T extends MultiItemEntity, VH extends BaseViewHolder> extends FileInfoAdapter<T, VH> {
     public static final Companion Companion = new Companion(null);
-    private final RemoteFileManager sender = RemoteFileManager.instance;
+    private final RemoteFileManager sender = RemoteFileManager.INSTANCE;
 
     public BaseSendAdapter(List<T> list) {
         super(list);
@@ -86,11 +90,11 @@ public abstract class BaseSendAdapter<T extends l3.a_2, VH extends BaseViewHolde
         String encoded;
 
         try {
-            Drawable imageDrawable = r().getDrawable(i);
+            Drawable imageDrawable = getContext().getDrawable(i);
             if (imageDrawable != null) {
                 // A missing drawable leaves the stream empty, so an empty Base64 string comes back
                 // rather than an exception.
-                z.b_2.b(imageDrawable, 0, 0, null, 7, null).compress(Bitmap.CompressFormat.PNG, 100, outputStream);
+                DrawableKt.toBitmap(imageDrawable, imageDrawable.getIntrinsicWidth(), imageDrawable.getIntrinsicHeight(), null).compress(Bitmap.CompressFormat.PNG, 100, outputStream);
             }
 
             encoded = Base64.encodeToString(outputStream.toByteArray(), 0);
@@ -109,33 +113,33 @@ public abstract class BaseSendAdapter<T extends l3.a_2, VH extends BaseViewHolde
     @SuppressLint({"UseCompatLoadingForDrawables"})
     private final String buildThumbnail(FileInfoModel fileInfo) {
         String checkImg = MimeTypeKt.toMimeType(fileInfo.getMimeType());
-        MediaStoreDataSource dataSource = MediaStoreDataSource.instance;
+        MediaStoreDataSource dataSource = MediaStoreDataSource.INSTANCE;
         long mediaId = dataSource.getMediaIdByPath(fileInfo.getPath());
         Bitmap imageThumbnail = null;
 
         try {
             if (MimeTypeKt.isVideo(checkImg)) {
-                imageThumbnail = dataSource.getVideoThumbnail(r(), mediaId);
+                imageThumbnail = dataSource.getVideoThumbnail(getContext(), mediaId);
             } else if (MimeTypeKt.isImage(checkImg)) {
-                imageThumbnail = dataSource.getImageThumbnail(r(), mediaId);
+                imageThumbnail = dataSource.getImageThumbnail(getContext(), mediaId);
             } else {
-                Drawable imageDrawable = r().getDrawable(FileIconResolver.getFileTypeIcon(FileTypeResolver.getFileType(MimeType.validate(fileInfo.getMimeType()))));
+                Drawable imageDrawable = getContext().getDrawable(FileIconResolver.getFileTypeIcon(FileTypeResolver.getFileType(MimeType.validate(fileInfo.getMimeType()))));
                 if (imageDrawable != null) {
-                    imageThumbnail = z.b_2.b(imageDrawable, 0, 0, null, 7, null);
+                    imageThumbnail = DrawableKt.toBitmap(imageDrawable, imageDrawable.getIntrinsicWidth(), imageDrawable.getIntrinsicHeight(), null);
                 }
             }
         } catch (Exception exception) {
             // Fall back to the file type icon when no media thumbnail can be loaded.
             Drawable imageDrawable;
             if (Intrinsics.areEqual(fileInfo.getMimeType(), "")) {
-                imageDrawable = r().getDrawable(FileIconResolver.getFileTypeIcon(FileType.GENERIC));
+                imageDrawable = getContext().getDrawable(FileIconResolver.getFileTypeIcon(FileType.GENERIC));
                 if (imageDrawable != null) {
-                    imageThumbnail = z.b_2.b(imageDrawable, 0, 0, null, 7, null);
+                    imageThumbnail = DrawableKt.toBitmap(imageDrawable, imageDrawable.getIntrinsicWidth(), imageDrawable.getIntrinsicHeight(), null);
                 }
             } else {
-                imageDrawable = r().getDrawable(FileIconResolver.getFileTypeIcon(FileTypeResolver.getFileType(MimeType.validate(fileInfo.getMimeType()))));
+                imageDrawable = getContext().getDrawable(FileIconResolver.getFileTypeIcon(FileTypeResolver.getFileType(MimeType.validate(fileInfo.getMimeType()))));
                 if (imageDrawable != null) {
-                    imageThumbnail = z.b_2.b(imageDrawable, 0, 0, null, 7, null);
+                    imageThumbnail = DrawableKt.toBitmap(imageDrawable, imageDrawable.getIntrinsicWidth(), imageDrawable.getIntrinsicHeight(), null);
                 }
             }
         }
@@ -201,10 +205,10 @@ public abstract class BaseSendAdapter<T extends l3.a_2, VH extends BaseViewHolde
         }
 
         if (arrayList.size() == 0) {
-            Toast.makeText(r(), R.string.folder_not_support_delivery, 0).show();
+            Toast.makeText(getContext(), R.string.folder_not_support_delivery, 0).show();
         } else {
             Log.d("JaltaZo", "fileBeans: " + arrayList);
-            this.sender.sendFiles(arrayList);
+            this.sender.sendThumbs(arrayList);
         }
     }
 
