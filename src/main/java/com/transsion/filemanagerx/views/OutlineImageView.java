@@ -14,8 +14,6 @@ import androidx.core.content.ContextCompat;
 
 import com.transsion.filemanagerx.R;
 
-import res.Styleable;
-
 import kotlin.jvm.internal.Intrinsics;
 
 public class OutlineImageView extends AppCompatImageView {
@@ -33,14 +31,14 @@ public class OutlineImageView extends AppCompatImageView {
     public OutlineImageView(final Context context, final AttributeSet set, final int n) {
         super(context, set, n);
         Intrinsics.checkNotNullParameter(context, "context");
-        final TypedArray obtainStyledAttributes = context.obtainStyledAttributes(set, Styleable.OutlineImageView);
+        final TypedArray obtainStyledAttributes = context.obtainStyledAttributes(set, R.styleable.OutlineImageView);
         Intrinsics.checkNotNullExpressionValue(obtainStyledAttributes, "context.obtainStyledAttr\u2026yleable.OutlineImageView)");
-        // Indices 0 to 3 follow the order of the OutlineImageView styleable attributes.
-        this.cornerRadius = obtainStyledAttributes.getDimensionPixelSize(3, 0);
-        this.strokeWidth = obtainStyledAttributes.getDimensionPixelSize(2, 0);
-        this.strokeColor = obtainStyledAttributes.getColor(1, ContextCompat.getColor(context, R.color.transparent));
+        // The OutlineImageView styleable attributes, read by their generated indices.
+        this.cornerRadius = obtainStyledAttributes.getDimensionPixelSize(R.styleable.OutlineImageView_outlineCornerRadius, 0);
+        this.strokeWidth = obtainStyledAttributes.getDimensionPixelSize(R.styleable.OutlineImageView_outlineStrokeWidth, 0);
+        this.strokeColor = obtainStyledAttributes.getColor(R.styleable.OutlineImageView_outlineStrokeColor, ContextCompat.getColor(context, R.color.transparent));
         // Default alpha zero makes the stroke invisible unless an alpha is given.
-        this.strokeAlpha = obtainStyledAttributes.getInt(0, 0);
+        this.strokeAlpha = obtainStyledAttributes.getInt(R.styleable.OutlineImageView_outlineStrokeAlpha, 0);
         obtainStyledAttributes.recycle();
         // Clips the image to a rounded rectangle
         this.setOutlineProvider(new ViewOutlineProvider() {
