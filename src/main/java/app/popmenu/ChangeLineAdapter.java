@@ -3,9 +3,9 @@ package app.popmenu;
 import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 import com.transsion.filemanagerx.R;
 
-import collections.CollectionUtils;
+import kotlin.collections.CollectionsKt;
 import adapter.RootAdapter;
-import intrinsics.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Single-row adapter. Its list holds one empty string so that the change_line layout is shown
@@ -14,8 +14,8 @@ import intrinsics.Intrinsics;
 public final class ChangeLineAdapter extends RootAdapter<String, BaseViewHolder> {
 
     public ChangeLineAdapter() {
-        super(R.layout.change_line, null, 2, null);
-        setList(CollectionUtils.arrayListOf(""));
+        super(R.layout.change_line, null);
+        setList(CollectionsKt.arrayListOf(""));
     }
 
     @Override

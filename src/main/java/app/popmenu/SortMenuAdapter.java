@@ -12,13 +12,13 @@ import app.launch.PlatformThemeResources;
 
 import kotlin.Unit;
 
-import collections.CollectionUtils;
+import kotlin.collections.CollectionsKt;
 
 import adapter.RootAdapter;
 
 import kotlin.jvm.functions.Function1;
 
-import intrinsics.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import appcontext.AppContext;
 
@@ -31,7 +31,7 @@ import java.util.List;
  */
 public final class SortMenuAdapter extends RootAdapter<SortMenu, BaseViewHolder> {
 
-    private final ArrayList<SortMenu> sortMenus = CollectionUtils.arrayListOf(
+    private final ArrayList<SortMenu> sortMenus = CollectionsKt.arrayListOf(
             new SortMenu("Name"),
             new SortMenu("Size"),
             new SortMenu("Type"),
@@ -46,11 +46,11 @@ public final class SortMenuAdapter extends RootAdapter<SortMenu, BaseViewHolder>
     private Function1<? super SortMenu, Unit> onSortSelected;
 
     public SortMenuAdapter(SortModel sortModel) {
-        super(R.layout.pop_view_type_adapter, null, 2, null);
+        super(R.layout.pop_view_type_adapter, null);
 
         Intrinsics.checkNotNullParameter(sortModel, "sortModel");
 
-        ArrayList types = new ArrayList(CollectionUtils.sizeOrDefault(sortMenus, 10));
+        ArrayList types = new ArrayList(CollectionsKt.collectionSizeOrDefault(sortMenus, 10));
 
         for (SortMenu menu : sortMenus) {
             types.add(menu.getType());

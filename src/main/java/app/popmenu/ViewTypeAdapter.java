@@ -11,14 +11,14 @@ import app.launch.PlatformThemeResources;
 
 import kotlin.Unit;
 
-import collections.CollectionUtils;
+import kotlin.collections.CollectionsKt;
 
 import adapter.RootAdapter;
 
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.functions.Function1;
 
-import intrinsics.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import appcontext.AppContext;
 
@@ -48,7 +48,7 @@ public final class ViewTypeAdapter extends RootAdapter<ViewTypeModel, BaseViewHo
     private int selectedIndex;
 
     public ViewTypeAdapter(ViewTypeModel viewTypeModel) {
-        super(R.layout.pop_view_type_adapter, null, 2, null);
+        super(R.layout.pop_view_type_adapter, null);
 
         Intrinsics.checkNotNullParameter(viewTypeModel, "viewTypeModel");
 
@@ -91,12 +91,12 @@ public final class ViewTypeAdapter extends RootAdapter<ViewTypeModel, BaseViewHo
             }
         }
 
-        this.viewTypes = CollectionUtils.arrayListOf(
+        this.viewTypes = CollectionsKt.arrayListOf(
                 new ViewTypeModel("List", uncheckedListIcon, checkedListIconRes, false),
                 new ViewTypeModel("Icon", uncheckedIcon, checkedIconRes, false)
         );
 
-        ArrayList types = new ArrayList(CollectionUtils.sizeOrDefault(viewTypes, 10));
+        ArrayList types = new ArrayList(CollectionsKt.collectionSizeOrDefault(viewTypes, 10));
 
         for (ViewTypeModel viewTypeModelItem : viewTypes) {
             types.add(viewTypeModelItem.getType());

@@ -140,14 +140,16 @@ public final class MainItemCallback implements SelectionHost<FileInfoModel> {
     }
 
     @Override // app.ui.selection.SelectionHost
-    public void selectItem(FileInfoModel fileInfoModel) {
+    public boolean selectItem(FileInfoModel fileInfoModel) {
         Intrinsics.checkNotNullParameter(fileInfoModel, "model");
         this.viewModel.getFileInfoLiveData().setValue(fileInfoModel);
+        return true;
     }
 
     @Override // app.ui.selection.SelectionHost
-    public void deselectItem(FileInfoModel fileInfoModel) {
+    public boolean deselectItem(FileInfoModel fileInfoModel) {
         SelectionHostDefaults.onItemClick(this, fileInfoModel);
+        return false;
     }
 
     @Override // app.ui.selection.SelectionHost
@@ -218,7 +220,7 @@ public final class MainItemCallback implements SelectionHost<FileInfoModel> {
     }
 
     @Override // app.ui.selection.SelectionHost
-    public androidx.appcompat.app.c_2 getActionBar() {
+    public androidx.appcompat.app.AppCompatActivity getActionBar() {
         return SelectionHostDefaults.getActionBar(this);
     }
 

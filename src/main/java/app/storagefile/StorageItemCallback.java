@@ -80,16 +80,18 @@ public final class StorageItemCallback implements SelectionHost<FileInfoModel> {
     }
 
     @Override // app.ui.selection.SelectionHost
-    public void selectItem(FileInfoModel fileInfoModel) {
+    public boolean selectItem(FileInfoModel fileInfoModel) {
         Intrinsics.checkNotNullParameter(fileInfoModel, "model");
         // Posts the item to the file LiveData, so observers of the view model handle the open or
         // navigation.
         this.viewModel.getFileInfoLiveData().setValue(fileInfoModel);
+        return true;
     }
 
     @Override // app.ui.selection.SelectionHost
-    public void deselectItem(FileInfoModel fileInfoModel) {
+    public boolean deselectItem(FileInfoModel fileInfoModel) {
         SelectionHostDefaults.onItemClick(this, fileInfoModel);
+        return false;
     }
 
     @Override // app.ui.selection.SelectionHost
@@ -157,7 +159,7 @@ public final class StorageItemCallback implements SelectionHost<FileInfoModel> {
     }
 
     @Override // app.ui.selection.SelectionHost
-    public androidx.appcompat.app.c_2 getActionBar() {
+    public androidx.appcompat.app.AppCompatActivity getActionBar() {
         return SelectionHostDefaults.getActionBar(this);
     }
 

@@ -156,4 +156,131 @@ public interface SelectionHost<T>{
          return brinolia;
       }
    }
+
+   /**
+    * The default bodies as static methods taking the host, under the names the interface gives
+    * them; implementers that override a member call these to keep the default answer.
+    */
+   final class SelectionHostDefaults {
+      private SelectionHostDefaults() {
+      }
+
+      public static <T> int getItemCount(SelectionHost<T> host) {
+         return 0;
+      }
+
+      public static <T> void resetSelection(SelectionHost<T> host) {
+      }
+
+      public static <T> AppCompatActivity getActionBar(SelectionHost<T> host) {
+         return null;
+      }
+
+      public static <T> int getPosition(SelectionHost<T> host) {
+         return 0;
+      }
+
+      public static <T> Context getContext(SelectionHost<T> host) {
+         return null;
+      }
+
+      public static <T> String getMode(SelectionHost<T> host) {
+         return modes.getNormal();
+      }
+
+      public static <T> List<T> getItems(SelectionHost<T> host) {
+         return CollectionsKt.emptyList();
+      }
+
+      public static <T> String getQuery(SelectionHost<T> host) {
+         return "";
+      }
+
+      public static <T> String getSortField(SelectionHost<T> host) {
+         return "Name";
+      }
+
+      public static <T> String getSortOrder(SelectionHost<T> host) {
+         return "ASC";
+      }
+
+      public static <T> boolean isSelectable(SelectionHost<T> host, T item) {
+         return false;
+      }
+
+      public static <T> boolean selectItem(SelectionHost<T> host, T item) {
+         return false;
+      }
+
+      public static <T> boolean deselectItem(SelectionHost<T> host, T item) {
+         return false;
+      }
+
+      public static <T> boolean isItemSelected(SelectionHost<T> host, T item) {
+         return false;
+      }
+
+      public static <T> boolean onItemSelected(SelectionHost<T> host, T item) {
+         return false;
+      }
+
+      public static <T> boolean isExpanded(SelectionHost<T> host) {
+         return false;
+      }
+
+      public static <T> int getSelectedCount(SelectionHost<T> host) {
+         return -1;
+      }
+
+      public static <T> void notifyDataChanged(SelectionHost<T> host, T item) {
+      }
+
+      public static <T> void getEmptyText(SelectionHost<T> host) {
+      }
+
+      public static <T> void toggleItem(SelectionHost<T> host, T item, boolean selected) {
+      }
+
+      public static <T> void updateItem(SelectionHost<T> host, T item, boolean selected, boolean shouldNotify) {
+      }
+
+      public static <T> boolean isLoading(SelectionHost<T> host) {
+         return false;
+      }
+
+      public static <T> void onItemClick(SelectionHost<T> host, T item) {
+      }
+   }
+
+   // Members under the names the implementers (the storage, category and file-list callbacks)
+   // override; each keeps the plain default answer.
+   default boolean isChecked(T item) {
+      return false;
+   }
+
+   default boolean isExpanded(T item) {
+      return false;
+   }
+
+   default boolean isEnabled(T item) {
+      return false;
+   }
+
+   default void setSelected(T item, boolean selected) {
+   }
+
+   default boolean isMultiSelect() {
+      return false;
+   }
+
+   default void notifyDataChanged() {
+   }
+
+   default String getEmptyText() {
+      return "";
+   }
+
+   default String getSearchText() {
+      return "";
+   }
 }

@@ -50,11 +50,11 @@ public final class PopMenuPresenter extends BaseLifecyclePresenter<ViewBinding> 
     private PopupWindow popupWindow;
 
     /**
-     * fragment.getBinding() is evaluated before the null check below, so a null fragment fails
+     * fragment.getBodyBinding() is evaluated before the null check below, so a null fragment fails
      * there first.
      */
     public PopMenuPresenter(BaseFragment<?, ?> fragment, MutableLiveData<SortModel> sortModel, MutableLiveData<ViewTypeModel> viewTypeModel) {
-        super(fragment, fragment.getBinding());
+        super(fragment, fragment.getBodyBinding());
         Intrinsics.checkNotNullParameter(fragment, "fragment");
         Intrinsics.checkNotNullParameter(sortModel, "sortModel");
         Intrinsics.checkNotNullParameter(viewTypeModel, "viewTypeModel");
@@ -72,10 +72,8 @@ public final class PopMenuPresenter extends BaseLifecyclePresenter<ViewBinding> 
 
         MarkPointBean markPointBean = AppApplication.Companion.getAppVM().getMarkPointLiveData().getValue();
         if (markPointBean == null) {
-            // Fallback when no counters exist yet: all counters zero, with the fixed trailing
-            // values the constructor requires.
-            markPointBean = new MarkPointBean(0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0,
-                    0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, -1, 4095, null);
+            // Fallback when no counters exist yet: all counters zero.
+            markPointBean = new MarkPointBean();
         }
         SortConstants.SortHelper helper = SortConstants.helper;
 
@@ -236,7 +234,7 @@ public final class PopMenuPresenter extends BaseLifecyclePresenter<ViewBinding> 
 
 
         final RecyclerView view = (RecyclerView) contentView.findViewById(R.id.recycle_view);
-        OverScrollHelperFactory.setUpOverScroll(view, 0);
+        OverScrollHelperFactory.setUpOverScroll(view, 0, false);
 
         // adapters
         final ViewTypeAdapter viewTypeAdapter = new ViewTypeAdapter(viewTypeValue);
