@@ -118,18 +118,17 @@ class StorageFileFragment : GridFileListFragment<StorageFileFragmentBinding, Sto
 
     private var fileInfo: FileInfoModel = VolumeInfoModel.getInternalModel()
 
-    private val actionCallback = object : ActionCallback {
-        override fun onCancelled() {
+    private val actionCallback = object : ActionCallback<StorageFileFragment, FileInfoModel> {
+        override fun exitSelection() {
             viewModel.setPageMode(PageMode.StateThree.INSTANCE)
         }
 
-        override fun onFinished(code: Int) {
-            super.onFinished(code)
+        override fun onFinished() {
             viewModel.setPageMode(PageMode.StateThree.INSTANCE)
             viewModel.loadFileInfo(fileInfo)
         }
 
-        override fun onRefresh(code: Int) {
+        override fun refresh() {
             viewModel.loadFileInfo(fileInfo)
         }
 
@@ -137,22 +136,24 @@ class StorageFileFragment : GridFileListFragment<StorageFileFragmentBinding, Sto
             viewModel.loadFileInfo(fileInfo)
         }
 
-        override fun onBroadcast() {
+        fun onBroadcast() {
             // The refresh is fanned out to every cached fragment key. The MultiWindowBean observer
             // reloads only the tab whose tag matches.
             if (AppApplication.getTaskRunning()) {
                 AppApplication.getFragmentCache().keys.forEach {
                     SharedFlowBus.getStickyFlow(MultiWindowBean::class.java)
-                        .post(MultiWindowBean("storage_file_refresh_event", it))
+                        .post(MultiWindowBean("storage_file_refresh_event", it as String))
                 }
             }
         }
 
-        override fun currentFiles(): List<FileInfoModel> = viewModel.getSelectedFilesSnapshot()
+        override val selectedFiles: List<FileInfoModel>
+            get() = viewModel.getSelectedFilesSnapshot()
 
-        override fun currentFileInfo(): FileInfoModel = fileInfo
+        override fun getCurrentDirectory(): FileInfoModel = fileInfo
 
-        override fun hostFragment(): StorageFileFragment = this@StorageFileFragment
+        override val fragment: StorageFileFragment
+            get() = this@StorageFileFragment
     }
 
     private fun initRecyclerView() {
@@ -212,16 +213,16 @@ class StorageFileFragment : GridFileListFragment<StorageFileFragmentBinding, Sto
     private fun initSelectBar() {
         setSafeClickListener(bodyBinding.selectBar.exitIconIv) {
             if (FileUtils.instance.isThrottled(500)) return@setSafeClickListener
-            if (bodyBinding.selectBar.selectAllCheckBox.isChecked) bodyBinding.selectBar.selectAllCheckBox.isChecked = false
+            if (bodyBinding.selectBar.checkbox.isChecked) bodyBinding.selectBar.checkbox.isChecked = false
             viewModel.setPageMode(PageMode.StateThree.INSTANCE)
         }
-        bodyBinding.selectBar.selectAllCheckBox.setOnCheckedChangeListener { checkBox, updatedCheckStatus ->
+        bodyBinding.selectBar.checkbox.setOnCheckedChangeListener { checkBox, updatedCheckStatus ->
             if (FileUtils.instance.isThrottled(500)) return@setOnCheckedChangeListener
             // Only a real press of the box gets past this line. The selectedFilesFlow collector
             // sets isChecked itself, and without this check that would feed back into selectFiles.
             if (!checkBox.isPressed) return@setOnCheckedChangeListener
             mainAdapter?.refreshAllItems()
-            FileManagerTracker.reportEvent(TrackEvent.EDIT_SELECT_ALL_CLICK)
+            FileManagerTracker.INSTANCE.reportEvent(TrackEvent.EDIT_SELECT_ALL_CLICK)
             // This is true only when everything was already selected and the box has just been
             // unchecked, which means "deselect all". For example, all 10 items selected plus an
             // uncheck gives true, so selectAll is false. Any other case selects all.
@@ -280,7 +281,7 @@ class StorageFileFragment : GridFileListFragment<StorageFileFragmentBinding, Sto
             )
 
             R.id.menu_setting -> {
-                FileManagerTracker.reportEvent(TrackEvent.SETTING_CLICK)
+                FileManagerTracker.INSTANCE.reportEvent(TrackEvent.SETTING_CLICK)
                 val controller: NavController? = try {
                     findNavController()
                 } catch (e: Exception) {
@@ -347,7 +348,7 @@ class StorageFileFragment : GridFileListFragment<StorageFileFragmentBinding, Sto
         ).also {
             bodyBinding.breadCrumbsView.setOnTabListener(it.listener)
         }
-        (activity as? BaseContainActivity<*, *>)?.containerViewModel?.foldDisplayState?.observe(this) {
+        (activity as? BaseContainActivity<*, *>)?.viewModel?.foldDisplayState?.observe(this) {
             // The back icon is hidden only outside pick mode, on an enabled fold state, and when
             // the page was not opened as its own directory.
             val isFaltState = mainViewModel?.pickMode?.value == false && it.isEnabled() && !exitFragmentDirectory
@@ -415,8 +416,8 @@ class StorageFileFragment : GridFileListFragment<StorageFileFragmentBinding, Sto
                             bodyBinding.footOperationBar.fileActionBar.updatePickStatus(selectedFiles)
                         } else {
                             val selectedCount = selectedFiles.size
-                            bodyBinding.selectBar.countText.text = DisplayUtils.instance.getSelectionText(selectedCount)
-                            bodyBinding.selectBar.selectAllCheckBox.isChecked =
+                            bodyBinding.selectBar.selectTitle.text = DisplayUtils.instance.getSelectionText(selectedCount)
+                            bodyBinding.selectBar.checkbox.isChecked =
                                 if (selectedCount == 0) false else viewModel.isAllSelected()
                             // While a drag is in progress, the foot bar stays as onDragStart left
                             // it and only the drag shadow is redrawn. selectAllChecked is then
@@ -444,7 +445,7 @@ class StorageFileFragment : GridFileListFragment<StorageFileFragmentBinding, Sto
                         // If the folder becomes empty while editing, edit mode is left, because
                         // nothing remains to act on.
                         if (files.isEmpty() && viewModel.isEditMode()) {
-                            actionCallback.onCancelled()
+                            actionCallback.exitSelection()
                         }
                         updateMenuVisibility()
                         // The watcher is repointed on every list emission, so it follows
@@ -489,11 +490,11 @@ class StorageFileFragment : GridFileListFragment<StorageFileFragmentBinding, Sto
                                     bodyBinding.recycleViewRoot.visibility = View.INVISIBLE
                                 }
                                 if (DeviceHelper.isFoldableScreen() && DeviceHelper.isTabletDisplay(context)) {
-                                    bodyBinding.storageEmptyView.emptyLayout.visibility = View.VISIBLE
+                                    bodyBinding.storageEmptyView.contentLayout.visibility = View.VISIBLE
                                 } else if (activity?.isInMultiWindowMode == true) {
-                                    bodyBinding.storageEmptyView.emptyLayout.visibility = View.GONE
+                                    bodyBinding.storageEmptyView.contentLayout.visibility = View.GONE
                                 } else {
-                                    bodyBinding.storageEmptyView.emptyLayout.visibility = View.VISIBLE
+                                    bodyBinding.storageEmptyView.contentLayout.visibility = View.VISIBLE
                                 }
                                 playEmptyAnimation(context)
                             }
@@ -502,7 +503,7 @@ class StorageFileFragment : GridFileListFragment<StorageFileFragmentBinding, Sto
                                 if (fileInfo.isStorageRoot()) {
                                     bodyBinding.recycleViewRoot.visibility = View.VISIBLE
                                 }
-                                bodyBinding.storageEmptyView.emptyLayout.visibility = View.INVISIBLE
+                                bodyBinding.storageEmptyView.contentLayout.visibility = View.INVISIBLE
                             }
                         }
                     }
@@ -571,7 +572,7 @@ class StorageFileFragment : GridFileListFragment<StorageFileFragmentBinding, Sto
             // operation types for this page. Every other event, and CREATE under any other type,
             // falls through to the reload below.
             if (event == FileObserver.CREATE && arrayOf(4, 2).contains(
-                    FileActionManager.instanceHolder.getOperationType(
+                    FileActionManager.getInstance().getOperationType(
                         pageTag
                     )
                 )
@@ -620,7 +621,7 @@ class StorageFileFragment : GridFileListFragment<StorageFileFragmentBinding, Sto
         initRecyclerView()
         registerStorageListener()
         when (viewModel.isEditMode()) {
-            true -> bodyBinding.selectBar.countText.text =
+            true -> bodyBinding.selectBar.selectTitle.text =
                 DisplayUtils.instance.getSelectionText(viewModel.getSelectedFilesSnapshot().size)
             else -> bodyBinding.toolBar.title = getString(R.string.title_phone)
         }
@@ -726,23 +727,23 @@ class StorageFileFragment : GridFileListFragment<StorageFileFragmentBinding, Sto
                 !isEmptyPage
             }
             if (hideEmptyView) {
-                bodyBinding.storageEmptyView.emptyLayout.visibility = View.GONE
+                bodyBinding.storageEmptyView.contentLayout.visibility = View.GONE
                 return
             }
         } else {
             if (isInMultiWindowMode() == true) {
-                bodyBinding.storageEmptyView.emptyLayout.visibility = View.GONE
+                bodyBinding.storageEmptyView.contentLayout.visibility = View.GONE
                 return
             }
             if (!isEmptyPage) return
         }
-        bodyBinding.storageEmptyView.emptyLayout.visibility = View.VISIBLE
+        bodyBinding.storageEmptyView.contentLayout.visibility = View.VISIBLE
     }
 
     private fun playEmptyAnimation(context: Context?) {
         context ?: return
         EmptyAnimHelper.showEmptyAnimation(
-            bodyBinding.storageEmptyView.ivEmptyImg, "Document", OSUtils.isDarkModeEnabled()
+            bodyBinding.storageEmptyView.emptyImgView, "Document", OSUtils.isDarkModeEnabled()
         )
     }
 
@@ -764,7 +765,7 @@ class StorageFileFragment : GridFileListFragment<StorageFileFragmentBinding, Sto
                 DragSelectionTool.startDrag(
                     container = bodyBinding.clContainer,
                     layoutManager = bodyBinding.recycleView.layoutManager!!,
-                    firstVisibleItemPosition = (bodyBinding.recycleView.layoutManager as? GridLayoutManager)?.p3()
+                    firstVisibleItemPosition = (bodyBinding.recycleView.layoutManager as? GridLayoutManager)?.findFirstVisibleItemPosition()
                         ?: -1,
                     startPosition = startPosition,
                     item = item,
@@ -820,7 +821,7 @@ class StorageFileFragment : GridFileListFragment<StorageFileFragmentBinding, Sto
     }
 
     override fun getThemeColor(isDark: Boolean): Int {
-        val themeBgColor = if (isDark) PlatformThemeResources.footBarBgColor else PlatformThemeResources.immersionColor
+        val themeBgColor = if (isDark) PlatformThemeResources.INSTANCE.footBarBgColor else PlatformThemeResources.INSTANCE.immersionColor
         bodyBinding.footOperationBar.fileActionBar.setBackgroundColor(ColorResolver.resolve(themeBgColor))
         return themeBgColor
     }
@@ -838,7 +839,7 @@ class StorageFileFragment : GridFileListFragment<StorageFileFragmentBinding, Sto
     }
 
     override fun initMainViewModel() {
-        mainViewModel = (activity as? BaseMainActivity)?.containerViewModel as MainViewModel?
+        mainViewModel = (activity as? BaseMainActivity<*>)?.viewModel as MainViewModel?
     }
 
     override fun onPrepareOptionsMenu(menu: Menu) {
