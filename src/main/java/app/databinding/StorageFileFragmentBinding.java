@@ -26,7 +26,7 @@ public final class StorageFileFragmentBinding implements ViewBinding {
     private final ConstraintLayout rootView;
 
     public final BreadCrumbsView breadCrumbsView;
-    public final ConstraintLayout container;
+    public final ConstraintLayout clContainer;
     public final FootOperationBarBinding footOperationBar;
     public final View headView;
     public final OSRefreshRecyclerView recycleView;
@@ -46,7 +46,7 @@ public final class StorageFileFragmentBinding implements ViewBinding {
         final SearchBar storageSearch, final Toolbar toolBar) {
         this.rootView = rootView;
         this.breadCrumbsView = breadCrumbsView;
-        this.container = container;
+        this.clContainer = container;
         this.footOperationBar = footOperationBar;
         this.headView = headView;
         this.recycleView = recycleView;

@@ -29,7 +29,7 @@ import kotlin.collections.ArraysKt;
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Reflection;
 
-import prefs.AppPrefs;
+import app.storage3.AppPrefs;
 
 /**
  * Singleton holder for the file-operation and saved-status Snackbars; the suppression flag is
@@ -54,8 +54,8 @@ public final class SnackbarHelper {
      * @param snackbar The Snackbar to dismiss (null-safe)
      */
     public final void dismissSnackbar(Snackbar snackbar) {
-        if (snackbar != null && snackbar.I()) {
-            snackbar.t();
+        if (snackbar != null && snackbar.isShown()) {
+            snackbar.dismiss();
         }
     }
 
@@ -87,7 +87,7 @@ public final class SnackbarHelper {
         Snackbar snackBar = Snackbar.make(containerView, messageResId, Snackbar.LENGTH_SHORT);
         // The flag is set on shown, not on make, so two calls made before the first bar appears
         // can both get through the check above.
-        snackBar.p(new BaseTransientBottomBar.BaseCallback<Snackbar>() {
+        snackBar.addCallback(new BaseTransientBottomBar.BaseCallback<Snackbar>() {
             @Override
             public void onShown(Snackbar transientBottomBar) {
                 isSuppressed = true;
@@ -101,7 +101,7 @@ public final class SnackbarHelper {
             }
         });
 
-        View snackbarView = snackBar.E();
+        View snackbarView = snackBar.getView();
         snackbarView.setBackgroundResource(R.drawable.snackbar_bg);
         // The negative translation lifts the bar upward by the dimension so it sits above the
         // bottom content.
@@ -117,7 +117,7 @@ public final class SnackbarHelper {
         }
 
         snackBar.setAction(R.string.file_panel_action_name, v -> openFileDetail(activity, fileInfoModel, v));
-        snackBar.p0(ContextCompat.getColor(AppContext.getContext(), PlatformThemeResources.INSTANCE.getBasicColor()));
+        snackBar.setActionTextColor(ContextCompat.getColor(AppContext.getContext(), PlatformThemeResources.INSTANCE.getBasicColor()));
 
         // The action button is found by id inside the Snackbar view; a layout without that id
         // would throw here.
@@ -128,8 +128,8 @@ public final class SnackbarHelper {
         if (scrollView != null) {
             snackBar.setAnchorView(scrollView);
         }
-        snackBar.S(1);
-        snackBar.X();
+        snackBar.setAnimationMode(1);
+        snackBar.show();
 
         // The pending operation is reset only after the bar is shown; early returns above leave it
         // untouched.
@@ -150,7 +150,7 @@ public final class SnackbarHelper {
         int resId = R.string.file_panel_status_save_success_toast;
 
         Snackbar snackBar = Snackbar.make(containerView, resId, Snackbar.LENGTH_SHORT);
-        View snackbarView = snackBar.E();
+        View snackbarView = snackBar.getView();
         snackbarView.setBackgroundResource(R.drawable.snackbar_bg);
         snackbarView.setTranslationY(-activity.getResources().getDimension(R.dimen.snackbar_translation_y));
         ViewGroup.LayoutParams layoutParams = snackbarView.getLayoutParams();
@@ -162,7 +162,7 @@ public final class SnackbarHelper {
         }
 
         snackBar.setAction(R.string.file_panel_action_name, v -> openStatusPage(activity, v));
-        snackBar.p0(ContextCompat.getColor(AppContext.getContext(), PlatformThemeResources.INSTANCE.getBasicColor()));
+        snackBar.setActionTextColor(ContextCompat.getColor(AppContext.getContext(), PlatformThemeResources.INSTANCE.getBasicColor()));
 
         TextView snackbarActionButton = snackbarView.findViewById(R.id.snackbar_action);
         snackbarActionButton.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14);
@@ -170,8 +170,8 @@ public final class SnackbarHelper {
         if (scrollView != null) {
             snackBar.setAnchorView(scrollView);
         }
-        snackBar.S(1);
-        snackBar.X();
+        snackBar.setAnimationMode(1);
+        snackBar.show();
         return snackBar;
     }
 
@@ -223,7 +223,7 @@ public final class SnackbarHelper {
                         b.setArguments(new Bundle());
                         // The status path is read from preferences at click time, not at the
                         // moment the bar is shown.
-                        b.getArguments().putString("status_path", AppPrefs.INSTANCE.getStatusPath());
+                        b.getArguments().putString("status_path", AppPrefs.INSTANCE.findStatusesPath());
                         b.getArguments().putString("page_type", "saved_status");
                         b.setEnterAnim(R.anim.fragment_open_enter);
                         b.setExitAnim(R.anim.fragment_open_exit);

@@ -466,9 +466,9 @@ class StorageFileFragment : GridFileListFragment<StorageFileFragmentBinding, Sto
                         // clears that list and fills the main adapter. Only one of the two
                         // adapters holds data at a time.
                         if (fileInfo.isStorageRoot()) {
-                            mRootAdapter.submitRootList(files.toMutableList())
+                            mRootAdapter.submitList(files.toMutableList())
                         } else {
-                            mRootAdapter.submitRootList(null)
+                            mRootAdapter.submitList(null)
                             mainAdapter?.submitList(files)
                         }
                         // This runs again outside select mode, so selections that point at
@@ -637,7 +637,7 @@ class StorageFileFragment : GridFileListFragment<StorageFileFragmentBinding, Sto
                     } else {
                         viewModel.loadFileInfo(fileInfo)
                     }
-                    snackbar = SnackbarHelper.showFileOperationSnackbar(
+                    snackbar = SnackbarHelper.INSTANCE.showFileOperationSnackbar(
                         pageTag,
                         activity as BaseContainActivity<*, *>,
                         (activity as BaseContainActivity<*, *>).bodyBinding.root,
@@ -654,14 +654,14 @@ class StorageFileFragment : GridFileListFragment<StorageFileFragmentBinding, Sto
             viewModel.loadFileInfo(fileInfo)
         }
         SharedFlowBus.getEventFlow(AddFolderBean::class.java).observe(this) {
-            (activity as? BaseContainActivity<*, *>)?.tabTag?.let { tabTag ->
+            (activity as? BaseContainActivity<*, *>)?.pageName?.let { tabTag ->
                 if (it.type == "new_folder_refresh_event" && it.value.sourceTag == tabTag) {
                     viewModel.loadFileInfo(fileInfo)
                 }
             }
         }
         SharedFlowBus.getEventFlow(MultiWindowBean::class.java).observe(this) {
-            (activity as? BaseContainActivity<*, *>)?.tabTag?.let { tabTag ->
+            (activity as? BaseContainActivity<*, *>)?.pageName?.let { tabTag ->
                 if (it.type == "storage_file_refresh_event" && it.value == tabTag) {
                     viewModel.loadFileInfo(fileInfo)
                 }
@@ -921,7 +921,7 @@ class StorageFileFragment : GridFileListFragment<StorageFileFragmentBinding, Sto
         StorageWatcher.getInstance().removeListener(this)
         DialogHelper.resetShowing()
         OperationGuard.unregister(this)
-        SnackbarHelper.dismissSnackbar(snackbar)
+        SnackbarHelper.INSTANCE.dismissSnackbar(snackbar)
     }
 
     private fun registerStorageListener() {
