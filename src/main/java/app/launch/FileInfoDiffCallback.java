@@ -28,7 +28,7 @@ public final class FileInfoDiffCallback extends DiffUtil.ItemCallback<FileInfoMo
      * @return true if the items have the same path, false otherwise
      */
     @Override
-    public boolean a(FileInfoModel oldItem, FileInfoModel newItem) {
+    public boolean areItemsTheSame(FileInfoModel oldItem, FileInfoModel newItem) {
         // Items are the same when paths match; a null path on both sides also counts as the same
         // item.
         return Intrinsics.areEqual(oldItem.getPath(), newItem.getPath());//item wise check
@@ -43,7 +43,7 @@ public final class FileInfoDiffCallback extends DiffUtil.ItemCallback<FileInfoMo
      * @return true if the items are equal, false otherwise
      */
     @Override
-    public boolean b(FileInfoModel oldItem, FileInfoModel newItem) {
+    public boolean areContentsTheSame(FileInfoModel oldItem, FileInfoModel newItem) {
         // Content comparison relies on FileInfoModel equals; if equals is identity, every rebind
         // shows as a change.
         return Intrinsics.areEqual(oldItem, newItem);
