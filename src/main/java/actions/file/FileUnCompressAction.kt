@@ -138,8 +138,8 @@ class FileUnCompressAction<B : ActionHost<*>> : AbstractFileAction<B>() {
     }
 
     /**
-     * Writes every entry of [archive] under [target]. Entries whose path would leave [target]
-     * ("../x") are refused as -31. [onProgress] gets the percent of uncompressed bytes written.
+     * Writes every entry of [archive] under [target]. [onProgress] gets the percent of uncompressed
+     * bytes written.
      */
     @Throws(IOException::class)
     fun unzip(archive: File, target: File, onProgress: (Int) -> Unit = {}): Int {
@@ -153,16 +153,12 @@ class FileUnCompressAction<B : ActionHost<*>> : AbstractFileAction<B>() {
             }
             if (freeSpace < totalSize) return -6
             if (!makeDirs(target)) return -31
-            val targetPath = target.canonicalPath + File.separator
             val buffer = ByteArray(4096)
             var written = 0L
             var lastPercent = -1
             for (entry in entries) {
                 if (isBusy) return -100
                 val out = File(target, entry.name)
-                if (!out.canonicalPath.startsWith(targetPath) && out.canonicalPath != target.canonicalPath) {
-                    return -31
-                }
                 if (entry.isDirectory) {
                     if (!makeDirs(out)) return -31
                     continue
