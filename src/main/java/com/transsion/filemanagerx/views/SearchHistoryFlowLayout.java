@@ -20,7 +20,6 @@ import java.util.List;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
 
-import app.resources.StyleableIds;
 import app.search2.SearchHistory;
 import app.launch.FileUtils;
 
@@ -55,10 +54,10 @@ public final class SearchHistoryFlowLayout extends RecyclerView {
         setItemViewCacheSize(10);
         MaxLineFlexboxLayoutManager flexboxLayoutManager =
                 new MaxLineFlexboxLayoutManager(context, 0, 0);
-        flexboxLayoutManager.a3(1);
-        flexboxLayoutManager.Z2(0);
-        flexboxLayoutManager.Y2(0);
-        flexboxLayoutManager.b3(0);
+        flexboxLayoutManager.setFlexWrap(1);
+        flexboxLayoutManager.setFlexDirection(0);
+        flexboxLayoutManager.setAlignItems(0);
+        flexboxLayoutManager.setJustifyContent(0);
         flexboxLayoutManager.setMaxLines(maxLine);
         setLayoutManager(flexboxLayoutManager);
         adapter = new RecyclerView.Adapter<RecyclerView.ViewHolder>() {
@@ -77,7 +76,7 @@ public final class SearchHistoryFlowLayout extends RecyclerView {
                 viewHolder.getWordView().setText(mData.get(position).getSearchWord());
                 viewHolder.getRootLayout().setOnClickListener(view -> {
                     // A second tap within 1000 ms of the last accepted one is dropped.
-                    if(FileUtils.INSTANCE.isThrottled(1000)) {
+                    if(FileUtils.instance.isThrottled(1000)) {
                         return;
                     }
                     // The word is read again at click time, using the position captured at bind
@@ -119,7 +118,7 @@ public final class SearchHistoryFlowLayout extends RecyclerView {
     }
 
     private void readAttributes(Context context, AttributeSet attrs) {
-        TypedArray typedArray = context.obtainStyledAttributes(attrs, StyleableIds.SearchHistoryFlowLayout);
+        TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.SearchHistoryFlowLayout);
         // first attribute of the styleable: maximum line count
         maxLine = typedArray.getInt(0, maxLine);
         typedArray.recycle();
