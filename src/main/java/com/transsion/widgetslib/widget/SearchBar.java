@@ -237,4 +237,23 @@ public class SearchBar extends LinearLayout {
         set.setDuration(TRANSITION_DURATION);
         return set;
     }
+
+    public void addTextWatcher(android.text.TextWatcher watcher) {
+        mEditText.addTextChangedListener(watcher);
+    }
+
+    /**
+     * Puts the cursor in the field and opens the soft keyboard (does nothing in IDLE mode).
+     */
+    public void startSearch() {
+        if (mIsIdle) {
+            return;
+        }
+        mEditText.requestFocus();
+        android.view.inputmethod.InputMethodManager imm = (android.view.inputmethod.InputMethodManager)
+                getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
+        if (imm != null) {
+            imm.showSoftInput(mEditText, android.view.inputmethod.InputMethodManager.SHOW_IMPLICIT);
+        }
+    }
 }
