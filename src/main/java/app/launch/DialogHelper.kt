@@ -43,4 +43,31 @@ object DialogHelper {
         }
         return dialog
     }
+
+    /** True while the too-many-files alert is up, so repeated taps show it only once. */
+    private var tooManyFilesShowing = false
+
+    /** Lets the too-many-files alert show again; pages call it when they are left. */
+    @JvmStatic
+    fun resetShowing() {
+        tooManyFilesShowing = false
+    }
+
+    /**
+     * Tells the user that the selection holds more files than an action takes. Shown once until it
+     * is confirmed or [resetShowing] runs; needs a FragmentActivity [context].
+     */
+    @JvmStatic
+    fun showTooManyFilesAlert(context: Context?) {
+        if (tooManyFilesShowing || context !is FragmentActivity) return
+        val dialog = FileDetailDialogBuilder().setMessage(R.string.too_many_files_selected)
+            .setPositiveTitle(R.string.dialog_ok)
+            .build()
+        dialog.setPositiveListener { d, _ ->
+            tooManyFilesShowing = false
+            d.dismiss()
+        }
+        tooManyFilesShowing = true
+        dialog.show(context.supportFragmentManager, "too_many_files_dialog_fragment_tag")
+    }
 }

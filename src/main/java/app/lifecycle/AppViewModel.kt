@@ -42,6 +42,8 @@ class AppViewModel(application: Application
     var primaryFile = MutableLiveData<VolumeInfoModel>()
     // The media store's files changed (StorageWatcher, debounced); open folders reload.
     val fileChangeLiveData = MutableLiveData<android.net.Uri?>()
+    // The display's dimensions changed (density or font scale); search bars resync their sizes.
+    val dimensChanged = MutableLiveData<Int>()
     var fileListData = MutableLiveData<List<VolumeInfoModel>>()
 
     var secondaryFile = MutableLiveData<VolumeInfoModel>()

@@ -118,7 +118,7 @@ class SearchFileFragment : MediaObserverFragment<SearchFileFragmentBinding, Sear
     override fun onMediaChanged(selfChange: Boolean, uri: Uri?) {
         // While this page's sourceKey has operation type 16 in the action manager, media change
         // notifications are ignored and no re-search is started.
-        val boolean = FileActionManager.instanceHolder.getOperationType(sourceKey) == 16
+        val boolean = FileActionManager.getInstance().getOperationType(pageTag) == 16
         if (boolean) {
             return
         }
@@ -212,7 +212,7 @@ class SearchFileFragment : MediaObserverFragment<SearchFileFragmentBinding, Sear
     override fun initFlow() {
         super.initFlow()
         setSearchMode(false)
-        AppApplication.getInstance().getDimensChanged().observe(this) {
+        AppApplication.getInstance().dimensChanged.observe(this) {
             onSearchBarDimensChanged(it)
         }
 
@@ -394,7 +394,7 @@ class SearchFileFragment : MediaObserverFragment<SearchFileFragmentBinding, Sear
                             searchFileAdapter.notifyItemsWithPayload(100)
                             bodyBinding.footOperationBar.fileActionBar.updatePickStatus(it)
                         } else {
-                            bodyBinding.selectBar.selectedCount.text = DisplayUtils.getSelectionText(it.size)
+                            bodyBinding.selectBar.selectedCount.text = DisplayUtils.instance.getSelectionText(it.size)
                             // With nothing selected the select-all box is always unchecked, even
                             // if isAllSelected would report otherwise for an empty list.
                             if (!it.isEmpty()) {
@@ -534,7 +534,7 @@ class SearchFileFragment : MediaObserverFragment<SearchFileFragmentBinding, Sear
         }
 
         historyBinding.flSearchHistory.setOnItemClickListener {
-            FileManagerTracker.reportEvent(TrackEvent.SEARCH_HISTORY_CLICK)
+            FileManagerTracker.INSTANCE.reportEvent(TrackEvent.SEARCH_HISTORY_CLICK)
             // History entries over 255 characters are rejected with the same toast as typed input.
             if (it.isNotEmpty() && it.length > 255) {
                 ToastUtils.showToast(R.string.os_dialog_input_tip_max)
@@ -582,8 +582,8 @@ class SearchFileFragment : MediaObserverFragment<SearchFileFragmentBinding, Sear
             historyBinding.flSearchHistory.setData(it)
         }
 
-        searchBarHelper?.registerListener {
-            textChangedAction {
+        searchBarHelper?.configure {
+            setTextChangedAction {
                 searchKeyword = it?.toString()
                 // Trash bin searches use a separate view model call; every other category uses the
                 // normal search.
@@ -593,7 +593,7 @@ class SearchFileFragment : MediaObserverFragment<SearchFileFragmentBinding, Sear
                     viewModel.search(searchKeyword, true)
                 }
             }
-            backClickAction {
+            setBackClickAction {
                 // Back taps within 500 ms of the last one are dropped.
                 if (!FileUtils.instance.isThrottled(500)) {
                     val isFoldScreenOpened = if (DeviceHelper.isFoldableScreen()) {
@@ -628,7 +628,7 @@ class SearchFileFragment : MediaObserverFragment<SearchFileFragmentBinding, Sear
                     }
                 }
             }
-            editorAction { textView, _ ->
+            setEditorAction { textView, _ ->
                 val trim = textView.text.trim().toString()
                 // A word is stored in history only when both the field text and the tracked
                 // keyword are non-blank.
@@ -642,17 +642,17 @@ class SearchFileFragment : MediaObserverFragment<SearchFileFragmentBinding, Sear
         searchBarHelper?.bind(viewModel.isEditMode, isLinked)
         if (viewModel.isEditMode) {
             bodyBinding.selectBar.selectedCount.text =
-                DisplayUtils.getSelectionText(viewModel.getSelectedFilesSnapshot().size)
+                DisplayUtils.instance.getSelectionText(viewModel.getSelectedFilesSnapshot().size)
         }
         SharedFlowBus.observe<FilePanelBean>().observe(this) { eventBus ->
             if (eventBus.type == "paste_finish_activity_event" &&
-                eventBus.value.sourceTag == sourceKey
+                eventBus.value.sourceTag == pageTag
             ) {
                 viewModel.setPageMode(SealedState.StateThree)
                 val fileBean = eventBus.value
                 if (fileBean.isSuccess) {
                     snackbar = SnackbarHelper.showFileOperationSnackbar(
-                        sourceKey = sourceKey,
+                        sourceKey = pageTag,
                         activity = activity as BaseContainActivity<*, *>,
                         contentView = (activity as BaseContainActivity<*, *>).bodyBinding.root,
                         footBar = bodyBinding.footOperationBar.fileActionBar,
@@ -707,7 +707,7 @@ class SearchFileFragment : MediaObserverFragment<SearchFileFragmentBinding, Sear
         // collector return here.
         if (view.isPressed.not()) return
         searchFileAdapter.refreshAll()
-        FileManagerTracker.reportEvent(TrackEvent.EDIT_SELECT_ALL_CLICK)
+        FileManagerTracker.INSTANCE.reportEvent(TrackEvent.EDIT_SELECT_ALL_CLICK)
         // When everything is selected and the box is unchecked, all current items are deselected;
         // in every other case they are selected.
         val select = viewModel.isAllSelected() && !checked
@@ -750,9 +750,9 @@ class SearchFileFragment : MediaObserverFragment<SearchFileFragmentBinding, Sear
     override fun getThemeColor(isThemeDarkModeEnabled: Boolean): Int {
         val color =
             if (isThemeDarkModeEnabled)
-                PlatformThemeResources.getFootBarBgColor()
+                PlatformThemeResources.INSTANCE.footBarBgColor
             else
-                PlatformThemeResources.getImmersionColor()
+                PlatformThemeResources.INSTANCE.immersionColor
         bodyBinding.footOperationBar.fileActionBar.setBackgroundColor(ColorResolver.resolve(color))
         return color
     }
@@ -769,12 +769,12 @@ class SearchFileFragment : MediaObserverFragment<SearchFileFragmentBinding, Sear
     }
 
     private fun onHistoryClearClick(view: View?) {
-        FileManagerTracker.reportEvent(TrackEvent.SEARCH_HISTORY_DEL_CLICK)
+        FileManagerTracker.INSTANCE.reportEvent(TrackEvent.SEARCH_HISTORY_DEL_CLICK)
         viewModel.deleteAllSearchHistory()
     }
 
     private fun onSearchBarDimensChanged(integer: Int?) {
-        if (!isViewCreated()) return
+        if (!isBodyBound) return
         // Posted so the dimensions are synced after the search bar's pending layout pass.
         bodyBinding.searchBar.post {
             syncSearchBarDimens()
@@ -794,7 +794,7 @@ class SearchFileFragment : MediaObserverFragment<SearchFileFragmentBinding, Sear
             }
         )
         val tabLayout: TabLayout = contentBinding.tablayoutCategory.tabLayout
-        tabLayout.setTabTextColors(textColor, ColorResolver.resolve(PlatformThemeResources.getBasicColor()))
+        tabLayout.setTabTextColors(textColor, ColorResolver.resolve(PlatformThemeResources.INSTANCE.basicColor))
         for (title in tabTitleMap.keys) {
             val tab = tabLayout.newTab()
             tab.text = CategoryNameMapper().toLocalizedCategory(tabTitleMap[title]?.second ?: "")
@@ -825,26 +825,24 @@ class SearchFileFragment : MediaObserverFragment<SearchFileFragmentBinding, Sear
         })
     }
 
-    private inner class SelectionCallback : ActionCallback {
-        override fun getFragment(): SearchFileFragment {
-            return this@SearchFileFragment
-        }
+    private inner class SelectionCallback : ActionCallback<SearchFileFragment, FileInfoModel> {
+        override val fragment: SearchFileFragment
+            get() = this@SearchFileFragment
 
-        override fun getAllFiles(): List<FileInfoModel?>? {
-            return viewModel.getSelectedFilesSnapshot()
-        }
+        override val selectedFiles: List<FileInfoModel>
+            get() = viewModel.getSelectedFilesSnapshot()
 
         /**
          * Cancelling leaves edit mode; in the trash bin the results are then fetched again.
          */
-        override fun onSelectionCancelled() {
+        override fun exitSelection() {
             viewModel.setPageMode(SealedState.StateThree)
             if (BrinoLiaFragment.getSearchCategory() == category) {
                 viewModel.searchTrashBin(searchKeyword, true)
             }
         }
 
-        override fun onFilesUpdated(files: List<FileInfoModel?>) {
+        override fun onFilesChanged(files: List<FileInfoModel>) {
             viewModel.search(searchKeyword, true)
         }
     }
