@@ -80,6 +80,15 @@ class SearchFileFragment : MediaObserverFragment<SearchFileFragmentBinding, Sear
 
     private var mainViewModel: MainViewModel? = null
     private var searchBarHelper: SearchBarBinder? = null
+
+    /** True while the result list is in edit or pick mode (set from the page mode). */
+    private var inSearchMode = false
+
+    fun isSearchMode(): Boolean = inSearchMode
+
+    private fun setSearchMode(searchMode: Boolean) {
+        inSearchMode = searchMode
+    }
     private var fromFoldBrowser = false
     private var isLinked = false
     private var documentType: String = "All"
@@ -303,7 +312,7 @@ class SearchFileFragment : MediaObserverFragment<SearchFileFragmentBinding, Sear
                         // An empty result while editing leaves nothing to act on, so edit mode is
                         // cancelled through the same path as the cancel button.
                         if (it.size == 0 && viewModel.isEditMode) {
-                            selectionCallback.onSelectionCancelled()
+                            selectionCallback.exitSelection()
                         }
                         // During a running file operation the selection is kept as it is;
                         // otherwise it is trimmed to the current result.
@@ -394,14 +403,14 @@ class SearchFileFragment : MediaObserverFragment<SearchFileFragmentBinding, Sear
                             searchFileAdapter.notifyItemsWithPayload(100)
                             bodyBinding.footOperationBar.fileActionBar.updatePickStatus(it)
                         } else {
-                            bodyBinding.selectBar.selectedCount.text = DisplayUtils.instance.getSelectionText(it.size)
+                            bodyBinding.selectBar.selectTitle.text = DisplayUtils.instance.getSelectionText(it.size)
                             // With nothing selected the select-all box is always unchecked, even
                             // if isAllSelected would report otherwise for an empty list.
                             if (!it.isEmpty()) {
-                                bodyBinding.selectBar.selectAllCheck.isChecked =
+                                bodyBinding.selectBar.checkbox.isChecked =
                                     viewModel.isAllSelected()
                             } else {
-                                bodyBinding.selectBar.selectAllCheck.isChecked = false
+                                bodyBinding.selectBar.checkbox.isChecked = false
                             }
                             if (!AppApplication.getPrivacyEnabled()) {
                                 bodyBinding.footOperationBar.fileActionBar
@@ -437,13 +446,13 @@ class SearchFileFragment : MediaObserverFragment<SearchFileFragmentBinding, Sear
         searchBarHelper = SearchBarBinder(bodyBinding.searchBar, this)
         bodyBinding.searchBar.setInputMax(255, R.string.os_dialog_input_tip_max)
         registerFileObserver()
-        viewModel.setFileFilter(documentType)
+        viewModel.fileFilter = documentType
 
         // A query type other than "InValid" that differs from the argument category wins, so a
         // category the view model already holds survives view re-creation instead of being reset
         // by the launch arguments.
-        if (viewModel.getQueryType() !in arrayOf("InValid", category)) {
-            category = viewModel.getQueryType()
+        if (viewModel.type !in arrayOf("InValid", category)) {
+            category = viewModel.type
         }
         // Runs after the override above so the view model and the local category always agree
         // before tabs or searches use them.
@@ -471,7 +480,7 @@ class SearchFileFragment : MediaObserverFragment<SearchFileFragmentBinding, Sear
                 null
             }
             navController?.push(StorageFileFragment::class) {
-                setArgs(
+                arguments = (
                     bundleOf(
                         "file_model" to it,
                         StorageFileFragment.searchKeywordKey to searchKeyword,
@@ -562,7 +571,7 @@ class SearchFileFragment : MediaObserverFragment<SearchFileFragmentBinding, Sear
             }
             recyclerHelper = OverScrollHelperFactory.create(
                 recycleView, 0, false,
-                isVertical = true
+                true
             )
         }
         // Result tabs are hidden for good when GDPR consent is required or the search runs in the
@@ -572,9 +581,9 @@ class SearchFileFragment : MediaObserverFragment<SearchFileFragmentBinding, Sear
 
         if (!isFixedCategory) setupTabs()
 
-        bodyBinding.selectBar.selectAllCheck.setOnCheckedChangeListener(::onSelectAllCheckedChanged)
-        bodyBinding.selectBar.cancelButton.setOnClickListener(::onCancelClick)
-        viewModel.getSearchHistory().observe(this) {
+        bodyBinding.selectBar.checkbox.setOnCheckedChangeListener(::onSelectAllCheckedChanged)
+        bodyBinding.selectBar.exitIconIv.setOnClickListener(::onCancelClick)
+        viewModel.searchHistory.observe(this) {
             if (it.isEmpty()) {
                 historyBinding.rlSearchHistoryTitle.visibility = View.GONE
                 historyBinding.flSearchHistory.visibility = View.INVISIBLE
@@ -582,7 +591,7 @@ class SearchFileFragment : MediaObserverFragment<SearchFileFragmentBinding, Sear
             historyBinding.flSearchHistory.setData(it)
         }
 
-        searchBarHelper?.configure {
+        searchBarHelper?.configure { listeners -> listeners.run {
             setTextChangedAction {
                 searchKeyword = it?.toString()
                 // Trash bin searches use a separate view model call; every other category uses the
@@ -608,11 +617,11 @@ class SearchFileFragment : MediaObserverFragment<SearchFileFragmentBinding, Sear
                             null
                         }
                         navController?.push(RecentFragment::class) {
-                            setEnterAnim(R.anim.search_enter_anim)
-                            setEnterCloseAnim(R.anim.search_enter_close_anim)
-                            setExitAnim(R.anim.search_exit_anim)
-                            setExitOpenAnim(R.anim.search_exit_open_anim)
-                            setLaunchMode(LaunchMode.SINGLE_TASK)
+                            enterAnim = R.anim.search_enter_anim
+                            popEnterAnim = R.anim.search_enter_close_anim
+                            popExitAnim = R.anim.search_exit_anim
+                            exitAnim = R.anim.search_exit_open_anim
+                            launchMode = LaunchMode.SINGLE_TASK
                         }
                     } else {
                         val navController: NavController? = try {
@@ -638,17 +647,17 @@ class SearchFileFragment : MediaObserverFragment<SearchFileFragmentBinding, Sear
                     view?.let { view -> KeyboardUtils.hideSoftInput(view) }
                 }
             }
-        }
+        } }
         searchBarHelper?.bind(viewModel.isEditMode, isLinked)
         if (viewModel.isEditMode) {
-            bodyBinding.selectBar.selectedCount.text =
+            bodyBinding.selectBar.selectTitle.text =
                 DisplayUtils.instance.getSelectionText(viewModel.getSelectedFilesSnapshot().size)
         }
         SharedFlowBus.observe<FilePanelBean>().observe(this) { eventBus ->
             if (eventBus.type == "paste_finish_activity_event" &&
                 eventBus.value.sourceTag == pageTag
             ) {
-                viewModel.setPageMode(SealedState.StateThree)
+                viewModel.setPageMode(SealedState.StateThree.INSTANCE)
                 val fileBean = eventBus.value
                 if (fileBean.isSuccess) {
                     snackbar = SnackbarHelper.showFileOperationSnackbar(
@@ -688,7 +697,7 @@ class SearchFileFragment : MediaObserverFragment<SearchFileFragmentBinding, Sear
             )
             // Pick mode switches straight to the pick state with the media action set; the second
             // argument is passed as false here.
-            viewModel.setPageMode(SealedState.StateFour, false)
+            viewModel.setPageMode(SealedState.StateFour.INSTANCE, false)
         } else {
             bodyBinding.footOperationBar.fileActionBar.setActionGenerator(
                 if (category == BrinoLiaFragment.getSearchCategory()) {
@@ -720,7 +729,7 @@ class SearchFileFragment : MediaObserverFragment<SearchFileFragmentBinding, Sear
 
     private fun onCancelClick(view: View) {
         if (FileUtils.instance.isThrottled(500)) return
-        viewModel.setPageMode(SealedState.StateThree)
+        viewModel.setPageMode(SealedState.StateThree.INSTANCE)
     }
 
     private fun onSearchPageEvent(it: EventBean) {
@@ -815,7 +824,7 @@ class SearchFileFragment : MediaObserverFragment<SearchFileFragmentBinding, Sear
                     // holds.
                     val category = it as String
                     MarkPointUtils.addSearchCategoryPoint(category)
-                    viewModel.searchInCategory(searchKeyword, category)
+                    viewModel.searchFile(searchKeyword, category)
                 }
             }
 
@@ -836,7 +845,7 @@ class SearchFileFragment : MediaObserverFragment<SearchFileFragmentBinding, Sear
          * Cancelling leaves edit mode; in the trash bin the results are then fetched again.
          */
         override fun exitSelection() {
-            viewModel.setPageMode(SealedState.StateThree)
+            viewModel.setPageMode(SealedState.StateThree.INSTANCE)
             if (BrinoLiaFragment.getSearchCategory() == category) {
                 viewModel.searchTrashBin(searchKeyword, true)
             }
@@ -860,14 +869,14 @@ class SearchFileFragment : MediaObserverFragment<SearchFileFragmentBinding, Sear
     }
 
     override fun initMainViewModel() {
-        mainViewModel = (activity as? BaseMainActivity)?.mainViewModel
+        mainViewModel = (activity as? BaseMainActivity<*>)?.viewModel as? MainViewModel
     }
 
     override fun onBackPressed(): Boolean {
         ViewInsetsHelper.INSTANCE.setupWindowInsets(bodyBinding.searchBar)
         // In edit mode back only leaves edit mode and consumes the event.
         if (viewModel.isEditMode) {
-            viewModel.setPageMode(SealedState.StateThree)
+            viewModel.setPageMode(SealedState.StateThree.INSTANCE)
             return true
         }
         val isFoldScreenOpened = if (DeviceHelper.isFoldableScreen()) {
@@ -880,11 +889,11 @@ class SearchFileFragment : MediaObserverFragment<SearchFileFragmentBinding, Sear
                 null
             }
             navController?.push(RecentFragment::class) {
-                setEnterAnim(R.anim.search_enter_anim)
-                setEnterCloseAnim(R.anim.search_enter_close_anim)
-                setExitAnim(R.anim.search_exit_anim)
-                setExitOpenAnim(R.anim.search_exit_open_anim)
-                setLaunchMode(LaunchMode.SINGLE_TASK)
+                enterAnim = R.anim.search_enter_anim
+                popEnterAnim = R.anim.search_enter_close_anim
+                popExitAnim = R.anim.search_exit_anim
+                exitAnim = R.anim.search_exit_open_anim
+                launchMode = LaunchMode.SINGLE_TASK
             }
             return true
         }

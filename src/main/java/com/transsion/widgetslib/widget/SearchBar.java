@@ -256,4 +256,16 @@ public class SearchBar extends LinearLayout {
             imm.showSoftInput(mEditText, android.view.inputmethod.InputMethodManager.SHOW_IMPLICIT);
         }
     }
+
+    /**
+     * Puts text in the field with the cursor at its end; search true also focuses the field and
+     * opens the keyboard.
+     */
+    public void setText(CharSequence text, boolean search) {
+        mEditText.setText(text);
+        mEditText.setSelection(mEditText.getText().length());
+        if (search) {
+            startSearch();
+        }
+    }
 }
