@@ -5,9 +5,9 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import androidx.appcompat.app.c_2;
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
-import androidx.lifecycle.c0_2;
+import androidx.lifecycle.MutableLiveData;
 
 import app.databinding.CategoryFileRecycleItemNormalBinding;
 import app.databinding.StorageRecycleItemFolderBinding;
@@ -15,8 +15,8 @@ import app.device.DeviceHelper;
 import app.filemanager.FileManagerTracker;
 import app.filemanager.TrackEvent;
 import app.launch.DialogHelper;
-import ui.FileViewHolder;
-import ui.FolderViewHolder;
+import app.trash.ui.FileItemHolder;
+import app.trash.ui.RecycleItemHolder;
 import app.ui.selection.BaseBindingViewHolder;
 import app.ui.selection.SelectionHost;
 
@@ -91,7 +91,7 @@ public final class SearchResultAdapter extends BaseSendAdapter<FileInfoModel, Ba
 
             @Override
             public Context getContext() {
-                return SearchResultAdapter.this.r();
+                return SearchResultAdapter.this.getContext();
             }
 
             @Override
@@ -165,11 +165,11 @@ public final class SearchResultAdapter extends BaseSendAdapter<FileInfoModel, Ba
 
             @Override
             public String getSearchText() {
-                return SearchResultAdapter.this.getSearchViewModel().getSearchWord();
+                return SearchResultAdapter.this.getSearchViewModel().getQueryWord();
             }
 
             @Override
-            public c_2 getActionBar() {
+            public AppCompatActivity getActionBar() {
                 return SelectionHost.DefaultImpls.getActionBar(this);
             }
 
@@ -212,9 +212,9 @@ public final class SearchResultAdapter extends BaseSendAdapter<FileInfoModel, Ba
                     boolean isSelectMode = SearchResultAdapter.this.getSearchViewModel().isEditMode();
                     MainViewModel mainViewModel = SearchResultAdapter.this.getMainViewModel();
                     if (mainViewModel != null) {
-                        c0_2<Boolean> loading = mainViewModel.getLoading();
+                        MutableLiveData<Boolean> loading = mainViewModel.getLoading();
                         if (loading != null) {
-                            loading.l(true);
+                            loading.setValue(true);
                         }
                     }
                     SearchResultAdapter.this.getSearchViewModel().toggleFile(item);
@@ -231,7 +231,7 @@ public final class SearchResultAdapter extends BaseSendAdapter<FileInfoModel, Ba
 
             @Override
             public void notifyDataChanged() {
-                DialogHelper.INSTANCE.showTooManyFilesAlert(SearchResultAdapter.this.r());
+                DialogHelper.INSTANCE.showTooManyFilesAlert(SearchResultAdapter.this.getContext());
             }
 
             // Counts selected files, not adapter rows.
@@ -263,21 +263,21 @@ public final class SearchResultAdapter extends BaseSendAdapter<FileInfoModel, Ba
     @Override
     public long getItemId(int position) {
         // A position past the end yields id 0 instead of throwing.
-        return s().size() > position ? ((FileInfoModel) s().get(position)).getId() : 0L;
+        return getItems().size() > position ? getItems().get(position).getId() : 0L;
     }
 
     @Override
-    protected BaseBindingViewHolder<FileInfoModel, ?> K(ViewGroup parent, int viewType) {
+    public BaseBindingViewHolder<FileInfoModel, ?> onCreateViewHolder(ViewGroup parent, int viewType) {
         Intrinsics.checkNotNullParameter(parent, "parent");
         // View type 1 uses the folder layout; every other type uses the file layout.
         if (viewType == 1) {
-            StorageRecycleItemFolderBinding inflate = StorageRecycleItemFolderBinding.inflate(LayoutInflater.from(r()), parent, false);
+            StorageRecycleItemFolderBinding inflate = StorageRecycleItemFolderBinding.inflate(LayoutInflater.from(getContext()), parent, false);
             Intrinsics.checkNotNullExpressionValue(inflate, "inflate(\n               \u2026  false\n                )");
-            return new FolderViewHolder(inflate, 0, 2, null);
+            return new RecycleItemHolder(inflate, 0);
         }
-        CategoryFileRecycleItemNormalBinding inflate2 = CategoryFileRecycleItemNormalBinding.inflate(LayoutInflater.from(r()), parent, false);
+        CategoryFileRecycleItemNormalBinding inflate2 = CategoryFileRecycleItemNormalBinding.inflate(LayoutInflater.from(getContext()), parent, false);
         Intrinsics.checkNotNullExpressionValue(inflate2, "inflate(\n               \u2026  false\n                )");
-        return new FileViewHolder(inflate2, 1);
+        return new FileItemHolder(inflate2, 1);
     }
 
     @Override
@@ -331,14 +331,14 @@ public final class SearchResultAdapter extends BaseSendAdapter<FileInfoModel, Ba
     }
 
     @Override
-    protected void k(BaseBindingViewHolder<FileInfoModel, ?> holder, FileInfoModel item) {
+    protected void bindItem(BaseBindingViewHolder<FileInfoModel, ?> holder, FileInfoModel item) {
         Intrinsics.checkNotNullParameter(holder, "holder");
         Intrinsics.checkNotNullParameter(item, "item");
         holder.bind(item, this.itemCallback);
     }
 
     @Override
-    protected void l(BaseBindingViewHolder<FileInfoModel, ?> holder, FileInfoModel item, List<? extends Object> payloads) {
+    protected void bindItem(BaseBindingViewHolder<FileInfoModel, ?> holder, FileInfoModel item, List<? extends Object> payloads) {
         Intrinsics.checkNotNullParameter(holder, "holder");
         Intrinsics.checkNotNullParameter(item, "item");
         Intrinsics.checkNotNullParameter(payloads, "payloads");
@@ -352,7 +352,7 @@ public final class SearchResultAdapter extends BaseSendAdapter<FileInfoModel, Ba
         while (it.hasNext()) {
             Object payload = it.next();
             // only file rows handle the partial payload 100
-            if (Intrinsics.areEqual(payload, 100) && (holder instanceof FileViewHolder)) {
+            if (Intrinsics.areEqual(payload, 100) && (holder instanceof FileItemHolder)) {
                 holder.bindAt(item, this.itemCallback, 100);
             }
         }
