@@ -43,7 +43,22 @@ class AppViewModel(application: Application
     // The media store's files changed (StorageWatcher, debounced); open folders reload.
     val fileChangeLiveData = MutableLiveData<android.net.Uri?>()
     // The display's dimensions changed (density or font scale); search bars resync their sizes.
-    val dimensChanged = MutableLiveData<Int>()
+    val dimensChanged = MutableLiveData<Int>().also { live ->
+        application.registerComponentCallbacks(object : android.content.ComponentCallbacks {
+            private var density = application.resources.configuration.densityDpi
+            private var fontScale = application.resources.configuration.fontScale
+
+            override fun onConfigurationChanged(newConfig: android.content.res.Configuration) {
+                if (newConfig.densityDpi != density || newConfig.fontScale != fontScale) {
+                    density = newConfig.densityDpi
+                    fontScale = newConfig.fontScale
+                    live.postValue(newConfig.densityDpi)
+                }
+            }
+
+            override fun onLowMemory() {}
+        })
+    }
     var fileListData = MutableLiveData<List<VolumeInfoModel>>()
 
     var secondaryFile = MutableLiveData<VolumeInfoModel>()
