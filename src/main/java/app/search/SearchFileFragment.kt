@@ -80,6 +80,15 @@ class SearchFileFragment : MediaObserverFragment<SearchFileFragmentBinding, Sear
 
     private var mainViewModel: MainViewModel? = null
     private var searchBarHelper: SearchBarBinder? = null
+
+    /** True while the result list is in edit or pick mode (set from the page mode). */
+    private var inSearchMode = false
+
+    fun isSearchMode(): Boolean = inSearchMode
+
+    private fun setSearchMode(searchMode: Boolean) {
+        inSearchMode = searchMode
+    }
     private var fromFoldBrowser = false
     private var isLinked = false
     private var documentType: String = "All"
@@ -118,7 +127,7 @@ class SearchFileFragment : MediaObserverFragment<SearchFileFragmentBinding, Sear
     override fun onMediaChanged(selfChange: Boolean, uri: Uri?) {
         // While this page's sourceKey has operation type 16 in the action manager, media change
         // notifications are ignored and no re-search is started.
-        val boolean = FileActionManager.instanceHolder.getOperationType(sourceKey) == 16
+        val boolean = FileActionManager.getInstance().getOperationType(pageTag) == 16
         if (boolean) {
             return
         }
@@ -212,7 +221,7 @@ class SearchFileFragment : MediaObserverFragment<SearchFileFragmentBinding, Sear
     override fun initFlow() {
         super.initFlow()
         setSearchMode(false)
-        AppApplication.getInstance().getDimensChanged().observe(this) {
+        AppApplication.getInstance().dimensChanged.observe(this) {
             onSearchBarDimensChanged(it)
         }
 
@@ -303,7 +312,7 @@ class SearchFileFragment : MediaObserverFragment<SearchFileFragmentBinding, Sear
                         // An empty result while editing leaves nothing to act on, so edit mode is
                         // cancelled through the same path as the cancel button.
                         if (it.size == 0 && viewModel.isEditMode) {
-                            selectionCallback.onSelectionCancelled()
+                            selectionCallback.exitSelection()
                         }
                         // During a running file operation the selection is kept as it is;
                         // otherwise it is trimmed to the current result.
@@ -394,14 +403,14 @@ class SearchFileFragment : MediaObserverFragment<SearchFileFragmentBinding, Sear
                             searchFileAdapter.notifyItemsWithPayload(100)
                             bodyBinding.footOperationBar.fileActionBar.updatePickStatus(it)
                         } else {
-                            bodyBinding.selectBar.selectedCount.text = DisplayUtils.getSelectionText(it.size)
+                            bodyBinding.selectBar.selectTitle.text = DisplayUtils.instance.getSelectionText(it.size)
                             // With nothing selected the select-all box is always unchecked, even
                             // if isAllSelected would report otherwise for an empty list.
                             if (!it.isEmpty()) {
-                                bodyBinding.selectBar.selectAllCheck.isChecked =
+                                bodyBinding.selectBar.checkbox.isChecked =
                                     viewModel.isAllSelected()
                             } else {
-                                bodyBinding.selectBar.selectAllCheck.isChecked = false
+                                bodyBinding.selectBar.checkbox.isChecked = false
                             }
                             if (!AppApplication.getPrivacyEnabled()) {
                                 bodyBinding.footOperationBar.fileActionBar
@@ -437,13 +446,13 @@ class SearchFileFragment : MediaObserverFragment<SearchFileFragmentBinding, Sear
         searchBarHelper = SearchBarBinder(bodyBinding.searchBar, this)
         bodyBinding.searchBar.setInputMax(255, R.string.os_dialog_input_tip_max)
         registerFileObserver()
-        viewModel.setFileFilter(documentType)
+        viewModel.fileFilter = documentType
 
         // A query type other than "InValid" that differs from the argument category wins, so a
         // category the view model already holds survives view re-creation instead of being reset
         // by the launch arguments.
-        if (viewModel.getQueryType() !in arrayOf("InValid", category)) {
-            category = viewModel.getQueryType()
+        if (viewModel.type !in arrayOf("InValid", category)) {
+            category = viewModel.type
         }
         // Runs after the override above so the view model and the local category always agree
         // before tabs or searches use them.
@@ -471,7 +480,7 @@ class SearchFileFragment : MediaObserverFragment<SearchFileFragmentBinding, Sear
                 null
             }
             navController?.push(StorageFileFragment::class) {
-                setArgs(
+                arguments = (
                     bundleOf(
                         "file_model" to it,
                         StorageFileFragment.searchKeywordKey to searchKeyword,
@@ -534,7 +543,7 @@ class SearchFileFragment : MediaObserverFragment<SearchFileFragmentBinding, Sear
         }
 
         historyBinding.flSearchHistory.setOnItemClickListener {
-            FileManagerTracker.reportEvent(TrackEvent.SEARCH_HISTORY_CLICK)
+            FileManagerTracker.INSTANCE.reportEvent(TrackEvent.SEARCH_HISTORY_CLICK)
             // History entries over 255 characters are rejected with the same toast as typed input.
             if (it.isNotEmpty() && it.length > 255) {
                 ToastUtils.showToast(R.string.os_dialog_input_tip_max)
@@ -562,7 +571,7 @@ class SearchFileFragment : MediaObserverFragment<SearchFileFragmentBinding, Sear
             }
             recyclerHelper = OverScrollHelperFactory.create(
                 recycleView, 0, false,
-                isVertical = true
+                true
             )
         }
         // Result tabs are hidden for good when GDPR consent is required or the search runs in the
@@ -572,9 +581,9 @@ class SearchFileFragment : MediaObserverFragment<SearchFileFragmentBinding, Sear
 
         if (!isFixedCategory) setupTabs()
 
-        bodyBinding.selectBar.selectAllCheck.setOnCheckedChangeListener(::onSelectAllCheckedChanged)
-        bodyBinding.selectBar.cancelButton.setOnClickListener(::onCancelClick)
-        viewModel.getSearchHistory().observe(this) {
+        bodyBinding.selectBar.checkbox.setOnCheckedChangeListener(::onSelectAllCheckedChanged)
+        bodyBinding.selectBar.exitIconIv.setOnClickListener(::onCancelClick)
+        viewModel.searchHistory.observe(this) {
             if (it.isEmpty()) {
                 historyBinding.rlSearchHistoryTitle.visibility = View.GONE
                 historyBinding.flSearchHistory.visibility = View.INVISIBLE
@@ -582,8 +591,8 @@ class SearchFileFragment : MediaObserverFragment<SearchFileFragmentBinding, Sear
             historyBinding.flSearchHistory.setData(it)
         }
 
-        searchBarHelper?.registerListener {
-            textChangedAction {
+        searchBarHelper?.configure { listeners -> listeners.run {
+            setTextChangedAction {
                 searchKeyword = it?.toString()
                 // Trash bin searches use a separate view model call; every other category uses the
                 // normal search.
@@ -593,7 +602,7 @@ class SearchFileFragment : MediaObserverFragment<SearchFileFragmentBinding, Sear
                     viewModel.search(searchKeyword, true)
                 }
             }
-            backClickAction {
+            setBackClickAction {
                 // Back taps within 500 ms of the last one are dropped.
                 if (!FileUtils.instance.isThrottled(500)) {
                     val isFoldScreenOpened = if (DeviceHelper.isFoldableScreen()) {
@@ -608,11 +617,11 @@ class SearchFileFragment : MediaObserverFragment<SearchFileFragmentBinding, Sear
                             null
                         }
                         navController?.push(RecentFragment::class) {
-                            setEnterAnim(R.anim.search_enter_anim)
-                            setEnterCloseAnim(R.anim.search_enter_close_anim)
-                            setExitAnim(R.anim.search_exit_anim)
-                            setExitOpenAnim(R.anim.search_exit_open_anim)
-                            setLaunchMode(LaunchMode.SINGLE_TASK)
+                            enterAnim = R.anim.search_enter_anim
+                            popEnterAnim = R.anim.search_enter_close_anim
+                            popExitAnim = R.anim.search_exit_anim
+                            exitAnim = R.anim.search_exit_open_anim
+                            launchMode = LaunchMode.SINGLE_TASK
                         }
                     } else {
                         val navController: NavController? = try {
@@ -628,7 +637,7 @@ class SearchFileFragment : MediaObserverFragment<SearchFileFragmentBinding, Sear
                     }
                 }
             }
-            editorAction { textView, _ ->
+            setEditorAction { textView, _ ->
                 val trim = textView.text.trim().toString()
                 // A word is stored in history only when both the field text and the tracked
                 // keyword are non-blank.
@@ -638,21 +647,21 @@ class SearchFileFragment : MediaObserverFragment<SearchFileFragmentBinding, Sear
                     view?.let { view -> KeyboardUtils.hideSoftInput(view) }
                 }
             }
-        }
+        } }
         searchBarHelper?.bind(viewModel.isEditMode, isLinked)
         if (viewModel.isEditMode) {
-            bodyBinding.selectBar.selectedCount.text =
-                DisplayUtils.getSelectionText(viewModel.getSelectedFilesSnapshot().size)
+            bodyBinding.selectBar.selectTitle.text =
+                DisplayUtils.instance.getSelectionText(viewModel.getSelectedFilesSnapshot().size)
         }
         SharedFlowBus.observe<FilePanelBean>().observe(this) { eventBus ->
             if (eventBus.type == "paste_finish_activity_event" &&
-                eventBus.value.sourceTag == sourceKey
+                eventBus.value.sourceTag == pageTag
             ) {
-                viewModel.setPageMode(SealedState.StateThree)
+                viewModel.setPageMode(SealedState.StateThree.INSTANCE)
                 val fileBean = eventBus.value
                 if (fileBean.isSuccess) {
                     snackbar = SnackbarHelper.showFileOperationSnackbar(
-                        sourceKey = sourceKey,
+                        sourceKey = pageTag,
                         activity = activity as BaseContainActivity<*, *>,
                         contentView = (activity as BaseContainActivity<*, *>).bodyBinding.root,
                         footBar = bodyBinding.footOperationBar.fileActionBar,
@@ -688,7 +697,7 @@ class SearchFileFragment : MediaObserverFragment<SearchFileFragmentBinding, Sear
             )
             // Pick mode switches straight to the pick state with the media action set; the second
             // argument is passed as false here.
-            viewModel.setPageMode(SealedState.StateFour, false)
+            viewModel.setPageMode(SealedState.StateFour.INSTANCE, false)
         } else {
             bodyBinding.footOperationBar.fileActionBar.setActionGenerator(
                 if (category == BrinoLiaFragment.getSearchCategory()) {
@@ -707,7 +716,7 @@ class SearchFileFragment : MediaObserverFragment<SearchFileFragmentBinding, Sear
         // collector return here.
         if (view.isPressed.not()) return
         searchFileAdapter.refreshAll()
-        FileManagerTracker.reportEvent(TrackEvent.EDIT_SELECT_ALL_CLICK)
+        FileManagerTracker.INSTANCE.reportEvent(TrackEvent.EDIT_SELECT_ALL_CLICK)
         // When everything is selected and the box is unchecked, all current items are deselected;
         // in every other case they are selected.
         val select = viewModel.isAllSelected() && !checked
@@ -720,7 +729,7 @@ class SearchFileFragment : MediaObserverFragment<SearchFileFragmentBinding, Sear
 
     private fun onCancelClick(view: View) {
         if (FileUtils.instance.isThrottled(500)) return
-        viewModel.setPageMode(SealedState.StateThree)
+        viewModel.setPageMode(SealedState.StateThree.INSTANCE)
     }
 
     private fun onSearchPageEvent(it: EventBean) {
@@ -750,9 +759,9 @@ class SearchFileFragment : MediaObserverFragment<SearchFileFragmentBinding, Sear
     override fun getThemeColor(isThemeDarkModeEnabled: Boolean): Int {
         val color =
             if (isThemeDarkModeEnabled)
-                PlatformThemeResources.getFootBarBgColor()
+                PlatformThemeResources.INSTANCE.footBarBgColor
             else
-                PlatformThemeResources.getImmersionColor()
+                PlatformThemeResources.INSTANCE.immersionColor
         bodyBinding.footOperationBar.fileActionBar.setBackgroundColor(ColorResolver.resolve(color))
         return color
     }
@@ -769,12 +778,12 @@ class SearchFileFragment : MediaObserverFragment<SearchFileFragmentBinding, Sear
     }
 
     private fun onHistoryClearClick(view: View?) {
-        FileManagerTracker.reportEvent(TrackEvent.SEARCH_HISTORY_DEL_CLICK)
+        FileManagerTracker.INSTANCE.reportEvent(TrackEvent.SEARCH_HISTORY_DEL_CLICK)
         viewModel.deleteAllSearchHistory()
     }
 
     private fun onSearchBarDimensChanged(integer: Int?) {
-        if (!isViewCreated()) return
+        if (!isBodyBound) return
         // Posted so the dimensions are synced after the search bar's pending layout pass.
         bodyBinding.searchBar.post {
             syncSearchBarDimens()
@@ -794,7 +803,7 @@ class SearchFileFragment : MediaObserverFragment<SearchFileFragmentBinding, Sear
             }
         )
         val tabLayout: TabLayout = contentBinding.tablayoutCategory.tabLayout
-        tabLayout.setTabTextColors(textColor, ColorResolver.resolve(PlatformThemeResources.getBasicColor()))
+        tabLayout.setTabTextColors(textColor, ColorResolver.resolve(PlatformThemeResources.INSTANCE.basicColor))
         for (title in tabTitleMap.keys) {
             val tab = tabLayout.newTab()
             tab.text = CategoryNameMapper().toLocalizedCategory(tabTitleMap[title]?.second ?: "")
@@ -815,7 +824,7 @@ class SearchFileFragment : MediaObserverFragment<SearchFileFragmentBinding, Sear
                     // holds.
                     val category = it as String
                     MarkPointUtils.addSearchCategoryPoint(category)
-                    viewModel.searchInCategory(searchKeyword, category)
+                    viewModel.searchFile(searchKeyword, category)
                 }
             }
 
@@ -825,26 +834,24 @@ class SearchFileFragment : MediaObserverFragment<SearchFileFragmentBinding, Sear
         })
     }
 
-    private inner class SelectionCallback : ActionCallback {
-        override fun getFragment(): SearchFileFragment {
-            return this@SearchFileFragment
-        }
+    private inner class SelectionCallback : ActionCallback<SearchFileFragment, FileInfoModel> {
+        override val fragment: SearchFileFragment
+            get() = this@SearchFileFragment
 
-        override fun getAllFiles(): List<FileInfoModel?>? {
-            return viewModel.getSelectedFilesSnapshot()
-        }
+        override val selectedFiles: List<FileInfoModel>
+            get() = viewModel.getSelectedFilesSnapshot()
 
         /**
          * Cancelling leaves edit mode; in the trash bin the results are then fetched again.
          */
-        override fun onSelectionCancelled() {
-            viewModel.setPageMode(SealedState.StateThree)
+        override fun exitSelection() {
+            viewModel.setPageMode(SealedState.StateThree.INSTANCE)
             if (BrinoLiaFragment.getSearchCategory() == category) {
                 viewModel.searchTrashBin(searchKeyword, true)
             }
         }
 
-        override fun onFilesUpdated(files: List<FileInfoModel?>) {
+        override fun onFilesChanged(files: List<FileInfoModel>) {
             viewModel.search(searchKeyword, true)
         }
     }
@@ -862,14 +869,14 @@ class SearchFileFragment : MediaObserverFragment<SearchFileFragmentBinding, Sear
     }
 
     override fun initMainViewModel() {
-        mainViewModel = (activity as? BaseMainActivity)?.mainViewModel
+        mainViewModel = (activity as? BaseMainActivity<*>)?.viewModel as? MainViewModel
     }
 
     override fun onBackPressed(): Boolean {
         ViewInsetsHelper.INSTANCE.setupWindowInsets(bodyBinding.searchBar)
         // In edit mode back only leaves edit mode and consumes the event.
         if (viewModel.isEditMode) {
-            viewModel.setPageMode(SealedState.StateThree)
+            viewModel.setPageMode(SealedState.StateThree.INSTANCE)
             return true
         }
         val isFoldScreenOpened = if (DeviceHelper.isFoldableScreen()) {
@@ -882,11 +889,11 @@ class SearchFileFragment : MediaObserverFragment<SearchFileFragmentBinding, Sear
                 null
             }
             navController?.push(RecentFragment::class) {
-                setEnterAnim(R.anim.search_enter_anim)
-                setEnterCloseAnim(R.anim.search_enter_close_anim)
-                setExitAnim(R.anim.search_exit_anim)
-                setExitOpenAnim(R.anim.search_exit_open_anim)
-                setLaunchMode(LaunchMode.SINGLE_TASK)
+                enterAnim = R.anim.search_enter_anim
+                popEnterAnim = R.anim.search_enter_close_anim
+                popExitAnim = R.anim.search_exit_anim
+                exitAnim = R.anim.search_exit_open_anim
+                launchMode = LaunchMode.SINGLE_TASK
             }
             return true
         }

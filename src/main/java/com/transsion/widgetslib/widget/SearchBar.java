@@ -237,4 +237,35 @@ public class SearchBar extends LinearLayout {
         set.setDuration(TRANSITION_DURATION);
         return set;
     }
+
+    public void addTextWatcher(android.text.TextWatcher watcher) {
+        mEditText.addTextChangedListener(watcher);
+    }
+
+    /**
+     * Puts the cursor in the field and opens the soft keyboard (does nothing in IDLE mode).
+     */
+    public void startSearch() {
+        if (mIsIdle) {
+            return;
+        }
+        mEditText.requestFocus();
+        android.view.inputmethod.InputMethodManager imm = (android.view.inputmethod.InputMethodManager)
+                getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
+        if (imm != null) {
+            imm.showSoftInput(mEditText, android.view.inputmethod.InputMethodManager.SHOW_IMPLICIT);
+        }
+    }
+
+    /**
+     * Puts text in the field with the cursor at its end; search true also focuses the field and
+     * opens the keyboard.
+     */
+    public void setText(CharSequence text, boolean search) {
+        mEditText.setText(text);
+        mEditText.setSelection(mEditText.getText().length());
+        if (search) {
+            startSearch();
+        }
+    }
 }
