@@ -6,7 +6,7 @@ import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
 import app.databinding.CategoryFileRecycleItemNormalBinding
 import app.databinding.RecentItemLayoutBinding
-import app.trash.ui.NormalItemViewHolder
+import app.trash.ui.FileItemHolder
 import app.ui.selection.BaseBindingViewHolder
 import com.android.datastore.model.FileInfoModel
 import recent.ui.RecentGroupViewHolder
@@ -21,7 +21,7 @@ class FileListAdapter(private val context: Context) : RecyclerView.Adapter<BaseB
         if (viewType == 3) {
             RecentGroupViewHolder(RecentItemLayoutBinding.inflate(LayoutInflater.from(context), parent, false))
         } else {
-            NormalItemViewHolder(CategoryFileRecycleItemNormalBinding.inflate(LayoutInflater.from(context), parent, false), 2)
+            FileItemHolder(CategoryFileRecycleItemNormalBinding.inflate(LayoutInflater.from(context), parent, false), 2)
         }
 
     override fun onBindViewHolder(holder: BaseBindingViewHolder<FileInfoModel, *>, position: Int) {

@@ -24,7 +24,7 @@ import app.launch.DialogHelper;
 import app.launch.FileInfoDiffCallback;
 import app.log.AppLogger;
 import app.popmenu.FileSorter;
-import app.trash.ui.NormalItemViewHolder;
+import app.trash.ui.FileItemHolder;
 import app.trash.ui.TrashItemViewHolder;
 import app.ui.selection.BaseBindingViewHolder;
 import app.ui.selection.SelectionHost;
@@ -724,7 +724,7 @@ public abstract class RecentFileAdapter extends BaseSendAdapter<FileInfoModel, B
         } else if (i != 103) {
             CategoryFileRecycleItemNormalBinding inflate2 = CategoryFileRecycleItemNormalBinding.inflate(LayoutInflater.from(getContext()), viewGroup, false);
             Intrinsics.checkNotNullExpressionValue(inflate2, "inflate(\n               …lse\n                    )");
-            return new NormalItemViewHolder(inflate2, 2);
+            return new FileItemHolder(inflate2, 2);
         } else {
             NonMediaGridItemBinding inflate3 = NonMediaGridItemBinding.inflate(LayoutInflater.from(getContext()), viewGroup, false);
             Intrinsics.checkNotNullExpressionValue(inflate3, "inflate(\n               …lse\n                    )");
