@@ -27,7 +27,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.annotation.experimental.LazyApplication.LazyLoad;
 import org.robolectric.shadows.ShadowAppOpsManager;
-import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowEnvironment;
 
 /** The Recent page's groups: the app's start loads the storage's files into Today, Yesterday, 7 days and 30 days. */
@@ -58,9 +57,7 @@ public class RecentGroupsTest {
         SystemClock.setCurrentTimeMillis(System.currentTimeMillis());
         new ShadowAppOpsManager().setMode(92, Process.myUid(), "com.transsion.filemanagerx", AppOpsManager.MODE_ALLOWED);
         RuntimeEnvironment.getApplication();
-        MediaProviderStandIn media = new MediaProviderStandIn();
-        media.onCreate();
-        ShadowContentResolver.registerProviderInternal("media", media);
+        MediaProviderStandIn.register();
         Calendar midnight = Calendar.getInstance();
         midnight.set(Calendar.HOUR_OF_DAY, 0);
         midnight.set(Calendar.MINUTE, 0);

@@ -9,7 +9,7 @@ import android.text.style.ForegroundColorSpan;
 import com.android.datastore.model.FileInfoModel;
 import com.transsion.filemanagerx.R;
 
-import app.color.ColorResolver;
+import color.ColorResolver;
 import appcontext.AppContext;
 import app.databinding.StorageRecycleItemFolderBinding;
 import app.fileholder.BaseFolderViewHolder;

@@ -32,7 +32,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAppOpsManager;
 import org.robolectric.shadows.ShadowEnvironment;
-import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowDialog;
 
 /** Drives the app under Robolectric as a user would: start, follow started activities, click, print, screenshot. */
@@ -42,13 +41,11 @@ final class AppDriver {
 
     /**
      * A phone's shared storage with files made today (two pictures, a video, a document, an APK, a
-     * zip and an empty folder) and the media provider stand-in that indexes it; call before the
-     * application starts.
+     * zip and an empty folder) and the media provider stand-in that indexes it; the stand-in tells
+     * the running app, as the phone's scanner does.
      */
     static File sampleStorage() throws IOException {
-        MediaProviderStandIn media = new MediaProviderStandIn();
-        media.onCreate();
-        ShadowContentResolver.registerProviderInternal("media", media);
+        MediaProviderStandIn.register();
         File root = Environment.getExternalStorageDirectory();
         File camera = new File(root, "DCIM/Camera");
         camera.mkdirs();
@@ -84,8 +81,8 @@ final class AppDriver {
         // the emulated phone's clock shows the real time, as the sample files' dates do
         SystemClock.setCurrentTimeMillis(System.currentTimeMillis());
         new ShadowAppOpsManager().setMode(92, Process.myUid(), "com.transsion.filemanagerx", AppOpsManager.MODE_ALLOWED);
-        sampleStorage();
         Application app = RuntimeEnvironment.getApplication();
+        sampleStorage();
         shadowOf(app).grantPermissions(android.Manifest.permission.READ_EXTERNAL_STORAGE,
                 android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
         Intent intent = new Intent(action);

@@ -22,6 +22,7 @@ import java.util.Map;
 import java.util.Set;
 
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowContentResolver;
 
 /**
  * Stand-in for the phone's media provider (authority "media"), which Robolectric doesn't have:
@@ -45,6 +46,13 @@ public final class MediaProviderStandIn extends ContentProvider {
                 + " date_added INTEGER, date_modified INTEGER, width INTEGER, height INTEGER, duration INTEGER,"
                 + " bucket_id INTEGER, bucket_display_name TEXT, is_favorite INTEGER DEFAULT 0)");
         return true;
+    }
+
+    /** Registers a fresh stand-in under the authority "media". */
+    public static void register() {
+        MediaProviderStandIn media = new MediaProviderStandIn();
+        media.onCreate();
+        ShadowContentResolver.registerProviderInternal("media", media);
     }
 
     /** Tells the app's observers that files changed on the storage, as the phone's media scanner does once it indexed them. */
