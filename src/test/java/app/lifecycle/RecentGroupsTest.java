@@ -50,6 +50,10 @@ public class RecentGroupsTest {
         return names;
     }
 
+    private static boolean loaded(FileGroupModel group) {
+        return group != null && !group.getFileList().isEmpty();
+    }
+
     @Test
     public void filesGoToTheGroupOfTheirDayAndHiddenOnesAndOlderOnesStayOut() throws Exception {
         ShadowEnvironment.addExternalDir("emulated/0");
@@ -73,8 +77,9 @@ public class RecentGroupsTest {
         // files appeared after the start: a media change loads the groups again
         AppApplication.getAppVM().ensureRecentJob();
         AppViewModel vm = AppApplication.getAppVM();
-        for (int i = 0; i < 200 && (vm.getThirtyDayGroup().getValue() == null || vm.getTodayGroup().getValue() == null
-                || vm.getTodayGroup().getValue().getFileList().isEmpty()); i++) {
+        // the four groups are posted one after another
+        for (int i = 0; i < 200 && !(loaded(vm.getTodayGroup().getValue()) && loaded(vm.getYesterdayGroup().getValue())
+                && loaded(vm.getSevenDayGroup().getValue()) && loaded(vm.getThirtyDayGroup().getValue())); i++) {
             Thread.sleep(25);
             shadowOf(Looper.getMainLooper()).idle();
         }
