@@ -4,10 +4,10 @@ import android.database.Cursor
 import android.os.Build
 import android.provider.MediaStore
 import appcontext.ctx
-import app.database.CursorReader
+import app.storage3.CursorReader
 import app.filelist.FlowUseCase
 import result.QueryResult
-import app.mediastore.MediaStoreDataSource
+import mediastore.MediaStoreDataSource
 import app.storage.document.SafHelper
 import app.volume.ItemModel
 import com.android.datastore.model.FileInfoModel
@@ -28,7 +28,7 @@ class AlbumsUseCase(dispatcher: CoroutineDispatcher) : FlowUseCase<ImageAlbumsUs
         val sortType = params.sortType
         val sortMode = params.sortMode
         return flow {
-            val cursor: Cursor? = MediaStoreDataSource.queryImageOrVideo(fileCategory, SafHelper.getSdCardPaths(), SafHelper.getOtgPaths(), sortType, sortMode)
+            val cursor: Cursor? = MediaStoreDataSource.queryImageOrVideo(fileCategory, SafHelper.sdCardPaths, SafHelper.otgPaths, sortType, sortMode)
             if (cursor == null) {
                 emit(QueryResult.Error(NullPointerException("cursor is null, please check is again")))
             } else {
@@ -43,13 +43,13 @@ class AlbumsUseCase(dispatcher: CoroutineDispatcher) : FlowUseCase<ImageAlbumsUs
                         val bucketId = if (fileCategory == "Image" || fileCategory == "Video") CursorReader.getLong(cursor, cursor.getColumnIndex(MediaStore.Images.ImageColumns.BUCKET_ID)) else -1L
                         if (bucketId == -1L) continue
                         val info: FileInfoModel = FileInfoModel()
-                        info.setFileCategory(fileCategory)
+                        info.fileCategory = fileCategory
 
                         MediaStoreDataSource.fillBucketInfo(cursor, info)
 
                         //hide content in '.trashBin' folder.
-                        if (info.getPath().contains(".trashBin")
-                            || (AppApplication.getFragmentCache().getSettings().isEnabled() == false && info.getPath().contains("/."))
+                        if (info.path.contains(".trashBin")
+                            || (AppApplication.getAppVM().isShowHideFile.value != true && info.path.contains("/."))
                         ) {
                             continue
                         }
@@ -58,12 +58,12 @@ class AlbumsUseCase(dispatcher: CoroutineDispatcher) : FlowUseCase<ImageAlbumsUs
                         albumsAll.count += 1
                         if (!altumsGroup.containsKey(bucketId)) {
                             if (info.bucketName.isEmpty()) {
-                                val parentPath = File(info.getPath()).parent
+                                val parentPath = File(info.path).parent
                                 // An empty bucket name falls back to the device model, except for
                                 // files directly under an SD card or OTG root, which take that
                                 // root's last path segment, e.g. "/storage/ABCD-1234" gives
                                 // "ABCD-1234".
-                                info.bucketName = if (parentPath.isNullOrEmpty() || "/storage/emulated/0" == parentPath) Build.MODEL else if (SafHelper.getSdCardPaths().keys.contains(parentPath) || SafHelper.getOtgPaths().containsKey(parentPath)) parentPath.substringAfterLast("/") else Build.MODEL
+                                info.bucketName = if (parentPath.isNullOrEmpty() || "/storage/emulated/0" == parentPath) Build.MODEL else if (SafHelper.sdCardPaths.keys.contains(parentPath) || SafHelper.otgPaths.containsKey(parentPath)) parentPath.substringAfterLast("/") else Build.MODEL
                             }
                             val group = ItemModel()
                             group.count = 1

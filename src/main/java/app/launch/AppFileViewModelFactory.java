@@ -7,7 +7,7 @@ import kotlin.jvm.internal.Intrinsics;
 /**
  * Factory that builds every requested view model as an AppFileViewModel for one package name.
  */
-public final class AppFileViewModelFactory extends androidx.lifecycle.l0_2.d_2 {
+public final class AppFileViewModelFactory extends androidx.lifecycle.ViewModelProvider.NewInstanceFactory {
     private final String appPackage;
 
     public AppFileViewModelFactory(String appPackage) {
@@ -16,7 +16,7 @@ public final class AppFileViewModelFactory extends androidx.lifecycle.l0_2.d_2 {
     }
 
     @Override
-    public <T extends androidx.lifecycle.ViewModel> T a(Class<T> modelClass) {
+    public <T extends androidx.lifecycle.ViewModel> T create(Class<T> modelClass) {
         Intrinsics.checkNotNullParameter(modelClass, "modelClass");
         // The requested class is not checked before casting.
         return (T) new AppFileViewModel(this.appPackage);

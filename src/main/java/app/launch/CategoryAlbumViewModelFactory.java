@@ -8,7 +8,7 @@ import kotlin.jvm.internal.Intrinsics;
  * Factory that builds every requested view model as a CategoryAlbumViewModel bound to one category
  * name, whatever class is asked for.
  */
-public final class CategoryAlbumViewModelFactory extends androidx.lifecycle.l0_2.d_2 {
+public final class CategoryAlbumViewModelFactory extends androidx.lifecycle.ViewModelProvider.NewInstanceFactory {
     private final String categoryName;
 
     public CategoryAlbumViewModelFactory(String categoryName) {
@@ -17,7 +17,7 @@ public final class CategoryAlbumViewModelFactory extends androidx.lifecycle.l0_2
     }
 
     @Override
-    public <T extends androidx.lifecycle.ViewModel> T a(Class<T> modelClass) {
+    public <T extends androidx.lifecycle.ViewModel> T create(Class<T> modelClass) {
         Intrinsics.checkNotNullParameter(modelClass, "modelClass");
         // The requested class is ignored, so asking for any other view model type fails only when
         // the caller uses the result.

@@ -9,7 +9,7 @@ import com.transsion.filemanagerx.app.AppApplication
 import com.transsion.filemanagerx.ui.base.BaseAlbumViewModel
 import result.QueryResult
 import app.filelist.SealedFlag
-import fileutils.getLiveValue
+import app.fileutils.LiveDataKt.getLiveValue
 import kotlinx.coroutines.CoroutineStart
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
@@ -33,17 +33,17 @@ class AppFileViewModel(appPackage: String) : BaseAlbumViewModel(appPackage = app
      */
     private fun createLoadJob(): Job {
         val sortModel: SortModel = getLiveValue(sortLiveData)
-        val showHiddenFiles = getLiveValue(AppApplication.getInstance().showHiddenFilesState()) ?: false
-        val flag = loadFlagState().value ?: SealedFlag.FlagOne
+        val showHiddenFiles = getLiveValue(AppApplication.getInstance().isShowHideFile) ?: false
+        val flag = loadFlagState().value ?: SealedFlag.FlagOne.INSTANCE
         // Started lazily so that startLoad or emit decides when it runs, and a queued job does
         // nothing until then.
         return viewModelScope.launch(context = Dispatchers.Main, start = CoroutineStart.LAZY) {
             val requestModel = AppFileUserCaseParams(
-                relatedPath = appPackage, sortType = sortModel.sortType,
-                showHiddenFiles = showHiddenFiles,
-                orderCriterion = SortConstants.sortOf(sort = sortModel.sort), loadFlag = flag
+                appPackage, sortModel.sortType,
+                showHiddenFiles,
+                SortConstants.helper.getOrderName(sortModel.sort), flag
             )
-            fileLoader(params = requestModel).collect(
+            fileLoader(requestModel).collect(
                 collector = object : FlowCollector<QueryResult<List<FileInfoModel>>> {
 
                     override suspend fun emit(value: QueryResult<List<FileInfoModel>>) {

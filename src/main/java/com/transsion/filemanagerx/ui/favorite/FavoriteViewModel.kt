@@ -5,7 +5,7 @@ import com.android.datastore.model.FileInfoModel
 import com.transsion.filemanagerx.app.AppApplication
 import app.favorite.FavoriteParams
 import app.favorite.FavoriteUserCase
-import livedata.getLiveValue
+import app.fileutils.LiveDataKt.getLiveValue
 import app.filelist.SealedFlag
 import app.popmenu.SortConstants
 import app.storage.document.SafHelper
@@ -41,11 +41,11 @@ class FavoriteViewModel :BaseAlbumViewModel("favorite_fragment") {
     private fun createLoadJob():Job =
         viewModelScope.launch(Dispatchers.Main, start = CoroutineStart.LAZY){
             val sort =  getLiveValue(sortLiveData)
-            // A missing show-folder-first value falls back to false.
-            val showFolderFirst =  getLiveValue(AppApplication.getActiveTaskCount().getShowFolderFirst()) ?: false
+            // A missing show-hidden-files value falls back to false.
+            val showFolderFirst =  getLiveValue(AppApplication.getAppVM().isShowHideFile) ?: false
             // With no view type set yet, FlagOne is used.
-            val sta = this@FavoriteViewModel.viewTypeState.value ?: SealedFlag.FlagOne
-            sourceFlow(FavoriteParams(sta, showFolderFirst, SafHelper.instance.getSdCardPaths(), SafHelper.instance.getOtgPaths(), sort.sortType, SortConstants.helper.getSortOrder(sort.sort)))
+            val sta = this@FavoriteViewModel.viewTypeState.value ?: SealedFlag.FlagOne.INSTANCE
+            sourceFlow(FavoriteParams(sta, showFolderFirst, SafHelper.sdCardPaths, SafHelper.otgPaths, sort.sortType, SortConstants.helper.getOrderName(sort.sort)))
                 .collect(FileListCollector(this@FavoriteViewModel))
         }
 

@@ -5,15 +5,15 @@ import androidx.lifecycle.viewModelScope
 import app.fileutils.getLiveValue
 import com.transsion.filemanagerx.app.AppApplication
 import com.transsion.filemanagerx.ui.base.BaseAlbumViewModel
-import g2.MediaStoreDataSource
 import kotlinx.coroutines.CoroutineStart
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import app.filelist.SealedFlag
-import q8.CategoryFilesUseCase
-import q8.ThumbnailResolver
+import filemanager.category.CategoryFileUseCaseParams as ThumbnailResolver
+import filemanager.category.CategoryFilesUseCase
+import result.valueOrDefault
 import app.popmenu.SortConstants
 
 class CategoryFileViewModel(categoryName: String) : BaseAlbumViewModel(categoryName) {
@@ -32,13 +32,13 @@ class CategoryFileViewModel(categoryName: String) : BaseAlbumViewModel(categoryN
             start = CoroutineStart.LAZY
         ) {
             val sortModel = sortLiveData.getLiveValue()
-            val isPrivacy = AppApplication.appInstance.privacyLiveData.getLiveValue() ?: false
-            val viewType = viewTypeState.value as? SealedFlag ?: SealedFlag.FlagOne
+            val isPrivacy = AppApplication.getAppVM().isShowHideFile.getLiveValue() ?: false
+            val viewType = viewTypeState.value as? SealedFlag ?: SealedFlag.FlagOne.INSTANCE
             val times: Long = System.currentTimeMillis()
             loader.query(
                 ThumbnailResolver(
                     category, imageLimit, sortModel.sortType,
-                    SortConstants.helper.getSortMode(
+                    SortConstants.helper.getOrderName(
                         sortModel.sort
                     ),
                     isPrivacy,
@@ -53,7 +53,7 @@ class CategoryFileViewModel(categoryName: String) : BaseAlbumViewModel(categoryN
                     delay(450 - interval)
                 }
 
-                val dataList = MediaStoreDataSource.unwrap(value)
+                val dataList = value.valueOrDefault(emptyList())
                 Log.i("TEST_DATAUPDATE", dataList?.size.toString())
                 handleResult(value, false)
                 // The waiting request starts after the first result is handled, not after this

@@ -7,7 +7,6 @@ import com.transsion.filemanagerx.actions.popmenu.SortModel
 import com.transsion.filemanagerx.app.AppApplication
 import com.transsion.filemanagerx.ui.base.CustomViewModel
 import app.volume.ItemModel
-import g2.MediaStoreDataSource
 import result.QueryResult
 import app.files.category.AppFileAction
 import app.launch.MmkvStore
@@ -20,7 +19,8 @@ import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.receiveAsFlow
 import kotlinx.coroutines.launch
-import app.filelist.SafeMatcher
+import app.filelist.sendBlocking
+import result.valueOrDefault
 import app.filelist.SealedFlag
 import app.album.AlbumsUseCase
 import app.album.ImageAlbumsUseCaseParams
@@ -33,7 +33,7 @@ class CategoryAlbumViewModel(imgAlbumName: String) :
      * missing or reads back null.
      */
     private val sortModel: SortModel =
-        (if (MmkvStore.getDefault().contains(imgAlbumName + "_sort"))
+        (if (MmkvStore.getDefault().containsKey(imgAlbumName + "_sort"))
             MmkvStore.getDefault().getObject(imgAlbumName + "_sort", SortModel::class.java)
         else null) ?: SortConstants.helper.getDefaultSortModel()
     var sortState: MutableLiveData<SortModel> = MutableLiveData<SortModel>(sortModel)
@@ -47,10 +47,10 @@ class CategoryAlbumViewModel(imgAlbumName: String) :
     private val resultChannel = Channel<List<ItemModel>>(Channel.CONFLATED)
     val resultFlow: Flow<List<ItemModel>> = resultChannel.receiveAsFlow()
 
-    private val uiState = MutableStateFlow<AppFileAction>(AppFileAction.AppFileActionNormal)
+    private val uiState = MutableStateFlow<AppFileAction>(AppFileAction.AppFileActionNormal.INSTANCE)
     val uiStateFlow: StateFlow<AppFileAction> = uiState
 
-    private val loader: AlbumsUseCase = AlbumsUseCase(scope =  Dispatchers.IO)
+    private val loader: AlbumsUseCase = AlbumsUseCase(Dispatchers.IO)
 
     /**
      * Public because AlbumListCollector swaps pendingJob into loadJob after each emitted result.
@@ -65,13 +65,13 @@ class CategoryAlbumViewModel(imgAlbumName: String) :
         ) {
             val time: Long=System.currentTimeMillis()
             val model = sortState.getLiveValue()
-            val isPrivacy = AppApplication.appInstance.privacyLiveData.getLiveValue() ?: false
-            val viewType = viewTypeState.value as? SealedFlag ?: SealedFlag.FlagTwo
+            val isPrivacy = AppApplication.getAppVM().isShowHideFile.getLiveValue() ?: false
+            val viewType = viewTypeState.value as? SealedFlag ?: SealedFlag.FlagTwo.INSTANCE
 
             val data:Flow<QueryResult<List<ItemModel>>?> = loader(
                 ImageAlbumsUseCaseParams(
                     albumsNameRA, model.sortType,
-                    SortConstants.helper.getSortMode(
+                    SortConstants.helper.getOrderName(
                         model.sort
                     ),
                     isPrivacy,
@@ -86,18 +86,15 @@ class CategoryAlbumViewModel(imgAlbumName: String) :
 
     internal fun publishResult(value: QueryResult<List<ItemModel>>?) {
         // A null or empty result becomes an empty list, so the count below is 0.
-        val dataList = MediaStoreDataSource.unwrapOrDefault(
-            value,
-            emptyList()
-        )
+        val dataList = value?.valueOrDefault(emptyList()) ?: emptyList()
         selectedCountFlow.value=dataList.size
-        SafeMatcher.matchesSafely<List<ItemModel>>(resultChannel, dataList )
+        resultChannel.sendBlocking(dataList)
         val count:Int= selectedCountState.value
         // Edit state is chosen when the selected count is 0, Normal otherwise.
         uiState.value = (if (count != 0)
-            AppFileAction.AppFileActionNormal
+            AppFileAction.AppFileActionNormal.INSTANCE
         else
-            AppFileAction.AppFileActionEdit)
+            AppFileAction.AppFileActionEdit.INSTANCE)
     }
 
 

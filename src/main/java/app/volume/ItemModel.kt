@@ -1,0 +1,16 @@
+package app.volume
+
+import com.android.datastore.model.FileInfoModel
+
+/**
+ * One album of the album screen (a MediaStore bucket): its bucket [id] and [name], how many visible
+ * files it holds, and the file shown as its cover. The "all" album has id -1.
+ */
+class ItemModel {
+    var id: Long = 0L
+    var name: String = ""
+    var count: Int = 0
+    var model: FileInfoModel? = null
+
+    fun getBucketId(): Long = id
+}
