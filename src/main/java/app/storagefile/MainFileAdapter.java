@@ -4,6 +4,7 @@ import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.ViewGroup;
 
+import androidx.recyclerview.widget.RecyclerView;
 import androidx.recyclerview.widget.SimpleItemAnimator;
 
 import app.databinding.CategoryFileRecycleItemNormalBinding;
@@ -14,8 +15,8 @@ import app.databinding.StorageRecycleItemStorageBinding;
 import app.filelist.SealedFlag;
 import app.launch.FileInfoDiffCallback;
 import app.popmenu.FileSorter;
-import app.trash.ui.TrashFileViewHolder;
-import app.trash.ui.TrashFolderViewHolder;
+import app.trash.ui.FileItemHolder;
+import app.trash.ui.RecycleItemHolder;
 import app.trash.ui.TrashItemViewHolder;
 import app.ui.selection.BaseBindingViewHolder;
 import storage.ListItemViewHolder;
@@ -26,6 +27,7 @@ import com.transsion.filemanagerx.ui.main.MainViewModel;
 import com.transsion.filemanagerx.ui.storagefile.StorageFileViewModel;
 
 import kotlin.Unit;
+import kotlin.collections.CollectionsKt;
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.functions.Function2;
 import kotlin.jvm.internal.Intrinsics;
@@ -36,8 +38,6 @@ import java.util.List;
 
 import welrivik.BaseSendAdapter;
 
-import gb.l_2;
-
 /**
  * Main storage list adapter. It keeps items sorted by the current comparator, picks a view type
  * from the fragment's view flag and the item, and exposes click and check listeners to
@@ -45,6 +45,7 @@ import gb.l_2;
  */
 public final class MainFileAdapter extends BaseSendAdapter<FileInfoModel, BaseBindingViewHolder<FileInfoModel, ?>> {
     private final MainItemCallback itemCallback;
+    private RecyclerView recyclerView;
     private Comparator<FileInfoModel> comparator;
     private final StorageFileFragment fragment;
     private Function1<? super FileInfoModel, Unit> clickListener;
@@ -55,8 +56,7 @@ public final class MainFileAdapter extends BaseSendAdapter<FileInfoModel, BaseBi
         Intrinsics.checkNotNullParameter(fragment, "fragment");
         Intrinsics.checkNotNullParameter(viewModel, "viewModel");
         this.fragment = fragment;
-        this.comparator = FileSorter.buildComparator$default(
-            FileSorter.INSTANCE, viewModel.getSortLiveData().getValue(), false, 2, null);
+        this.comparator = FileSorter.INSTANCE.buildComparator(viewModel.getSortLiveData().getValue(), false);
         this.itemCallback = new MainItemCallback(viewModel, this, mainViewModel);
         setDiffCallback(new FileInfoDiffCallback());
         setHasStableIds(true);
@@ -91,6 +91,10 @@ public final class MainFileAdapter extends BaseSendAdapter<FileInfoModel, BaseBi
     }
 
     @Override
+    public void onBindViewHolder(BaseBindingViewHolder<FileInfoModel, ?> holder, int position, List<Object> payloads) {
+        bindItem(holder, getItems().get(position), payloads);
+    }
+
     protected void bindItem(
         BaseBindingViewHolder<FileInfoModel, ?> baseBindingViewHolder,
         FileInfoModel fileInfoModel,
@@ -113,6 +117,17 @@ public final class MainFileAdapter extends BaseSendAdapter<FileInfoModel, BaseBi
         }
     }
 
+    @Override
+    public void onAttachedToRecyclerView(RecyclerView recyclerView) {
+        super.onAttachedToRecyclerView(recyclerView);
+        this.recyclerView = recyclerView;
+    }
+
+    /** The position of the item in the list shown, -1 when it is not there. */
+    public final int positionOf(FileInfoModel item) {
+        return getItems().indexOf(item);
+    }
+
     public final Comparator<FileInfoModel> getComparator() {
         return this.comparator;
     }
@@ -132,7 +147,7 @@ public final class MainFileAdapter extends BaseSendAdapter<FileInfoModel, BaseBi
                     if (i != 268436275) {
                         CategoryFileRecycleItemNormalBinding normalBinding = CategoryFileRecycleItemNormalBinding.inflate(LayoutInflater.from(getContext()), viewGroup, false);
                         Intrinsics.checkNotNullExpressionValue(normalBinding, "inflate(\n               \u2026lse\n                    )");
-                        return new TrashFileViewHolder(normalBinding, 4);
+                        return new FileItemHolder(normalBinding, 4);
                     }
                     RecyclerViewPlaceholderBinding placeholderBinding = RecyclerViewPlaceholderBinding.inflate(LayoutInflater.from(getContext()), viewGroup, false);
                     Intrinsics.checkNotNullExpressionValue(placeholderBinding, "inflate( LayoutInflater.\u2026                   false)");
@@ -150,7 +165,7 @@ public final class MainFileAdapter extends BaseSendAdapter<FileInfoModel, BaseBi
         Intrinsics.checkNotNullExpressionValue(folderBinding, "inflate(\n               \u2026lse\n                    )");
         // Only this holder is built without an explicit 4, leaving its extra arguments at their
         // defaults.
-        return new TrashFolderViewHolder(folderBinding, 0, 2, null);
+        return new RecycleItemHolder(folderBinding, 0);
     }
 
     @Override
@@ -163,7 +178,7 @@ public final class MainFileAdapter extends BaseSendAdapter<FileInfoModel, BaseBi
     public final void refreshAllItems() {
         // Change animations are turned off for good, not only for this refresh, so rows redraw
         // without a crossfade. The cast fails if the animator is not a SimpleItemAnimator.
-        SimpleItemAnimator itemAnimator = (SimpleItemAnimator) getRecyclerView().getItemAnimator();
+        SimpleItemAnimator itemAnimator = recyclerView == null ? null : (SimpleItemAnimator) recyclerView.getItemAnimator();
         if (itemAnimator != null) {
             itemAnimator.setSupportsChangeAnimations(false);
         }
@@ -184,14 +199,14 @@ public final class MainFileAdapter extends BaseSendAdapter<FileInfoModel, BaseBi
         Intrinsics.checkNotNullParameter(comparator, "value");
         this.comparator = comparator;
         // Re-sorts the current items at once so the list matches the new comparator.
-        replaceItems(l_2.X(l_2.Q(getItems(), comparator)));
+        setList(CollectionsKt.sortedWith(getItems(), comparator));
     }
 
     @Override
-    protected int getItemType(int i) {
+    public int getItemViewType(int i) {
         // In the FlagTwo view state every item uses the grid type, including folders; otherwise
         // folders are 1 and files 0. Types 2 and the placeholder never come from here.
-        return this.fragment.getViewModel().getViewTypeState().getValue() instanceof SealedFlag.FlagTwo ? 103 : getItem(i).isDir() ? 1 : 0;
+        return this.fragment.getViewModel().getViewTypeState().getValue() instanceof SealedFlag.FlagTwo ? 103 : getItems().get(i).isDir() ? 1 : 0;
     }
 
     public final void setCheckListener(Function2<? super FileInfoModel, ? super Boolean, Unit> function2) {
@@ -209,9 +224,9 @@ public final class MainFileAdapter extends BaseSendAdapter<FileInfoModel, BaseBi
         // A list whose first item is of type 2 is kept in its given order; any other list,
         // including an empty one, is sorted.
         if (!list.isEmpty() && list.get(0).getItemType() == 2) {
-            updateItems(l_2.X(list));
+            super.submitList(list);
         } else {
-            updateItems(l_2.X(l_2.Q(list, getComparator())));
+            super.submitList(CollectionsKt.sortedWith(list, getComparator()));
         }
     }
 }

@@ -8,7 +8,7 @@ import androidx.fragment.app.Fragment;
 import app.databinding.CategoryFileRecycleItemNormalBinding;
 import app.databinding.StorageRecycleItemStorageBinding;
 import app.launch.FileInfoDiffCallback;
-import app.trash.ui.TrashFileViewHolder;
+import app.trash.ui.FileItemHolder;
 import app.ui.selection.BaseBindingViewHolder;
 
 import com.android.datastore.model.FileInfoModel;
@@ -62,7 +62,7 @@ public final class StorageFileAdapter extends FileInfoAdapter<FileInfoModel, Bas
         }
         CategoryFileRecycleItemNormalBinding normalBinding = CategoryFileRecycleItemNormalBinding.inflate(LayoutInflater.from(getContext()), viewGroup, false);
         Intrinsics.checkNotNullExpressionValue(normalBinding, "inflate(\n               \u2026lse\n                    )");
-        return new TrashFileViewHolder(normalBinding, 4);
+        return new FileItemHolder(normalBinding, 4);
     }
 
     @Override

@@ -158,7 +158,7 @@ class StorageFileFragment : GridFileListFragment<StorageFileFragmentBinding, Sto
 
     private fun initRecyclerView() {
         mRootAdapter = StorageFileAdapter(
-            fragment = this@StorageFileFragment, viewModel = viewModel
+            this@StorageFileFragment, viewModel
         )
         bodyBinding.recycleViewRoot.adapter = mRootAdapter
         bodyBinding.recycleViewRoot.addOnScrollListener(GlideScrollListener())
@@ -233,7 +233,7 @@ class StorageFileFragment : GridFileListFragment<StorageFileFragmentBinding, Sto
             mainAdapter?.let { adapter ->
                 viewModel.selectFiles(
                     context,
-                    adapter.currentItems.toSet(),
+                    adapter.items.toSet(),
                     !prevCheckStatus
                 )
             }
@@ -424,7 +424,7 @@ class StorageFileFragment : GridFileListFragment<StorageFileFragmentBinding, Sto
                             // kept for the next update.
                             if (!AppApplication.getNavigating()) {
                                 bodyBinding.footOperationBar.fileActionBar.updateFootStatus(
-                                    models = selectedFiles, selectAll = selectAllChecked
+                                    selectedFiles, selectAllChecked
                                 )
                                 selectAllChecked = false
                             } else {
@@ -671,12 +671,12 @@ class StorageFileFragment : GridFileListFragment<StorageFileFragmentBinding, Sto
         lifecycle.addObserver(BgBackgroundPresenter(requireActivity(), "zdp_browser_my_phone", mainViewModel))
         mainViewModel?.pickMode?.observe(viewLifecycleOwner) { pickMode ->
             if (pickMode) {
-                bodyBinding.footOperationBar.fileActionBar.setActionGenerator(
+                bodyBinding.footOperationBar.fileActionBar.bindActions(
                     AppFootOperationBar.MediaActionGenerator(), actionCallback
                 )
                 viewModel.setPageMode(PageMode.StateFour.INSTANCE)
             } else {
-                bodyBinding.footOperationBar.fileActionBar.setActionGenerator(
+                bodyBinding.footOperationBar.fileActionBar.bindActions(
                     AppFootOperationBar.FullActionGenerator(), actionCallback
                 )
             }
@@ -742,7 +742,7 @@ class StorageFileFragment : GridFileListFragment<StorageFileFragmentBinding, Sto
 
     private fun playEmptyAnimation(context: Context?) {
         context ?: return
-        EmptyAnimHelper.showEmptyAnimation(
+        EmptyAnimHelper.INSTANCE.showEmptyAnimation(
             bodyBinding.storageEmptyView.emptyImgView, "Document", OSUtils.isDarkModeEnabled()
         )
     }

@@ -31,7 +31,7 @@ import app.popmenu.SortConstants;
 
 import app.databinding.CategoryFileRecycleItemImageBinding;
 
-import adapter.FileInfoAdapter;
+import welrivik.BaseSendAdapter;
 
 import java.util.ArrayList;
 import java.util.Comparator;
@@ -50,7 +50,7 @@ import kotlin.jvm.internal.Intrinsics;
  * Adapter for WhatsApp status items, backed by the status view model. Selection and edit mode live
  * in the view model, and this adapter forwards row events to it.
  */
-public final class WhatsAppStatusAdapter extends FileInfoAdapter<FileInfoModel, BaseBindingViewHolder<FileInfoModel, ?>> {
+public final class WhatsAppStatusAdapter extends BaseSendAdapter<FileInfoModel, BaseBindingViewHolder<FileInfoModel, ?>> {
     private RecyclerView recyclerView;
     private Comparator<FileInfoModel> comparator;
     private Function1<? super FileInfoModel, Unit> clickListener;
@@ -60,8 +60,8 @@ public final class WhatsAppStatusAdapter extends FileInfoAdapter<FileInfoModel, 
     private final WhatsAppStatusViewModel viewModel;
 
     public WhatsAppStatusAdapter(WhatsAppStatusFragment fragment, WhatsAppStatusViewModel viewModel) {
-        Intrinsics.checkNotNullParameter(fragment, "fragment");
         super(new ArrayList<>());
+        Intrinsics.checkNotNullParameter(fragment, "fragment");
         Intrinsics.checkNotNullParameter(viewModel, "viewModel");
         this.fragment = fragment;
         this.viewModel = viewModel;
@@ -186,17 +186,18 @@ public final class WhatsAppStatusAdapter extends FileInfoAdapter<FileInfoModel, 
                     }
                     return true;
                 }
-                return SelectionHost.SelectionHostDefaults.onItemLongPress(this, model, view, z);
+                return SelectionHost.super.onItemLongPress(model, view, z);
             }
 
             @Override
-            public void selectItem(FileInfoModel fileInfoModel) {
-                SelectionHost.SelectionHostDefaults.removeItem(this, fileInfoModel);
+            public boolean selectItem(FileInfoModel fileInfoModel) {
+                return SelectionHost.super.selectItem(fileInfoModel);
             }
 
             @Override
-            public void deselectItem(FileInfoModel fileInfoModel) {
+            public boolean deselectItem(FileInfoModel fileInfoModel) {
                 SelectionHost.SelectionHostDefaults.onItemClick(this, fileInfoModel);
+                return false;
             }
 
             @Override
@@ -276,7 +277,7 @@ public final class WhatsAppStatusAdapter extends FileInfoAdapter<FileInfoModel, 
             }
 
             @Override
-            public androidx.appcompat.app.c_2 getActionBar() {
+            public androidx.appcompat.app.AppCompatActivity getActionBar() {
                 return SelectionHost.SelectionHostDefaults.getActionBar(this);
             }
         };
