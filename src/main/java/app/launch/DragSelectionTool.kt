@@ -31,13 +31,14 @@ import androidx.recyclerview.widget.RecyclerView
 import appcontext.AppContext
 import app.device.DeviceHelper
 import app.dialog.TouchSlopTracker
-import app.fileutils.createDirectoryModel
-import app.fileutils.fromFile
-import app.fileutils.loadThumbnail
+import app.filelist.SealedFlag
+import app.fileutils.FileInfoKt.createDirectoryModel
+import app.fileutils.FileInfoKt.fromFile
+import app.fileutils.ThumbnailLoaderKt
 import app.filemanager.MarkPointUtils
-import app.ui.DensityUtils
-import app.ui.LayoutDirectionUtils
-import app.util.ArrayHelper
+import com.blankj.utilcode.util.SizeUtils as DensityUtils
+import com.transsion.widgetslib.util.Utils as LayoutDirectionUtils
+import com.blankj.utilcode.util.ArrayUtils as ArrayHelper
 import callback.ActionCallback
 import app.ui.base2.ActionHost
 import actions.file.FileActionManager
@@ -45,7 +46,7 @@ import actions.file.FileDeleteToTrashBinAction
 import actions.file.FileFavoriteAction
 import actions.file.FilePasteAction
 import com.android.datastore.model.FileInfoModel
-import com.blankj.utilcode.util.c_2
+import com.blankj.utilcode.util.AppUtils
 import com.transsion.dragdrop.DragDropManager
 import com.transsion.dragdrop.DragStateListener
 import com.transsion.filemanagerx.R
@@ -60,6 +61,9 @@ import kotlinx.coroutines.withContext
 import java.io.File
 import java.lang.ref.WeakReference
 import java.util.Locale
+
+private fun ImageView.loadThumbnail(model: FileInfoModel) =
+    ThumbnailLoaderKt.loadThumbnail(this, model, null, false)
 
 class DragSelectionTool {
 
@@ -115,7 +119,7 @@ class DragSelectionTool {
          */
         var dragEndTime: Long = 0
         var rtl = false
-        fun <B : ActionHost<*>?> setupDragListener(layout: ViewGroup,
+        fun <B : ActionHost<*>> setupDragListener(layout: ViewGroup,
                                                    actionCallback: ActionCallback<B, FileInfoModel>,
                                                    appType: Int = -1,
                                                    pageType: String = "",
@@ -174,11 +178,11 @@ class DragSelectionTool {
                                     )?.absolutePath
                                         ?: ""
                                 val file = File(absPath)
-                                if (file.exists()) paths.add(fromFile(file))
+                                if (file.exists()) paths.add(fromFile(file, SealedFlag.FlagOne.INSTANCE))
                             }
                             //返回到原界面不进行处理
                             if (dragHere) return@setOnDragListener true
-                            MarkPointUtils.addDragReceivedMarkPoint(paths = paths)
+                            MarkPointUtils.addDragReceivedMarkPoint(paths)
                             // Drops from this app's own drags copy into the folder pages, add to
                             // favourites, or move to the trash, depending on the page. Any other
                             // page ignores the drop.
@@ -218,11 +222,11 @@ class DragSelectionTool {
                                 for (i in 0 until clipData.itemCount) {
                                     val item = clipData.getItemAt(i) ?: continue
                                     val uri = item.uri ?: continue
-                                    val path = FileUtils.getPathFromUri(uri)
+                                    val path = FileUtils.instance.getPathFromUri(uri)
                                     val file: File = File(path)
-                                    if (file.exists()) paths.add(fromFile(file))
+                                    if (file.exists()) paths.add(fromFile(file, SealedFlag.FlagOne.INSTANCE))
                                 }
-                                MarkPointUtils.addDragReceivedMarkPoint(paths = paths)
+                                MarkPointUtils.addDragReceivedMarkPoint(paths)
                                 if (paths.size > 0)
                                     moveFilesToTarget(
                                         paths,
@@ -276,22 +280,22 @@ class DragSelectionTool {
             if (!dst.exists()) {
                 dst.mkdirs()
             }
-            return fromFile(dst)
+            return fromFile(dst, SealedFlag.FlagOne.INSTANCE)
         }
 
-        private fun <B : ActionHost<*>?> copyFilesToTarget(
+        private fun <B : ActionHost<*>> copyFilesToTarget(
             filePaths: List<FileInfoModel>,
             actionCallback: ActionCallback<B, FileInfoModel>,
             container: ViewGroup,
             selectedFile: FileInfoModel?,
             fragmentTag: String
         ) {
-            val action = FilePasteAction()
+            val action = FilePasteAction<B>()
             action.attachCallback(actionCallback)
             // With no target, files go to the root path.
             val useFile = selectedFile ?: createDirectoryModel(FileEntry.rootPath())
             // Operation code 2 is recorded here for the copy. moveFilesToTarget uses 4 for a move.
-            FileActionManager.instanceHolder.startOperation(
+            FileActionManager.getInstance().startOperation(
                 fragmentTag,
                 2,
                 filePaths
@@ -314,7 +318,7 @@ class DragSelectionTool {
                 Log.i("Utils/DragSelectionTool", "startDragDrop: downTime < mDragEndTime")
                 return
             }
-            MarkPointUtils.addDragStartMarkPoint(selectedFiles)
+            MarkPointUtils.addDragSendMarkPoint(selectedFiles.toMutableList())
             // The drag starts after a delay: 800 ms normally, and at once for cellular data.
             // performStartDrag then checks that no new touch has arrived in the meantime.
             Handler(Looper.getMainLooper()).postDelayed({
@@ -325,6 +329,40 @@ class DragSelectionTool {
                 )
             }, if (isCellularData) 0L else 800L)
         }
+
+        /** startDragDrop under the parameter names that StorageFileFragment passes. */
+        fun startDrag(
+            container: ViewGroup, layoutManager: RecyclerView.LayoutManager,
+            firstVisibleItemPosition: Int, startPosition: Int, item: FileInfoModel,
+            selectedFiles: List<FileInfoModel>, selectedFileAdapterPositions: Map<Int, FileInfoModel>,
+            containerId: Int, isFromTopToBottom: Boolean, listener: DragListener?
+        ) = startDragDrop(
+            container, layoutManager, firstVisibleItemPosition, startPosition, item, selectedFiles,
+            selectedFileAdapterPositions, containerId, isCellularData = isFromTopToBottom,
+            dragListener = listener
+        )
+
+        /** startDragDrop under the parameter names that SearchFileFragment passes. */
+        fun performStartDrag(
+            rootContainer: ViewGroup, layoutManager: RecyclerView.LayoutManager, offset: Int,
+            clickPos: Int, clickFile: FileInfoModel, selectedItems: List<FileInfoModel>,
+            dragPositionMap: Map<Int, FileInfoModel>, ownerId: Int, holderOfDrag: Boolean,
+            listener: DragListener?
+        ) = startDragDrop(
+            rootContainer, layoutManager, offset, clickPos, clickFile, selectedItems,
+            dragPositionMap, ownerId, isCellularData = holderOfDrag, dragListener = listener
+        )
+
+        /** startDragDrop under the name and parameter names that BaseAlbumFragment passes. */
+        fun startDragSelection(
+            container: ViewGroup, layoutManager: RecyclerView.LayoutManager, modelType: Int,
+            pos: Int, fileInfoMode: FileInfoModel, selectedFiles: List<FileInfoModel>,
+            selectedFilesPosMap: Map<Int, FileInfoModel>, isRefreshUi: Boolean = false,
+            listener: DragListener? = null
+        ) = startDragDrop(
+            container, layoutManager, modelType, pos, fileInfoMode, selectedFiles,
+            selectedFilesPosMap, isCellularData = isRefreshUi, dragListener = listener
+        )
 
         /**
          * 拖动状态变化时的处理
@@ -485,7 +523,7 @@ class DragSelectionTool {
 
                     val shareIntent: Intent?
                     if (isAndroid13OrAbove()) {
-                        shareIntent = ShareHelper.createShareChooser(selectedFiles).getParcelableExtra(
+                        shareIntent = AppLaunchUtils.createShareChooser(selectedFiles).getParcelableExtra(
                             Intent.EXTRA_INTENT,
                             Intent::class.java
                         )
@@ -505,7 +543,7 @@ class DragSelectionTool {
                         }
                     } else {
                         shareIntent =
-                            ShareHelper.createShareChooser(selectedFiles).getParcelableExtra(Intent.EXTRA_INTENT) as Intent?
+                            AppLaunchUtils.createShareChooser(selectedFiles).getParcelableExtra(Intent.EXTRA_INTENT) as Intent?
                         if (selectedFiles.size <= 1) {
                             treeUri = shareIntent?.getParcelableExtra(Intent.EXTRA_STREAM) as Uri?
                         } else {
@@ -612,20 +650,20 @@ class DragSelectionTool {
             return SelectionShadowBuilder(modelType, view, selectedFiles, touchModel)
         }
 
-        private fun <B : ActionHost<*>?> addFavorites(
+        private fun <B : ActionHost<*>> addFavorites(
             filePaths: List<FileInfoModel>,
             actionCallback: ActionCallback<B, FileInfoModel>
         ) {
-            val action = FileFavoriteAction()
+            val action = FileFavoriteAction<B>()
             action.attachCallback(actionCallback)
-            action.addFavorites(filePaths)
+            action.startFavorite(filePaths)
         }
 
-        private fun <B : ActionHost<*>?> moveToTrash(
+        private fun <B : ActionHost<*>> moveToTrash(
             filePaths: List<FileInfoModel>,
             actionCallback: ActionCallback<B, FileInfoModel>
         ) {
-            val action = FileDeleteToTrashBinAction()
+            val action = FileDeleteToTrashBinAction<B>()
             action.attachCallback(actionCallback)
             action.showConfirmDialog(filePaths)
         }
@@ -635,18 +673,18 @@ class DragSelectionTool {
          * @param filePaths List of files to be moved
          * @param selectedFile The directory where files will be moved to, or the default directory when null
          */
-        private fun <B : ActionHost<*>?> moveFilesToTarget(
+        private fun <B : ActionHost<*>> moveFilesToTarget(
             filePaths: List<FileInfoModel>,
             actionCallback: ActionCallback<B, FileInfoModel>,
             container: ViewGroup,
             selectedFile: FileInfoModel?,
             fragmentTag: String
         ) {
-            val action = FilePasteAction()
+            val action = FilePasteAction<B>()
             action.attachCallback(actionCallback)
             // With no target, files go to the root path, just as in copyFilesToTarget.
             val targetDir = selectedFile ?: createDirectoryModel(FileEntry.rootPath())
-            FileActionManager.instanceHolder.startOperation(
+            FileActionManager.getInstance().startOperation(
                 fragmentTag,
                 4,
                 filePaths
@@ -704,6 +742,10 @@ class DragSelectionTool {
                 )
             }
         }
+
+        /** refreshDragShadow under the name that SearchFileFragment and BaseAlbumFragment call. */
+        fun restartDragShadow(container: ViewGroup, selectedFiles: List<FileInfoModel>) =
+            refreshDragShadow(container, selectedFiles)
 
         /**
          * 为其余已选中的文件生成移向拖动位置的动画视图
@@ -802,7 +844,7 @@ class DragSelectionTool {
             } else {
                 val imageView = ImageView(touchItem.context)
                 dragView = imageView
-                dragView.loadThumbnail(selectedFile)
+                imageView.loadThumbnail(selectedFile)
                 lp = ConstraintLayout.LayoutParams(dragIconLarge, dragIconLarge)
                 lp.marginStart =
                     (if (rtl) container.width - location[0] - contaierLocation[0] - view.width + dragStackOffset * 4 else ((location[0] - contaierLocation[0]) / scale).toInt())
@@ -1000,7 +1042,7 @@ class DragSelectionTool {
                 val img = dragShadowView.findViewById<OutlineImageView>(R.id.iv_drag_icon)
                 // The cached icon is reused unless c_2.f() is true. On a fresh load the icon is
                 // cached for the next redraw.
-                if (null != dragLinearIcon && !c_2.f()) {
+                if (null != dragLinearIcon && !AppUtils.isAppForeground()) {
                     img.setImageDrawable(dragLinearIcon)
                 } else {
                     img.loadThumbnail(dragModel!!)
@@ -1066,7 +1108,7 @@ class DragSelectionTool {
                     siGridIcon.rotation = rotation
                 }
                 if (null != dragModel) {
-                    if (null != dragGridIcon && !c_2.f()) {
+                    if (null != dragGridIcon && !AppUtils.isAppForeground()) {
                         siGridIcon.setImageDrawable(dragGridIcon)
                     } else {
                         siGridIcon.loadThumbnail(dragModel!!)
@@ -1095,7 +1137,7 @@ class DragSelectionTool {
                     val flIvContainer =
                         grid.findViewById<FrameLayout>(R.id.fl_iv_container)
                     flIvContainer.visibility = View.VISIBLE
-                    val secondShadow = DragShadowImageView(flIvContainer.context)
+                    val secondShadow = DragShadowImageView(flIvContainer.context, null)
                     val shadowParam = FrameLayout.LayoutParams(
                         dragGridItemSize,
                         dragGridItemSize
@@ -1106,12 +1148,12 @@ class DragSelectionTool {
                     secondShadow.alpha = if (hide) 0.5f else 0.8f
                     secondShadow.rotation = rotation
                     if (hide) {
-                        if (null != dragGridOverlayIcon && !c_2.f()) {
+                        if (null != dragGridOverlayIcon && !AppUtils.isAppForeground()) {
                             secondShadow.setImageDrawable(dragGridOverlayIcon)
                         } else
                             secondShadow.loadThumbnail(model)
                     } else {
-                        if (null != dragGridBaseIcon && !c_2.f()) {
+                        if (null != dragGridBaseIcon && !AppUtils.isAppForeground()) {
                             secondShadow.setImageDrawable(dragGridBaseIcon)
                         } else
                             secondShadow.loadThumbnail(model)

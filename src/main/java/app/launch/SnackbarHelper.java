@@ -60,11 +60,11 @@ public final class SnackbarHelper {
     }
 
     public final Snackbar showFileOperationSnackbar(String activityName, BaseContainActivity<?, ?> activity, View containerView, View scrollView, FileInfoModel fileInfoModel, int resultCode) {
-        // Result codes in the guarded set are only recorded by ClickGuard and never show a
-        // Snackbar; this check runs before the suppression check, so they are recorded even while
+        // Error codes (FileUtils.getErrorCodes) only get FileUtils' error toast and never show a
+        // Snackbar; this check runs before the suppression check, so they are reported even while
         // another Snackbar is up.
-        if (ArraysKt.contains(ClickGuard.INSTANCE.getGuardedIds(), resultCode)) {
-            ClickGuard.INSTANCE.recordFileOp(resultCode);
+        if (ArraysKt.contains(FileUtils.instance.getErrorCodes(), resultCode)) {
+            FileUtils.instance.showDeleteError(resultCode);
             return null;
         }
 
@@ -143,8 +143,8 @@ public final class SnackbarHelper {
      * may stack or replace each other.
      */
     public final Snackbar showSaveStatusSnackbar(BaseContainActivity<?, ?> activity, View containerView, View scrollView, int resultCode) {
-        if (ArraysKt.contains(ClickGuard.INSTANCE.getGuardedIds(), resultCode)) {
-            ClickGuard.INSTANCE.recordSaveStatus(resultCode);
+        if (ArraysKt.contains(FileUtils.instance.getErrorCodes(), resultCode)) {
+            FileUtils.instance.showCopyError(resultCode);
             return null;
         }
         int resId = R.string.file_panel_status_save_success_toast;
