@@ -149,7 +149,7 @@ class SearchFileFragment : MediaObserverFragment<SearchFileFragmentBinding, Sear
         unregisterMediaObserver()
         DialogHelper.resetShowing()
         OperationGuard.unregister(this)
-        SnackbarHelper.dismissSnackbar(snackbar)
+        SnackbarHelper.INSTANCE.dismissSnackbar(snackbar)
     }
 
     override fun onPause() {
@@ -433,7 +433,7 @@ class SearchFileFragment : MediaObserverFragment<SearchFileFragmentBinding, Sear
         arguments?.let {
             // A missing keyword becomes the empty string, and a missing document type becomes the
             // empty string rather than "All".
-            searchKeyword = it.getString(StorageFileFragment.searchKeywordKey) ?: ""
+            searchKeyword = it.getString(StorageFileFragment.searchWordKey) ?: ""
             category = it.getString("SearchCategory") ?: "All"
             documentType = it.getString("document_type") ?: ""
             fromFoldBrowser = it.getBoolean("from_fold_browser")
@@ -483,7 +483,7 @@ class SearchFileFragment : MediaObserverFragment<SearchFileFragmentBinding, Sear
                 arguments = (
                     bundleOf(
                         "file_model" to it,
-                        StorageFileFragment.searchKeywordKey to searchKeyword,
+                        StorageFileFragment.searchWordKey to searchKeyword,
                         "exit_fragment_directory" to true
                     )
                 )
@@ -660,13 +660,13 @@ class SearchFileFragment : MediaObserverFragment<SearchFileFragmentBinding, Sear
                 viewModel.setPageMode(SealedState.StateThree.INSTANCE)
                 val fileBean = eventBus.value
                 if (fileBean.isSuccess) {
-                    snackbar = SnackbarHelper.showFileOperationSnackbar(
-                        sourceKey = pageTag,
-                        activity = activity as BaseContainActivity<*, *>,
-                        contentView = (activity as BaseContainActivity<*, *>).bodyBinding.root,
-                        footBar = bodyBinding.footOperationBar.fileActionBar,
-                        sourceBean = fileBean.fileInfoModel,
-                        responseCode = fileBean.responseCode,
+                    snackbar = SnackbarHelper.INSTANCE.showFileOperationSnackbar(
+                        pageTag,
+                        activity as BaseContainActivity<*, *>,
+                        (activity as BaseContainActivity<*, *>).bodyBinding.root,
+                        bodyBinding.footOperationBar.fileActionBar,
+                        fileBean.fileInfoModel,
+                        fileBean.responseCode,
                     )
                 }
                 // The event is marked as shown after handling, whether or not the paste succeeded.
@@ -691,7 +691,7 @@ class SearchFileFragment : MediaObserverFragment<SearchFileFragmentBinding, Sear
 
     private fun onPickModeChanged(pickMode: Boolean) {
         if (pickMode) {
-            bodyBinding.footOperationBar.fileActionBar.setActionGenerator(
+            bodyBinding.footOperationBar.fileActionBar.bindActions(
                 AppFootOperationBar.MediaActionGenerator(),
                 selectionCallback
             )
@@ -699,7 +699,7 @@ class SearchFileFragment : MediaObserverFragment<SearchFileFragmentBinding, Sear
             // argument is passed as false here.
             viewModel.setPageMode(SealedState.StateFour.INSTANCE, false)
         } else {
-            bodyBinding.footOperationBar.fileActionBar.setActionGenerator(
+            bodyBinding.footOperationBar.fileActionBar.bindActions(
                 if (category == BrinoLiaFragment.getSearchCategory()) {
                     AppFootOperationBar.ZipActionGenerator()
                 } else {
@@ -723,7 +723,7 @@ class SearchFileFragment : MediaObserverFragment<SearchFileFragmentBinding, Sear
         selectAllToggle = !select
         viewModel.selectFiles(
             context,
-            searchFileAdapter.getCurrentItems().toList(), !select
+            searchFileAdapter.items.toList(), !select
         )
     }
 
@@ -769,7 +769,7 @@ class SearchFileFragment : MediaObserverFragment<SearchFileFragmentBinding, Sear
     private fun playEmptyAnimation(context: Context?) {
         if (context != null && !hasAnimationPlayed) {
             hasAnimationPlayed = true
-            EmptyAnimHelper.showEmptyAnimation(
+            EmptyAnimHelper.INSTANCE.showEmptyAnimation(
                 contentBinding.ivEmptyImg,
                 "Document",
                 OSUtils.isDarkModeEnabled()

@@ -81,7 +81,7 @@ public final class SearchResultAdapter extends BaseSendAdapter<FileInfoModel, Ba
 
             @Override
             public String getMode() {
-                return SelectionHost.Companion.getDefaultMode();
+                return SelectionHost.modes.getSearch();
             }
 
             @Override
@@ -101,7 +101,7 @@ public final class SearchResultAdapter extends BaseSendAdapter<FileInfoModel, Ba
 
             @Override
             public boolean isSelectable(FileInfoModel item) {
-                return SelectionHost.DefaultImpls.isSelectable(this, item);
+                return SelectionHost.super.isSelectable(item);
             }
 
             @Override
@@ -111,13 +111,13 @@ public final class SearchResultAdapter extends BaseSendAdapter<FileInfoModel, Ba
 
             @Override
             public void removeItem(FileInfoModel item) {
-                SelectionHost.DefaultImpls.removeItem(this, item);
+                SelectionHost.super.removeItem(item);
             }
 
             // Tapping while in select mode clears the whole selection before the click listener
             // runs.
             @Override
-            public void selectItem(FileInfoModel item) {
+            public boolean selectItem(FileInfoModel item) {
                 Intrinsics.checkNotNullParameter(item, "item");
                 if (SearchResultAdapter.this.getSearchViewModel().isSelectMode()) {
                     SearchResultAdapter.this.getSearchViewModel().clearSelection();
@@ -126,41 +126,42 @@ public final class SearchResultAdapter extends BaseSendAdapter<FileInfoModel, Ba
                 if (function1 != null) {
                     function1.invoke(item);
                 }
+                return true;
             }
 
             @Override
             public void setSelected(FileInfoModel item, boolean selected) {
-                SelectionHost.DefaultImpls.setSelected(this, item, selected);
+                SelectionHost.super.setSelected(item, selected);
             }
 
             @Override
             public List<FileInfoModel> getItems() {
-                return SelectionHost.DefaultImpls.getItems(this);
+                return SelectionHost.super.getItems();
             }
 
             @Override
             public boolean isEnabled(FileInfoModel item) {
-                return SelectionHost.DefaultImpls.isEnabled(this, item);
+                return SelectionHost.super.isEnabled(item);
             }
 
             @Override
             public String getQuery() {
-                return SelectionHost.DefaultImpls.getQuery(this);
+                return SelectionHost.super.getQuery();
             }
 
             @Override
-            public void deselectItem(FileInfoModel item) {
-                SelectionHost.DefaultImpls.deselectItem(this, item);
+            public boolean deselectItem(FileInfoModel item) {
+                return SelectionHost.super.deselectItem(item);
             }
 
             @Override
             public boolean isChecked(FileInfoModel item) {
-                return SelectionHost.DefaultImpls.isChecked(this, item);
+                return SelectionHost.super.isChecked(item);
             }
 
             @Override
             public String getEmptyText() {
-                return SelectionHost.DefaultImpls.getEmptyText(this);
+                return SelectionHost.super.getEmptyText();
             }
 
             @Override
@@ -170,12 +171,12 @@ public final class SearchResultAdapter extends BaseSendAdapter<FileInfoModel, Ba
 
             @Override
             public AppCompatActivity getActionBar() {
-                return SelectionHost.DefaultImpls.getActionBar(this);
+                return SelectionHost.super.getActionBar();
             }
 
             @Override
             public int getPosition() {
-                return SelectionHost.DefaultImpls.getPosition(this);
+                return SelectionHost.super.getPosition();
             }
 
             // Always returns true, so the long press never falls through. In selected mode it only
@@ -242,17 +243,17 @@ public final class SearchResultAdapter extends BaseSendAdapter<FileInfoModel, Ba
 
             @Override
             public int getSelectedCount() {
-                return SelectionHost.DefaultImpls.getSelectedCount(this);
+                return SelectionHost.super.getSelectedCount();
             }
 
             @Override
             public void resetSelection() {
-                SelectionHost.DefaultImpls.resetSelection(this);
+                SelectionHost.super.resetSelection();
             }
 
             @Override
             public boolean isItemSelected(FileInfoModel item) {
-                return SelectionHost.DefaultImpls.isItemSelected(this, item);
+                return SelectionHost.super.isItemSelected(item);
             }
         };
         // Stable ids come from FileInfoModel ids, so equal ids across rows would confuse
@@ -315,6 +316,11 @@ public final class SearchResultAdapter extends BaseSendAdapter<FileInfoModel, Ba
         }
     }
 
+    /** The position of the item in the list shown, -1 when it is not there. */
+    public final int positionOf(FileInfoModel item) {
+        return getItems().indexOf(item);
+    }
+
     public final void setItemToggleListener(Function2<? super FileInfoModel, ? super Boolean, Unit> block) {
         Intrinsics.checkNotNullParameter(block, "block");
         this.itemToggleListener = block;
@@ -338,6 +344,10 @@ public final class SearchResultAdapter extends BaseSendAdapter<FileInfoModel, Ba
     }
 
     @Override
+    public void onBindViewHolder(BaseBindingViewHolder<FileInfoModel, ?> holder, int position, List<Object> payloads) {
+        bindItem(holder, getItems().get(position), payloads);
+    }
+
     protected void bindItem(BaseBindingViewHolder<FileInfoModel, ?> holder, FileInfoModel item, List<? extends Object> payloads) {
         Intrinsics.checkNotNullParameter(holder, "holder");
         Intrinsics.checkNotNullParameter(item, "item");
