@@ -5,7 +5,10 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
+
+import com.chad.library.adapter.base.BaseMultiItemQuickAdapter;
 
 import com.android.datastore.model.FileInfoModel;
 import com.transsion.filemanagerx.actions.filepanel.FilePanelViewModel;
@@ -18,13 +21,14 @@ import app.launch.FileInfoDiffCallback;
 import app.popmenu.FileSorter;
 import app.ui.selection.BaseBindingViewHolder;
 import app.ui.selection.SelectionHost;
+import app.trash.ui.FileItemHolder;
+import app.trash.ui.RecycleItemHolder;
 import storage.StorageViewHolder;
-import trash.FileItemViewHolder;
-import trash.FolderItemViewHolder;
 
 import java.util.Comparator;
 import java.util.List;
 
+import kotlin.collections.CollectionsKt;
 import kotlin.jvm.internal.Intrinsics;
 
 /**
@@ -32,7 +36,7 @@ import kotlin.jvm.internal.Intrinsics;
  * FileInfoDiffCallback and sorted by a comparator taken from the view model's sort setting at
  * construction.
  */
-public final class FileListAdapter extends i3.a_2<FileInfoModel, BaseBindingViewHolder<FileInfoModel, ?>> {
+public final class FileListAdapter extends BaseMultiItemQuickAdapter<FileInfoModel, BaseBindingViewHolder<FileInfoModel, ?>> {
 
     private Comparator<FileInfoModel> comparator;
     private boolean actionsEnabled;
@@ -40,7 +44,7 @@ public final class FileListAdapter extends i3.a_2<FileInfoModel, BaseBindingView
     private final ActionHandler handler;
 
     @Override
-    protected void k(BaseBindingViewHolder<FileInfoModel, ?> holder, FileInfoModel item) {
+    protected void convert(BaseBindingViewHolder<FileInfoModel, ?> holder, FileInfoModel item) {
 
         Intrinsics.checkNotNullParameter(holder, "holder");
         Intrinsics.checkNotNullParameter(item, "item");
@@ -56,18 +60,18 @@ public final class FileListAdapter extends i3.a_2<FileInfoModel, BaseBindingView
         if (!(viewType == 1)) {
             if (viewType != 2) {
                 // normal
-                CategoryFileRecycleItemNormalBinding normalBinding = CategoryFileRecycleItemNormalBinding.inflate(LayoutInflater.from(r()), parent, false);
+                CategoryFileRecycleItemNormalBinding normalBinding = CategoryFileRecycleItemNormalBinding.inflate(LayoutInflater.from(getContext()), parent, false);
                 Intrinsics.checkNotNullExpressionValue(normalBinding, "inflate(\n               \u2026lse\n                    )");
                 // Press effect is applied only when enableActions ran before the holder was
                 // created; holders already created keep their state.
-                FileItemViewHolder holder = new FileItemViewHolder(normalBinding, 4);
+                FileItemHolder holder = new FileItemHolder(normalBinding, 4);
                 if (this.actionsEnabled) {
                     holder.setPressEffect();
                 }
                 return holder;
             }
             // storage
-            StorageRecycleItemStorageBinding storageBinding = StorageRecycleItemStorageBinding.inflate(LayoutInflater.from(r()), parent, false);
+            StorageRecycleItemStorageBinding storageBinding = StorageRecycleItemStorageBinding.inflate(LayoutInflater.from(getContext()), parent, false);
             Intrinsics.checkNotNullExpressionValue(storageBinding, "inflate(\n               \u2026lse\n                    )");
             StorageViewHolder holder = new StorageViewHolder(storageBinding);
             if (this.actionsEnabled) {
@@ -77,9 +81,9 @@ public final class FileListAdapter extends i3.a_2<FileInfoModel, BaseBindingView
 
         }
         // folder
-        StorageRecycleItemFolderBinding folderBinding = StorageRecycleItemFolderBinding.inflate(LayoutInflater.from(r()), parent, false);
+        StorageRecycleItemFolderBinding folderBinding = StorageRecycleItemFolderBinding.inflate(LayoutInflater.from(getContext()), parent, false);
         Intrinsics.checkNotNullExpressionValue(folderBinding, "inflate(\n               \u2026lse\n                    )");
-        FolderItemViewHolder holder = new FolderItemViewHolder(folderBinding, 0, 2, null);
+        RecycleItemHolder holder = new RecycleItemHolder(folderBinding, 0);
         if (this.actionsEnabled) {
             holder.setPressEffect();
         }
@@ -88,10 +92,10 @@ public final class FileListAdapter extends i3.a_2<FileInfoModel, BaseBindingView
     }
 
     @Override
-    protected int u(int position) {
+    protected int getDefItemViewType(int position) {
         int fallbackType = 0;
-        if (s().size() > position) {
-            return super.u(position);
+        if (getData().size() > position) {
+            return super.getDefItemViewType(position);
         }
         return fallbackType;
     }
@@ -119,29 +123,29 @@ public final class FileListAdapter extends i3.a_2<FileInfoModel, BaseBindingView
         if (dataList.isEmpty() || dataList.get(0).getItemType() != 2) {
             // An empty list also takes this path and sorts to an empty list. The comparator is
             // fixed at construction, so later sort changes do not apply here.
-            sortedList = gb.l_2.Q(dataList, this.comparator);
-            U(gb.l_2.X(sortedList));
+            sortedList = CollectionsKt.sortedWith(dataList, this.comparator);
+            setDiffNewData(CollectionsKt.toMutableList(sortedList), null);
             return ;
         }
         sortedList = dataList;
         // A list led by a type-2 item is submitted in its given order without sorting.
-        U(gb.l_2.X(sortedList));
+        setDiffNewData(CollectionsKt.toMutableList(sortedList), null);
     }
 
     @Override
     public long getItemId(int position) {
         // Stable ids come from each item's getItemId; out-of-range positions return 0.
-        return s().size() > position ? s().get(position).getItemId() : 0;
+        return getData().size() > position ? getData().get(position).getItemId() : 0;
     }
 
-    public FileListAdapter(androidx.appcompat.app.c_2 activity, FilePanelViewModel viewModel) {
-        super(null, 1, null);
+    public FileListAdapter(AppCompatActivity activity, FilePanelViewModel viewModel) {
+        super(null);
 
-        Comparator<FileInfoModel> comparator = FileSorter.buildComparator$default(FileSorter.INSTANCE,
-                (SortModel) viewModel.getSortLiveData().e(), false, 2, null);
+        Comparator<FileInfoModel> comparator = FileSorter.INSTANCE.buildComparator(
+                (SortModel) viewModel.getSortLiveData().getValue(), false);
         this.comparator = comparator;
         this.handler = new ActionHandler(viewModel, activity);
-        P(new FileInfoDiffCallback());
+        setDiffCallback(new FileInfoDiffCallback());
         // Stable ids must be set before the adapter is attached to a RecyclerView.
         setHasStableIds(true);
     }
@@ -153,10 +157,10 @@ public final class FileListAdapter extends i3.a_2<FileInfoModel, BaseBindingView
     private static final class ActionHandler implements SelectionHost<FileInfoModel> {
         final FilePanelViewModel viewModel;
 
-        final androidx.appcompat.app.c_2 activity;
+        final AppCompatActivity activity;
 
         ActionHandler(FilePanelViewModel viewModel,
-                      androidx.appcompat.app.c_2 activity) {
+                      AppCompatActivity activity) {
             this.viewModel = viewModel;
             this.activity = activity;
         }
@@ -164,136 +168,137 @@ public final class FileListAdapter extends i3.a_2<FileInfoModel, BaseBindingView
 
         @Override
         public void notifyDataChanged() {
-            SelectionHost.DefaultImpls.notifyDataChanged(this);
+            SelectionHost.super.notifyDataChanged();
         }
 
         @Override
         public void removeItem(FileInfoModel model) {
-            SelectionHost.DefaultImpls.removeItem(this, model);
+            SelectionHost.super.removeItem(model);
         }
 
         @Override
         public void setSelected(FileInfoModel model, boolean selected) {
-            SelectionHost.DefaultImpls.setSelected(this, model, selected);
+            SelectionHost.super.setSelected(model, selected);
         }
 
         @Override
         public String getEmptyText() {
-            return SelectionHost.DefaultImpls.getEmptyText(this);
+            return SelectionHost.super.getEmptyText();
         }
 
         @Override
         public boolean isLoading() {
-            return SelectionHost.DefaultImpls.isLoading(this);
+            return SelectionHost.super.isLoading();
         }
 
         @Override
         public String getSearchText() {
-            return SelectionHost.DefaultImpls.getSearchText(this);
+            return SelectionHost.super.getSearchText();
         }
 
         @Override
         public Context getContext() {
-            return SelectionHost.DefaultImpls.getContext(this);
+            return SelectionHost.super.getContext();
         }
 
         @Override
         public Fragment getFragment() {
-            return SelectionHost.DefaultImpls.getFragment(this);
+            return SelectionHost.super.getFragment();
         }
 
         @Override
-        public androidx.appcompat.app.c_2 getActionBar() {
+        public AppCompatActivity getActionBar() {
             // Returns the activity passed to the constructor.
             return this.activity;
         }
 
         @Override
         public int getItemCount() {
-            return SelectionHost.DefaultImpls.getItemCount(this);
+            return SelectionHost.super.getItemCount();
         }
 
         @Override
         public int getPosition() {
-            return SelectionHost.DefaultImpls.getPosition(this);
+            return SelectionHost.super.getPosition();
         }
 
         @Override
         public boolean isChecked(FileInfoModel model) {
-            return SelectionHost.DefaultImpls.isChecked(this, model);
+            return SelectionHost.super.isChecked(model);
         }
 
         @Override
         public boolean onItemLongPress(FileInfoModel model, View view, boolean selectionMode) {
-            return SelectionHost.DefaultImpls.onItemLongPress(this, model, view, selectionMode);
+            return SelectionHost.super.onItemLongPress(model, view, selectionMode);
         }
 
         @Override
         public void onItemSelected(FileInfoModel model, boolean selected, boolean notify) {
-            SelectionHost.DefaultImpls.onItemSelected(this, model, selected, notify);
+            SelectionHost.super.onItemSelected(model, selected, notify);
         }
 
         @Override
-        public void selectItem(FileInfoModel model) {
+        public boolean selectItem(FileInfoModel model) {
             Intrinsics.checkNotNullParameter(model, "model");
             // Selecting posts the model to the view model's file info LiveData instead of using
             // the default selection.
-            this.viewModel.getFileInfoLiveData().l(model);
+            this.viewModel.getFileInfoLiveData().postValue(model);
+            return true;
         }
 
         @Override
-        public void deselectItem(FileInfoModel model) {
-            SelectionHost.DefaultImpls.deselectItem(this, model);
+        public boolean deselectItem(FileInfoModel model) {
+            return SelectionHost.super.deselectItem(model);
         }
 
         @Override
         public boolean isSelectable(FileInfoModel model) {
-            return SelectionHost.DefaultImpls.isSelectable(this, model);
+            return SelectionHost.super.isSelectable(model);
         }
 
         @Override
         public boolean isItemSelected(FileInfoModel model) {
-            return SelectionHost.DefaultImpls.isItemSelected(this, model);
+            return SelectionHost.super.isItemSelected(model);
         }
 
         @Override
         public boolean isExpanded(FileInfoModel model) {
-            return SelectionHost.DefaultImpls.isExpanded(this, model);
+            return SelectionHost.super.isExpanded(model);
         }
 
         @Override
         public boolean isEnabled(FileInfoModel model) {
-            return SelectionHost.DefaultImpls.isEnabled(this, model);
+            return SelectionHost.super.isEnabled(model);
         }
 
         @Override
         public List<FileInfoModel> getItems() {
-            return SelectionHost.DefaultImpls.getItems(this);
+            return SelectionHost.super.getItems();
         }
 
         @Override
         public String getMode() {
-            return SelectionHost.DefaultImpls.getMode(this);
+            return SelectionHost.super.getMode();
         }
 
         @Override
         public boolean isMultiSelect() {
-            return SelectionHost.DefaultImpls.isMultiSelect(this);
+            return SelectionHost.super.isMultiSelect();
         }
 
         @Override
         public String getQuery() {
-            return SelectionHost.DefaultImpls.getQuery(this);
+            return SelectionHost.super.getQuery();
         }
 
         @Override
         public int getSelectedCount() {
-            return SelectionHost.DefaultImpls.getSelectedCount(this);
+            return SelectionHost.super.getSelectedCount();
         }
 
         @Override
         public void resetSelection() {
-            SelectionHost.DefaultImpls.resetSelection(this);
+            SelectionHost.super.resetSelection();
         }
     }
 }

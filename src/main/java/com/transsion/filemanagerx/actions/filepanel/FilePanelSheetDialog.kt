@@ -295,7 +295,7 @@ class FilePanelSheetDialog : BaseSheetDialog() {
                         }
 
                         // UI 同步
-                        panelAdapter.setItems(null)
+                        panelAdapter.setNewInstance(null)
 
                         // A storage root can take neither a new folder nor a paste, so both
                         // buttons are hidden there and shown in any folder.
