@@ -34,12 +34,12 @@ final class SdCardPermissionAction extends Lambda implements Function2 {
         Intrinsics.checkNotNullParameter(dialogInterface, "dialogInterface");
         // From Android 11 the path is only marked as granted; older versions request document access.
         if (Build.VERSION.SDK_INT >= 30) {
-            SafHelper.instance.getSdCardPaths().put(this.path, true);
+            SafHelper.getInstance().getSdCardPaths().put(this.path, true);
             // Saving the grant under the path keeps it across restarts.
-            MmkvStore.store.getBoolean("document_permission").putBoolean(this.path, true);
+            MmkvStore.getInstance("document_permission").putBoolean(this.path, true);
         } else {
             // A weak reference keeps the pending request from holding the activity alive.
-            SafHelper.instance.requestAccess(new WeakReference(this.activity), this.path);
+            SafHelper.getInstance().requestStorageAccess(new WeakReference(this.activity), this.path);
         }
 
     }

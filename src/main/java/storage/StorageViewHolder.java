@@ -56,16 +56,16 @@ public final class StorageViewHolder extends BaseBindingViewHolder<FileInfoModel
      * selection waits. Any other path is selected straight away, and both path maps are logged.
      */
     private final void checkPermission(ComponentActivity activity, String path, SelectionHost<FileInfoModel> selectionHost) {
-        if (activity != null && com.blankj.utilcode.util.a_2.d(activity)) {
+        if (activity != null && com.blankj.utilcode.util.ActivityUtils.isActivityAlive(activity)) {
             Log.d("TEST_TAG", "checkAndRequestPermission: path = " + path);
             // SD paths are checked before OTG paths, so a path in both maps is treated as SD.
-            if (SafHelper.instance.getSdCardPaths().containsKey(path)) {
-                if (SafHelper.instance.needsSdPermission(activity, path)) {
+            if (SafHelper.getInstance().getSdCardPaths().containsKey(path)) {
+                if (SafHelper.getInstance().needsSdPermission(activity, path)) {
                     DialogHelper.INSTANCE.showPermissionDialog(activity, R.string.sd_card_permission_message, new SdCardPermissionAction(path, activity));
                     return;
                 }
-            } else if (SafHelper.instance.getOtgPaths().containsKey(path)) {
-                if (SafHelper.instance.needsOtgPermission(activity, path)) {
+            } else if (SafHelper.getInstance().getOtgPaths().containsKey(path)) {
+                if (SafHelper.getInstance().needsOtgPermission(activity, path)) {
                     DialogHelper.INSTANCE.showPermissionDialog(activity, R.string.otg_permission_message, new OtgPermissionAction(path, activity));
                     return;
                 }
@@ -81,7 +81,7 @@ public final class StorageViewHolder extends BaseBindingViewHolder<FileInfoModel
                 Entry entry;
                 String key;
                 Boolean value;
-                iterator = SafHelper.instance.getSdCardPaths().entrySet().iterator();
+                iterator = SafHelper.getInstance().getSdCardPaths().entrySet().iterator();
 
                 while(iterator.hasNext()) {
                     entry = (Entry)iterator.next();
@@ -90,7 +90,7 @@ public final class StorageViewHolder extends BaseBindingViewHolder<FileInfoModel
                     Log.d("TEST_TAG", "checkAndRequestPermission: sd path = " + key + "   permission = " + value);
                 }
 
-                iterator = SafHelper.instance.getOtgPaths().entrySet().iterator();
+                iterator = SafHelper.getInstance().getOtgPaths().entrySet().iterator();
 
                 while(iterator.hasNext()) {
                     entry = (Entry)iterator.next();
@@ -235,7 +235,7 @@ public final class StorageViewHolder extends BaseBindingViewHolder<FileInfoModel
                 if ((host != null ? host.getFragment() : null) == null) {
                     SelectionHost currentHost = this.listener;
                     if (currentHost != null) {
-                        activity = currentHost.getActivity();
+                        activity = currentHost.getActionBar();
                     }
 
                     this.checkPermission((ComponentActivity)activity, model.getPath(), this.listener);
@@ -244,7 +244,7 @@ public final class StorageViewHolder extends BaseBindingViewHolder<FileInfoModel
                     if (currentHost != null) {
                         Fragment fragment = currentHost.getFragment();
                         if (fragment != null) {
-                            activity = fragment.I1();
+                            activity = fragment.requireActivity();
                         }
 
                         this.checkPermission((ComponentActivity) activity, model.getPath(), this.listener);
