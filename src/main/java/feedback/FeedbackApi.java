@@ -1,13 +1,12 @@
 package feedback;
 
-import cd.o_2;
-
 import okhttp3.RequestBody;
 
 import java.util.Map;
 
 import retrofit2.Call;
 import retrofit2.http.Multipart;
+import retrofit2.http.POST;
 import retrofit2.http.PartMap;
 
 public interface FeedbackApi {
@@ -15,6 +14,6 @@ public interface FeedbackApi {
      * Each map entry is sent as one multipart part, and its key becomes the part name.
      */
     @Multipart
-    @o_2("/webapp/RlkFeedback/feedback/collectFeedBack/")
+    @POST("/webapp/RlkFeedback/feedback/collectFeedBack/")
     Call<String> submitFeedback(@PartMap Map<String, RequestBody> body);
 }

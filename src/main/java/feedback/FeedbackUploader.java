@@ -1,7 +1,5 @@
 package feedback;
 
-import bd.k_2;
-
 import okhttp3.MediaType;
 import okhttp3.RequestBody;
 
@@ -19,6 +17,7 @@ import kotlin.jvm.internal.Intrinsics;
 import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Retrofit;
+import retrofit2.converter.gson.GsonConverterFactory;
 
 public final class FeedbackUploader {
 
@@ -28,7 +27,7 @@ public final class FeedbackUploader {
      * A new Retrofit client is built for every send; none is cached between uploads.
      */
     private final Call<String> sendFeedback(Map<String, RequestBody> body) {
-        Retrofit retrofit = (new Retrofit.Builder()).baseUrl("https://api.example").a(k_2.f()).build();
+        Retrofit retrofit = (new Retrofit.Builder()).baseUrl("https://api.example").addConverterFactory(GsonConverterFactory.create()).build();
         Intrinsics.checkNotNullExpressionValue(retrofit, "Builder()\n            .b\u2026arse\n            .build()");
         Object api = retrofit.create(FeedbackApi.class);
         Intrinsics.checkNotNullExpressionValue(api, "retrofit.create(FeedbackApi::class.java)");
@@ -48,7 +47,7 @@ public final class FeedbackUploader {
             File file = new File((String)entry.getValue());
             RequestBody.Companion fileBodyFactory = RequestBody.Companion;
             MediaType mediaType;
-            mediaType = MediaType.Companion.a("application/octet-stream");
+            mediaType = MediaType.get("application/octet-stream");
 
             RequestBody value = fileBodyFactory.create(mediaType, file);
             StringBuilder key = new StringBuilder();
@@ -61,7 +60,7 @@ public final class FeedbackUploader {
             body.put(keyFile, value);
         }
 
-        MediaType mediaType2 = MediaType.Companion.a("multipart/form-data");
+        MediaType mediaType2 = MediaType.get("multipart/form-data");
         RequestBody.Companion bodyFactory = RequestBody.Companion;
         // Email, feedback and phone are left out when null; every other field is always sent.
         body.put("title",bodyFactory.create(uploadModel.getTitle(), mediaType2));

@@ -1,8 +1,5 @@
 package app.feedback
 
-import ad.b_2
-import ad.d_2
-import ad.t_2
 import android.annotation.SuppressLint
 import android.app.Activity
 import android.content.Context
@@ -27,7 +24,7 @@ import androidx.navigation.fragment.findNavController
 import androidx.recyclerview.widget.RecyclerView
 import app.dialog.FileDetailDialogBuilder
 import app.filelist.BaseFoldActivity
-import app.fileutils.setSafeClickListener
+import app.fileutils.ViewClickKt.setSafeClickListener
 import app.launch.PlatformThemeResources
 import app.log.AppLogger
 import app.log.ThemeAttrUtils
@@ -39,7 +36,9 @@ import com.transsion.filemanagerx.R
 import com.transsion.filemanagerx.ui.filepicker.FilePickerActivity
 import com.transsion.filemanagerx.views.CustomLinearLayoutManager
 import feedback.FeedbackUploader
-import keyboard.KeyboardUtils
+import com.blankj.utilcode.util.KeyboardUtils
+import com.blankj.utilcode.util.NetworkUtils
+import com.blankj.utilcode.util.UriUtils
 import overscroll.OverScrollHelperFactory
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -47,6 +46,9 @@ import kotlinx.coroutines.withContext
 import toast.ToastUtils
 import appcontext.AppContext
 import java.util.regex.Pattern
+import retrofit2.Call
+import retrofit2.Callback
+import retrofit2.Response
 
 class FeedbackFragment : ActionHost<FeedbackFragmentBinding>() {
     lateinit var adapter: FeedbackImageAdapter
@@ -66,10 +68,10 @@ class FeedbackFragment : ActionHost<FeedbackFragmentBinding>() {
         bodyBinding.toolBar.navigationIcon?.isAutoMirrored = true
         bodyBinding.feedbackRecyclerView.layoutManager =
             CustomLinearLayoutManager(context, RecyclerView.HORIZONTAL, false)
-        OverScrollHelperFactory.setUpOverScroll(bodyBinding.feedbackRecyclerView, 1)
+        OverScrollHelperFactory.setUpOverScroll(bodyBinding.feedbackRecyclerView, 1, false)
         adapter = FeedbackImageAdapter(pictures, imageListener)
         bodyBinding.feedbackRecyclerView.adapter = adapter
-        bodyBinding.feedbackSubmit.setSafeClickListener {
+        setSafeClickListener(bodyBinding.feedbackSubmit) {
             handleSubmitClick(it)
         }
         bodyBinding.feedbackMsg.setInputNum(200) { e, v ->
@@ -110,8 +112,8 @@ class FeedbackFragment : ActionHost<FeedbackFragmentBinding>() {
             } catch (e: Exception) {
                 null
             }
-            // The activity is finished only when a NavController exists and u() returns false.
-            if (navController != null && !navController.u()) {
+            // The activity is finished only when a NavController exists and popBackStack() returns false.
+            if (navController != null && !navController.popBackStack()) {
                 activity?.finish()
             }
         }
@@ -166,7 +168,7 @@ class FeedbackFragment : ActionHost<FeedbackFragmentBinding>() {
         lifecycleScope.launch {
             // Resolve the picked uri to a local file off the main thread
             val file = withContext(Dispatchers.IO) {
-                com.blankj.utilcode.util.k_2.d(uri)
+                uri?.let { UriUtils.uri2File(it) }
             }
             // Nothing is added when the uri could not be resolved to a file.
             file?.also {
@@ -181,7 +183,7 @@ class FeedbackFragment : ActionHost<FeedbackFragmentBinding>() {
         super.onCreate(savedInstanceState)
         context?.also { context ->
             activity?.window?.navigationBarColor =
-                ContextCompat.getColor(context, PlatformThemeResources.immersionColor)
+                ContextCompat.getColor(context, PlatformThemeResources.INSTANCE.immersionColor)
         }
         // Activity result launchers must be registered before the fragment reaches STARTED, hence
         // onCreate rather than initViews.
@@ -257,7 +259,7 @@ class FeedbackFragment : ActionHost<FeedbackFragmentBinding>() {
         }
         // On failure only the toast is shown; the fragment stays open with the typed content and
         // pictures intact.
-        if (!com.blankj.utilcode.util.i_2.b()) {
+        if (!NetworkUtils.isConnected()) {
             ToastUtils.showToast(R.string.network_unavailable)
             return
         }
@@ -272,7 +274,7 @@ class FeedbackFragment : ActionHost<FeedbackFragmentBinding>() {
             null
         }
         if (navController != null) {
-            navController.u()
+            navController.popBackStack()
         }
     }
 
@@ -322,12 +324,12 @@ class FeedbackFragment : ActionHost<FeedbackFragmentBinding>() {
         }
     }
 
-    override fun inflateBody(): View {
+    override fun createRootView(): View {
         bodyBinding = FeedbackFragmentBinding.inflate(layoutInflater)
         return bodyBinding.root
     }
 
-    override fun observeData() {
+    override fun initFlow() {
     }
 
     private class FilePickContract : ActivityResultContract<String, Uri?>() {
@@ -347,12 +349,12 @@ class FeedbackFragment : ActionHost<FeedbackFragmentBinding>() {
     /**
      * Both outcomes are only logged; nothing here touches the fragment's views.
      */
-    class UploadCallback : d_2<String> {
-        override fun a(call: b_2<String>, response: t_2<String>) {
-            AppLogger.logDebug("uploadFeedback onResponse ", response.a().toString())
+    class UploadCallback : Callback<String> {
+        override fun onResponse(call: Call<String>, response: Response<String>) {
+            AppLogger.logDebug("uploadFeedback onResponse ", response.body().toString())
         }
 
-        override fun b(call: b_2<String>, t: Throwable) {
+        override fun onFailure(call: Call<String>, t: Throwable) {
             AppLogger.logException("uploadFeedback fail : ", t)
         }
     }

@@ -8,9 +8,9 @@ import java.io.File;
 import kotlin.jvm.internal.DefaultConstructorMarker;
 import kotlin.jvm.internal.Intrinsics;
 
-import entity.ItemState;
+import com.chad.library.adapter.base.entity.MultiItemEntity;
 
-public final class ImageItem implements ItemState, Parcelable {
+public final class ImageItem implements MultiItemEntity, Parcelable {
     public static final Companion companion = new Companion(null);
 
     public static final Parcelable.Creator<ImageItem> CREATOR = new ImageItemCreator();
