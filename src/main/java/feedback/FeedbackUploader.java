@@ -19,6 +19,8 @@ import retrofit2.Callback;
 import retrofit2.Retrofit;
 import retrofit2.converter.gson.GsonConverterFactory;
 
+import feedbackserver.FeedbackServer;
+
 public final class FeedbackUploader {
 
     public static final FeedbackUploader.Companion companion = new FeedbackUploader.Companion((DefaultConstructorMarker) null);
@@ -27,7 +29,7 @@ public final class FeedbackUploader {
      * A new Retrofit client is built for every send; none is cached between uploads.
      */
     private final Call<String> sendFeedback(Map<String, RequestBody> body) {
-        Retrofit retrofit = (new Retrofit.Builder()).baseUrl("https://api.example").addConverterFactory(GsonConverterFactory.create()).build();
+        Retrofit retrofit = (new Retrofit.Builder()).baseUrl(FeedbackServer.baseUrl()).addConverterFactory(GsonConverterFactory.create()).build();
         Intrinsics.checkNotNullExpressionValue(retrofit, "Builder()\n            .b\u2026arse\n            .build()");
         Object api = retrofit.create(FeedbackApi.class);
         Intrinsics.checkNotNullExpressionValue(api, "retrofit.create(FeedbackApi::class.java)");
