@@ -91,7 +91,7 @@ class RecentFragment : GridFileListFragment<FragmentRecentBinding, RecentViewMod
     private fun onSelectionChanged(selected: List<FileInfoModel>) {
         // In pick mode the adapter selections are cleared every time, and the footer works from
         // the list that was passed in.
-        if (viewModel.isEmptyPage()) {
+        if (viewModel.isPickMode()) {
             clearAllSelections()
             footBarBinding?.fileActionBar?.updatePickStatus(selected)
 
@@ -187,7 +187,6 @@ class RecentFragment : GridFileListFragment<FragmentRecentBinding, RecentViewMod
         thirtyDayAdapter = thirtyDay
 
         val placeAdapter = PlaceInfoAdapter(viewModel)
-        placeAdapter.applyConfig(Config())
         headerController = placeAdapter
 
         // Merge adapters
@@ -325,7 +324,7 @@ class RecentFragment : GridFileListFragment<FragmentRecentBinding, RecentViewMod
         if (emptyBinding != null) return
         emptyBinding = EmptyViewBinding.bind(bodyBinding.recentEmptyView.inflate())
         EmptyAnimHelper.INSTANCE.showEmptyAnimation(emptyBinding?.emptyImgView!!, "Document", OSUtils.isDarkModeEnabled())
-        viewModel.emptyViewReady().postValue(true)
+        viewModel.allSelected.postValue(true)
     }
 
     fun ensureSelectBar() {
@@ -334,7 +333,7 @@ class RecentFragment : GridFileListFragment<FragmentRecentBinding, RecentViewMod
         selectBarBinding = SelectBarBinding.bind(bodyBinding.selectBarLargeScreen.inflate())
         // The edit mode is applied before the listeners are set, so the bar matches the state at
         // the moment of inflation.
-        setEditMode(viewModel.isEmptyMode())
+        setEditMode(viewModel.isSelectMode())
 
         selectBarBinding?.let { binding ->
             ViewClickKt.setSafeClickListener(binding.exitIconIv) {
@@ -347,7 +346,7 @@ class RecentFragment : GridFileListFragment<FragmentRecentBinding, RecentViewMod
             }
 
 
-            if (viewModel.isEmptyMode()) {
+            if (viewModel.isSelectMode()) {
                 binding.selectTitle.text = DisplayUtils.instance.getSelectionText(viewModel.getSelectedCount())
 
                 // With no files the select-all box stays unchecked even in select mode.
@@ -377,8 +376,8 @@ class RecentFragment : GridFileListFragment<FragmentRecentBinding, RecentViewMod
         val isChecked = binding.checkbox.isChecked
 
         FileManagerTracker.INSTANCE.reportEvent(TrackEvent.EDIT_SELECT_ALL_CLICK)
-        viewModel.beginSelectAll()
-        viewModel.endSelectAll()
+        viewModel.clearGroups()
+        viewModel.clearSelection()
         todayAdapter.selectAll(isChecked)
         yesterdayAdapter.selectAll(isChecked)
         sevenDayAdapter.selectAll(isChecked)
@@ -550,7 +549,7 @@ class RecentFragment : GridFileListFragment<FragmentRecentBinding, RecentViewMod
     }
 
     private fun onRefreshState(integer: Int?) {
-        if (viewModel.isEmptyPage()) {
+        if (viewModel.isPickMode()) {
             footBarBinding?.fileActionBar?.updatePickStatus(viewModel.selectedFiles)
         }
         // A pending pull-to-refresh ends when a new file count arrives.
@@ -559,7 +558,7 @@ class RecentFragment : GridFileListFragment<FragmentRecentBinding, RecentViewMod
             ToastUtils.showToastText(ctx().getString(R.string.os_dampingl_refresh_finish))
         }
         // When the count drops to zero in select mode, select mode is left.
-        if (integer == 0 && viewModel.isEmptyMode()) {
+        if (integer == 0 && viewModel.isSelectMode()) {
             selectionListener.exitSelection()
         }
 
@@ -683,7 +682,7 @@ class RecentFragment : GridFileListFragment<FragmentRecentBinding, RecentViewMod
     @SuppressLint("NotifyDataSetChanged")
     private fun clearSection(adapter: FileInfoAdapter?) {
         // The section is always notified, even when it was already empty.
-        if ((adapter?.items()?.size ?: 0) > 0) adapter?.items()?.clear()
+        if ((adapter?.items?.size ?: 0) > 0) adapter?.items?.clear()
         adapter?.notifyDataSetChanged()
     }
 
@@ -693,15 +692,16 @@ class RecentFragment : GridFileListFragment<FragmentRecentBinding, RecentViewMod
                 itemType = 102
             }
         // Any earlier item is cleared first, so the section holds exactly one placeholder.
-        if (adapter != null && (adapter.items()?.size ?: 0) > 0) adapter.items()?.clear()
+        if (adapter != null && (adapter.items?.size ?: 0) > 0) adapter.items?.clear()
 
-        adapter?.addItem(0, placeholder)
+        adapter?.items?.add(0, placeholder)
+        adapter?.notifyItemInserted(0)
 
     }
 
     override fun initViews() {
         AppApplication.logCostTime("RecentFragment- initView")
-        initCommonViews()
+        super.initViews()
         setupAdapters()
         FileManagerTracker.INSTANCE.reportQuickEvent(TrackEvent.RECENT_SHOW)
         bodyBinding.toolBarLargeScreen.setOnMenuItemClickListener { item ->
@@ -728,7 +728,7 @@ class RecentFragment : GridFileListFragment<FragmentRecentBinding, RecentViewMod
             )
 
         }
-        AppApplication.appVM.refreshEvent().observe(this) {
+        AppApplication.appVM.isShowHideFile.observe(this) {
             // On the first resume the refresh event does not trigger another refresh.
             if (!isFirstResume()) {
                 AppApplication.appVM.ensureRecentJob()
@@ -845,7 +845,7 @@ class RecentFragment : GridFileListFragment<FragmentRecentBinding, RecentViewMod
     }
 
     private fun onNavigationClick(v: View) {
-        if (viewModel.isEmptyPage()) {
+        if (viewModel.isPickMode()) {
             val navController = try {
                 findNavController()
             } catch (e: Exception) {
@@ -887,7 +887,7 @@ class RecentFragment : GridFileListFragment<FragmentRecentBinding, RecentViewMod
         bodyBinding.searchBar?.setHint(R.string.search_hint)
 
         bodyBinding.searchBar.setIsIDLE(true)
-        bodyBinding.searchBar.setSearchBarEnabled(!viewModel.isEmptyMode())
+        bodyBinding.searchBar.setSearchBarEnabled(!viewModel.isSelectMode())
         bodyBinding.searchBar.setSearchBarClickListener {
             onSearchClick(it)
 
@@ -900,7 +900,7 @@ class RecentFragment : GridFileListFragment<FragmentRecentBinding, RecentViewMod
 
         FileManagerTracker.INSTANCE.reportEvent(TrackEvent.RECENT_SEARCH)
         // In pick mode the selection is cleared before the search opens.
-        if (viewModel.isEmptyPage()) {
+        if (viewModel.isPickMode()) {
             todayAdapter.selectAll(false)
             yesterdayAdapter.selectAll(false)
             sevenDayAdapter.selectAll(false)
@@ -1009,10 +1009,10 @@ class RecentFragment : GridFileListFragment<FragmentRecentBinding, RecentViewMod
 
         footBarBinding?.fileActionBar?.enableMore(false)
         AppApplication.appVM.visibleData.value = false
-        AppApplication.appVM.fileEvent().removeObservers(this)
-        AppApplication.appVM.storageEvent().removeObservers(this)
-        AppApplication.appVM.folderEvent().removeObservers(this)
-        AppApplication.appVM.mediaEvent().removeObservers(this)
+        AppApplication.appVM.todayGroup.removeObservers(this)
+        AppApplication.appVM.yesterdayGroup.removeObservers(this)
+        AppApplication.appVM.sevenDayGroup.removeObservers(this)
+        AppApplication.appVM.thirtyDayGroup.removeObservers(this)
         unregisterMediaObserver()
         unregisterEvents()
         DialogHelper.resetShowing()

@@ -8,6 +8,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.view.ViewCompat;
 import androidx.fragment.app.Fragment;
 import androidx.lifecycle.MutableLiveData;
 
@@ -248,7 +249,7 @@ public abstract class RecentFileAdapter extends BaseSendAdapter<FileInfoModel, B
 
         @Override
         public boolean isSelectable(FileInfoModel model) {
-            return SelectionHost.DefaultImpls.isSelectable(this, model);
+            return SelectionHost.super.isSelectable(model);
         }
 
         @Override
@@ -268,7 +269,7 @@ public abstract class RecentFileAdapter extends BaseSendAdapter<FileInfoModel, B
 
         @Override
         public boolean isEnabled(FileInfoModel model) {
-            return SelectionHost.DefaultImpls.isEnabled(this, model);
+            return SelectionHost.super.isEnabled(model);
         }
 
         @Override
@@ -295,7 +296,7 @@ public abstract class RecentFileAdapter extends BaseSendAdapter<FileInfoModel, B
 
         @Override
         public int getPosition() {
-            return SelectionHost.DefaultImpls.getPosition(this);
+            return SelectionHost.super.getPosition();
         }
 
         @Override
@@ -305,7 +306,7 @@ public abstract class RecentFileAdapter extends BaseSendAdapter<FileInfoModel, B
 
         @Override
         public void removeItem(FileInfoModel fileInfoMode) {
-            SelectionHost.DefaultImpls.removeItem(this, fileInfoMode);
+            SelectionHost.super.removeItem(fileInfoMode);
         }
 
         @Override
@@ -317,17 +318,18 @@ public abstract class RecentFileAdapter extends BaseSendAdapter<FileInfoModel, B
         }
 
         @Override
-        public void selectItem(FileInfoModel fileInfoMode) {
-            SelectionHost.DefaultImpls.selectItem(this, fileInfoMode);
+        public boolean selectItem(FileInfoModel fileInfoMode) {
+            return SelectionHost.super.selectItem(fileInfoMode);
         }
 
         @Override
-        public void deselectItem(FileInfoModel fileInfoModel) {
+        public boolean deselectItem(FileInfoModel fileInfoModel) {
             Intrinsics.checkNotNullParameter(fileInfoModel, "fileInfoModel");
             FileGroupModel model = groupModel;
             if (model != null) {
                 submitGroupWithHeader(model, getFiles());
             }
+            return model != null;
         }
 
 
@@ -343,18 +345,18 @@ public abstract class RecentFileAdapter extends BaseSendAdapter<FileInfoModel, B
 
         @Override
         public boolean isChecked(FileInfoModel model) {
-            return SelectionHost.DefaultImpls.isChecked(this, model);
+            return SelectionHost.super.isChecked(model);
         }
 
         @Override
-        public boolean isGroupChecked(FileInfoModel model) {
+        public boolean isItemSelected(FileInfoModel model) {
             Intrinsics.checkNotNullParameter(model, "model");
             return viewModel.containsGroup(model.getGroupModel());
         }
 
         @Override
         public Fragment getFragment() {
-            return SelectionHost.DefaultImpls.getFragment(this);
+            return SelectionHost.super.getFragment();
         }
 
         @Override
@@ -365,37 +367,32 @@ public abstract class RecentFileAdapter extends BaseSendAdapter<FileInfoModel, B
 
         @Override
         public String getQuery() {
-            return SelectionHost.DefaultImpls.getQuery(this);
+            return SelectionHost.super.getQuery();
         }
 
         @Override
         public void resetSelection() {
-            SelectionHost.DefaultImpls.resetSelection(this);
+            SelectionHost.super.resetSelection();
         }
 
         @Override
         public String getMode() {
-            return SelectionHost.DefaultImpls.getMode(this);
+            return SelectionHost.super.getMode();
         }
 
         @Override
         public String getEmptyText() {
-            return SelectionHost.DefaultImpls.getEmptyText(this);
+            return SelectionHost.super.getEmptyText();
         }
 
         @Override
         public String getSearchText() {
-            return SelectionHost.DefaultImpls.getSearchText(this);
+            return SelectionHost.super.getSearchText();
         }
 
         @Override
         public AppCompatActivity getActionBar() {
-            return SelectionHost.DefaultImpls.getActionBar(this);
-        }
-
-        @Override
-        public int getLayoutMode() {
-            return SelectionHost.DefaultImpls.getLayoutMode(this);
+            return SelectionHost.super.getActionBar();
         }
 
         @Override
@@ -688,12 +685,17 @@ public abstract class RecentFileAdapter extends BaseSendAdapter<FileInfoModel, B
 
     // In grid view, normal items use the grid item type (103)
     @Override
-    protected int getDefaultItemViewType(int i) {
+    public int getItemViewType(int i) {
         // Only plain items of type 0 switch to the grid layout. The header (type 3) keeps its own
         // view type.
         boolean isGrid = viewModel.getCurrentViewType() instanceof SealedFlag.FlagTwo;
-        int itemViewType = super.getDefaultItemViewType(i);
+        int itemViewType = super.getItemViewType(i);
         return (isGrid && itemViewType == 0) ? 103 : itemViewType;
+    }
+
+    /** The group header row (type 3) is announced as a heading; file rows are not. */
+    protected final void bindItemType(BaseBindingViewHolder<FileInfoModel, ?> holder, int itemType) {
+        ViewCompat.setAccessibilityHeading(holder.itemView, itemType == 3);
     }
 
     public final int getTabId() {
