@@ -5,10 +5,10 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import androidx.appcompat.app.c_2;
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
-import androidx.lifecycle.c0_2;
-import androidx.recyclerview.widget.s_2;
+import androidx.lifecycle.MutableLiveData;
+import androidx.recyclerview.widget.SimpleItemAnimator;
 
 import app.databinding.CategoryFileRecycleItemNormalBinding;
 import app.databinding.NonMediaGridItemBinding;
@@ -21,8 +21,8 @@ import app.filemanager.TrackEvent;
 import app.launch.DialogHelper;
 import app.launch.FileInfoDiffCallback;
 import app.popmenu.FileSorter;
-import app.trash.ui.TrashFileViewHolder;
-import app.trash.ui.TrashFolderViewHolder;
+import app.trash.ui.FileItemHolder;
+import app.trash.ui.RecycleItemHolder;
 import app.trash.ui.TrashItemViewHolder;
 import app.ui.selection.BaseBindingViewHolder;
 import app.ui.selection.SelectionHost;
@@ -33,6 +33,8 @@ import com.transsion.filemanagerx.ui.main.MainViewModel;
 import com.transsion.filemanagerx.ui.brinolia.BrinoLiaViewModel;
 
 import java.util.Comparator;
+import adapter.FileInfoAdapter;
+import kotlin.collections.CollectionsKt;
 import java.util.List;
 
 import storage.ListItemViewHolder;
@@ -42,7 +44,7 @@ import storage.StorageViewHolder;
  * List adapter for trash bin entries; items are kept sorted by the current comparator and bound
  * with a selection host.
  */
-public final class BrinoLiaAdapter extends i3.a_2<FileInfoModel, BaseBindingViewHolder<FileInfoModel, ?>> {
+public final class BrinoLiaAdapter extends FileInfoAdapter<FileInfoModel, BaseBindingViewHolder<FileInfoModel, ?>> {
     private final BrinoLiaFragment fragment;
     private final MainViewModel mainViewModel;
     private final BrinoLiaViewModel brinoLiaViewModel;
@@ -56,7 +58,7 @@ public final class BrinoLiaAdapter extends i3.a_2<FileInfoModel, BaseBindingView
         this.brinoLiaViewModel = appFileViewModel;
         // The initial comparator comes from the sort value held at construction; later changes
         // must go through setComparator.
-        this.comparator = FileSorter.INSTANCE.buildComparator((SortModel) appFileViewModel.getSortLiveData().e(), true);
+        this.comparator = FileSorter.INSTANCE.buildComparator((SortModel) appFileViewModel.getSortLiveData().getValue(), true);
         this.itemCallback = new SelectionHost<FileInfoModel>() {
             @Override
             public boolean isChecked(FileInfoModel model) {
@@ -108,9 +110,9 @@ public final class BrinoLiaAdapter extends i3.a_2<FileInfoModel, BaseBindingView
                     if (!BrinoLiaAdapter.this.getBrinoLiaViewModel().isEditMode()) {
                         MainViewModel mainViewModel = BrinoLiaAdapter.this.getMainViewModel();
                         if (mainViewModel != null) {
-                            c0_2<Boolean> loading = mainViewModel.getLoading();
+                            MutableLiveData<Boolean> loading = mainViewModel.getLoading();
                             if (loading != null) {
-                                loading.l(true);
+                                loading.setValue(true);
                             }
                         }
                     }
@@ -136,18 +138,18 @@ public final class BrinoLiaAdapter extends i3.a_2<FileInfoModel, BaseBindingView
             }
 
             @Override
-            public void selectItem(FileInfoModel model) {
-                SelectionHost.SelectionHostDefaults.removeItem(this, model);
+            public boolean selectItem(FileInfoModel model) {
+                return SelectionHost.SelectionHostDefaults.selectItem(this, model);
             }
 
             @Override
-            public void deselectItem(FileInfoModel model) {
-                SelectionHost.SelectionHostDefaults.onItemClick(this, model);
+            public boolean deselectItem(FileInfoModel model) {
+                return SelectionHost.SelectionHostDefaults.deselectItem(this, model);
             }
 
             @Override
             public Context getContext() {
-                return BrinoLiaAdapter.this.r();
+                return BrinoLiaAdapter.this.getContext();
             }
 
             @Override
@@ -167,7 +169,8 @@ public final class BrinoLiaAdapter extends i3.a_2<FileInfoModel, BaseBindingView
 
             @Override
             public String getMode() {
-                return SelectionHost.modes.getCurrentMode();
+                // Rows show the days left before the bin's 30-day purge.
+                return SelectionHost.modes.getBrinolia();
             }
 
             @Override
@@ -189,7 +192,7 @@ public final class BrinoLiaAdapter extends i3.a_2<FileInfoModel, BaseBindingView
             public void notifyDataChanged() {
                 // A data change here shows the too-many-files alert rather than refreshing the
                 // list.
-                DialogHelper.INSTANCE.showTooManyFilesAlert(BrinoLiaAdapter.this.r());
+                DialogHelper.INSTANCE.showTooManyFilesAlert(BrinoLiaAdapter.this.getContext());
             }
 
             @Override
@@ -204,11 +207,11 @@ public final class BrinoLiaAdapter extends i3.a_2<FileInfoModel, BaseBindingView
 
             @Override
             public String getSearchText() {
-                return SelectionHost.SelectionHostDefaults.getSearchText(this);
+                return "";
             }
 
             @Override
-            public c_2 getActionBar() {
+            public AppCompatActivity getActionBar() {
                 return SelectionHost.SelectionHostDefaults.getActionBar(this);
             }
 
@@ -225,12 +228,12 @@ public final class BrinoLiaAdapter extends i3.a_2<FileInfoModel, BaseBindingView
         };
         // Diffing uses FileInfoDiffCallback; stable ids require getItemId to stay consistent per
         // item.
-        this.P(new FileInfoDiffCallback());
+        this.setDiffCallback(new FileInfoDiffCallback());
         this.setHasStableIds(true);
     }
 
     @Override
-    protected void k(BaseBindingViewHolder<FileInfoModel, ?> holder, FileInfoModel item) {
+    protected void bindItem(BaseBindingViewHolder<FileInfoModel, ?> holder, FileInfoModel item) {
         holder.bind(item, this.itemCallback);
     }
 
@@ -249,7 +252,7 @@ public final class BrinoLiaAdapter extends i3.a_2<FileInfoModel, BaseBindingView
     @Override
     public long getItemId(int position) {
         // Out-of-range positions return id 0 instead of throwing.
-        return this.s().size() > position ? this.s().get(position).getItemId() : 0L;
+        return this.getItems().size() > position ? this.getItems().get(position).getItemId() : 0L;
     }
 
     public final MainViewModel getMainViewModel() {
@@ -264,23 +267,23 @@ public final class BrinoLiaAdapter extends i3.a_2<FileInfoModel, BaseBindingView
             if (type != 2) {
                 if (type != 103) {
                     if (type != 268436275) {
-                        CategoryFileRecycleItemNormalBinding binding = CategoryFileRecycleItemNormalBinding.inflate(LayoutInflater.from(this.r()), parent, false);
-                        return new TrashFileViewHolder(binding, 0, 2, null);
+                        CategoryFileRecycleItemNormalBinding binding = CategoryFileRecycleItemNormalBinding.inflate(LayoutInflater.from(this.getContext()), parent, false);
+                        return new FileItemHolder(binding, -1);
                     } else {
-                        RecyclerViewPlaceholderBinding binding = RecyclerViewPlaceholderBinding.inflate(LayoutInflater.from(this.r()), parent, false);
+                        RecyclerViewPlaceholderBinding binding = RecyclerViewPlaceholderBinding.inflate(LayoutInflater.from(this.getContext()), parent, false);
                         return new ListItemViewHolder(binding);
                     }
                 } else {
-                    NonMediaGridItemBinding binding = NonMediaGridItemBinding.inflate(LayoutInflater.from(this.r()), parent, false);
+                    NonMediaGridItemBinding binding = NonMediaGridItemBinding.inflate(LayoutInflater.from(this.getContext()), parent, false);
                     return new TrashItemViewHolder(binding, 0, 2, null);
                 }
             } else {
-                StorageRecycleItemStorageBinding binding = StorageRecycleItemStorageBinding.inflate(LayoutInflater.from(this.r()), parent, false);
+                StorageRecycleItemStorageBinding binding = StorageRecycleItemStorageBinding.inflate(LayoutInflater.from(this.getContext()), parent, false);
                 return new StorageViewHolder(binding);
             }
         } else {
-            StorageRecycleItemFolderBinding binding = StorageRecycleItemFolderBinding.inflate(LayoutInflater.from(this.r()), parent, false);
-            return new TrashFolderViewHolder(binding, 0, 2, null);
+            StorageRecycleItemFolderBinding binding = StorageRecycleItemFolderBinding.inflate(LayoutInflater.from(this.getContext()), parent, false);
+            return new RecycleItemHolder(binding, -1);
         }
     }
 
@@ -292,11 +295,11 @@ public final class BrinoLiaAdapter extends i3.a_2<FileInfoModel, BaseBindingView
     }
 
     public final void refreshAllItems() {
-        s_2 itemAnimator = (s_2) this.D().getItemAnimator();
+        SimpleItemAnimator itemAnimator = (SimpleItemAnimator) this.fragment.getBodyBinding().recycleView.getItemAnimator();
         if (itemAnimator != null) {
             // The animator flag is switched off before the full-range change, so the refresh does
             // not animate items.
-            itemAnimator.Q(false);
+            itemAnimator.setSupportsChangeAnimations(false);
         }
 
         this.notifyItemRangeChanged(0, this.getItemCount());
@@ -305,18 +308,18 @@ public final class BrinoLiaAdapter extends i3.a_2<FileInfoModel, BaseBindingView
     public final void setComparator(Comparator<FileInfoModel> value) {
         this.comparator = value;
         // Changing the comparator resorts the current list immediately.
-        this.T(gb.l_2.X(gb.l_2.Q(this.s(), value)));
+        this.setList(CollectionsKt.toMutableList((java.util.Collection<FileInfoModel>) CollectionsKt.sortedWith(this.getItems(), value)));
     }
 
     public final void sortAndSubmitList(List<FileInfoModel> dataList) {
         // New data is always sorted with the current comparator before submission.
-        this.R(gb.l_2.X(gb.l_2.Q(dataList, this.getComparator())));
+        this.submitList(CollectionsKt.toMutableList((java.util.Collection<FileInfoModel>) CollectionsKt.sortedWith(dataList, this.getComparator())));
     }
 
     @Override
-    protected int u(int position) {
+    public int getItemViewType(int position) {
         // The grid view type makes every row 103, folders included; otherwise folders are 1 and
         // the rest use the base type.
-        return this.brinoLiaViewModel.getViewType() instanceof SealedFlag.FlagTwo ? 103 : (this.A(position).isDir() ? 1 : super.u(position));
+        return this.brinoLiaViewModel.getViewTypeState().getValue() instanceof SealedFlag.FlagTwo ? 103 : (this.getItems().get(position).isDir() ? 1 : super.getItemViewType(position));
     }
 }

@@ -29,18 +29,19 @@ import com.transsion.filemanagerx.ui.main.MainViewModel
 import com.transsion.filemanagerx.ui.brinolia.BrinoLiaViewModel
 import com.transsion.filemanagerx.utils.BgBackgroundPresenter
 import com.transsion.filemanagerx.views.AppFootOperationBar
-import damping.OverScrollHelper
-import damping.OverScrollHelperFactory
+import overscroll.OverScrollHelper
+import overscroll.OverScrollHelperFactory
 import databinding.TranshBinBinding
 import app.device.DeviceHelper
 import app.log.MultiWindowBean
 import app.log.SharedFlowBus
 import app.filelist.BaseFoldActivity
+import app.ui.base.BaseContainActivity
 import app.filelist.BaseMainActivity
 import app.filelist.GridFileListFragment
 import app.filelist.SealedFlag.FlagOne
 import app.filelist.SealedFlag.FlagTwo
-import app.filelist.SealedState.StateOne
+import app.filelist.SealedState.StateThree
 import app.filelist.SealedState.StateTwo
 import app.filepanel.FilePanelBean
 import app.fileutils.GlideScrollListener
@@ -55,10 +56,10 @@ import toast.ToastUtils
 import app.filemanager.FileManagerTracker
 import app.filemanager.MarkPointUtils
 import app.filemanager.TrackEvent
-import trashbin.TranshBinUiState.TranshBinActionEdit
-import trashbin.TranshBinUiState.TranshBinActionNormal
+import app.trashbin.adapter.BrinoLiaAction.BrinoLiaActionEdit
+import app.trashbin.adapter.BrinoLiaAction.BrinoLiaActionNormal
 import app.launch.AnimationUtils2
-import utils.ClickGuard
+import app.launch.FileUtils
 import app.launch.CompletionCallback
 import app.launch.DialogHelper
 import app.launch.DisplayUtils
@@ -86,8 +87,8 @@ class BrinoLiaFragment :
     private var currentMutiNo = 0
     private val selectionCallback = FileOperationCallback()
 
-    override fun isSwipeBackEnabled(): Boolean {
-        return !DeviceHelper.isFoldableScreen
+    fun isSwipeBackEnabled(): Boolean {
+        return !DeviceHelper.isFoldableScreen()
     }
 
     override fun onResume() {
@@ -108,7 +109,7 @@ class BrinoLiaFragment :
         }
     }
 
-    override fun onStorageMounted() {
+    override fun onMounted() {
         // Storage events reload only while resumed; a page in the background would otherwise
         // reload for changes nobody sees.
         if (isResumed) {
@@ -116,27 +117,27 @@ class BrinoLiaFragment :
         }
     }
 
-    override fun onStorageUnmounted() {
+    override fun onUnmounted() {
         if (isResumed) {
             viewModel.loadFileList()
         }
     }
 
     override fun initFlow() {
-        isEditModeFlag = false
+        setEditMode(false)
         popMenuPresenter = PopMenuPresenter(
             this,
             viewModel.sortLiveData,
             viewModel.viewTypeLiveData
         )
-        (activity as? BaseContainActivity)?.containerViewModel?.foldDisplayState?.observe(
+        (activity as? BaseContainActivity<*, *>)?.viewModel?.foldDisplayState?.observe(
             this
         ) {
             updateToolbarNavigation(
                 it
             )
         }
-        AppApplication.getInstance().reloadFlow.observe(
+        AppApplication.getInstance().fileChangeLiveData.observe(
             this
         ) {
             reloadIfResumed(
@@ -155,7 +156,7 @@ class BrinoLiaFragment :
                                 // Rebinding every item lets each row show or hide its checkbox for
                                 // the new mode.
                                 recycleAdapter?.refreshAllItems()
-                                isEditModeFlag = true
+                                setEditMode(true)
                                 bodyBinding.toolBar.visibility = View.INVISIBLE
                                 bodyBinding.selectAllBar.root.visibility = View.VISIBLE
                                 bodyBinding.searchBar.setSearchBarEnabled(false)
@@ -164,7 +165,7 @@ class BrinoLiaFragment :
                                     // in dark mode the alpha is left unchanged.
                                     bodyBinding.searchBar.alpha = 0.4f
                                 }
-                                bodyBinding.footLayout.footBar.openFootOperationBar()
+                                bodyBinding.footLayout.fileActionBar.openFootOperationBar()
                                 // Over-scroll and the damping helper are turned off in edit mode
                                 // so pull-to-refresh cannot reload the list under an active
                                 // selection; normal mode turns both back on.
@@ -172,17 +173,17 @@ class BrinoLiaFragment :
                                 damping?.disable()
                             }
 
-                            is StateOne -> {
+                            is StateThree -> {
                                 recycleAdapter?.refreshAllItems()
                                 // Clears any loading indicator left on the shared main view model
                                 // when edit mode ends.
                                 mainViewModel?.loading?.postValue(false)
-                                isEditModeFlag = false
+                                setEditMode(false)
                                 bodyBinding.toolBar.visibility = View.VISIBLE
                                 bodyBinding.selectAllBar.root.visibility = View.INVISIBLE
                                 bodyBinding.searchBar.setSearchBarEnabled(true)
                                 bodyBinding.searchBar.alpha = 1.0f
-                                bodyBinding.footLayout.footBar.closeFootOperationBar()
+                                bodyBinding.footLayout.fileActionBar.closeFootOperationBar()
                                 bodyBinding.recycleView.overScrollMode = View.OVER_SCROLL_ALWAYS
                                 damping?.enable()
                             }
@@ -191,15 +192,15 @@ class BrinoLiaFragment :
                 }
                 launch {
                     viewModel.selectedFilesFlow.collect { files ->
-                        bodyBinding.selectAllBar.countText.text =
-                            DisplayUtils.getSelectionText(files.size)
+                        bodyBinding.selectAllBar.selectTitle.text =
+                            DisplayUtils.instance.getSelectionText(files.size)
                         if (files.isNotEmpty()) {
-                            bodyBinding.selectAllBar.selectAllCheckBox.isChecked =
+                            bodyBinding.selectAllBar.checkbox.isChecked =
                                 viewModel.isAllSelected()
                         } else {
-                            bodyBinding.selectAllBar.selectAllCheckBox.isChecked = false
+                            bodyBinding.selectAllBar.checkbox.isChecked = false
                         }
-                        bodyBinding.footLayout.footBar.updateFootStatus(files, mIsSelectAll)
+                        bodyBinding.footLayout.fileActionBar.updateFootStatus(files, mIsSelectAll)
                         // mIsSelectAll is a one-shot hint set by the select-all checkbox; it is
                         // cleared after each emission so later single-item changes report to the
                         // foot bar as ordinary selections.
@@ -215,7 +216,7 @@ class BrinoLiaFragment :
                         // foot bar open over nothing, so edit mode is closed before the list is
                         // submitted.
                         if (files.size == 0 && viewModel.isEditMode) {
-                            selectionCallback.exitEditMode()
+                            selectionCallback.exitSelection()
                         }
                         recycleAdapter?.sortAndSubmitList(files)
                         // Runs after submitting so the selection is trimmed to files still
@@ -229,7 +230,7 @@ class BrinoLiaFragment :
                             // only when the load came from that gesture.
                             bodyBinding.recycleView.abortRefreshing()
                             ToastUtils.showToastText(
-                                AppContext.getApp().getString(
+                                AppContext.getApplication().getString(
                                     R.string.os_dampingl_refresh_finish
                                 )
                             )
@@ -238,32 +239,32 @@ class BrinoLiaFragment :
                 }
                 launch {
                     viewModel.uiState.collect { state ->
-                        if (state is TranshBinActionEdit) {
+                        if (state is BrinoLiaActionEdit) {
                             // On tablet-sized foldable displays the tip is shown even in
                             // multi-window mode; on other screens multi-window hides it.
-                            if (DeviceHelper.isFoldableScreen) {
+                            if (DeviceHelper.isFoldableScreen()) {
                                 if (DeviceHelper.isTabletDisplay(context)) {
-                                    bodyBinding.layoutAppFileEmpty.tipView.visibility =
+                                    bodyBinding.layoutAppFileEmpty.root.visibility =
                                         View.VISIBLE
                                 } else {
                                     if (activity.isInMultiWindowMode) {
-                                        bodyBinding.layoutAppFileEmpty.tipView.visibility = View.GONE
+                                        bodyBinding.layoutAppFileEmpty.root.visibility = View.GONE
                                     } else {
-                                        bodyBinding.layoutAppFileEmpty.tipView.visibility =
+                                        bodyBinding.layoutAppFileEmpty.root.visibility =
                                             View.VISIBLE
                                     }
                                 }
                             } else {
                                 if (activity.isInMultiWindowMode) {
-                                    bodyBinding.layoutAppFileEmpty.tipView.visibility = View.GONE
+                                    bodyBinding.layoutAppFileEmpty.root.visibility = View.GONE
                                 } else {
-                                    bodyBinding.layoutAppFileEmpty.tipView.visibility =
+                                    bodyBinding.layoutAppFileEmpty.root.visibility =
                                         View.VISIBLE
                                 }
                             }
                             showEmptyImage(context)
-                        } else if (state is TranshBinActionNormal) {
-                            bodyBinding.layoutAppFileEmpty.tipView.visibility = View.INVISIBLE
+                        } else if (state is BrinoLiaActionNormal) {
+                            bodyBinding.layoutAppFileEmpty.root.visibility = View.INVISIBLE
                         }
                     }
                 }
@@ -273,9 +274,9 @@ class BrinoLiaFragment :
                             // The first view type is applied at once; later changes cross-fade and
                             // switch the layout only after the fade completes, and an equal value
                             // does nothing.
-                            if (currentViewType == null) {
+                            if (getCurrentViewType() == null) {
                                 changeViewType(viewType, bodyBinding.recycleView)
-                            } else if (currentViewType != viewType) {
+                            } else if (getCurrentViewType() != viewType) {
                                 AnimationUtils2.crossFadeThen(
                                     bodyBinding.recycleView,
                                     object : CompletionCallback {
@@ -320,7 +321,7 @@ class BrinoLiaFragment :
         bodyBinding.toolBar.menu.close()
     }
 
-    private fun reloadIfResumed(unused: Boolean?) {
+    private fun reloadIfResumed(unused: Uri?) {
         // firstResume is cleared in the first onResume, so app-wide reload events that arrive
         // before the page has been shown once are ignored; initFlow already loads the list.
         if (!firstResume) {
@@ -328,7 +329,7 @@ class BrinoLiaFragment :
         }
     }
 
-    override fun onStorageChanged(volume: StorageVolume?) {
+    override fun onVolumeChanged(volume: StorageVolume) {
         if (isResumed) {
             viewModel.loadFileList()
         }
@@ -336,15 +337,15 @@ class BrinoLiaFragment :
 
     override fun getThemeColor(flag: Boolean): Int {
         val color =
-            if (flag) PlatformThemeResources.footBarBgColor else PlatformThemeResources.immersionColor
-        bodyBinding.footLayout.footBar.setBackgroundColor(ColorResolver.resolve(color))
+            if (flag) PlatformThemeResources.INSTANCE.footBarBgColor else PlatformThemeResources.INSTANCE.immersionColor
+        bodyBinding.footLayout.fileActionBar.setBackgroundColor(ColorResolver.resolve(color))
         return color
     }
 
     private fun showEmptyImage(context: Context?) {
         if (context == null) return
-        EmptyAnimHelper.showEmptyAnimation(
-            bodyBinding.layoutAppFileEmpty.ivEmptyImg,
+        EmptyAnimHelper.INSTANCE.showEmptyAnimation(
+            bodyBinding.layoutAppFileEmpty.emptyImgView,
             "Document", OSUtils.isDarkModeEnabled()
         )
     }
@@ -361,7 +362,7 @@ class BrinoLiaFragment :
             } catch (ignored: Exception) {
             }
             if (controller != null) {
-                if (!controller.u()) {
+                if (!controller.popBackStack()) {
                     activity.finish()
                 }
             }
@@ -371,9 +372,9 @@ class BrinoLiaFragment :
     private fun onMenuItemSelected(menuItem: MenuItem?): Boolean {
         // Clicks on the same menu item within 500 ms are dropped, keyed by item id so different
         // items are not throttled against each other.
-        if (ClickGuard.isFastClick(menuItem!!.itemId.toString(), 500)) return false
+        if (FileUtils.instance.isTagThrottled(menuItem!!.itemId.toString(), 500)) return false
         if (menuItem.itemId == R.id.menu_setting) {
-            FileManagerTracker.reportEvent(TrackEvent.SETTING_CLICK)
+            FileManagerTracker.INSTANCE.reportEvent(TrackEvent.SETTING_CLICK)
             var controller: NavController? = null
             try {
                 controller = findNavController()
@@ -381,10 +382,10 @@ class BrinoLiaFragment :
             }
             if (controller != null) {
                 controller.push(SettingFragment::class) {
-                    enter(R.anim.fragment_open_enter)
-                    exit(R.anim.fragment_open_exit)
-                    popEnter(R.anim.fragment_close_enter)
-                    popExit(R.anim.fragment_close_exit)
+                    enterAnim = R.anim.fragment_open_enter
+                    exitAnim = R.anim.fragment_open_exit
+                    popEnterAnim = R.anim.fragment_close_enter
+                    popExitAnim = R.anim.fragment_close_exit
                 }
             }
         } else if (menuItem.itemId == R.id.menu_sort) {
@@ -409,13 +410,13 @@ class BrinoLiaFragment :
         return false
     }
 
-    private val pageTag: String
-        get() = "zdp_browser_trash_bin"
+    // A plain field: a getter would clash with BaseFragment's getPageTag().
+    private val pageTag: String = "zdp_browser_trash_bin"
 
     override fun initViews() {
         bodyBinding.loadingView.visibility = View.VISIBLE
         bodyBinding.hintText.setText(R.string.file_delete_hint)
-        bodyBinding.footLayout.footBar.setActionGenerator(
+        bodyBinding.footLayout.fileActionBar.bindActions(
             AppFootOperationBar.ZipActionGenerator(),
             selectionCallback
         )
@@ -429,21 +430,21 @@ class BrinoLiaFragment :
         ) { sortModel: SortModel -> onSortChanged(sortModel) }
         viewModel.viewTypeLiveData.observe(
             this
-        ) { viewTypeModel: ViewTypeModel -> onViewTypeChanged(viewTypeModel) }
+        ) { viewTypeModel: ViewTypeModel? -> viewTypeModel?.let { onViewTypeChanged(it) } }
         SharedFlowBus.observeSticky(FilePanelBean::class.java).observe(
             this
         ) { filePanelBean: FilePanelBean -> onReloadEvent(filePanelBean) }
-        bodyBinding.selectAllBar.selectAllCheckBox.setOnCheckedChangeListener { buttonView: CompoundButton, isChecked: Boolean ->
+        bodyBinding.selectAllBar.checkbox.setOnCheckedChangeListener { buttonView: CompoundButton, isChecked: Boolean ->
             onSelectAllChanged(buttonView, isChecked)
         }
-        bodyBinding.selectAllBar.cancelButton.setOnClickListener { view: View ->
+        bodyBinding.selectAllBar.exitIconIv.setOnClickListener { view: View ->
             onCancelSelectionClick(view)
         }
         initSearchBar()
         initRecyclerView()
         if (viewModel.isEditMode) {
-            bodyBinding.selectAllBar.countText.text =
-                DisplayUtils.getSelectionText(viewModel.selectedFilesSnapshot.size)
+            bodyBinding.selectAllBar.selectTitle.text =
+                DisplayUtils.instance.getSelectionText(viewModel.selectedFilesSnapshot.size)
         }
         if (DeviceHelper.isDragDropSupported()) {
             DragSelectionTool.setupDragListener(
@@ -451,10 +452,10 @@ class BrinoLiaFragment :
                 selectionCallback,
                 hashCode(),
                 pageTag,
-                browserName
+                getPageTag()
             )
         }
-        FileManagerTracker.reportQuickEvent(TrackEvent.RECENT_DELETE_SHOW)
+        FileManagerTracker.INSTANCE.reportQuickEvent(TrackEvent.RECENT_DELETE_SHOW)
         lifecycle.addObserver(BgBackgroundPresenter(activity, pageTag, mainViewModel))
     }
 
@@ -470,7 +471,7 @@ class BrinoLiaFragment :
     private fun onViewTypeChanged(viewTypeModel: ViewTypeModel) {
         // Only the exact string "List" selects FlagOne; any other type value maps to FlagTwo.
         val isListType = viewTypeModel.type == "List"
-        viewModel.setViewType(if (isListType) FlagOne else FlagTwo)
+        viewModel.setViewType(if (isListType) FlagOne.INSTANCE else FlagTwo.INSTANCE)
     }
 
     private fun onReloadEvent(filePanelBean: FilePanelBean) {
@@ -478,7 +479,7 @@ class BrinoLiaFragment :
     }
 
     private fun onSelectAllChanged(buttonView: CompoundButton, isChecked: Boolean) {
-        if (ClickGuard.isFastClick(500)) return
+        if (FileUtils.instance.isThrottled(500)) return
         // setOnCheckedChangeListener also fires when the collector sets isChecked in code; only a
         // pressed button counts as a user action, which stops the selection from feeding back into
         // itself.
@@ -487,7 +488,7 @@ class BrinoLiaFragment :
         }
         val adapter = recycleAdapter
         adapter?.refreshAllItems()
-        FileManagerTracker.reportEvent(TrackEvent.EDIT_SELECT_ALL_CLICK)
+        FileManagerTracker.INSTANCE.reportEvent(TrackEvent.EDIT_SELECT_ALL_CLICK)
         var isAllSelected = false
         // The selection is cleared only when everything is already selected and the box was
         // unchecked; in every other case all current items get selected.
@@ -500,15 +501,15 @@ class BrinoLiaFragment :
         if (adapter != null) {
             viewModel.selectFiles(
                 context,
-                adapter.currentItems().toSet(),
+                adapter.items.toSet(),
                 !isAllSelected
             )
         }
     }
 
     private fun onCancelSelectionClick(view: View) {
-        if (ClickGuard.isFastClick(500)) return
-        viewModel.changePageState(StateOne)
+        if (FileUtils.instance.isThrottled(500)) return
+        viewModel.setPageMode(StateThree.INSTANCE)
     }
 
     private fun initSearchBar() {
@@ -518,9 +519,9 @@ class BrinoLiaFragment :
     }
 
     private fun onSearchBarClick(view: View) {
-        if (ClickGuard.isFastClick(1000)) return
+        if (FileUtils.instance.isThrottled(1000)) return
         // Leaves edit mode before opening search so the page comes back in normal mode.
-        viewModel.changePageState(StateOne)
+        viewModel.setPageMode(StateThree.INSTANCE)
         var controller: NavController? = null
         try {
             controller = findNavController()
@@ -528,12 +529,11 @@ class BrinoLiaFragment :
         }
         if (controller != null) {
             controller.push(SearchFileFragment::class) {
-                args = Bundle()
                 // The search page gets this page's category key, so results can be scoped to it.
-                args.putString("SearchCategory", getSearchCategory())
-                enter(R.anim.search_enter_anim)
-                exit(R.anim.search_enter_close_anim)
-                popEnter(R.anim.search_exit_open_anim)
+                arguments = Bundle().apply { putString("SearchCategory", getSearchCategory()) }
+                enterAnim = R.anim.search_enter_anim
+                exitAnim = R.anim.search_enter_close_anim
+                popEnterAnim = R.anim.search_exit_open_anim
             }
         }
     }
@@ -544,16 +544,14 @@ class BrinoLiaFragment :
         bodyBinding.recycleView.setItemViewCacheSize(4)
         bodyBinding.recycleView.addOnScrollListener(GlideScrollListener())
         // share the host activity's view pool between lists
-        if (activity is BaseContainActivity) {
+        if (activity is BaseContainActivity<*, *>) {
             // Sharing the activity's pool lets item views be reused across lists hosted by the
             // same activity.
-            bodyBinding.recycleView.setRecycledViewPool((activity as BaseContainActivity).recycledViewPool)
+            bodyBinding.recycleView.setRecycledViewPool((activity as BaseContainActivity<*, *>).recycledViewPool)
         }
         damping = OverScrollHelperFactory.create(bodyBinding.recycleView, 0, false, true)
-        if (damping != null) {
-            damping!!.setOnOverScrollListener { dragHeight: Float -> onOverScroll(dragHeight) }
-        }
-        bodyBinding.recycleView.setOnRefreshListener { onRefresh() }
+        damping?.setOverScrollListener { dragHeight: Float -> onOverScroll(dragHeight) }
+        bodyBinding.recycleView.setOnRefreshListener { onPullRefresh() }
     }
 
     private fun onOverScroll(dragHeight: Float) {
@@ -566,8 +564,8 @@ class BrinoLiaFragment :
         bodyBinding.recycleView.onOverScrollUpdated(max(dragHeight, 0f))
     }
 
-    private fun onRefresh() {
-        if (!com.blankj.utilcode.util.a_2.f(this)) {
+    private fun onPullRefresh() {
+        if (!com.blankj.utilcode.util.ActivityUtils.isActivityAlive(activity)) {
             return
         }
         viewModel.loadFileList()
@@ -603,30 +601,30 @@ class BrinoLiaFragment :
     fun updateEmptyViewVisibility() {
         // Can be called from configuration changes before the binding exists, so it returns early
         // then.
-        if (!isBindingInitialized()) return
-        if (DeviceHelper.isFoldableScreen) {
-            val isEditMode = viewModel.uiState.value == TranshBinActionEdit
+        if (!isBodyBound()) return
+        if (DeviceHelper.isFoldableScreen()) {
+            val isEditMode = viewModel.uiState.value == BrinoLiaActionEdit.INSTANCE
             if (DeviceHelper.isTabletDisplay(context)) {
                 if (isEditMode) {
-                    bodyBinding.layoutAppFileEmpty.tipView.visibility = View.VISIBLE
+                    bodyBinding.layoutAppFileEmpty.root.visibility = View.VISIBLE
                 } else {
-                    bodyBinding.layoutAppFileEmpty.tipView.visibility = View.GONE
+                    bodyBinding.layoutAppFileEmpty.root.visibility = View.GONE
                 }
             } else {
                 if (activity.isInMultiWindowMode
                     || !isEditMode
                 ) {
-                    bodyBinding.layoutAppFileEmpty.tipView.visibility = View.GONE
+                    bodyBinding.layoutAppFileEmpty.root.visibility = View.GONE
                 } else {
-                    bodyBinding.layoutAppFileEmpty.tipView.visibility = View.VISIBLE
+                    bodyBinding.layoutAppFileEmpty.root.visibility = View.VISIBLE
                 }
             }
         } else {
             if (activity.isInMultiWindowMode) {
-                bodyBinding.layoutAppFileEmpty.tipView.visibility = View.GONE
-            } else if (viewModel.uiState.value != TranshBinActionEdit) {
+                bodyBinding.layoutAppFileEmpty.root.visibility = View.GONE
+            } else if (viewModel.uiState.value != BrinoLiaActionEdit.INSTANCE) {
             } else {
-                bodyBinding.layoutAppFileEmpty.tipView.visibility = View.VISIBLE
+                bodyBinding.layoutAppFileEmpty.root.visibility = View.VISIBLE
             }
         }
     }
@@ -642,10 +640,10 @@ class BrinoLiaFragment :
 
     override fun initMainViewModel() {
         mainViewModel =
-            (activity as? BaseMainActivity)?.containerViewModel as MainViewModel?
+            (activity as? BaseMainActivity<*>)?.viewModel as MainViewModel?
     }
 
-    override fun createView(): View {
+    override fun createRootView(): View {
         val binding1 = TranshBinBinding.inflate(layoutInflater)
         bodyBinding = binding1
         return bodyBinding.root
@@ -655,35 +653,35 @@ class BrinoLiaFragment :
         // Back first leaves edit mode and consumes the press; only in normal mode does it reach
         // the default handling.
         if (viewModel.isEditMode) {
-            viewModel.changePageState(StateOne)
+            viewModel.setPageMode(StateThree.INSTANCE)
             return true
         }
         return super.onBackPressed()
     }
 
-    override fun registerListeners() {
+    override fun initListener() {
         StorageWatcher.getInstance().addListener(this)
     }
 
     override fun onConfigurationChanged(newConfig: Configuration) {
         super.onConfigurationChanged(newConfig)
-        if (isBindingInitialized()) {
+        if (isBodyBound()) {
             // The grid is rebuilt for the new configuration; the binding check guards changes that
             // arrive before the view is created.
-            changeGridLayoutManager(bodyBinding.recycleView)
+            configureSpanSize(bodyBinding.recycleView)
         }
         mIsHeaderShow = false
         popMenuPresenter?.dismissPopup()
         updateEmptyViewVisibility()
     }
 
-    override fun onStorageRemoved() {
+    override fun onRefresh() {
         if (isResumed) {
             viewModel.loadFileList()
         }
     }
 
-    inner class FileOperationCallback : ActionCallback {
+    inner class FileOperationCallback : ActionCallback<BrinoLiaFragment, FileInfoModel> {
 
         override val fragment: BrinoLiaFragment
             get() = this@BrinoLiaFragment
@@ -692,31 +690,31 @@ class BrinoLiaFragment :
         override val selectedFiles: List<FileInfoModel>
             get() = viewModel.selectedFilesSnapshot
 
-        override fun exitEditMode() {
-            viewModel.changePageState(StateOne)
+        override fun exitSelection() {
+            viewModel.setPageMode(StateThree.INSTANCE)
             // Reloads after leaving edit mode so the list reflects files changed by the finished
             // action.
             viewModel.loadFileList()
         }
 
-        override fun onStorageRefresh() {
+        override fun refresh() {
             // While a task is running, a refresh event is posted once for each cached fragment key
             // so every open window reloads its storage view.
-            if (AppApplication.taskRunning) {
-                for (key in AppApplication.fragmentCache.keys) {
+            if (AppApplication.getTaskRunning()) {
+                for (key in AppApplication.getFragmentCache().keys) {
                     SharedFlowBus.getStickyFlow(
                         MultiWindowBean::class.java
                     ).post(
                         MultiWindowBean(
                             "storage_file_refresh_event",
-                            key
+                            key as String
                         )
                     )
                 }
             }
         }
 
-        override fun onFilesPrepared(files: List<FileInfoModel?>) {
+        override fun onFilesChanged(files: List<FileInfoModel>) {
         }
 
     }
