@@ -665,7 +665,9 @@ class BrinoLiaFragment :
 
     override fun onConfigurationChanged(newConfig: Configuration) {
         super.onConfigurationChanged(newConfig)
-        if (isBodyBound()) {
+        // configureSpanSize needs the list's grid layout manager, which onDestroyView drops while
+        // the page waits in the back stack.
+        if (isBodyBound() && bodyBinding.recycleView.layoutManager != null) {
             // The grid is rebuilt for the new configuration; the binding check guards changes that
             // arrive before the view is created.
             configureSpanSize(bodyBinding.recycleView)
