@@ -75,7 +75,7 @@ public final class StorageRecycleItemFolderBinding implements ViewBinding {
    * @param attachToParent Whether the inflated layout should be attached to the parent.
    * @return An inflated StorageRecycleItemFolderBinding
    */
-  public static StorageRecycleItemFolderBinding inflateAttach(
+  public static StorageRecycleItemFolderBinding inflate(
       @NonNull final LayoutInflater inflater, @NonNull final ViewGroup parent,
       final boolean attachToParent) {
     final View root = inflater.inflate(R.layout.storage_recycle_item_folder,

@@ -55,7 +55,7 @@ public final class StorageRecycleItemStorageBinding implements ViewBinding {
    * @param attachToParent Whether the inflated layout should be attached to the parent.
    * @return An inflated StorageRecycleItemStorageBinding
    */
-  public static StorageRecycleItemStorageBinding inflateAttach(
+  public static StorageRecycleItemStorageBinding inflate(
           @NonNull final LayoutInflater inflater, @NonNull final ViewGroup parent,
           final boolean attachToParent) {
     final View root = inflater.inflate(R.layout.storage_recycle_item_storage,
