@@ -79,7 +79,7 @@ public class RecycleItemHolder extends BaseFolderViewHolder {
     public final String trashDaysLeftText(FileInfoModel item) {
         StringsKt.clear(getSubTitleBuilder());
         // A null item passes tran_time 0 to getRemainingDays.
-        long remainingDays = DisplayUtils.Companion.getRemainingDays(item != null ? item.getTran_time() : 0L);
+        long remainingDays = DisplayUtils.instance.getRemainingDays(item != null ? item.getTran_time() : 0L);
         Context ctx = AppContext.getContext();
         // The day count uses the default locale's digits before it goes into the localized string.
         String remainingDaysStr = String.format(Locale.getDefault(), "%d", Arrays.copyOf(new Object[]{remainingDays}, 1));
@@ -106,9 +106,9 @@ public class RecycleItemHolder extends BaseFolderViewHolder {
         String searchText = null;
         // Search mode highlights the search text, trash-bin mode uses plainNameAlt, and any other
         // mode uses plainName.
-        return Intrinsics.areEqual(mode, SelectionHost.Companion.getSearch())
+        return Intrinsics.areEqual(mode, SelectionHost.modes.getSearch())
                 ? highlightMatch(fileName, ((SelectionHost) this.listener) != null ? ((SelectionHost) this.listener).getSearchText() : searchText)
-                : Intrinsics.areEqual(mode, SelectionHost.Companion.getBrinolia()) ? plainNameAlt(fileName)
+                : Intrinsics.areEqual(mode, SelectionHost.modes.getBrinolia()) ? plainNameAlt(fileName)
                 : plainName(fileName);
     }
 
@@ -123,9 +123,9 @@ public class RecycleItemHolder extends BaseFolderViewHolder {
         // Same mode choice as formatName: search gives the date text, trash-bin gives days left,
         // anything else gives the date text.
         String mode = ((SelectionHost) this.listener) != null ? ((SelectionHost) this.listener).getMode() : null;
-        return Intrinsics.areEqual(mode, SelectionHost.Companion.getSearch())
+        return Intrinsics.areEqual(mode, SelectionHost.modes.getSearch())
                 ? modifiedDateTextBidi(model)
-                : Intrinsics.areEqual(mode, SelectionHost.Companion.getBrinolia())
+                : Intrinsics.areEqual(mode, SelectionHost.modes.getBrinolia())
                 ? trashDaysLeftText(model)
                 : modifiedDateText(model);
     }
@@ -134,7 +134,7 @@ public class RecycleItemHolder extends BaseFolderViewHolder {
      * Applies a press effect to the item view.
      */
     public final void setPressEffect() {
-        getBinding().itemContainer.setBackgroundResource(R.drawable.file_panel_recycle_item_press_effect);
+        getViewBinding().itemContainer.setBackgroundResource(R.drawable.file_panel_recycle_item_press_effect);
     }
 
     /**
