@@ -167,7 +167,7 @@ public class RecycleItemHolder extends BaseFolderViewHolder {
             Intrinsics.checkNotNullExpressionValue(lowerCase2, "this as java.lang.String).toLowerCase(Locale.ROOT)");
             // Only the first match is highlighted. An empty search text matches at 0 and gives a
             // zero-length span.
-            int startIndex = StringsKt.indexOf$default((CharSequence) lowerCase, lowerCase2, 0, false, 6, (Object) null);
+            int startIndex = StringsKt.indexOf((CharSequence) lowerCase, lowerCase2, 0, false);
             if (startIndex != -1) {
                 str = new SpannableString(displayName);
                 str.setSpan(new ForegroundColorSpan(ColorResolver.resolve(PlatformThemeResources.INSTANCE.getBasicColor())), startIndex, searchText.length() + startIndex, 33);
