@@ -14,9 +14,11 @@ import file.type.FileType;
 import file.type.FileTypeResolver;
 import file.type.MimeTypeKt;
 
-import d3.i_2;
-
-import n2.q_2;
+import com.bumptech.glide.load.DataSource;
+import com.bumptech.glide.load.engine.GlideException;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.target.Target;
+import com.bumptech.glide.signature.ObjectKey;
 
 import java.io.File;
 import java.util.Arrays;
@@ -42,23 +44,23 @@ public final class ThumbnailLoaderKt {
             return;
         }
 
-        f3.d_2 tagKey;
+        ObjectKey tagKey;
         String fileCategory = fileInfoModel.getFileCategory();
         // Audio, Zip and Document never load a thumbnail and drop to the plain type icon at the
         // end.
         if (!Arrays.asList(new String[]{"Audio", "Zip", "Document"}).contains(fileCategory)) {
             // Apk entries pass the model itself to Glide, with the type icon as placeholder.
             if ("Apk".equals(fileCategory)) {
-                ((RequestBuilder) ((RequestBuilder) Glide.with(imageView).load(fileInfoModel).c()).a0(FileTypeResolver.getIconRes(MimeTypeKt.toMimeType(fileInfoModel.getMimeType())))).into(imageView);
+                ((RequestBuilder) ((RequestBuilder) Glide.with(imageView).load(fileInfoModel).centerCrop()).placeholder(FileTypeResolver.getIconRes(MimeTypeKt.toMimeType(fileInfoModel.getMimeType())))).into(imageView);
                 return;
             }
             // Video frames load from a file Uri at 200 by 200, keyed by the view tag; the listener
             // shows the overlay only on success and hides it on failure.
             if ("Video".equals(fileCategory)) {
-                ((RequestBuilder) ((RequestBuilder) ((RequestBuilder) ((RequestBuilder) Glide.with(imageView).load(Uri.fromFile(new File(fileInfoModel.getPath()))).c()).h0(new f3.d_2(imageView.getTag()))).a0(FileTypeResolver.getIconRes(MimeTypeKt.toMimeType(fileInfoModel.getMimeType())))).q0(new c3.f_2<Drawable>() {
+                ((RequestBuilder) ((RequestBuilder) ((RequestBuilder) ((RequestBuilder) Glide.with(imageView).load(Uri.fromFile(new File(fileInfoModel.getPath()))).centerCrop()).signature(new ObjectKey(imageView.getTag()))).placeholder(FileTypeResolver.getIconRes(MimeTypeKt.toMimeType(fileInfoModel.getMimeType())))).listener(new RequestListener<Drawable>() {
 
                     @Override
-                    public boolean b(Drawable drawable, Object obj, i_2<Drawable> target, l2.a_2 dataSource, boolean z2) {
+                    public boolean onResourceReady(Drawable drawable, Object obj, Target<Drawable> target, DataSource dataSource, boolean z2) {
                         ImageView imageView3 = imageView2;
                         if (imageView3 != null) {
                             imageView3.setVisibility(View.VISIBLE);
@@ -68,18 +70,18 @@ public final class ThumbnailLoaderKt {
                     }
 
                     @Override
-                    public boolean a(q_2 exception, Object obj, i_2<Drawable> target, boolean z2) {
+                    public boolean onLoadFailed(GlideException exception, Object obj, Target<Drawable> target, boolean z2) {
                         ImageView imageView3 = imageView2;
                         if (imageView3 != null) {
                             imageView3.setVisibility(View.GONE);
                         }
                         return false;
                     }
-                }).Z(200, 200)).into(imageView);
+                }).override(200, 200)).into(imageView);
                 return;
             }
             if ("Image".equals(fileCategory)) {
-                tagKey = new f3.d_2(imageView.getTag());
+                tagKey = new ObjectKey(imageView.getTag());
             } else if (!"Other".equals(fileCategory)) {
                 return;
             } else {
@@ -87,10 +89,10 @@ public final class ThumbnailLoaderKt {
                 // still gets its thumbnail.
                 String mimeType = MimeTypeKt.toMimeType(fileInfoModel.getMimeType());
                 if (MimeTypeKt.isVideo(mimeType)) {
-                    ((RequestBuilder) ((RequestBuilder) ((RequestBuilder) ((RequestBuilder) Glide.with(imageView).load(Uri.fromFile(new File(fileInfoModel.getPath()))).c()).a0(FileTypeResolver.getIconRes(MimeTypeKt.toMimeType(fileInfoModel.getMimeType())))).h0(new f3.d_2(imageView.getTag()))).q0(new c3.f_2<Drawable>() {
+                    ((RequestBuilder) ((RequestBuilder) ((RequestBuilder) ((RequestBuilder) Glide.with(imageView).load(Uri.fromFile(new File(fileInfoModel.getPath()))).centerCrop()).placeholder(FileTypeResolver.getIconRes(MimeTypeKt.toMimeType(fileInfoModel.getMimeType())))).signature(new ObjectKey(imageView.getTag()))).listener(new RequestListener<Drawable>() {
 
                         @Override
-                        public boolean b(Drawable drawable, Object obj, i_2<Drawable> target, l2.a_2 dataSource, boolean z2) {
+                        public boolean onResourceReady(Drawable drawable, Object obj, Target<Drawable> target, DataSource dataSource, boolean z2) {
                             ImageView imageView3 = imageView2;
                             if (imageView3 != null) {
                                 imageView3.setVisibility(View.VISIBLE);
@@ -99,17 +101,17 @@ public final class ThumbnailLoaderKt {
                         }
 
                         @Override
-                        public boolean a(q_2 exception, Object obj, i_2<Drawable> target, boolean z2) {
+                        public boolean onLoadFailed(GlideException exception, Object obj, Target<Drawable> target, boolean z2) {
                             ImageView imageView3 = imageView2;
                             if (imageView3 != null) {
                                 imageView3.setVisibility(View.GONE);
                             }
                             return false;
                         }
-                    }).Z(200, 200)).into(imageView);
+                    }).override(200, 200)).into(imageView);
                     return;
                 } else if (MimeTypeKt.isApk(mimeType)) {
-                    ((RequestBuilder) ((RequestBuilder) ((RequestBuilder) Glide.with(imageView).load(fileInfoModel).c()).a0(FileTypeResolver.getIconRes(MimeTypeKt.toMimeType(fileInfoModel.getMimeType())))).Z(200, 200)).into(imageView);
+                    ((RequestBuilder) ((RequestBuilder) ((RequestBuilder) Glide.with(imageView).load(fileInfoModel).centerCrop()).placeholder(FileTypeResolver.getIconRes(MimeTypeKt.toMimeType(fileInfoModel.getMimeType())))).override(200, 200)).into(imageView);
                     return;
                 } else {
                     // Anything that isn't an image gets only the type icon, with no Glide request.
@@ -120,11 +122,11 @@ public final class ThumbnailLoaderKt {
                         );
                         return;
                     }
-                    tagKey = new f3.d_2(imageView.getTag());
+                    tagKey = new ObjectKey(imageView.getTag());
                 }
             }
 
-            ((RequestBuilder) ((RequestBuilder) ((RequestBuilder) ((RequestBuilder) Glide.with(imageView).load(new File(fileInfoModel.getPath())).c()).h0(tagKey)).a0(FileTypeResolver.getIconRes(MimeTypeKt.toMimeType(fileInfoModel.getMimeType())))).Z(200, 200)).into(imageView);
+            ((RequestBuilder) ((RequestBuilder) ((RequestBuilder) ((RequestBuilder) Glide.with(imageView).load(new File(fileInfoModel.getPath())).centerCrop()).signature(tagKey)).placeholder(FileTypeResolver.getIconRes(MimeTypeKt.toMimeType(fileInfoModel.getMimeType())))).override(200, 200)).into(imageView);
             return;
         }
 
@@ -147,7 +149,7 @@ public final class ThumbnailLoaderKt {
 
     public static final void loadFileImage(ImageView imageView, File file, Integer num) {
         Glide.with(imageView).clear(imageView);
-        RequestBuilder requestBuilder = (RequestBuilder) Glide.with(imageView).load(file).c();
-        ((RequestBuilder) requestBuilder.a0(num != null ? num.intValue() : -1)).into(imageView);
+        RequestBuilder requestBuilder = (RequestBuilder) Glide.with(imageView).load(file).centerCrop();
+        ((RequestBuilder) requestBuilder.placeholder(num != null ? num.intValue() : -1)).into(imageView);
     }
 }
