@@ -7,7 +7,7 @@ import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.lifecycleScope
 import appcontext.AppContext
 import app.databinding.StorageRecycleItemFolderBinding
-import app.fileutils.valueCompat
+import app.fileutils.LiveDataKt.getLiveValue
 import app.launch.EmptyAnimHelper
 import app.launch.FileIconResolver
 import app.launch.FileUtils
@@ -102,12 +102,12 @@ abstract class BaseFolderViewHolder(val viewBinding: StorageRecycleItemFolderBin
                 l.let {
                     if (l.isMultiSelect) {
                         binding.checkBox.isChecked = l.isExpanded(model)
-                        EmptyAnimHelper.fadeOutAndHide(binding.navigationIcon)
-                        EmptyAnimHelper.fadeInAndShow(binding.checkBox)
+                        EmptyAnimHelper.INSTANCE.fadeOutAndHide(binding.navigationIcon, 0, 0, true)
+                        EmptyAnimHelper.INSTANCE.fadeInAndShow(binding.checkBox, 100, 0)
                     } else {
                         binding.checkBox.isChecked = false
-                        EmptyAnimHelper.fadeOutAndHide(binding.checkBox)
-                        EmptyAnimHelper.fadeInAndShow(binding.navigationIcon)
+                        EmptyAnimHelper.INSTANCE.fadeOutAndHide(binding.checkBox, 0, 0, true)
+                        EmptyAnimHelper.INSTANCE.fadeInAndShow(binding.navigationIcon, 100, 0)
                     }
                 }
             }
@@ -147,7 +147,7 @@ abstract class BaseFolderViewHolder(val viewBinding: StorageRecycleItemFolderBin
         // Counting runs when model is null too, because a null path makes this test pass.
         if (model?.path?.isEmpty() != true) {
             // Count files manually
-            val showHide: Boolean = AppApplication.getAppViewModel().isShowHideFile.valueCompat
+            val showHide: Boolean = getLiveValue(AppApplication.getAppViewModel().isShowHideFile) ?: false
             // With hidden files turned off, dot-prefixed entries are filtered out. A folder
             // holding only ".nomedia" then counts as 0.
             val files: kotlin.Array<File?>? =
@@ -189,9 +189,9 @@ abstract class BaseFolderViewHolder(val viewBinding: StorageRecycleItemFolderBin
         // Values of 0 and 1 both use the singular label. For example, 0 gives "0 <single_item>"
         // and 5 gives "5 <multi_item>".
         itemLabel = if (value > 1) {
-            AppContext.getContext().getString(R.string.multi_item)
+            AppContext.context.getString(R.string.multi_item)
         } else {
-            AppContext.getContext().getString(R.string.single_item)
+            AppContext.context.getString(R.string.single_item)
         }
 
         subTitleBuilder.append(java.lang.String.format(Locale.getDefault(), "%d", value) + " " + itemLabel)
@@ -205,7 +205,7 @@ abstract class BaseFolderViewHolder(val viewBinding: StorageRecycleItemFolderBin
                 if (l.isMultiSelect) {
                     // A second click on the same path within 500 ms is dropped, so a double tap
                     // does not toggle the row twice.
-                    if (FileUtils.isTagThrottled(m.path, 500)) {
+                    if (FileUtils.instance.isTagThrottled(m.path, 500)) {
                         return
                     }
                     // Unchecking is always allowed. Checking goes ahead unless getItemCount() is
@@ -213,12 +213,12 @@ abstract class BaseFolderViewHolder(val viewBinding: StorageRecycleItemFolderBin
                     // is not flipped.
                     if (binding.checkBox.isChecked || l.getItemCount() != 300) {
                         binding.checkBox.isChecked = !binding.checkBox.isChecked
-                        l.onItemSelected(m, binding.checkBox.isChecked)
+                        l.onItemSelected(m, binding.checkBox.isChecked, false)
                     } else {
                         l.notifyDataChanged()
                     }
                 } else {
-                    if (FileUtils.isThrottled(500)) {
+                    if (FileUtils.instance.isThrottled(500)) {
                         return
                     }
                     l.selectItem(m)
@@ -254,7 +254,7 @@ abstract class BaseFolderViewHolder(val viewBinding: StorageRecycleItemFolderBin
      */
     open fun updateChildSize(model: FileInfoModel?) {
         model?.let { it1 ->
-            childSizeLiveData.postValue(if (it1.getChildSize() > -1) it1.getChildSize() else countChildren(model))
+            childSizeLiveData.postValue(if (it1.childSize > -1) it1.childSize else countChildren(model))
         }
     }
 }

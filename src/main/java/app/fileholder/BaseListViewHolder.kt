@@ -7,8 +7,7 @@ import app.databinding.CategoryFileRecycleItemNormalBinding
 import app.filemanager.FileManagerTracker
 import app.filemanager.MarkPointUtils
 import app.filemanager.TrackEvent
-import app.fileutils.loadThumbnail
-import app.guard.OperationGuard
+import app.fileutils.ThumbnailLoaderKt.loadThumbnail
 import app.launch.AppLaunchUtils
 import app.launch.EmptyAnimHelper
 import app.launch.FileUtils
@@ -25,6 +24,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
+import operation.OperationGuard
 import toast.ToastUtils
 
 /**
@@ -48,34 +48,34 @@ abstract class BaseListViewHolder(
         super.setItem(model)
         // Rows that are not Image or Video get the non-media border colour. The border is not
         // reset here when a recycled row later shows an image.
-        if (!arrayOf("Image", "Video").contains(model?.getFileCategory())) {
+        if (!arrayOf("Image", "Video").contains(model?.fileCategory)) {
             binding.ivNormalIcon.setStrokeColorState(R.color.non_media_border_color, false)
         }
         if (model != null) {
             // In loading mode the checkbox uses the platform check icon without the animated
             // drawable.
             val isEmptyShow = listener != null && listener!!.isLoading
-            binding.checkBox.setButtonDrawable(if (isEmptyShow) PlatformThemeResources.getCheckIconRes() else R.drawable.btn_check_anim)
-            binding.nameText.text =
-                BidiFormatter.getInstance().unicodeWrap(formatName(model.getDisplayName()))
-            binding.sizeText.text = formatSubtitle(model)
+            binding.cbNormalImg.setButtonDrawable(if (isEmptyShow) PlatformThemeResources.INSTANCE.checkIconRes else R.drawable.btn_check_anim)
+            binding.tvNormalName.text =
+                BidiFormatter.getInstance().unicodeWrap(formatName(model.displayName))
+            binding.tvNormalSize.text = formatSubtitle(model)
             // The tag combines path and modification time. A thumbnail is reloaded only when it
             // differs, so rebinding the same unchanged file does not reload it.
-            val nameTag = "" + model.getPath() + "-" + model.getDateModified()
+            val nameTag = "" + model.path + "-" + model.dateModified
             if (nameTag != binding.ivNormalIcon.getTag()) {
-                binding.ivNormalIcon.loadThumbnail(model, binding.thumbnail)
+                loadThumbnail(binding.ivNormalIcon, model, binding.ivNormalThumbnail, false)
             }
             // The checkbox is shown for both multi-select and loading modes. This must stay in
             // step with the offset == 100 branch in bindAt.
             listener?.let {
                 if (it.isMultiSelect || it.isLoading) {
-                    binding.checkBox.setChecked(it.isExpanded(model))
-                    if (binding.checkBox.getVisibility() != View.VISIBLE) {
-                        EmptyAnimHelper.fadeInAndShowLater(binding.checkBox)
+                    binding.cbNormalImg.setChecked(it.isExpanded(model))
+                    if (binding.cbNormalImg.getVisibility() != View.VISIBLE) {
+                        EmptyAnimHelper.INSTANCE.fadeInAndShowLater(binding.cbNormalImg, 0, 0)
                     }
                 } else {
-                    binding.checkBox.setChecked(false)
-                    binding.checkBox.setVisibility(View.GONE)
+                    binding.cbNormalImg.setChecked(false)
+                    binding.cbNormalImg.setVisibility(View.GONE)
                 }
             }
 
@@ -98,12 +98,12 @@ abstract class BaseListViewHolder(
         // name, subtitle and thumbnail as they are. Any other offset does a full rebind.
         if (offset == 100) {
             if (callback != null) {
-                val checkBox = binding.checkBox
+                val checkBox = binding.cbNormalImg
                 // 只更新选中状态，不重新绑定整个item
                 if (callback.isMultiSelect || callback.isLoading) {
                     checkBox.setChecked(callback.isExpanded(item))
                     if (checkBox.getVisibility() != View.VISIBLE) {
-                        EmptyAnimHelper.fadeInAndShowLater(checkBox)
+                        EmptyAnimHelper.INSTANCE.fadeInAndShowLater(checkBox, 0, 0)
                     }
                 } else {
                     checkBox.setChecked(false)
@@ -138,56 +138,56 @@ abstract class BaseListViewHolder(
 
             // This reports an event for any path that contains the transfer directory path
             // anywhere, not only at its start.
-            if (model.getPath().indexOf(TransferDirectory.directoryPath) != -1) {
-                FileManagerTracker.reportEvent(TrackEvent.RECEIVED_CLICK)
+            if (model.path.indexOf(TransferDirectory.directoryPath) != -1) {
+                FileManagerTracker.INSTANCE.reportEvent(TrackEvent.RECEIVED_CLICK)
             }
             listener?.let { itemListener ->
                 if (itemListener.isLoading) {
                     // Clicks on the same path within 500 ms are ignored in every selection mode.
-                    if (FileUtils.isTagThrottled(model.getPath(), 500)) {
+                    if (FileUtils.instance.isTagThrottled(model.path, 500)) {
                         return
                     }
-                    binding.checkBox.setChecked(!binding.checkBox.isChecked)
+                    binding.cbNormalImg.setChecked(!binding.cbNormalImg.isChecked)
                     // The extra true argument separates selection in loading mode from the
                     // ordinary multi-select call below.
-                    itemListener.onItemSelected(model, binding.checkBox.isChecked, true)
+                    itemListener.onItemSelected(model, binding.cbNormalImg.isChecked, true)
                     if (viewType == 1) {
                         SharedFlowBus.getStickyFlow(EventBean::class.java)
                             .tryEmit(EventBean("search_page_file_click_event"))
                     }
                 } else if (itemListener.isMultiSelect) {
                     // Multi-select mode logic
-                    if (FileUtils.isTagThrottled(model.getPath(), 500)) {
+                    if (FileUtils.instance.isTagThrottled(model.path, 500)) {
                         return
                     }
-                    if (OperationGuard.isBlocked()) {
+                    if (OperationGuard.isThreeFingerTouch) {
                         return
                     }
-                    val isChecked = binding.checkBox.isChecked
+                    val isChecked = binding.cbNormalImg.isChecked
                     val selectedCount = itemListener.getSelectedCount()
                     // Checking is blocked when either the item count or the selected count is
                     // exactly 300. In that case the adapter is refreshed and the box stays
                     // unchecked. Unchecking is always allowed.
                     if (isChecked || (itemListener.getItemCount() != 300 && selectedCount != 300)) {
-                        binding.checkBox.isChecked = !binding.checkBox.isChecked
-                        itemListener.onItemSelected(model, binding.checkBox.isChecked)
+                        binding.cbNormalImg.isChecked = !binding.cbNormalImg.isChecked
+                        itemListener.onItemSelected(model, binding.cbNormalImg.isChecked, false)
                     } else {
                         itemListener.notifyDataChanged()
                     }
                 } else {
                     // Single file selection
-                    if (model.isTranshBean()) {
+                    if (model.isTranshBean) {
                         return
                     }
                     // Records the click so that a long press right after it is ignored
-                    FileUtils.isTagThrottled("click_long_file", 1000)
+                    FileUtils.instance.isTagThrottled("click_long_file", 1000)
                     // This global 500 ms throttle runs after the long-press marker is recorded, so
                     // even a throttled click still suppresses a long press that follows within
                     // 1000 ms.
-                    if (FileUtils.isThrottled(500)) {
+                    if (FileUtils.instance.isThrottled(500)) {
                         return
                     }
-                    if (model.isDir()) {
+                    if (model.isDir) {
                         itemListener.selectItem(model)
                     } else {
                         val context = itemListener.getContext()
@@ -196,7 +196,7 @@ abstract class BaseListViewHolder(
                             val coroutineScope = CoroutineScope(Dispatchers.Main)
                             coroutineScope.launch {
                                 val exists = withContext(Dispatchers.IO) {
-                                    File(model.getPath()).exists()
+                                    File(model.path).exists()
                                 }
                                 // A file that no longer exists is removed from the list rather
                                 // than opened.
@@ -204,7 +204,7 @@ abstract class BaseListViewHolder(
                                     ToastUtils.showToast(R.string.invalid_file_path)
                                     itemListener.removeItem(model)
                                 } else {
-                                    when (model.getFileCategory()) {
+                                    when (model.fileCategory) {
                                         "Image" -> when (viewType) {
                                             2 -> {
                                                 AppLaunchUtils.openFileWithViewer(
@@ -248,7 +248,7 @@ abstract class BaseListViewHolder(
     override fun onLongClick(v: View?): Boolean {
         // Returns false, leaving the event unconsumed, when a click or long press was recorded
         // within the last 1000 ms. Calling this also records the current time.
-        if (FileUtils.isTagThrottled("click_long_file", 1000)) {
+        if (FileUtils.instance.isTagThrottled("click_long_file", 1000)) {
             return false
         }
         var intercept = false
@@ -260,8 +260,8 @@ abstract class BaseListViewHolder(
                 }
                 intercept = it.onItemLongPress(item1, v, it.isLoading)
                 // This only ever turns the checkbox on to match the host. It never clears it.
-                if (!binding.checkBox.isChecked) {
-                    binding.checkBox.setChecked(it.isExpanded(item1))
+                if (!binding.cbNormalImg.isChecked) {
+                    binding.cbNormalImg.setChecked(it.isExpanded(item1))
                 }
             }
         }

@@ -54,9 +54,9 @@ public final class FileItemHolder extends BaseListViewHolder {
         String mode = this.listener != null ? ((SelectionHost) this.listener).getMode() : null;
         String searchText = null;
         // Only search mode highlights; trash-bin and every other mode both show the plain name.
-        return Intrinsics.areEqual(mode, SelectionHost.Companion.getSearch())
+        return Intrinsics.areEqual(mode, SelectionHost.modes.getSearch())
                 ? highlightMatch(displayName, this.listener != null ? ((SelectionHost) this.listener).getSearchText() : searchText)
-                : Intrinsics.areEqual(mode, SelectionHost.Companion.getBrinolia()) ? plainName(displayName)
+                : Intrinsics.areEqual(mode, SelectionHost.modes.getBrinolia()) ? plainName(displayName)
                 : plainName(displayName);
     }
 
@@ -69,9 +69,9 @@ public final class FileItemHolder extends BaseListViewHolder {
     @Override
     public String formatSubtitle(FileInfoModel model) {
         String mode = this.listener != null ? ((SelectionHost) this.listener).getMode() : null;
-        return Intrinsics.areEqual(mode, SelectionHost.Companion.getSearch())
+        return Intrinsics.areEqual(mode, SelectionHost.modes.getSearch())
                 ? dateAndSizeSubtitle(model)
-                : Intrinsics.areEqual(mode, SelectionHost.Companion.getBrinolia())
+                : Intrinsics.areEqual(mode, SelectionHost.modes.getBrinolia())
                 ? trashAndSizeSubtitle(model)
                 : sizeSubtitle(model);
     }
@@ -82,7 +82,7 @@ public final class FileItemHolder extends BaseListViewHolder {
      * This method applies a visual feedback effect when the item is pressed.
      */
     public final void setPressEffect() {
-        getBinding().container.setBackgroundResource(R.drawable.file_panel_recycle_item_press_effect);
+        this.binding.rootLayout.setBackgroundResource(R.drawable.file_panel_recycle_item_press_effect);
     }
 
     /**
@@ -111,7 +111,7 @@ public final class FileItemHolder extends BaseListViewHolder {
             Intrinsics.checkNotNullExpressionValue(lowerCase, "this as java.lang.String).toLowerCase(Locale.ROOT)");
             String lowerCase2 = searchText.toLowerCase(Locale.ROOT);
             Intrinsics.checkNotNullExpressionValue(lowerCase2, "this as java.lang.String).toLowerCase(Locale.ROOT)");
-            int startIndex = StringsKt.indexOf$default((CharSequence) lowerCase, lowerCase2, 0, false, 6, (Object) null);
+            int startIndex = StringsKt.indexOf((CharSequence) lowerCase, lowerCase2, 0, false);
             if (startIndex != -1) {
                 str = new SpannableString(displayName);
                 str.setSpan(new ForegroundColorSpan(ColorResolver.resolve(PlatformThemeResources.INSTANCE.getBasicColor())), startIndex, searchText.length() + startIndex, 33);
@@ -218,7 +218,7 @@ public final class FileItemHolder extends BaseListViewHolder {
         // A non-empty path implies a non-null model, so getTran_time below cannot be called on
         // null.
         if ((item2 == null || item2.length() <= 0) ? false : true) {
-            long remainingDays = DisplayUtils.Companion.getRemainingDays(model.getTran_time());
+            long remainingDays = DisplayUtils.instance.getRemainingDays(model.getTran_time());
             Context ctx = AppContext.getContext();
             // The day count uses the default locale's digits before it goes into the localized
             // string.
