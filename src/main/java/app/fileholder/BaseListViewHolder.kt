@@ -7,7 +7,7 @@ import app.databinding.CategoryFileRecycleItemNormalBinding
 import app.filemanager.FileManagerTracker
 import app.filemanager.MarkPointUtils
 import app.filemanager.TrackEvent
-import app.fileutils.ThumbnailLoaderKt.loadThumbnail
+import app.fileutils.loadThumbnail
 import app.launch.AppLaunchUtils
 import app.launch.EmptyAnimHelper
 import app.launch.FileUtils
@@ -63,7 +63,7 @@ abstract class BaseListViewHolder(
             // differs, so rebinding the same unchanged file does not reload it.
             val nameTag = "" + model.path + "-" + model.dateModified
             if (nameTag != binding.ivNormalIcon.getTag()) {
-                loadThumbnail(binding.ivNormalIcon, model, binding.ivNormalThumbnail, false)
+                binding.ivNormalIcon.loadThumbnail(model, binding.ivNormalThumbnail)
             }
             // The checkbox is shown for both multi-select and loading modes. This must stay in
             // step with the offset == 100 branch in bindAt.
