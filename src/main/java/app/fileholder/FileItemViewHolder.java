@@ -16,11 +16,11 @@ import app.log.EventBean;
 import app.log.SharedFlowBus;
 import app.ui.selection.BaseBindingViewHolder;
 import app.ui.selection.SelectionHost;
-import gesture.OperationGuard;
+import operation.OperationGuard;
 import com.android.datastore.model.FileInfoModel;
 import com.transsion.filemanagerx.R;
 import com.transsion.filemanagerx.views.OutlineImageView;
-import gb.f_2;
+import kotlin.collections.ArraysKt;
 import toast.ToastUtils;
 
 import java.io.File;
@@ -57,8 +57,8 @@ public abstract class FileItemViewHolder extends BaseBindingViewHolder<FileInfoM
         this.listener = null;
 
         // Clear listeners
-        binding7.b().setOnClickListener(null);
-        binding7.b().setOnLongClickListener(null);
+        binding7.getRoot().setOnClickListener(null);
+        binding7.getRoot().setOnLongClickListener(null);
     }
 
     protected void bindItem(FileInfoModel data) {
@@ -66,7 +66,7 @@ public abstract class FileItemViewHolder extends BaseBindingViewHolder<FileInfoM
 
         // Visual state logic
         String fileCategory = data != null ? data.getFileCategory() : null;
-        boolean isImageOrVideo = f_2.n(
+        boolean isImageOrVideo = ArraysKt.contains(
                 new String[]{"Image", "Video"},
                 fileCategory
         );
@@ -75,9 +75,9 @@ public abstract class FileItemViewHolder extends BaseBindingViewHolder<FileInfoM
         boolean isInternalBgMode = (mode == 16);
         // Image and video items get a border, except in mode 16.
         if (isImageOrVideo && !isInternalBgMode) {
-            binding7.ivNoMediaImageIcon.setStrokeColorState(R.color.item_border, true);
+            binding7.mediaIconView.setStrokeColorState(R.color.item_border, true);
         } else {
-            binding7.ivNoMediaImageIcon.setStrokeColorState(R.color.transparent, false);
+            binding7.mediaIconView.setStrokeColorState(R.color.transparent, false);
         }
 
         // Outline state is set before this check so that a null item still clears any previous
@@ -87,7 +87,7 @@ public abstract class FileItemViewHolder extends BaseBindingViewHolder<FileInfoM
         }
 
         // Texts, icon and check drawable are only set when the icon does not show this path yet
-        if (!Objects.equals(binding7.ivNoMediaImageIcon.getTag(), data.getPath())) {
+        if (!Objects.equals(binding7.mediaIconView.getTag(), data.getPath())) {
             // Set texts
             binding7.titleTv.setText(
                     BidiFormatter.getInstance().unicodeWrap(data.getDisplayName())
@@ -95,15 +95,13 @@ public abstract class FileItemViewHolder extends BaseBindingViewHolder<FileInfoM
             // The subtitle text comes from the subclass through formatSubtitle.
             binding7.timeTv.setText(formatSubtitle(data));
 
-            OutlineImageView mediaIcon = binding7.ivNoMediaImageIcon;
+            OutlineImageView mediaIcon = binding7.mediaIconView;
             // Load the icon or thumbnail
-            ThumbnailLoaderKt.loadThumbnail$default(
+            ThumbnailLoaderKt.loadThumbnail(
                     mediaIcon,
                     data,
                     binding7.thumbnailView,
-                    false,
-                    4,
-                    null
+                    false
             );
 
             // While loading, the platform check icon replaces the animated one.
@@ -136,8 +134,8 @@ public abstract class FileItemViewHolder extends BaseBindingViewHolder<FileInfoM
         }
 
         // Listeners
-        super.binding.b().setOnClickListener(this);
-        super.binding.b().setOnLongClickListener(this);
+        super.binding.getRoot().setOnClickListener(this);
+        super.binding.getRoot().setOnLongClickListener(this);
 
     }
 
@@ -155,7 +153,7 @@ public abstract class FileItemViewHolder extends BaseBindingViewHolder<FileInfoM
      * For action 100 only the check box state is updated; any other action rebinds the item.
      */
     @Override
-    public void updateSelection(FileInfoModel data, SelectionHost<FileInfoModel> listener, int action) {
+    public void bindAt(FileInfoModel data, SelectionHost<FileInfoModel> listener, int action) {
 
         if (data == null) {
             return;
@@ -216,7 +214,7 @@ public abstract class FileItemViewHolder extends BaseBindingViewHolder<FileInfoM
             String dataPath = data.getPath();
             // Repeat taps on the same path within 500 ms are dropped so one tap cannot toggle
             // twice.
-            if (FileUtils.INSTANCE.isTagThrottled(dataPath, 500)) return;
+            if (FileUtils.instance.isTagThrottled(dataPath, 500)) return;
 
             super.binding.selectBox.setChecked(!super.binding.selectBox.isChecked());
             callback.onItemSelected(data, super.binding.selectBox.isChecked(), true);
@@ -226,7 +224,7 @@ public abstract class FileItemViewHolder extends BaseBindingViewHolder<FileInfoM
         // Case 2: Multi Select
         if (callback.isMultiSelect()) {
             String dataPath = data.getPath();
-            if (FileUtils.INSTANCE.isTagThrottled(dataPath, 500)) return;
+            if (FileUtils.instance.isTagThrottled(dataPath, 500)) return;
 
             // A tap that is part of a three-finger gesture does not toggle selection.
             if (OperationGuard.INSTANCE.isThreeFingerTouch()) return;
@@ -246,16 +244,16 @@ public abstract class FileItemViewHolder extends BaseBindingViewHolder<FileInfoM
 
             // Toggle
             super.binding.selectBox.setChecked(!super.binding.selectBox.isChecked());
-            SelectionHost.DefaultImpls.onItemSelected$default(callback, data, super.binding.selectBox.isChecked(), false, 4, null);
+            callback.onItemSelected(data, super.binding.selectBox.isChecked(), false);
             return;
         }
 
         // Case 3: Single Select / Interaction
         // Result ignored here; onLongClick checks the same tag
-        FileUtils.INSTANCE.isTagThrottled("click_long_file", 1000);
+        FileUtils.instance.isTagThrottled("click_long_file", 1000);
 
         // Open actions fire at most once per 500 ms across all items.
-        if (FileUtils.INSTANCE.isThrottled(500)) {
+        if (FileUtils.instance.isThrottled(500)) {
             return;
         }
 
@@ -299,7 +297,7 @@ public abstract class FileItemViewHolder extends BaseBindingViewHolder<FileInfoM
     public boolean onLongClick(View v) {
         // A long press within 1000 ms of the last tap or long press is ignored; onClick stamps the
         // same tag so a tap blocks the following long press.
-        if (FileUtils.INSTANCE.isTagThrottled("click_long_file", 1000)) {
+        if (FileUtils.instance.isTagThrottled("click_long_file", 1000)) {
             return false;
         }
 

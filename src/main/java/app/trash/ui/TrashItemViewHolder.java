@@ -8,7 +8,7 @@ import com.transsion.filemanagerx.R;
 
 import appcontext.AppContext;
 import app.databinding.NonMediaGridItemBinding;
-import fileholder.FileItemViewHolder;
+import app.fileholder.FileItemViewHolder;
 import kotlin.jvm.internal.DefaultConstructorMarker;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.text.StringsKt;
@@ -43,7 +43,7 @@ public final class TrashItemViewHolder extends FileItemViewHolder {
     public String formatSubtitle(FileInfoModel item) {
         SelectionHost<FileInfoModel> listener = this.listener;
         // Both branches format this.item, the bound field, not the item argument.
-        return Intrinsics.areEqual(listener != null ? listener.getMode() : null, SelectionHost.Companion.getTrash()) ? formatRemainingDays(this.item) : formatModified(this.item);
+        return Intrinsics.areEqual(listener != null ? listener.getMode() : null, SelectionHost.modes.getBrinolia()) ? formatRemainingDays(this.item) : formatModified(this.item);
     }
 
     public final String formatModified(FileInfoModel item) {
@@ -61,7 +61,7 @@ public final class TrashItemViewHolder extends FileItemViewHolder {
         if (item != null) {
             StringBuilder sb = this.textBuffer;
             StringsKt.clear(sb);
-            long remainingDays = DisplayUtils.INSTANCE.getRemainingDays(item.getTran_time());
+            long remainingDays = DisplayUtils.instance.getRemainingDays(item.getTran_time());
             // Formatted with the default locale so the digits match the user's locale.
             String string = AppContext.ctx().getString(R.string.trash_file_left_days, String.format(Locale.getDefault(), "%d", Arrays.copyOf(new Object[]{Long.valueOf(remainingDays)}, 1)));
             sb.append(string);
