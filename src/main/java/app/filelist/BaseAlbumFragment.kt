@@ -1,7 +1,7 @@
 package app.filelist
 
 import callback.ActionCallback
-import activity.BaseContainActivity
+import app.ui.base.BaseContainActivity
 import android.annotation.SuppressLint
 import android.content.Context
 import android.content.res.Configuration
@@ -20,11 +20,11 @@ import androidx.lifecycle.repeatOnLifecycle
 import androidx.navigation.fragment.findNavController
 import androidx.recyclerview.widget.GridLayoutManager
 import app.log.EventBean
-import bus.LiveDataBus
+import app.log.SharedFlowBus as LiveDataBus
 import com.blankj.utilcode.util.LogUtils
 import app.volume.CategoryItem
 import com.android.datastore.model.FileInfoModel
-import com.blankj.utilcode.util.a_2
+import com.blankj.utilcode.util.ActivityUtils
 import com.google.android.material.snackbar.Snackbar
 import com.transsion.filemanagerx.R
 import com.transsion.filemanagerx.actions.popmenu.PopMenuPresenter
@@ -36,8 +36,8 @@ import com.transsion.filemanagerx.utils.BgBackgroundPresenter
 import com.transsion.filemanagerx.views.AppFootOperationBar
 import com.transsion.widgetslib.widget.tablayout.TabLayout
 import app.fileutils.GlideScrollListener
-import common.settingsStore
-import compat.BaseUtils
+import app.fileutils.AppStorageKt.getAppDataStore as settingsStore
+import color.ColorResolver
 import appcontext.ctx
 import app.databinding.BaseAlbumFragmentBinding
 import app.databinding.CategoryListBinding
@@ -48,8 +48,8 @@ import kotlinx.coroutines.launch
 import app.navigation.push
 import overscroll.OverScrollHelper
 import overscroll.OverScrollHelperFactory
-import page.OperationGuard
-import page.PageHost
+import operation.OperationGuard
+import app.host.PageHost
 import app.storage.document.SafHelper
 import app.search.SearchFileFragment
 import settings.SettingFragment
@@ -61,8 +61,8 @@ import app.filemanager.FileManagerTracker
 import app.filemanager.MarkPointUtils
 import app.filemanager.TrackEvent
 import app.launch.CategoryNameMapper
-import utils.ClickUtils
-import utils.CrossFadeHelper
+import app.launch.FileUtils
+import app.launch.AnimationUtils2
 import app.launch.DialogHelper
 import app.launch.DisplayUtils
 import app.launch.DragSelectionTool
@@ -71,6 +71,9 @@ import app.launch.OSUtils
 import app.launch.PlatformThemeResources
 import app.launch.SnackbarHelper
 import kotlin.math.max
+import app.filelist.BaseFoldActivity as BaseFoldContainActivity
+import app.filelist.SealedFlag as ViewType
+import app.filelist.SealedState as PageMode
 
 /**
  * 相册类页面的基类
@@ -168,7 +171,7 @@ abstract class BaseAlbumFragment<B : BaseAlbumViewModel> : GridFileListFragment<
     private fun loadEmptyImage(context: Context?, cate: String?) {
         context?.let {
             binding?.let {
-                EmptyAnimHelper.showEmptyAnimation(
+                EmptyAnimHelper.INSTANCE.showEmptyAnimation(
                     it.ivEmptyImg,
                     cate,
                     OSUtils.isDarkModeEnabled()
@@ -199,7 +202,7 @@ abstract class BaseAlbumFragment<B : BaseAlbumViewModel> : GridFileListFragment<
                 false,
                 true
             )
-            pullRefreshHelper?.setOnOverScrollListener { overScrollY: Float ->
+            pullRefreshHelper?.setOverScrollListener { overScrollY: Float ->
                 // 如果头部布局尚未膨胀，则进行膨胀并更新刷新视图的头部视图
                 if (!headerInflated) {
                     // The header is inflated once per resume, on the first over-scroll; onResume
@@ -214,7 +217,7 @@ abstract class BaseAlbumFragment<B : BaseAlbumViewModel> : GridFileListFragment<
             recycleView.setOnRefreshListener {
                 // A refresh request is ignored when this check on the fragment fails, so a pull
                 // gesture does not reload data.
-                if (!a_2.f(this@BaseAlbumFragment)) {
+                if (!ActivityUtils.isActivityAlive(activity)) {
                     return@setOnRefreshListener
                 }
                 reloadData()
@@ -231,7 +234,7 @@ abstract class BaseAlbumFragment<B : BaseAlbumViewModel> : GridFileListFragment<
             setHint(R.string.search_hint)
             setIsIDLE(true)
             setSearchBarClickListener {
-                if (ClickUtils.isThrottled(1000)) {
+                if (FileUtils.instance.isThrottled(1000)) {
                     return@setSearchBarClickListener
                 }
                 // 进入搜索前退出多选模式
@@ -246,11 +249,11 @@ abstract class BaseAlbumFragment<B : BaseAlbumViewModel> : GridFileListFragment<
                     null
                 }
                 navController?.push(SearchFileFragment::class) {
-                    args = Bundle()
-                    args.putString("SearchCategory", albumType?.category)
-                    setEnterAnim(R.anim.search_enter_anim)
-                    setExitAnim(R.anim.search_enter_close_anim)
-                    setPopEnterAnim(R.anim.search_exit_open_anim)
+                    arguments = Bundle()
+                    arguments?.putString("SearchCategory", albumType?.type)
+                    enterAnim = R.anim.search_enter_anim
+                    exitAnim = R.anim.search_enter_close_anim
+                    popEnterAnim = R.anim.search_exit_open_anim
                 }
             }
 
@@ -263,14 +266,14 @@ abstract class BaseAlbumFragment<B : BaseAlbumViewModel> : GridFileListFragment<
      */
     private fun setupTabs() {
         val normalColor: Int = if (OSUtils.isDarkModeEnabled()) {
-            BaseUtils.getColorCmpt(R.color.tab_text_dark_color)
+            ColorResolver.resolve(R.color.tab_text_dark_color)
         } else {
-            BaseUtils.getColorCmpt(R.color.tab_text_color)
+            ColorResolver.resolve(R.color.tab_text_color)
         }
         binding?.let { binding ->
             binding.tablayoutCategory.tabLayout.setTabTextColors(
-                normalColor, BaseUtils.getColorCmpt(
-                    PlatformThemeResources.getBasicColor()
+                normalColor, ColorResolver.resolve(
+                    PlatformThemeResources.INSTANCE.basicColor
                 )
             )
             val tabLayout = binding.tablayoutCategory.tabLayout
@@ -351,37 +354,42 @@ abstract class BaseAlbumFragment<B : BaseAlbumViewModel> : GridFileListFragment<
      * 获取主ViewModel
      * @return 宿主Activity提供的MainViewModel实例，可能为null
      */
-    fun getMainViewModel(): MainViewModel? {
+    fun getHostMainViewModel(): MainViewModel? {
         return mainViewModel
     }
 
     /**
      * 底部操作栏的回调
      */
-    private inner class AlbumSelectionListener : ActionCallback {
-        override fun getItems(): List<FileInfoModel> {
+    private inner class AlbumSelectionListener : ActionCallback<BaseAlbumFragment<B>, FileInfoModel> {
+        override val selectedFiles: List<FileInfoModel> get() = getItems()
+        override val fragment: BaseAlbumFragment<B> get() = getFragment()
+        override fun exitSelection() = resetSelection()
+        override fun onFilesChanged(files: List<FileInfoModel>) = onFilesUpdated(files)
+
+        fun getItems(): List<FileInfoModel> {
             // Foot-bar actions act on the current selection snapshot.
             return viewModel.selectedFilesSnapshot
         }
 
-        override fun getFragment(): BaseAlbumFragment<B> {
+        fun getFragment(): BaseAlbumFragment<B> {
             return this@BaseAlbumFragment
         }
 
         /**
          * 重置选择状态
          */
-        override fun resetSelection() {
+        fun resetSelection() {
             // Resetting returns the page to Normal mode, which closes the foot bar and clears
             // selection mode.
-            viewModel.setPageMode(PageMode.Normal)
+            viewModel.setPageMode(PageMode.StateThree.INSTANCE)
         }
 
         /**
          * 文件列表更新后的回调
          * @param files 更新后的文件列表
          */
-        override fun onFilesUpdated(files: List<FileInfoModel>) {
+        fun onFilesUpdated(files: List<FileInfoModel>) {
             // Any file change reported by a foot-bar action reloads the whole list.
             reloadData()
         }
@@ -402,12 +410,12 @@ abstract class BaseAlbumFragment<B : BaseAlbumViewModel> : GridFileListFragment<
      */
     abstract val isRootPage: Boolean
 
-    override val spanCount: Int
-        get() {
+    override fun getSpanCount(): Int =
+        run {
             // Image and Video categories use a fixed 4-column grid; every other category falls
             // back to the parent's span count.
-            return if (albumType?.category != "Image" && albumType?.category != "Video") {
-                super.spanCount
+            return if (albumType?.type != "Image" && albumType?.type != "Video") {
+                super.getSpanCount()
             } else {
                 4
             }
@@ -424,32 +432,32 @@ abstract class BaseAlbumFragment<B : BaseAlbumViewModel> : GridFileListFragment<
         // runs, media-store notifications come from that operation, so reloading here would
         // refresh mid-operation. The reload is left to the paste or action completion events
         // instead.
-        if (!arrayOf(4, 2, 16).contains(FileActionManager.getInstanceHolder().getOperationType(pageName))) {
+        if (!arrayOf(4, 2, 16).contains((FileActionManager.getInstanceHolder().value as FileActionManager).getOperationType(pageTag))) {
             reloadData()
         }
 
     }
 
-    override fun getFootBarColor(highlight: Boolean): Int {
+    override fun getThemeColor(highlight: Boolean): Int {
         val colorRes = if (highlight) {
-            PlatformThemeResources.getHighlightBgColor()
+            PlatformThemeResources.INSTANCE.footBarBgColor
         } else {
-            PlatformThemeResources.getBgColor()
+            PlatformThemeResources.INSTANCE.immersionColor
         }
         // The bar's background is set as a side effect, and the color resource itself is returned
         // for the caller.
-        bodyBinding.footOperationBar.fileActionBar.setBackgroundColor(BaseUtils.getColorCmpt(colorRes))
+        bodyBinding.footOperationBar.fileActionBar.setBackgroundColor(ColorResolver.resolve(colorRes))
         return colorRes
     }
 
     override fun createAdapter(viewModel: B): CategoryFileAdapter {
         val adapter = CategoryFileAdapter(this, mainViewModel, viewModel, isRootPage)
-        adapter.setOnItemLongPressListener { fileInfoModel, isRefreshUi ->
+        adapter.setItemActionListener { fileInfoModel, isRefreshUi ->
             binding?.let { container ->
                 val layoutManager = container.recycleView.layoutManager
                 val firstVisiblePosition =
-                    (layoutManager as? GridLayoutManager)?.p3() ?: -1
-                val position = adapter.getKey(fileInfoModel)
+                    (layoutManager as? GridLayoutManager)?.findFirstVisibleItemPosition() ?: -1
+                val position = adapter.items.indexOf(fileInfoModel)
                 val selectedFiles = viewModel.selectedFilesSnapshot
                 // 拖拽阴影最多展示前5个已选文件
                 val map = LinkedHashMap<Int, FileInfoModel>()
@@ -462,7 +470,7 @@ abstract class BaseAlbumFragment<B : BaseAlbumViewModel> : GridFileListFragment<
                     selectedFiles
                 }
                 limitedSubList.forEach { item: FileInfoModel ->
-                    map[adapter.getKey(item)] = item
+                    map[adapter.items.indexOf(item)] = item
                 }
                 DragSelectionTool.startDragSelection(
                     container.clContainer,
@@ -478,22 +486,22 @@ abstract class BaseAlbumFragment<B : BaseAlbumViewModel> : GridFileListFragment<
                             bodyBinding.footOperationBar.fileActionBar.updateFootStatus(
                                 viewModel.selectedFilesSnapshot
                             )
-                            AppApplication.setMarkPointReady(false)
+                            AppApplication.setNavigating(true)
                         }
 
                         override fun onDragEnd() {
                             bodyBinding.footOperationBar.fileActionBar.setAllEnable(false)
-                            AppApplication.setMarkPointReady(true)
+                            AppApplication.setNavigating(false)
                         }
                     })
             }
         }
 
-        adapter.setOnItemClickListener { fileInfoMode ->
+        adapter.setSelectionListener { fileInfoMode ->
             binding?.clContainer?.let { container ->
-                if (AppApplication.isPrivacyEnabled()) {
+                if (AppApplication.getNavigating()) {
                     val selectedFiles = viewModel.selectedFilesSnapshot
-                    val position = adapter.getKey(fileInfoMode)
+                    val position = adapter.items.indexOf(fileInfoMode)
                     DragSelectionTool.updateDragSelection(
                         container,
                         fileInfoMode,
@@ -520,10 +528,12 @@ abstract class BaseAlbumFragment<B : BaseAlbumViewModel> : GridFileListFragment<
         // 取消注册操作监听
         OperationGuard.unregister(this)
         // 关闭未消失的操作提示
-        SnackbarHelper.dismissSnackbar(snackbar)
+        SnackbarHelper.INSTANCE.dismissSnackbar(snackbar)
     }
 
-    override val isAppBarVisible: Boolean?
+    override fun isThunderbackActivity(): Boolean = isAppBarVisible == true
+
+    val isAppBarVisible: Boolean?
         get() = hostActivity?.let { DeviceHelper.isThunderbackActivity(it) }
 
     private var snackbar: Snackbar? = null
@@ -535,7 +545,7 @@ abstract class BaseAlbumFragment<B : BaseAlbumViewModel> : GridFileListFragment<
         headerInflated = false
         // The empty animation is reloaded on resume so it follows a dark-mode change made while
         // the page was away.
-        loadEmptyImage(context, albumType?.category)
+        loadEmptyImage(context, albumType?.type)
         // 监听文件操作结果
         OperationGuard.register(this)
     }
@@ -556,8 +566,8 @@ abstract class BaseAlbumFragment<B : BaseAlbumViewModel> : GridFileListFragment<
      */
     abstract val tabMap: Map<String, Pair<Int, String?>>
 
-    override fun onStorageMounted() {
-        super.onStorageMounted()
+    override fun onMounted() {
+        super.onMounted()
         // Storage callbacks can arrive after the fragment is detached, so work is done only while
         // it is added.
         if (isAdded) {
@@ -566,8 +576,8 @@ abstract class BaseAlbumFragment<B : BaseAlbumViewModel> : GridFileListFragment<
         }
     }
 
-    override fun onStorageRemoved() {
-        super.onStorageRemoved()
+    override fun onUnmounted() {
+        super.onUnmounted()
         if (isAdded) {
             reloadData()
         }
@@ -593,7 +603,11 @@ abstract class BaseAlbumFragment<B : BaseAlbumViewModel> : GridFileListFragment<
      */
     abstract fun hasTabs(): Boolean
 
-    override fun onPageEvent(event: String?) {
+    override fun onPackageAdded(packageName: String?) = onPageEvent(packageName)
+
+    override fun onPackageRemoved(packageName: String?) = onPageEvent(packageName)
+
+    fun onPageEvent(event: String?) {
         refreshIfApk(event)
     }
 
@@ -602,20 +616,20 @@ abstract class BaseAlbumFragment<B : BaseAlbumViewModel> : GridFileListFragment<
      *
      * @param event
      */
-    override fun refreshIfApk(event: String?) {
+    open fun refreshIfApk(event: String?) {
         // Only the Apk category reloads on page events, since app installs and removals change its
         // contents.
-        if (albumType?.category == "Apk") {
+        if (albumType?.type == "Apk") {
             reloadData()
         }
     }
 
-    override fun lockPortrait(): Boolean {
+    fun lockPortrait(): Boolean {
         // Phones stay in portrait; tablets may rotate.
-        return !DeviceHelper.isTablet()
+        return !DeviceHelper.isTabletDisplay(context)
     }
 
-    override fun getSearchResults(): List<FileInfoModel> {
+    fun getSearchResults(): List<FileInfoModel> {
         return viewModel.selectedFilesSnapshot
     }
 
@@ -653,8 +667,8 @@ abstract class BaseAlbumFragment<B : BaseAlbumViewModel> : GridFileListFragment<
      * 响应存储变化事件
      * @param item 发生变化的存储设备信息
      */
-    override fun onStorageChanged(item: StorageVolume?) {
-        super.onStorageChanged(item)
+    override fun onVolumeChanged(item: StorageVolume?) {
+        super.onVolumeChanged(item)
         if (isAdded) {
             reloadData()
         }
@@ -669,11 +683,11 @@ abstract class BaseAlbumFragment<B : BaseAlbumViewModel> : GridFileListFragment<
         super.initViews()
         // 显示加载进度
         bodyBinding.loadingProgressBar.visibility = View.VISIBLE
-        setSelectMode(false)
+        setEditMode(false)
 
         // 注册媒体库观察者
-        if (albumType?.category != "InValid") {
-            registerMediaObserver(albumType?.category)
+        if (albumType?.type != "InValid") {
+            registerMediaObserver(albumType?.type)
         } else {
             registerFileObserver()
         }
@@ -681,7 +695,7 @@ abstract class BaseAlbumFragment<B : BaseAlbumViewModel> : GridFileListFragment<
         context?.let {
             lifecycle.addObserver(
                 AppReceiverPresenter(
-                    it, albumType?.category == "Apk"
+                    it, albumType?.type == "Apk"
                 ).apply { setListener(this@BaseAlbumFragment) }
             )
         }
@@ -706,7 +720,7 @@ abstract class BaseAlbumFragment<B : BaseAlbumViewModel> : GridFileListFragment<
                 }
                 // When the nav stack cannot pop, this page is the last one, so the back arrow
                 // closes the activity.
-                if (navController != null && !navController.u()) {
+                if (navController != null && !navController.navigateUp()) {
                     activity?.finish()
                 }
             }
@@ -721,12 +735,12 @@ abstract class BaseAlbumFragment<B : BaseAlbumViewModel> : GridFileListFragment<
         }
         setupSearchBar()
         setupRecyclerView()
-        onCategoryChanged(albumType?.category)
-        bodyBinding.selectBar.cancel.setOnClickListener {
-            if (ClickUtils.isThrottled(500)) {
+        onCategoryChanged(albumType?.type)
+        bodyBinding.selectBar.exitIconIv.setOnClickListener {
+            if (FileUtils.instance.isThrottled(500)) {
                 return@setOnClickListener
             }
-            viewModel.setPageMode(PageMode.Normal)
+            viewModel.setPageMode(PageMode.StateThree.INSTANCE)
         }
         // 保存排序方式
         sortLiveData.observe(this) {
@@ -736,26 +750,26 @@ abstract class BaseAlbumFragment<B : BaseAlbumViewModel> : GridFileListFragment<
             albumType?.let { type ->
                 val appContext = ctx()
                 settingsStore(appContext)
-                    .putSortModel(type.key, it)
+                    .putSortModel(type.name, it)
             }
         }
         // 保存视图类型
         viewTypeLiveData.observe(this) {
             // Only the "List" type gives a linear layout; any other value gives a grid.
             val viewType =
-                if (it.type == "List") ViewType.Linear else ViewType.Grid
+                if (it.type == "List") ViewType.FlagOne.INSTANCE else ViewType.FlagTwo.INSTANCE
             viewModel.setViewType(viewType)
             albumType?.let { type ->
                 settingsStore(ctx())
-                    .putViewTypeModel(type.key, it)
+                    .putViewTypeModel(type.name, it)
             }
         }
-        AppApplication.appVM.dataChanged.observe(this) {
+        AppApplication.appVM.fileChangeLiveData.observe(this) {
             reloadData()
         }
 
-        bodyBinding.selectBar.selectAll.setOnCheckedChangeListener { buttonView, isChecked ->
-            if (ClickUtils.isThrottled(500)) {
+        bodyBinding.selectBar.checkbox.setOnCheckedChangeListener { buttonView, isChecked ->
+            if (FileUtils.instance.isThrottled(500)) {
                 return@setOnCheckedChangeListener
             }
             // Checked changes set from code, such as syncing the box in the files collector, have
@@ -764,7 +778,7 @@ abstract class BaseAlbumFragment<B : BaseAlbumViewModel> : GridFileListFragment<
                 // 如果不是被按压（即不是用户点击触发），则直接返回，避免执行逻辑
                 return@setOnCheckedChangeListener
             }
-            FileManagerTracker.reportEvent(TrackEvent.EDIT_SELECT_ALL_CLICK)
+            FileManagerTracker.INSTANCE.reportEvent(TrackEvent.EDIT_SELECT_ALL_CLICK)
             // The result is false only when everything is already selected and the box was just
             // unchecked; every other case selects all items.
             val select = !(viewModel.isAllSelected && !isChecked)
@@ -772,7 +786,7 @@ abstract class BaseAlbumFragment<B : BaseAlbumViewModel> : GridFileListFragment<
             // cleared there.
             selectAllChecked = select
             albumAdapter?.let {
-                viewModel.selectFiles(context, it.getItems().toSet(), select)
+                viewModel.selectFiles(context, it.items.toSet(), select)
             }
         }
         // 接受文件列表变更的通知
@@ -790,18 +804,18 @@ abstract class BaseAlbumFragment<B : BaseAlbumViewModel> : GridFileListFragment<
             }
         }
         if (viewModel.isEditMode) {
-            bodyBinding.selectBar.count.text =
-                DisplayUtils.getSelectionText(viewModel.selectedFilesSnapshot.size)
+            bodyBinding.selectBar.selectTitle.text =
+                DisplayUtils.instance.getSelectionText(viewModel.selectedFilesSnapshot.size)
         }
         // 接受本页面发起的粘贴结束的通知
         LiveDataBus.observe(FilePanelBean::class.java).observe(this) { data ->
-            if (data.type == "paste_finish_activity_event" && data.value.sourceTag == pageName) {
-                viewModel.setPageMode(PageMode.Normal)
+            if (data.type == "paste_finish_activity_event" && data.value.sourceTag == pageTag) {
+                viewModel.setPageMode(PageMode.StateThree.INSTANCE)
                 val file = data.value
                 if (file.isSuccess) {
                     reloadData()
-                    snackbar = SnackbarHelper.showFileOperationSnackbar(
-                        pageName,
+                    snackbar = SnackbarHelper.INSTANCE.showFileOperationSnackbar(
+                        pageTag,
                         activity as BaseContainActivity<*, *>,
                         (activity as BaseContainActivity<*, *>).bodyBinding.root,
                         bodyBinding.footOperationBar.fileActionBar,
@@ -830,29 +844,29 @@ abstract class BaseAlbumFragment<B : BaseAlbumViewModel> : GridFileListFragment<
             lifecycle.addObserver(
                 BgBackgroundPresenter(
                     requireActivity(),
-                    it.category,
+                    it.type,
                     mainViewModel
                 )
             )
-            if (it.category == "InValid") {
+            if (it.type == "InValid") {
                 registerFileObserver()
             } else {
-                registerMediaObserver(it.category)
+                registerMediaObserver(it.type)
             }
         }
         // In pick mode the foot bar gets media-only actions and the storage menu item is hidden;
         // otherwise the subclass's callback generator is used.
-        mainViewModel?.gdprRequired?.observe(viewLifecycleOwner) { pickMode ->
+        mainViewModel?.pickMode?.observe(viewLifecycleOwner) { pickMode ->
             if (pickMode) {
-                bodyBinding.footOperationBar.fileActionBar.setActionGenerator(
+                bodyBinding.footOperationBar.fileActionBar.bindActions(
                     AppFootOperationBar.MediaActionGenerator(),
                     selectionListener
                 )
-                viewModel.setPageMode(PageMode.Pick, false)
+                viewModel.setPageMode(PageMode.StateFour.INSTANCE, false)
                 bodyBinding.toolBar.menu.findItem(R.id.menu_storage)
                     .setVisible(false)
             } else {
-                bodyBinding.footOperationBar.fileActionBar.setActionGenerator(
+                bodyBinding.footOperationBar.fileActionBar.bindActions(
                     getFootActionCallback(), selectionListener
                 )
             }
@@ -882,7 +896,7 @@ abstract class BaseAlbumFragment<B : BaseAlbumViewModel> : GridFileListFragment<
         return hostActivity?.isInMultiWindowMode
     }
 
-    override fun createContentView(): View {
+    override fun createRootView(): View {
         bodyBinding = BaseAlbumFragmentBinding.inflate(layoutInflater)
         binding = CategoryListBinding.bind(bodyBinding.root)
         return bodyBinding.root
@@ -896,50 +910,50 @@ abstract class BaseAlbumFragment<B : BaseAlbumViewModel> : GridFileListFragment<
         super.onConfigurationChanged(newConfig)
         // The popup menu is anchored to the old layout, so it is dismissed when the configuration
         // changes.
-        popMenuPresenter?.dismiss()
+        popMenuPresenter?.dismissPopup()
     }
 
     override fun onMenuItemClick(item: MenuItem): Boolean {
         // A repeat click on the same menu item within 500 ms is dropped; the call below also
         // stamps the global 1 s throttle so other throttled clicks are blocked briefly.
-        if (ClickUtils.isKeyThrottled(item.itemId.toString(), 500)) {
+        if (FileUtils.instance.isTagThrottled(item.itemId.toString(), 500)) {
             return false
         }
-        ClickUtils.isThrottled(1000)
+        FileUtils.instance.isThrottled(1000)
         when (item.itemId) {
             R.id.menu_muti_window -> {
                 val clicks = ++multiWindowClicks
-                MarkPointUtils.addMultiWindowClickMarkPoint(clicks)
+                MarkPointUtils.addSingleWindowClickMarkPoint(clicks)
                 // Opening a multi-window requires API 31 (S); below that the click is only
                 // counted.
                 if (context != null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
-                    openMultiWindow()
+                    bindOrStartSplitScreen()
                 }
             }
 
             R.id.menu_setting -> {
-                FileManagerTracker.reportEvent(TrackEvent.SETTING_CLICK)
+                FileManagerTracker.INSTANCE.reportEvent(TrackEvent.SETTING_CLICK)
                 val navController = try {
                     findNavController()
                 } catch (e: Exception) {
                     null
                 }
                 navController?.push(SettingFragment::class) {
-                    setEnterAnim(R.anim.fragment_open_enter)
-                    setExitAnim(R.anim.fragment_open_exit)
-                    setPopEnterAnim(R.anim.fragment_close_enter)
-                    setPopExitAnim(R.anim.fragment_close_exit)
+                    enterAnim = R.anim.fragment_open_enter
+                    exitAnim = R.anim.fragment_open_exit
+                    popEnterAnim = R.anim.fragment_close_enter
+                    popExitAnim = R.anim.fragment_close_exit
                 }
             }
 
             R.id.menu_sort -> {
-                popMenuPresenter?.show(bodyBinding.root.context, bodyBinding.toolBar)
+                popMenuPresenter?.showSortPopup(bodyBinding.root.context, bodyBinding.toolBar)
             }
 
             R.id.menu_storage -> {
                 // The multi-window entry's visibility is worked out each time the storage submenu
                 // opens, so it reflects the current window state.
-                item.subMenu?.findItem(R.id.menu_muti_window)?.isVisible = canOpenMultiWindow()
+                item.subMenu?.findItem(R.id.menu_muti_window)?.isVisible = canUseSplitScreen()
             }
         }
         return false
@@ -950,11 +964,11 @@ abstract class BaseAlbumFragment<B : BaseAlbumViewModel> : GridFileListFragment<
         hostActivity = activity
         // The view model is present only when the host is a FileContainActivity; otherwise it
         // stays null and the views that use it are skipped.
-        mainViewModel = (activity as? FileContainActivity)?.getViewModel() as MainViewModel?
+        mainViewModel = (activity as? BaseContainActivity<*, *>)?.viewModel as? MainViewModel
         // 折叠屏展开状态变化时更新返回按钮
         mainViewModel?.foldDisplayState?.observe(viewLifecycleOwner) { state ->
-            val isPickModeOff = getMainViewModel()?.gdprRequired?.value == false
-            if (isPickModeOff && state.isFlat) {
+            val isPickModeOff = getHostMainViewModel()?.pickMode?.value == false
+            if (isPickModeOff && state.isEnabled()) {
                 LogUtils.d("flodDisplayState.observe : isFaltState true")
                 bodyBinding.toolBar.navigationIcon = null
             } else {
@@ -969,7 +983,7 @@ abstract class BaseAlbumFragment<B : BaseAlbumViewModel> : GridFileListFragment<
         // Back first leaves edit mode and consumes the event; it navigates only when the page is
         // already in normal mode.
         if (viewModel.isEditMode) {
-            viewModel.setPageMode(PageMode.Normal)
+            viewModel.setPageMode(PageMode.StateThree.INSTANCE)
             return true
         }
         return super.onBackPressed()
@@ -987,8 +1001,8 @@ abstract class BaseAlbumFragment<B : BaseAlbumViewModel> : GridFileListFragment<
                 launch {
                     viewModel.pageModeState.collect {
                         when (it) {
-                            is PageMode.Select -> {
-                                setSelectMode(true)
+                            is PageMode.StateTwo -> {
+                                setEditMode(true)
                                 bodyBinding.toolBar.visibility = View.INVISIBLE
                                 bodyBinding.selectBar.root.visibility = View.VISIBLE
                                 bodyBinding.footOperationBar.fileActionBar.openFootOperationBar()
@@ -1009,10 +1023,10 @@ abstract class BaseAlbumFragment<B : BaseAlbumViewModel> : GridFileListFragment<
                                 )
                             }
 
-                            is PageMode.Normal -> {
+                            is PageMode.StateThree -> {
                                 // Entering normal mode also turns off the host loading indicator.
-                                mainViewModel?.loading?.l(false)
-                                setSelectMode(false)
+                                mainViewModel?.loading?.value = false
+                                setEditMode(false)
                                 bodyBinding.toolBar.visibility = View.VISIBLE
                                 bodyBinding.selectBar.root.visibility = View.INVISIBLE
                                 bodyBinding.footOperationBar.fileActionBar.closeFootOperationBar()
@@ -1027,12 +1041,12 @@ abstract class BaseAlbumFragment<B : BaseAlbumViewModel> : GridFileListFragment<
                                 bodyBinding.searchBar.setAlpha(1.0f)
                             }
 
-                            is PageMode.Pick -> {
-                                setSelectMode(true)
+                            is PageMode.StateFour -> {
+                                setEditMode(true)
                                 bodyBinding.footOperationBar.fileActionBar.openFootOperationBar()
                                 binding?.recycleView?.overScrollMode = View.OVER_SCROLL_NEVER
                                 pullRefreshHelper?.disable()
-                                bodyBinding.footOperationBar.fileActionBar.updateSelectedItems(
+                                bodyBinding.footOperationBar.fileActionBar.updatePickStatus(
                                     viewModel.selectedFilesSnapshot
                                 )
                             }
@@ -1047,15 +1061,15 @@ abstract class BaseAlbumFragment<B : BaseAlbumViewModel> : GridFileListFragment<
                         viewType?.let {
                             binding?.recycleView?.let { recycleView ->
                                 var isMedia = false
-                                if (albumType?.category in arrayOf("Image", "Video")) {
+                                if (albumType?.type in arrayOf("Image", "Video")) {
                                     isMedia = true
                                 }
                                 // The first view type is applied directly; later changes
                                 // cross-fade, and a repeat of the same type does nothing.
-                                if (currentViewType == null) {
+                                if (getCurrentViewType() == null) {
                                     changeViewType(it, recycleView, isMedia)
-                                } else if (currentViewType != it) {
-                                    CrossFadeHelper.crossFadeThen(recycleView) {
+                                } else if (getCurrentViewType() != it) {
+                                    AnimationUtils2.crossFadeThen(recycleView) {
                                         changeViewType(it, recycleView, isMedia)
                                     }
                                 }
@@ -1067,12 +1081,12 @@ abstract class BaseAlbumFragment<B : BaseAlbumViewModel> : GridFileListFragment<
                 launch {
                     viewModel.stateFlow.collect { listState ->
                         if (listState is ListState.Empty) {
-                            val category = albumType?.category ?: ""
+                            val category = albumType?.type ?: ""
                             binding?.run {
                                 tvEmptyMsg.setText(getEmptyMessageRes(category))
                                 // A tablet showing the tablet layout always shows the empty view;
                                 // elsewhere the empty view is hidden in multi-window mode.
-                                if (DeviceHelper.isTablet() && DeviceHelper.isTabletDisplay(context)) {
+                                if (DeviceHelper.isTabletDisplay(context)) {
                                     emptyView.visibility = View.VISIBLE
                                 } else if (hostActivity?.isInMultiWindowMode != true) {
                                     emptyView.visibility = View.VISIBLE
@@ -1095,20 +1109,20 @@ abstract class BaseAlbumFragment<B : BaseAlbumViewModel> : GridFileListFragment<
                         // Outside select mode this flow drives the top count, the select-all box
                         // and the foot actions; inside it, only the selected items are updated.
                         if (viewModel.isSelectMode) {
-                            bodyBinding.footOperationBar.fileActionBar.updateSelectedItems(files)
+                            bodyBinding.footOperationBar.fileActionBar.updatePickStatus(files)
                         } else {
                             // 多选栏（顶部）
-                            bodyBinding.selectBar.count.text =
-                                DisplayUtils.getSelectionText(files.size)
+                            bodyBinding.selectBar.selectTitle.text =
+                                DisplayUtils.instance.getSelectionText(files.size)
                             if (files.isNotEmpty()) {
-                                bodyBinding.selectBar.selectAll.isChecked =
+                                bodyBinding.selectBar.checkbox.isChecked =
                                     viewModel.isAllSelected
                             } else {
-                                bodyBinding.selectBar.selectAll.isChecked = false
+                                bodyBinding.selectBar.checkbox.isChecked = false
                             }
                             // 底部动作栏
-                            if (!AppApplication.isPrivacyEnabled()) {
-                                bodyBinding.footOperationBar.fileActionBar.setActionItems(
+                            if (!AppApplication.getNavigating()) {
+                                bodyBinding.footOperationBar.fileActionBar.updateFootStatus(
                                     files,
                                     selectAllChecked
                                 )
@@ -1131,11 +1145,11 @@ abstract class BaseAlbumFragment<B : BaseAlbumViewModel> : GridFileListFragment<
                             // dropped before the foot bar is refreshed, so actions never target
                             // deleted files.
                             viewModel.keepOnly(files)
-                            bodyBinding.footOperationBar.fileActionBar.updateSelectedItems(
+                            bodyBinding.footOperationBar.fileActionBar.updatePickStatus(
                                 viewModel.selectedFilesSnapshot
                             )
                         }
-                        MarkPointUtils.addAppFileMarkPoint(albumType?.key, files)
+                        MarkPointUtils.addAppFileMarkPoint(albumType?.name, files.toMutableList())
                         bodyBinding.loadingProgressBar.visibility = View.GONE
                         bodyBinding.loadingProgressBar.release()
                         // The root page filters the full list by the current tab locally; other
@@ -1143,7 +1157,7 @@ abstract class BaseAlbumFragment<B : BaseAlbumViewModel> : GridFileListFragment<
                         if (isRootPage) {
                             albumAdapter?.filterList(currentCategory, files)
                         } else {
-                            albumAdapter?.updateItems(files.toMutableList())
+                            albumAdapter?.submitList(files.toMutableList())
                         }
                         // A pull refresh ends only when new data arrives, so the refresh indicator
                         // stops and the finish toast appears together.
