@@ -362,24 +362,19 @@ abstract class BaseAlbumFragment<B : BaseAlbumViewModel> : GridFileListFragment<
      * 底部操作栏的回调
      */
     private inner class AlbumSelectionListener : ActionCallback<BaseAlbumFragment<B>, FileInfoModel> {
-        override val selectedFiles: List<FileInfoModel> get() = getItems()
-        override val fragment: BaseAlbumFragment<B> get() = getFragment()
-        override fun exitSelection() = resetSelection()
-        override fun onFilesChanged(files: List<FileInfoModel>) = onFilesUpdated(files)
-
-        fun getItems(): List<FileInfoModel> {
+        override val selectedFiles: List<FileInfoModel> get() {
             // Foot-bar actions act on the current selection snapshot.
             return viewModel.selectedFilesSnapshot
         }
 
-        fun getFragment(): BaseAlbumFragment<B> {
+        override val fragment: BaseAlbumFragment<B> get() {
             return this@BaseAlbumFragment
         }
 
         /**
          * 重置选择状态
          */
-        fun resetSelection() {
+        override fun exitSelection() {
             // Resetting returns the page to Normal mode, which closes the foot bar and clears
             // selection mode.
             viewModel.setPageMode(PageMode.StateThree.INSTANCE)
@@ -389,7 +384,7 @@ abstract class BaseAlbumFragment<B : BaseAlbumViewModel> : GridFileListFragment<
          * 文件列表更新后的回调
          * @param files 更新后的文件列表
          */
-        fun onFilesUpdated(files: List<FileInfoModel>) {
+        override fun onFilesChanged(files: List<FileInfoModel>) {
             // Any file change reported by a foot-bar action reloads the whole list.
             reloadData()
         }
@@ -414,7 +409,7 @@ abstract class BaseAlbumFragment<B : BaseAlbumViewModel> : GridFileListFragment<
         run {
             // Image and Video categories use a fixed 4-column grid; every other category falls
             // back to the parent's span count.
-            return if (albumType?.type != "Image" && albumType?.type != "Video") {
+            if (albumType?.type != "Image" && albumType?.type != "Video") {
                 super.getSpanCount()
             } else {
                 4
@@ -626,7 +621,7 @@ abstract class BaseAlbumFragment<B : BaseAlbumViewModel> : GridFileListFragment<
 
     fun lockPortrait(): Boolean {
         // Phones stay in portrait; tablets may rotate.
-        return !DeviceHelper.isTabletDisplay(context)
+        return !DeviceHelper.isFoldableScreen()
     }
 
     fun getSearchResults(): List<FileInfoModel> {
@@ -1086,7 +1081,7 @@ abstract class BaseAlbumFragment<B : BaseAlbumViewModel> : GridFileListFragment<
                                 tvEmptyMsg.setText(getEmptyMessageRes(category))
                                 // A tablet showing the tablet layout always shows the empty view;
                                 // elsewhere the empty view is hidden in multi-window mode.
-                                if (DeviceHelper.isTabletDisplay(context)) {
+                                if (DeviceHelper.isFoldableScreen() && DeviceHelper.isTabletDisplay(context)) {
                                     emptyView.visibility = View.VISIBLE
                                 } else if (hostActivity?.isInMultiWindowMode != true) {
                                     emptyView.visibility = View.VISIBLE
@@ -1172,7 +1167,7 @@ abstract class BaseAlbumFragment<B : BaseAlbumViewModel> : GridFileListFragment<
                             // An empty list in edit mode leaves nothing to select, so the page
                             // returns to Normal mode rather than showing an empty selection.
                             if (files.isEmpty()) {
-                                selectionListener.resetSelection()
+                                selectionListener.exitSelection()
                             } else {
                                 viewModel.keepOnly(files)
                             }
