@@ -9,7 +9,7 @@ import app.volume.CategoryItem;
 import com.transsion.filemanagerx.ui.favorite.FavoriteViewModel;
 import com.transsion.filemanagerx.views.AppFootOperationBar;
 
-import gb.b0_2;
+import kotlin.collections.MapsKt;
 
 import java.util.Map;
 
@@ -23,14 +23,14 @@ public class FavoriteFragment extends BaseAlbumFragment<FavoriteViewModel> {
 
     @Override
     public String getTitleText() {
-        String title = f0(com.transsion.filemanagerx.R.string.favorite);
+        String title = getString(com.transsion.filemanagerx.R.string.favorite);
         kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(title, "getString(R.string.favorite)");
         return title;
     }
 
     @Override
-    public Map<String, fb.l_2<Integer, String>> getTabMap() {
-        return b0_2.d();
+    public Map<String, kotlin.Pair<Integer, String>> getTabMap() {
+        return MapsKt.emptyMap();
     }
 
     @Override

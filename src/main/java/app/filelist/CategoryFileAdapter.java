@@ -14,16 +14,15 @@ import app.databinding.StorageRecycleItemFolderBinding;
 import app.fileinfo.FileInfoViewHolder;
 import app.launch.FileInfoDiffCallback;
 import app.log.AppLogger;
-import app.mediastore.MediaStoreDataSource;
+import mediastore.MediaStoreDataSource;
 import app.popmenu.FileSorter;
 import app.trash.ui.ApkGridViewHolder;
 import app.trash.ui.ApkItemViewHolder;
-import app.trash.ui.FileItemViewHolder;
-import app.trash.ui.FileNormalViewHolder;
-import app.trash.ui.StorageFolderViewHolder;
+import app.trash.ui.FileItemHolder;
+import app.trash.ui.ImageItemViewHolder;
+import app.trash.ui.RecycleItemHolder;
 import app.trash.ui.TrashItemViewHolder;
 import app.ui.selection.BaseBindingViewHolder;
-import app.viewmode.GridMode;
 import welrivik.BaseSendAdapter;
 
 import com.android.datastore.model.FileInfoModel;
@@ -35,12 +34,15 @@ import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.List;
 
-import qb.Function1;
-import qb.Function2;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.functions.Function2;
 
 import kotlin.jvm.internal.Intrinsics;
 
-import fb.Unit;
+import kotlin.Unit;
+import kotlin.collections.CollectionsKt;
+
+import androidx.collection.ArraySet;
 
 public final class CategoryFileAdapter extends BaseSendAdapter<FileInfoModel, BaseBindingViewHolder<FileInfoModel, ?>> {
     private final BaseAlbumFragment<?> fragment;
@@ -52,13 +54,14 @@ public final class CategoryFileAdapter extends BaseSendAdapter<FileInfoModel, Ba
 
 
     public CategoryFileAdapter(BaseAlbumFragment<?> baseAlbumFragment, MainViewModel mainViewModel, BaseAlbumViewModel baseAlbumViewModel, boolean z) {
+        super(null);
         Intrinsics.checkNotNullParameter(baseAlbumFragment, "fragment");
         Intrinsics.checkNotNullParameter(baseAlbumViewModel, "albumViewModel");
         this.fragment = baseAlbumFragment;
         this.mainViewModel = mainViewModel;
         this.albumViewModel = baseAlbumViewModel;
         this.imageVideoGrid = z;
-        Context context = baseAlbumFragment.D();
+        Context context = baseAlbumFragment.getContext();
         // This subclass narrows getItems so selection only ever sees items whose category equals
         // "Image". Files of any other category are left out.
         CategoryItemActions itemCallback1 = new CategoryItemActions(context, baseAlbumViewModel, mainViewModel, baseAlbumFragment) {
@@ -74,11 +77,16 @@ public final class CategoryFileAdapter extends BaseSendAdapter<FileInfoModel, Ba
                 }
                 return (List) result;
             }
+
+            @Override
+            protected boolean sendSelectedFiles(List<FileInfoModel> files) {
+                return CategoryFileAdapter.this.sendSelectedToPc(files);
+            }
         };
         this.itemCallback = itemCallback1;
         // The initial comparator comes from the current sort LiveData value, which may not yet be
         // set.
-        this.comparator = FileSorter.buildComparator$default(FileSorter.INSTANCE, (SortModel) this.albumViewModel.getSortLiveData().e(), false, 2, null);
+        this.comparator = FileSorter.INSTANCE.buildComparator((SortModel) this.albumViewModel.getSortLiveData().getValue(), false);
         setDiffCallback(new FileInfoDiffCallback());
         // Stable ids rely on getItemId, which returns each file's id.
         setHasStableIds(true);
@@ -106,7 +114,7 @@ public final class CategoryFileAdapter extends BaseSendAdapter<FileInfoModel, Ba
         if (i == 1) {
             StorageRecycleItemFolderBinding inflate = StorageRecycleItemFolderBinding.inflate(LayoutInflater.from(getContext()), parent, false);
             Intrinsics.checkNotNullExpressionValue(inflate, "inflate(\n               \u2026lse\n                    )");
-            return new StorageFolderViewHolder(inflate, 0, 2, null);
+            return new RecycleItemHolder(inflate, 0);
         } else if (i == 5) {
             CategoryApkRecycleItemBinding inflate2 = CategoryApkRecycleItemBinding.inflate(LayoutInflater.from(getContext()), parent, false);
             Intrinsics.checkNotNullExpressionValue(inflate2, "inflate(\n               \u2026lse\n                    )");
@@ -114,7 +122,7 @@ public final class CategoryFileAdapter extends BaseSendAdapter<FileInfoModel, Ba
         } else if (i == 10) {
             CategoryFileRecycleItemImageBinding inflate3 = CategoryFileRecycleItemImageBinding.inflate(LayoutInflater.from(getContext()), parent, false);
             Intrinsics.checkNotNullExpressionValue(inflate3, "inflate(\n               \u2026lse\n                    )");
-            return new FileItemViewHolder(inflate3);
+            return new ImageItemViewHolder(inflate3);
         } else if (i == 103) {
             NonMediaGridItemBinding inflate4 = NonMediaGridItemBinding.inflate(LayoutInflater.from(getContext()), parent, false);
             Intrinsics.checkNotNullExpressionValue(inflate4, "inflate(\n               \u2026lse\n                    )");
@@ -126,7 +134,7 @@ public final class CategoryFileAdapter extends BaseSendAdapter<FileInfoModel, Ba
         } else if (i != 268436275) {
             CategoryFileRecycleItemNormalBinding inflate6 = CategoryFileRecycleItemNormalBinding.inflate(LayoutInflater.from(getContext()), parent, false);
             Intrinsics.checkNotNullExpressionValue(inflate6, "inflate(\n               \u2026lse\n                    )");
-            return new FileNormalViewHolder(inflate6, 16);
+            return new FileItemHolder(inflate6, 16);
         } else {
             CategoryImageFootViewBinding inflate7 = CategoryImageFootViewBinding.inflate(LayoutInflater.from(getContext()), parent, false);
             Intrinsics.checkNotNullExpressionValue(inflate7, "inflate(\n               \u2026lse\n                    )");
@@ -144,7 +152,9 @@ public final class CategoryFileAdapter extends BaseSendAdapter<FileInfoModel, Ba
 
     public final void filterByType(String str) {
         Intrinsics.checkNotNullParameter(str, "type");
-        filterList(str, this.albumViewModel.getFiles());
+        // The full list is the last one loaded; before any load there is nothing to filter.
+        List<List<FileInfoModel>> loaded = this.albumViewModel.getFilesFlow().getReplayCache();
+        filterList(str, loaded.isEmpty() ? new ArrayList<>() : loaded.get(0));
     }
 
     public final void filterList(String str, List<FileInfoModel> list) {
@@ -156,11 +166,11 @@ public final class CategoryFileAdapter extends BaseSendAdapter<FileInfoModel, Ba
         List<FileInfoModel> boundData = list2;
         // Misses are collected first and removed after the loop, to avoid modifying the list while
         // iterating it.
-        o.b_2<FileInfoModel> removeList = new o.b_2<>();
+        ArraySet<FileInfoModel> removeList = new ArraySet<>();
         // "All" keeps every file unfiltered.
         if (!Intrinsics.areEqual(str, "All")) {
             for (FileInfoModel next : boundData) {
-                if (!MediaStoreDataSource.instance.getDocumentMimeTypes(str).contains(next.getMimeType())) {
+                if (!MediaStoreDataSource.INSTANCE.getDocumentMimeTypes(str).contains(next.getMimeType())) {
                     removeList.add(next);
                 }
             }
@@ -168,10 +178,10 @@ public final class CategoryFileAdapter extends BaseSendAdapter<FileInfoModel, Ba
                 list2.removeAll(removeList);
             }
             // boundData refers to list2, so the copy taken here already reflects the removals.
-            boundData = gb.l_2.X(boundData);
+            boundData = CollectionsKt.toMutableList(boundData);
         }
         // The count is updated before submitting, so it matches what will be shown.
-        this.albumViewModel.updateCount(boundData.size());
+        this.albumViewModel.getSelectedCountFlow().setValue(boundData.size());
         submitList(boundData);
     }
 
@@ -179,7 +189,7 @@ public final class CategoryFileAdapter extends BaseSendAdapter<FileInfoModel, Ba
         Intrinsics.checkNotNullParameter(comparator2, "value");
         this.comparator = comparator2;
         // The comparator is stored before the sorted copy replaces the current items.
-        replaceItems(gb.l_2.X(gb.l_2.Q(getItems(), comparator2)));
+        setList(CollectionsKt.toMutableList(CollectionsKt.sortedWith(getItems(), comparator2)));
     }
 
     public final void setItemActionListener(Function2<? super FileInfoModel, ? super Boolean, Unit> function2) {
@@ -193,19 +203,19 @@ public final class CategoryFileAdapter extends BaseSendAdapter<FileInfoModel, Ba
     }
 
     @Override
-    protected int getItemType(int i) {
+    public int getItemViewType(int i) {
         // In grid mode, a grid that is not image/video always uses 103. Otherwise Image and Video
         // use 10, Apk uses 105, and others use 103. List mode defers to the superclass.
-        if (this.albumViewModel.getViewType() instanceof GridMode) {
+        if (this.albumViewModel.getViewTypeState().getValue() instanceof SealedFlag.FlagTwo) {
             if (!this.imageVideoGrid) {
                 return 103;
             }
-            FileInfoModel index = getItem(i);
+            FileInfoModel index = getItems().get(i);
             if (Intrinsics.areEqual(index.getFileCategory(), "Image") || Intrinsics.areEqual(index.getFileCategory(), "Video")) {
                 return 10;
             }
             return Intrinsics.areEqual(index.getFileCategory(), "Apk") ? 105 : 103;
         }
-        return super.getItemType(i);
+        return super.getItemViewType(i);
     }
 }

@@ -3,29 +3,31 @@ package app.filelist;
 import android.content.Context;
 import android.view.View;
 
-import androidx.appcompat.app.c_2;
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
-import androidx.lifecycle.c0_2;
+import androidx.lifecycle.MutableLiveData;
 import androidx.navigation.NavController;
 
 import app.device.DeviceHelper;
 import app.filemanager.FileManagerTracker;
 import app.filemanager.TrackEvent;
 import app.launch.DialogHelper;
-import app.launch.PcFileSender;
 import app.navigation.NavigationHelper;
 import app.storagefile.StorageFileFragment;
 import app.ui.selection.SelectionHost;
+import app.ui.selection.SelectionHost.SelectionHostDefaults;
 
 import com.android.datastore.model.FileInfoModel;
 import com.transsion.filemanagerx.app.AppApplication;
 import com.transsion.filemanagerx.ui.base.BaseAlbumViewModel;
 import com.transsion.filemanagerx.ui.main.MainViewModel;
 
-import fb.Unit;
+import kotlin.Unit;
 
-import qb.Function1;
-import qb.Function2;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.functions.Function2;
+
+import java.util.List;
 
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Reflection;
@@ -41,7 +43,6 @@ public abstract class CategoryItemActions implements SelectionHost<FileInfoModel
 
     private final MainViewModel mainViewModel;
     private final Fragment fragment;
-    private final PcFileSender selectionHelper;
 
     /**
      * Both listeners are optional. Every call site checks them for null, so an action with no
@@ -68,24 +69,26 @@ public abstract class CategoryItemActions implements SelectionHost<FileInfoModel
         this.albumViewModel = albumViewModel;
         this.mainViewModel = mainViewModel;
         this.fragment = fragment;
-        // The sender is built once per instance and reused for every long press on a selected
-        // item.
-        this.selectionHelper = new PcFileSender(context);
     }
+
+    /**
+     * Sends the selection to a connected PC; the adapter that owns this callback does the sending.
+     */
+    protected abstract boolean sendSelectedFiles(List<FileInfoModel> files);
 
     @Override // app.ui.selection.SelectionHost
     public boolean isChecked(FileInfoModel fileInfoModel) {
-        return SelectionHost.DefaultImpls.isSelectable(this, fileInfoModel);
+        return SelectionHostDefaults.isSelectable(this, fileInfoModel);
     }
 
     @Override // app.ui.selection.SelectionHost
     public boolean isSelectable(FileInfoModel fileInfoModel) {
-        return SelectionHost.DefaultImpls.selectItem(this, fileInfoModel);
+        return SelectionHostDefaults.selectItem(this, fileInfoModel);
     }
 
     @Override // app.ui.selection.SelectionHost
     public boolean isItemSelected(FileInfoModel fileInfoModel) {
-        return SelectionHost.DefaultImpls.onItemSelected(this, fileInfoModel);
+        return SelectionHostDefaults.onItemSelected(this, fileInfoModel);
     }
 
     @Override // app.ui.selection.SelectionHost
@@ -96,17 +99,17 @@ public abstract class CategoryItemActions implements SelectionHost<FileInfoModel
 
     @Override // app.ui.selection.SelectionHost
     public boolean isEnabled(FileInfoModel fileInfoModel) {
-        return SelectionHost.DefaultImpls.isItemSelected(this, fileInfoModel);
+        return SelectionHostDefaults.isItemSelected(this, fileInfoModel);
     }
 
     @Override // app.ui.selection.SelectionHost
     public void removeItem(FileInfoModel fileInfoModel) {
-        SelectionHost.DefaultImpls.notifyDataChanged(this, fileInfoModel);
+        SelectionHostDefaults.notifyDataChanged(this, fileInfoModel);
     }
 
     @Override // app.ui.selection.SelectionHost
     public void setSelected(FileInfoModel fileInfoModel, boolean z) {
-        SelectionHost.DefaultImpls.toggleItem(this, fileInfoModel, z);
+        SelectionHostDefaults.toggleItem(this, fileInfoModel, z);
     }
 
     @Override // app.ui.selection.SelectionHost
@@ -123,7 +126,7 @@ public abstract class CategoryItemActions implements SelectionHost<FileInfoModel
         // selection. The listener is told (with true) only if sending returns false and drag and
         // drop is supported.
         if (this.albumViewModel.isEditMode() && this.albumViewModel.isSelected(fileInfoModel)) {
-            if (!this.selectionHelper.sendSelectedFiles(this.albumViewModel.getSelectedFilesSnapshot())) {
+            if (!sendSelectedFiles(this.albumViewModel.getSelectedFilesSnapshot())) {
                 if (DeviceHelper.INSTANCE.isDragDropSupported()) {
                     Function2<? super FileInfoModel, ? super Boolean, Unit> function2 = this.itemActionListener;
                     if (function2 != null) {
@@ -133,7 +136,7 @@ public abstract class CategoryItemActions implements SelectionHost<FileInfoModel
             }
             // Every branch returns true, so the long press is always consumed.
             return true;
-        } else if (AppApplication.Companion.getNavigating()) {
+        } else if (AppApplication.getNavigating()) {
             return true;
         } else {
             // Edit mode is read before toggleFile, so the listener receives the state from before
@@ -143,9 +146,9 @@ public abstract class CategoryItemActions implements SelectionHost<FileInfoModel
             if (mainViewModel != null) {
                 // Loading is raised before the toggle. A null MainViewModel or LiveData skips it
                 // silently.
-                c0_2<Boolean> loading = mainViewModel.getLoading();
+                MutableLiveData<Boolean> loading = mainViewModel.getLoading();
                 if (loading != null) {
-                    loading.l(Boolean.TRUE);
+                    loading.setValue(Boolean.TRUE);
                 }
             }
             this.albumViewModel.toggleFile(fileInfoModel);
@@ -181,7 +184,7 @@ public abstract class CategoryItemActions implements SelectionHost<FileInfoModel
     }
 
     @Override // app.ui.selection.SelectionHost
-    public void selectItem(FileInfoModel fileInfoModel) {
+    public boolean selectItem(FileInfoModel fileInfoModel) {
         Intrinsics.checkNotNullParameter(fileInfoModel, "model");
         // Select mode is cleared before opening the detail page, so the selection does not survive
         // the navigation.
@@ -194,13 +197,14 @@ public abstract class CategoryItemActions implements SelectionHost<FileInfoModel
             // Looking up the controller can throw if the fragment is not in a navigation host. The
             // exception is dropped and no navigation happens.
             try {
-                controller = androidx.navigation.fragment.a_2.a(fragment);
+                controller = androidx.navigation.fragment.NavHostFragment.findNavController(fragment);
             } catch (Exception unused) {
             }
             if (controller != null) {
                 NavigationHelper.push(controller, Reflection.getOrCreateKotlinClass(StorageFileFragment.class), new FileDetailPush(fileInfoModel));
             }
         }
+        return true;
     }
 
     public final void setItemActionListener(Function2<? super FileInfoModel, ? super Boolean, Unit> function2) {
@@ -215,7 +219,7 @@ public abstract class CategoryItemActions implements SelectionHost<FileInfoModel
 
     @Override // app.ui.selection.SelectionHost
     public void onItemClick(FileInfoModel fileInfoModel) {
-        SelectionHost.DefaultImpls.onItemClick(this, fileInfoModel);
+        SelectionHostDefaults.onItemClick(this, fileInfoModel);
     }
 
     @Override // app.ui.selection.SelectionHost
@@ -230,12 +234,12 @@ public abstract class CategoryItemActions implements SelectionHost<FileInfoModel
 
     @Override // app.ui.selection.SelectionHost
     public void resetSelection() {
-        SelectionHost.DefaultImpls.getEmptyText(this);
+        SelectionHostDefaults.getEmptyText(this);
     }
 
     @Override // app.ui.selection.SelectionHost
     public String getMode() {
-        return SelectionHost.DefaultImpls.getMode(this);
+        return SelectionHostDefaults.getMode(this);
     }
 
     @Override // app.ui.selection.SelectionHost
@@ -245,12 +249,12 @@ public abstract class CategoryItemActions implements SelectionHost<FileInfoModel
 
     @Override // app.ui.selection.SelectionHost
     public String getQuery() {
-        return SelectionHost.DefaultImpls.getSortField(this);
+        return SelectionHostDefaults.getSortField(this);
     }
 
     @Override // app.ui.selection.SelectionHost
     public int getSelectedCount() {
-        return SelectionHost.DefaultImpls.getItemCount(this);
+        return SelectionHostDefaults.getItemCount(this);
     }
 
     @Override // app.ui.selection.SelectionHost
@@ -265,7 +269,7 @@ public abstract class CategoryItemActions implements SelectionHost<FileInfoModel
 
     @Override // app.ui.selection.SelectionHost
     public String getEmptyText() {
-        return SelectionHost.DefaultImpls.getSortOrder(this);
+        return SelectionHostDefaults.getSortOrder(this);
     }
 
     @Override // app.ui.selection.SelectionHost
@@ -275,17 +279,17 @@ public abstract class CategoryItemActions implements SelectionHost<FileInfoModel
 
     @Override // app.ui.selection.SelectionHost
     public String getSearchText() {
-        return SelectionHost.DefaultImpls.getQuery(this);
+        return SelectionHostDefaults.getQuery(this);
     }
 
     @Override // app.ui.selection.SelectionHost
-    public c_2 getActionBar() {
-        return SelectionHost.DefaultImpls.getActionBar(this);
+    public AppCompatActivity getActionBar() {
+        return SelectionHostDefaults.getActionBar(this);
     }
 
     @Override // app.ui.selection.SelectionHost
     public int getPosition() {
-        return SelectionHost.DefaultImpls.getPosition(this);
+        return SelectionHostDefaults.getPosition(this);
     }
 
     @Override // app.ui.selection.SelectionHost

@@ -4,12 +4,12 @@ import app.navigation.NavTransactionBuilder;
 
 import com.android.datastore.model.FileInfoModel;
 
-import d0.BundleKt;
+import androidx.core.os.BundleKt;
 
-import fb.TuplesKt;
-import fb.Unit;
+import kotlin.TuplesKt;
+import kotlin.Unit;
 
-import qb.Function1;
+import kotlin.jvm.functions.Function1;
 
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Lambda;

@@ -10,14 +10,15 @@ import com.transsion.filemanagerx.views.AppFootOperationBar;
 
 import appcontext.AppContext;
 
-import fb.r_2;
+import kotlin.Pair;
+import kotlin.TuplesKt;
 
 import app.filelist.BaseAlbumFragment;
 
 import app.filemanager.FileManagerTracker;
 import app.filemanager.TrackEvent;
 
-import gb.b0_2;
+import kotlin.collections.MapsKt;
 
 import java.util.Map;
 
@@ -100,27 +101,27 @@ public class CategoryFileFragment extends BaseAlbumFragment<CategoryFileViewMode
    }
 
    @Override
-   public Map<String, fb.l_2<Integer, String>> getTabMap() {
+   public Map<String, Pair<Integer, String>> getTabMap() {
       // Six fixed tabs. Each value pairs its position with its label, so keys and indices must
       // stay in step. Only All and Others use localized titles.
-      fb.l_2[] tabs = new fb.l_2[6];
+      Pair[] tabs = new Pair[6];
       String title = AppContext.ctx().getString(R.string.category_all);
       kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(title, "ctx().getString(R.string.category_all)");
       int index = 0;
-      tabs[index] = r_2.a("All", new fb.l_2<>(index, title));
+      tabs[index] = TuplesKt.to("All", new Pair<>(index, title));
       index = 1;
-      tabs[index] = r_2.a("DOC", new fb.l_2<>(index, "DOC"));
+      tabs[index] = TuplesKt.to("DOC", new Pair<>(index, "DOC"));
       index = 2;
-      tabs[index] = r_2.a("PPT", new fb.l_2<>(index, "PPT"));
+      tabs[index] = TuplesKt.to("PPT", new Pair<>(index, "PPT"));
       index = 3;
-      tabs[index] = r_2.a("XLS", new fb.l_2<>(index, "XLS"));
+      tabs[index] = TuplesKt.to("XLS", new Pair<>(index, "XLS"));
       index = 4;
-      tabs[index] = r_2.a("PDF", new fb.l_2<>(index, "PDF"));
+      tabs[index] = TuplesKt.to("PDF", new Pair<>(index, "PDF"));
       title = AppContext.ctx().getString(R.string.category_other);
       kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(title, "ctx().getString(R.string.category_other)");
       index = 5;
-      tabs[index] = r_2.a("Others", new fb.l_2<>(index, title));
-      Map<String, fb.l_2<Integer, String>> tabMap = b0_2.e(tabs);
+      tabs[index] = TuplesKt.to("Others", new Pair<>(index, title));
+      Map<String, Pair<Integer, String>> tabMap = MapsKt.mapOf(tabs);
       return tabMap;
    }
 
@@ -129,7 +130,7 @@ public class CategoryFileFragment extends BaseAlbumFragment<CategoryFileViewMode
       CategoryItem albumType = this.getAlbumType();
       boolean result;
       // The name comparison tolerates a null album type, which gives no tabs.
-      if (kotlin.jvm.internal.Intrinsics.areEqual(albumType != null ? albumType.getName() : null, "Document")) {
+      if (kotlin.jvm.internal.Intrinsics.areEqual(albumType != null ? albumType.getType() : null, "Document")) {
          result = true;
       } else {
          result = false;
@@ -149,7 +150,7 @@ public class CategoryFileFragment extends BaseAlbumFragment<CategoryFileViewMode
       CategoryItem albumType = this.getAlbumType();
       // Nothing loads until an album type is set.
       if (albumType != null) {
-         this.getViewModel().startLoad(albumType.getName(), this.bucketId);
+         this.getViewModel().startLoad(albumType.getType(), this.bucketId);
       }
 
    }

@@ -35,11 +35,11 @@ public class AppFileFragment extends BaseAlbumFragment<AppFileViewModel> {
     }
 
     @Override
-    public Map<String, fb.l_2<Integer, String>> getTabMap() {
+    public Map<String, kotlin.Pair<Integer, String>> getTabMap() {
         // Tab order is fixed by the integer index, 0 for "All" through 7 for "Other"; the string
         // keys must match the album type keys such as the "Other" default.
-        fb.l_2[] pairs = new fb.l_2[]{fb.r_2.a("All", new fb.l_2<>(0, AppContext.ctx().getString(R.string.category_all))), fb.r_2.a("Image", new fb.l_2<>(1, AppContext.ctx().getString(R.string.category_image))), fb.r_2.a("Audio", new fb.l_2<>(2, AppContext.ctx().getString(R.string.category_audio))), fb.r_2.a("Video", new fb.l_2<>(3, AppContext.ctx().getString(R.string.category_video))), fb.r_2.a("Document", new fb.l_2<>(4, AppContext.ctx().getString(R.string.category_document))), fb.r_2.a("Zip", new fb.l_2<>(5, AppContext.ctx().getString(R.string.category_zip))), fb.r_2.a("Apk", new fb.l_2<>(6, AppContext.ctx().getString(R.string.category_apk))), fb.r_2.a("Other", new fb.l_2<>(7, AppContext.ctx().getString(R.string.category_other)))};
-        return gb.b0_2.e(pairs);
+        kotlin.Pair[] pairs = new kotlin.Pair[]{kotlin.TuplesKt.to("All", new kotlin.Pair<>(0, AppContext.ctx().getString(R.string.category_all))), kotlin.TuplesKt.to("Image", new kotlin.Pair<>(1, AppContext.ctx().getString(R.string.category_image))), kotlin.TuplesKt.to("Audio", new kotlin.Pair<>(2, AppContext.ctx().getString(R.string.category_audio))), kotlin.TuplesKt.to("Video", new kotlin.Pair<>(3, AppContext.ctx().getString(R.string.category_video))), kotlin.TuplesKt.to("Document", new kotlin.Pair<>(4, AppContext.ctx().getString(R.string.category_document))), kotlin.TuplesKt.to("Zip", new kotlin.Pair<>(5, AppContext.ctx().getString(R.string.category_zip))), kotlin.TuplesKt.to("Apk", new kotlin.Pair<>(6, AppContext.ctx().getString(R.string.category_apk))), kotlin.TuplesKt.to("Other", new kotlin.Pair<>(7, AppContext.ctx().getString(R.string.category_other)))};
+        return kotlin.collections.MapsKt.mapOf(pairs);
     }
 
     @Override
@@ -69,7 +69,7 @@ public class AppFileFragment extends BaseAlbumFragment<AppFileViewModel> {
         String title;
         CategoryItem albumType = this.getAlbumType();
         if (albumType != null) {
-            String albumTitle = albumType.getTitle();
+            String albumTitle = albumType.getLabel();
             if (albumTitle != null) {
                 title = albumTitle;
                 return title;
@@ -87,7 +87,7 @@ public class AppFileFragment extends BaseAlbumFragment<AppFileViewModel> {
         // A missing album type or package name becomes "", so the factory never receives null.
         String packageName = null;
         if (albumType != null) {
-            packageName = albumType.getPackageName();
+            packageName = albumType.getName();
         }
 
         if (packageName == null) {
@@ -102,17 +102,17 @@ public class AppFileFragment extends BaseAlbumFragment<AppFileViewModel> {
     }
 
     @Override
-    public boolean isFeatureEnabled() {
+    public boolean canUseSplitScreen() {
         return DeviceHelper.INSTANCE.isFoldableScreen();
     }
 
     @Override
-    protected void reportAppFilePage() {
-        super.reportAppFilePage();
+    public void onCategoryChanged(String category) {
+        super.onCategoryChanged(category);
         CategoryItem albumType = this.getAlbumType();
         // The WhatsApp status mark point is added only when the package name matches
         // "com.whatsapp" exactly, and only after the base report.
-        if (albumType != null && kotlin.jvm.internal.Intrinsics.areEqual(albumType.getPackageName(), "com.whatsapp")) {
+        if (albumType != null && kotlin.jvm.internal.Intrinsics.areEqual(albumType.getName(), "com.whatsapp")) {
             MarkPointUtils.INSTANCE.addWhatsAppStatusShowMarkPoint(1);
         }
 
