@@ -4,8 +4,8 @@ import android.text.BidiFormatter
 import android.text.format.Formatter
 import android.view.View
 import androidx.lifecycle.lifecycleScope
-import app.databinding.ApkItemBinding
-import app.fileutils.loadThumbnail
+import app.databinding.ApkGridItemBinding as ApkItemBinding
+import app.fileutils.ThumbnailLoaderKt.loadThumbnail
 import app.launch.ApkVersionChecker
 import app.launch.AppLaunchUtils
 import app.launch.EmptyAnimHelper
@@ -13,7 +13,7 @@ import app.launch.FileUtils
 import app.launch.PlatformThemeResources
 import app.ui.selection.BaseBindingViewHolder
 import app.ui.selection.SelectionHost
-import guard.OperationGuard
+import operation.OperationGuard
 import com.android.datastore.model.FileInfoModel
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
@@ -41,7 +41,7 @@ class ApkGridViewHolder(viewBinding: ApkItemBinding) : BaseBindingViewHolder<Fil
         item?.let { value ->
             val loading = listener?.isLoading() == true
             binding.checkBox.setButtonDrawable(if (loading) {
-                PlatformThemeResources.getCheckIconRes()
+                PlatformThemeResources.INSTANCE.getCheckIconRes()
             } else {
                 com.transsion.filemanagerx.R.drawable.btn_check_anim
             })
@@ -49,7 +49,7 @@ class ApkGridViewHolder(viewBinding: ApkItemBinding) : BaseBindingViewHolder<Fil
             // The thumbnail is reloaded only when the path differs from the tagged one, which
             // avoids reloading on every rebind of the same file.
             if (value.path != binding.icon.tag) {
-                binding.icon.loadThumbnail(value)
+                loadThumbnail(binding.icon, value, null, false)
                 binding.icon.tag = value.path
             }
 
@@ -60,12 +60,12 @@ class ApkGridViewHolder(viewBinding: ApkItemBinding) : BaseBindingViewHolder<Fil
                 if (fragment.isMultiSelect() || fragment.isLoading()) {
                     binding.checkBox.isChecked = fragment.isExpanded(value)
                     if (binding.checkBox.visibility != View.VISIBLE) {
-                        EmptyAnimHelper.fadeInAndShowLater(binding.checkBox)
+                        EmptyAnimHelper.INSTANCE.fadeInAndShowLater(binding.checkBox, 0, 0)
                     }
                 } else {
                     binding.checkBox.isChecked = false
                     if (binding.checkBox.visibility != View.GONE) {
-                        EmptyAnimHelper.fadeOutToGone(binding.checkBox)
+                        EmptyAnimHelper.INSTANCE.fadeOutAndHide(binding.checkBox, 0, 0, true)
                     }
                     // Checks the install state off the main thread, then updates the size text on it
                     job = fragment.getFragment()?.lifecycleScope?.launch(Dispatchers.IO) {
@@ -97,12 +97,12 @@ class ApkGridViewHolder(viewBinding: ApkItemBinding) : BaseBindingViewHolder<Fil
         val listener = listener ?: return
         if (listener.isLoading()) {
             // The same path is ignored if tapped again within 500 ms.
-            if (FileUtils.isTagThrottled(item.path, 500)) return
+            if (FileUtils.instance.isTagThrottled(item.path, 500)) return
             binding.checkBox.isChecked = !binding.checkBox.isChecked
             listener.onItemSelected(item, binding.checkBox.isChecked, true)
         } else if (listener.isMultiSelect()) {
-            if (FileUtils.isTagThrottled(item.path, 500)) return
-            if (OperationGuard.isBusy) return
+            if (FileUtils.instance.isTagThrottled(item.path, 500)) return
+            if (OperationGuard.isThreeFingerTouch) return
             // When 300 items are already counted, checking another is refused and the host is told
             // to refresh instead.
             if (!binding.checkBox.isChecked && listener.getItemCount() == 300) {
@@ -110,13 +110,13 @@ class ApkGridViewHolder(viewBinding: ApkItemBinding) : BaseBindingViewHolder<Fil
                 return
             }
             binding.checkBox.isChecked = !binding.checkBox.isChecked
-            listener.onItemSelected(item, binding.checkBox.isChecked)
+            listener.onItemSelected(item, binding.checkBox.isChecked, false)
         } else {
             // The return value is ignored. The call only records the tag, so a long press within
             // 1000 ms of a click is rejected.
-            FileUtils.isTagThrottled("click_long_file", 1000)
-            if (FileUtils.isThrottled(500)) return
-            if (item.isDir()) {
+            FileUtils.instance.isTagThrottled("click_long_file", 1000)
+            if (FileUtils.instance.isThrottled(500)) return
+            if (item.isDir) {
                 listener.selectItem(item)
             } else {
                 val context = listener.getContext() ?: return
@@ -127,7 +127,7 @@ class ApkGridViewHolder(viewBinding: ApkItemBinding) : BaseBindingViewHolder<Fil
 
     override fun onLongClick(v: View?): Boolean {
         // A long press is refused within 1000 ms of a click or an earlier long press.
-        if (FileUtils.isTagThrottled("click_long_file", 1000)) {
+        if (FileUtils.instance.isTagThrottled("click_long_file", 1000)) {
             return false
         }
         val item = item ?: return false

@@ -6,7 +6,7 @@ import android.util.Log
 import android.view.View
 import androidx.lifecycle.lifecycleScope
 import app.databinding.CategoryApkRecycleItemBinding
-import fileutils.loadThumbnail
+import app.fileutils.ThumbnailLoaderKt.loadThumbnail
 import app.launch.ApkVersionChecker
 import app.launch.AppLaunchUtils
 import app.launch.EmptyAnimHelper
@@ -42,28 +42,28 @@ class ApkItemViewHolder(private val viewBinding:CategoryApkRecycleItemBinding) :
             val multiListener = listener
             val isLoading = multiListener?.isLoading() == true
             // While loading, the platform check icon is used in place of the animated drawable.
-            binding.checkBox.setButtonDrawable(if (isLoading) PlatformThemeResources.getCheckIconRes() else R.drawable.btn_check_anim)
-            binding.nameText.text = BidiFormatter.getInstance().unicodeWrap(item.displayName)
-            binding.sizeText.text = Formatter.formatFileSize(AppContext.context, item.size)
+            binding.cbNormalImg.setButtonDrawable(if (isLoading) PlatformThemeResources.INSTANCE.getCheckIconRes() else R.drawable.btn_check_anim)
+            binding.tvNormalName.text = BidiFormatter.getInstance().unicodeWrap(item.displayName)
+            binding.tvNormalSize.text = Formatter.formatFileSize(AppContext.context, item.size)
 
             // The path is stored in the icon's tag so rebinding the same file skips reloading its
             // thumbnail.
             if(item.path != binding.ivNormalIcon.tag){
-                loadThumbnail(binding.ivNormalIcon, item)
+                loadThumbnail(binding.ivNormalIcon, item, null, false)
                 binding.ivNormalIcon.tag = item.path
             }
             multiListener?.let { ml ->
                 if (ml.isMultiSelect() || ml.isLoading()) {
-                    binding.checkBox.isChecked = ml.isExpanded(item)
+                    binding.cbNormalImg.isChecked = ml.isExpanded(item)
                     // The fade only runs when visibility changes, so rebinding a row does not
                     // replay the animation.
-                    if (binding.checkBox.visibility != View.VISIBLE) {
-                        EmptyAnimHelper.fadeInAndShow(binding.checkBox)
+                    if (binding.cbNormalImg.visibility != View.VISIBLE) {
+                        EmptyAnimHelper.INSTANCE.fadeInAndShow(binding.cbNormalImg, 100, 0)
                     }
                 } else {
-                    binding.checkBox.isChecked = false
-                    if (binding.checkBox.visibility != View.GONE) {
-                        EmptyAnimHelper.fadeOutAndHideSmooth(binding.checkBox)
+                    binding.cbNormalImg.isChecked = false
+                    if (binding.cbNormalImg.visibility != View.GONE) {
+                        EmptyAnimHelper.INSTANCE.fadeOutAndHideSmooth(binding.cbNormalImg, 100, 0, true)
                     }
                     // The install check runs off the main thread and its result is applied on
                     // Main; the job is kept so unbind can cancel it before the holder is reused
@@ -73,11 +73,11 @@ class ApkItemViewHolder(private val viewBinding:CategoryApkRecycleItemBinding) :
                         Log.d("CategoryApkViewHolder", "checkAppInstalled ${item.path} ")
                         withContext(Dispatchers.Main) {
                             if (isAppUpgrade) {
-                                binding.installedText.text =
+                                binding.tvNormalInstalled.text =
                                     "- ${AppContext.context.getString(R.string.installed_apk)}"
-                                binding.installedText.visibility = View.VISIBLE
+                                binding.tvNormalInstalled.visibility = View.VISIBLE
                             }else{
-                                binding.installedText.visibility = View.GONE
+                                binding.tvNormalInstalled.visibility = View.GONE
                             }
                         }
                     }
@@ -98,30 +98,31 @@ class ApkItemViewHolder(private val viewBinding:CategoryApkRecycleItemBinding) :
         val multiListener = listener ?: return
         if (multiListener.isLoading()) {
             // The same path is ignored for 500 ms, so a double tap does not toggle the box twice.
-            if (FileUtils.isTagThrottled(item.path, 500)) return
-            binding.checkBox.isChecked = !binding.checkBox.isChecked
-            multiListener.onItemSelected(item, binding.checkBox.isChecked, true)
+            if (FileUtils.instance.isTagThrottled(item.path, 500)) return
+            binding.cbNormalImg.isChecked = !binding.cbNormalImg.isChecked
+            multiListener.onItemSelected(item, binding.cbNormalImg.isChecked, true)
         } else if (multiListener.isMultiSelect()) {
-            if (FileUtils.isTagThrottled(item.path, 500)) return
-            if (OperationGuard.isBusy()) return
+            if (FileUtils.instance.isTagThrottled(item.path, 500)) return
+            if (OperationGuard.isThreeFingerTouch) return
             // At 300 checked entries an unchecked row stays unchecked; the refresh redraws rows so
             // their boxes match the real selection.
-            if (!binding.checkBox.isChecked && multiListener.getItemCount() == 300) {
+            if (!binding.cbNormalImg.isChecked && multiListener.getItemCount() == 300) {
                 multiListener.notifyDataChanged()
                 return
             }
-            binding.checkBox.isChecked = !binding.checkBox.isChecked
-            multiListener.onItemCheckChanged(
+            binding.cbNormalImg.isChecked = !binding.cbNormalImg.isChecked
+            multiListener.onItemSelected(
                 item,
-                binding.checkBox.isChecked
+                binding.cbNormalImg.isChecked,
+                false
             )
         } else {
             // Marks the tag so that a long click right after this click is ignored
-            FileUtils.isTagThrottled("click_long_file", 1000)
+            FileUtils.instance.isTagThrottled("click_long_file", 1000)
             // Opening is limited to one call per 500 ms, so a fast double tap cannot open the file
             // twice.
-            if (FileUtils.isThrottled(500)) return
-            if (item.isDir()) {
+            if (FileUtils.instance.isThrottled(500)) return
+            if (item.isDir) {
                 multiListener.selectItem(item)
             } else {
                 val context = multiListener.getContext()
@@ -135,7 +136,7 @@ class ApkItemViewHolder(private val viewBinding:CategoryApkRecycleItemBinding) :
     override fun onLongClick(v: View?): Boolean {
         // A click within the last second marked this tag, so a long press following a click is
         // dropped and returns false.
-        FileUtils.isTagThrottled("click_long_file", 1000).let { if (it) return false }
+        FileUtils.instance.isTagThrottled("click_long_file", 1000).let { if (it) return false }
         val item = item ?: return false
         val listener = listener ?: return false
         return listener.onItemLongPress(item, v, listener.isLoading())
