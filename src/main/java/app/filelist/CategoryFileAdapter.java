@@ -4,6 +4,10 @@ import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.ViewGroup;
 
+import androidx.collection.ArraySet;
+
+import kotlin.collections.CollectionsKt;
+
 import app.databinding.ApkGridItemBinding;
 import app.databinding.CategoryApkRecycleItemBinding;
 import app.databinding.CategoryFileRecycleItemImageBinding;
@@ -40,9 +44,6 @@ import kotlin.jvm.functions.Function2;
 import kotlin.jvm.internal.Intrinsics;
 
 import kotlin.Unit;
-import kotlin.collections.CollectionsKt;
-
-import androidx.collection.ArraySet;
 
 public final class CategoryFileAdapter extends BaseSendAdapter<FileInfoModel, BaseBindingViewHolder<FileInfoModel, ?>> {
     private final BaseAlbumFragment<?> fragment;
