@@ -59,36 +59,36 @@ public final class ImageItemViewHolder extends BaseBindingViewHolder<FileInfoMod
                 // cell never briefly shows the previous file's picture.
                 views.ivImageThumbnail.setImageResource(FileIconResolver.getFileTypeIcon(FileType.IMAGE));
                 ImageViewProportionalHeight image2 = views.ivImageThumbnail;
-                ThumbnailLoaderKt.loadThumbnail$default(image2, item, views.coverIcon, false, 4, null);
+                ThumbnailLoaderKt.loadThumbnail(image2, item, views.ivImageCoverIcon, false);
             }
             // Read the host once so the null checks below and the calls after them use the same
             // reference.
             SelectionHost<FileInfoModel> listener = this.listener;
             boolean isLoading = listener != null && listener.isLoading();
-            ((CategoryFileRecycleItemImageBinding) this.binding).checkBox.setButtonDrawable(isLoading ? PlatformThemeResources.INSTANCE.getCheckIconRes() : R.drawable.os_btn_check_material_anim_white);
+            ((CategoryFileRecycleItemImageBinding) this.binding).cbImageSelected.setButtonDrawable(isLoading ? PlatformThemeResources.INSTANCE.getCheckIconRes() : R.drawable.os_btn_check_material_anim_white);
             if (listener != null ? listener.isSelectable(item) : false) {
-                ((CategoryFileRecycleItemImageBinding) this.binding).savedIcon.setVisibility(View.VISIBLE);
+                ((CategoryFileRecycleItemImageBinding) this.binding).ivSaved.setVisibility(View.VISIBLE);
             } else {
-                ((CategoryFileRecycleItemImageBinding) this.binding).savedIcon.setVisibility(View.GONE);
+                ((CategoryFileRecycleItemImageBinding) this.binding).ivSaved.setVisibility(View.GONE);
             }
             if (listener != null) {
                 // The check box is shown and mirrors host state both in multi-select mode and
                 // while isLoading is true. Otherwise it is forced unchecked and faded out.
                 if (listener.isMultiSelect() || listener.isLoading()) {
-                    ((CategoryFileRecycleItemImageBinding) this.binding).checkBox.setChecked(listener.isExpanded(item));
+                    ((CategoryFileRecycleItemImageBinding) this.binding).cbImageSelected.setChecked(listener.isExpanded(item));
                     // Animate only on a real visibility change (0 is VISIBLE, 8 is GONE), so
                     // rebinding an already shown box does not replay the fade.
-                    if (((CategoryFileRecycleItemImageBinding) this.binding).checkBox.getVisibility() != 0) {
-                        EmptyAnimHelper.fadeInAndShow$default(EmptyAnimHelper.INSTANCE, ((CategoryFileRecycleItemImageBinding) this.binding).checkBox, 0L, 0L, 6, null);
+                    if (((CategoryFileRecycleItemImageBinding) this.binding).cbImageSelected.getVisibility() != 0) {
+                        EmptyAnimHelper.fadeInAndShow$default(EmptyAnimHelper.INSTANCE, ((CategoryFileRecycleItemImageBinding) this.binding).cbImageSelected, 0L, 0L, 6, null);
                     }
                 } else {
-                    ((CategoryFileRecycleItemImageBinding) this.binding).checkBox.setChecked(false);
-                    if (((CategoryFileRecycleItemImageBinding) this.binding).checkBox.getVisibility() != 8) {
-                        EmptyAnimHelper.fadeOutAndHide$default(EmptyAnimHelper.INSTANCE, ((CategoryFileRecycleItemImageBinding) this.binding).checkBox, 0L, 0L, false, 14, null);
+                    ((CategoryFileRecycleItemImageBinding) this.binding).cbImageSelected.setChecked(false);
+                    if (((CategoryFileRecycleItemImageBinding) this.binding).cbImageSelected.getVisibility() != 8) {
+                        EmptyAnimHelper.fadeOutAndHide$default(EmptyAnimHelper.INSTANCE, ((CategoryFileRecycleItemImageBinding) this.binding).cbImageSelected, 0L, 0L, false, 14, null);
                     }
                 }
             }
-            ((CategoryFileRecycleItemImageBinding) this.binding).container.setOnClickListener(this);
+            ((CategoryFileRecycleItemImageBinding) this.binding).rootLayout.setOnClickListener(this);
             // Long press is on the root while tap is on the container, so the two can be hit in
             // different areas of the cell.
             this.binding.getRoot().setOnLongClickListener(this);
@@ -120,12 +120,12 @@ public final class ImageItemViewHolder extends BaseBindingViewHolder<FileInfoMod
                 if (listener.isLoading()) {
                     // Per-path 500 ms throttle, so a double tap does not toggle the same item
                     // twice.
-                    if (!FileUtils.INSTANCE.isTagThrottled(item.getPath(), 500)) {
+                    if (!FileUtils.instance.isTagThrottled(item.getPath(), 500)) {
                         boolean checked = true;
                         // Toggle first, then report the box's new state, so the view and the host
                         // agree on the result.
-                        this.binding.checkBox.setChecked(!((CategoryFileRecycleItemImageBinding) this.binding).checkBox.isChecked());
-                        if (!((CategoryFileRecycleItemImageBinding) this.binding).checkBox.isChecked()) {
+                        this.binding.cbImageSelected.setChecked(!((CategoryFileRecycleItemImageBinding) this.binding).cbImageSelected.isChecked());
+                        if (!((CategoryFileRecycleItemImageBinding) this.binding).cbImageSelected.isChecked()) {
                             checked = false;
                         }
                         listener.onItemSelected(item, checked, true);
@@ -134,22 +134,22 @@ public final class ImageItemViewHolder extends BaseBindingViewHolder<FileInfoMod
                     Context context = listener.getContext();
                     // The global 500 ms throttle, not the per-path one, stops two viewers
                     // launching from quick taps on different cells.
-                    if (context != null && !FileUtils.INSTANCE.isThrottled(500)) {
+                    if (context != null && !FileUtils.instance.isThrottled(500)) {
                         AppLaunchUtils.INSTANCE.openFileWithViewer(context, item, listener.getItems());
                     }
-                } else if (!FileUtils.INSTANCE.isTagThrottled(item.getPath(), 500) && !OperationGuard.INSTANCE.isBusy()) {
+                } else if (!FileUtils.instance.isTagThrottled(item.getPath(), 500) && !OperationGuard.INSTANCE.isThreeFingerTouch()) {
                     // Checking a new item when the host already reports 300 is refused. The data
                     // refresh redraws the box as unchecked instead of toggling it.
-                    if (!((CategoryFileRecycleItemImageBinding) this.binding).checkBox.isChecked() && listener.getItemCount() == 300) {
+                    if (!((CategoryFileRecycleItemImageBinding) this.binding).cbImageSelected.isChecked() && listener.getItemCount() == 300) {
                         listener.notifyDataChanged();
                         return;
                     }
                     boolean checked2 = true;
-                    this.binding.checkBox.setChecked(!((CategoryFileRecycleItemImageBinding) this.binding).checkBox.isChecked());
-                    if (!((CategoryFileRecycleItemImageBinding) this.binding).checkBox.isChecked()) {
+                    this.binding.cbImageSelected.setChecked(!((CategoryFileRecycleItemImageBinding) this.binding).cbImageSelected.isChecked());
+                    if (!((CategoryFileRecycleItemImageBinding) this.binding).cbImageSelected.isChecked()) {
                         checked2 = false;
                     }
-                    SelectionHost.Defaults.onItemSelectedWithDefaults(listener, item, checked2, false, 4, null);
+                    SelectionHost.onItemSelectedWithDefaults(listener, item, checked2, false, 4, null);
                 }
             }
         }
