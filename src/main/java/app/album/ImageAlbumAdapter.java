@@ -6,25 +6,27 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import androidx.appcompat.app.c_2;
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
 import androidx.navigation.NavController;
+import androidx.navigation.fragment.NavHostFragment;
 
-import app.albumdetail.AlbumDetailFragment;
 import app.databinding.CategoryImageFootViewBinding;
 import app.databinding.ImageItemBinding;
 import app.fileinfo.ItemViewHolder;
 import app.launch.FileItemDiffCallback;
 import app.log.AppLogger;
 import app.navigation.NavigationHelper;
-import app.trash.ui.ImageItemViewHolder;
+import app.trash.ui.ImageItemHolder;
 import app.ui.selection.BaseBindingViewHolder;
 import app.ui.selection.SelectionHost;
-import app.ui.selection.SelectionHostDefaults;
+import app.ui.selection.SelectionHost.SelectionHostDefaults;
 import app.volume.CategoryItem;
 import app.volume.ItemModel;
 
-import fb.Unit;
+import adapter.FileInfoAdapter;
+import filemanager.category.CategoryFileFragment;
+import kotlin.Unit;
 
 import java.util.List;
 
@@ -34,11 +36,12 @@ import kotlin.jvm.internal.Reflection;
 /**
  * Item ids come from the bucket id, so stable ids require each album to have a unique bucket id.
  */
-public final class ImageAlbumAdapter extends i3.a_2<ItemModel, BaseBindingViewHolder<ItemModel, ?>> {
+public final class ImageAlbumAdapter extends FileInfoAdapter<ItemModel, BaseBindingViewHolder<ItemModel, ?>> {
     private final CategoryAlbumFragment fragment;
     private final SelectionHost<ItemModel> selectionListener;
 
     public ImageAlbumAdapter(final CategoryAlbumFragment categoryAlbumFragment, final CategoryItem categoryItem) {
+        super(null);
         Intrinsics.checkNotNullParameter(categoryAlbumFragment, "fragment");
         Intrinsics.checkNotNullParameter(categoryItem, "categoryModel");
         this.fragment = categoryAlbumFragment;
@@ -82,7 +85,7 @@ public final class ImageAlbumAdapter extends i3.a_2<ItemModel, BaseBindingViewHo
 
             @Override
             public boolean onItemLongPress(ItemModel filterRule, View view, boolean booleanValue) {
-                return SelectionHostDefaults.onItemLongPress(this, filterRule, view, booleanValue);
+                return SelectionHost.super.onItemLongPress(filterRule, view, booleanValue);
             }
 
             @Override
@@ -91,7 +94,7 @@ public final class ImageAlbumAdapter extends i3.a_2<ItemModel, BaseBindingViewHo
             }
 
             @Override
-            public void selectItem(ItemModel model) {
+            public boolean selectItem(ItemModel model) {
                 Intrinsics.checkNotNullParameter(model, "model");
                 // Tapping an album opens its detail page instead of toggling a selection.
                 CategoryAlbumFragment fragment = ImageAlbumAdapter.this.getFragment();
@@ -99,12 +102,12 @@ public final class ImageAlbumAdapter extends i3.a_2<ItemModel, BaseBindingViewHo
                 try {
                     // Finding the controller can throw when the fragment is not attached to
                     // navigation; the tap is then ignored.
-                    controller = androidx.navigation.fragment.a_2.a(fragment);
+                    controller = NavHostFragment.findNavController(fragment);
                 } catch (Exception ignored) {
                 }
                 if (controller != null) {
                     // 打开相册详情页，传入分类、相册 id 与相册名
-                    NavigationHelper.navigate(controller, Reflection.b(AlbumDetailFragment.class), navigationAction -> {
+                    NavigationHelper.navigate(controller, Reflection.getOrCreateKotlinClass(CategoryFileFragment.class), navigationAction -> {
                         Intrinsics.checkNotNullParameter(navigationAction, "$this$push");
                         // A fresh Bundle is set before the puts; the calls below read it back
                         // through getArguments.
@@ -113,19 +116,21 @@ public final class ImageAlbumAdapter extends i3.a_2<ItemModel, BaseBindingViewHo
                         // for every album in this adapter.
                         navigationAction.getArguments().putParcelable("album_type", categoryItem);
                         navigationAction.getArguments().putLong("bucket_id", model.getBucketId());
-                        navigationAction.getArguments().putString("album_name", model.getBucketName());
+                        navigationAction.getArguments().putString("album_name", model.getName());
                         navigationAction.setEnterAnim(com.transsion.filemanagerx.R.anim.fragment_open_enter);
                         navigationAction.setExitAnim(com.transsion.filemanagerx.R.anim.fragment_open_exit);
                         navigationAction.setPopEnterAnim(com.transsion.filemanagerx.R.anim.fragment_close_enter);
                         navigationAction.setPopExitAnim(com.transsion.filemanagerx.R.anim.fragment_close_exit);
-                        return Unit.a;
+                        return Unit.INSTANCE;
                     });
                 }
+                return true;
             }
 
             @Override
-            public void deselectItem(ItemModel filterRule) {
+            public boolean deselectItem(ItemModel filterRule) {
                 SelectionHostDefaults.onItemClick(this, filterRule);
+                return false;
             }
 
             @Override
@@ -135,7 +140,7 @@ public final class ImageAlbumAdapter extends i3.a_2<ItemModel, BaseBindingViewHo
 
             @Override
             public Fragment getFragment() {
-                return SelectionHostDefaults.getFragment(this);
+                return SelectionHost.super.getFragment();
             }
 
             @Override
@@ -189,7 +194,7 @@ public final class ImageAlbumAdapter extends i3.a_2<ItemModel, BaseBindingViewHo
             }
 
             @Override
-            public c_2 getActionBar() {
+            public AppCompatActivity getActionBar() {
                 return SelectionHostDefaults.getActionBar(this);
             }
 
@@ -203,13 +208,13 @@ public final class ImageAlbumAdapter extends i3.a_2<ItemModel, BaseBindingViewHo
                 return SelectionHostDefaults.getSelectedCount(this);
             }
         };
-        P(new FileItemDiffCallback());
+        setDiffCallback(new FileItemDiffCallback());
         // Stable ids work only together with getItemId returning the bucket id.
         setHasStableIds(true);
     }
 
     @Override
-    protected void k(BaseBindingViewHolder<ItemModel, ?> holder, ItemModel item) {
+    protected void bindItem(BaseBindingViewHolder<ItemModel, ?> holder, ItemModel item) {
         Intrinsics.checkNotNullParameter(holder, "holder");
         Intrinsics.checkNotNullParameter(item, "item");
         holder.bind(item, this.selectionListener);
@@ -225,18 +230,14 @@ public final class ImageAlbumAdapter extends i3.a_2<ItemModel, BaseBindingViewHo
         AppLogger.logDebug("ImageFileNormalAdapter - onCreateViewHolder", i);
         // 页脚视图类型
         if (i == 268436275) {
-            // The footer uses its own binding and holder and skips the h call that image holders
-            // get.
-            CategoryImageFootViewBinding footViewBinding = CategoryImageFootViewBinding.inflate(LayoutInflater.from(this.r()), parent, false);
+            // The footer uses its own binding and holder.
+            CategoryImageFootViewBinding footViewBinding = CategoryImageFootViewBinding.inflate(LayoutInflater.from(this.getContext()), parent, false);
             Intrinsics.checkNotNullExpressionValue(footViewBinding, "inflate(\n               \u2026lse\n                    )");
             return new ItemViewHolder(footViewBinding);
         }
-        ImageItemBinding binding = ImageItemBinding.inflate(LayoutInflater.from(this.r()), parent, false);
+        ImageItemBinding binding = ImageItemBinding.inflate(LayoutInflater.from(this.getContext()), parent, false);
         Intrinsics.checkNotNullExpressionValue(binding, "inflate(\n               \u2026lse\n                    )");
-        ImageItemViewHolder imageHolder = new ImageItemViewHolder(binding);
-        // Only image holders go through h; the footer holder is returned without it.
-        h(imageHolder, i);
-        return imageHolder;
+        return new ImageItemHolder(binding);
     }
 
     @Override
@@ -251,17 +252,17 @@ public final class ImageAlbumAdapter extends i3.a_2<ItemModel, BaseBindingViewHo
     @Override
     public long getItemId(int i) {
         // Positions past the list, such as a footer slot, get id 0.
-        if (this.s().size() > i) {
-            return ((ItemModel) this.s().get(i)).getBucketId();
+        if (this.getItems().size() > i) {
+            return ((ItemModel) this.getItems().get(i)).getBucketId();
         }
         return 0L;
     }
 
     @Override
-    protected int u(int i) {
+    public int getItemViewType(int i) {
         // Out-of-range positions report view type 0 instead of reading a missing item.
-        if (this.s().size() > i) {
-            return super.u(i);
+        if (this.getItems().size() > i) {
+            return super.getItemViewType(i);
         }
         return 0;
     }

@@ -13,7 +13,7 @@ import com.transsion.filemanagerx.R;
 import com.transsion.filemanagerx.views.OutlineImageView;
 
 import androidx.viewbinding.ViewBinding;
-import binding.QueryResult;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binds one image item row; the root is cast to LinearLayout, so the layout's top element must
@@ -66,17 +66,17 @@ public final class ImageItemBinding implements ViewBinding {
     // id is updated before each lookup so that, after a break, it names the view that was missing.
     missingId: {
       id = R.id.image_item_img;
-      OutlineImageView imageItemImg = QueryResult.findChildViewById(rootView, id);
+      OutlineImageView imageItemImg = ViewBindings.findChildViewById(rootView, id);
       if (imageItemImg == null) {
         break missingId;
       }
       id = R.id.image_item_text;
-      TextView imageItemText = QueryResult.findChildViewById(rootView, id);
+      TextView imageItemText = ViewBindings.findChildViewById(rootView, id);
       if (imageItemText == null) {
         break missingId;
       }
       id = R.id.image_item_text_num;
-      TextView imageItemTextNum = QueryResult.findChildViewById(rootView, id);
+      TextView imageItemTextNum = ViewBindings.findChildViewById(rootView, id);
       if (imageItemTextNum == null) {
         break missingId;
       }

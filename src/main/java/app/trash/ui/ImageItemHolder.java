@@ -54,7 +54,7 @@ public final class ImageItemHolder extends BaseBindingViewHolder<ItemModel, Imag
     private void loadThumbnail(ItemModel model, ImageView image) {
         FileInfoModel info;
         // With no model or no file info, no load starts and the view keeps whatever image it had.
-        if (model != null && (info = model.getFileInfo()) != null) {
+        if (model != null && (info = model.getModel()) != null) {
             ThumbnailLoaderKt.loadFileImage(image, new File(info.getPath()), R.drawable.hios_app_image);
         }
     }
@@ -85,8 +85,8 @@ public final class ImageItemHolder extends BaseBindingViewHolder<ItemModel, Imag
         // Null data still goes to super.bind, but text, image and click listener stay as they
         // were.
         if (data != null) {
-            ImageItemBinding itemBinding = this.viewBinding;
-            itemBinding.imageItemText.setText((CharSequence) data.getTitle());
+            ImageItemBinding itemBinding = this.binding;
+            itemBinding.imageItemText.setText((CharSequence) data.getName());
             TextView textView = itemBinding.imageItemTextNum;
             StringCompanionObject stringCompanionObject = StringCompanionObject.INSTANCE;
             // The count uses the default locale's digits.
@@ -97,7 +97,7 @@ public final class ImageItemHolder extends BaseBindingViewHolder<ItemModel, Imag
             Intrinsics.checkNotNullExpressionValue(imageView, "imageItemImg");
             loadThumbnail(data, (ImageView) imageView);
             // The click listener is set only after the views are filled.
-            this.viewBinding.getRoot().setOnClickListener(this);
+            this.binding.getRoot().setOnClickListener(this);
         }
     }
 
@@ -114,7 +114,7 @@ public final class ImageItemHolder extends BaseBindingViewHolder<ItemModel, Imag
         if (item != null) {
             // The throttle is keyed by title with 500 as its window, so items with the same title
             // share one throttle.
-            if (FileUtils.Companion.isTagThrottled(item.getTitle(), 500)) {
+            if (FileUtils.instance.isTagThrottled(item.getName(), 500)) {
                 return;
             }
             SelectionHost<ItemModel> selectionHost = this.listener;
