@@ -25,7 +25,7 @@ import app.filemanager.FileManagerTracker
 import app.filemanager.TrackEvent
 import app.fileutils.GlideScrollListener
 import app.launch.CategoryAlbumViewModelFactory
-import app.launch.ClickGuard
+import app.launch.FileUtils
 import app.launch.EmptyAnimHelper
 import app.launch.OSUtils
 import app.launch.PlatformThemeResources
@@ -33,16 +33,16 @@ import app.launch.isAndroid13OrAbove
 import app.log.AppLogger
 import app.navigation.NavTransactionBuilder
 import app.navigation.push
-import app.overscroll.OverScrollHelper
-import app.overscroll.OverScrollHelperFactory
-import app.screen.DeviceUtils
+import overscroll.OverScrollHelper
+import overscroll.OverScrollHelperFactory
+import com.blankj.utilcode.util.ScreenUtils
 import app.search.SearchFileFragment
 import app.storage.document.SafHelper
 import app.storage2.StorageWatcher
 import app.ui.base.BaseContainActivity
-import app.uistate.AlbumUiState
+import app.filelist.SealedState
 import app.volume.CategoryItem
-import com.blankj.utilcode.util.a_2
+import com.blankj.utilcode.util.ActivityUtils
 import com.transsion.filemanagerx.R
 import com.transsion.filemanagerx.ui.categorys.base.album.CategoryAlbumViewModel
 import com.transsion.filemanagerx.ui.main.MainViewModel
@@ -62,7 +62,7 @@ open class CategoryAlbumFragment : MediaObserverFragment<CategoryAlbumBinding, C
     private var headerVisible = false
     private var customTitle = ""
 
-    override fun createView(): View {
+    override fun createRootView(): View {
         bodyBinding = CategoryAlbumBinding.inflate(layoutInflater)
         return bodyBinding.root
     }
@@ -72,7 +72,7 @@ open class CategoryAlbumFragment : MediaObserverFragment<CategoryAlbumBinding, C
         activity = requireActivity()
         // Android 13 added the typed getParcelable overload; older releases need the deprecated
         // untyped one.
-        val albumModel = (if (isAndroid13OrAbove) {
+        val albumModel = (if (isAndroid13OrAbove()) {
             arguments?.getParcelable("album_type", CategoryItem::class.java)
         } else {
             @Suppress("DEPRECATION")
@@ -82,6 +82,7 @@ open class CategoryAlbumFragment : MediaObserverFragment<CategoryAlbumBinding, C
     }
 
     override fun initViews() {
+        registerListeners()
         registerMediaObserver(categoryModel.type)
 
         bodyBinding.toolbar.setNavigationOnClickListener(::onNavigateUpClicked)
@@ -100,20 +101,20 @@ open class CategoryAlbumFragment : MediaObserverFragment<CategoryAlbumBinding, C
         // again.
         mainViewModel?.pickMode?.observe(this) { pickMode ->
             if (pickMode) {
-                bodyBinding.toolbar.getMenu().findItem(R.id.menu_settings).setVisible(false)
+                bodyBinding.toolbar.getMenu().findItem(R.id.menu_setting).setVisible(false)
             }
         }
     }
 
     override fun initFlow() {
-        updateStatusBar(false)
+        updateNavigationBarColor(false)
 
-        val baseForm = (activity as? BaseContainActivity)?.getActivityViewModel()
+        val baseForm = (activity as? BaseContainActivity<*, *>)?.viewModel
         baseForm?.foldDisplayState?.observe(this) {
             // The back icon is hidden only when the fold state is flat and pick mode is known to
             // be off; a null pick-mode value counts as not off, so the icon stays.
             val isAgree = mainViewModel?.pickMode?.value == false
-            val isFoldedState = isAgree && it.isFlat()
+            val isFoldedState = isAgree && it.isEnabled()
             if (isFoldedState) {
                 AppLogger.logInfo("flodDisplayState.observe : isFaltState true")
                 bodyBinding.toolbar.setNavigationIcon(null)
@@ -147,7 +148,7 @@ open class CategoryAlbumFragment : MediaObserverFragment<CategoryAlbumBinding, C
 
                 launch {
                     viewModel.uiStateFlow.collect {
-                        if (it is AlbumUiState.Empty) {
+                        if (it is AppFileAction.AppFileActionEdit) {
                             // Any type other than Audio, Video or Image gets the document empty
                             // message.
                             bodyBinding.layoutImageAlbumEmpty.tvEmptyMsg.setText(getEmptyMessageRes(categoryModel.type))
@@ -171,7 +172,7 @@ open class CategoryAlbumFragment : MediaObserverFragment<CategoryAlbumBinding, C
                             }
 
                             refreshEmptyImage(context)
-                        } else if (it is AlbumUiState.HasData) {
+                        } else if (it is AppFileAction.AppFileActionNormal) {
                             // INVISIBLE rather than GONE keeps the empty layout's space, unlike
                             // the GONE used in multi-window mode.
                             bodyBinding.layoutImageAlbumEmpty.emptyLayout.setVisibility(View.INVISIBLE)
@@ -198,19 +199,19 @@ open class CategoryAlbumFragment : MediaObserverFragment<CategoryAlbumBinding, C
         (bodyBinding.recyclerView.layoutManager as GridLayoutManager).apply {
             // Portrait uses 3 columns and landscape uses 4.
             setSpanCount(calculateSpanCount())
-            S2(32)
-            U2(true)
+            setInitialPrefetchItemCount(32)
+            setRecycleChildrenOnDetach(true)
         }
     }
 
     // The empty view is only shown in multi-window mode on a foldable's tablet display.
     override fun onMultiWindowModeChanged(isInMultiWindowMode: Boolean) {
         super.onMultiWindowModeChanged(isInMultiWindowMode)
-        if (isBindingInitialized()) {
+        if (isBodyBound) {
             if (DeviceHelper.isFoldableScreen()) {
                 // On a foldable's tablet display the empty view follows the empty state alone; on
                 // its other display and on non-foldables, multi-window mode hides it.
-                val isEmpty = viewModel.uiStateFlow.value == AlbumUiState.Empty
+                val isEmpty = viewModel.uiStateFlow.value == AppFileAction.AppFileActionEdit.INSTANCE
                 val shouldShow = if (DeviceHelper.isTabletDisplay(context)) {
                     isEmpty
                 } else {
@@ -223,7 +224,7 @@ open class CategoryAlbumFragment : MediaObserverFragment<CategoryAlbumBinding, C
                 } else {
                     // Leaving multi-window with data loaded keeps the empty view as it is, so a
                     // loaded list is never covered.
-                    if (viewModel.uiStateFlow.value != AlbumUiState.Empty) return
+                    if (viewModel.uiStateFlow.value != AppFileAction.AppFileActionEdit.INSTANCE) return
                     bodyBinding.layoutImageAlbumEmpty.emptyLayout.setVisibility(View.VISIBLE)
                 }
             }
@@ -235,11 +236,11 @@ open class CategoryAlbumFragment : MediaObserverFragment<CategoryAlbumBinding, C
      */
     private fun calculateSpanCount(): Int {
         // Returns 4 in landscape and 3 otherwise.
-        return if (DeviceUtils.isLandscape()) 4 else 3
+        return if (ScreenUtils.isLandscape()) 4 else 3
     }
 
     override fun initMainViewModel() {
-        mainViewModel = (activity as? BaseMainActivity)?.getActivityViewModel() as MainViewModel?
+        mainViewModel = (activity as? BaseMainActivity<*>)?.viewModel as MainViewModel?
     }
 
     private fun setupSearchBar() {
@@ -265,17 +266,17 @@ open class CategoryAlbumFragment : MediaObserverFragment<CategoryAlbumBinding, C
         viewModel.loadCategory(categoryModel.type)
     }
 
-    override fun N0() {
-        super.N0()
+    override fun onDestroyView() {
+        super.onDestroyView()
         // The storage listener and media observer added in registerListeners and initViews are
         // removed here.
         StorageWatcher.getInstance().removeListener(this)
         unregisterMediaObserver()
     }
 
-    override fun onStorageMounted() {
-        super.onStorageMounted()
-        if (y0()) {
+    override fun onMounted() {
+        super.onMounted()
+        if (isAdded) {
             // After a mount, the reload only runs in the callback, once the SD card permission
             // check has finished.
             SafHelper.checkAndRequestSdPermission(this) {
@@ -284,16 +285,16 @@ open class CategoryAlbumFragment : MediaObserverFragment<CategoryAlbumBinding, C
         }
     }
 
-    override fun onStorageUnmounted() {
-        super.onStorageUnmounted()
-        if (y0()) {
+    override fun onUnmounted() {
+        super.onUnmounted()
+        if (isAdded) {
             viewModel.loadCategory(categoryModel.type)
         }
     }
 
     override fun onResume() {
         super.onResume()
-        updateStatusBar(false)
+        updateNavigationBarColor(false)
         // Reset on every resume so the refresh header is attached again on the first overscroll
         // after returning.
         headerVisible = false
@@ -309,7 +310,7 @@ open class CategoryAlbumFragment : MediaObserverFragment<CategoryAlbumBinding, C
      */
     private fun refreshEmptyImage(context: Context?) {
         context?.let {
-            EmptyAnimHelper.showEmptyAnimation(
+            EmptyAnimHelper.INSTANCE.showEmptyAnimation(
                 bodyBinding.layoutImageAlbumEmpty.ivEmptyImg,
                 categoryModel.type,
                 OSUtils.isDarkModeEnabled()
@@ -317,22 +318,22 @@ open class CategoryAlbumFragment : MediaObserverFragment<CategoryAlbumBinding, C
         }
     }
 
-    override fun onStorageChanged(volume: StorageVolume?) {
-        super.onStorageChanged(volume)
-        if (y0()) {
+    override fun onVolumeChanged(volume: StorageVolume) {
+        super.onVolumeChanged(volume)
+        if (isAdded) {
             viewModel.loadCategory(categoryModel.type)
         }
     }
 
     override fun getThemeColor(hiddenStatusBar: Boolean): Int {
-        return if (hiddenStatusBar) PlatformThemeResources.footBarBgColor else PlatformThemeResources.immersionColor
+        return if (hiddenStatusBar) PlatformThemeResources.INSTANCE.footBarBgColor else PlatformThemeResources.INSTANCE.immersionColor
     }
 
-    override fun shouldAdaptStatusBar(): Boolean {
+    open fun shouldAdaptStatusBar(): Boolean {
         return !DeviceHelper.isFoldableScreen()
     }
 
-    override fun registerListeners() {
+    open fun registerListeners() {
         StorageWatcher.getInstance().addListener(this)
     }
 
@@ -340,7 +341,7 @@ open class CategoryAlbumFragment : MediaObserverFragment<CategoryAlbumBinding, C
         // The factory is given categoryModel.key, so arguments must be read before the view model
         // is created.
         viewModel = ViewModelProvider(
-            this, CategoryAlbumViewModelFactory(categoryModel.key)
+            this, CategoryAlbumViewModelFactory(categoryModel.type)
         )[CategoryAlbumViewModel::class.java]
         return viewModel
     }
@@ -359,16 +360,16 @@ open class CategoryAlbumFragment : MediaObserverFragment<CategoryAlbumBinding, C
     }
 
     private fun onRefreshAlbums() {
-        if (!a_2.f(this)) return
+        if (!ActivityUtils.isActivityAlive(activity)) return
         viewModel.loadCategory(categoryModel.type)
     }
 
     private fun onSearchClicked(view: View) {
         // Taps within 1000 ms of the last guarded click are ignored.
-        if (ClickGuard.isFastClick(1000)) return
+        if (FileUtils.instance.isThrottled(1000)) return
         // Leaves selection mode and clears any selection before opening search, so the album is in
         // normal mode on return.
-        viewModel.switchMode(AppFileAction.AppFileActionNormal)
+        viewModel.setPageMode(SealedState.StateThree.INSTANCE)
         if (viewModel.isSelectMode()) {
             viewModel.clearSelection()
         }
@@ -384,12 +385,12 @@ open class CategoryAlbumFragment : MediaObserverFragment<CategoryAlbumBinding, C
             ctrl.push(SearchFileFragment::class) {
                 // A fresh Bundle is set first so getArguments returns a non-null bundle for the
                 // search category.
-                setArguments(Bundle())
-                val categoryArgs = getArguments()
+                arguments = Bundle()
+                val categoryArgs = arguments!!
                 categoryArgs.putString("SearchCategory", categoryModel.type)
-                setEnterAnim(R.anim.search_enter_anim)
-                setExitAnim(R.anim.search_enter_close_anim)
-                setPopEnterAnim(R.anim.search_exit_open_anim)
+                enterAnim = R.anim.search_enter_anim
+                exitAnim = R.anim.search_enter_close_anim
+                popEnterAnim = R.anim.search_exit_open_anim
             }
         }
     }
@@ -403,7 +404,7 @@ open class CategoryAlbumFragment : MediaObserverFragment<CategoryAlbumBinding, C
         }else{
             val navCtrl = try { findNavController() } catch (ex: Exception) { null }
             if (navCtrl != null) {
-                if (!navCtrl.u()) {
+                if (!navCtrl.popBackStack()) {
                     parentActivity.finish()
                 }
             }
@@ -413,13 +414,13 @@ open class CategoryAlbumFragment : MediaObserverFragment<CategoryAlbumBinding, C
     private fun onToolbarMenuItem(item: MenuItem): Boolean {
         // A second tap on the same item within 500 ms is dropped; returning false leaves the event
         // to other handlers.
-        if (ClickGuard.isFastClickFor(item.itemId.toString(), 500)) return false
+        if (FileUtils.instance.isTagThrottled(item.itemId.toString(), 500)) return false
         // Also records the click for the shared 1000 ms guard, so a search tap right after a menu
         // tap is ignored.
-        ClickGuard.isFastClick(1000)
+        FileUtils.instance.isThrottled(1000)
         when (item.itemId) {
             R.id.menu_setting -> {
-                FileManagerTracker.reportEvent(TrackEvent.SETTING_CLICK)
+                FileManagerTracker.INSTANCE.reportEvent(TrackEvent.SETTING_CLICK)
                 val navCtrl = try {
                     findNavController()
                 } catch (ex: Exception) {
@@ -445,16 +446,16 @@ open class CategoryAlbumFragment : MediaObserverFragment<CategoryAlbumBinding, C
          * 页面跳转动画
          */
         private fun transition(nt: NavTransactionBuilder) {
-            nt.setEnterAnim(R.anim.fragment_open_enter)
-            nt.setExitAnim(R.anim.fragment_open_exit)
-            nt.setPopEnterAnim(R.anim.fragment_close_enter)
-            nt.setPopExitAnim(R.anim.fragment_close_exit)
+            nt.enterAnim = R.anim.fragment_open_enter
+            nt.exitAnim = R.anim.fragment_open_exit
+            nt.popEnterAnim = R.anim.fragment_close_enter
+            nt.popExitAnim = R.anim.fragment_close_exit
         }
     }
 
     override fun onConfigurationChanged(newConfig: Configuration) {
         super.onConfigurationChanged(newConfig)
-        if (isBindingInitialized()) {
+        if (isBodyBound) {
             (bodyBinding.recyclerView.layoutManager as GridLayoutManager)?.apply {
                 // The span count is only recalculated for a grid that already has more than one
                 // column, so a single-column grid keeps its layout on rotation.
