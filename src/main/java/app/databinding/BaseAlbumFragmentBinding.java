@@ -14,7 +14,7 @@ import com.transsion.widgetslib.view.OSLoadingView;
 import com.transsion.widgetslib.widget.SearchBar;
 
 import androidx.viewbinding.ViewBinding;
-import binding.QueryResult;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binds R.layout.base_album_fragment; the foot and select bars are included layouts and are
@@ -92,43 +92,43 @@ public final class BaseAlbumFragmentBinding implements ViewBinding {
     int id;
     missingId: {
       id = R.id.category_storage_search;
-      SearchBar searchBar = QueryResult.findChildViewById(rootView, id);
+      SearchBar searchBar = ViewBindings.findChildViewById(rootView, id);
       if (searchBar == null) {
         break missingId;
       }
       id = R.id.category_storage_view;
-      View categoryStorageView = QueryResult.findChildViewById(rootView, id);
+      View categoryStorageView = ViewBindings.findChildViewById(rootView, id);
       if (categoryStorageView == null) {
         break missingId;
       }
       // The included bar is looked up as a plain View and then bound, so a missing child inside it
       // fails in FootOperationBarBinding.bind rather than here.
       id = R.id.foot_operation_bar;
-      View footOperationBar = QueryResult.findChildViewById(rootView, id);
+      View footOperationBar = ViewBindings.findChildViewById(rootView, id);
       if (footOperationBar == null) {
         break missingId;
       }
       FootOperationBarBinding footOperationBarBinding = FootOperationBarBinding.bind(footOperationBar);
       id = R.id.head_view;
-      View headView = QueryResult.findChildViewById(rootView, id);
+      View headView = ViewBindings.findChildViewById(rootView, id);
       if (headView == null) {
         break missingId;
       }
       id = R.id.loading_progressbar;
-      OSLoadingView loadingProgressBar = QueryResult.findChildViewById(rootView, id);
+      OSLoadingView loadingProgressBar = ViewBindings.findChildViewById(rootView, id);
       if (loadingProgressBar == null) {
         break missingId;
       }
       // Same pattern as the foot bar: a missing view inside the included select bar is reported by
       // SelectBarBinding.bind.
       id = R.id.select_bar;
-      View selectBar = QueryResult.findChildViewById(rootView, id);
+      View selectBar = ViewBindings.findChildViewById(rootView, id);
       if (selectBar == null) {
         break missingId;
       }
       SelectBarBinding selectBarBinding = SelectBarBinding.bind(selectBar);
       id = R.id.tool_bar;
-      Toolbar toolBar = QueryResult.findChildViewById(rootView, id);
+      Toolbar toolBar = ViewBindings.findChildViewById(rootView, id);
       if (toolBar == null) {
         break missingId;
       }

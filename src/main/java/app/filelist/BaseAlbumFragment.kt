@@ -346,6 +346,7 @@ abstract class BaseAlbumFragment<B : BaseAlbumViewModel> : GridFileListFragment<
      * 获取宿主Activity引用
      * @return 宿主Activity实例，可能为null
      */
+    @JvmName("hostActivityOrNull")
     fun getHostActivity(): FragmentActivity? {
         return hostActivity
     }

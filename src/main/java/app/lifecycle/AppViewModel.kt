@@ -275,6 +275,11 @@ class AppViewModel(application: Application
         recentJob?.start()
     }
 
+    /** The app has new storage access (an SD card granted): the recent files load again. */
+    fun onForeground() {
+        ensureRecentJob()
+    }
+
     fun updateSpaceSize() {
         AppLogger.logDebug( "AppViewModel ", "updateSpaceSize")
         viewModelScope.launch(Dispatchers.IO) {
