@@ -269,7 +269,7 @@ public abstract class ActionHost<VB extends androidx.viewbinding.ViewBinding> ex
         public void onFragmentResult(String requestKey, Bundle result) {
             kotlin.jvm.internal.Intrinsics.checkNotNullParameter(requestKey, "requestKey");
             kotlin.jvm.internal.Intrinsics.checkNotNullParameter(result, "result");
-            onFragmentResult(requestKey, result);
+            ActionHost.this.onFragmentResult(requestKey, result);
         }
     };
 

@@ -113,7 +113,8 @@ final class AppDriver {
     static Activity start(Intent intent) {
         try {
             Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
-            Activity activity = Robolectric.buildActivity(cls, intent).setup().get();
+            // as on a phone, the shown window gains focus
+            Activity activity = Robolectric.buildActivity(cls, intent).setup().windowFocusChanged(true).get();
             shadowOf(Looper.getMainLooper()).idle();
             return activity;
         } catch (ClassNotFoundException e) {
