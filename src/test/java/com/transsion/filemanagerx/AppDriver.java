@@ -154,8 +154,21 @@ final class AppDriver {
             view = (View) view.getParent();
         }
         view.performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        settle();
         return follow(activity);
+    }
+
+    /** Lets the page's background loads (up to a second) deliver to the main thread. */
+    static void settle() {
+        for (int i = 0; i < 20; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            try {
+                Thread.sleep(50);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Looks for the target in the dialogs that are showing (they have windows of their own). */
