@@ -158,10 +158,13 @@ final class AppDriver {
         return follow(activity);
     }
 
-    /** Lets the page's background loads (up to a second) deliver to the main thread. */
+    /**
+     * Lets the page's background loads (up to a second) deliver to the main thread; the phone's
+     * clock moves on with them, as between a person's taps.
+     */
     static void settle() {
         for (int i = 0; i < 20; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(60));
             try {
                 Thread.sleep(50);
             } catch (InterruptedException e) {
