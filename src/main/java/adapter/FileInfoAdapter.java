@@ -52,6 +52,11 @@ public abstract class FileInfoAdapter<T extends MultiItemEntity, VH extends Recy
         return this.items;
     }
 
+    /** The position of the item in the list shown, -1 when it is not there. */
+    public final int positionOf(T item) {
+        return getItems().indexOf(item);
+    }
+
     /**
      * Replaces the backing list without notifying; callers notify as they need.
      */

@@ -316,11 +316,6 @@ public final class SearchResultAdapter extends BaseSendAdapter<FileInfoModel, Ba
         }
     }
 
-    /** The position of the item in the list shown, -1 when it is not there. */
-    public final int positionOf(FileInfoModel item) {
-        return getItems().indexOf(item);
-    }
-
     public final void setItemToggleListener(Function2<? super FileInfoModel, ? super Boolean, Unit> block) {
         Intrinsics.checkNotNullParameter(block, "block");
         this.itemToggleListener = block;

@@ -123,11 +123,6 @@ public final class MainFileAdapter extends BaseSendAdapter<FileInfoModel, BaseBi
         this.recyclerView = recyclerView;
     }
 
-    /** The position of the item in the list shown, -1 when it is not there. */
-    public final int positionOf(FileInfoModel item) {
-        return getItems().indexOf(item);
-    }
-
     public final Comparator<FileInfoModel> getComparator() {
         return this.comparator;
     }

@@ -304,11 +304,6 @@ public final class WhatsAppStatusAdapter extends BaseSendAdapter<FileInfoModel, 
         this.recyclerView = recyclerView;
     }
 
-    /** The position of the item in the list shown, -1 when it is not there. */
-    public final int positionOf(FileInfoModel item) {
-        return getItems().indexOf(item);
-    }
-
     public final void refreshItems() {
         setItems(CollectionsKt.toMutableList(getItems()));
     }

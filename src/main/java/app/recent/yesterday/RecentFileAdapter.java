@@ -579,11 +579,6 @@ public abstract class RecentFileAdapter extends BaseSendAdapter<FileInfoModel, B
         refreshAllItems();
     }
 
-    /** The row of a file in this adapter (the group header is row 0), or -1 when it is not shown. */
-    public final int positionOf(FileInfoModel model) {
-        return getItems().indexOf(model);
-    }
-
 
     /**
      * Drops selected entries that are no longer among the given files and notifies observers. The
