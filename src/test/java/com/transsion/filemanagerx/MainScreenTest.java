@@ -24,7 +24,8 @@ public class MainScreenTest {
     @Test
     public void startShowsTodaysFilesThenTheBrowsePage() throws Exception {
         Activity activity = AppDriver.startLikeAPhone(Intent.ACTION_MAIN, "");
-        shadowOf(Looper.getMainLooper()).idle();
+        // the recent files load in the background
+        AppDriver.settle();
         assertTrue(activity instanceof MainActivity);
         String recent = AppDriver.tree(activity.getWindow().getDecorView());
         assertTrue(recent, recent.contains("\"Today\""));
