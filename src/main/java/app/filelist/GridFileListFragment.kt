@@ -57,6 +57,13 @@ abstract class GridFileListFragment<VB : ViewBinding, VM : BaseViewModel> : Medi
 
     protected fun getCurrentViewType(): ViewType? = currentViewType
 
+    override fun onDestroyView() {
+        super.onDestroyView()
+        // The page's next view (back from a page pushed over it) gets its list's layout and
+        // adapter again.
+        currentViewType = null
+    }
+
     /** True while the page's list is in selection (edit) mode. */
     private var editMode = false
 

@@ -5,7 +5,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AppOpsManager;
 import android.app.Application;
-import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.content.res.Resources;
@@ -34,7 +33,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAppOpsManager;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.StorageVolumeBuilder;
-import org.robolectric.shadows.ShadowDialog;
 
 /** Drives the app under Robolectric as a user would: start, follow started activities, click, print, screenshot. */
 final class AppDriver {
@@ -80,6 +78,9 @@ final class AppDriver {
      */
     static Activity startLikeAPhone(String action, String path) throws IOException {
         ShadowEnvironment.addExternalDir("emulated/0");
+        // a fresh install: Robolectric keeps the app's static caches between tests, so the stores
+        // of an earlier test's app go
+        app.launch.MmkvStore.getInstanceMap().clear();
         // the emulated phone's clock shows the real time, as the sample files' dates do
         SystemClock.setCurrentTimeMillis(System.currentTimeMillis());
         new ShadowAppOpsManager().setMode(92, Process.myUid(), "com.transsion.filemanagerx", AppOpsManager.MODE_ALLOWED);
@@ -143,17 +144,39 @@ final class AppDriver {
 
     /** Clicks the view whose id name or text is the target, then follows what it started. */
     static Activity click(Activity activity, String target) {
-        View view = find(activity.getWindow().getDecorView(), target);
-        if (view == null) {
-            view = findInDialogs(target);
-        }
+        View view = findInDialogs(target, activity.getWindow().getDecorView());
         if (view == null) {
             throw new IllegalStateException("nothing to click named " + target + " in\n" + tree(activity.getWindow().getDecorView()));
         }
         while (!view.isClickable() && view.getParent() instanceof View) {
+            if (view.getParent() instanceof android.widget.AdapterView) {
+                // a row of a list (a menu's items): the list takes the click
+                android.widget.AdapterView<?> list = (android.widget.AdapterView<?>) view.getParent();
+                int position = list.getPositionForView(view);
+                list.performItemClick(view, position, list.getItemIdAtPosition(position));
+                settle();
+                return follow(activity);
+            }
             view = (View) view.getParent();
         }
         view.performClick();
+        settle();
+        return follow(activity);
+    }
+
+    /** Types the text into the edit field that the target names (or holds), as a keyboard would. */
+    static void type(Activity activity, String target, String text) {
+        View view = findInDialogs(target, activity.getWindow().getDecorView());
+        while (!(view instanceof android.widget.EditText)) {
+            view = ((ViewGroup) view).getChildAt(0);
+        }
+        ((TextView) view).setText(text);
+        settle();
+    }
+
+    /** Presses the back key. */
+    static Activity back(Activity activity) {
+        ((androidx.activity.ComponentActivity) activity).getOnBackPressedDispatcher().onBackPressed();
         settle();
         return follow(activity);
     }
@@ -174,17 +197,35 @@ final class AppDriver {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** Looks for the target in the dialogs that are showing (they have windows of their own). */
+    /** The windows that are showing (dialogs, popups, menus), the topmost first. */
+    @SuppressWarnings("unchecked")
+    static List<View> windows() {
+        try {
+            Object global = Class.forName("android.view.WindowManagerGlobal").getMethod("getInstance").invoke(null);
+            java.lang.reflect.Field views = global.getClass().getDeclaredField("mViews");
+            views.setAccessible(true);
+            List<View> shown = new java.util.ArrayList<>((List<View>) views.get(global));
+            java.util.Collections.reverse(shown);
+            return shown;
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** Looks for the target in the windows that are showing (dialogs, popups, menus). */
     static View findInDialogs(String target) {
-        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
-            if (dialog.isShowing() && dialog.getWindow() != null) {
-                View found = find(dialog.getWindow().getDecorView(), target);
-                if (found != null) {
-                    return found;
-                }
+        return findInDialogs(target, null);
+    }
+
+    /** Looks in the windows above the activity's, then in the activity's own. */
+    static View findInDialogs(String target, View decor) {
+        for (View window : windows()) {
+            View found = find(window, target);
+            if (found != null || window == decor) {
+                return found;
             }
         }
-        return null;
+        return decor == null ? null : find(decor, target);
     }
 
     static View find(View view, String target) {

@@ -21,10 +21,10 @@ import org.robolectric.annotation.experimental.LazyApplication;
 
 /**
  * The start command, not a test (surefire leaves it out of the normal run):
- * {@code mvn -q test -Dtest=StartApp [-Dstart.action=ACTION] [-Dstart.path=PATH] [-Dstart.clicks=id,Text,...]}.
+ * {@code mvn -q test -Dtest=StartApp [-Dstart.action=ACTION] [-Dstart.path=PATH] [-Dstart.clicks=id,Text,BACK,...]}.
  * Starts the manifest's launcher like the phone would, agrees to the privacy consent, grants the
  * storage permission through Robolectric's shadows, follows the started activities, clicks the
- * given views in order, prints the resumed activity with its visible view tree and writes
+ * given views in order (BACK presses the back key), prints the resumed activity with its visible view tree and writes
  * target/screens/StartApp.png.
  */
 public class StartApp {
@@ -60,10 +60,14 @@ public class StartApp {
             String clicks = System.getProperty("start.clicks", "");
             for (String target : clicks.split(",")) {
                 if (target.isEmpty()) continue;
-                activity = AppDriver.click(activity, target.trim());
+                activity = "BACK".equals(target.trim()) ? AppDriver.back(activity) : AppDriver.click(activity, target.trim());
             }
             shadowOf(Looper.getMainLooper()).idle();
             System.out.println("Resumed: " + activity.getClass().getName());
+            for (android.view.View window : AppDriver.windows()) {
+                if (window == activity.getWindow().getDecorView()) break;
+                System.out.print("Window above:\n" + AppDriver.tree(window));
+            }
             System.out.print(AppDriver.tree(activity.getWindow().getDecorView()));
             AppDriver.screenshot(activity, "StartApp");
         }
