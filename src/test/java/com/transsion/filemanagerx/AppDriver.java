@@ -36,6 +36,8 @@ import org.robolectric.shadows.StorageVolumeBuilder;
 
 /** Drives the app under Robolectric as a user would: start, follow started activities, click, print, screenshot. */
 final class AppDriver {
+    private static volatile Throwable crash;
+
     private AppDriver() {
     }
 
@@ -77,6 +79,9 @@ final class AppDriver {
      * to the privacy consent when it shows. Returns the activity the start ends on.
      */
     static Activity startLikeAPhone(String action, String path) throws IOException {
+        // a crash in a posted task or coroutine fails the run, as it would stop the app
+        crash = null;
+        Thread.currentThread().setUncaughtExceptionHandler((thread, e) -> crash = e);
         ShadowEnvironment.addExternalDir("emulated/0");
         // a fresh install: Robolectric keeps the app's static caches between tests, so the stores
         // of an earlier test's app go
@@ -142,6 +147,20 @@ final class AppDriver {
         return activity;
     }
 
+    /** Long-presses the view whose id name or text is the target (its row takes the press). */
+    static Activity longClick(Activity activity, String target) {
+        View view = findInDialogs(target, activity.getWindow().getDecorView());
+        if (view == null) {
+            throw new IllegalStateException("nothing to long-press named " + target);
+        }
+        while (!view.isLongClickable() && view.getParent() instanceof View) {
+            view = (View) view.getParent();
+        }
+        view.performLongClick();
+        settle();
+        return follow(activity);
+    }
+
     /** Clicks the view whose id name or text is the target, then follows what it started. */
     static Activity click(Activity activity, String target) {
         View view = findInDialogs(target, activity.getWindow().getDecorView());
@@ -195,6 +214,9 @@ final class AppDriver {
             }
         }
         shadowOf(Looper.getMainLooper()).idle();
+        if (crash != null) {
+            throw new AssertionError("the app crashed", crash);
+        }
     }
 
     /** The windows that are showing (dialogs, popups, menus), the topmost first. */
@@ -276,6 +298,12 @@ final class AppDriver {
         }
         if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
             out.append(" \"").append(((TextView) view).getText()).append('"');
+        }
+        if (view instanceof android.widget.CompoundButton && ((android.widget.CompoundButton) view).isChecked()) {
+            out.append(" [checked]");
+        }
+        if (!view.isEnabled()) {
+            out.append(" [disabled]");
         }
         out.append('\n');
         if (view instanceof ViewGroup) {

@@ -21,10 +21,10 @@ import org.robolectric.annotation.experimental.LazyApplication;
 
 /**
  * The start command, not a test (surefire leaves it out of the normal run):
- * {@code mvn -q test -Dtest=StartApp [-Dstart.action=ACTION] [-Dstart.path=PATH] [-Dstart.clicks=id,Text,BACK,...]}.
+ * {@code mvn -q test -Dtest=StartApp [-Dstart.action=ACTION] [-Dstart.path=PATH] [-Dstart.clicks=id,Text,BACK,LONG Text,...]}.
  * Starts the manifest's launcher like the phone would, agrees to the privacy consent, grants the
  * storage permission through Robolectric's shadows, follows the started activities, clicks the
- * given views in order (BACK presses the back key), prints the resumed activity with its visible view tree and writes
+ * given views in order (BACK presses the back key, LONG long-presses), prints the resumed activity with its visible view tree and writes
  * target/screens/StartApp.png.
  */
 public class StartApp {
@@ -60,7 +60,14 @@ public class StartApp {
             String clicks = System.getProperty("start.clicks", "");
             for (String target : clicks.split(",")) {
                 if (target.isEmpty()) continue;
-                activity = "BACK".equals(target.trim()) ? AppDriver.back(activity) : AppDriver.click(activity, target.trim());
+                target = target.trim();
+                if ("BACK".equals(target)) {
+                    activity = AppDriver.back(activity);
+                } else if (target.startsWith("LONG ")) {
+                    activity = AppDriver.longClick(activity, target.substring(5));
+                } else {
+                    activity = AppDriver.click(activity, target);
+                }
             }
             shadowOf(Looper.getMainLooper()).idle();
             System.out.println("Resumed: " + activity.getClass().getName());
