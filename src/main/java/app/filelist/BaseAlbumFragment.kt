@@ -677,6 +677,10 @@ abstract class BaseAlbumFragment<B : BaseAlbumViewModel> : GridFileListFragment<
      */
     override fun initViews() {
         super.initViews()
+        // The view model is present only when the host is a FileContainActivity; otherwise it
+        // stays null and the views that use it are skipped. It is read before the foot bar is
+        // bound below (initData runs after initViews).
+        mainViewModel = (activity as? BaseContainActivity<*, *>)?.viewModel as? MainViewModel
         // 显示加载进度
         bodyBinding.loadingProgressBar.visibility = View.VISIBLE
         setEditMode(false)
@@ -958,9 +962,6 @@ abstract class BaseAlbumFragment<B : BaseAlbumViewModel> : GridFileListFragment<
     override fun initData() {
         val activity = requireActivity()
         hostActivity = activity
-        // The view model is present only when the host is a FileContainActivity; otherwise it
-        // stays null and the views that use it are skipped.
-        mainViewModel = (activity as? BaseContainActivity<*, *>)?.viewModel as? MainViewModel
         // 折叠屏展开状态变化时更新返回按钮
         mainViewModel?.foldDisplayState?.observe(viewLifecycleOwner) { state ->
             val isPickModeOff = getHostMainViewModel()?.pickMode?.value == false

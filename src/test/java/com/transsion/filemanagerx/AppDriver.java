@@ -37,6 +37,10 @@ import org.robolectric.shadows.StorageVolumeBuilder;
 /** Drives the app under Robolectric as a user would: start, follow started activities, click, print, screenshot. */
 final class AppDriver {
     private static volatile Throwable crash;
+    /** The activities under the one shown, the nearest first. */
+    private static final java.util.Deque<Activity> below = new java.util.ArrayDeque<>();
+    private static final java.util.Map<Activity, org.robolectric.android.controller.ActivityController<? extends Activity>> controllers =
+            new java.util.HashMap<>();
 
     private AppDriver() {
     }
@@ -81,6 +85,8 @@ final class AppDriver {
     static Activity startLikeAPhone(String action, String path) throws IOException {
         // a crash in a posted task or coroutine fails the run, as it would stop the app
         crash = null;
+        below.clear();
+        controllers.clear();
         Thread.currentThread().setUncaughtExceptionHandler((thread, e) -> crash = e);
         ShadowEnvironment.addExternalDir("emulated/0");
         // a fresh install: Robolectric keeps the app's static caches between tests, so the stores
@@ -126,22 +132,35 @@ final class AppDriver {
         try {
             Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
             // as on a phone, the shown window gains focus
-            Activity activity = Robolectric.buildActivity(cls, intent).setup().windowFocusChanged(true).get();
+            org.robolectric.android.controller.ActivityController<? extends Activity> controller =
+                    Robolectric.buildActivity(cls, intent).setup().windowFocusChanged(true);
+            controllers.put(controller.get(), controller);
             shadowOf(Looper.getMainLooper()).idle();
-            return activity;
+            return controller.get();
         } catch (ClassNotFoundException e) {
             throw new IllegalStateException(e);
         }
     }
 
-    /** While the activity has started another one of this app, moves on to that one. */
+    /**
+     * While the activity has started another one of this app, moves on to that one; when it has
+     * finished, goes back to the one below it.
+     */
     static Activity follow(Activity activity) {
+        while (activity.isFinishing() && !below.isEmpty()) {
+            // the finished activity goes (its window with it)
+            controllers.remove(activity).pause().stop().destroy();
+            activity = below.pop();
+        }
         for (int i = 0; i < 10; i++) {
-            Intent next = shadowOf(activity).getNextStartedActivity();
+            // an intent for another app (share, open with) stays for the caller to read
+            Intent next = shadowOf(activity).peekNextStartedActivity();
             if (next == null || next.getComponent() == null
                     || !next.getComponent().getPackageName().equals(activity.getPackageName())) {
                 return activity;
             }
+            shadowOf(activity).getNextStartedActivity();
+            below.push(activity);
             activity = start(next);
         }
         return activity;
@@ -193,9 +212,11 @@ final class AppDriver {
         settle();
     }
 
-    /** Presses the back key. */
+    /** Presses the back key: the topmost window (a dialog over the activity, or the activity) takes it. */
     static Activity back(Activity activity) {
-        ((androidx.activity.ComponentActivity) activity).getOnBackPressedDispatcher().onBackPressed();
+        View top = windows().isEmpty() ? activity.getWindow().getDecorView() : windows().get(0);
+        top.dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.KEYCODE_BACK));
+        top.dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_UP, android.view.KeyEvent.KEYCODE_BACK));
         settle();
         return follow(activity);
     }
