@@ -197,7 +197,10 @@ final class AppDriver {
             }
             view = (View) view.getParent();
         }
+        // a finger on the view presses it while the click is delivered
+        view.setPressed(true);
         view.performClick();
+        view.setPressed(false);
         settle();
         return follow(activity);
     }
