@@ -304,6 +304,27 @@ final class AppDriver {
         }
     }
 
+    /** The activity's visible views (see tree). */
+    static String screen(Activity activity) {
+        return tree(activity.getWindow().getDecorView());
+    }
+
+    /** Clicks the targets in order. */
+    static Activity clickAll(Activity activity, String... targets) {
+        for (String target : targets) {
+            activity = click(activity, target);
+        }
+        return activity;
+    }
+
+    /** Presses the back key until the target shows (at most five times). */
+    static Activity backTo(Activity activity, String target) {
+        for (int i = 0; i < 5 && find(activity.getWindow().getDecorView(), target) == null; i++) {
+            activity = back(activity);
+        }
+        return activity;
+    }
+
     /** The visible views, one a line: class, id name, text. */
     static String tree(View root) {
         StringBuilder out = new StringBuilder();

@@ -25,16 +25,9 @@ import org.robolectric.annotation.experimental.LazyApplication;
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 @LazyApplication(LazyApplication.LazyLoad.ON)
 public class FileActionsTest {
-    private static String screen(Activity activity) {
-        return AppDriver.tree(activity.getWindow().getDecorView());
-    }
-
     private static Activity openDownload() throws Exception {
-        Activity activity = AppDriver.startLikeAPhone(Intent.ACTION_MAIN, "");
-        for (String target : new String[] {"Browse", "Internal storage", "tv_folder_name", "Download"}) {
-            activity = AppDriver.click(activity, target);
-        }
-        return activity;
+        return AppDriver.clickAll(AppDriver.startLikeAPhone(Intent.ACTION_MAIN, ""),
+                "Browse", "Internal storage", "tv_folder_name", "Download");
     }
 
     @Test
@@ -43,7 +36,7 @@ public class FileActionsTest {
         Activity activity = openDownload();
         activity = AppDriver.longClick(activity, "tool.apk");
         activity = AppDriver.click(activity, "photos.zip");
-        assertTrue(screen(activity), screen(activity).contains("\"2 items selected\""));
+        assertTrue(AppDriver.screen(activity), AppDriver.screen(activity).contains("\"2 items selected\""));
         activity = AppDriver.click(activity, "Copy");
         activity = AppDriver.click(activity, "Projects");
         activity = AppDriver.click(activity, "btn_paste");
@@ -58,7 +51,7 @@ public class FileActionsTest {
         activity = AppDriver.click(activity, "btn_paste");
         assertTrue(new File(root, "Documents/tool.apk").isFile());
         assertFalse(new File(root, "Download/tool.apk").exists());
-        assertFalse(screen(activity), screen(activity).contains("\"tool.apk\""));
+        assertFalse(AppDriver.screen(activity), AppDriver.screen(activity).contains("\"tool.apk\""));
     }
 
     @Test
@@ -101,9 +94,7 @@ public class FileActionsTest {
     public void showsDetailsFavouritesAndSharesAndOpensWithAnotherApp() throws Exception {
         String report = new File(Environment.getExternalStorageDirectory(), "Documents/report.pdf").getPath();
         Activity activity = AppDriver.startLikeAPhone(Intent.ACTION_MAIN, "");
-        for (String target : new String[] {"Browse", "Internal storage", "tv_folder_name", "Documents"}) {
-            activity = AppDriver.click(activity, target);
-        }
+        activity = AppDriver.clickAll(activity, "Browse", "Internal storage", "tv_folder_name", "Documents");
         activity = AppDriver.longClick(activity, "report.pdf");
         activity = AppDriver.click(activity, "Details");
         String details = AppDriver.tree(AppDriver.windows().get(0));
@@ -134,9 +125,7 @@ public class FileActionsTest {
         }
 
         // the favourites page lists it; removing it there empties the store
-        for (int i = 0; i < 5 && AppDriver.find(activity.getWindow().getDecorView(), "Favorites") == null; i++) {
-            activity = AppDriver.back(activity);
-        }
+        activity = AppDriver.backTo(activity, "Favorites");
         activity = AppDriver.click(activity, "Favorites");
         activity = AppDriver.longClick(activity, "report.pdf");
         activity = AppDriver.click(activity, "Remove from favorites");

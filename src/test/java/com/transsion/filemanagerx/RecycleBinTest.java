@@ -28,22 +28,16 @@ import org.robolectric.annotation.experimental.LazyApplication;
 public class RecycleBinTest {
     private static final long DAY = 24L * 3600;
 
-    private static String screen(Activity activity) {
-        return AppDriver.tree(activity.getWindow().getDecorView());
-    }
-
     @Test
     public void deletesToTheBinRestoresOneDeletesOneForGoodAndPurgesAfterThirtyDays() throws Exception {
         File download = new File(Environment.getExternalStorageDirectory(), "Download");
         Activity activity = AppDriver.startLikeAPhone(Intent.ACTION_MAIN, "");
         Files.write(new File(download, "old.txt").toPath(), "old".getBytes());
         Files.write(new File(download, "recent.txt").toPath(), "recent".getBytes());
-        for (String target : new String[] {"Browse", "Internal storage", "tv_folder_name", "Download"}) {
-            activity = AppDriver.click(activity, target);
-        }
+        activity = AppDriver.clickAll(activity, "Browse", "Internal storage", "tv_folder_name", "Download");
         activity = AppDriver.longClick(activity, "tool.apk");
         activity = AppDriver.click(activity, "checkbox");
-        assertTrue(screen(activity), screen(activity).contains("\"4 items selected\""));
+        assertTrue(AppDriver.screen(activity), AppDriver.screen(activity).contains("\"4 items selected\""));
         activity = AppDriver.click(activity, "Delete");
         activity = AppDriver.click(activity, "btn_positive");
         assertEquals(0, download.list().length);
@@ -64,11 +58,9 @@ public class RecycleBinTest {
         // old.txt, photos.zip, recent.txt, tool.apk
         assertEquals(4, trashed.size());
 
-        for (int i = 0; i < 5 && AppDriver.find(activity.getWindow().getDecorView(), "Recycle bin") == null; i++) {
-            activity = AppDriver.back(activity);
-        }
+        activity = AppDriver.backTo(activity, "Recycle bin");
         activity = AppDriver.click(activity, "Recycle bin");
-        String bin = screen(activity);
+        String bin = AppDriver.screen(activity);
         assertTrue(bin, bin.contains("\"tool.apk\"") && bin.contains("\"photos.zip\"") && bin.contains("\"recent.txt\""));
         assertFalse(bin, bin.contains("\"old.txt\""));
         assertTrue(bin, bin.contains("\"29 days left - 205 B\""));
@@ -77,12 +69,12 @@ public class RecycleBinTest {
         activity = AppDriver.click(activity, "Restore");
         activity = AppDriver.click(activity, "btn_positive");
         assertTrue(new File(download, "tool.apk").isFile());
-        assertFalse(screen(activity), screen(activity).contains("\"tool.apk\""));
+        assertFalse(AppDriver.screen(activity), AppDriver.screen(activity).contains("\"tool.apk\""));
 
         activity = AppDriver.longClick(activity, "photos.zip");
         activity = AppDriver.click(activity, "Delete");
         activity = AppDriver.click(activity, "btn_positive");
-        bin = screen(activity);
+        bin = AppDriver.screen(activity);
         assertFalse(bin, bin.contains("\"photos.zip\""));
         assertTrue(bin, bin.contains("\"recent.txt\""));
         assertEquals(List.of("tool.apk"), List.of(download.list()));

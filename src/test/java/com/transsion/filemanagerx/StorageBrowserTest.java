@@ -26,10 +26,6 @@ import org.robolectric.annotation.experimental.LazyApplication;
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 @LazyApplication(LazyApplication.LazyLoad.ON)
 public class StorageBrowserTest {
-    private static String screen(Activity activity) {
-        return AppDriver.tree(activity.getWindow().getDecorView());
-    }
-
     @Test
     public void walksIntoAFolderAndBackUpByTheBreadcrumbs() throws Exception {
         Activity activity = AppDriver.startLikeAPhone(Intent.ACTION_MAIN, "");
@@ -37,22 +33,22 @@ public class StorageBrowserTest {
         activity = AppDriver.click(activity, "Internal storage");
         // the storage root lists the phone's volumes
         activity = AppDriver.click(activity, "tv_folder_name");
-        String root = screen(activity);
+        String root = AppDriver.screen(activity);
         for (String folder : new String[] {"DCIM", "Documents", "Download", "Movies", "Projects"}) {
             assertTrue(folder, root.contains("#tv_folder_name \"" + folder + "\""));
         }
         activity = AppDriver.click(activity, "Documents");
-        String documents = screen(activity);
+        String documents = AppDriver.screen(activity);
         assertTrue(documents, documents.contains("\"report.pdf\""));
         assertFalse(documents, documents.contains("#tv_folder_name \"Movies\""));
         activity = AppDriver.click(activity, "tv_content");
         activity = AppDriver.click(activity, "Internal storage");
-        assertTrue(screen(activity), screen(activity).contains("#tv_folder_name \"Movies\""));
+        assertTrue(AppDriver.screen(activity), AppDriver.screen(activity).contains("#tv_folder_name \"Movies\""));
         // an empty folder shows its empty view; the back key goes up a level
         activity = AppDriver.click(activity, "Projects");
-        assertTrue(screen(activity), screen(activity).contains("#tv_empty_msg \"No files\""));
+        assertTrue(AppDriver.screen(activity), AppDriver.screen(activity).contains("#tv_empty_msg \"No files\""));
         activity = AppDriver.back(activity);
-        assertTrue(screen(activity), screen(activity).contains("#tv_folder_name \"Movies\""));
+        assertTrue(AppDriver.screen(activity), AppDriver.screen(activity).contains("#tv_folder_name \"Movies\""));
     }
 
     @Test
@@ -66,27 +62,27 @@ public class StorageBrowserTest {
         activity = AppDriver.click(activity, "Internal storage");
         activity = AppDriver.click(activity, "tv_folder_name");
         activity = AppDriver.click(activity, "Documents");
-        assertTrue(screen(activity), screen(activity).contains("\"draft.txt\""));
+        assertTrue(AppDriver.screen(activity), AppDriver.screen(activity).contains("\"draft.txt\""));
         // the watched folder drops a file that goes from it (Robolectric's file observer reports
         // deletions; on a phone a file written into it shows too)
         assertTrue(new File(documents, "draft.txt").delete());
         AppDriver.settle();
-        assertFalse(screen(activity), screen(activity).contains("\"draft.txt\""));
-        assertTrue(screen(activity), screen(activity).contains("\"notes.txt\""));
-        assertFalse(screen(activity), screen(activity).contains("\".secret\""));
+        assertFalse(AppDriver.screen(activity), AppDriver.screen(activity).contains("\"draft.txt\""));
+        assertTrue(AppDriver.screen(activity), AppDriver.screen(activity).contains("\"notes.txt\""));
+        assertFalse(AppDriver.screen(activity), AppDriver.screen(activity).contains("\".secret\""));
 
         activity = AppDriver.click(activity, "menu_sort");
         activity = AppDriver.click(activity, "Size");
-        String ascending = screen(activity);
+        String ascending = AppDriver.screen(activity);
         assertTrue(ascending, ascending.indexOf("\"report.pdf\"") < ascending.indexOf("\"notes.txt\""));
         activity = AppDriver.click(activity, "menu_sort");
         activity = AppDriver.click(activity, "Size");
-        String descending = screen(activity);
+        String descending = AppDriver.screen(activity);
         assertTrue(descending, descending.indexOf("\"notes.txt\"") < descending.indexOf("\"report.pdf\""));
 
         activity = AppDriver.click(activity, "menu_sort");
         activity = AppDriver.click(activity, "Grid view");
-        String grid = screen(activity);
+        String grid = AppDriver.screen(activity);
         assertFalse(grid, grid.contains("#tv_normal_name"));
         assertTrue(grid, grid.contains("\"notes.txt\""));
 
@@ -96,12 +92,12 @@ public class StorageBrowserTest {
         AppDriver.type(activity, "input_edit_text", "Letters");
         activity = AppDriver.click(activity, "btn_positive");
         assertTrue(new File(documents, "Letters").isDirectory());
-        assertTrue(screen(activity), screen(activity).contains("\"Letters\""));
+        assertTrue(AppDriver.screen(activity), AppDriver.screen(activity).contains("\"Letters\""));
 
         activity = AppDriver.click(activity, "menu_storage");
         activity = AppDriver.click(activity, "Settings");
         activity = AppDriver.click(activity, "setting_switch");
         activity = AppDriver.back(activity);
-        assertTrue(screen(activity), screen(activity).contains("\".secret\""));
+        assertTrue(AppDriver.screen(activity), AppDriver.screen(activity).contains("\".secret\""));
     }
 }
