@@ -4,6 +4,7 @@ import android.os.Build
 import android.provider.MediaStore
 import android.webkit.MimeTypeMap
 import file.type.FileType
+import file.type.PLACEHOLDER_APK
 import file.type.FileTypeResolver
 import java.util.Locale
 
@@ -39,10 +40,14 @@ object FileCategories {
         return MimeTypeInfo(extension, mimeType)
     }
 
-    /** The mime type to create a file with; unknown extensions get the generic binary type. */
+    /**
+     * The mime type to create a file with; an unknown extension gets the any-type placeholder, which
+     * maps to no extension, so a document created with it keeps its name (the binary type would
+     * add ".bin": a paste's "x.tmp" became "x.tmp.bin").
+     */
     @JvmStatic
     fun getMimeType(fileName: String): String =
-        getMimeTypeInfo(fileName)?.mimeType ?: "application/octet-stream"
+        getMimeTypeInfo(fileName)?.mimeType ?: PLACEHOLDER_APK.anyType
 
     /** The MediaStore media type of a mime type. */
     @JvmStatic

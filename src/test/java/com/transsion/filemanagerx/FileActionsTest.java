@@ -40,8 +40,8 @@ public class FileActionsTest {
         activity = AppDriver.click(activity, "Copy");
         activity = AppDriver.click(activity, "Projects");
         activity = AppDriver.click(activity, "btn_paste");
+        assertEquals(List.of("photos.zip", "tool.apk"), List.of(new File(root, "Projects").list()).stream().sorted().toList());
         for (String name : new String[] {"tool.apk", "photos.zip"}) {
-            assertTrue(name, new File(root, "Projects/" + name).isFile());
             assertTrue(name, new File(root, "Download/" + name).isFile());
         }
 
