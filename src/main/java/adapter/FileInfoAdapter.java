@@ -35,6 +35,9 @@ public abstract class FileInfoAdapter<T extends MultiItemEntity, VH extends Recy
 
     protected abstract void bindItem(VH holder, T item);
 
+    /** The list the adapter is attached to, once attached. */
+    protected RecyclerView recyclerView;
+
     /**
      * The context of the RecyclerView this adapter is attached to, null before it is attached.
      */
@@ -46,6 +49,7 @@ public abstract class FileInfoAdapter<T extends MultiItemEntity, VH extends Recy
     public void onAttachedToRecyclerView(RecyclerView recyclerView) {
         super.onAttachedToRecyclerView(recyclerView);
         this.context = recyclerView.getContext();
+        this.recyclerView = recyclerView;
     }
 
     public List<T> getItems() {

@@ -45,7 +45,6 @@ import welrivik.BaseSendAdapter;
  */
 public final class MainFileAdapter extends BaseSendAdapter<FileInfoModel, BaseBindingViewHolder<FileInfoModel, ?>> {
     private final MainItemCallback itemCallback;
-    private RecyclerView recyclerView;
     private Comparator<FileInfoModel> comparator;
     private final StorageFileFragment fragment;
     private Function1<? super FileInfoModel, Unit> clickListener;
@@ -115,12 +114,6 @@ public final class MainFileAdapter extends BaseSendAdapter<FileInfoModel, BaseBi
                 baseBindingViewHolder.bindAt(fileInfoModel, this.itemCallback, 100);
             }
         }
-    }
-
-    @Override
-    public void onAttachedToRecyclerView(RecyclerView recyclerView) {
-        super.onAttachedToRecyclerView(recyclerView);
-        this.recyclerView = recyclerView;
     }
 
     public final Comparator<FileInfoModel> getComparator() {

@@ -51,7 +51,6 @@ import kotlin.jvm.internal.Intrinsics;
  * in the view model, and this adapter forwards row events to it.
  */
 public final class WhatsAppStatusAdapter extends BaseSendAdapter<FileInfoModel, BaseBindingViewHolder<FileInfoModel, ?>> {
-    private RecyclerView recyclerView;
     private Comparator<FileInfoModel> comparator;
     private Function1<? super FileInfoModel, Unit> clickListener;
     private final WhatsAppStatusFragment fragment;
@@ -296,12 +295,6 @@ public final class WhatsAppStatusAdapter extends BaseSendAdapter<FileInfoModel, 
 
     public final WhatsAppStatusViewModel getViewModel() {
         return this.viewModel;
-    }
-
-    @Override
-    public void onAttachedToRecyclerView(RecyclerView recyclerView) {
-        super.onAttachedToRecyclerView(recyclerView);
-        this.recyclerView = recyclerView;
     }
 
     public final void refreshItems() {
