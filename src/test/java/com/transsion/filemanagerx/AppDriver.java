@@ -166,12 +166,18 @@ final class AppDriver {
         return activity;
     }
 
-    /** Long-presses the view whose id name or text is the target (its row takes the press). */
-    static Activity longClick(Activity activity, String target) {
+    /** The view whose id name or text is the target, in the windows above the activity's or in its own. */
+    private static View findOrFail(Activity activity, String target) {
         View view = findInDialogs(target, activity.getWindow().getDecorView());
         if (view == null) {
-            throw new IllegalStateException("nothing to long-press named " + target);
+            throw new IllegalStateException("nothing named " + target + " in\n" + screen(activity));
         }
+        return view;
+    }
+
+    /** Long-presses the view whose id name or text is the target (its row takes the press). */
+    static Activity longClick(Activity activity, String target) {
+        View view = findOrFail(activity, target);
         while (!view.isLongClickable() && view.getParent() instanceof View) {
             view = (View) view.getParent();
         }
@@ -182,32 +188,29 @@ final class AppDriver {
 
     /** Clicks the view whose id name or text is the target, then follows what it started. */
     static Activity click(Activity activity, String target) {
-        View view = findInDialogs(target, activity.getWindow().getDecorView());
-        if (view == null) {
-            throw new IllegalStateException("nothing to click named " + target + " in\n" + tree(activity.getWindow().getDecorView()));
-        }
-        while (!view.isClickable() && view.getParent() instanceof View) {
-            if (view.getParent() instanceof android.widget.AdapterView) {
-                // a row of a list (a menu's items): the list takes the click
-                android.widget.AdapterView<?> list = (android.widget.AdapterView<?>) view.getParent();
-                int position = list.getPositionForView(view);
-                list.performItemClick(view, position, list.getItemIdAtPosition(position));
-                settle();
-                return follow(activity);
-            }
+        View view = findOrFail(activity, target);
+        while (!view.isClickable() && view.getParent() instanceof View
+                && !(view.getParent() instanceof android.widget.AdapterView)) {
             view = (View) view.getParent();
         }
-        // a finger on the view presses it while the click is delivered
-        view.setPressed(true);
-        view.performClick();
-        view.setPressed(false);
+        if (!view.isClickable() && view.getParent() instanceof android.widget.AdapterView) {
+            // a row of a list (a menu's items): the list takes the click
+            android.widget.AdapterView<?> list = (android.widget.AdapterView<?>) view.getParent();
+            int position = list.getPositionForView(view);
+            list.performItemClick(view, position, list.getItemIdAtPosition(position));
+        } else {
+            // a finger on the view presses it while the click is delivered
+            view.setPressed(true);
+            view.performClick();
+            view.setPressed(false);
+        }
         settle();
         return follow(activity);
     }
 
     /** Types the text into the edit field that the target names (or holds), as a keyboard would. */
     static void type(Activity activity, String target, String text) {
-        View view = findInDialogs(target, activity.getWindow().getDecorView());
+        View view = findOrFail(activity, target);
         while (!(view instanceof android.widget.EditText)) {
             view = ((ViewGroup) view).getChildAt(0);
         }
@@ -217,7 +220,8 @@ final class AppDriver {
 
     /** Presses the back key: the topmost window (a dialog over the activity, or the activity) takes it. */
     static Activity back(Activity activity) {
-        View top = windows().isEmpty() ? activity.getWindow().getDecorView() : windows().get(0);
+        List<View> shown = windows();
+        View top = shown.isEmpty() ? activity.getWindow().getDecorView() : shown.get(0);
         top.dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.KEYCODE_BACK));
         top.dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_UP, android.view.KeyEvent.KEYCODE_BACK));
         settle();

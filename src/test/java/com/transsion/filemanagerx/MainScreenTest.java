@@ -27,7 +27,7 @@ public class MainScreenTest {
         // the recent files load in the background
         AppDriver.settle();
         assertTrue(activity instanceof MainActivity);
-        String recent = AppDriver.tree(activity.getWindow().getDecorView());
+        String recent = AppDriver.screen(activity);
         assertTrue(recent, recent.contains("\"Today\""));
         for (String name : new String[] {"IMG_1.png", "IMG_2.png", "clip.mp4", "report.pdf", "tool.apk", "photos.zip"}) {
             assertTrue(name, recent.contains("\"" + name + "\""));
@@ -37,7 +37,7 @@ public class MainScreenTest {
         activity = AppDriver.click(activity, "Browse");
         shadowOf(Looper.getMainLooper()).idle();
         assertNotNull(AppDriver.find(activity.getWindow().getDecorView(), "storage_cpb"));
-        String browse = AppDriver.tree(activity.getWindow().getDecorView());
+        String browse = AppDriver.screen(activity);
         // the storage card: used and total space of the shared storage
         assertTrue(browse, browse.matches("(?s).*#storage_info_tv \"[0-9.,]+ [kMGT]?B Used / [0-9.,]+ [kMGT]?B\".*"));
         for (String category : new String[] {"Images", "Documents", "Audio", "Videos", "Internal storage", "Recycle bin"}) {

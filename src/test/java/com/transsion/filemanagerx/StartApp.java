@@ -75,7 +75,7 @@ public class StartApp {
                 if (window == activity.getWindow().getDecorView()) break;
                 System.out.print("Window above:\n" + AppDriver.tree(window));
             }
-            System.out.print(AppDriver.tree(activity.getWindow().getDecorView()));
+            System.out.print(AppDriver.screen(activity));
             AppDriver.screenshot(activity, "StartApp");
         }
     }
