@@ -37,6 +37,8 @@ import org.robolectric.shadows.StorageVolumeBuilder;
 /** Drives the app under Robolectric as a user would: start, follow started activities, click, print, screenshot. */
 final class AppDriver {
     private static volatile Throwable crash;
+    /** The phone's time since boot at the last step: Robolectric winds the clock back for each test, a phone's never goes back. */
+    private static long uptime;
     /** The activities under the one shown, the nearest first. */
     private static final java.util.Deque<Activity> below = new java.util.ArrayDeque<>();
     private static final java.util.Map<Activity, org.robolectric.android.controller.ActivityController<? extends Activity>> controllers =
@@ -92,8 +94,10 @@ final class AppDriver {
         // a fresh install: Robolectric keeps the app's static caches between tests, so the stores
         // of an earlier test's app go
         app.launch.MmkvStore.getInstanceMap().clear();
-        // the emulated phone's clock shows the real time, as the sample files' dates do
+        // the emulated phone's clock shows the real time, as the sample files' dates do, and its
+        // time since boot goes on from the last start (the app's click guards outlive a start)
         SystemClock.setCurrentTimeMillis(System.currentTimeMillis());
+        SystemClock.sleep(Math.max(0, uptime - SystemClock.elapsedRealtime()));
         new ShadowAppOpsManager().setMode(92, Process.myUid(), "com.transsion.filemanagerx", AppOpsManager.MODE_ALLOWED);
         Application app = RuntimeEnvironment.getApplication();
         // the phone's shared storage volume, as its StorageManager reports it
@@ -166,9 +170,16 @@ final class AppDriver {
         return activity;
     }
 
-    /** The view whose id name or text is the target, in the windows above the activity's or in its own. */
+    /**
+     * The view whose id name or text is the target, in the windows above the activity's or in its
+     * own; waits for it while the page's loads go on (a minute at most).
+     */
     private static View findOrFail(Activity activity, String target) {
         View view = findInDialogs(target, activity.getWindow().getDecorView());
+        for (long end = System.currentTimeMillis() + 60_000; view == null && System.currentTimeMillis() < end; ) {
+            step();
+            view = findInDialogs(target, activity.getWindow().getDecorView());
+        }
         if (view == null) {
             throw new IllegalStateException("nothing named " + target + " in\n" + screen(activity));
         }
@@ -210,12 +221,26 @@ final class AppDriver {
 
     /** Types the text into the edit field that the target names (or holds), as a keyboard would. */
     static void type(Activity activity, String target, String text) {
-        View view = findOrFail(activity, target);
-        while (!(view instanceof android.widget.EditText)) {
-            view = ((ViewGroup) view).getChildAt(0);
+        TextView field = editText(findOrFail(activity, target));
+        if (field == null) {
+            throw new IllegalStateException("no edit field in " + target);
         }
-        ((TextView) view).setText(text);
+        field.setText(text);
         settle();
+    }
+
+    /** The view if it is an edit field, else the first edit field inside it. */
+    private static TextView editText(View view) {
+        if (view instanceof android.widget.EditText) {
+            return (TextView) view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            TextView found = editText(((ViewGroup) view).getChildAt(i));
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 
     /** Presses the back key: the topmost window (a dialog over the activity, or the activity) takes it. */
@@ -234,14 +259,20 @@ final class AppDriver {
      */
     static void settle() {
         for (int i = 0; i < 20; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(60));
-            try {
-                Thread.sleep(50);
-            } catch (InterruptedException e) {
-                Thread.currentThread().interrupt();
-            }
+            step();
+        }
+    }
+
+    /** 60 ms of the phone's clock and 50 ms of the background threads' time. */
+    private static void step() {
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(60));
+        try {
+            Thread.sleep(50);
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
         }
         shadowOf(Looper.getMainLooper()).idle();
+        uptime = SystemClock.elapsedRealtime();
         if (crash != null) {
             throw new AssertionError("the app crashed", crash);
         }
@@ -311,6 +342,16 @@ final class AppDriver {
     /** The activity's visible views (see tree). */
     static String screen(Activity activity) {
         return tree(activity.getWindow().getDecorView());
+    }
+
+    /** Fails unless the text shows on the activity's screen; waits for it while the page's loads go on (a minute at most). */
+    static void assertShows(Activity activity, String text) {
+        for (long end = System.currentTimeMillis() + 60_000; !screen(activity).contains(text) && System.currentTimeMillis() < end; ) {
+            step();
+        }
+        if (!screen(activity).contains(text)) {
+            throw new AssertionError(text + " is not on\n" + screen(activity));
+        }
     }
 
     /** Clicks the targets in order. */

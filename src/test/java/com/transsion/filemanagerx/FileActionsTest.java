@@ -36,7 +36,7 @@ public class FileActionsTest {
         Activity activity = openDownload();
         activity = AppDriver.longClick(activity, "tool.apk");
         activity = AppDriver.click(activity, "photos.zip");
-        assertTrue(AppDriver.screen(activity), AppDriver.screen(activity).contains("\"2 items selected\""));
+        AppDriver.assertShows(activity, "\"2 items selected\"");
         activity = AppDriver.click(activity, "Copy");
         activity = AppDriver.click(activity, "Projects");
         activity = AppDriver.click(activity, "btn_paste");

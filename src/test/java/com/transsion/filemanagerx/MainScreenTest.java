@@ -24,9 +24,9 @@ public class MainScreenTest {
     @Test
     public void startShowsTodaysFilesThenTheBrowsePage() throws Exception {
         Activity activity = AppDriver.startLikeAPhone(Intent.ACTION_MAIN, "");
-        // the recent files load in the background
-        AppDriver.settle();
         assertTrue(activity instanceof MainActivity);
+        // the recent files load in the background
+        AppDriver.assertShows(activity, "\"6 items\"");
         String recent = AppDriver.screen(activity);
         assertTrue(recent, recent.contains("\"Today\""));
         for (String name : new String[] {"IMG_1.png", "IMG_2.png", "clip.mp4", "report.pdf", "tool.apk", "photos.zip"}) {

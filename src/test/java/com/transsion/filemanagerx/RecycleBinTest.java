@@ -37,7 +37,7 @@ public class RecycleBinTest {
         activity = AppDriver.clickAll(activity, "Browse", "Internal storage", "tv_folder_name", "Download");
         activity = AppDriver.longClick(activity, "tool.apk");
         activity = AppDriver.click(activity, "checkbox");
-        assertTrue(AppDriver.screen(activity), AppDriver.screen(activity).contains("\"4 items selected\""));
+        AppDriver.assertShows(activity, "\"4 items selected\"");
         activity = AppDriver.click(activity, "Delete");
         activity = AppDriver.click(activity, "btn_positive");
         assertEquals(0, download.list().length);
@@ -60,6 +60,7 @@ public class RecycleBinTest {
 
         activity = AppDriver.backTo(activity, "Recycle bin");
         activity = AppDriver.click(activity, "Recycle bin");
+        AppDriver.assertShows(activity, "\"29 days left - 205 B\"");
         String bin = AppDriver.screen(activity);
         assertTrue(bin, bin.contains("\"tool.apk\"") && bin.contains("\"photos.zip\"") && bin.contains("\"recent.txt\""));
         assertFalse(bin, bin.contains("\"old.txt\""));

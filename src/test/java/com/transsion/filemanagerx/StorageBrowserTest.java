@@ -33,6 +33,7 @@ public class StorageBrowserTest {
         activity = AppDriver.click(activity, "Internal storage");
         // the storage root lists the phone's volumes
         activity = AppDriver.click(activity, "tv_folder_name");
+        AppDriver.assertShows(activity, "#tv_folder_name \"Projects\"");
         String root = AppDriver.screen(activity);
         for (String folder : new String[] {"DCIM", "Documents", "Download", "Movies", "Projects"}) {
             assertTrue(folder, root.contains("#tv_folder_name \"" + folder + "\""));
@@ -43,12 +44,12 @@ public class StorageBrowserTest {
         assertFalse(documents, documents.contains("#tv_folder_name \"Movies\""));
         activity = AppDriver.click(activity, "tv_content");
         activity = AppDriver.click(activity, "Internal storage");
-        assertTrue(AppDriver.screen(activity), AppDriver.screen(activity).contains("#tv_folder_name \"Movies\""));
+        AppDriver.assertShows(activity, "#tv_folder_name \"Movies\"");
         // an empty folder shows its empty view; the back key goes up a level
         activity = AppDriver.click(activity, "Projects");
-        assertTrue(AppDriver.screen(activity), AppDriver.screen(activity).contains("#tv_empty_msg \"No files\""));
+        AppDriver.assertShows(activity, "#tv_empty_msg \"No files\"");
         activity = AppDriver.back(activity);
-        assertTrue(AppDriver.screen(activity), AppDriver.screen(activity).contains("#tv_folder_name \"Movies\""));
+        AppDriver.assertShows(activity, "#tv_folder_name \"Movies\"");
     }
 
     @Test
@@ -62,13 +63,13 @@ public class StorageBrowserTest {
         activity = AppDriver.click(activity, "Internal storage");
         activity = AppDriver.click(activity, "tv_folder_name");
         activity = AppDriver.click(activity, "Documents");
-        assertTrue(AppDriver.screen(activity), AppDriver.screen(activity).contains("\"draft.txt\""));
+        AppDriver.assertShows(activity, "\"draft.txt\"");
         // the watched folder drops a file that goes from it (Robolectric's file observer reports
         // deletions; on a phone a file written into it shows too)
         assertTrue(new File(documents, "draft.txt").delete());
         AppDriver.settle();
         assertFalse(AppDriver.screen(activity), AppDriver.screen(activity).contains("\"draft.txt\""));
-        assertTrue(AppDriver.screen(activity), AppDriver.screen(activity).contains("\"notes.txt\""));
+        AppDriver.assertShows(activity, "\"notes.txt\"");
         assertFalse(AppDriver.screen(activity), AppDriver.screen(activity).contains("\".secret\""));
 
         activity = AppDriver.click(activity, "menu_sort");
@@ -92,12 +93,12 @@ public class StorageBrowserTest {
         AppDriver.type(activity, "input_edit_text", "Letters");
         activity = AppDriver.click(activity, "btn_positive");
         assertTrue(new File(documents, "Letters").isDirectory());
-        assertTrue(AppDriver.screen(activity), AppDriver.screen(activity).contains("\"Letters\""));
+        AppDriver.assertShows(activity, "\"Letters\"");
 
         activity = AppDriver.click(activity, "menu_storage");
         activity = AppDriver.click(activity, "Settings");
         activity = AppDriver.click(activity, "setting_switch");
         activity = AppDriver.back(activity);
-        assertTrue(AppDriver.screen(activity), AppDriver.screen(activity).contains("\".secret\""));
+        AppDriver.assertShows(activity, "\".secret\"");
     }
 }
