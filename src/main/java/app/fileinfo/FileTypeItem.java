@@ -1,9 +1,9 @@
 package app.fileinfo;
 
-import app.category.CategoryItem;
+import filemanager.category.CategoryFileFragment;
 
 /**
- * Marker subclass of CategoryItem; it adds no state or behavior.
+ * Subclass of CategoryFileFragment; it adds no state or behavior.
  */
-public final class FileTypeItem extends CategoryItem {
+public final class FileTypeItem extends CategoryFileFragment {
 }

@@ -20,9 +20,9 @@ public final class FileTypeUtils {
     public final String getMediaType(String mimeType) {
         Intrinsics.checkNotNullParameter(mimeType, "mimeType");
         // "image" is tested before "video", and any other MIME type gives "other".
-        if (StringsKt.E(mimeType, "image", false, 2, null)) {
+        if (StringsKt.startsWith(mimeType, "image", false)) {
             return "image";
         }
-        return StringsKt.E(mimeType, "video", false, 2, null) ? "video" : "other";
+        return StringsKt.startsWith(mimeType, "video", false) ? "video" : "other";
     }
 }

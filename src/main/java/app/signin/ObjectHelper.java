@@ -3,6 +3,7 @@ package app.signin;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Objects;
 
 public final class ObjectHelper {
    public static boolean equal(Object a, Object b) {
@@ -25,7 +26,7 @@ public final class ObjectHelper {
       private final Object subject;
 
       private ToStringHelper(Object subject) {
-         this.subject = Checks.checkNotNull(subject);
+         this.subject = Objects.requireNonNull(subject);
          this.values = new ArrayList();
       }
 
@@ -35,7 +36,7 @@ public final class ObjectHelper {
        */
       public final ObjectHelper.ToStringHelper add(String name, Object value) {
          List entries = this.values;
-         String key = Checks.checkNotNull(name);
+         String key = Objects.requireNonNull(name);
          String text = String.valueOf(value);
          int keyLength = String.valueOf(key).length();
          int textLength = text.length();

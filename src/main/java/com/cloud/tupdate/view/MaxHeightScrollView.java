@@ -9,7 +9,7 @@ import android.widget.ScrollView;
 
 import com.cloud.tupdate.net.utils.LogUtil;
 
-import resources.R;
+import com.transsion.filemanagerx.R;
 
 public final class MaxHeightScrollView extends ScrollView {
     private int maxHeight;

@@ -1,6 +1,6 @@
 package com.transsion.infra.gateway.core.bean;
 
-import sign.SignAlgorithm;
+import com.cloud.tupdate.net.sign.SignAlgorithm;
 
 /**
  * Holds a signing key with its version and algorithm; all fields are public and mutable, so

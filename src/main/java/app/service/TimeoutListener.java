@@ -1,0 +1,8 @@
+package app.service;
+
+/**
+ * Told by ServiceTimeoutTask when handling an intent runs too long.
+ */
+interface TimeoutListener {
+    void onTimeout();
+}
