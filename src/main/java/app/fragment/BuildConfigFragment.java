@@ -26,7 +26,7 @@ public final class BuildConfigFragment extends app.ui.base2.ActionHost<FragmentC
             BuildConfigFragment buildConfigFragment = new BuildConfigFragment();
             // An empty arguments bundle is still set, so arguments are never null for this
             // fragment.
-            buildConfigFragment.S1(new Bundle());
+            buildConfigFragment.setArguments(new Bundle());
             return buildConfigFragment;
         }
     }
@@ -46,8 +46,8 @@ public final class BuildConfigFragment extends app.ui.base2.ActionHost<FragmentC
     }
 
     @Override
-    protected void initView() {
-        // The view binding must already exist, so createBodyView has to run before this.
+    protected void initViews() {
+        // The view binding must already exist, so createRootView has to run before this.
         getBodyBinding().configShow.setText(buildConfigInfo());
     }
 
@@ -56,8 +56,8 @@ public final class BuildConfigFragment extends app.ui.base2.ActionHost<FragmentC
     }
 
     @Override
-    public View createBodyView() {
-        FragmentConfigBuildBinding inflate = FragmentConfigBuildBinding.inflate(O());
+    public View createRootView() {
+        FragmentConfigBuildBinding inflate = FragmentConfigBuildBinding.inflate(getLayoutInflater());
         // The binding is stored before getRoot reads it back.
         setBodyBinding(inflate);
         FrameLayout root = getBodyBinding().getRoot();

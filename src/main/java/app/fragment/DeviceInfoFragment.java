@@ -34,13 +34,13 @@ public final class DeviceInfoFragment extends app.ui.base2.ActionHost<FragmentCo
 
         public final DeviceInfoFragment newInstance() {
             DeviceInfoFragment deviceInfoFragment = new DeviceInfoFragment();
-            deviceInfoFragment.S1(new Bundle());
+            deviceInfoFragment.setArguments(new Bundle());
             return deviceInfoFragment;
         }
     }
 
     private final String buildDeviceInfo() {
-        DisplayMetrics displayMetrics = Z().getDisplayMetrics();
+        DisplayMetrics displayMetrics = getResources().getDisplayMetrics();
         String format = String.format("density : %f ", Arrays.copyOf(new Object[]{Float.valueOf(displayMetrics.density)}, 1));
         String format2 = String.format("densityDpi : %d ", Arrays.copyOf(new Object[]{Integer.valueOf(displayMetrics.densityDpi)}, 1));
         String format3 = String.format("scaledDensity : %f ", Arrays.copyOf(new Object[]{Float.valueOf(displayMetrics.scaledDensity)}, 1));
@@ -77,8 +77,8 @@ public final class DeviceInfoFragment extends app.ui.base2.ActionHost<FragmentCo
     }
 
     @Override
-    protected void initView() {
-        super.initView();
+    protected void initViews() {
+        super.initViews();
         // Any failure while building the text is printed and leaves the view without this text.
         try {
             getBodyBinding().configShow.setText(buildDeviceInfo());
@@ -92,8 +92,8 @@ public final class DeviceInfoFragment extends app.ui.base2.ActionHost<FragmentCo
     }
 
     @Override
-    public View createBodyView() {
-        FragmentConfigBuildBinding inflate = FragmentConfigBuildBinding.inflate(O());
+    public View createRootView() {
+        FragmentConfigBuildBinding inflate = FragmentConfigBuildBinding.inflate(getLayoutInflater());
         setBodyBinding(inflate);
         FrameLayout root = getBodyBinding().getRoot();
         return root;

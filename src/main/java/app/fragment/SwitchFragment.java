@@ -28,14 +28,14 @@ public final class SwitchFragment extends app.ui.base2.ActionHost<FragmentConfig
 
         public final SwitchFragment newInstance() {
             SwitchFragment switchFragment = new SwitchFragment();
-            switchFragment.S1(new Bundle());
+            switchFragment.setArguments(new Bundle());
             return switchFragment;
         }
     }
 
     @Override
-    protected void initView() {
-        super.initView();
+    protected void initViews() {
+        super.initViews();
         Switch logSwitch = getBodyBinding().logSwitch;
         AppLogger appLogger = AppLogger.INSTANCE;
         // The initial state is set before the listener is attached, so filling in the switch does
@@ -64,8 +64,8 @@ public final class SwitchFragment extends app.ui.base2.ActionHost<FragmentConfig
     }
 
     @Override
-    public View createBodyView() {
-        FragmentConfigDevBinding inflate = FragmentConfigDevBinding.inflate(O());
+    public View createRootView() {
+        FragmentConfigDevBinding inflate = FragmentConfigDevBinding.inflate(getLayoutInflater());
         setBodyBinding(inflate);
         LinearLayout root = getBodyBinding().getRoot();
         return root;
