@@ -6,7 +6,7 @@ import javax.crypto.Cipher;
 import javax.crypto.spec.IvParameterSpec;
 import javax.crypto.spec.SecretKeySpec;
 
-import oneid.ActionRecorder;
+import app.log.AppLogger;
 
 public class AesCipher {
     private Cipher mDecryptCipher;
@@ -22,7 +22,7 @@ public class AesCipher {
             this.mDecryptCipher = Cipher.getInstance("AES/CBC/PKCS5Padding");
             this.mDecryptCipher.init(2, skeySpec1, new IvParameterSpec(iv));
         } catch (Exception e) {
-            ActionRecorder.INSTANCE.logError(Log.getStackTraceString(e));
+            AppLogger.logError(Log.getStackTraceString(e));
         }
     }
 
@@ -35,7 +35,7 @@ public class AesCipher {
         try {
             ret = cipher.doFinal(source.getBytes("UTF-8"));
         } catch (Exception e) {
-            ActionRecorder.INSTANCE.logError(Log.getStackTraceString(e));
+            AppLogger.logError(Log.getStackTraceString(e));
         }
         return ret;
     }

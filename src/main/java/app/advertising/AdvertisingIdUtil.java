@@ -6,7 +6,8 @@ import android.os.Build;
 import android.os.Looper;
 import android.telephony.TelephonyManager;
 
-import app.analytics.AppLogger;
+import app.log.AppLogger;
+import crypto.AdvertisingIdClient;
 import appcontext.AppContext;
 
 /**
@@ -31,8 +32,8 @@ public class AdvertisingIdUtil {
                 @Override
                 public void run() {
                     try {
-                        advertisingId = AdvertisingIdClient.getAdvertisingIdInfo(AppContext.getContext()).getId();
-                        AppLogger.log("advertisingId is " + advertisingId);
+                        advertisingId = AdvertisingIdClient.getAdvertisingIdInfo(AppContext.getContext()).getAdId();
+                        AppLogger.logInfo("advertisingId is " + advertisingId);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -59,8 +60,8 @@ public class AdvertisingIdUtil {
 
         // On failure the previous value, usually empty, is returned and the next call retries.
         try {
-            advertisingId = AdvertisingIdClient.getAdvertisingIdInfo(AppContext.getContext()).getId();
-            AppLogger.log("advertisingId is " + advertisingId);
+            advertisingId = AdvertisingIdClient.getAdvertisingIdInfo(AppContext.getContext()).getAdId();
+            AppLogger.logInfo("advertisingId is " + advertisingId);
         } catch (Exception e) {
             e.printStackTrace();
         }
