@@ -2,7 +2,7 @@ package com.transsion.hubsdk.aosp.trandreamanimation;
 
 import android.os.SystemProperties;
 
-import com.transsion.hubsdk.common.util.TranSdkLog;
+import android.util.Log;
 
 import java.util.HashMap;
 
@@ -28,11 +28,11 @@ public class TranAospDreamAnimationUtilsExt {
         if (!DEBUG) {
             return;
         }
-        TranSdkLog.d(tag, message);
+        Log.d(tag, message);
     }
 
     public static void e(String tag,String message) {
-        TranSdkLog.e(tag, message);
+        Log.e(tag, message);
     }
 
     public static void enableFeature(boolean enable, int feature) {
@@ -48,7 +48,7 @@ public class TranAospDreamAnimationUtilsExt {
             return;
         }
 
-        TranSdkLog.i(tag, message);
+        Log.i(tag, message);
     }
 
     /**
@@ -56,7 +56,7 @@ public class TranAospDreamAnimationUtilsExt {
      */
     public static void i(String tag,String message, boolean condition) {
         if (condition) {
-            TranSdkLog.i(tag, message);
+            Log.i(tag, message);
         }
     }
 
@@ -65,7 +65,7 @@ public class TranAospDreamAnimationUtilsExt {
     }
 
     public static void w(String tag, String message) {
-        TranSdkLog.w(tag, message);
+        Log.w(tag, message);
     }
 
     public boolean isFeatureEnabled(int feature) {
