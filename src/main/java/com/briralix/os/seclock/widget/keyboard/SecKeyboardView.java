@@ -7,7 +7,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.LinearLayout;
 
-import unnamed.KeyboardResources;
+import com.transsion.filemanagerx.R;
 
 /**
  * Numeric keypad that turns taps on its ten digit keys and the delete key into calls on one
@@ -21,7 +21,7 @@ public class SecKeyboardView extends LinearLayout implements View.OnClickListene
         super(context, attrs);
         // The layout is inflated into this view itself, so the key lookups in bindKeyListeners
         // only work after this line.
-        LayoutInflater.from(context).inflate(KeyboardResources.layout.layout_keyboard, this, true);
+        LayoutInflater.from(context).inflate(R.layout.layout_keyboard, this, true);
         setOrientation(VERTICAL);
         bindKeyListeners();
     }
@@ -40,17 +40,17 @@ public class SecKeyboardView extends LinearLayout implements View.OnClickListene
      * Every key id here must also be matched in onClick, or a tap on that key does nothing.
      */
     private void bindKeyListeners() {
-        findViewById(KeyboardResources.id.key_0).setOnClickListener(this);
-        findViewById(KeyboardResources.id.key_1).setOnClickListener(this);
-        findViewById(KeyboardResources.id.key_2).setOnClickListener(this);
-        findViewById(KeyboardResources.id.key_3).setOnClickListener(this);
-        findViewById(KeyboardResources.id.key_4).setOnClickListener(this);
-        findViewById(KeyboardResources.id.key_5).setOnClickListener(this);
-        findViewById(KeyboardResources.id.key_6).setOnClickListener(this);
-        findViewById(KeyboardResources.id.key_7).setOnClickListener(this);
-        findViewById(KeyboardResources.id.key_8).setOnClickListener(this);
-        findViewById(KeyboardResources.id.key_9).setOnClickListener(this);
-        findViewById(KeyboardResources.id.key_del).setOnClickListener(this);
+        findViewById(R.id.key_0).setOnClickListener(this);
+        findViewById(R.id.key_1).setOnClickListener(this);
+        findViewById(R.id.key_2).setOnClickListener(this);
+        findViewById(R.id.key_3).setOnClickListener(this);
+        findViewById(R.id.key_4).setOnClickListener(this);
+        findViewById(R.id.key_5).setOnClickListener(this);
+        findViewById(R.id.key_6).setOnClickListener(this);
+        findViewById(R.id.key_7).setOnClickListener(this);
+        findViewById(R.id.key_8).setOnClickListener(this);
+        findViewById(R.id.key_9).setOnClickListener(this);
+        findViewById(R.id.key_del).setOnClickListener(this);
     }
 
 
@@ -60,28 +60,28 @@ public class SecKeyboardView extends LinearLayout implements View.OnClickListene
             return;
         }
         int id = v.getId();
-        if (KeyboardResources.id.key_0 == id) {
+        if (R.id.key_0 == id) {
             // Digits go out as one-character strings, "0" to "9", not as numbers.
             keyListener.onDigitPressed("0");
-        } else if (KeyboardResources.id.key_1 == id) {
+        } else if (R.id.key_1 == id) {
             keyListener.onDigitPressed("1");
-        } else if (KeyboardResources.id.key_2 == id) {
+        } else if (R.id.key_2 == id) {
             keyListener.onDigitPressed("2");
-        } else if (KeyboardResources.id.key_3 == id) {
+        } else if (R.id.key_3 == id) {
             keyListener.onDigitPressed("3");
-        } else if (KeyboardResources.id.key_4 == id) {
+        } else if (R.id.key_4 == id) {
             keyListener.onDigitPressed("4");
-        } else if (KeyboardResources.id.key_5 == id) {
+        } else if (R.id.key_5 == id) {
             keyListener.onDigitPressed("5");
-        } else if (KeyboardResources.id.key_6 == id) {
+        } else if (R.id.key_6 == id) {
             keyListener.onDigitPressed("6");
-        } else if (KeyboardResources.id.key_7 == id) {
+        } else if (R.id.key_7 == id) {
             keyListener.onDigitPressed("7");
-        } else if (KeyboardResources.id.key_8 == id) {
+        } else if (R.id.key_8 == id) {
             keyListener.onDigitPressed("8");
-        } else if (KeyboardResources.id.key_9 == id) {
+        } else if (R.id.key_9 == id) {
             keyListener.onDigitPressed("9");
-        } else if (KeyboardResources.id.key_del == id) {
+        } else if (R.id.key_del == id) {
             keyListener.onDeletePressed();
         }
     }
