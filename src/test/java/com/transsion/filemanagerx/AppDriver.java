@@ -32,6 +32,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAppOpsManager;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowSystemProperties;
+import app.device.DeviceHelper;
 import org.robolectric.shadows.StorageVolumeBuilder;
 
 /** Drives the app under Robolectric as a user would: start, follow started activities, click, print, screenshot. */
@@ -105,6 +107,15 @@ final class AppDriver {
                 Environment.getExternalStorageDirectory(), "Internal shared storage", Process.myUserHandle(),
                 Environment.MEDIA_MOUNTED).setIsPrimary(true).setIsEmulated(true).build());
         sampleStorage();
+        if (DeviceHelper.INSTANCE.isFoldableScreen()) {
+            // a foldable starts opened flat (a large screen); it carries the app preinstalled (a system app) and SystemUI's split-screen service
+            shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).applicationInfo.flags |=
+                    android.content.pm.ApplicationInfo.FLAG_SYSTEM;
+            shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(
+                    new Intent("tran.intent.action.SPLITSCREEN_SERVICE").setPackage("com.android.systemui"),
+                    new android.content.ComponentName("com.android.systemui", "SplitScreenService"), new android.os.Binder());
+            RuntimeEnvironment.setQualifiers(FLAT);
+        }
         shadowOf(app).grantPermissions(android.Manifest.permission.READ_EXTERNAL_STORAGE,
                 android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
         Intent intent = new Intent(action);
@@ -119,6 +130,22 @@ final class AppDriver {
             activity = click(activity, "privacy_accept");
         }
         return activity;
+    }
+
+    /** A foldable phone's screen opened flat, and folded. */
+    static final String FLAT = "w840dp-h900dp-xhdpi";
+    static final String FOLDED = "w360dp-h640dp-xhdpi";
+
+    /** Makes the phone a foldable one (before the start, which opens it flat): the system property that tells a foldable. */
+    static void foldable() {
+        ShadowSystemProperties.override("ro.os_foldable_screen_support", "1");
+    }
+
+    /** Folds or opens the phone: the screen takes the qualifiers, the shown activity the new configuration. */
+    static void resize(Activity activity, String qualifiers) {
+        RuntimeEnvironment.setQualifiers(qualifiers);
+        controllers.get(activity).configurationChange();
+        settle();
     }
 
     /** Starts the activity that the intent resolves to, then follows every activity it starts. */

@@ -21,8 +21,9 @@ import org.robolectric.annotation.experimental.LazyApplication;
 
 /**
  * The start command, not a test (surefire leaves it out of the normal run):
- * {@code mvn -q test -Dtest=StartApp [-Dstart.action=ACTION] [-Dstart.path=PATH] [-Dstart.clicks=id,Text,BACK,LONG Text,TYPE id=text,...]}.
- * Starts the manifest's launcher like the phone would, agrees to the privacy consent, grants the
+ * {@code mvn -q test -Dtest=StartApp [-Dstart.foldable=true] [-Dstart.action=ACTION] [-Dstart.path=PATH] [-Dstart.clicks=id,Text,BACK,LONG Text,TYPE id=text,...]}.
+ * Starts the manifest's launcher like the phone would (a foldable one opened flat with
+ * start.foldable), agrees to the privacy consent, grants the
  * storage permission through Robolectric's shadows, follows the started activities, clicks the
  * given views in order (BACK presses the back key, LONG long-presses, TYPE types the text into the
  * edit field that the id names or holds), prints the resumed activity with its visible view tree and writes
@@ -56,6 +57,9 @@ public class StartApp {
     public static class Session {
         @Test
         public void run() throws Exception {
+            if (Boolean.getBoolean("start.foldable")) {
+                AppDriver.foldable();
+            }
             Activity activity = AppDriver.startLikeAPhone(System.getProperty("start.action", Intent.ACTION_MAIN),
                     System.getProperty("start.path", ""));
             String clicks = System.getProperty("start.clicks", "");

@@ -302,8 +302,10 @@ class FoldBrowserFragment : BaseFragment<BrowserFragmentBinding, FoldBrowserView
     override fun initMainViewModel() {
         // The rows of FragmentItemAdapter read the base class's mainViewModel.
         super.initMainViewModel()
-        // A host that is not a BaseMainActivity leaves this null.
-        mainViewModel = (activity as? BaseMainActivity<*>)?.viewModel
+        // A host that is not a BaseMainActivity leaves this null. The host's own view model is
+        // the shared one read above: the panel is made while the host sets its content view,
+        // before the host hands its view model over.
+        mainViewModel = if (activity is BaseMainActivity<*>) getMainViewModel() else null
     }
 
 
