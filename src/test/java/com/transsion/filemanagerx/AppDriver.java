@@ -33,8 +33,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAppOpsManager;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowSystemProperties;
-import app.device.DeviceHelper;
 import org.robolectric.shadows.StorageVolumeBuilder;
+
+import app.device.DeviceHelper;
 
 /** Drives the app under Robolectric as a user would: start, follow started activities, click, print, screenshot. */
 final class AppDriver {
@@ -108,7 +109,8 @@ final class AppDriver {
                 Environment.MEDIA_MOUNTED).setIsPrimary(true).setIsEmulated(true).build());
         sampleStorage();
         if (DeviceHelper.INSTANCE.isFoldableScreen()) {
-            // a foldable starts opened flat (a large screen); it carries the app preinstalled (a system app) and SystemUI's split-screen service
+            // a foldable starts opened flat (a large screen); it carries the app preinstalled (a
+            // system app) and SystemUI's split-screen service
             shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).applicationInfo.flags |=
                     android.content.pm.ApplicationInfo.FLAG_SYSTEM;
             shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(
