@@ -43,6 +43,8 @@ final class AppDriver {
     private static final java.util.Deque<Activity> below = new java.util.ArrayDeque<>();
     private static final java.util.Map<Activity, org.robolectric.android.controller.ActivityController<? extends Activity>> controllers =
             new java.util.HashMap<>();
+    /** The activities started for a result: a phone hands their result to the one below when they finish. */
+    private static final java.util.Set<Activity> forResult = new java.util.HashSet<>();
 
     private AppDriver() {
     }
@@ -89,6 +91,7 @@ final class AppDriver {
         crash = null;
         below.clear();
         controllers.clear();
+        forResult.clear();
         Thread.currentThread().setUncaughtExceptionHandler((thread, e) -> crash = e);
         ShadowEnvironment.addExternalDir("emulated/0");
         // a fresh install: Robolectric keeps the app's static caches between tests, so the stores
@@ -148,13 +151,19 @@ final class AppDriver {
 
     /**
      * While the activity has started another one of this app, moves on to that one; when it has
-     * finished, goes back to the one below it.
+     * finished, goes back to the one below it (with its result, when that one asked for it).
      */
     static Activity follow(Activity activity) {
         while (activity.isFinishing() && !below.isEmpty()) {
             // the finished activity goes (its window with it)
-            controllers.remove(activity).pause().stop().destroy();
+            Activity finished = activity;
+            controllers.remove(finished).pause().stop().destroy();
             activity = below.pop();
+            if (forResult.remove(finished)) {
+                shadowOf(activity).receiveResult(finished.getIntent(), shadowOf(finished).getResultCode(),
+                        shadowOf(finished).getResultIntent());
+                settle();
+            }
         }
         for (int i = 0; i < 10; i++) {
             // an intent for another app (share, open with) stays for the caller to read
@@ -163,9 +172,13 @@ final class AppDriver {
                     || !next.getComponent().getPackageName().equals(activity.getPackageName())) {
                 return activity;
             }
+            boolean wantsResult = shadowOf(activity).peekNextStartedActivityForResult().requestCode >= 0;
             shadowOf(activity).getNextStartedActivity();
             below.push(activity);
             activity = start(next);
+            if (wantsResult) {
+                forResult.add(activity);
+            }
         }
         return activity;
     }
