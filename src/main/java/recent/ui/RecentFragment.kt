@@ -163,7 +163,6 @@ class RecentFragment : GridFileListFragment<FragmentRecentBinding, RecentViewMod
 
     // behaviors
     private var overScrollHelper: OverScrollHelper? = null
-    private var themeColor = 0
     // Snackbar reference (for cleanup)
     private var snackbar: Snackbar? = null
     // Header visibility flag to avoid re-inflating
@@ -622,11 +621,11 @@ class RecentFragment : GridFileListFragment<FragmentRecentBinding, RecentViewMod
             if (viewModel.pageMode.value == RecentItemKind.Empty) {
                 headerAnimController?.createEnterSelectAnimator()?.start()
 
-                footBarBinding?.fileActionBar?.setBackgroundColor(ColorResolver.resolve(themeColor))
+                footBarBinding?.fileActionBar?.setBackgroundColor(ColorResolver.resolve(navigationBarColor))
 
             } else {
                 if (mainViewModel?.pickMode?.value == true) {
-                    footBarBinding?.fileActionBar?.setBackgroundColor(ColorResolver.resolve(themeColor))
+                    footBarBinding?.fileActionBar?.setBackgroundColor(ColorResolver.resolve(navigationBarColor))
 
                     headerAnimController?.showFootOperation()
                     footBarBinding?.fileActionBar?.updatePickStatus(viewModel.getSelectedFilesCopy())
@@ -668,15 +667,15 @@ class RecentFragment : GridFileListFragment<FragmentRecentBinding, RecentViewMod
     }
 
     override fun getThemeColor(dark: Boolean): Int {
-        themeColor = if (FoldHelper.isLargeScreen() && !dark) {
+        navigationBarColor = if (FoldHelper.isLargeScreen() && !dark) {
             PlatformThemeResources.INSTANCE.footBarBgColor
         } else {
             PlatformThemeResources.INSTANCE.immersionColor
         }
-        footBarBinding?.fileActionBar?.setBackgroundColor(ColorResolver.resolve(themeColor))
+        footBarBinding?.fileActionBar?.setBackgroundColor(ColorResolver.resolve(navigationBarColor))
 
 
-        return themeColor
+        return navigationBarColor
     }
 
     @SuppressLint("NotifyDataSetChanged")

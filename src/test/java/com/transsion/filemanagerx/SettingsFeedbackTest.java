@@ -11,7 +11,6 @@ import android.content.Intent;
 import android.os.Environment;
 
 import androidx.appcompat.widget.Toolbar;
-import androidx.core.content.FileProvider;
 
 import feedbackserver.FeedbackServer;
 
@@ -60,10 +59,13 @@ public class SettingsFeedbackTest {
         AppDriver.type(activity, "feedbackEmail", "user@example.com");
         AppDriver.assertShows(activity, "#os_ef_num_text \"14/200\"");
         File picture = new File(Environment.getExternalStorageDirectory(), "DCIM/Camera/IMG_1.png");
-        activity = pick(activity, picture);
+        activity = pick(activity, "Cancel");
+        assertTrue(AppDriver.find(activity.getWindow().getDecorView(), "close_btn") == null);
+        activity = pick(activity, "IMG_1.png", "Done");
         activity = AppDriver.click(activity, "close_btn");
         assertTrue(AppDriver.find(activity.getWindow().getDecorView(), "close_btn") == null);
-        activity = pick(activity, picture);
+        activity = pick(activity, "IMG_1.png", "Done");
+        AppDriver.assertShows(activity, "#close_btn");
 
         activity = AppDriver.click(activity, "feedback_submit");
         assertEquals("Feedback submitted", ShadowToast.getTextOfLatestToast());
@@ -83,16 +85,13 @@ public class SettingsFeedbackTest {
         assertArrayEquals(Files.readAllBytes(picture.toPath()), Files.readAllBytes(stored[0].toPath()));
     }
 
-    /** The add tile asks the app's picker for an image; the picker hands the picture back as its Done does. */
-    private static Activity pick(Activity activity, File picture) {
+    /** The add tile opens the app's own picker on an image; the taps end it (Cancel, or a file and Done). */
+    private static Activity pick(Activity activity, String... taps) {
         Activity picker = AppDriver.click(activity, "main_content");
         assertEquals(Intent.ACTION_GET_CONTENT, picker.getIntent().getAction());
         assertEquals("image/*", picker.getIntent().getType());
-        picker.setResult(Activity.RESULT_OK, new Intent(null,
-                FileProvider.getUriForFile(picker, "com.transsion.filemanagerx.fileprovider", picture)));
-        picker.finish();
-        activity = AppDriver.follow(picker);
-        AppDriver.assertShows(activity, "#close_btn");
+        activity = AppDriver.clickAll(picker, taps);
+        assertTrue("the picker stays open", picker.isFinishing());
         return activity;
     }
 

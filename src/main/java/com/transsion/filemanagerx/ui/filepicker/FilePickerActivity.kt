@@ -1,5 +1,6 @@
 package com.transsion.filemanagerx.ui.filepicker
 
+import android.os.Bundle
 import android.view.View
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.ViewModelProvider
@@ -30,4 +31,10 @@ class FilePickerActivity : BaseMainActivity<FragmentContainerBinding>() {
     override fun getPageName(): String = "FilePickerActivity"
 
     override fun getRootFragmentClass(): KClass<out Fragment> = MainFragment::class
+
+    override fun onWindowFocusChanged(hasFocus: Boolean) {
+        super.onWindowFocusChanged(hasFocus)
+        // The main pages wait for the focus under MainActivity's key before they add their bars.
+        setFragmentResult("MainActivity", Bundle(1).apply { putBoolean("onWindowFocusChanged", hasFocus) })
+    }
 }
