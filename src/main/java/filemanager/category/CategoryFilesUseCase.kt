@@ -28,6 +28,8 @@ class CategoryFilesUseCase(dispatcher: CoroutineDispatcher) :
                 MediaStoreDataSource.fillFileInfo(cursor, model)
                 if ((parameters.isHidden || !model.isHidden()) && !model.path.contains(".trashBin")) {
                     model.fileCategory = parameters.category
+                    // an APK takes the APK row (its installed state)
+                    if (parameters.category == "Apk") model.itemType = FileInfoModel.ITEM_TYPE_APK
                     files.add(model)
                 }
             }
