@@ -233,7 +233,7 @@ object MediaStoreDataSource {
         val contentUri = MediaStore.Files.getContentUri("external")
         val projection = MediaQueries.INSTANCE.fileProjection
 
-        val mimeTypes = MediaQueries.INSTANCE.documentMimeTypes
+        val mimeTypes = MediaQueries.INSTANCE.documentAndTextMimeTypes
         var selection =
             "${MediaStore.Files.FileColumns.MIME_TYPE} IN ${CursorReader.toSqlInList(mimeTypes)} "
         var selectionArgs = arrayOf<String?>()

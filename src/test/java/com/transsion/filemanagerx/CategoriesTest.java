@@ -7,6 +7,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Environment;
+
+import java.io.File;
+import java.nio.file.Files;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -19,7 +23,7 @@ import org.robolectric.annotation.experimental.LazyApplication;
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 @LazyApplication(LazyApplication.LazyLoad.ON)
 public class CategoriesTest {
-    private static final String[] FILES = {"IMG_1.png", "IMG_2.png", "clip.mp4", "report.pdf", "tool.apk", "photos.zip"};
+    private static final String[] FILES = {"IMG_1.png", "IMG_2.png", "clip.mp4", "report.pdf", "tool.apk", "photos.zip", "notes.txt", "song.mp3"};
 
     /** Waits for the first of the files, then fails unless the page lists just those of the start's files. */
     private static String showsOnly(Activity activity, String... files) {
@@ -35,6 +39,11 @@ public class CategoriesTest {
     @Test
     public void eachCellShowsTheFilesOfItsType() throws Exception {
         Activity activity = AppDriver.startLikeAPhone(Intent.ACTION_MAIN, "");
+        File root = Environment.getExternalStorageDirectory();
+        Files.write(new File(root, "Documents/notes.txt").toPath(), new byte[300]);
+        new File(root, "Music").mkdirs();
+        Files.write(new File(root, "Music/song.mp3").toPath(), new byte[500]);
+        MediaProviderStandIn.scanned();
         activity = AppDriver.click(activity, "Browse");
         // pictures by album; a picture opens in another app through the file provider
         activity = AppDriver.click(activity, "Images");
@@ -52,14 +61,22 @@ public class CategoriesTest {
         activity = AppDriver.backTo(activity, "Browse");
         // documents by tab
         activity = AppDriver.click(activity, "Documents");
-        showsOnly(activity, "report.pdf");
-        activity = AppDriver.click(activity, "DOC");
-        assertFalse(AppDriver.screen(activity).contains("\"report.pdf\""));
+        showsOnly(activity, "report.pdf", "notes.txt");
         activity = AppDriver.click(activity, "PDF");
         showsOnly(activity, "report.pdf");
+        activity = AppDriver.click(activity, "Others");
+        showsOnly(activity, "notes.txt");
+        activity = AppDriver.click(activity, "DOC");
+        assertFalse(AppDriver.screen(activity).contains("#tv_normal_name"));
         activity = AppDriver.backTo(activity, "Browse");
         activity = AppDriver.click(activity, "Audio");
-        AppDriver.assertShows(activity, "#tv_empty_msg \"No audio files\"");
+        showsOnly(activity, "song.mp3");
+        activity = AppDriver.click(activity, "song.mp3");
+        assertEquals("audio/mpeg", shadowOf(activity).getNextStartedActivity().getType());
+        activity = AppDriver.backTo(activity, "Browse");
+        // a category with no files shows its empty view
+        activity = AppDriver.click(activity, "Others");
+        AppDriver.assertShows(activity, "#tv_empty_msg \"No documents\"");
         activity = AppDriver.backTo(activity, "Browse");
         activity = AppDriver.click(activity, "Archives");
         showsOnly(activity, "photos.zip");
