@@ -43,6 +43,8 @@ public class CategoriesTest {
         Files.write(new File(root, "Documents/notes.txt").toPath(), new byte[300]);
         new File(root, "Music").mkdirs();
         Files.write(new File(root, "Music/song.mp3").toPath(), new byte[500]);
+        // the app's own package (its resources APK): installed, at the same version
+        Files.copy(new File("target/resources.ap_").toPath(), new File(root, "Download/files.apk").toPath());
         MediaProviderStandIn.scanned();
         activity = AppDriver.click(activity, "Browse");
         // pictures by album; a picture opens in another app through the file provider
@@ -83,9 +85,12 @@ public class CategoriesTest {
         activity = AppDriver.click(activity, "Archives");
         showsOnly(activity, "photos.zip");
         activity = AppDriver.backTo(activity, "Browse");
-        // an APK takes the APK row (size and installed state)
+        // an APK takes the APK row (size and installed state: tool.apk is no package)
         activity = AppDriver.click(activity, "APKs");
         assertTrue(showsOnly(activity, "tool.apk").contains("#size_layout"));
+        AppDriver.assertShows(activity, "#tv_normal_installed \"- Installed\"");
+        String apks = AppDriver.screen(activity);
+        assertEquals(apks, apks.indexOf("- Installed"), apks.lastIndexOf("- Installed"));
         activity = AppDriver.click(activity, "tool.apk");
         assertEquals("application/vnd.android.package-archive", shadowOf(activity).getNextStartedActivity().getType());
     }
