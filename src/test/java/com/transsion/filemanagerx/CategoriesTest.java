@@ -62,6 +62,8 @@ public class CategoriesTest {
         activity = AppDriver.backTo(activity, "Browse");
         activity = AppDriver.clickAll(activity, "Videos", "All videos");
         showsOnly(activity, "clip.mp4");
+        activity = AppDriver.click(activity, "clip.mp4");
+        assertEquals("video/mp4", shadowOf(activity).getNextStartedActivity().getType());
         activity = AppDriver.backTo(activity, "Browse");
         // documents by tab
         activity = AppDriver.click(activity, "Documents");
