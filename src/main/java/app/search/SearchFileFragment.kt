@@ -677,7 +677,7 @@ class SearchFileFragment : MediaObserverFragment<SearchFileFragmentBinding, Sear
         SharedFlowBus.observeSticky<EventBean>().observe(this, ::onSearchPageEvent)
         contentBinding.recycleView.addOnItemTouchListener(TouchSlopTracker())
         contentBinding.recycleView.setOnDragListener(::isDragEventAccepted)
-        mainViewModel?.gdprRequired?.observe(viewLifecycleOwner, ::onPickModeChanged)
+        mainViewModel?.pickMode?.observe(viewLifecycleOwner, ::onPickModeChanged)
     }
 
     /**

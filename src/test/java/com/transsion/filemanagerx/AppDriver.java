@@ -229,6 +229,13 @@ final class AppDriver {
         settle();
     }
 
+    /** Presses the keyboard's action key (search, done, ...) in the edit field that the target names (or holds). */
+    static void enter(Activity activity, String target) {
+        TextView field = editText(findOrFail(activity, target));
+        field.onEditorAction(field.getImeOptions() & android.view.inputmethod.EditorInfo.IME_MASK_ACTION);
+        settle();
+    }
+
     /** The view if it is an edit field, else the first edit field inside it. */
     private static TextView editText(View view) {
         if (view instanceof android.widget.EditText) {

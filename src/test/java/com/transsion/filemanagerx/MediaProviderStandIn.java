@@ -28,7 +28,8 @@ import org.robolectric.shadows.ShadowContentResolver;
  * Stand-in for the phone's media provider (authority "media"), which Robolectric doesn't have:
  * a files table in SQLite that mirrors the shared storage before every call, so the app's own
  * selections, arguments and sort orders run as they would on the phone. The device's storage root
- * is Robolectric's external directory; an argument naming "/storage/emulated" names that root.
+ * is Robolectric's external directory; an argument naming "/storage/emulated" names its parent, and
+ * "/storage" (all volumes, as the search names them) the folder above.
  */
 public final class MediaProviderStandIn extends ContentProvider {
     private static final Map<String, String> MIME_TYPES = Map.ofEntries(
@@ -116,6 +117,8 @@ public final class MediaProviderStandIn extends ContentProvider {
         for (int i = 0; i < out.length; i++) {
             if (out[i] != null && out[i].startsWith("/storage/emulated")) {
                 out[i] = emulated + out[i].substring("/storage/emulated".length());
+            } else if (out[i] != null && out[i].startsWith("/storage")) {
+                out[i] = new File(emulated).getParent() + out[i].substring("/storage".length());
             }
         }
         return out;

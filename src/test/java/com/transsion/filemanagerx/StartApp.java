@@ -21,11 +21,11 @@ import org.robolectric.annotation.experimental.LazyApplication;
 
 /**
  * The start command, not a test (surefire leaves it out of the normal run):
- * {@code mvn -q test -Dtest=StartApp [-Dstart.action=ACTION] [-Dstart.path=PATH] [-Dstart.clicks=id,Text,BACK,LONG Text,TYPE id=text,...]}.
+ * {@code mvn -q test -Dtest=StartApp [-Dstart.action=ACTION] [-Dstart.path=PATH] [-Dstart.clicks=id,Text,BACK,LONG Text,TYPE id=text,ENTER id,...]}.
  * Starts the manifest's launcher like the phone would, agrees to the privacy consent, grants the
  * storage permission through Robolectric's shadows, follows the started activities, clicks the
  * given views in order (BACK presses the back key, LONG long-presses, TYPE types the text into the
- * edit field that the id names or holds), prints the resumed activity with its visible view tree and writes
+ * edit field that the id names or holds, ENTER presses the keyboard's action key there), prints the resumed activity with its visible view tree and writes
  * target/screens/StartApp.png.
  */
 public class StartApp {
@@ -67,6 +67,8 @@ public class StartApp {
                 } else if (target.startsWith("TYPE ")) {
                     String[] typed = target.substring(5).split("=", 2);
                     AppDriver.type(activity, typed[0], typed[1]);
+                } else if (target.startsWith("ENTER ")) {
+                    AppDriver.enter(activity, target.substring(6));
                 } else if (target.startsWith("LONG ")) {
                     activity = AppDriver.longClick(activity, target.substring(5));
                 } else {

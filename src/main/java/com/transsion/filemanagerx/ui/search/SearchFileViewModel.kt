@@ -68,9 +68,9 @@ class SearchFileViewModel : CustomViewModel() {
         // created.
         fileSearchSource(SearchUseCaseParams(searchWord, queryType.value, hiddenFiles)).collect { result ->
             when {
-                result.isLoading || result.isSuccess -> {
+                result.isLoading || result.isSuccess || result.error is NullPointerException -> {
                     handleResult(result)
-                    // Once the running search emits loading or success, the single queued job is
+                    // Once the running search emits loading, success or the empty query's error, the queued job is
                     // started and becomes loadJob; later requests that arrive meanwhile only
                     // update searchWord and queryType and reuse that queued job.
                     pendingJob?.let {
@@ -89,7 +89,7 @@ class SearchFileViewModel : CustomViewModel() {
 
         trashBinSearchSource(SearchUseCaseParams(searchWord, queryType.value, hiddenFiles)).collect { result ->
             when {
-                result.isLoading || result.isSuccess -> {
+                result.isLoading || result.isSuccess || result.error is NullPointerException -> {
                     handleResult(result)
                     pendingJob?.let {
                         it.start()
@@ -135,7 +135,7 @@ class SearchFileViewModel : CustomViewModel() {
     }
 
     private fun handleResult(result: QueryResult<List<FileInfoModel>>) {
-        // A NullPointerException result sends the page back to history, flagged empty when there
+        // A NullPointerException result (the use cases' answer to an empty query) sends the page back to history, flagged empty when there
         // is no stored history, instead of showing a result list.
         if (result.error is NullPointerException) {
             pageState.value = SearchPage.SearchHistoryPage(searchHistory.value == null || searchHistory.value.isNullOrEmpty())
