@@ -65,7 +65,7 @@ public class SearchTest {
             assertEquals(0, kept.getCount());
         }
 
-        // the Documents category's search finds documents only; the results' selection bar acts on them
+        // the Documents category's search finds documents only; its results open and their selection bar acts on them
         activity = AppDriver.backTo(activity, "Recycle bin");
         activity = AppDriver.clickAll(activity, "Documents", "category_storage_search");
         AppDriver.type(activity, "search_bar", "IMG");
@@ -73,6 +73,11 @@ public class SearchTest {
         assertEquals(List.of(), texts(activity, "tv_normal_name"));
         AppDriver.type(activity, "search_bar", "r");
         assertTexts(activity, "tv_normal_name", "report.pdf");
+        // a tap opens the file with the viewer the phone has for its type
+        activity = AppDriver.click(activity, "report.pdf");
+        Intent opened = org.robolectric.Shadows.shadowOf(activity).getNextStartedActivity();
+        assertEquals(List.of(Intent.ACTION_VIEW, "application/pdf", "/external/Documents/report.pdf"),
+                List.of(opened.getAction(), opened.getType(), opened.getData().getPath()));
         activity = AppDriver.longClick(activity, "report.pdf");
         activity = AppDriver.clickAll(activity, "Delete", "btn_positive");
         AppDriver.assertShows(activity, "\"No files\"");
