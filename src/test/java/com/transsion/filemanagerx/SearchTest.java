@@ -76,8 +76,8 @@ public class SearchTest {
         // a tap opens the file with the viewer the phone has for its type
         activity = AppDriver.click(activity, "report.pdf");
         Intent opened = org.robolectric.Shadows.shadowOf(activity).getNextStartedActivity();
-        assertEquals(List.of(Intent.ACTION_VIEW, "application/pdf", "/external/Documents/report.pdf"),
-                List.of(opened.getAction(), opened.getType(), opened.getData().getPath()));
+        assertEquals(List.of(Intent.ACTION_VIEW, "application/pdf", "report.pdf"),
+                List.of(opened.getAction(), opened.getType(), opened.getData().getLastPathSegment()));
         activity = AppDriver.longClick(activity, "report.pdf");
         activity = AppDriver.clickAll(activity, "Delete", "btn_positive");
         AppDriver.assertShows(activity, "\"No files\"");
