@@ -221,9 +221,8 @@ public final class SnackbarHelper {
                     @Override
                     public Unit invoke(NavTransactionBuilder b) {
                         b.setArguments(new Bundle());
-                        // The status path is read from preferences at click time, not at the
-                        // moment the bar is shown.
-                        b.getArguments().putString("status_path", AppPrefs.INSTANCE.findStatusesPath());
+                        // The saved page lists the manual-save folder that Save copies into.
+                        b.getArguments().putString("status_path", AppPrefs.INSTANCE.getManualSaveDir());
                         b.getArguments().putString("page_type", "saved_status");
                         b.setEnterAnim(R.anim.fragment_open_enter);
                         b.setExitAnim(R.anim.fragment_open_exit);

@@ -330,13 +330,13 @@ class WhatsAppStatusFragment :
             lifecycleScope.launch {
                 val savedFileResult: FileInfoModel?
                 if (viewModel.isRecentStatus) {
-                    // In recent mode the saved folder from AppPrefs.INSTANCE.findStatusesPath() is read
+                    // In recent mode the saved folder (AppPrefs' manual-save folder) is read
                     // before the status folder. The view model then already holds the saved files
                     // when the recent list arrives, and the adapter can tell which recent items
                     // are saved.
                     savedFileResult = withContext(Dispatchers.IO) {
                         FileUtils.instance.getFileInfoModel(
-                            AppPrefs.INSTANCE.findStatusesPath()
+                            AppPrefs.INSTANCE.manualSaveDir
                         )
                     }
                     if (savedFileResult != null) {

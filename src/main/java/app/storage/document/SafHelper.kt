@@ -404,7 +404,10 @@ object SafHelper {
         } else {
             try {
                 val mime: String = FileCategories.getMimeType(fileName)
-                result = documentFile.createFile(mime, fileName) != null
+                // A new document takes its type's extension onto the name it is given, so the name
+                // goes without it: "a.jpg" stays "a.jpg", not an empty "a.jpg.jpg" beside the copy.
+                val extension = android.webkit.MimeTypeMap.getSingleton().getExtensionFromMimeType(mime)
+                result = documentFile.createFile(mime, if (extension == null) fileName else fileName.removeSuffix(".$extension")) != null
             } catch (e: UnsupportedOperationException) {
                 e.printStackTrace()
                 AppLogger.logWarn("Fail to create file with documentFile, error = $e")

@@ -75,6 +75,26 @@ final class AppDriver {
                 zip.write(Files.readAllBytes(new File(camera, "IMG_1.png").toPath()));
             }
         }
+        // WhatsApp's statuses of today, in the folder that its status page reads, and Facebook's and
+        // Messenger's files from two months ago (before the Recent page's 30 days; their new folders
+        // too, so that the folders of today stay first)
+        String statuses = "Android/media/com.whatsapp/WhatsApp/Media/.Statuses/";
+        long old = System.currentTimeMillis() - 60L * 24 * 3600 * 1000;
+        for (String name : new String[] {statuses + "status_1.jpg", statuses + "status_2.jpg", statuses + "status_3.mp4",
+                "DCIM/Facebook/FB_IMG_1.jpg", "DCIM/Facebook/FB_VID_1.mp4", "Pictures/Messenger/received_1.jpg"}) {
+            File file = new File(root, name);
+            file.getParentFile().mkdirs();
+            try (FileOutputStream out = new FileOutputStream(file)) {
+                if (name.endsWith(".jpg")) {
+                    bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
+                } else {
+                    out.write(new byte[2048]);
+                }
+            }
+            file.setLastModified(name.startsWith(statuses) ? file.lastModified() : old);
+        }
+        new File(root, "Android").setLastModified(old);
+        new File(root, "Pictures").setLastModified(old);
         MediaProviderStandIn.scanned();
         return root;
     }
@@ -105,6 +125,14 @@ final class AppDriver {
                 Environment.getExternalStorageDirectory(), "Internal shared storage", Process.myUserHandle(),
                 Environment.MEDIA_MOUNTED).setIsPrimary(true).setIsEmulated(true).build());
         sampleStorage();
+        // the apps whose files the Browse page offers
+        for (String name : new String[] {"com.facebook.katana", "com.whatsapp", "com.facebook.orca"}) {
+            android.content.pm.PackageInfo info = new android.content.pm.PackageInfo();
+            info.packageName = name;
+            info.applicationInfo = new android.content.pm.ApplicationInfo();
+            info.applicationInfo.packageName = name;
+            shadowOf(app.getPackageManager()).installPackage(info);
+        }
         shadowOf(app).grantPermissions(android.Manifest.permission.READ_EXTERNAL_STORAGE,
                 android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
         Intent intent = new Intent(action);

@@ -92,7 +92,8 @@ public final class MediaProviderStandIn extends ContentProvider {
             row.put("relative_path", parent);
             row.put("_size", file.isDirectory() ? 0 : file.length());
             row.put("mime_type", mime);
-            row.put("media_type", mime == null ? 0 : mime.startsWith("image/") ? 1 : mime.startsWith("audio/") ? 2 : mime.startsWith("video/") ? 3 : 0);
+            // as the phone's scanner does, a file in a hidden folder (".Statuses") is no media
+            row.put("media_type", mime == null || ("/" + parent).contains("/.") ? 0 : mime.startsWith("image/") ? 1 : mime.startsWith("audio/") ? 2 : mime.startsWith("video/") ? 3 : 0);
             row.put("date_added", file.lastModified() / 1000);
             row.put("date_modified", file.lastModified() / 1000);
             row.put("bucket_id", dir.getPath().toLowerCase(Locale.ROOT).hashCode());

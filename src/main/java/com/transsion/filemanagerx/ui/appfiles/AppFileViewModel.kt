@@ -8,6 +8,7 @@ import com.transsion.filemanagerx.actions.popmenu.SortModel
 import com.transsion.filemanagerx.app.AppApplication
 import com.transsion.filemanagerx.ui.base.BaseAlbumViewModel
 import result.QueryResult
+import result.valueOrDefault
 import app.filelist.SealedFlag
 import app.fileutils.LiveDataKt.getLiveValue
 import kotlinx.coroutines.CoroutineStart
@@ -35,6 +36,8 @@ class AppFileViewModel(appPackage: String) : BaseAlbumViewModel(appPackage = app
         val sortModel: SortModel = getLiveValue(sortLiveData)
         val showHiddenFiles = getLiveValue(AppApplication.getInstance().isShowHideFile) ?: false
         val flag = loadFlagState().value ?: SealedFlag.FlagOne.INSTANCE
+        // The tab's category (the page loads every file of the app; a tab other than All keeps its own)
+        val category = categoryFilter
         // Started lazily so that startLoad or emit decides when it runs, and a queued job does
         // nothing until then.
         return viewModelScope.launch(context = Dispatchers.Main, start = CoroutineStart.LAZY) {
@@ -47,7 +50,8 @@ class AppFileViewModel(appPackage: String) : BaseAlbumViewModel(appPackage = app
                 collector = object : FlowCollector<QueryResult<List<FileInfoModel>>> {
 
                     override suspend fun emit(value: QueryResult<List<FileInfoModel>>) {
-                        handleResult(newModel = value, forced = true)
+                        handleResult(newModel = if (category == null || category == "All") value
+                            else QueryResult.Success(value.valueOrDefault(emptyList()).filter { it.fileCategory == category }), forced = true)
                         // A reload requested during this load runs once results arrive
                         pendingLoadJob?.let {
                             it.start()
