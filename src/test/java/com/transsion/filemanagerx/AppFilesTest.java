@@ -80,11 +80,11 @@ public class AppFilesTest {
         Intent view = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, view.getAction());
         assertEquals("image/jpeg", view.getType());
-        // the selection bar's Delete moves it to the recycle bin and the page drops it
+        // the selection bar acts on it: its details
         activity = AppDriver.longClick(activity, "FB_IMG_1.jpg");
-        activity = AppDriver.clickAll(activity, "Delete", "btn_positive");
-        AppDriver.assertShows(activity, "#tv_empty_msg");
-        assertFalse(new File(root, "DCIM/Facebook/FB_IMG_1.jpg").exists());
+        activity = AppDriver.click(activity, "Details");
+        String details = AppDriver.tree(AppDriver.windows().get(0));
+        assertTrue(details, details.contains("\"" + new File(root, "DCIM/Facebook/FB_IMG_1.jpg").getPath() + "\""));
     }
 
     private static void pick(View status) {
