@@ -85,12 +85,22 @@ final class AppDriver {
      * to the privacy consent when it shows. Returns the activity the start ends on.
      */
     static Activity startLikeAPhone(String action, String path) throws IOException {
+        return startLikeAPhone(action, path, "", "");
+    }
+
+    /**
+     * The same with the intent's data and type; the data's path is the one the phone would give,
+     * under the folder that stands for the phone's root (its storage is that folder's storage/emulated/0).
+     */
+    static Activity startLikeAPhone(String action, String path, String data, String type) throws IOException {
         // a crash in a posted task or coroutine fails the run, as it would stop the app
         crash = null;
         below.clear();
         controllers.clear();
         Thread.currentThread().setUncaughtExceptionHandler((thread, e) -> crash = e);
         ShadowEnvironment.addExternalDir("emulated/0");
+        // the shared storage where a phone has it, /storage/emulated/0 under its root
+        ShadowEnvironment.setExternalStorageDirectory(Files.createDirectories(phoneRoot().toPath().resolve("storage/emulated/0")));
         // a fresh install: Robolectric keeps the app's static caches between tests, so the stores
         // of an earlier test's app go
         app.launch.MmkvStore.getInstanceMap().clear();
@@ -114,11 +124,23 @@ final class AppDriver {
         if (!path.isEmpty()) {
             intent.putExtra("path", path);
         }
+        if (!data.isEmpty()) {
+            android.net.Uri uri = android.net.Uri.parse(data);
+            intent.setData(uri.buildUpon().path(phoneRoot() + uri.getPath()).build());
+        }
+        if (!type.isEmpty()) {
+            intent.setDataAndType(intent.getData(), type);
+        }
         Activity activity = launch(app, intent);
         if (findInDialogs("privacy_accept") != null) {
             activity = click(activity, "privacy_accept");
         }
         return activity;
+    }
+
+    /** The folder that stands for the phone's root directory. */
+    static File phoneRoot() {
+        return RuntimeEnvironment.getTempDirectory().createIfNotExists("phone").toFile();
     }
 
     /** Starts the activity that the intent resolves to, then follows every activity it starts. */

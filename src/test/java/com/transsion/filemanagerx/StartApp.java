@@ -21,7 +21,7 @@ import org.robolectric.annotation.experimental.LazyApplication;
 
 /**
  * The start command, not a test (surefire leaves it out of the normal run):
- * {@code mvn -q test -Dtest=StartApp [-Dstart.action=ACTION] [-Dstart.path=PATH] [-Dstart.clicks=id,Text,BACK,LONG Text,TYPE id=text,...]}.
+ * {@code mvn -q test -Dtest=StartApp [-Dstart.action=ACTION] [-Dstart.path=PATH] [-Dstart.data=URI] [-Dstart.type=TYPE] [-Dstart.clicks=id,Text,BACK,LONG Text,TYPE id=text,...]}.
  * Starts the manifest's launcher like the phone would, agrees to the privacy consent, grants the
  * storage permission through Robolectric's shadows, follows the started activities, clicks the
  * given views in order (BACK presses the back key, LONG long-presses, TYPE types the text into the
@@ -57,7 +57,7 @@ public class StartApp {
         @Test
         public void run() throws Exception {
             Activity activity = AppDriver.startLikeAPhone(System.getProperty("start.action", Intent.ACTION_MAIN),
-                    System.getProperty("start.path", ""));
+                    System.getProperty("start.path", ""), System.getProperty("start.data", ""), System.getProperty("start.type", ""));
             String clicks = System.getProperty("start.clicks", "");
             for (String target : clicks.split(",")) {
                 if (target.isEmpty()) continue;

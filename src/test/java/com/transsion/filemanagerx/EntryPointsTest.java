@@ -1,0 +1,41 @@
+package com.transsion.filemanagerx;
+
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Intent;
+
+import com.transsion.filemanagerx.ui.main.MainActivity;
+import com.transsion.filemanagerx.ui.outreach.LinkedActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.experimental.LazyApplication;
+
+/** The ways in from outside the app: links, the PC connection, the widget, the search provider, push. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+@LazyApplication(LazyApplication.LazyLoad.ON)
+public class EntryPointsTest {
+    @Test
+    public void linksOpenTheirFolderOrTheMainScreen() throws Exception {
+        // the documents app's root of the shared storage, mapped from /root/ to /storage/
+        Activity activity = AppDriver.startLikeAPhone(Intent.ACTION_VIEW, "",
+                "content://com.android.externalstorage.documents/root/emulated/0/Documents", "vnd.android.document/root");
+        assertTrue(activity instanceof LinkedActivity);
+        AppDriver.assertShows(activity, "\"report.pdf\"");
+        // a link to a folder of the shared storage by the file provider's external_path
+        Intent link = new Intent(activity, LinkedActivity.class)
+                .setData(android.net.Uri.parse("content://com.transsion.filemanagerx.fileprovider" + AppDriver.phoneRoot() + "/external_path/Download"));
+        activity = AppDriver.follow(AppDriver.start(link));
+        AppDriver.assertShows(activity, "\"tool.apk\"");
+        // a missing folder, and the main screen's link, open the main screen
+        activity = AppDriver.follow(AppDriver.start(new Intent(link).setData(android.net.Uri.parse(
+                "content://com.transsion.filemanagerx.fileprovider" + AppDriver.phoneRoot() + "/external_path/Gone"))));
+        assertTrue(activity.toString(), activity instanceof MainActivity);
+        activity = AppDriver.follow(AppDriver.start(new Intent(link).setData(null).putExtra("LAUNCH", "MAIN.HOME")));
+        assertTrue(activity.toString(), activity instanceof MainActivity);
+    }
+}
