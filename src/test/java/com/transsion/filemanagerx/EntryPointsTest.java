@@ -1,16 +1,21 @@
 package com.transsion.filemanagerx;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.database.Cursor;
+import android.net.Uri;
 
 import com.transsion.filemanagerx.ui.main.MainActivity;
 import com.transsion.filemanagerx.ui.outreach.LinkedActivity;
 
+import org.json.JSONArray;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.experimental.LazyApplication;
 
@@ -37,5 +42,20 @@ public class EntryPointsTest {
         assertTrue(activity.toString(), activity instanceof MainActivity);
         activity = AppDriver.follow(AppDriver.start(new Intent(link).setData(null).putExtra("LAUNCH", "MAIN.HOME")));
         assertTrue(activity.toString(), activity instanceof MainActivity);
+    }
+
+    @Test
+    public void theSearchProviderAnswersAKeywordWithTheFilesFound() throws Exception {
+        AppDriver.startLikeAPhone(Intent.ACTION_MAIN, "");
+        try (Cursor cursor = RuntimeEnvironment.getApplication().getContentResolver().query(
+                Uri.parse("content://com.transsion.filemanagerx.provider.FileManagerContentProvider"), null, null,
+                new String[] {"report", String.valueOf(System.currentTimeMillis())}, null)) {
+            assertTrue(cursor.moveToFirst());
+            JSONArray files = new JSONArray(cursor.getString(cursor.getColumnIndex("file")));
+            assertEquals(files.toString(), 1, files.length());
+            assertEquals("report.pdf", files.getJSONObject(0).getString("fileName"));
+            assertTrue(files.toString(), files.getJSONObject(0).getString("filePath").endsWith("/storage/emulated/0/Documents/report.pdf"));
+            assertEquals("Document", files.getJSONObject(0).getString("type"));
+        }
     }
 }

@@ -111,11 +111,12 @@ public final class MediaProviderStandIn extends ContentProvider {
         if (args == null) {
             return null;
         }
-        String emulated = Environment.getExternalStorageDirectory().getParent();
+        // the phone's root: the folder that holds its storage/emulated/0
+        String root = Environment.getExternalStorageDirectory().getParentFile().getParentFile().getParent();
         String[] out = args.clone();
         for (int i = 0; i < out.length; i++) {
-            if (out[i] != null && out[i].startsWith("/storage/emulated")) {
-                out[i] = emulated + out[i].substring("/storage/emulated".length());
+            if (out[i] != null && out[i].startsWith("/storage")) {
+                out[i] = root + out[i];
             }
         }
         return out;

@@ -8,25 +8,24 @@ import android.net.Uri;
 import android.text.TextUtils;
 import android.util.Log;
 
-import ce.g_2;
-
 import com.android.datastore.model.FileInfoModel;
 
-import data.FileSearchSource;
+import app.category.FileCategories;
+import app.storage.document.SafHelper;
+
+import com.blankj.utilcode.util.GsonUtils;
 
 import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import mime.MimeTypeUtils;
+import kotlin.text.StringsKt;
 
-import registry.PermissionRegistry;
+import mediastore.MediaStoreDataSource;
 
 import kotlin.jvm.internal.DefaultConstructorMarker;
 import kotlin.jvm.internal.Intrinsics;
-
-import utils.JsonUtils;
 
 public final class FileManagerContentProvider extends ContentProvider {
     public static final Companion Companion = new Companion(null);
@@ -58,16 +57,16 @@ public final class FileManagerContentProvider extends ContentProvider {
             return new ArrayList();
         }
         ArrayList arrayList = new ArrayList();
-        Cursor cursor = FileSearchSource.INSTANCE.search(keyword, "/storage", PermissionRegistry.INSTANCE.getSearchScope(), PermissionRegistry.INSTANCE.getSearchMode(), "All");
+        Cursor cursor = MediaStoreDataSource.INSTANCE.searchFiles(keyword, "/storage", SafHelper.INSTANCE.getSdCardPaths(), SafHelper.INSTANCE.getOtgPaths(), "All");
         if (cursor != null) {
             try {
                 while (cursor.moveToNext()) {
-                    FileInfoModel fileInfoModel = new FileInfoModel(0L, null, null, null, 0L, 0L, 0L, 0L, null, null, null, false, false, null, null, null, 0, 0, 0, 0L, 0L, null, null, 8388607, null);
-                    FileSearchSource.INSTANCE.readFileInfo(cursor, fileInfoModel);
+                    FileInfoModel fileInfoModel = new FileInfoModel();
+                    MediaStoreDataSource.INSTANCE.fillFileInfo(cursor, fileInfoModel);
                     // Skip hidden files, trash bin entries, dot-folders and the storage root itself
-                    if (!fileInfoModel.isHidden() && !g_2.G(fileInfoModel.getPath(), ".trashBin", false, 2, null) && !g_2.G(fileInfoModel.getPath(), "/.", false, 2, null) && !Intrinsics.areEqual(fileInfoModel.getPath(), "/storage/emulated")) {
+                    if (!fileInfoModel.isHidden() && !StringsKt.contains(fileInfoModel.getPath(), ".trashBin", false) && !StringsKt.contains(fileInfoModel.getPath(), "/.", false) && !Intrinsics.areEqual(fileInfoModel.getPath(), "/storage/emulated")) {
                         if (!TextUtils.isEmpty(fileInfoModel.getMimeType())) {
-                            fileInfoModel.setFileCategory(MimeTypeUtils.getFileCategory(fileInfoModel.getMimeType()));
+                            fileInfoModel.setFileCategory(FileCategories.getCategory(fileInfoModel.getMimeType()));
                             arrayList.add(fromFileInfoModel(fileInfoModel));
                         } else {
                             Log.d(FileManagerContentProvider.class.getSimpleName(), "getFileInfo: mimeType is null, maybe folder = " + fileInfoModel.getPath());
@@ -132,7 +131,7 @@ public final class FileManagerContentProvider extends ContentProvider {
         }
         Log.d(FileManagerContentProvider.class.getSimpleName(), "query: keyword = " + keyword + "   timestamp = " + currentTimeMillis);
         if (keyword != null) {
-            matrixCursor.addRow(new String[]{JsonUtils.toJson(getFileInfo(keyword, currentTimeMillis))});
+            matrixCursor.addRow(new String[]{GsonUtils.toJson(getFileInfo(keyword, currentTimeMillis))});
         }
         return matrixCursor;
     }
