@@ -6,7 +6,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import androidx.fragment.app.Fragment;
-import androidx.lifecycle.c0_2;
+import androidx.lifecycle.MutableLiveData;
 import androidx.recyclerview.widget.SimpleItemAnimator;
 
 import app.databinding.CategoryFileRecycleItemNormalBinding;
@@ -21,14 +21,14 @@ import app.filemanager.TrackEvent;
 import app.launch.DialogHelper;
 import app.launch.FileInfoDiffCallback;
 import app.popmenu.FileSorter;
-import app.fileholder.FileItemViewHolder;
-import trash.FolderItemViewHolder;
+import app.trash.ui.FileItemHolder;
+import app.trash.ui.RecycleItemHolder;
 import app.trash.ui.TrashItemViewHolder;
 import app.ui.selection.BaseBindingViewHolder;
 import app.ui.selection.SelectionHost;
 import app.ui.selection.SelectionHost.SelectionHostDefaults;
 import ui.storage.MyPhoneViewHolder;
-import ui.storage.StorageViewHolder;
+import storage.StorageViewHolder;
 
 import com.android.datastore.model.FileInfoModel;
 import com.transsion.filemanagerx.actions.popmenu.SortModel;
@@ -61,7 +61,7 @@ public final class FileListAdapter extends BaseSendAdapter<FileInfoModel, BaseBi
     private Function1<? super FileInfoModel, Unit> clickListener;
 
     public static final Context contextOf(FileListAdapter adapter) {
-        return adapter.r();
+        return adapter.getContext();
     }
 
     public static final Function2 getCheckedChangeListener(FileListAdapter adapter) {
@@ -78,9 +78,9 @@ public final class FileListAdapter extends BaseSendAdapter<FileInfoModel, BaseBi
         this.mainViewModel = mainViewModel;
         // The comparator starts from the sort model current at construction; later changes must go
         // through setComparator.
-        this.comparator = FileSorter.buildComparator$default(FileSorter.INSTANCE, viewModel.getSortModelLiveData().e(), false, 2, null);
+        this.comparator = FileSorter.INSTANCE.buildComparator(viewModel.getSortModelLiveData().getValue(), false);
         this.itemCallback = new FileListAdapter.FileItemCallbacks(viewModel, this);
-        this.P(new FileInfoDiffCallback());
+        this.setDiffCallback(new FileInfoDiffCallback());
         // Stable ids depend on getItemId, which reads FileInfoModel.getItemId for each position.
         this.setHasStableIds(true);
     }
@@ -88,18 +88,18 @@ public final class FileListAdapter extends BaseSendAdapter<FileInfoModel, BaseBi
     @Override
     public long getItemId(int position) {
         // Positions past the end of the data give id 0 instead of throwing.
-        return this.s().size() > position ? this.s().get(position).getItemId() : 0L;
+        return this.getItems().size() > position ? this.getItems().get(position).getItemId() : 0L;
     }
 
     @Override
-    protected int u(int position) {
+    public int getItemViewType(int position) {
         // Grid layout (FlagTwo) uses view type 103 for every row. Otherwise directories get 1 and
         // files 0.
-        return this.fragment.getViewState().getLayoutType() instanceof SealedFlag.FlagTwo ? 103 : (this.A(position).isDir() ? 1 : 0);
+        return this.fragment.getViewModel().getViewTypeState().getValue() instanceof SealedFlag.FlagTwo ? 103 : (this.getItems().get(position).isDir() ? 1 : 0);
     }
 
     @Override
-    protected void k(BaseBindingViewHolder<FileInfoModel, ?> holder, FileInfoModel model) {
+    protected void bindItem(BaseBindingViewHolder<FileInfoModel, ?> holder, FileInfoModel model) {
         Intrinsics.checkNotNullParameter(holder, "holder");
         Intrinsics.checkNotNullParameter(model, "item");
         holder.bind(model, this.itemCallback);
@@ -127,32 +127,32 @@ public final class FileListAdapter extends BaseSendAdapter<FileInfoModel, BaseBi
             if (type != 2) {
                 if (type != 103) {
                     if (type != 268436275) {
-                        CategoryFileRecycleItemNormalBinding binding = CategoryFileRecycleItemNormalBinding.inflate(LayoutInflater.from(r()), parent, false);
+                        CategoryFileRecycleItemNormalBinding binding = CategoryFileRecycleItemNormalBinding.inflate(LayoutInflater.from(getContext()), parent, false);
                         Intrinsics.checkNotNullExpressionValue(binding, "inflate(\n               …lse\n                    )");
-                        rvHolder = new FileItemViewHolder(binding, 4);
+                        rvHolder = new FileItemHolder(binding, 4);
                         return rvHolder;
                     }
 
-                    RecentRecyclerViewPlaceholderBinding binding2 = RecentRecyclerViewPlaceholderBinding.inflate(LayoutInflater.from(r()), parent, false);
+                    RecentRecyclerViewPlaceholderBinding binding2 = RecentRecyclerViewPlaceholderBinding.inflate(LayoutInflater.from(getContext()), parent, false);
                     Intrinsics.checkNotNullExpressionValue(binding2, "inflate( LayoutInflater.…                   false)");
                     rvHolder = new MyPhoneViewHolder(binding2);
                     return rvHolder;
                 }
 
-                NonMediaGridItemBinding binding3 = NonMediaGridItemBinding.inflate(LayoutInflater.from(r()), parent, false);
+                NonMediaGridItemBinding binding3 = NonMediaGridItemBinding.inflate(LayoutInflater.from(getContext()), parent, false);
                 Intrinsics.checkNotNullExpressionValue(binding3, "inflate(\n               …lse\n                    )");
                 rvHolder = new TrashItemViewHolder(binding3, 4);
                 return rvHolder;
             }
 
-            StorageRecycleItemStorageBinding itemStorage06Binding = StorageRecycleItemStorageBinding.inflate(LayoutInflater.from(r()), parent, false);
+            StorageRecycleItemStorageBinding itemStorage06Binding = StorageRecycleItemStorageBinding.inflate(LayoutInflater.from(getContext()), parent, false);
             Intrinsics.checkNotNullExpressionValue(itemStorage06Binding, "inflate(\n               …lse\n                    )");
             rvHolder = new StorageViewHolder(itemStorage06Binding);
             return rvHolder;
         } else {
-            StorageRecycleItemFolderBinding itemVideoGridBinding = StorageRecycleItemFolderBinding.inflate(LayoutInflater.from(r()), parent, false);
+            StorageRecycleItemFolderBinding itemVideoGridBinding = StorageRecycleItemFolderBinding.inflate(LayoutInflater.from(getContext()), parent, false);
             Intrinsics.checkNotNullExpressionValue(itemVideoGridBinding, "inflate(\n               …lse\n                    )");
-            FolderItemViewHolder mediaViewHolder = new FolderItemViewHolder(itemVideoGridBinding, 0, 2, null);
+            RecycleItemHolder mediaViewHolder = new RecycleItemHolder(itemVideoGridBinding, 0);
             return mediaViewHolder;
         }
     }
@@ -168,7 +168,7 @@ public final class FileListAdapter extends BaseSendAdapter<FileInfoModel, BaseBi
     public final void refreshItems() {
         // The cast assumes the RecyclerView's animator is a SimpleItemAnimator. Turning off change
         // animations stops the full-range refresh from cross-fading every row.
-        SimpleItemAnimator itemAnimator = (SimpleItemAnimator) this.D().getItemAnimator();
+        SimpleItemAnimator itemAnimator = (SimpleItemAnimator) this.recyclerView.getItemAnimator();
         if (itemAnimator != null) {
             itemAnimator.setSupportsChangeAnimations(false);
         }
@@ -190,7 +190,7 @@ public final class FileListAdapter extends BaseSendAdapter<FileInfoModel, BaseBi
         Intrinsics.checkNotNullParameter(comparator, "value");
         this.comparator = comparator;
         // Re-sorts the current data right away so the visible order matches the new comparator.
-        T(CollectionsKt.toMutableList(CollectionsKt.sortedWith(s(), comparator)));
+        setList(CollectionsKt.toMutableList(CollectionsKt.sortedWith(getItems(), comparator)));
     }
 
     public final void setSortedData(List<FileInfoModel> items) {
@@ -200,7 +200,7 @@ public final class FileListAdapter extends BaseSendAdapter<FileInfoModel, BaseBi
             items = CollectionsKt.sortedWith(items, this.getComparator());
         }
 
-        R(CollectionsKt.toMutableList(items));
+        submitList(CollectionsKt.toMutableList(items));
     }
 
     /**
@@ -212,19 +212,21 @@ public final class FileListAdapter extends BaseSendAdapter<FileInfoModel, BaseBi
         final FileListAdapter adapter;
 
         @Override
-        public void deselectItem(FileInfoModel model) {
+        public boolean deselectItem(FileInfoModel model) {
             SelectionHostDefaults.onItemClick(this, model);
+            return false;
         }
 
         @Override
-        public void openItem(FileInfoModel model) {
-            SelectionHostDefaults.openItem(this, model);
+        public void removeItem(FileInfoModel model) {
+            SelectionHostDefaults.notifyDataChanged(this, model);
         }
 
         @Override
-        public void selectItem(final FileInfoModel model) {
+        public boolean selectItem(final FileInfoModel model) {
             Intrinsics.checkNotNullParameter(model, "model");
-            viewModel.getFileInfoLiveData().l(model);
+            viewModel.getFileInfoLiveData().setValue(model);
+            return true;
         }
 
         @Override
@@ -233,13 +235,13 @@ public final class FileListAdapter extends BaseSendAdapter<FileInfoModel, BaseBi
         }
 
         @Override
-        public boolean canSelect(FileInfoModel model) {
-            return SelectionHostDefaults.canSelect(this, model);
+        public boolean isChecked(FileInfoModel model) {
+            return SelectionHostDefaults.isSelectable(this, model);
         }
 
         @Override
-        public boolean canOpen(FileInfoModel model) {
-            return SelectionHostDefaults.canOpen(this, model);
+        public boolean isSelectable(FileInfoModel model) {
+            return SelectionHostDefaults.selectItem(this, model);
         }
 
         @Override
@@ -325,7 +327,7 @@ public final class FileListAdapter extends BaseSendAdapter<FileInfoModel, BaseBi
 
         @Override
         public String getEmptyText() {
-            SortModel sortModel = viewModel.getSortModelLiveData().e();
+            SortModel sortModel = viewModel.getSortModelLiveData().getValue();
             // Sort codes whose last decimal digit is non-zero count as descending. For example, 11
             // gives DESC and 10 gives ASC; a missing sort model gives ASC.
             return sortModel != null && sortModel.getSort() % 10 != 0 ? "DESC" : "ASC";
@@ -343,7 +345,7 @@ public final class FileListAdapter extends BaseSendAdapter<FileInfoModel, BaseBi
 
         @Override
         public String getQuery() {
-            SortModel sortModel = viewModel.getSortModelLiveData().e();
+            SortModel sortModel = viewModel.getSortModelLiveData().getValue();
             String sortType;
             if (sortModel != null && (sortType = sortModel.getSortType()) != null) {
                 return sortType;
@@ -354,7 +356,7 @@ public final class FileListAdapter extends BaseSendAdapter<FileInfoModel, BaseBi
         }
 
         @Override
-        public androidx.appcompat.app.c_2 getActionBar() {
+        public androidx.appcompat.app.AppCompatActivity getActionBar() {
             return SelectionHostDefaults.getActionBar(this);
         }
 
@@ -395,11 +397,11 @@ public final class FileListAdapter extends BaseSendAdapter<FileInfoModel, BaseBi
                     final boolean isEdit = viewModel.isEditMode();
                     MainViewModel mainViewModel = adapter.getMainViewModel();
                     if (mainViewModel != null) {
-                        c0_2<Boolean> loading = mainViewModel.getLoading();
+                        MutableLiveData<Boolean> loading = mainViewModel.getLoading();
                         if (loading != null) {
                             // Loading is raised on the main view model before the toggle, when
                             // that view model and its LiveData exist.
-                            loading.l(true);
+                            loading.setValue(true);
                         }
                     }
 

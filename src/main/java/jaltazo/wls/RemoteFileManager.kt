@@ -128,6 +128,8 @@ object RemoteFileManager : ConnectionListener {
                                 Logger.debug(TAG_NAME, "重连成功")
                                 currentStep = step
                                 pendingPath = if (args.isEmpty()) "" else args[0]
+                                // the reference read before the rebind is the lost one
+                                remoteServiceRef = serviceConnection!!.service
                                 remoteServiceRef?.sendCommand(it, if (args.isEmpty()) "" else args[0])
                                 "WLS文件管理远程连接中, 请稍后再试"
                             } ?: "重连失败"

@@ -179,8 +179,14 @@ final class AppDriver {
             activity = below.pop();
         }
         for (int i = 0; i < 10; i++) {
-            // an intent for another app (share, open with) stays for the caller to read
+            // an intent for another app (share, open with) stays for the caller to read; an
+            // implicit one goes to this app's activity that takes it
             Intent next = shadowOf(activity).peekNextStartedActivity();
+            List<ResolveInfo> takers = next == null || next.getComponent() != null ? List.of()
+                    : activity.getPackageManager().queryIntentActivities(next, 0);
+            if (takers.size() == 1 && takers.get(0).activityInfo.packageName.equals(activity.getPackageName())) {
+                next.setClassName(activity, takers.get(0).activityInfo.name);
+            }
             if (next == null || next.getComponent() == null
                     || !next.getComponent().getPackageName().equals(activity.getPackageName())) {
                 return activity;

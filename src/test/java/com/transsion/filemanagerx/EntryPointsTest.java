@@ -4,18 +4,24 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.content.ComponentName;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
 import android.database.Cursor;
 import android.net.Uri;
 
 import com.transsion.filemanagerx.ui.main.MainActivity;
 import com.transsion.filemanagerx.ui.outreach.LinkedActivity;
+import com.transsion.filemanagerx.ui.outreach.PcConnectLinkActivity;
+import com.transsion.iotservice.multiscreen.pc.helper.FileService;
 
 import org.json.JSONArray;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.experimental.LazyApplication;
 
@@ -57,5 +63,28 @@ public class EntryPointsTest {
             assertTrue(files.toString(), files.getJSONObject(0).getString("filePath").endsWith("/storage/emulated/0/Documents/report.pdf"));
             assertEquals("Document", files.getJSONObject(0).getString("type"));
         }
+    }
+
+    @Test
+    public void thePcConnectionPageSendsTheSelectionToThePc() throws Exception {
+        Activity activity = AppDriver.startLikeAPhone(Intent.ACTION_MAIN, "");
+        // the phone has the IoT service whose file service takes the files for the PC (the app
+        // looks for it at its start)
+        PackageInfo iot = new PackageInfo();
+        iot.packageName = "com.transsion.iotservice";
+        Shadows.shadowOf(activity.getPackageManager()).installPackage(iot);
+        alvoto.WelriVikUtils.INSTANCE.loadWeLinkConfig(activity);
+        Shadows.shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
+                new ComponentName(iot.packageName, FileService.class.getName()), new FileService().onBind(null));
+        activity = AppDriver.clickAll(activity, "Browse", "PC connection");
+        assertTrue(activity.toString(), activity instanceof PcConnectLinkActivity);
+        AppDriver.assertShows(activity, "\"PC connection\"");
+        activity = AppDriver.click(activity, "Documents");
+        activity = AppDriver.longClick(activity, "report.pdf");
+        AppDriver.assertShows(activity, "\"1 item selected\"");
+        // a long press on the selection hands it to the PC
+        activity = AppDriver.longClick(activity, "report.pdf");
+        String sent = ShadowLog.getLogsForTag("FileService").toString();
+        assertTrue(sent, sent.contains("thumb: ") && sent.contains("report.pdf"));
     }
 }

@@ -3,15 +3,15 @@ package com.transsion.filemanagerx.ui.welrivik
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.SavedStateHandle
 import androidx.lifecycle.viewModelScope
-import appcontext.AppContext.ctx
+import appcontext.AppContext
 import app.files.category.AppFileAction
 import com.android.datastore.model.FileInfoModel
 import com.transsion.filemanagerx.actions.popmenu.SortModel
 import com.transsion.filemanagerx.actions.popmenu.ViewTypeModel
-import com.transsion.filemanagerx.ui.base.SavedStateViewModel
+import com.transsion.core.base.viewmodel.SavedStateViewModel
 import app.filelist.SealedFlag
-import filelist.safeSend
-import fileutils.getAppDataStore
+import app.filelist.sendBlocking
+import app.fileutils.AppStorageKt.getAppDataStore
 import mediastore.MediaStoreDataSource
 import result.QueryResult
 import result.unwrapResult
@@ -59,7 +59,7 @@ class WelriVikViewModel(
     val fileListFlow: Flow<List<FileInfoModel>> = fileListChannel.receiveAsFlow()
 
     /** UI状态Flow */
-    private val _uiState = MutableStateFlow<AppFileAction>(AppFileAction.AppFileNormal)
+    private val _uiState = MutableStateFlow<AppFileAction>(AppFileAction.AppFileActionNormal.INSTANCE)
 
     /** 当前UI状态 */
     val uiState: StateFlow<AppFileAction> = _uiState
@@ -75,8 +75,8 @@ class WelriVikViewModel(
 
     init {
         // 初始化LiveData
-        sortModelLiveData = MutableLiveData(ctx().getAppDataStore().getSortModel("pc_connect_file_fragment"))
-        viewTypeLiveData = MutableLiveData(ctx().getAppDataStore().getViewTypeModel("pc_connect_file_fragment"))
+        sortModelLiveData = MutableLiveData(getAppDataStore(AppContext.context).getSortModelOrDefault("pc_connect_file_fragment"))
+        viewTypeLiveData = MutableLiveData(getAppDataStore(AppContext.context).getViewTypeModel("pc_connect_file_fragment"))
     }
 
 
@@ -101,7 +101,7 @@ class WelriVikViewModel(
      */
     private fun createLoadJob(fileInfoModel: FileInfoModel): Job {
         // 获取当前的标志，如果没有则使用默认值FlagOne
-        val sortFlag = getSealedFlagState().value ?: SealedFlag.FlagOne
+        val sortFlag = viewTypeState.value ?: SealedFlag.FlagOne.INSTANCE
 
         // Lazy start: the job does nothing until selectFile or a finished load calls start(), so a
         // queued load never runs early.
@@ -131,13 +131,12 @@ class WelriVikViewModel(
         val fileList = unwrapResult(result, emptyList())
 
         // 更新文件列表
-        getSelectedCountFlow().value = fileList.size
+        resultCountMutable.value = fileList.size
         // The channel is conflated, so a slow collector sees only the newest list.
-        fileListChannel.safeSend(fileList)
+        fileListChannel.sendBlocking(fileList)
 
-         // Edit state is chosen when the selected count is zero, for example after an empty list
-         // sets it to 0.
-         _uiState.value = if (getSelectedCountState().value == 0) AppFileAction.AppFileActionEdit else AppFileAction.AppFileNormal
+         // Edit state (the empty view) is chosen when the list is empty.
+         _uiState.value = if (resultCount.value == 0) AppFileAction.AppFileActionEdit.INSTANCE else AppFileAction.AppFileActionNormal.INSTANCE
     }
     
     /**
