@@ -87,4 +87,33 @@ public class EntryPointsTest {
         String sent = ShadowLog.getLogsForTag("FileService").toString();
         assertTrue(sent, sent.contains("thumb: ") && sent.contains("report.pdf"));
     }
+
+    @Test
+    public void aFileDraggedInFromThePcShowsOnTheOpenPage() throws Exception {
+        Activity activity = AppDriver.clickAll(AppDriver.startLikeAPhone(Intent.ACTION_MAIN, ""), "Browse", "Documents");
+        AppDriver.assertShows(activity, "\"report.pdf\"");
+        // the IoT service puts the file on the phone, then tells the app
+        java.nio.file.Files.write(new java.io.File(android.os.Environment.getExternalStorageDirectory(), "Documents/from_pc.pdf").toPath(), new byte[10]);
+        activity.sendBroadcast(new Intent("com.transsion.iotservice.action.RECEIVE_DRAG_FILE"));
+        AppDriver.assertShows(activity, "\"from_pc.pdf\"");
+    }
+
+    @Test
+    public void aPushMessageAndThePushAlarmReachTheirReceivers() throws Exception {
+        Activity activity = AppDriver.startLikeAPhone(Intent.ACTION_MAIN, "");
+        activity.sendBroadcast(new Intent("tpush.intent.action.PUSH_MESSAGE").putExtra("id", 7L).putExtra("message", "hello"));
+        activity.sendBroadcast(new Intent("tpush.intent.action.PUSH_ALARM"));
+        AppDriver.settle();
+        assertEquals("[show 7, click 7, init com.transsion.filemanagerx]", messages("PushManager").toString());
+        assertTrue(messages("PUSH_").toString(), messages("PUSH_").get(0).endsWith("receive a transmit message, hello"));
+        assertEquals("[start sync_config, start report_tracker]", messages("PushSdk").subList(1, 3).toString());
+    }
+
+    private static java.util.List<String> messages(String tag) {
+        java.util.List<String> out = new java.util.ArrayList<>();
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag(tag)) {
+            out.add(item.msg);
+        }
+        return out;
+    }
 }
