@@ -13,6 +13,7 @@ import android.net.Uri;
 import com.transsion.filemanagerx.ui.main.MainActivity;
 import com.transsion.filemanagerx.ui.outreach.LinkedActivity;
 import com.transsion.filemanagerx.ui.outreach.PcConnectLinkActivity;
+import com.transsion.filemanagerx.widgets.WidgetActivity;
 import com.transsion.iotservice.multiscreen.pc.helper.FileService;
 
 import org.json.JSONArray;
@@ -107,6 +108,32 @@ public class EntryPointsTest {
         assertEquals("[show 7, click 7, init com.transsion.filemanagerx]", messages("PushManager").toString());
         assertTrue(messages("PUSH_").toString(), messages("PUSH_").get(0).endsWith("receive a transmit message, hello"));
         assertEquals("[start sync_config, start report_tracker]", messages("PushSdk").subList(1, 3).toString());
+    }
+
+    @Test
+    public void theWidgetOpensItsFileOrTheZipViewerAndGoesOnceItsFilesAreRead() throws Exception {
+        Activity main = AppDriver.startLikeAPhone(Intent.ACTION_MAIN, "");
+        // the start-up provider that a phone starts with the app sets up WorkManager
+        org.robolectric.Robolectric.setupContentProvider(androidx.startup.InitializationProvider.class,
+                "com.transsion.filemanagerx.androidx-startup");
+        java.io.File root = android.os.Environment.getExternalStorageDirectory();
+        Intent click = new Intent(main, WidgetActivity.class).putExtra("WIDGET_FILE_MODEL",
+                app.fileutils.FileInfoKt.fromFile(new java.io.File(root, "Download/photos.zip"), app.filelist.SealedFlag.FlagOne.INSTANCE));
+        Activity zip = AppDriver.follow(AppDriver.start(click));
+        AppDriver.assertShows(zip, "\"photos.zip\"");
+        AppDriver.assertShows(zip, "\"IMG_1.png\"");
+        // the new-files widget (layout type 1): its document opens in a viewer and, with all its
+        // files read, the widget is deleted in the background
+        Activity widget = AppDriver.start(new Intent(click).putExtra("WIDGET_LAYOUT_TYPE", 1).putExtra("WIDGET_FILE_MODEL",
+                app.fileutils.FileInfoKt.fromFile(new java.io.File(root, "Documents/report.pdf"), app.filelist.SealedFlag.FlagOne.INSTANCE)));
+        for (int i = 0; i < 60 && !messages("WidgetActions").contains("deleteWidget: the widget's files are gone"); i++) {
+            AppDriver.settle();
+        }
+        assertEquals("[handleAction: layoutType = 0, handleAction: layoutType = 1, deleteWidget: the widget's files are gone]", messages("WidgetActions").toString());
+        assertTrue(widget.isFinishing());
+        Intent view = Shadows.shadowOf(widget).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, view.getAction());
+        assertTrue(view.toString(), view.getData().getPath().endsWith("Documents/report.pdf"));
     }
 
     private static java.util.List<String> messages(String tag) {

@@ -13,7 +13,7 @@ import kotlin.jvm.functions.Function1;
 
 import kotlin.jvm.internal.Lambda;
 
-import nav.NavOptionsBuilder;
+import app.navigation.NavTransactionBuilder;
 
 /**
  * Sets the arguments to just the file model under ZipViewerFragment's key. Unlike the clean
@@ -28,14 +28,14 @@ final class FileNavOptions extends Lambda implements Function1 {
     this.model = fileInfoModel;
   }
 
-  public final void applyFileOptions(NavOptionsBuilder builder) {
+  public final void applyFileOptions(NavTransactionBuilder builder) {
     // Replaces any existing arguments instead of adding to them.
     builder.setArguments(BundleKt.bundleOf(TuplesKt.to(ZipViewerFragment.Companion.getFileModelKey(), model)));
   }
 
   @Override
   public Object invoke(Object obj) {
-    applyFileOptions((NavOptionsBuilder) obj);
+    applyFileOptions((NavTransactionBuilder) obj);
     return Unit.INSTANCE;
   }
 }

@@ -14,18 +14,18 @@ import androidx.lifecycle.ViewModelProvider;
 import com.android.datastore.model.FileInfoModel;
 import com.transsion.filemanagerx.ui.main.MainViewModel;
 
-import nav.NavControllerExtensions;
-import nav.NavOptionsFactory;
+import app.navigation.NavigationHelper;
 
 import java.lang.ref.WeakReference;
 
-import widgetbinding.ActivityWidgetBinding;
+import app.container.FragmentContainerBinding;
+import app.launch.AppLaunchUtils;
+import app.launch.VersionUtilsKt;
+import app.ui.base.BaseContainActivity;
 
-import common.ActivityUtils;
+import com.blankj.utilcode.util.ActivityUtils;
 
 import zip.ZipViewerFragment;
-
-import base.BaseActivity;
 
 import kotlin.jvm.internal.DefaultConstructorMarker;
 import kotlin.jvm.internal.Intrinsics;
@@ -33,8 +33,6 @@ import kotlin.jvm.internal.Reflection;
 
 import kotlin.reflect.KClass;
 
-import utils.ActivityLauncher;
-import utils.SdkVersion;
 import utils.WidgetActions;
 
 /**
@@ -42,7 +40,7 @@ import utils.WidgetActions;
  * inside this activity; other files go to ActivityLauncher.openFile, and the activity then
  * finishes.
  */
-public final class WidgetActivity extends BaseActivity<ActivityWidgetBinding> {
+public final class WidgetActivity extends BaseContainActivity<FragmentContainerBinding, MainViewModel> {
 
   public static final Companion companion = new Companion(null);
 
@@ -103,7 +101,7 @@ public final class WidgetActivity extends BaseActivity<ActivityWidgetBinding> {
         WidgetFileStore.Companion widgetFileStore = WidgetFileStore.store;
         widgetFileStore.get().markDeleted(fileInfoModel);
         boolean isAllRead = widgetFileStore.get().isAllRead();
-        Log.d(getLogTag(), "sendHandlerWidgetDeleteMessage: isAllRead = " + isAllRead);
+        Log.d(getTag(), "sendHandlerWidgetDeleteMessage: isAllRead = " + isAllRead);
         if (!isAllRead) {
           // Other widget files are still unread: only close the activity, if asked to.
           if (i2 == 1) {
@@ -129,7 +127,7 @@ public final class WidgetActivity extends BaseActivity<ActivityWidgetBinding> {
       obtainMessage.arg1 = i;
       obtainMessage.arg2 = i2;
       handler.sendMessageDelayed(obtainMessage, 500);
-      Log.d(getLogTag(), "sendHandlerWidgetDeleteMessage: type = " + i + "   fileInfoModel = " + fileInfoModel + "   finish = " + i2);
+      Log.d(getTag(), "sendHandlerWidgetDeleteMessage: type = " + i + "   fileInfoModel = " + fileInfoModel + "   finish = " + i2);
     }
   }
 
@@ -140,20 +138,20 @@ public final class WidgetActivity extends BaseActivity<ActivityWidgetBinding> {
 
   @Override
   public View createContentView() {
-    ActivityWidgetBinding inflate = ActivityWidgetBinding.inflate(getLayoutInflater());
+    FragmentContainerBinding inflate = FragmentContainerBinding.inflate(getLayoutInflater());
     setBodyBinding(inflate);
     FrameLayout root = getBodyBinding().getRoot();
     return root;
   }
 
   @Override
-  public String getPageTag() {
+  public String getPageName() {
     String simpleName = WidgetActivity.class.getSimpleName();
     return simpleName;
   }
 
   @Override
-  public KClass<? extends Fragment> getStartFragmentClass() {
+  public KClass<? extends Fragment> getRootFragmentClass() {
     return null;
   }
 
@@ -185,24 +183,24 @@ public final class WidgetActivity extends BaseActivity<ActivityWidgetBinding> {
         return;
       }
       // API 33 and above use the typed getParcelable; older releases use the untyped form.
-      FileInfoModel fileInfoModel = (FileInfoModel) (SdkVersion.isAtLeastT()
+      FileInfoModel fileInfoModel = (FileInfoModel) (VersionUtilsKt.isAndroid13OrAbove()
           ? extras.getParcelable("WIDGET_FILE_MODEL", FileInfoModel.class)
           : extras.getParcelable("WIDGET_FILE_MODEL"));
       // A missing layout type gives 0, which skips the deleted-file store and posts the action
       // directly.
       int intExtra = intent.getIntExtra("WIDGET_LAYOUT_TYPE", 0);
       if (fileInfoModel == null) {
-        Log.e(getLogTag(), "onNewIntent: fileInfoModel is null");
+        Log.e(getTag(), "onNewIntent: fileInfoModel is null");
         return;
       }
-      Log.d(getLogTag(), "onNewIntent: fileCategory = " + fileInfoModel.getFileCategory() + "   path = " + fileInfoModel.getPath() + "   type = " + intExtra);
+      Log.d(getTag(), "onNewIntent: fileCategory = " + fileInfoModel.getFileCategory() + "   path = " + fileInfoModel.getPath() + "   type = " + intExtra);
       // Zip stays in this activity (finish flag 0); other files pass flag 1 so the activity
       // finishes after the action.
       if (Intrinsics.areEqual(fileInfoModel.getFileCategory(), "Zip")) {
-        NavControllerExtensions.pushWithOptions(getNavController(), Reflection.getOrCreateKotlinClass(ZipViewerFragment.class), NavOptionsFactory.navOptions(new FileNavOptions(fileInfoModel)));
+        NavigationHelper.push(getNavController(), Reflection.getOrCreateKotlinClass(ZipViewerFragment.class), new FileNavOptions(fileInfoModel));
         sendDeleteMessage(intExtra, fileInfoModel, 0);
       } else {
-        ActivityLauncher.openFile(this, fileInfoModel);
+        AppLaunchUtils.openFile(this, fileInfoModel);
         sendDeleteMessage(intExtra, fileInfoModel, 1);
       }
     }
@@ -229,7 +227,7 @@ public final class WidgetActivity extends BaseActivity<ActivityWidgetBinding> {
         WeakReference weakReference = this.activityRef;
         if (weakReference != null) {
           WidgetActivity widgetActivity = (WidgetActivity) weakReference.get();
-          if (ActivityUtils.isAlive(widgetActivity) && widgetActivity != null) {
+          if (ActivityUtils.isActivityAlive(widgetActivity) && widgetActivity != null) {
             WidgetActivity.handleHandlerAction(widgetActivity, message.arg1, message.arg2);
           }
         }
@@ -237,7 +235,7 @@ public final class WidgetActivity extends BaseActivity<ActivityWidgetBinding> {
         WeakReference weakReference2 = this.activityRef;
         if (weakReference2 != null) {
           WidgetActivity widgetActivity2 = (WidgetActivity) weakReference2.get();
-          if (ActivityUtils.isAlive(widgetActivity2) && widgetActivity2 != null) {
+          if (ActivityUtils.isActivityAlive(widgetActivity2) && widgetActivity2 != null) {
             widgetActivity2.finish();
           }
         }
