@@ -90,7 +90,7 @@ final class AppDriver {
 
     /**
      * The same with the intent's data and type; the data's path is the one the phone would give,
-     * under the folder that stands for the phone's root (its storage is that folder's storage/emulated/0).
+     * under the folder that stands for the phone's root (its storage/emulated/0 is the storage).
      */
     static Activity startLikeAPhone(String action, String path, String data, String type) throws IOException {
         // a crash in a posted task or coroutine fails the run, as it would stop the app
@@ -99,8 +99,11 @@ final class AppDriver {
         controllers.clear();
         Thread.currentThread().setUncaughtExceptionHandler((thread, e) -> crash = e);
         ShadowEnvironment.addExternalDir("emulated/0");
-        // the shared storage where a phone has it, /storage/emulated/0 under its root
-        ShadowEnvironment.setExternalStorageDirectory(Files.createDirectories(phoneRoot().toPath().resolve("storage/emulated/0")));
+        // the shared storage seen where a phone has it too, /storage/emulated/0 under its root
+        java.nio.file.Path emulated = Files.createDirectories(phoneRoot().toPath().resolve("storage/emulated"));
+        if (!Files.exists(emulated.resolve("0"), java.nio.file.LinkOption.NOFOLLOW_LINKS)) {
+            Files.createSymbolicLink(emulated.resolve("0"), Environment.getExternalStorageDirectory().toPath());
+        }
         // a fresh install: Robolectric keeps the app's static caches between tests, so the stores
         // of an earlier test's app go
         app.launch.MmkvStore.getInstanceMap().clear();

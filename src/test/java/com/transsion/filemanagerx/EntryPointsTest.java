@@ -61,7 +61,8 @@ public class EntryPointsTest {
             JSONArray files = new JSONArray(cursor.getString(cursor.getColumnIndex("file")));
             assertEquals(files.toString(), 1, files.length());
             assertEquals("report.pdf", files.getJSONObject(0).getString("fileName"));
-            assertTrue(files.toString(), files.getJSONObject(0).getString("filePath").endsWith("/storage/emulated/0/Documents/report.pdf"));
+            assertEquals(new java.io.File(android.os.Environment.getExternalStorageDirectory(), "Documents/report.pdf").getPath(),
+                    files.getJSONObject(0).getString("filePath"));
             assertEquals("Document", files.getJSONObject(0).getString("type"));
         }
     }

@@ -111,12 +111,14 @@ public final class MediaProviderStandIn extends ContentProvider {
         if (args == null) {
             return null;
         }
-        // the phone's root: the folder that holds its storage/emulated/0
-        String root = Environment.getExternalStorageDirectory().getParentFile().getParentFile().getParent();
+        String emulated = Environment.getExternalStorageDirectory().getParent();
         String[] out = args.clone();
         for (int i = 0; i < out.length; i++) {
-            if (out[i] != null && out[i].startsWith("/storage")) {
-                out[i] = root + out[i];
+            if (out[i] != null && out[i].startsWith("/storage/emulated")) {
+                out[i] = emulated + out[i].substring("/storage/emulated".length());
+            } else if ("/storage%".equals(out[i])) {
+                // all of the phone's storage (the search's root)
+                out[i] = emulated + "%";
             }
         }
         return out;
