@@ -88,6 +88,10 @@ public class EntryPointsTest {
         activity = AppDriver.longClick(activity, "report.pdf");
         String sent = ShadowLog.getLogsForTag("FileService").toString();
         assertTrue(sent, sent.contains("thumb: ") && sent.contains("report.pdf"));
+        // the back key leaves the selection, goes up, and leaves the page (and its PC action)
+        activity = AppDriver.backTo(activity, "Browse");
+        assertTrue(activity.toString(), activity instanceof com.transsion.filemanagerx.ui.main.MainActivity);
+        assertTrue(!com.transsion.filemanagerx.app.AppApplication.getMarkPointReady());
     }
 
     @Test

@@ -37,7 +37,7 @@ import utils.WidgetActions;
 
 /**
  * Opened from a home-screen widget with a FileInfoModel extra. Zip files open in ZipViewerFragment
- * inside this activity; other files go to ActivityLauncher.openFile, and the activity then
+ * inside this activity; other files go to AppLaunchUtils.openFile, and the activity then
  * finishes.
  */
 public final class WidgetActivity extends BaseContainActivity<FragmentContainerBinding, MainViewModel> {
