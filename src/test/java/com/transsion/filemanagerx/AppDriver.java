@@ -110,6 +110,14 @@ final class AppDriver {
      * to the privacy consent when it shows. Returns the activity the start ends on.
      */
     static Activity startLikeAPhone(String action, String path) throws IOException {
+        return startLikeAPhone(action, path, "", "");
+    }
+
+    /**
+     * The same with the intent's data and type; the data's path is the one the phone would give,
+     * under the folder that stands for the phone's root (its storage/emulated/0 is the storage).
+     */
+    static Activity startLikeAPhone(String action, String path, String data, String type) throws IOException {
         // a crash in a posted task or coroutine fails the run, as it would stop the app
         crash = null;
         below.clear();
@@ -117,6 +125,11 @@ final class AppDriver {
         forResult.clear();
         Thread.currentThread().setUncaughtExceptionHandler((thread, e) -> crash = e);
         ShadowEnvironment.addExternalDir("emulated/0");
+        // the shared storage seen where a phone has it too, /storage/emulated/0 under its root
+        java.nio.file.Path emulated = Files.createDirectories(phoneRoot().toPath().resolve("storage/emulated"));
+        if (!Files.exists(emulated.resolve("0"), java.nio.file.LinkOption.NOFOLLOW_LINKS)) {
+            Files.createSymbolicLink(emulated.resolve("0"), Environment.getExternalStorageDirectory().toPath());
+        }
         // a fresh install: Robolectric keeps the app's static caches between tests, so the stores
         // of an earlier test's app go
         app.launch.MmkvStore.getInstanceMap().clear();
@@ -158,6 +171,13 @@ final class AppDriver {
         if (!path.isEmpty()) {
             intent.putExtra("path", path);
         }
+        if (!data.isEmpty()) {
+            android.net.Uri uri = android.net.Uri.parse(data);
+            intent.setData(uri.buildUpon().path(phoneRoot() + uri.getPath()).build());
+        }
+        if (!type.isEmpty()) {
+            intent.setDataAndType(intent.getData(), type);
+        }
         Activity activity = launch(app, intent);
         if (findInDialogs("privacy_accept") != null) {
             activity = click(activity, "privacy_accept");
@@ -179,6 +199,11 @@ final class AppDriver {
         RuntimeEnvironment.setQualifiers(qualifiers);
         controllers.get(activity).configurationChange();
         settle();
+    }
+
+    /** The folder that stands for the phone's root directory. */
+    static File phoneRoot() {
+        return RuntimeEnvironment.getTempDirectory().createIfNotExists("phone").toFile();
     }
 
     /** Starts the activity that the intent resolves to, then follows every activity it starts. */
@@ -223,8 +248,14 @@ final class AppDriver {
             }
         }
         for (int i = 0; i < 10; i++) {
-            // an intent for another app (share, open with) stays for the caller to read
+            // an intent for another app (share, open with) stays for the caller to read; an
+            // implicit one goes to this app's activity that takes it
             Intent next = shadowOf(activity).peekNextStartedActivity();
+            List<ResolveInfo> takers = next == null || next.getComponent() != null ? List.of()
+                    : activity.getPackageManager().queryIntentActivities(next, 0);
+            if (takers.size() == 1 && takers.get(0).activityInfo.packageName.equals(activity.getPackageName())) {
+                next.setClassName(activity, takers.get(0).activityInfo.name);
+            }
             if (next == null || next.getComponent() == null
                     || !next.getComponent().getPackageName().equals(activity.getPackageName())) {
                 return activity;
