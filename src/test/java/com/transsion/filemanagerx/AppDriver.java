@@ -273,12 +273,17 @@ final class AppDriver {
 
     /**
      * The view whose id name or text is the target, in the windows above the activity's or in its
-     * own; waits for it while the page's loads go on (a minute at most).
+     * own; waits for it while the page's loads go on (a minute at most), and after a second
+     * scrolls the lists down to it, as a person would.
      */
-    private static View findOrFail(Activity activity, String target) {
+    static View findOrFail(Activity activity, String target) {
         View view = findInDialogs(target, activity.getWindow().getDecorView());
-        for (long end = System.currentTimeMillis() + 60_000; view == null && System.currentTimeMillis() < end; ) {
+        for (long end = System.currentTimeMillis() + 60_000, i = 0; view == null && System.currentTimeMillis() < end; i++) {
             step();
+            if (i >= 10) {
+                List<View> shown = windows();
+                scrollDown(shown.isEmpty() ? activity.getWindow().getDecorView() : shown.get(0));
+            }
             view = findInDialogs(target, activity.getWindow().getDecorView());
         }
         if (view == null) {
@@ -450,6 +455,21 @@ final class AppDriver {
     /** The activity's visible views (see tree). */
     static String screen(Activity activity) {
         return tree(activity.getWindow().getDecorView());
+    }
+
+    /** Scrolls each list in the view that can go further down by half its height. */
+    private static void scrollDown(View view) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (view.canScrollVertically(1) && view instanceof android.widget.AbsListView) {
+            ((android.widget.AbsListView) view).scrollListBy(view.getHeight() / 2);
+        } else if (view.canScrollVertically(1)) {
+            view.scrollBy(0, view.getHeight() / 2);
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            scrollDown(((ViewGroup) view).getChildAt(i));
+        }
     }
 
     /** Fails unless the text shows on the activity's screen; waits for it while the page's loads go on (a minute at most). */

@@ -31,10 +31,10 @@ public class AppFilesTest {
         File root = Environment.getExternalStorageDirectory();
         Activity activity = AppDriver.startLikeAPhone(Intent.ACTION_MAIN, "");
         activity = AppDriver.click(activity, "Browse");
-        AppDriver.assertShows(activity, "#title \"Facebook\"");
+        AppDriver.findOrFail(activity, "Messenger");
         String browse = AppDriver.screen(activity);
         // a row for each installed app; Instagram is not installed
-        assertTrue(browse, browse.contains("#title \"WhatsApp\"") && browse.contains("#title \"Messenger\""));
+        assertTrue(browse, browse.contains("#title \"Facebook\"") && browse.contains("#title \"WhatsApp\""));
         assertFalse(browse, browse.contains("Instagram"));
 
         // the recent statuses open ready to pick; none is saved yet
