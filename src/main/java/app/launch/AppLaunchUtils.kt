@@ -556,6 +556,12 @@ object AppLaunchUtils {
         }
     }
 
+    /** True when openPhoneCleaner has a target: the cleaner app, or an activity that takes the clean action. */
+    @JvmStatic
+    fun hasPhoneCleaner(context: Context): Boolean =
+        AppUtils.isAppInstalled("com.transsion.phonemaster") ||
+            Intent("com.transsion.clean.CLEAN").resolveActivity(context.packageManager) != null
+
     @JvmStatic
     fun openPhoneCleaner(context: Context?) {
         if (context == null)

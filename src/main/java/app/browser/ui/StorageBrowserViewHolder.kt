@@ -7,7 +7,6 @@ import android.text.style.TextAppearanceSpan
 import android.view.View
 import android.widget.RelativeLayout
 import app.ui.base2.BaseFragment
-import com.blankj.utilcode.util.AppUtils
 import com.transsion.filemanagerx.R
 import com.transsion.filemanagerx.app.AppApplication
 import appcontext.ctx
@@ -33,9 +32,9 @@ class StorageBrowserViewHolder(view: BrowserTopBinding,
         binding.browserEtHios.root.visibility = View.VISIBLE
         binding.browserEtItem.root.visibility = View.GONE
 
-        // When the package is missing, the clean button is hidden and the progress bar's end
+        // When no cleaner is there, the clean button is hidden and the progress bar's end
         // margin shrinks to fill the space the button leaves.
-        if (!AppUtils.isAppInstalled("com.transsion.phonemaster")) {
+        if (!AppLaunchUtils.hasPhoneCleaner(fragment.requireContext())) {
             binding.browserEtHios.storageCleanTv.visibility = View.GONE
             (binding.browserEtHios.storageCpb.layoutParams as RelativeLayout.LayoutParams).marginEnd =
                 fragment.resources.getDimension(R.dimen.rlk_search_edittext_vertical_padding).toInt()
@@ -97,7 +96,7 @@ class StorageBrowserViewHolder(view: BrowserTopBinding,
         binding.browserEtHios.root.visibility = View.GONE
         binding.browserEtItem.root.visibility = View.VISIBLE
 
-        if (!AppUtils.isAppInstalled("com.transsion.phonemaster")) {
+        if (!AppLaunchUtils.hasPhoneCleaner(fragment.requireContext())) {
             binding.browserEtItem.storageCleanTv.visibility = View.GONE
         } else {
             binding.browserEtItem.storageCleanTv.visibility = View.VISIBLE

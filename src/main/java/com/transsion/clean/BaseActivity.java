@@ -2,11 +2,9 @@ package com.transsion.clean;
 
 import android.content.Context;
 import android.os.Bundle;
-import android.support.v4.app.FragmentActivity;
+import androidx.fragment.app.FragmentActivity;
 import android.view.MenuItem;
 
-import unnamed.ActivityStyler;
-import unnamed.AppStoreNavigator;
 
 public abstract class BaseActivity extends FragmentActivity {
 

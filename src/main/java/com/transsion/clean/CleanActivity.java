@@ -16,7 +16,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.support.annotation.NonNull;
-import android.support.v4.app.ActivityCompat;
+import androidx.core.app.ActivityCompat;
 import android.text.format.Formatter;
 import android.view.KeyEvent;
 import android.view.MenuItem;
@@ -38,35 +38,9 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import unnamed.AppLogger;
-import unnamed.AppStoreNavigator;
-import unnamed.ActivityStyler;
-import unnamed.CleanStrategyManager;
-import unnamed.CustomDialog;
-import unnamed.DeviceHelper;
-import unnamed.DialogUtils;
-import unnamed.EventReporter;
-import unnamed.FlowConstants;
-import unnamed.FlowReporter;
-import unnamed.IntentUtils;
-import unnamed.JunkCategory;
-import unnamed.JunkEntry;
-import unnamed.JunkItem;
-import unnamed.JunkListAdapter;
-import unnamed.JunkScanListener;
-import unnamed.JunkType;
-import unnamed.PageEventReporter;
-import unnamed.PermissionHelper;
-import unnamed.PermissionRecorder;
-import unnamed.PrefsUtils;
-import unnamed.AdsHelper;
-import unnamed.ColorUtils;
-import unnamed.R;
-import unnamed.ScanController;
-import unnamed.SizeTextUpdater;
-import unnamed.StatusBarColor;
-import unnamed.StorageAccessChecker;
-import unnamed.UsageAccessHelper;
+import app.log.AppLogger;
+import androidx.core.graphics.ColorUtils;
+import com.transsion.filemanagerx.R;
 
 public class CleanActivity extends BaseActivity
     implements View.OnClickListener, ExpandableListView.OnChildClickListener,
@@ -141,9 +115,9 @@ public class CleanActivity extends BaseActivity
   }
 
   protected void openResultPage() {
-    PageEventReporter.reportEvent("CleanDirectResult",
+    EventReporter.report("CleanDirectResult",
         "CleanDirectResult", null, 0);
-    FlowReporter.setStep(
+    FlowReporter.reportFlowStep(
         "PhonemasterCleanFlow", 6, 0);
     Intent intent = new Intent(this, ResultShowActivity.class);
     intent.putExtra("key_start_from", "clean");
@@ -159,7 +133,7 @@ public class CleanActivity extends BaseActivity
   @Override
   public void onNewIntent(Intent intent) {
     super.onNewIntent(intent);
-    AppLogger.log("CleanActivity", "onNewIntent");
+    AppLogger.logInfo("CleanActivity", "onNewIntent");
     setIntent(intent);
   }
 
@@ -167,7 +141,7 @@ public class CleanActivity extends BaseActivity
     checkCleanStrategy();
     ActivityStyler.init(this);
     super.onCreate(savedInstanceState);
-    StatusBarColor.apply(this, defaultColor);
+    StatusBarColor.setColor(this, defaultColor);
     StatusBarColor.applyResource(this, R.color.navigationbar_color);
     setContentView(R.layout.clean_main);
     initFinishAdLog();
@@ -211,7 +185,7 @@ public class CleanActivity extends BaseActivity
   }
 
   private void initFinishAdLog() {
-    AppLogger.log("CleanActivity", "initCleanFinishAd");
+    AppLogger.logInfo("CleanActivity", "initCleanFinishAd");
   }
 
   @Override public void onStart() {
@@ -258,7 +232,7 @@ public class CleanActivity extends BaseActivity
         // chooses between showing the reminder dialog and finishing.
         showRationale =
             ActivityCompat.shouldShowRequestPermissionRationale(this, permissions[i]);
-        AppLogger.log("CleanActivity", "permissions[" + i + "] = " + permissions[i]);
+        AppLogger.logInfo("CleanActivity", "permissions[" + i + "] = " + permissions[i]);
         String permissionStr =
             PermissionHelper.getPermissionLabel(permissions[i],
             this)
@@ -322,7 +296,7 @@ public class CleanActivity extends BaseActivity
       } else {
         if (usageAccessDialog != null && !isFinishing()) {
           usageAccessDialog.show();
-          DialogUtils.adjustDialog(usageAccessDialog);
+          ActivityStyler.styleDialog(usageAccessDialog);
         }
       }
     }
@@ -333,7 +307,7 @@ public class CleanActivity extends BaseActivity
   }
 
   @Override public void onPause() {
-    AppLogger.log("CleanActivity", "cleanActivity-----onPause");
+    AppLogger.logInfo("CleanActivity", "cleanActivity-----onPause");
     super.onPause();
   }
 
@@ -349,7 +323,7 @@ public class CleanActivity extends BaseActivity
       usageAccessDialog.dismiss();
     }
     scanController.pause();
-    AppLogger.log("CleanActivity", "cleanActivity-----onStop");
+    AppLogger.logInfo("CleanActivity", "cleanActivity-----onStop");
     super.onStop();
   }
 
@@ -358,7 +332,7 @@ public class CleanActivity extends BaseActivity
     super.onResume();
     handleSourceIntent(getIntent());
     reportResumeFlow();
-    PageEventReporter.reportEvent("CleanDiagnosePage",
+    EventReporter.report("CleanDiagnosePage",
         "CleanDiagnosePage", null, 0);
   }
 
@@ -370,9 +344,9 @@ public class CleanActivity extends BaseActivity
     if (intent != null
         && "source_junk".equals(
         intent.getStringExtra("source"))) {
-      AppLogger.log("CleanActivity", "FirebaseAnalysis: Notificaiton_junkclick");
+      AppLogger.logInfo("CleanActivity", "FirebaseAnalysis: Notificaiton_junkclick");
       intent.putExtra("source", "");
-      FlowReporter.recordTransition(FlowConstants.Notify.SOURCE_JUNK,
+      FlowReporter.logEvent(FlowConstants.Notify.SOURCE_JUNK,
           FlowConstants.Notify.CLICK);
       EventReporter.report(FlowConstants.Notify.PROACTIVE,
           FlowConstants.Notify.CLICK, null, 0);
@@ -382,7 +356,7 @@ public class CleanActivity extends BaseActivity
   }
 
   private void reportResumeFlow() {
-    FlowReporter.setStep(
+    FlowReporter.reportFlowStep(
         "PhonemasterCleanFlow", 7, 0);
   }
 
@@ -425,7 +399,7 @@ public class CleanActivity extends BaseActivity
               .getDimensionPixelSize(R.dimen.footer_menu_height));
       emptyView.setLayoutParams(params);
     } catch (Exception e) {
-      AppLogger.warn("CleanActivity", "createEmptyFooterView: classCastException");
+      AppLogger.logWarn("CleanActivity", "createEmptyFooterView: classCastException");
     }
     AbsListView.LayoutParams layoutParams =
         new AbsListView.LayoutParams(0, context.getResources().getDimensionPixelSize(R.dimen.footer_menu_height));
@@ -467,7 +441,7 @@ public class CleanActivity extends BaseActivity
       startScan();
     } else {
       if (usageAccessDialog == null) {
-        usageAccessDialog = new CustomDialog.Builder(this)
+        usageAccessDialog = new AlertDialog.Builder(this)
                 .setTitle(R.string.reminder_manager)
                 .setMessage(getString(R.string.need_visit_usage_permission))
                 .setNegativeButton(
@@ -507,7 +481,7 @@ public class CleanActivity extends BaseActivity
         usageAccessDialog.show();
       }
       FlowReporter.recordStep(FlowConstants.Event.USAGE_DIALOG_SHOWN, null);
-      DialogUtils.adjustDialog(usageAccessDialog);
+      ActivityStyler.styleDialog(usageAccessDialog);
     }
   }
 
@@ -537,7 +511,7 @@ public class CleanActivity extends BaseActivity
           animatedSize += (totalSize - animatedSize) * 0.3;
           SizeTextUpdater.update(CleanActivity.this, junkSizeText,
               junkUnitText, animatedSize);
-          AppLogger.log("CleanActivity", "startAnima:" + animatedSize);
+          AppLogger.logInfo("CleanActivity", "startAnima:" + animatedSize);
         }
       });
     }
@@ -605,7 +579,7 @@ public class CleanActivity extends BaseActivity
     animateBarColor(currentBarColor, targetColor);
     String scanHead = getString(R.string.clean_scan_head);
     scanPathText.setText(scanHead + " " + junkName);
-    AppLogger.log("CleanActivity", "handleJunkItemScanned name =" + junkName + " size =" + totalSize);
+    AppLogger.logInfo("CleanActivity", "handleJunkItemScanned name =" + junkName + " size =" + totalSize);
   }
 
   /**
@@ -619,7 +593,7 @@ public class CleanActivity extends BaseActivity
       return defaultColor;
     } else if (size >= lowSizeThreshold && size < highSizeThreshold) {
       float fraction = (float)(size / highSizeThreshold);
-      return ColorUtils.blend(defaultColor, orangeColor, fraction);
+      return ColorUtils.blendARGB(defaultColor, orangeColor, fraction);
     } else if (size >= highSizeThreshold) {
       return redColor;
     }
@@ -662,12 +636,12 @@ public class CleanActivity extends BaseActivity
    * page. The clean button is enabled only when there is something to clean.
    */
   private void onScanAllFinished() {
-    AppLogger.log("CleanActivity", "handleScanAllFinished");
+    AppLogger.logInfo("CleanActivity", "handleScanAllFinished");
     cancelSizeAnimation();
     expandAllGroups();
     scanning = false;
     cleanButton.setVisibility(View.VISIBLE);
-    PageEventReporter.reportEvent("CleanButtonShow",
+    EventReporter.report("CleanButtonShow",
         "CleanButtonShow", null, 0);
     scanStopButton.setVisibility(View.GONE);
     scanPathText.setText(getString(R.string.clean_txt_scan_finish));
@@ -745,7 +719,7 @@ public class CleanActivity extends BaseActivity
       applyTitle();
       cleanedSinceRecord = 0;
     }
-    AppLogger.log("CleanActivity", " handleCleanAllFinished mTotalSize:" + totalSize);
+    AppLogger.logInfo("CleanActivity", " handleCleanAllFinished mTotalSize:" + totalSize);
     cleanStopButton.setVisibility(View.GONE);
     long cleanSize = totalCleanedSize;
     cleanButton.setEnabled(totalSize != 0);
@@ -754,7 +728,7 @@ public class CleanActivity extends BaseActivity
   private void showScanStopButton() {
     cleanButton.setVisibility(View.GONE);
     scanStopButton.setVisibility(View.VISIBLE);
-    PageEventReporter.reportEvent("CleanButtonShow",
+    EventReporter.report("CleanButtonShow",
         "CleanStopShow", null, 0);
   }
 
@@ -762,13 +736,13 @@ public class CleanActivity extends BaseActivity
     totalSize = 0;
     for (Map.Entry<Integer, JunkCategory> entry : junkCategories.entrySet()) {
       totalSize += entry.getValue().getSelectedSize();
-      AppLogger.log("CleanActivity", "####type = " + entry.getKey()
+      AppLogger.logInfo("CleanActivity", "####type = " + entry.getKey()
           + " selected size =" + entry.getValue().getSelectedSize());
     }
     cleanButton.setEnabled(totalSize != 0);
     cleanButton.setText(getString(R.string.whatsapp_button_text_clean2,
         Formatter.formatFileSize(this, (long)totalSize)));
-    AppLogger.log("CleanActivity", "mTotalSize=" + totalSize);
+    AppLogger.logInfo("CleanActivity", "mTotalSize=" + totalSize);
   }
 
   /**
@@ -834,7 +808,7 @@ public class CleanActivity extends BaseActivity
       }
 
       @Override public void onAnimationEnd(Animator animation) {
-        AppLogger.log("cleanActivityLog", "color animation finish 1000");
+        AppLogger.logInfo("cleanActivityLog", "color animation finish 1000");
         uiHandler.sendEmptyMessage(4);
       }
 
@@ -851,7 +825,7 @@ public class CleanActivity extends BaseActivity
     currentColor = color;
     stickyHeader.setBackgroundColor(color);
     getActionBar().getCustomView().setBackgroundColor(color);
-    StatusBarColor.apply(this, color);
+    StatusBarColor.setColor(this, color);
   }
 
   @Override public void onCleanStarted() {
@@ -897,13 +871,13 @@ public class CleanActivity extends BaseActivity
 
   @Override public void onBackPressed() {
     if (scanning) {
-      PageEventReporter.reportEvent("CleanScanningBack",
+      EventReporter.report("CleanScanningBack",
           "CleanScanningBack", null, 0);
     } else {
-      PageEventReporter.reportEvent("CleanScanFinishBack",
+      EventReporter.report("CleanScanFinishBack",
           "CleanScanFinishBack", null, 0);
     }
-    FlowReporter.setStep(
+    FlowReporter.reportFlowStep(
         "PhonemasterCleanFlow", 3, 0);
     EventReporter.report("screen_clean", "action_back");
     super.onBackPressed();
@@ -928,16 +902,16 @@ public class CleanActivity extends BaseActivity
     if (viewId == R.id.btn_clean) {
       saveCleanStrategy();
       EventReporter.report("screen_clean", "action_clean");
-      PageEventReporter.reportEvent("CleanButtonClick",
+      EventReporter.report("CleanButtonClick",
           "CleanButtonClick", null, 0);
-      FlowReporter.setStep(
+      FlowReporter.reportFlowStep(
           "PhonemasterCleanFlow", 2, 0);
     } else if (viewId == R.id.btn_clean_stop) {
       pauseCleaning();
     } else if (viewId == R.id.btn_scan_stop) {
-      FlowReporter.setStep(
+      FlowReporter.reportFlowStep(
           "PhonemasterCleanFlow", 1, 0);
-      PageEventReporter.reportEvent("CleanButtonClick",
+      EventReporter.report("CleanButtonClick",
           "CleanStopClick", null, 0);
       stopScanning();
     } else if (viewId == R.id.menu) {
@@ -1075,7 +1049,7 @@ public class CleanActivity extends BaseActivity
           // permissionChecked was cleared. Later passes reuse the cached fullStorageAccess and
           // only recheck the runtime read and write grants.
           if (!activity.permissionChecked) {
-            activity.fullStorageAccess = StorageAccessChecker.hasFullAccess(activity);
+            activity.fullStorageAccess = permission.PermissionHelper.Companion.hasPermissions(activity);
             activity.permissionChecked = true;
           }
           final boolean writePermissionGrant = ActivityCompat.checkSelfPermission(

@@ -10,7 +10,7 @@ import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
-import android.support.v4.app.FragmentActivity;
+import androidx.fragment.app.FragmentActivity;
 import android.text.TextUtils;
 import android.text.format.Formatter;
 import android.view.Display;
@@ -26,20 +26,14 @@ import android.widget.TextView;
 import android.widget.Toolbar;
 
 import com.transsion.clean.widget.ResultAnimationView;
+import appcontext.AppContext;
 
 import java.lang.ref.WeakReference;
 import java.util.Locale;
 
-import unnamed.AppResources;
-import unnamed.EventReporter;
-import unnamed.FeatureFlags;
-import unnamed.FlowConstants;
-import unnamed.FlowReporter;
-import unnamed.PageEventReporter;
-import unnamed.PromoHelper;
-import unnamed.StatusBarColor;
-import unnamed.TrackerManager;
-import unnamed.AppLogger;
+import com.transsion.filemanagerx.R;
+import tracker.TrackerManager;
+import app.log.AppLogger;
 
 /**
  * Result page shown after a clean, boost, power-save or cooling run; the extra "key_start_from"
@@ -82,17 +76,17 @@ public class ResultShowActivity extends FragmentActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-         StatusBarColor.setColorResource(this, AppResources.color.blue_deep,false);
+         StatusBarColor.setColorResource(this, R.color.blue_deep,false);
 
-        setContentView(AppResources.layout.result_show);
+        setContentView(R.layout.result_show);
 
         Intent intent = getIntent();
 
         trackScreen();
-        AppLogger.log(logTag, "onCreate: ");
+        AppLogger.logInfo(logTag, "onCreate: ");
         // Records when the user last reached this page, in milliseconds, in the "FileManager"
         // preferences.
-        SharedPreferences sp = BaseApplication.getInstance().getSharedPreferences("FileManager", Context.MODE_PRIVATE);
+        SharedPreferences sp = AppContext.getApplication().getSharedPreferences("FileManager", Context.MODE_PRIVATE);
         long nowTime = System.currentTimeMillis();
         SharedPreferences.Editor editor = sp.edit();
         editor.putLong("lastUseClearTrashTime", nowTime);
@@ -103,7 +97,7 @@ public class ResultShowActivity extends FragmentActivity {
         initAnimation();
 
         //动画用
-        finishContent = findViewById(AppResources.id.ad_clean_finish_content);
+        finishContent = findViewById(R.id.ad_clean_finish_content);
         // Runs before setupToolbar, which is what sets backButton; applyPromoMode depends on that
         // order.
         setupButtons();
@@ -117,7 +111,7 @@ public class ResultShowActivity extends FragmentActivity {
 
         if ("from_cooling".equals(intent.getStringExtra("key_start_from"))) {
 
-            animationView.loadAnimation("cooling_finish.json", "images_cooling_finish/", AppResources.drawable.result_cooling);
+            animationView.loadAnimation("cooling_finish.json", "images_cooling_finish/", R.drawable.result_cooling);
 
             FlowReporter.reportEvent(FlowConstants.FlowId.COOLING_RESULT,FlowConstants.FlowId.COOLING_RESULT, null);
             //动态修改文本内容
@@ -126,57 +120,57 @@ public class ResultShowActivity extends FragmentActivity {
             animationView.setLastDes(intent.getStringExtra("description"));
         } else if (fromPower) {
 
-            animationView.loadAnimation("power_finish.json", "images_power_finish/", AppResources.drawable.result_power);
-            EventReporter.trackEvent("power_save_flow","powersave_result_page",null,0);
+            animationView.loadAnimation("power_finish.json", "images_power_finish/", R.drawable.result_power);
+            EventReporter.report("power_save_flow","powersave_result_page",null,0);
 
             int content = intent.getIntExtra("key_power_content", 0);
             // With content 3 this shows the "apps" text with "3"; with 0 it shows the "just" text.
-            String floatContent = content == 0 ? getString(AppResources.string.power_text_clean_result_just)
-                    : getString(AppResources.string.power_text_clean_result_apps, String.format(Locale.getDefault(), "%d", content));
+            String floatContent = content == 0 ? getString(R.string.power_text_clean_result_just)
+                    : getString(R.string.power_text_clean_result_apps, String.format(Locale.getDefault(), "%d", content));
             animationView.setLastDes(floatContent);
             // Negative counts are treated like no apps at all.
-            String lastFloat = content == 0 ? getString(AppResources.string.power_text_clean_result_noapp)
-                    : content > 0 ? getString(AppResources.string.power_text_clean_result_apps,
-                    String.format(Locale.getDefault(), "%d", content)) : getString(AppResources.string.power_text_clean_result_noapp);
+            String lastFloat = content == 0 ? getString(R.string.power_text_clean_result_noapp)
+                    : content > 0 ? getString(R.string.power_text_clean_result_apps,
+                    String.format(Locale.getDefault(), "%d", content)) : getString(R.string.power_text_clean_result_noapp);
 
-            String lastDescription = content == 0 ? getString(AppResources.string.power_text_clean_result_just) :
-                    getString(content > 0 ? AppResources.string.power_text_clean_finish : AppResources.string.power_text_clean_result_noapp);
+            String lastDescription = content == 0 ? getString(R.string.power_text_clean_result_just) :
+                    getString(content > 0 ? R.string.power_text_clean_finish : R.string.power_text_clean_result_noapp);
             // Overwrites the value set a few lines above, so only lastFloat is shown.
             animationView.setLastDes(lastFloat);
             if (FeatureFlags.enabled && content == 0) {
-                animationView.setFirstDes(getString(AppResources.string.power_text_clean_result_noapp));
+                animationView.setFirstDes(getString(R.string.power_text_clean_result_noapp));
             } else {
                 animationView.setFirstDes(lastDescription);
             }
 
         } else if (fromBoost) {
 
-            animationView.loadAnimation("access_finish.json", "images_access_finish/", AppResources.drawable.result_access);
+            animationView.loadAnimation("access_finish.json", "images_access_finish/", R.drawable.result_access);
             long size = intent.getLongExtra("size", 0);
             // Sizes of 10 MiB (10485760 bytes) or less show the plain "good" text instead of the
             // freed amount.
             if (size > 10 * 1024 * 1024) {
-                animationView.setLastDes(getString(AppResources.string.whatsapp_toast_text_clean, Formatter.formatFileSize(this, size)));
+                animationView.setLastDes(getString(R.string.whatsapp_toast_text_clean, Formatter.formatFileSize(this, size)));
             } else {
-                animationView.setLastDes(getString(AppResources.string.clean_good_status));
+                animationView.setLastDes(getString(R.string.clean_good_status));
             }
 
             FlowReporter.reportFlowStep("PhonemasterBoostFlow", 8, 0);
-            PageEventReporter.report("BoostResultPage","BoostResultPage",null,0);
+            EventReporter.report("BoostResultPage","BoostResultPage",null,0);
             //动态修改文本内容
             applyIntentText(intent);
 
         } else if (fromClean) {
 
-            animationView.loadAnimation("clean_finish.json", "images_clean_finish/", AppResources.drawable.result_clean);
+            animationView.loadAnimation("clean_finish.json", "images_clean_finish/", R.drawable.result_clean);
             long size = intent.getLongExtra("size", 0);
             // A negative size matches neither case and leaves the default description.
             if (size > 0) {
-                animationView.setLastDes(getString(AppResources.string.whatsapp_toast_text_clean, Formatter.formatFileSize(this, size)));
+                animationView.setLastDes(getString(R.string.whatsapp_toast_text_clean, Formatter.formatFileSize(this, size)));
             } else if (size == 0) {
-                animationView.setLastDes(getString(AppResources.string.clean_good_status));
+                animationView.setLastDes(getString(R.string.clean_good_status));
             }
-            PageEventReporter.report("CleanResultPage","CleanResultPage",null,0);
+            EventReporter.report("CleanResultPage","CleanResultPage",null,0);
             FlowReporter.reportFlowStep("PhonemasterCleanFlow", 9, 0);
             //动态修改文本内容
             applyIntentText(intent);
@@ -189,7 +183,7 @@ public class ResultShowActivity extends FragmentActivity {
 
 
         // Sent on every creation, whatever the start source.
-        PageEventReporter.report("CleanFinishActivity","CleanTrashResultPageShow",null,0);
+        EventReporter.report("CleanFinishActivity","CleanTrashResultPageShow",null,0);
     }
 
     private void showFinishContent() {
@@ -199,7 +193,7 @@ public class ResultShowActivity extends FragmentActivity {
     @SuppressLint("ClickableViewAccessibility")
     private
     void initAnimation() {
-        ScrollView scrollView = findViewById(AppResources.id.scroll_view);
+        ScrollView scrollView = findViewById(R.id.scroll_view);
         // Swallows every touch so the scroll view cannot be scrolled by the user.
         scrollView.setOnTouchListener(new View.OnTouchListener() {
             @Override
@@ -207,7 +201,7 @@ public class ResultShowActivity extends FragmentActivity {
                 return true;
             }
         });
-        animationView = findViewById(AppResources.id.animation_view);
+        animationView = findViewById(R.id.animation_view);
         animationView.setContentShowListener(new ResultAnimationView.ContentShowListener() {
             @Override
             public void onContentShow() {
@@ -217,7 +211,7 @@ public class ResultShowActivity extends FragmentActivity {
         animationView.setAnimationFinishListener(new ResultAnimationView.AnimationFinishListener() {
             @Override
             public void onAnimationFinish() {
-                AppLogger.log(logTag, "onAnimationFinish");
+                AppLogger.logInfo(logTag, "onAnimationFinish");
 
             }
         });
@@ -228,29 +222,29 @@ public class ResultShowActivity extends FragmentActivity {
     @Override
     public void onStart() {
         super.onStart();
-        StatusBarColor.setColorResource(this, AppResources.color.blue_deep,false);
+        StatusBarColor.setColorResource(this, R.color.blue_deep,false);
     }
 
     /**
      * Both texts come from the intent; a missing extra gives null.
      */
     private void applyIntentText(Intent intent) {
-        ((TextView) findViewById(AppResources.id.title)).setText(intent.getStringExtra("title"));
+        ((TextView) findViewById(R.id.title)).setText(intent.getStringExtra("title"));
         animationView.setFirstDes(intent.getStringExtra("pre_des"));
     }
 
 
     private void trackScreen() {
-        TrackerManager.getInstance().track("Clear trash");
+        TrackerManager.getInstance().track("Clear trash", null, System.currentTimeMillis());
     }
 
 
     private void setupButtons() {
         //  whatApp
-        ((Button) findViewById(AppResources.id.clean_body)).setOnClickListener(new View.OnClickListener() {
+        ((Button) findViewById(R.id.clean_body)).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                PageEventReporter.report("CleanTrash","CleanTrashDoneWhatsappClick",null,0);
+                EventReporter.report("CleanTrash","CleanTrashDoneWhatsappClick",null,0);
                 openWhatsAppClean(ResultShowActivity.this);
                 // Each shortcut closes this page once the target activity is started.
                 finish();
@@ -258,17 +252,17 @@ public class ResultShowActivity extends FragmentActivity {
         });
 
         //PhoneMaster
-        ((Button) findViewById(AppResources.id.clean_deep_body)).setOnClickListener(new View.OnClickListener() {
+        ((Button) findViewById(R.id.clean_deep_body)).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                PageEventReporter.report("CleanTrash","CleanTrashDoneDeepCleanClick",null,0);
+                EventReporter.report("CleanTrash","CleanTrashDoneDeepCleanClick",null,0);
                 openAdvancedClean(ResultShowActivity.this);
                 finish();
             }
         });
 
         //清理手机空间
-        ((Button) findViewById(AppResources.id.file_move_body)).setOnClickListener(new View.OnClickListener() {
+        ((Button) findViewById(R.id.file_move_body)).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 openFileMove(ResultShowActivity.this);
@@ -307,24 +301,24 @@ public class ResultShowActivity extends FragmentActivity {
     }
 
     private void setupToolbar() {
-        Toolbar toolbar = findViewById(AppResources.id.ad_clean_finish_tb);
-        TextView textView = ((TextView) findViewById(AppResources.id.title));
+        Toolbar toolbar = findViewById(R.id.ad_clean_finish_tb);
+        TextView textView = ((TextView) findViewById(R.id.title));
         if (fromPower) {
             String title = getIntent().getStringExtra("key_power_title");
             // An empty or missing title falls back to the default power title.
             if (TextUtils.isEmpty(title)) {
-                textView.setText(AppResources.string.power_consumption_manager);
+                textView.setText(R.string.power_consumption_manager);
             } else {
                 textView.setText(title);
             }
         }
 
         setActionBar(toolbar);
-        backButton = toolbar.findViewById(AppResources.id.ad_back);
+        backButton = toolbar.findViewById(R.id.ad_back);
         backButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                EventReporter.trackAction("screen_clean_result", "action_back");
+                EventReporter.report("screen_clean_result", "action_back");
                 ResultShowActivity.this.finish();
 
 
@@ -346,9 +340,9 @@ public class ResultShowActivity extends FragmentActivity {
 
             EventReporter.trackEventWithLabels("","BoostResultPageAll","","");
         } else if (fromClean) {
-            EventReporter.trackEvent("CleanTrash","CleanResultPageAll",null,0);
+            EventReporter.report("CleanTrash","CleanResultPageAll",null,0);
         } else if (fromPower) {
-            EventReporter.trackEvent("power_save_flow","powersave_result_page_all",null,0);
+            EventReporter.report("power_save_flow","powersave_result_page_all",null,0);
         }
     }
 
@@ -364,7 +358,7 @@ public class ResultShowActivity extends FragmentActivity {
     }
 
     private void bindRecommendLayout() {
-        recommendLayout = findViewById(AppResources.id.clean_finish_recommend_function);
+        recommendLayout = findViewById(R.id.clean_finish_recommend_function);
     }
 
     private void applyPromoMode() {
@@ -372,8 +366,8 @@ public class ResultShowActivity extends FragmentActivity {
         // cleared.
         if (PromoHelper.isActive(this)) {
             recommendLayout.setVisibility(View.GONE);
-            backButton.setImageResource(AppResources.drawable.managerlib_result_close);
-            ((TextView) findViewById(AppResources.id.title)).setText("");
+            backButton.setImageResource(R.drawable.managerlib_result_close);
+            ((TextView) findViewById(R.id.title)).setText("");
         }
     }
 
@@ -385,7 +379,7 @@ public class ResultShowActivity extends FragmentActivity {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        AppLogger.log(logTag, "onDestroy: ");
+        AppLogger.logInfo(logTag, "onDestroy: ");
         dismissAdsDialog();
     }
 
@@ -409,8 +403,8 @@ public class ResultShowActivity extends FragmentActivity {
 
 
     private void showAdsDialog() {
-        adsDialog = new Dialog(ResultShowActivity.this, AppResources.style.MyShowingAdsDialog);
-        adsDialog.setContentView(AppResources.layout.managerlib_showing_ads_dialog_layout);
+        adsDialog = new Dialog(ResultShowActivity.this, R.style.MyShowingAdsDialog);
+        adsDialog.setContentView(R.layout.managerlib_showing_ads_dialog_layout);
         // The dialog is only shown and sized while the activity is not finishing; it is still
         // built and kept either way.
         if (!isFinishing()) {

@@ -19,10 +19,7 @@ import android.widget.TextView;
 import com.airbnb.lottie.LottieAnimationView;
 import com.transsion.clean.widget.SpeedClearView;
 
-import unnamed.AppResources;
-import unnamed.FlowReporter;
-import unnamed.PageEventReporter;
-import unnamed.StatusBarColor;
+import com.transsion.filemanagerx.R;
 
 /**
  * Counts the cleaned size down to zero while animating, then opens ResultShowActivity as "clean".
@@ -57,9 +54,9 @@ public class TrashCleanProgressActivity extends BaseActivity {
 
     private int startColor = defaultColor;
 
-    private static final int[] circleDrawables = new int[]{AppResources.drawable.circle_white_01, AppResources.drawable.circle_white_02
-            , AppResources.drawable.circle_white_03, AppResources.drawable.circle_white_04
-            , AppResources.drawable.circle_white_05, AppResources.drawable.circle_white_06,};
+    private static final int[] circleDrawables = new int[]{R.drawable.circle_white_01, R.drawable.circle_white_02
+            , R.drawable.circle_white_03, R.drawable.circle_white_04
+            , R.drawable.circle_white_05, R.drawable.circle_white_06,};
 
     private SpeedClearView.Config speedConfig;
 
@@ -74,14 +71,14 @@ public class TrashCleanProgressActivity extends BaseActivity {
 
 
         StatusBarColor.setColor(this, startColor);
-        setContentView(AppResources.layout.activity_clean_progress_layout);
+        setContentView(R.layout.activity_clean_progress_layout);
         initViews();
 
         getActionBar().getCustomView().setBackgroundColor(startColor);
-        ((TextView) getActionBar().getCustomView().findViewById(AppResources.id.title)).setTextColor(getResources().getColor(AppResources.color.white));
-        rootLayout = findViewById(AppResources.id.layout_main);
+        ((TextView) getActionBar().getCustomView().findViewById(R.id.title)).setTextColor(getResources().getColor(R.color.white));
+        rootLayout = findViewById(R.id.layout_main);
         rootLayout.setBackgroundColor(startColor);
-        lottieView = findViewById(AppResources.id.animation_view);
+        lottieView = findViewById(R.id.animation_view);
         lottieView.addAnimatorUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
             public void onAnimationUpdate(ValueAnimator valueAnimator) {
@@ -116,7 +113,7 @@ public class TrashCleanProgressActivity extends BaseActivity {
     @Override
     public void onResume() {
         super.onResume();
-        PageEventReporter.report("CleanAnimationPage","CleanAnimationPage",null,0);
+        EventReporter.report("CleanAnimationPage","CleanAnimationPage",null,0);
 
         FlowReporter.reportFlowStep("PhonemasterCleanFlow", 8, 0);
     }
@@ -133,9 +130,9 @@ public class TrashCleanProgressActivity extends BaseActivity {
     }
 
     private void initViews() {
-        numberText = findViewById(AppResources.id.number);
-        centerCircle = findViewById(AppResources.id.center_circle);
-        speedView = findViewById(AppResources.id.clean_speed_clear);
+        numberText = findViewById(R.id.number);
+        centerCircle = findViewById(R.id.center_circle);
+        speedView = findViewById(R.id.clean_speed_clear);
         speedView.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
             @Override
             public void onGlobalLayout() {
@@ -151,7 +148,7 @@ public class TrashCleanProgressActivity extends BaseActivity {
 
     @Override
     protected String getPageTitle() {
-        return getResources().getString(AppResources.string.clean_trash_btn_clean);
+        return getResources().getString(R.string.clean_trash_btn_clean);
     }
 
 
@@ -188,10 +185,10 @@ public class TrashCleanProgressActivity extends BaseActivity {
                 Intent intent = new Intent(TrashCleanProgressActivity.this, ResultShowActivity.class);
                 intent.putExtra("size", totalSize);
                 intent.putExtra("key_start_from", "clean");
-                intent.putExtra("title", getString(AppResources.string.mobile_cleanup));
-                intent.putExtra("pre_des", getString(AppResources.string.finish));
+                intent.putExtra("title", getString(R.string.mobile_cleanup));
+                intent.putExtra("pre_des", getString(R.string.finish));
                 startActivity(intent);
-                overridePendingTransition(AppResources.anim.ad_fade_in, AppResources.anim.ad_fade_out);
+                overridePendingTransition(R.anim.ad_fade_in, R.anim.ad_fade_out);
                 finish();
             }
 
@@ -223,11 +220,11 @@ public class TrashCleanProgressActivity extends BaseActivity {
     }
 
     private void animateBackground() {
-        int endColor = getResources().getColor(AppResources.color.blue);
+        int endColor = getResources().getColor(R.color.blue);
         // startColor is given twice so the colour holds during the first half, then fades to deep
         // blue in the second.
         ObjectAnimator colorAnim = ObjectAnimator.ofInt(rootLayout, "backgroundColor",
-                startColor, startColor, getResources().getColor(AppResources.color.blue_deep));
+                startColor, startColor, getResources().getColor(R.color.blue_deep));
         colorAnim.setInterpolator(new LinearInterpolator());
         colorAnim.setDuration(animDuration);
         colorAnim.setEvaluator(new ArgbEvaluator());

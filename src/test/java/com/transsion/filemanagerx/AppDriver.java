@@ -115,6 +115,12 @@ final class AppDriver {
             intent.putExtra("path", path);
         }
         Activity activity = launch(app, intent);
+        // the consent shows once the privacy check on its own thread is back (later on a loaded machine)
+        for (long end = System.currentTimeMillis() + 60_000; findInDialogs("privacy_accept") == null
+                && activity.getClass().getSimpleName().equals("SplashActivity") && System.currentTimeMillis() < end; ) {
+            step();
+            activity = follow(activity);
+        }
         if (findInDialogs("privacy_accept") != null) {
             activity = click(activity, "privacy_accept");
         }
@@ -157,15 +163,16 @@ final class AppDriver {
             activity = below.pop();
         }
         for (int i = 0; i < 10; i++) {
-            // an intent for another app (share, open with) stays for the caller to read
+            // an intent for another app (share, open with) stays for the caller to read; an
+            // action that one of this app's activities takes starts that one, as on a phone
             Intent next = shadowOf(activity).peekNextStartedActivity();
-            if (next == null || next.getComponent() == null
-                    || !next.getComponent().getPackageName().equals(activity.getPackageName())) {
+            android.content.ComponentName target = next == null ? null : next.resolveActivity(activity.getPackageManager());
+            if (target == null || !target.getPackageName().equals(activity.getPackageName())) {
                 return activity;
             }
             shadowOf(activity).getNextStartedActivity();
             below.push(activity);
-            activity = start(next);
+            activity = start(new Intent(next).setComponent(target));
         }
         return activity;
     }
@@ -352,6 +359,16 @@ final class AppDriver {
         if (!screen(activity).contains(text)) {
             throw new AssertionError(text + " is not on\n" + screen(activity));
         }
+    }
+
+    /** As assertShows, while the pages that the shown one starts one after another come up; returns the one that shows it. */
+    static Activity awaitShows(Activity activity, String text) {
+        for (long end = System.currentTimeMillis() + 60_000; !screen(activity).contains(text) && System.currentTimeMillis() < end; ) {
+            step();
+            activity = follow(activity);
+        }
+        assertShows(activity, text);
+        return activity;
     }
 
     /** Clicks the targets in order. */

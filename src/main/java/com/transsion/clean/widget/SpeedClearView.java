@@ -18,8 +18,6 @@ import android.view.animation.Interpolator;
 import java.util.ArrayList;
 import java.util.Random;
 
-import unnamed.DisplayUtil;
-import unnamed.ImageLoader;
 
 /**
  * Draws a looping burst of particle bitmaps that either converge on or fly out from the centre,
@@ -142,8 +140,8 @@ public class SpeedClearView extends View {
         paint.setAntiAlias(true);
         paint.setDither(true);
 
-        minSize = DisplayUtil.dpToPx(16, getContext());
-        maxSize = DisplayUtil.dpToPx(48, getContext());
+        minSize = com.transsion.widgetslib.util.Utils.dp2px(getContext(), 16);
+        maxSize = com.transsion.widgetslib.util.Utils.dp2px(getContext(), 48);
 
         sizeRange = maxSize - minSize;
 
@@ -178,6 +176,12 @@ public class SpeedClearView extends View {
 
         public Config stop(){
             view.stop();
+            return this;
+        }
+
+        /** Spawns particles again in the current direction. */
+        public Config start(){
+            view.setInward(view.inward);
             return this;
         }
     }
@@ -382,7 +386,7 @@ public class SpeedClearView extends View {
                 resId = particleBitmapIds[4];
                 break;
         }
-        return ImageLoader.getInstance(getContext()).loadBitmap(resId);
+        return android.graphics.BitmapFactory.decodeResource(getResources(), resId);
     }
 
     @Override

@@ -1,0 +1,52 @@
+package com.transsion.filemanagerx;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Environment;
+
+import java.io.File;
+import java.nio.file.Files;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.experimental.LazyApplication;
+
+/** The Browser page's storage card opens the junk cleaner: it scans the storage, cleans what it found and shows the result. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+@LazyApplication(LazyApplication.LazyLoad.ON)
+public class JunkCleanerTest {
+    @Test
+    public void scansCachesApksAndEmptyFoldersThenCleansThem() throws Exception {
+        File root = Environment.getExternalStorageDirectory();
+        Activity activity = AppDriver.startLikeAPhone(Intent.ACTION_MAIN, "");
+        File cache = new File(root, "Android/data/com.example.game/cache");
+        cache.mkdirs();
+        Files.write(new File(cache, "tiles.tmp").toPath(), new byte[3000]);
+        File emptyFolder = new File(root, "Download/old");
+        emptyFolder.mkdirs();
+
+        activity = AppDriver.clickAll(activity, "Browse", "storage_clean_tv");
+        // the scan lists what it found when it ends
+        AppDriver.assertShows(activity, "\"old\"");
+        String found = AppDriver.screen(activity);
+        for (String row : new String[] {"\"Cache files\"", "\"Installation packages\"", "\"Empty folders\"", "\"cache\"", "\"tool.apk\"", "\"old\""}) {
+            assertTrue(found, found.contains(row));
+        }
+
+        activity = AppDriver.click(activity, "btn_clean");
+        activity = AppDriver.awaitShows(activity, " cleaned\"");
+        assertArrayEquals(new String[0], cache.list());
+        assertFalse(new File(root, "Download/tool.apk").exists());
+        assertFalse(emptyFolder.exists());
+        // the top-level folders and what is not junk stay
+        assertTrue(new File(root, "Projects").isDirectory());
+        assertTrue(new File(root, "Download/photos.zip").isFile());
+    }
+}
