@@ -57,7 +57,7 @@ public class ScanController {
     /** Ends the scan or the clean that runs; what is done stays done. */
     public void stop() {
         stopped = true;
-        resume();
+        unpause();
     }
 
     public void pause() {
@@ -67,18 +67,21 @@ public class ScanController {
     }
 
     public void resume() {
-        synchronized (pauseLock) {
-            paused = false;
-            pauseLock.notifyAll();
-        }
+        unpause();
         if (autoScan && !scanned) {
             startScan();
         }
     }
 
+    private void unpause() {
+        synchronized (pauseLock) {
+            paused = false;
+            pauseLock.notifyAll();
+        }
+    }
+
     public void release() {
-        stopped = true;
-        resume();
+        stop();
         worker.shutdown();
     }
 
