@@ -6,6 +6,7 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.view.View;
 import android.view.Window;
+import android.view.WindowManager;
 import android.widget.TextView;
 
 import com.transsion.filemanagerx.R;
@@ -20,10 +21,9 @@ public final class ActivityStyler {
         activity.getWindow().requestFeature(Window.FEATURE_ACTION_BAR);
     }
 
-    /** The window draws behind the status bar, which gets the page's colour. */
+    /** The window draws the status bar's background, so the bar takes the page's colour. */
     public static void applyImmersive(Activity activity) {
-        activity.getWindow().getDecorView().setSystemUiVisibility(
-                View.SYSTEM_UI_FLAG_LAYOUT_STABLE | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN);
+        activity.getWindow().addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
     }
 
     /** The title bar with the page's title and no menu. */

@@ -3,6 +3,7 @@ package com.transsion.clean.widget;
 import android.animation.Animator;
 import android.animation.AnimatorListenerAdapter;
 import android.content.Context;
+import android.graphics.Color;
 import android.util.AttributeSet;
 import android.view.Gravity;
 import android.view.View;
@@ -40,8 +41,10 @@ public class ResultAnimationView extends LinearLayout {
         addView(animation, new LayoutParams(size, size));
         lastDes = new TextView(context);
         lastDes.setTextSize(20);
+        lastDes.setTextColor(Color.WHITE);
         addView(lastDes);
         firstDes = new TextView(context);
+        firstDes.setTextColor(Color.WHITE);
         addView(firstDes);
         animation.addAnimatorListener(new AnimatorListenerAdapter() {
             @Override
