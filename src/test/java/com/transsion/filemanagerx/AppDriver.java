@@ -179,6 +179,12 @@ final class AppDriver {
             intent.setDataAndType(intent.getData(), type);
         }
         Activity activity = launch(app, intent);
+        // the consent shows once the privacy check on its own thread is back (later on a loaded machine)
+        for (long end = System.currentTimeMillis() + 60_000; findInDialogs("privacy_accept") == null
+                && activity.getClass().getSimpleName().equals("SplashActivity") && System.currentTimeMillis() < end; ) {
+            step();
+            activity = follow(activity);
+        }
         if (findInDialogs("privacy_accept") != null) {
             activity = click(activity, "privacy_accept");
         }
@@ -249,21 +255,16 @@ final class AppDriver {
         }
         for (int i = 0; i < 10; i++) {
             // an intent for another app (share, open with) stays for the caller to read; an
-            // implicit one goes to this app's activity that takes it
+            // action that one of this app's activities takes starts that one, as on a phone
             Intent next = shadowOf(activity).peekNextStartedActivity();
-            List<ResolveInfo> takers = next == null || next.getComponent() != null ? List.of()
-                    : activity.getPackageManager().queryIntentActivities(next, 0);
-            if (takers.size() == 1 && takers.get(0).activityInfo.packageName.equals(activity.getPackageName())) {
-                next.setClassName(activity, takers.get(0).activityInfo.name);
-            }
-            if (next == null || next.getComponent() == null
-                    || !next.getComponent().getPackageName().equals(activity.getPackageName())) {
+            android.content.ComponentName target = next == null ? null : next.resolveActivity(activity.getPackageManager());
+            if (target == null || !target.getPackageName().equals(activity.getPackageName())) {
                 return activity;
             }
             boolean wantsResult = shadowOf(activity).peekNextStartedActivityForResult().requestCode >= 0;
             shadowOf(activity).getNextStartedActivity();
             below.push(activity);
-            activity = start(next);
+            activity = start(new Intent(next).setComponent(target));
             if (wantsResult) {
                 forResult.add(activity);
             }
@@ -480,6 +481,16 @@ final class AppDriver {
         if (!screen(activity).contains(text)) {
             throw new AssertionError(text + " is not on\n" + screen(activity));
         }
+    }
+
+    /** As assertShows, while the pages that the shown one starts one after another come up; returns the one that shows it. */
+    static Activity awaitShows(Activity activity, String text) {
+        for (long end = System.currentTimeMillis() + 60_000; !screen(activity).contains(text) && System.currentTimeMillis() < end; ) {
+            step();
+            activity = follow(activity);
+        }
+        assertShows(activity, text);
+        return activity;
     }
 
     /** Clicks the targets in order. */
