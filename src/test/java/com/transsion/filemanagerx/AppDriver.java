@@ -86,7 +86,7 @@ final class AppDriver {
         String statuses = "Android/media/com.whatsapp/WhatsApp/Media/.Statuses/";
         long old = System.currentTimeMillis() - 60L * 24 * 3600 * 1000;
         for (String name : new String[] {statuses + "status_1.jpg", statuses + "status_2.jpg", statuses + "status_3.mp4",
-                "DCIM/Facebook/FB_IMG_1.jpg", "DCIM/Facebook/FB_VID_1.mp4", "Pictures/Messenger/received_1.jpg"}) {
+                "DCIM/Facebook/FB_PIC_1.jpg", "DCIM/Facebook/FB_VID_1.mp4", "Pictures/Messenger/received_1.jpg"}) {
             File file = new File(root, name);
             file.getParentFile().mkdirs();
             try (FileOutputStream out = new FileOutputStream(file)) {

@@ -73,18 +73,18 @@ public class AppFilesTest {
         activity = AppDriver.backTo(activity, "Facebook");
         activity = AppDriver.click(activity, "Facebook");
         AppDriver.assertShows(activity, "\"FB_VID_1.mp4\"");
-        assertTrue(AppDriver.screen(activity).contains("\"FB_IMG_1.jpg\""));
+        assertTrue(AppDriver.screen(activity).contains("\"FB_PIC_1.jpg\""));
         activity = AppDriver.click(activity, "Images");
-        activity = AppDriver.click(activity, "FB_IMG_1.jpg");
+        activity = AppDriver.click(activity, "FB_PIC_1.jpg");
         assertFalse(AppDriver.screen(activity), AppDriver.screen(activity).contains("FB_VID_1.mp4"));
         Intent view = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, view.getAction());
         assertEquals("image/jpeg", view.getType());
         // the selection bar acts on it: its details
-        activity = AppDriver.longClick(activity, "FB_IMG_1.jpg");
+        activity = AppDriver.longClick(activity, "FB_PIC_1.jpg");
         activity = AppDriver.click(activity, "Details");
         String details = AppDriver.tree(AppDriver.windows().get(0));
-        assertTrue(details, details.contains("\"" + new File(root, "DCIM/Facebook/FB_IMG_1.jpg").getPath() + "\""));
+        assertTrue(details, details.contains("\"" + new File(root, "DCIM/Facebook/FB_PIC_1.jpg").getPath() + "\""));
     }
 
     private static void pick(View status) {
