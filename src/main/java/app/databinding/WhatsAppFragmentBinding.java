@@ -13,7 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.transsion.filemanagerx.R;
 
 import androidx.viewbinding.ViewBinding;
-import binding.QueryResult;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds typed references to the views of R.layout.whats_app_fragment, found once in bind so
@@ -68,12 +68,12 @@ public final class WhatsAppFragmentBinding implements ViewBinding {
     // was not found.
     missingId: {
       id = R.id.recycle_view;
-      RecyclerView recycleView = QueryResult.findChildViewById(rootView, id);
+      RecyclerView recycleView = ViewBindings.findChildViewById(rootView, id);
       if (recycleView == null) {
         break missingId;
       }
       id = R.id.tool_bar;
-      Toolbar toolBar = QueryResult.findChildViewById(rootView, id);
+      Toolbar toolBar = ViewBindings.findChildViewById(rootView, id);
       if (toolBar == null) {
         break missingId;
       }

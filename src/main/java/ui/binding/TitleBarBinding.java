@@ -11,7 +11,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.viewbinding.ViewBinding;
 
-import titlebar.R;
+import com.transsion.filemanagerx.R;
 
 /**
  * Binding for the title_bar layout. Its root must be a LinearLayout that holds all three views.

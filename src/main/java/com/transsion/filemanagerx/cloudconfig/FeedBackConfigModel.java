@@ -1,6 +1,6 @@
 package com.transsion.filemanagerx.cloudconfig;
 
-import ce.g_2;
+import kotlin.text.StringsKt;
 
 import com.transsion.core.base.INoProguard;
 
@@ -42,7 +42,7 @@ public final class FeedBackConfigModel implements INoProguard {
     public final boolean isFeedBackOn() {
         String state = this.feedBackState;
         // On only when the state is "on" (case-insensitive) and a non-blank URL is set
-        return Intrinsics.areEqual(STATE_ON, state != null ? state.toLowerCase(Locale.ROOT) : null) && this.feedBackUrl != null && !g_2.q(this.feedBackUrl);
+        return Intrinsics.areEqual(STATE_ON, state != null ? state.toLowerCase(Locale.ROOT) : null) && this.feedBackUrl != null && !StringsKt.isBlank(this.feedBackUrl);
     }
 
     public final void setFeedBackState(String feedBackState) {

@@ -2,24 +2,27 @@ package com.transsion.filemanagerx.utils;
 
 import android.content.Context;
 
-import unnamed.gz;
-import unnamed.ha;
-import unnamed.jd;
-import unnamed.nb;
+import androidx.annotation.NonNull;
 
-public class CustomGlideModule implements nb {
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.GlideBuilder;
+import com.bumptech.glide.Registry;
+import com.bumptech.glide.load.engine.cache.InternalCacheDiskCacheFactory;
+import com.bumptech.glide.module.GlideModule;
+
+public class CustomGlideModule implements GlideModule {
     /**
      * 设置Glide磁盘缓存，大小为10MB
      * */
     @Override
-    public void a(Context context, ha builder) {
+    public void applyOptions(@NonNull Context context, @NonNull GlideBuilder builder) {
         // 10 * 1024 * 1024 = 10,485,760 bytes, which is the 10MB named in the comment above.
         int cacheSize = 10 * 1024 * 1024;
-        builder.a(new jd(context, "CustomGlideModule", cacheSize));
+        builder.setDiskCache(new InternalCacheDiskCacheFactory(context, "CustomGlideModule", cacheSize));
     }
 
     @Override
-    public void a(Context context, gz glide) {
+    public void registerComponents(@NonNull Context context, @NonNull Glide glide, @NonNull Registry registry) {
 
     }
 }

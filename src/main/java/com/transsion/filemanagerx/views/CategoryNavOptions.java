@@ -10,7 +10,7 @@ import kotlin.jvm.functions.Function1;
 
 import kotlin.jvm.internal.Lambda;
 
-import nav.NavOptionsBuilder;
+import app.navigation.NavTransactionBuilder;
 
 /**
  * Option block for a category push: it sets new arguments with the category tag and title
@@ -27,7 +27,7 @@ final class CategoryNavOptions extends Lambda implements Function1 {
     this.titleRes = i;
   }
 
-  public final void applyCategoryOptions(NavOptionsBuilder builder) {
+  public final void applyCategoryOptions(NavTransactionBuilder builder) {
     // The bundle must be set before the puts below, which write into it; any earlier arguments are
     // replaced.
     builder.setArguments(new Bundle());
@@ -41,7 +41,7 @@ final class CategoryNavOptions extends Lambda implements Function1 {
 
   @Override
   public Object invoke(Object obj) {
-    applyCategoryOptions((NavOptionsBuilder) obj);
+    applyCategoryOptions((NavTransactionBuilder) obj);
     return Unit.INSTANCE;
   }
 }

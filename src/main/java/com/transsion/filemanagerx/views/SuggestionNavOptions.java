@@ -10,7 +10,7 @@ import kotlin.jvm.functions.Function1;
 
 import kotlin.jvm.internal.Lambda;
 
-import nav.NavOptionsBuilder;
+import app.navigation.NavTransactionBuilder;
 
 /**
  * Option block for a suggestion push. It is the same as the category one, except that the tag goes
@@ -27,7 +27,7 @@ final class SuggestionNavOptions extends Lambda implements Function1 {
     this.titleRes = i;
   }
 
-  public final void applySuggestionOptions(NavOptionsBuilder builder) {
+  public final void applySuggestionOptions(NavTransactionBuilder builder) {
     // The bundle must be set before the puts below, which write into it; any earlier arguments are
     // replaced.
     builder.setArguments(new Bundle());
@@ -41,7 +41,7 @@ final class SuggestionNavOptions extends Lambda implements Function1 {
 
   @Override
   public Object invoke(Object obj) {
-    applySuggestionOptions((NavOptionsBuilder) obj);
+    applySuggestionOptions((NavTransactionBuilder) obj);
     return Unit.INSTANCE;
   }
 }
