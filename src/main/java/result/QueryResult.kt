@@ -5,8 +5,11 @@ package result
  * value while the query is still running.
  */
 sealed class QueryResult<out R> {
+    /** The error's code; 0 unless an error carries one. */
+    open val code: Int get() = 0
+
     data class Success<out T>(val data: T) : QueryResult<T>()
-    data class Error(val exception: Exception) : QueryResult<Nothing>()
+    data class Error(val exception: Exception, override val code: Int = 0) : QueryResult<Nothing>()
     data class Loading<out T>(val data: T? = null) : QueryResult<T>()
 
     override fun toString(): String = when (this) {
@@ -33,6 +36,8 @@ fun <T> QueryResult<T>.listOrDefault(defaultValue: T): T = getOrDefault(defaultV
 fun <T> unwrapResult(result: QueryResult<T>, defaultValue: T): T = result.getOrDefault(defaultValue)
 
 val QueryResult<*>.isSuccess: Boolean get() = this is QueryResult.Success
+
+fun QueryResult<*>.isError(): Boolean = this is QueryResult.Error
 
 val QueryResult<*>.isLoading: Boolean get() = this is QueryResult.Loading
 

@@ -21,7 +21,7 @@ import org.robolectric.annotation.experimental.LazyApplication;
 
 /**
  * The start command, not a test (surefire leaves it out of the normal run):
- * {@code mvn -q test -Dtest=StartApp [-Dstart.foldable=true] [-Dstart.action=ACTION] [-Dstart.path=PATH] [-Dstart.data=URI] [-Dstart.type=TYPE] [-Dstart.clicks=id,Text,BACK,LONG Text,TYPE id=text,ENTER id,...]}.
+ * {@code mvn -q test -Dtest=StartApp [-Dstart.foldable=true] [-Dstart.action=ACTION] [-Dstart.path=PATH] [-Dstart.data=URI] [-Dstart.type=TYPE] [-Dstart.widget=PATH] [-Dstart.clicks=id,Text,BACK,LONG Text,TYPE id=text,ENTER id,...]}.
  * Starts the manifest's launcher like the phone would (a foldable one opened flat with
  * start.foldable), agrees to the privacy consent, grants the
  * storage permission through Robolectric's shadows, follows the started activities, clicks the
@@ -62,6 +62,13 @@ public class StartApp {
             }
             Activity activity = AppDriver.startLikeAPhone(System.getProperty("start.action", Intent.ACTION_MAIN),
                     System.getProperty("start.path", ""), System.getProperty("start.data", ""), System.getProperty("start.type", ""));
+            String widget = System.getProperty("start.widget", "");
+            if (!widget.isEmpty()) {
+                // a home-screen widget's click on that file of the storage
+                activity = AppDriver.follow(AppDriver.start(new Intent(activity, com.transsion.filemanagerx.widgets.WidgetActivity.class)
+                        .putExtra("WIDGET_FILE_MODEL", app.fileutils.FileInfoKt.fromFile(new java.io.File(
+                                android.os.Environment.getExternalStorageDirectory(), widget), app.filelist.SealedFlag.FlagOne.INSTANCE))));
+            }
             String clicks = System.getProperty("start.clicks", "");
             for (String target : clicks.split(",")) {
                 if (target.isEmpty()) continue;

@@ -9,13 +9,14 @@ import com.transsion.filemanagerx.R
 import com.transsion.filemanagerx.ui.base.BaseAlbumViewModel
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
-import result.FileResult
+import result.QueryResult as FileResult
+import result.getOrDefault
 import result.isError
 import source.PathRequest
 import source.PathSource
 import source.UriRequest
 import source.UriSource
-import util.ToastUtils
+import toast.ToastUtils
 
 /**
  *  desc   : 压缩包浏览页 ViewModel
@@ -26,15 +27,14 @@ class ArchiveBrowseViewModel : BaseAlbumViewModel("archive_browse_fragment") {
     val messageLiveData = MutableLiveData("")
     val loadFailedLiveData = MutableLiveData(false)
 
-    override fun onFileResult(
+    override fun handleResult(
         appFileResult: FileResult<List<FileInfoModel>>,
-        isSplitList: Boolean,
-        isMix: Boolean
+        forced: Boolean
     ) {
         // The base class handles the list first. A String in data is then forwarded as a message,
         // and any other type is ignored.
-        super.onFileResult(appFileResult, isSplitList, isMix)
-        (appFileResult.data as? String)?.let {
+        super.handleResult(appFileResult, forced)
+        (appFileResult.getOrDefault(null) as? String)?.let {
             messageLiveData.postValue(it)
         }
     }
@@ -47,7 +47,7 @@ class ArchiveBrowseViewModel : BaseAlbumViewModel("archive_browse_fragment") {
         viewModelScope.launch {
             Log.i("ArchiveBrowseViewModel", "loadAppFiles: uri:$path  hasPwd:${password != null}")
             uriSource.load(UriRequest(path, password)).collect {
-                onFileResult(it, false)
+                handleResult(it, false)
                 if (it.isError()) {
                     // Code 100 is the one error treated as "password required": it raises the
                     // password prompt instead of the failure state and shows no toast.
@@ -55,7 +55,7 @@ class ArchiveBrowseViewModel : BaseAlbumViewModel("archive_browse_fragment") {
                         // 压缩包加载失败
                         loadFailedLiveData.postValue(true)
                         if (needToast) {
-                            ToastUtils.show(R.string.unzip_error_toast)
+                            ToastUtils.showToast(R.string.unzip_error_toast)
                         }
                     } else {
                         Log.i("ArchiveBrowseViewModel", "loadAppFiles : need password  needPWDLiveData.postValue(true)")
@@ -77,13 +77,13 @@ class ArchiveBrowseViewModel : BaseAlbumViewModel("archive_browse_fragment") {
         viewModelScope.launch {
             Log.i("ArchiveBrowseViewModel", "loadAppFiles: path:$path  hasPwd:${password != null}")
             pathSource.load(PathRequest(path, password)).collect {
-                onFileResult(it, false)
+                handleResult(it, false)
                 if (it.isError()) {
                     if (it.code != 100) {
                         // 压缩包加载失败
                         loadFailedLiveData.postValue(true)
                         if (needToast) {
-                            ToastUtils.show(R.string.unzip_error_toast)
+                            ToastUtils.showToast(R.string.unzip_error_toast)
                         }
                     } else {
                         Log.i("ArchiveBrowseViewModel", "loadAppFiles : need password  needPWDLiveData.postValue(true)")

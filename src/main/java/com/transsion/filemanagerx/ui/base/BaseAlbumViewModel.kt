@@ -52,7 +52,7 @@ open class BaseAlbumViewModel(appPackage: String) : CustomViewModel() {
     }
 
     /** Publishes a loaded list; an unchanged list is published again only when [forced]. */
-    fun handleResult(newModel: QueryResult<List<FileInfoModel>>, forced: Boolean) {
+    open fun handleResult(newModel: QueryResult<List<FileInfoModel>>, forced: Boolean) {
         val list = newModel.valueOrDefault(emptyList())
         if (forced || filesMutable.replayCache.firstOrNull() != list) {
             filesMutable.tryEmit(list)
