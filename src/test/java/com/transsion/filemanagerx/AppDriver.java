@@ -191,6 +191,12 @@ final class AppDriver {
         return activity;
     }
 
+    /** A home-screen widget's click on the file at that path of the shared storage. */
+    static Intent widgetClick(android.content.Context context, String path) {
+        return new Intent(context, com.transsion.filemanagerx.widgets.WidgetActivity.class).putExtra("WIDGET_FILE_MODEL",
+                app.fileutils.FileInfoKt.fromFile(new File(Environment.getExternalStorageDirectory(), path), app.filelist.SealedFlag.FlagOne.INSTANCE));
+    }
+
     /** A foldable phone's screen opened flat, and folded. */
     static final String FLAT = "w840dp-h900dp-xhdpi";
     static final String FOLDED = "w360dp-h640dp-xhdpi";

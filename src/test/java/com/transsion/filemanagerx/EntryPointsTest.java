@@ -13,7 +13,6 @@ import android.net.Uri;
 import com.transsion.filemanagerx.ui.main.MainActivity;
 import com.transsion.filemanagerx.ui.outreach.LinkedActivity;
 import com.transsion.filemanagerx.ui.outreach.PcConnectLinkActivity;
-import com.transsion.filemanagerx.widgets.WidgetActivity;
 import com.transsion.iotservice.multiscreen.pc.helper.FileService;
 
 import org.json.JSONArray;
@@ -121,16 +120,12 @@ public class EntryPointsTest {
         // the start-up provider that a phone starts with the app sets up WorkManager
         org.robolectric.Robolectric.setupContentProvider(androidx.startup.InitializationProvider.class,
                 "com.transsion.filemanagerx.androidx-startup");
-        java.io.File root = android.os.Environment.getExternalStorageDirectory();
-        Intent click = new Intent(main, WidgetActivity.class).putExtra("WIDGET_FILE_MODEL",
-                app.fileutils.FileInfoKt.fromFile(new java.io.File(root, "Download/photos.zip"), app.filelist.SealedFlag.FlagOne.INSTANCE));
-        Activity zip = AppDriver.follow(AppDriver.start(click));
+        Activity zip = AppDriver.follow(AppDriver.start(AppDriver.widgetClick(main, "Download/photos.zip")));
         AppDriver.assertShows(zip, "\"photos.zip\"");
         AppDriver.assertShows(zip, "\"IMG_1.png\"");
         // the new-files widget (layout type 1): its document opens in a viewer and, with all its
         // files read, the widget is deleted in the background
-        Activity widget = AppDriver.start(new Intent(click).putExtra("WIDGET_LAYOUT_TYPE", 1).putExtra("WIDGET_FILE_MODEL",
-                app.fileutils.FileInfoKt.fromFile(new java.io.File(root, "Documents/report.pdf"), app.filelist.SealedFlag.FlagOne.INSTANCE)));
+        Activity widget = AppDriver.start(AppDriver.widgetClick(main, "Documents/report.pdf").putExtra("WIDGET_LAYOUT_TYPE", 1));
         for (int i = 0; i < 60 && !messages("WidgetActions").contains("deleteWidget: the widget's files are gone"); i++) {
             AppDriver.settle();
         }

@@ -65,9 +65,7 @@ public class StartApp {
             String widget = System.getProperty("start.widget", "");
             if (!widget.isEmpty()) {
                 // a home-screen widget's click on that file of the storage
-                activity = AppDriver.follow(AppDriver.start(new Intent(activity, com.transsion.filemanagerx.widgets.WidgetActivity.class)
-                        .putExtra("WIDGET_FILE_MODEL", app.fileutils.FileInfoKt.fromFile(new java.io.File(
-                                android.os.Environment.getExternalStorageDirectory(), widget), app.filelist.SealedFlag.FlagOne.INSTANCE))));
+                activity = AppDriver.follow(AppDriver.start(AppDriver.widgetClick(activity, widget)));
             }
             String clicks = System.getProperty("start.clicks", "");
             for (String target : clicks.split(",")) {
