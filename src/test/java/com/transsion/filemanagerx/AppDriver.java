@@ -48,6 +48,8 @@ final class AppDriver {
             new java.util.HashMap<>();
     /** The activities started for a result: a phone hands their result to the one below when they finish. */
     private static final java.util.Set<Activity> forResult = new java.util.HashSet<>();
+    /** The texts of the toasts shown since the start, in order (the app reuses one toast, so each is read as it shows). */
+    static final List<CharSequence> toasts = new java.util.ArrayList<>();
 
     private AppDriver() {
     }
@@ -123,6 +125,7 @@ final class AppDriver {
         below.clear();
         controllers.clear();
         forResult.clear();
+        toasts.clear();
         Thread.currentThread().setUncaughtExceptionHandler((thread, e) -> crash = e);
         ShadowEnvironment.addExternalDir("emulated/0");
         // the shared storage seen where a phone has it too, /storage/emulated/0 under its root
@@ -299,12 +302,31 @@ final class AppDriver {
         return view;
     }
 
+    /**
+     * The view that a finger on the target reaches: the target or the parent that takes the tap
+     * (the long press with longPress); waits while it, or the target, is disabled (a minute at
+     * most), for a finger on a disabled control does nothing.
+     */
+    private static View enabledTaker(Activity activity, String target, boolean longPress) {
+        for (long end = System.currentTimeMillis() + 60_000; ; step()) {
+            View named = findOrFail(activity, target);
+            View view = named;
+            while (!(longPress ? view.isLongClickable() : view.isClickable()) && view.getParent() instanceof View
+                    && (longPress || !(view.getParent() instanceof android.widget.AdapterView))) {
+                view = (View) view.getParent();
+            }
+            if (named.isEnabled() && view.isEnabled()) {
+                return view;
+            }
+            if (System.currentTimeMillis() > end) {
+                throw new IllegalStateException(target + " is disabled in\n" + screen(activity));
+            }
+        }
+    }
+
     /** Long-presses the view whose id name or text is the target (its row takes the press). */
     static Activity longClick(Activity activity, String target) {
-        View view = findOrFail(activity, target);
-        while (!view.isLongClickable() && view.getParent() instanceof View) {
-            view = (View) view.getParent();
-        }
+        View view = enabledTaker(activity, target, true);
         view.performLongClick();
         settle();
         return follow(activity);
@@ -312,11 +334,7 @@ final class AppDriver {
 
     /** Clicks the view whose id name or text is the target, then follows what it started. */
     static Activity click(Activity activity, String target) {
-        View view = findOrFail(activity, target);
-        while (!view.isClickable() && view.getParent() instanceof View
-                && !(view.getParent() instanceof android.widget.AdapterView)) {
-            view = (View) view.getParent();
-        }
+        View view = enabledTaker(activity, target, false);
         if (!view.isClickable() && view.getParent() instanceof android.widget.AdapterView) {
             // a row of a list (a menu's items): the list takes the click
             android.widget.AdapterView<?> list = (android.widget.AdapterView<?>) view.getParent();
@@ -393,6 +411,9 @@ final class AppDriver {
         }
         shadowOf(Looper.getMainLooper()).idle();
         uptime = SystemClock.elapsedRealtime();
+        while (toasts.size() < org.robolectric.shadows.ShadowToast.shownToastCount()) {
+            toasts.add(org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        }
         if (crash != null) {
             throw new AssertionError("the app crashed", crash);
         }

@@ -4,12 +4,16 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ContentProvider;
 import android.content.ContentResolver;
+import android.content.ContentUris;
+import android.content.Context;
 import android.content.ContentValues;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
+import android.media.MediaScannerConnection;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.CancellationSignal;
+import android.os.Handler;
 import android.os.Environment;
 import android.os.Looper;
 import android.provider.MediaStore;
@@ -22,6 +26,8 @@ import java.util.Map;
 import java.util.Set;
 
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowContentResolver;
 
 /**
@@ -173,5 +179,29 @@ public final class MediaProviderStandIn extends ContentProvider {
     @Override
     public String getType(Uri uri) {
         return null;
+    }
+
+    /**
+     * Stand-in for the phone's media scanner (Robolectric's keeps the paths and never calls back):
+     * once a path is indexed in the stand-in's table, it calls back with the path and its row's uri
+     * (null when no file is there), on the main thread.
+     */
+    @Implements(MediaScannerConnection.class)
+    public static final class Scanner {
+        @Implementation
+        protected static void scanFile(Context context, String[] paths, String[] mimeTypes,
+                MediaScannerConnection.OnScanCompletedListener callback) {
+            if (callback == null) {
+                return;
+            }
+            new Handler(Looper.getMainLooper()).post(() -> {
+                for (String path : paths) {
+                    Uri files = MediaStore.Files.getContentUri("external");
+                    try (Cursor row = context.getContentResolver().query(files, new String[] {"_id"}, "_data = ?", new String[] {path}, null)) {
+                        callback.onScanCompleted(path, row != null && row.moveToFirst() ? ContentUris.withAppendedId(files, row.getLong(0)) : null);
+                    }
+                }
+            });
+        }
     }
 }

@@ -91,6 +91,18 @@ public class StartApp {
                 System.out.print("Window above:\n" + AppDriver.tree(window));
             }
             System.out.print(AppDriver.screen(activity));
+            for (CharSequence toast : AppDriver.toasts) {
+                System.out.println("Toast: " + toast);
+            }
+            // the intents that went to other apps' activities (a share's chooser with the intent it offers)
+            for (Intent sent; (sent = shadowOf(activity).getNextStartedActivity()) != null; ) {
+                android.content.ComponentName target = sent.resolveActivity(activity.getPackageManager());
+                if (target == null || !target.getPackageName().equals(activity.getPackageName())) {
+                    Intent inner = sent.getParcelableExtra(Intent.EXTRA_INTENT);
+                    System.out.println("Sent: " + sent.getAction() + " " + sent.getData() + " " + sent.getType()
+                            + (inner == null ? "" : ", offering " + inner.getAction() + " " + inner.getData() + " " + inner.getType()));
+                }
+            }
             AppDriver.screenshot(activity, "StartApp");
         }
     }
