@@ -82,7 +82,7 @@ public class AppFilesTest {
         assertEquals("image/jpeg", view.getType());
         // the selection bar acts on it: its details
         activity = AppDriver.longClick(activity, "FB_PIC_1.jpg");
-        activity = AppDriver.click(activity, "Details");
+        activity = AppDriver.clickAll(activity, "More", "Details");
         String details = AppDriver.tree(AppDriver.windows().get(0));
         assertTrue(details, details.contains("\"" + new File(root, "DCIM/Facebook/FB_PIC_1.jpg").getPath() + "\""));
     }

@@ -110,7 +110,7 @@ public class CategoriesTest {
         assertTrue(descending, descending.indexOf("\"IMG_2.png\"") < descending.indexOf("\"IMG_1.png\""));
         activity = AppDriver.longClick(activity, "IMG_1.png");
         AppDriver.assertShows(activity, "#select_title \"1 item selected\"");
-        assertTrue(AppDriver.screen(activity).contains("\"Details\""));
+        assertTrue(AppDriver.screen(activity).contains("\"Delete\""));
         activity = AppDriver.back(activity);
         activity = AppDriver.clickAll(activity, "menu_sort", "Grid view");
         String grid = AppDriver.screen(activity);

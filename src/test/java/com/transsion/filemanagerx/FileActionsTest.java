@@ -59,7 +59,7 @@ public class FileActionsTest {
         File download = new File(Environment.getExternalStorageDirectory(), "Download");
         Activity activity = openDownload();
         activity = AppDriver.longClick(activity, "photos.zip");
-        activity = AppDriver.click(activity, "Rename");
+        activity = AppDriver.clickAll(activity, "More", "Rename");
         AppDriver.type(activity, "input_edit_text", "photos.");
         assertFalse(AppDriver.findInDialogs("btn_positive").isEnabled());
         AppDriver.type(activity, "input_edit_text", "pictures.zip");
@@ -69,7 +69,7 @@ public class FileActionsTest {
 
         activity = AppDriver.longClick(activity, "tool.apk");
         activity = AppDriver.click(activity, "pictures.zip");
-        activity = AppDriver.click(activity, "Compress");
+        activity = AppDriver.clickAll(activity, "More", "Compress");
         AppDriver.type(activity, "input_edit_text", "both.zip");
         activity = AppDriver.click(activity, "btn_positive");
         File zip = new File(download, "both.zip");
@@ -83,7 +83,7 @@ public class FileActionsTest {
         activity = AppDriver.click(activity, "Internal storage");
         activity = AppDriver.click(activity, "Download");
         activity = AppDriver.longClick(activity, "both.zip");
-        activity = AppDriver.click(activity, "Uncompress");
+        activity = AppDriver.clickAll(activity, "More", "Uncompress");
         for (String name : new String[] {"tool.apk", "pictures.zip"}) {
             assertTrue(name, java.util.Arrays.equals(java.nio.file.Files.readAllBytes(new File(download, name).toPath()),
                     java.nio.file.Files.readAllBytes(new File(download, "both/" + name).toPath())));
@@ -96,13 +96,13 @@ public class FileActionsTest {
         Activity activity = AppDriver.startLikeAPhone(Intent.ACTION_MAIN, "");
         activity = AppDriver.clickAll(activity, "Browse", "Internal storage", "tv_folder_name", "Documents");
         activity = AppDriver.longClick(activity, "report.pdf");
-        activity = AppDriver.click(activity, "Details");
+        activity = AppDriver.clickAll(activity, "More", "Details");
         String details = AppDriver.tree(AppDriver.windows().get(0));
         assertTrue(details, details.contains("\"Size : 9 B\"") && details.contains("\"" + report + "\""));
         activity = AppDriver.click(activity, "btn_positive");
 
         activity = AppDriver.longClick(activity, "report.pdf");
-        activity = AppDriver.click(activity, "Add to favorites");
+        activity = AppDriver.clickAll(activity, "More", "Add to favorites");
         assertEquals(List.of(report), MediaStoreDataSource.INSTANCE.getFavoritePaths());
 
         activity = AppDriver.longClick(activity, "report.pdf");
@@ -115,7 +115,7 @@ public class FileActionsTest {
                 ((android.net.Uri) sent.getParcelableExtra(Intent.EXTRA_STREAM)).getAuthority());
 
         activity = AppDriver.longClick(activity, "report.pdf");
-        activity = AppDriver.click(activity, "Open with");
+        activity = AppDriver.clickAll(activity, "More", "Open with");
         Intent view = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, view.getAction());
         assertEquals("application/pdf", view.getType());
@@ -128,7 +128,7 @@ public class FileActionsTest {
         activity = AppDriver.backTo(activity, "Favorites");
         activity = AppDriver.click(activity, "Favorites");
         activity = AppDriver.longClick(activity, "report.pdf");
-        activity = AppDriver.click(activity, "Remove from favorites");
+        activity = AppDriver.clickAll(activity, "More", "Remove from favorites");
         assertEquals(List.of(), MediaStoreDataSource.INSTANCE.getFavoritePaths());
     }
 }
