@@ -11,15 +11,16 @@ import com.android.datastore.model.FileInfoModel;
 
 import com.bumptech.glide.Priority;
 import com.bumptech.glide.load.data.DataFetcher;
+import com.bumptech.glide.signature.ObjectKey;
 
 import kotlin.jvm.internal.Intrinsics;
 
-import l2.DataSource;
-import l2.Options;
+import com.bumptech.glide.load.DataSource;
+import com.bumptech.glide.load.Options;
 
-import r2.ModelLoader;
-import r2.ModelLoaderFactory;
-import r2.MultiModelLoaderFactory;
+import com.bumptech.glide.load.model.ModelLoader;
+import com.bumptech.glide.load.model.ModelLoaderFactory;
+import com.bumptech.glide.load.model.MultiModelLoaderFactory;
 
 import appcontext.AppContext;
 
@@ -43,7 +44,7 @@ public final class ApkModelLoader implements ModelLoader<FileInfoModel, Drawable
         Intrinsics.checkNotNullParameter(options, "options");
         // The APK path serves as the cache key, so two models with the same path share one cached
         // icon.
-        return new LoadData<>(new f3.d_2(model.getPath()), new ApkFetcher(model));
+        return new LoadData<>(new ObjectKey(model.getPath()), new ApkFetcher(model));
     }
 
     public static final class ApkModelLoaderFactory implements ModelLoaderFactory<FileInfoModel, Drawable> {
@@ -51,6 +52,10 @@ public final class ApkModelLoader implements ModelLoader<FileInfoModel, Drawable
         public ModelLoader<FileInfoModel, Drawable> build(MultiModelLoaderFactory multiFactory) {
             Intrinsics.checkNotNullParameter(multiFactory, "multiFactory");
             return new ApkModelLoader();
+        }
+
+        @Override
+        public void teardown() {
         }
     }
 

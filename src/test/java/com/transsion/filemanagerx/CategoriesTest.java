@@ -17,6 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.experimental.LazyApplication;
+import org.robolectric.shadows.ShadowLog;
 
 /** The Browse page's category grid: each category's page from its cell, its tabs, albums, menu and selection. */
 @RunWith(RobolectricTestRunner.class)
@@ -93,6 +94,12 @@ public class CategoriesTest {
         AppDriver.assertShows(activity, "#tv_normal_installed \"- Installed\"");
         String apks = AppDriver.screen(activity);
         assertEquals(apks, apks.indexOf("- Installed"), apks.lastIndexOf("- Installed"));
+        // the installed one's icon comes through the app's Glide module (app/glide/ApkModelLoader)
+        String decoded = "onDataReady " + new File(root, "Download/files.apk");
+        for (long end = System.currentTimeMillis() + 60_000; !ShadowLog.getLogsForTag("ApkDataFetcher").toString().contains(decoded) && System.currentTimeMillis() < end; ) {
+            AppDriver.settle();
+        }
+        assertTrue(ShadowLog.getLogsForTag("ApkDataFetcher").toString(), ShadowLog.getLogsForTag("ApkDataFetcher").toString().contains(decoded));
         activity = AppDriver.click(activity, "tool.apk");
         assertEquals("application/vnd.android.package-archive", shadowOf(activity).getNextStartedActivity().getType());
     }

@@ -1,8 +1,12 @@
 package com.transsion.filemanagerx.utils;
 
 import android.content.Context;
+import android.graphics.drawable.Drawable;
 
 import androidx.annotation.NonNull;
+
+import app.glide.ApkModelLoader;
+import com.android.datastore.model.FileInfoModel;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.GlideBuilder;
@@ -23,6 +27,6 @@ public class CustomGlideModule implements GlideModule {
 
     @Override
     public void registerComponents(@NonNull Context context, @NonNull Glide glide, @NonNull Registry registry) {
-
+        registry.append(FileInfoModel.class, Drawable.class, new ApkModelLoader.ApkModelLoaderFactory());
     }
 }
