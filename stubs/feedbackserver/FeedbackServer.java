@@ -153,7 +153,7 @@ public final class FeedbackServer {
         try (FileOutputStream file = new FileOutputStream(new File(dir, "fields.txt"))) {
             file.write(fields.toString().getBytes(StandardCharsets.UTF_8));
         }
-        Log.i(TAG, "stored feedback in " + dir);
+        Log.i(TAG, "stored feedback in " + dir + ": " + fields.toString().trim().replace('\n', ' '));
         return true;
     }
 

@@ -36,6 +36,7 @@ import org.robolectric.shadows.ShadowSystemProperties;
 import org.robolectric.shadows.StorageVolumeBuilder;
 
 import app.device.DeviceHelper;
+import com.transsion.iotservice.multiscreen.pc.helper.FileService;
 
 /** Drives the app under Robolectric as a user would: start, follow started activities, click, print, screenshot. */
 final class AppDriver {
@@ -125,11 +126,9 @@ final class AppDriver {
         forResult.clear();
         Thread.currentThread().setUncaughtExceptionHandler((thread, e) -> crash = e);
         ShadowEnvironment.addExternalDir("emulated/0");
-        // the shared storage seen where a phone has it too, /storage/emulated/0 under its root
-        java.nio.file.Path emulated = Files.createDirectories(phoneRoot().toPath().resolve("storage/emulated"));
-        if (!Files.exists(emulated.resolve("0"), java.nio.file.LinkOption.NOFOLLOW_LINKS)) {
-            Files.createSymbolicLink(emulated.resolve("0"), Environment.getExternalStorageDirectory().toPath());
-        }
+        // the shared storage where a phone has it, /storage/emulated/0 under its root (a test names
+        // its files after the start)
+        ShadowEnvironment.setExternalStorageDirectory(Files.createDirectories(phoneRoot().toPath().resolve("storage/emulated/0")));
         // a fresh install: Robolectric keeps the app's static caches between tests, so the stores
         // of an earlier test's app go
         app.launch.MmkvStore.getInstanceMap().clear();
@@ -144,14 +143,18 @@ final class AppDriver {
                 Environment.getExternalStorageDirectory(), "Internal shared storage", Process.myUserHandle(),
                 Environment.MEDIA_MOUNTED).setIsPrimary(true).setIsEmulated(true).build());
         sampleStorage();
-        // the apps whose files the Browse page offers
-        for (String name : new String[] {"com.facebook.katana", "com.whatsapp", "com.facebook.orca"}) {
+        // the apps whose files the Browse page offers, and the IoT service whose file service takes
+        // the files for the PC (the app looks for it at its start)
+        for (String name : new String[] {"com.facebook.katana", "com.whatsapp", "com.facebook.orca", "com.transsion.iotservice"}) {
             android.content.pm.PackageInfo info = new android.content.pm.PackageInfo();
             info.packageName = name;
             info.applicationInfo = new android.content.pm.ApplicationInfo();
             info.applicationInfo.packageName = name;
             shadowOf(app.getPackageManager()).installPackage(info);
         }
+        alvoto.WelriVikUtils.INSTANCE.loadWeLinkConfig(app);
+        shadowOf(app).setComponentNameAndServiceForBindService(new android.content.ComponentName("com.transsion.iotservice",
+                FileService.class.getName()), new FileService().onBind(null));
         if (DeviceHelper.INSTANCE.isFoldableScreen()) {
             // a foldable starts opened flat (a large screen); it carries the app preinstalled (a
             // system app) and SystemUI's split-screen service

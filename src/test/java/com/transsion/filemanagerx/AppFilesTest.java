@@ -28,8 +28,8 @@ import org.robolectric.annotation.experimental.LazyApplication;
 public class AppFilesTest {
     @Test
     public void savesAndSharesWhatsAppStatusesAndListsFacebookFiles() throws Exception {
-        File root = Environment.getExternalStorageDirectory();
         Activity activity = AppDriver.startLikeAPhone(Intent.ACTION_MAIN, "");
+        File root = Environment.getExternalStorageDirectory();
         activity = AppDriver.click(activity, "Browse");
         AppDriver.findOrFail(activity, "Messenger");
         String browse = AppDriver.screen(activity);

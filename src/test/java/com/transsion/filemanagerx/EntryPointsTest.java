@@ -4,16 +4,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.content.ComponentName;
 import android.content.Intent;
-import android.content.pm.PackageInfo;
 import android.database.Cursor;
 import android.net.Uri;
 
 import com.transsion.filemanagerx.ui.main.MainActivity;
 import com.transsion.filemanagerx.ui.outreach.LinkedActivity;
 import com.transsion.filemanagerx.ui.outreach.PcConnectLinkActivity;
-import com.transsion.iotservice.multiscreen.pc.helper.FileService;
 
 import org.json.JSONArray;
 import org.junit.Test;
@@ -68,16 +65,7 @@ public class EntryPointsTest {
 
     @Test
     public void thePcConnectionPageSendsTheSelectionToThePc() throws Exception {
-        Activity activity = AppDriver.startLikeAPhone(Intent.ACTION_MAIN, "");
-        // the phone has the IoT service whose file service takes the files for the PC (the app
-        // looks for it at its start)
-        PackageInfo iot = new PackageInfo();
-        iot.packageName = "com.transsion.iotservice";
-        Shadows.shadowOf(activity.getPackageManager()).installPackage(iot);
-        alvoto.WelriVikUtils.INSTANCE.loadWeLinkConfig(activity);
-        Shadows.shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
-                new ComponentName(iot.packageName, FileService.class.getName()), new FileService().onBind(null));
-        activity = AppDriver.clickAll(activity, "Browse", "PC connection");
+        Activity activity = AppDriver.clickAll(AppDriver.startLikeAPhone(Intent.ACTION_MAIN, ""), "Browse", "PC connection");
         assertTrue(activity.toString(), activity instanceof PcConnectLinkActivity);
         AppDriver.assertShows(activity, "\"PC connection\"");
         activity = AppDriver.click(activity, "Documents");

@@ -32,8 +32,8 @@ public class FileActionsTest {
 
     @Test
     public void copiesTwoFilesAndMovesOne() throws Exception {
-        File root = Environment.getExternalStorageDirectory();
         Activity activity = openDownload();
+        File root = Environment.getExternalStorageDirectory();
         activity = AppDriver.longClick(activity, "tool.apk");
         activity = AppDriver.click(activity, "photos.zip");
         AppDriver.assertShows(activity, "\"2 items selected\"");
@@ -56,8 +56,8 @@ public class FileActionsTest {
 
     @Test
     public void renamesZipsAndUnzips() throws Exception {
-        File download = new File(Environment.getExternalStorageDirectory(), "Download");
         Activity activity = openDownload();
+        File download = new File(Environment.getExternalStorageDirectory(), "Download");
         activity = AppDriver.longClick(activity, "photos.zip");
         activity = AppDriver.click(activity, "Rename");
         AppDriver.type(activity, "input_edit_text", "photos.");
@@ -92,8 +92,8 @@ public class FileActionsTest {
 
     @Test
     public void showsDetailsFavouritesAndSharesAndOpensWithAnotherApp() throws Exception {
-        String report = new File(Environment.getExternalStorageDirectory(), "Documents/report.pdf").getPath();
         Activity activity = AppDriver.startLikeAPhone(Intent.ACTION_MAIN, "");
+        String report = new File(Environment.getExternalStorageDirectory(), "Documents/report.pdf").getPath();
         activity = AppDriver.clickAll(activity, "Browse", "Internal storage", "tv_folder_name", "Documents");
         activity = AppDriver.longClick(activity, "report.pdf");
         activity = AppDriver.click(activity, "Details");

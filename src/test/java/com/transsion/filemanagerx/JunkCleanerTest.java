@@ -24,8 +24,8 @@ import org.robolectric.annotation.experimental.LazyApplication;
 public class JunkCleanerTest {
     @Test
     public void scansCachesApksAndEmptyFoldersThenCleansThem() throws Exception {
-        File root = Environment.getExternalStorageDirectory();
         Activity activity = AppDriver.startLikeAPhone(Intent.ACTION_MAIN, "");
+        File root = Environment.getExternalStorageDirectory();
         File cache = new File(root, "Android/data/com.example.game/cache");
         cache.mkdirs();
         Files.write(new File(cache, "tiles.tmp").toPath(), new byte[3000]);

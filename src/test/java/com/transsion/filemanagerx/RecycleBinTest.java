@@ -30,8 +30,8 @@ public class RecycleBinTest {
 
     @Test
     public void deletesToTheBinRestoresOneDeletesOneForGoodAndPurgesAfterThirtyDays() throws Exception {
-        File download = new File(Environment.getExternalStorageDirectory(), "Download");
         Activity activity = AppDriver.startLikeAPhone(Intent.ACTION_MAIN, "");
+        File download = new File(Environment.getExternalStorageDirectory(), "Download");
         Files.write(new File(download, "old.txt").toPath(), "old".getBytes());
         Files.write(new File(download, "recent.txt").toPath(), "recent".getBytes());
         activity = AppDriver.clickAll(activity, "Browse", "Internal storage", "tv_folder_name", "Download");
