@@ -451,7 +451,7 @@ class StorageFileFragment : GridFileListFragment<StorageFileFragmentBinding, Sto
                         // The watcher is repointed on every list emission, so it follows
                         // breadcrumb and folder navigation without a separate hook.
                         pathWatcher.watchPath(fileInfo.path)
-                        breadCrumbsDelegate?.updateBreadCrumbsView(fileInfo, omitCurrent = fromVolumeRoot)
+                        breadCrumbsDelegate?.updateBreadCrumbsView(fileInfo, useStorageVolumes = fromVolumeRoot)
                         if (DeviceHelper.isDragDropSupported()) {
                             DragSelectionTool.setupDragListener(
                                 bodyBinding.root,

@@ -34,6 +34,8 @@ public class EntryPointsTest {
                 "content://com.android.externalstorage.documents/root/emulated/0/Documents", "vnd.android.document/root");
         assertTrue(activity instanceof LinkedActivity);
         AppDriver.assertShows(activity, "\"report.pdf\"");
+        // its breadcrumbs start at the phone and its storage volume, as from Browse
+        AppDriver.assertShows(activity, "#tv_content \"Internal storage\"");
         // a link to a folder of the shared storage by the file provider's external_path
         Intent link = new Intent(activity, LinkedActivity.class)
                 .setData(android.net.Uri.parse("content://com.transsion.filemanagerx.fileprovider" + AppDriver.phoneRoot() + "/external_path/Download"));
