@@ -141,6 +141,10 @@ final class AppDriver {
         SystemClock.sleep(Math.max(0, uptime - SystemClock.elapsedRealtime()));
         new ShadowAppOpsManager().setMode(92, Process.myUid(), "com.transsion.filemanagerx", AppOpsManager.MODE_ALLOWED);
         Application app = RuntimeEnvironment.getApplication();
+        // the app's process is named after its package, as on a phone (Robolectric leaves the name
+        // out when the manifest's application holds meta-data; WorkManager then takes the app's
+        // process for a secondary one and runs no work)
+        app.getApplicationInfo().processName = app.getPackageName();
         // the phone's shared storage volume, as its StorageManager reports it
         shadowOf(app.getSystemService(StorageManager.class)).addStorageVolume(new StorageVolumeBuilder("emulated",
                 Environment.getExternalStorageDirectory(), "Internal shared storage", Process.myUserHandle(),
