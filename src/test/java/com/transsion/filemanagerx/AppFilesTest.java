@@ -43,9 +43,9 @@ public class AppFilesTest {
         ViewGroup statuses = (ViewGroup) AppDriver.find(activity.getWindow().getDecorView(), "recycle_view");
         assertEquals(3, statuses.getChildCount());
         assertFalse(AppDriver.screen(activity), AppDriver.screen(activity).contains("#iv_saved"));
-        for (int i = 0; i < 2; i++) {
-            pick(statuses.getChildAt(i));
-        }
+        // a tap on a status's box picks it, as a tap on the status does
+        activity = AppDriver.click(activity, "cb_image_selected");
+        pick(statuses.getChildAt(1));
         activity = AppDriver.click(activity, "Share");
         Intent share = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_CHOOSER, share.getAction());

@@ -102,7 +102,7 @@ public class FileActionsTest {
         activity = AppDriver.click(activity, "btn_positive");
 
         activity = AppDriver.longClick(activity, "report.pdf");
-        activity = AppDriver.click(activity, "Add to favorites");
+        activity = AppDriver.click(activity, "Favorites");
         assertEquals(List.of(report), MediaStoreDataSource.INSTANCE.getFavoritePaths());
 
         activity = AppDriver.longClick(activity, "report.pdf");
@@ -125,7 +125,7 @@ public class FileActionsTest {
         }
 
         // the favourites page lists it; removing it there empties the store
-        activity = AppDriver.backTo(activity, "Favorites");
+        activity = AppDriver.backTo(activity, "Recycle bin");
         activity = AppDriver.click(activity, "Favorites");
         activity = AppDriver.longClick(activity, "report.pdf");
         activity = AppDriver.click(activity, "Remove from favorites");

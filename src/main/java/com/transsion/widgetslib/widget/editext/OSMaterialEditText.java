@@ -1,10 +1,13 @@
 package com.transsion.widgetslib.widget.editext;
 
 import android.content.Context;
+import android.content.res.TypedArray;
+import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.util.TypedValue;
 import android.view.View;
 import android.widget.LinearLayout;
+import android.widget.TextView;
 
 import androidx.core.content.ContextCompat;
 
@@ -12,7 +15,8 @@ import com.transsion.widgetslib.R;
 
 /**
  * Single-line edit field of the widget library: an {@link ExtendedEditText} over an underline
- * that turns red while {@link #setErrorLine(boolean)} is on.
+ * that turns red while {@link #setErrorLine(boolean)} is on, under its label (os_ef_field_label)
+ * when one is given.
  */
 public class OSMaterialEditText extends LinearLayout {
     private final ExtendedEditText mEditText;
@@ -36,6 +40,16 @@ public class OSMaterialEditText extends LinearLayout {
         setPaddingRelative(padding, 0, padding, 0);
         mNormalColor = ContextCompat.getColor(context, R.color.os_gray_quaternary_color);
         mErrorColor = ContextCompat.getColor(context, R.color.os_red_basic_color);
+
+        TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.OSMaterialEditField);
+        String label = typedArray.getString(R.styleable.OSMaterialEditField_os_ef_field_label);
+        typedArray.recycle();
+        if (!TextUtils.isEmpty(label)) {
+            TextView labelView = new TextView(context);
+            labelView.setText(label);
+            labelView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 12);
+            addView(labelView, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
+        }
 
         mEditText = new ExtendedEditText(context);
         mEditText.setBackground(null);
