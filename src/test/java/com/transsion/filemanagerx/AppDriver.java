@@ -273,8 +273,8 @@ final class AppDriver {
             // an intent for another app (share, open with) stays for the caller to read; an
             // action that one of this app's activities takes starts that one, as on a phone
             Intent next = shadowOf(activity).peekNextStartedActivity();
-            android.content.ComponentName target = next == null ? null : next.resolveActivity(activity.getPackageManager());
-            if (target == null || !target.getPackageName().equals(activity.getPackageName())) {
+            android.content.ComponentName target = next == null ? null : ownTarget(activity, next);
+            if (target == null) {
                 return activity;
             }
             boolean wantsResult = shadowOf(activity).peekNextStartedActivityForResult().requestCode >= 0;
@@ -286,6 +286,12 @@ final class AppDriver {
             }
         }
         return activity;
+    }
+
+    /** The activity of this app that the intent starts, or null when it goes to another app. */
+    static android.content.ComponentName ownTarget(Activity activity, Intent intent) {
+        android.content.ComponentName target = intent.resolveActivity(activity.getPackageManager());
+        return target == null || !target.getPackageName().equals(activity.getPackageName()) ? null : target;
     }
 
     /**
@@ -525,6 +531,23 @@ final class AppDriver {
         }
         assertShows(activity, text);
         return activity;
+    }
+
+    /** The messages that the app logged under the tag, in order. */
+    static List<String> messages(String tag) {
+        List<String> out = new java.util.ArrayList<>();
+        for (org.robolectric.shadows.ShadowLog.LogItem item : org.robolectric.shadows.ShadowLog.getLogsForTag(tag)) {
+            out.add(item.msg);
+        }
+        return out;
+    }
+
+    /** Waits until the app logs the message under the tag (a minute at most); returns the tag's messages. */
+    static List<String> awaitMessage(String tag, String message) {
+        for (long end = System.currentTimeMillis() + 60_000; !messages(tag).contains(message) && System.currentTimeMillis() < end; ) {
+            step();
+        }
+        return messages(tag);
     }
 
     /** Clicks the targets in order. */

@@ -17,7 +17,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.experimental.LazyApplication;
-import org.robolectric.shadows.ShadowLog;
 
 /** The Browse page's category grid: each category's page from its cell, its tabs, albums, menu and selection. */
 @RunWith(RobolectricTestRunner.class)
@@ -96,10 +95,8 @@ public class CategoriesTest {
         assertEquals(apks, apks.indexOf("- Installed"), apks.lastIndexOf("- Installed"));
         // the installed one's icon comes through the app's Glide module (app/glide/ApkModelLoader)
         String decoded = "onDataReady " + new File(root, "Download/files.apk");
-        for (long end = System.currentTimeMillis() + 60_000; !ShadowLog.getLogsForTag("ApkDataFetcher").toString().contains(decoded) && System.currentTimeMillis() < end; ) {
-            AppDriver.settle();
-        }
-        assertTrue(ShadowLog.getLogsForTag("ApkDataFetcher").toString(), ShadowLog.getLogsForTag("ApkDataFetcher").toString().contains(decoded));
+        java.util.List<String> fetched = AppDriver.awaitMessage("ApkDataFetcher", decoded);
+        assertTrue(fetched.toString(), fetched.contains(decoded));
         activity = AppDriver.click(activity, "tool.apk");
         assertEquals("application/vnd.android.package-archive", shadowOf(activity).getNextStartedActivity().getType());
     }

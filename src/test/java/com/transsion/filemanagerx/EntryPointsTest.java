@@ -99,9 +99,9 @@ public class EntryPointsTest {
         activity.sendBroadcast(new Intent("tpush.intent.action.PUSH_MESSAGE").putExtra("id", 7L).putExtra("message", "hello"));
         activity.sendBroadcast(new Intent("tpush.intent.action.PUSH_ALARM"));
         AppDriver.settle();
-        assertEquals("[show 7, click 7, init com.transsion.filemanagerx]", messages("PushManager").toString());
-        assertTrue(messages("PUSH_").toString(), messages("PUSH_").get(0).endsWith("receive a transmit message, hello"));
-        assertEquals("[start sync_config, start report_tracker]", messages("PushSdk").subList(1, 3).toString());
+        assertEquals("[show 7, click 7, init com.transsion.filemanagerx]", AppDriver.messages("PushManager").toString());
+        assertTrue(AppDriver.messages("PUSH_").toString(), AppDriver.messages("PUSH_").get(0).endsWith("receive a transmit message, hello"));
+        assertEquals("[start sync_config, start report_tracker]", AppDriver.messages("PushSdk").subList(1, 3).toString());
     }
 
     @Test
@@ -116,21 +116,11 @@ public class EntryPointsTest {
         // the new-files widget (layout type 1): its document opens in a viewer and, with all its
         // files read, the widget is deleted in the background
         Activity widget = AppDriver.start(AppDriver.widgetClick(main, "Documents/report.pdf").putExtra("WIDGET_LAYOUT_TYPE", 1));
-        for (int i = 0; i < 60 && !messages("WidgetActions").contains("deleteWidget: the widget's files are gone"); i++) {
-            AppDriver.settle();
-        }
-        assertEquals("[handleAction: layoutType = 0, handleAction: layoutType = 1, deleteWidget: the widget's files are gone]", messages("WidgetActions").toString());
+        assertEquals("[handleAction: layoutType = 0, handleAction: layoutType = 1, deleteWidget: the widget's files are gone]",
+                AppDriver.awaitMessage("WidgetActions", "deleteWidget: the widget's files are gone").toString());
         assertTrue(widget.isFinishing());
         Intent view = Shadows.shadowOf(widget).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, view.getAction());
         assertTrue(view.toString(), view.getData().getPath().endsWith("Documents/report.pdf"));
-    }
-
-    private static java.util.List<String> messages(String tag) {
-        java.util.List<String> out = new java.util.ArrayList<>();
-        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag(tag)) {
-            out.add(item.msg);
-        }
-        return out;
     }
 }

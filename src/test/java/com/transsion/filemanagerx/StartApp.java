@@ -96,8 +96,7 @@ public class StartApp {
             }
             // the intents that went to other apps' activities (a share's chooser with the intent it offers)
             for (Intent sent; (sent = shadowOf(activity).getNextStartedActivity()) != null; ) {
-                android.content.ComponentName target = sent.resolveActivity(activity.getPackageManager());
-                if (target == null || !target.getPackageName().equals(activity.getPackageName())) {
+                if (AppDriver.ownTarget(activity, sent) == null) {
                     Intent inner = sent.getParcelableExtra(Intent.EXTRA_INTENT);
                     System.out.println("Sent: " + sent.getAction() + " " + sent.getData() + " " + sent.getType()
                             + (inner == null ? "" : ", offering " + inner.getAction() + " " + inner.getData() + " " + inner.getType()));
