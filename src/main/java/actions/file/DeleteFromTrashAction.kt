@@ -116,9 +116,10 @@ class DeleteFromTrashAction<B : ActionHost<*>> : BaseDialogAction<B>() {
         callback.fragment.lifecycleScope.launch(Dispatchers.IO) {
             val files2Delete = ArrayList<FileInfoModel>()
             // On a negative error code the work stops without starting the delete. The progress
-            // dialog is not dismissed on this path.
+            // dialog is dismissed on this path.
             val errorCode = collectFilesFor(files, fileList, progress)
             if (errorCode < 0) {
+                launch(Dispatchers.Main) { dismissDialog() }
                 OSUtils.broadcastStateChange(0)
                 return@launch
             }
