@@ -9,6 +9,7 @@ import app.log.AppLogger
 import app.log.SharedFlowBus
 import app.dialog.FileDetailDialogBuilder
 import app.ui.base2.ActionHost
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
@@ -123,6 +124,7 @@ class FilePasteAction<B : ActionHost<*>> : BaseDialogAction<B>() {
                 // On a cancelled move, cleanup runs in forced mode. Only source folders that are
                 // already empty are removed, so files that were never moved stay in place.
                 callback.host.lifecycleScope.launch(Dispatchers.IO) {
+                    pasteJob?.join()
                     cleanupFiles(callback.host.context, true)
                     resultPaths.clear()
                 }
@@ -136,7 +138,7 @@ class FilePasteAction<B : ActionHost<*>> : BaseDialogAction<B>() {
         pasteJob = callback.host.lifecycleScope.launch {
             val context = callback.host.context ?: return@launch
 
-            val result = withContext(Dispatchers.IO) {
+            val result = try { withContext(Dispatchers.IO) {
                 val favoritePaths = if (cutAction) {
                     MediaStoreDataSource.getFavoritePaths()
                 } else {
@@ -313,6 +315,13 @@ class FilePasteAction<B : ActionHost<*>> : BaseDialogAction<B>() {
                     resultPaths.clear()
                 }
                 return@withContext 0
+            } } catch (e: CancellationException) {
+                callback.setResult(0)
+                callback.onFinished()
+                FileActionManager.getInstance().resetOperation(activityName)
+                OSUtils.broadcastStateChange(0)
+                dismissDialog()
+                throw e
             }
 
             dismissDialog()
