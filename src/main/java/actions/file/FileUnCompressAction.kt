@@ -159,6 +159,9 @@ class FileUnCompressAction<B : ActionHost<*>> : AbstractFileAction<B>() {
             for (entry in entries) {
                 if (isBusy) return -100
                 val out = File(target, entry.name)
+                val outPath = out.canonicalPath
+                val rootPath = target.canonicalPath
+                if (outPath != rootPath && !outPath.startsWith(rootPath + File.separator)) return -31
                 if (entry.isDirectory) {
                     if (!makeDirs(out)) return -31
                     continue
