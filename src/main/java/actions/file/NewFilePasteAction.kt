@@ -30,6 +30,7 @@ import java.lang.ref.WeakReference
 import java.util.LinkedList
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
+import kotlinx.coroutines.NonCancellable
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
@@ -243,6 +244,7 @@ class NewFilePasteAction {
         // State 1 is broadcast before work starts and state 0 once the result has been posted.
         OSUtils.broadcastStateChange(1)
         job = activity.lifecycleScope.launch {
+            try {
             val result = withContext(Dispatchers.IO) {
                 val favoritePaths = if (isCut) {
                     MediaStoreDataSource.getFavoritePaths()
@@ -260,9 +262,9 @@ class NewFilePasteAction {
                     copyOrCutResult = err
                     return@withContext err
                 }
-                // Checked against the whole collected size, and only when the destination is a
+                // Checked against each collected file's size, and only when the destination is a
                 // FAT32 disk. Fails with -10.
-                if (FileUtils.instance.isLargerThan4G(mProgressInfo)
+                if (sourceFileList.any { !it.isDirectory && FileUtils.instance.isLargerThan4G(ProgressInfo().apply { totalSize = it.length() }) }
                     && FileUtils.instance.isFat32Disk(pastePath)
                 ) {
                     Log.i(TAG, "cutAndCopyPasteFiles: source file size larger than 4G and destination is FAT32")
@@ -414,11 +416,15 @@ class NewFilePasteAction {
             // The dialog closes and the refresh event carries copyOrCutResult, not the block's
             // return value, so partial failures such as -30 or -36 still reach the panel.
             dismissProgressDialog()
-            // 发送刷新界面事件
-            SharedFlowBus.getStickyFlow(FilePanelBean::class.java).post(FilePanelBean(
-                "paste_refresh_event",
-                FileOperationResult(true, FileInfoModel(), attachActivityName, copyOrCutResult)))
-            OSUtils.broadcastStateChange(0)
+            } finally {
+                withContext(NonCancellable) {
+                    // 发送刷新界面事件
+                    SharedFlowBus.getStickyFlow(FilePanelBean::class.java).post(FilePanelBean(
+                        "paste_refresh_event",
+                        FileOperationResult(true, FileInfoModel(), attachActivityName, copyOrCutResult)))
+                    OSUtils.broadcastStateChange(0)
+                }
+            }
         }
     }
 
