@@ -38,6 +38,9 @@ class RestoreFromTrashAction<B: ActionHost<*>> : BaseDialogAction<B>() {
             // A negative code from collecting the files ends the job before any restore starts,
             // and the state broadcast is set back to 0 so it does not stay at 1.
             if(code < 0){
+                launch(Dispatchers.Main) {
+                    dismissDialog()
+                }
                 OSUtils.broadcastStateChange(0)
                 return@launch
             }
