@@ -86,12 +86,16 @@ abstract class BaseFolderViewHolder(val viewBinding: StorageRecycleItemFolderBin
 
             // A fresh LiveData per bind means a value posted for the previous folder cannot land
             // on this one. The observer is added with observeForever and is never removed here.
-            childSizeLiveData = MutableLiveData()
-            childSizeLiveData.observeForever { vLong -> updateTitleCount(subTitle, binding, vLong) }
+            loadJob?.cancel()
+            val sizeLiveData = MutableLiveData<Long>()
+            childSizeLiveData = sizeLiveData
+            sizeLiveData.observeForever { vLong ->
+                if (childSizeLiveData === sizeLiveData) updateTitleCount(subTitle, binding, vLong)
+            }
             // If neither a fragment nor an action bar is available, no count is started and the
             // subtitle stays without a count.
             loadJob = lifecycleScope?.launch(Dispatchers.IO) {
-                updateChildSize(model)
+                updateChildSize(model, sizeLiveData)
             }
             binding.folderIcon.setImageResource(
                 FileIconResolver.getFileTypeIcon(
@@ -252,9 +256,9 @@ abstract class BaseFolderViewHolder(val viewBinding: StorageRecycleItemFolderBin
      * or more is posted without touching the disk. postValue is used because this runs on
      * Dispatchers.IO.
      */
-    open fun updateChildSize(model: FileInfoModel?) {
+    open fun updateChildSize(model: FileInfoModel?, sizeLiveData: MutableLiveData<Long>) {
         model?.let { it1 ->
-            childSizeLiveData.postValue(if (it1.childSize > -1) it1.childSize else countChildren(model))
+            sizeLiveData.postValue(if (it1.childSize > -1) it1.childSize else countChildren(model))
         }
     }
 }
