@@ -112,6 +112,7 @@ abstract class BaseListViewHolder(
             }
         } else {
             super.bind(item, callback)
+            bindFileInfo(item)
         }
     }
 
