@@ -181,7 +181,7 @@ public abstract class FileItemViewHolder extends BaseBindingViewHolder<FileInfoM
                 }
             }
         } else {
-            super.bind(data, listener);
+            bind(data, listener);
         }
     }
 
