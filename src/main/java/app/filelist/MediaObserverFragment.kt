@@ -9,6 +9,7 @@ import android.database.ContentObserver
 import android.net.Uri
 import android.os.Handler
 import android.os.IBinder
+import android.os.Looper
 import android.os.RemoteException
 import android.provider.MediaStore
 import android.util.Log
@@ -35,10 +36,10 @@ abstract class MediaObserverFragment<VB : ViewBinding, VM : BaseViewModel> : Bas
     private var splitScreenBinder: ISplitScreenService? = null
     /**
      * One observer instance is shared by every register call, so unregisterMediaObserver removes
-     * it whatever uri it was registered for; it holds the fragment only weakly and a null handler
-     * means onChange is not posted to a given handler.
+     * it whatever uri it was registered for; it holds the fragment only weakly and a main-looper
+     * handler means onChange runs on the main thread.
      */
-    private val mediaObserver = MediaObserver(WeakReference(this), null)
+    private val mediaObserver = MediaObserver(WeakReference(this), Handler(Looper.getMainLooper()))
 
     private val serviceConnection: ServiceConnection = object : ServiceConnection {
         override fun onServiceConnected(name: ComponentName, service: IBinder) {
@@ -181,6 +182,7 @@ abstract class MediaObserverFragment<VB : ViewBinding, VM : BaseViewModel> : Bas
         // Unbinds only once connected; a bind still pending or already disconnected is left alone.
         if (splitScreenBinder != null) {
             ServiceBinder.unbindService(serviceConnection)
+            splitScreenBinder = null
         }
     }
 
