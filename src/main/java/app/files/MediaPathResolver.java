@@ -200,7 +200,7 @@ public final class MediaPathResolver {
 
     public final boolean isStandardFolder(String relativePath) {
         Intrinsics.checkNotNullParameter(relativePath, "relativePath");
-        return isDcimPath(relativePath) && isPicturesPath(relativePath) && isMoviesPath(relativePath) && isDownloadPath(relativePath) && isDocumentsPath(relativePath);
+        return isDcimPath(relativePath) || isPicturesPath(relativePath) || isMoviesPath(relativePath) || isDownloadPath(relativePath) || isDocumentsPath(relativePath);
     }
 
     /**
