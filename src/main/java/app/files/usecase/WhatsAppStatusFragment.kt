@@ -483,7 +483,7 @@ class WhatsAppStatusFragment :
 
         // 更新Action栏刷新事件观察器
         SharedFlowBus.observe(FilePanelBean::class.java)
-            .observe(this) { panelBean: FilePanelBean ->
+            .observe(viewLifecycleOwner) { panelBean: FilePanelBean ->
                 this.onActionBarRefresh(
                     panelBean
                 )
