@@ -26,9 +26,11 @@ public final class ViewScopeKt {
 
                 @Override
                 public void onViewDetachedFromWindow(View v) {
-                    // On detach the scope is cancelled, but the tag keeps the cancelled scope, so
-                    // a later call on a re-attached view gets that same scope back.
+                    // On detach the scope is cancelled and removed from the tag, so
+                    // a later call on a re-attached view makes a fresh scope.
                     CoroutineScopeKt.cancel(newScope, null);
+                    v.setTag(419369615, null);
+                    v.removeOnAttachStateChangeListener(this);
                 }
             });
             scope = newScope;
