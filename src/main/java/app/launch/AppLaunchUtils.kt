@@ -334,16 +334,17 @@ object AppLaunchUtils {
             var mediaItemList = withContext(Dispatchers.IO) {
                 MediaQueryHelper.INSTANCE.getMediaItemsInFolder(model.path, bucketColumn, bucketValue).also { list ->
                     for (item in list) {
-                        // The counter runs until the first path match. If nothing matches, it ends
-                        // at list size minus one, so the last item is opened, not the -1 fallback.
+                        // The counter runs until the first path match. If nothing matches, it is
+                        // reset to -1 so the fallback below is used.
                         imageItem.element++
-                        if (item.getFilePath() == model.path) break
+                        if (item.getFilePath() == model.path) return@also
                     }
+                    imageItem.element = -1
                 }
             }
 
-            // Fall back to a one-item list at index 0 when the folder query returns nothing or the
-            // counter never moved, so launchMediaItem always gets a usable position.
+            // Fall back to a one-item list at index 0 when the folder query returns nothing or no
+            // item matched, so launchMediaItem always gets a usable position.
             if (mediaItemList.isEmpty() || imageItem.element == -1) {
                 val mediaItem: AMediaItem = toAMediaItem(model)
                 if (model.id == -1L) saveMediaItemTask(mediaItem)
