@@ -431,8 +431,7 @@ class DragSelectionTool {
                 return
             }
             // Shared state is filled in before the item view lookup. If the item is scrolled off
-            // screen, this returns with dragRunning already true, and only resetDragState clears
-            // it.
+            // screen, dragRunning is cleared again before returning.
             this.dragSelectedFiles = selectedFiles
             dragSelectedFilesPosMap = selectedFilesPosMap
             dragPosition = position
@@ -441,7 +440,10 @@ class DragSelectionTool {
             dragRunning = true
             dragModel = fileInfoMode
             dragLayoutManager = layoutManager
-            val itemView = layoutManager.findViewByPosition(pos) ?: return
+            val itemView = layoutManager.findViewByPosition(pos) ?: run {
+                dragRunning = false
+                return
+            }
             dragWidth = itemView.width
             dragHeight = itemView.height
             // An empty placeholder, the size of the touched item, acts as the drag source.
