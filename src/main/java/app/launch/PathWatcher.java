@@ -66,8 +66,9 @@ public final class PathWatcher {
         if (fileObserver != null) {
             fileObserver.stopWatching();
         }
-        // Clearing the observer lets a later stop do nothing; the watched path is kept, so
-        // watching the same path again is skipped.
+        // Clearing the observer lets a later stop do nothing; the watched path is cleared, so
+        // watching the same path again starts a new observer.
         this.observer = null;
+        this.watchedPath = null;
     }
 }
