@@ -232,10 +232,10 @@ class AppViewModel(application: Application
                     TrackEvent.RECENT_FILE_NUM, bundle
                 )
 
-                // Adds 432000 with no unit conversion, while nextCheckTime is compared against
-                // Date().time in milliseconds; starting from 0 the first pass always reports, and
-                // the next report waits until the clock passes the accumulated total.
-                nextCheckTime += 86400*5
+                // Sets the next check five days from now, in milliseconds like Date().time;
+                // starting from 0 the first pass always reports, and the next report waits until
+                // the clock passes that time.
+                nextCheckTime = Date().time + 86400*5*1000L
             }
 
             // Chains a request that arrived while this job was running, so at most one reload is
