@@ -42,11 +42,11 @@ object FileSorter {
 
     class DisplayNameComparator : Comparator<FileInfoModel> {
         override fun compare(o1: FileInfoModel, o2: FileInfoModel): Int {
-            // sourceString returns the lowercased name itself, so names are compared as plain
-            // strings, not in collation order. For example, "b.txt" and "B.TXT" compare equal.
+            // The collation keys of the lowercased names are compared, so names follow collation
+            // order. For example, "b.txt" and "B.TXT" compare equal.
             return compareValues(
-                collator.getCollationKey(o1.displayName.lowercase(Locale.ROOT)).sourceString,
-                collator.getCollationKey(o2.displayName.lowercase(Locale.ROOT)).sourceString
+                collator.getCollationKey(o1.displayName.lowercase(Locale.ROOT)),
+                collator.getCollationKey(o2.displayName.lowercase(Locale.ROOT))
             )
         }
     }
@@ -111,8 +111,8 @@ object FileSorter {
     class DisplayNameDescComparator : Comparator<FileInfoModel> {
         override fun compare(o1: FileInfoModel, o2: FileInfoModel): Int {
             return compareValues(
-                collator.getCollationKey(o2.displayName.lowercase(Locale.ROOT)).sourceString,
-                collator.getCollationKey(o1.displayName.lowercase(Locale.ROOT)).sourceString
+                collator.getCollationKey(o2.displayName.lowercase(Locale.ROOT)),
+                collator.getCollationKey(o1.displayName.lowercase(Locale.ROOT))
             )
         }
     }
