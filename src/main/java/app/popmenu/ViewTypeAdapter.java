@@ -120,11 +120,13 @@ public final class ViewTypeAdapter extends RootAdapter<ViewTypeModel, BaseViewHo
                 return;
             }
 
-            // If the incoming model matched no type, selectedIndex is -1 and the call on that
-            // index would throw on the first tap.
+            // If the incoming model matched no type, selectedIndex is -1 and there is no row
+            // to uncheck.
             if (selectedIndex != position) {
                 viewTypes.get(position).setChecked(true);
-                viewTypes.get(selectedIndex).setChecked(false);
+                if (selectedIndex != -1) {
+                    viewTypes.get(selectedIndex).setChecked(false);
+                }
                 selectedIndex = position;
                 refresh(viewTypes);
             }
