@@ -463,11 +463,11 @@ class SearchFileFragment : MediaObserverFragment<SearchFileFragmentBinding, Sear
             // content page but is not put into the search bar.
             if (searchKeyword.orEmpty().length > 255) {
                 ToastUtils.showToast(R.string.os_dialog_input_tip_max)
-                // This return also skips all the adapter, list, tab and listener setup below it.
-                return
+                // Only the search bar text is skipped; the adapter, list, tab and listener setup below still runs.
+            } else {
+                bodyBinding.searchBar.getEditText().setText(searchKeyword)
+                bodyBinding.searchBar.getEditText().setSelection(searchKeyword.orEmpty().length)
             }
-            bodyBinding.searchBar.getEditText().setText(searchKeyword)
-            bodyBinding.searchBar.getEditText().setSelection(searchKeyword.orEmpty().length)
         }
 
         searchFileAdapter = SearchResultAdapter(this, mainViewModel, viewModel)
