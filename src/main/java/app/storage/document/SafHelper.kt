@@ -96,8 +96,8 @@ object SafHelper {
             }
             false
         } else {
-            if (sdCardPaths.isNotEmpty()) {
-                for (path in sdCardPaths.keys) {
+            if (otgPaths.isNotEmpty()) {
+                for (path in otgPaths.keys) {
                     if (!isGranted(context, path)) {
                         return true
                     }
@@ -204,8 +204,8 @@ object SafHelper {
             }
             // Declining the SD prompt chains on to the OTG prompt with the same callback.
             permissionDialog?.setNegativeListener { _, _ ->
-                checkAndRequestOtgPermission(fragment, callback)
                 permissionDialog?.dismissAllowingStateLoss()
+                checkAndRequestOtgPermission(fragment, callback)
             }
 
             if (isFragmentAvailable(fragment)) {
@@ -235,15 +235,15 @@ object SafHelper {
     ) {
         val activity = activityWeakReference.get() ?: return
 
-        // registerForActivityResult is called at the time of the request. The ComponentActivity
-        // API expects registration before the activity reaches STARTED.
-        val pathLauncher = activity.registerForActivityResult(
-            ActivityResultContracts.StartActivityForResult()
+        // The launcher is registered with the activity's result registry at the time of the
+        // request, which does not depend on the activity's lifecycle state.
+        val pathLauncher = activity.activityResultRegistry.register(
+            "document_tree_access_$path", ActivityResultContracts.StartActivityForResult()
         ) { result ->
             run {
                 if (result.resultCode == Activity.RESULT_OK) {
                     val data = result.data
-                    val treeUri = data?.data ?: return@registerForActivityResult
+                    val treeUri = data?.data ?: return@register
 
                     val documentFile = DocumentFile.fromTreeUri(activity, treeUri)
                     if (documentFile != null && documentFile.canWrite()) {
@@ -468,7 +468,7 @@ object SafHelper {
         // grantedUris was just reloaded, so this sees only grants the resolver currently persists.
         // A tree URI has the shape /tree/<docId>, so segment 1 is the document id and the colon is
         // dropped before matching.
-        for (uri in grantedUris) {
+        for (uri in synchronized(this) { ArrayList(grantedUris) }) {
             val pathSegments = uri.pathSegments
             if (pathSegments != null && pathSegments.size >= 2) {
                 val volume = pathSegments[1]
@@ -569,7 +569,8 @@ object SafHelper {
         val paths = path!!.split("/").toTypedArray()
         for (i in paths.indices) {
             // If a createFile or createDirectory call returned null on the previous pass, df is
-            // null here and the !! throws.
+            // null here and null is returned.
+            if (df == null) return null
             var sub = df!!.findFile(paths[i])
             if (sub == null) {
                 // Only the last segment becomes a file, and only when isDir is false. Every
@@ -686,9 +687,8 @@ object SafHelper {
                 false
             } else {
                 if (documentFile.canWrite() && documentFile.exists()) {
-                    // The result of renameTo is ignored, so true means the rename was attempted.
-                    documentFile.renameTo(newName)
-                    return true
+                    // The result of renameTo is returned, so true means the rename succeeded.
+                    return documentFile.renameTo(newName)
                 }
                 return false
             }
