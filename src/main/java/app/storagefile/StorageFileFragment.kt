@@ -625,7 +625,7 @@ class StorageFileFragment : GridFileListFragment<StorageFileFragmentBinding, Sto
                 DisplayUtils.instance.getSelectionText(viewModel.getSelectedFilesSnapshot().size)
             else -> bodyBinding.toolBar.title = getString(R.string.title_phone)
         }
-        SharedFlowBus.getFlow(FilePanelBean::class.java).observe(this) {
+        SharedFlowBus.getFlow(FilePanelBean::class.java).observe(viewLifecycleOwner) {
             // Only paste results that started from this page are handled here. The page returns to
             // Normal mode even when the paste failed.
             if (it.type == "paste_finish_activity_event" && it.value.sourceTag == pageTag) {
@@ -650,17 +650,17 @@ class StorageFileFragment : GridFileListFragment<StorageFileFragmentBinding, Sto
                 }
             }
         }
-        SharedFlowBus.getEventFlow(FilePanelBean::class.java).observe(this) {
+        SharedFlowBus.getEventFlow(FilePanelBean::class.java).observe(viewLifecycleOwner) {
             viewModel.loadFileInfo(fileInfo)
         }
-        SharedFlowBus.getEventFlow(AddFolderBean::class.java).observe(this) {
+        SharedFlowBus.getEventFlow(AddFolderBean::class.java).observe(viewLifecycleOwner) {
             (activity as? BaseContainActivity<*, *>)?.pageName?.let { tabTag ->
                 if (it.type == "new_folder_refresh_event" && it.value.sourceTag == tabTag) {
                     viewModel.loadFileInfo(fileInfo)
                 }
             }
         }
-        SharedFlowBus.getEventFlow(MultiWindowBean::class.java).observe(this) {
+        SharedFlowBus.getEventFlow(MultiWindowBean::class.java).observe(viewLifecycleOwner) {
             (activity as? BaseContainActivity<*, *>)?.pageName?.let { tabTag ->
                 if (it.type == "storage_file_refresh_event" && it.value == tabTag) {
                     viewModel.loadFileInfo(fileInfo)
