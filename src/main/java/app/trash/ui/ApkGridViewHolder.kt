@@ -59,6 +59,7 @@ class ApkGridViewHolder(viewBinding: ApkItemBinding) : BaseBindingViewHolder<Fil
                 // as it does in multi-select.
                 if (fragment.isMultiSelect() || fragment.isLoading()) {
                     binding.checkBox.isChecked = fragment.isExpanded(value)
+                    binding.sizeText.text = Formatter.formatFileSize(AppContext.get(), value.size)
                     if (binding.checkBox.visibility != View.VISIBLE) {
                         EmptyAnimHelper.INSTANCE.fadeInAndShowLater(binding.checkBox, 0, 0)
                     }
