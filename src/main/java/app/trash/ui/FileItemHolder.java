@@ -101,7 +101,7 @@ public final class FileItemHolder extends BaseListViewHolder {
      *
      * @param displayName The display name of the file.
      * @param searchText  The text to highlight.
-     * @return A {@link SpannableString} with the highlighted text, or an empty one when there is no match.
+     * @return A {@link SpannableString} with the highlighted text, or the plain name when there is no match.
      */
     public final SpannableString highlightMatch(String displayName, String searchText) {
         SpannableString str;
@@ -118,7 +118,7 @@ public final class FileItemHolder extends BaseListViewHolder {
                 return str;
             }
         }
-        str = new SpannableString("");
+        str = new SpannableString(displayName);
         return str;
     }
 
