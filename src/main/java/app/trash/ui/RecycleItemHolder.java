@@ -153,7 +153,7 @@ public class RecycleItemHolder extends BaseFolderViewHolder {
      *
      * @param displayName The display name to search within.
      * @param searchText  The text to highlight.
-     * @return A {@link SpannableString} with highlighted text, or an empty one when there is no match.
+     * @return A {@link SpannableString} with highlighted text, or the plain name when there is no match.
      */
     public final SpannableString highlightMatch(String displayName, String searchText) {
         SpannableString str;
@@ -175,7 +175,7 @@ public class RecycleItemHolder extends BaseFolderViewHolder {
             }
         }
         // A null search text and a missing match both end here.
-        str = new SpannableString("");
+        str = new SpannableString(displayName);
         return str;
     }
 
