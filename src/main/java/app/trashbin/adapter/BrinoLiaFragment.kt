@@ -114,12 +114,16 @@ class BrinoLiaFragment :
         // reload for changes nobody sees.
         if (isResumed) {
             viewModel.loadFileList()
+        } else {
+            needsReload = true
         }
     }
 
     override fun onUnmounted() {
         if (isResumed) {
             viewModel.loadFileList()
+        } else {
+            needsReload = true
         }
     }
 
