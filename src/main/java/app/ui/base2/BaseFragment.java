@@ -62,9 +62,8 @@ public abstract class BaseFragment<VB extends androidx.viewbinding.ViewBinding, 
         // Arguments are read here, before the view model exists. setUp below does not read them
         // again, so they are read once per creation, not once per view.
         readArguments(savedInstanceState);
-        // The return value is discarded; implementations must call setViewModel themselves or
-        // getViewModel fails.
-        createViewModel();
+        // The returned model is stored through setViewModel.
+        setViewModel(createViewModel());
         initMainViewModel();
         attachHandler(this);
     }
