@@ -39,9 +39,21 @@ class VolumeInfoModel : Parcelable {
     }
 
     override fun writeToParcel(out: Parcel, flags: Int) {
-        // Only a marker int is written; no field survives parcelling, so a parcelled model always
-        // comes back empty.
+        // A marker int is written first, followed by every field.
         out.writeInt(1)
+        out.writeString(displayName)
+        out.writeString(path)
+        out.writeInt(if (isRemovable) 1 else 0)
+        out.writeInt(if (isEmulated) 1 else 0)
+        out.writeInt(if (isMounted) 1 else 0)
+        out.writeInt(if (isOtg) 1 else 0)
+        out.writeString(uuid)
+        out.writeLong(maxFileSize)
+        out.writeLong(mediaBytes)
+        out.writeLong(totalSpaceBucket)
+        out.writeLong(usableSpace)
+        out.writeLong(totalSpace)
+        out.writeInt(iconResId)
     }
 
     fun toFileInfoModel(): FileInfoModel {
@@ -163,7 +175,7 @@ class VolumeInfoModel : Parcelable {
                 fromStorageVolume(volume).apply {
                     refreshDisplayName()
                     // Plain prefix test: "/storage/AB" also matches a file under "/storage/ABC".
-                    if (model.path.startsWith(path)) {
+                    if (path.isNotEmpty() && model.path.startsWith(path)) {
                         matchedModel = toFileInfoModel()
                     }
                 }
@@ -213,7 +225,21 @@ class VolumeInfoModel : Parcelable {
     class ParcelCreator : Parcelable.Creator<VolumeInfoModel> {
         override fun createFromParcel(parcel: Parcel): VolumeInfoModel {
             parcel.readInt()
-            return VolumeInfoModel()
+            return VolumeInfoModel().apply {
+                displayName = parcel.readString() ?: ""
+                path = parcel.readString() ?: ""
+                isRemovable = parcel.readInt() != 0
+                isEmulated = parcel.readInt() != 0
+                isMounted = parcel.readInt() != 0
+                isOtg = parcel.readInt() != 0
+                uuid = parcel.readString()
+                maxFileSize = parcel.readLong()
+                mediaBytes = parcel.readLong()
+                totalSpaceBucket = parcel.readLong()
+                usableSpace = parcel.readLong()
+                totalSpace = parcel.readLong()
+                iconResId = parcel.readInt()
+            }
         }
 
         override fun newArray(size: Int): Array<VolumeInfoModel?> {
