@@ -137,7 +137,7 @@ public final class BottomSheetDragHelper {
 
                         } else {
                             float floorDelta = Math.abs(newTy - this.baseTranslationY);
-                            float extra = Math.abs(this.deltaY - floorDelta);
+                            float extra = Math.abs(this.deltaY) - floorDelta;
                             this.overscrollOffset = dampen(this.totalDrag, floorDelta);
                             newTy = currentTy - extra - this.overscrollOffset;
                         }
