@@ -42,10 +42,7 @@ data class FileGroupModel(
     }
 
     override fun hashCode(): Int {
-        var result = if (isExpand) 1 else 0
-        result = 31 * result + (groupName?.hashCode() ?: 0)
-        result = 31 * result + fileList.hashCode()
-        return result
+        return groupName?.hashCode() ?: 0
     }
 
     companion object CREATOR : Parcelable.Creator<FileGroupModel> {
