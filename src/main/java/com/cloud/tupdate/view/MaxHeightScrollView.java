@@ -80,21 +80,21 @@ public final class MaxHeightScrollView extends ScrollView {
                 // Cancels the pending end-of-scroll callback, so it only fires once scroll events
                 // stop for mDragDelayTime.
                 removeCallbacks(mDragThread);
+                int scrollY = getScrollY();
+                View child = getChildAt(0);
+                // isBottom is true once the scroll offset reaches the end of the content. This
+                // value is computed before the listener is called, so each report carries the
+                // current event's value.
+                int lastAndTopHeight = (child.getHeight() - getHeight());
+                if (scrollY >= lastAndTopHeight) {
+                    isBottom = true;
+                } else {
+                    isBottom = false;
+                }
                 if (mListener != null) {
                     mListener.scrollOver(false, isBottom);
                 }
                 postDelayed(mDragThread, mDragDelayTime);
-                int scrollY = getScrollY();
-                View child = getChildAt(0);
-                // isBottom is true only at a scroll offset of 0. This value is computed after the
-                // listener has already been called, so each report carries the previous event's
-                // value.
-                if (scrollY <= 0) {
-                    isBottom = true;
-                } else {
-                    int lastAndTopHeight = (child.getHeight() - getHeight());
-                    isBottom = false;
-                }
             }
         } catch (Exception e) {
             LogUtil.INSTANCE.logThrowable(e);
