@@ -170,7 +170,7 @@ public class ApiResponse implements Serializable {
      * message becomes the text "null".
      */
     public ApiResponse applyMsg(String msg) {
-        this.errorMsg = new StringBuilder(this.errorMsg).append("\n").append(msg).toString();
+        this.errorMsg = new StringBuilder().append(this.errorMsg).append("\n").append(msg).toString();
         return this;
     }
 
