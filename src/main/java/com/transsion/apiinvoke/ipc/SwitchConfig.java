@@ -53,7 +53,7 @@ public final class SwitchConfig implements Serializable {
         if (publishSwitch != null && TextUtils.equals(publishSwitch.channel, pChannel) && TextUtils.equals(publishSwitch.apiName, pServiceName) && publishSwitch.containDataType(pType)) {
             return true;
         }
-        return invokeSwitch != null && invokeSwitch.containApiMethod(pServiceName, pType);
+        return invokeSwitch != null && TextUtils.equals(invokeSwitch.channel, pChannel) && invokeSwitch.containApiMethod(pServiceName, pType);
     }
 
     public static final class HostItemSwitch implements Serializable {
