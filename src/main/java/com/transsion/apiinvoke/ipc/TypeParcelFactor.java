@@ -126,8 +126,12 @@ public class TypeParcelFactor {
             for (int i = 0; i < length; i++) {
                 Object ele = Array.get(value, i);
                 if (typeParcel != null) {
+                    if (ele == null) {
+                        parcel.writeInt(0);
+                        continue;
+                    }
                     parcel.writeInt(1);
-                    typeParcel.writeToParcel(parcel, componentType, componentType.cast(ele), flags);
+                    typeParcel.writeToParcel(parcel, componentType, ele, flags);
                 }
             }
         }
