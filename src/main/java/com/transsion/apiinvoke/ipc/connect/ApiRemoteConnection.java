@@ -38,9 +38,10 @@ public class ApiRemoteConnection implements IRemoteConnection<ComponentName>, Se
     }
 
     /**
-     * Waits for onServiceConnected by polling, recursing once per attempt. With 6 attempts the
-     * worst case is about 1.2 s on the main thread and 2.4 s elsewhere. Returns false and clears
-     * the connecting flag once the limit is reached.
+     * Waits for onServiceConnected by polling, recursing once per attempt. On the main thread it
+     * does not wait, since the callback cannot run there while it sleeps; elsewhere the worst case
+     * with 6 attempts is about 2.4 s. Returns false and clears the connecting flag once the limit
+     * is reached.
      */
     private boolean bindServiceSync(Context context, int currentTimes, int maxRetry) {
         if (currentTimes >= maxRetry) {
@@ -64,10 +65,16 @@ public class ApiRemoteConnection implements IRemoteConnection<ComponentName>, Se
             return true;
         }
 
-        // 主线程等待时间较短，子线程等待时间加倍
+        // 主线程不等待（连接回调需在主线程执行），子线程等待后重试
         Looper unCallLooper = Looper.myLooper();
         Looper mainLooper = Looper.getMainLooper();
         boolean isMainLooper = unCallLooper == mainLooper;
+        if (isMainLooper) {
+            isConnecting.set(false);
+            ApiInvokeLog.logWarning(TAG, "bindServiceAsync not connected on main thread component = "
+                    + mComponent);
+            return false;
+        }
         try {
             if (isMainLooper) {
                 Thread.sleep(CONNECT_WAIT_TIME);
