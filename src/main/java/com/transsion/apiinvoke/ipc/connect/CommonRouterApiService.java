@@ -26,6 +26,11 @@ public class CommonRouterApiService extends Service {
     protected final CommonServiceInterfaceStub binder = new CommonServiceInterfaceStub() {
         @Override
         protected void doInvokeApi(ApiRequest request, InvokeChain chain, ApiCallback callback) {
+            int callingUid = Binder.getCallingUid();
+            if (callingUid != Process.myUid()) {
+                ApiInvokeLog.logInfo(TAG, "doInvokeApi call uid " + callingUid + " not me ");
+                throw new SecurityException("caller uid " + callingUid + " not allowed");
+            }
             onInvokeApiASync(request, chain, callback);
         }
     };
