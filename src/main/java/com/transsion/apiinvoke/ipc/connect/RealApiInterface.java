@@ -101,8 +101,7 @@ public class RealApiInterface implements ApiInterface, ServiceClientInterface, C
     @Override
     @SuppressWarnings("rawtypes")
     public void apiInvokeAsync(ApiRequest request, InvokeChain invokeChain, ApiCallback apiCallback) {
-        // When not connected nothing is called and apiCallback never fires; callers get no
-        // response at all.
+        // When not connected nothing is called and apiCallback receives a connection fault.
         if (mServiceInterface != null && mServiceInterface.isConnected()) {
             try {
                 ICommonServiceInterface serviceInterface = mServiceInterface.getInterface();
@@ -118,6 +117,8 @@ public class RealApiInterface implements ApiInterface, ServiceClientInterface, C
                     apiCallback.response(ApiResponse.invokeRemoteError(request.getApiName(), request.getApiMethod()));
                 }
             }
+        } else if (apiCallback != null) {
+            apiCallback.response(ApiResponse.serviceConnectFault(request.getApiName()));
         }
     }
 
