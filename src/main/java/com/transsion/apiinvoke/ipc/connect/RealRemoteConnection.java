@@ -60,9 +60,9 @@ public class RealRemoteConnection extends IRemoteAPIConnection.Stub {
     public void onConnected(Bundle bundle, ICommonServiceInterface iCommonServiceInterface)
             throws RemoteException {
         Log.i(TAG, "RealRemoteConnection onConnected " + mChannelName);
-        // Registers a death recipient on this binder, so a lost link still reaches onDisconnected
-        // for this channel and its cache entry gets removed.
-        linkToDeath(
+        // Registers a death recipient on the remote service's binder, so a lost link still reaches
+        // onDisconnected for this channel and its cache entry gets removed.
+        iCommonServiceInterface.asBinder().linkToDeath(
                 () -> {
                     ApiInvokeLog.logWarning("RealRemoteConnection", "DeathRecipient ");
                     RealRemoteConnection.this.onDisconnected(mChannelName);
