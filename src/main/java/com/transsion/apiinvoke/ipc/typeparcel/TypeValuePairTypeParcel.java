@@ -90,7 +90,7 @@ public class TypeValuePairTypeParcel implements ITypeParcel<TypeValuePair> {
             }
             for (int i = 0; i < size; i++) {
                 Object item = Array.get(dataVal, i);
-                Class itemType = mappingClass(item.getClass(), item);
+                Class itemType = mappingClass(item != null ? item.getClass() : claz.getComponentType(), item);
                 parcel.writeSerializable(itemType);
                 TypeParcelFactor.getFactor().writeToParcel(parcel,
                         itemType, item, flags);
