@@ -223,7 +223,7 @@ public class SubscribeManager implements ApiPublisher, OnSubscribeCuntChangeList
     public synchronized void addOnSubscribeChangeListener(String matcher, OnSubscribeChangeListener listener) {
         List<OnSubscribeChangeListener> listeners = mSubscribeChangeMap.get(matcher);
         if (listeners == null) {
-            listeners = new ArrayList<>();
+            listeners = new CopyOnWriteArrayList<>();
             listeners.add(listener);
             mSubscribeChangeMap.put(matcher, listeners);
         } else {
@@ -244,7 +244,7 @@ public class SubscribeManager implements ApiPublisher, OnSubscribeCuntChangeList
 
         List<OnSubscribeCuntChangeListener> listeners = mSubscribeCuntChangeMap.get(matcher);
         if (listeners == null) {
-            listeners = new ArrayList<>();
+            listeners = new CopyOnWriteArrayList<>();
             listeners.add(listener);
             mSubscribeCuntChangeMap.put(matcher, listeners);
         } else {
@@ -324,8 +324,8 @@ public class SubscribeManager implements ApiPublisher, OnSubscribeCuntChangeList
             return;
         }
 
-        // The lock is on the listener list itself, while add and remove lock on this manager
-        // instead. The list is looked up before the lock is taken.
+        // The list is copy-on-write, so add and remove, which lock this manager, never disturb
+        // this loop. The list is looked up before the lock is taken.
         synchronized (listeners) {
             for (OnSubscribeCuntChangeListener listener : listeners) {
                 try {
@@ -388,10 +388,13 @@ public class SubscribeManager implements ApiPublisher, OnSubscribeCuntChangeList
         }
     }
 
-    public void removeOnSubscribeCuntChangeListener(String matcher, OnSubscribeCuntChangeListener listener) {
+    public synchronized void removeOnSubscribeCuntChangeListener(String matcher, OnSubscribeCuntChangeListener listener) {
         List<OnSubscribeCuntChangeListener> listeners = mSubscribeCuntChangeMap.get(matcher);
         if (listeners != null) {
             listeners.remove(listener);
+            if (listeners.isEmpty()) {
+                mSubscribeCuntChangeMap.remove(matcher);
+            }
         }
     }
 
