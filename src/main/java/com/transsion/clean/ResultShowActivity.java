@@ -3,6 +3,7 @@ package com.transsion.clean;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.ActivityNotFoundException;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
@@ -273,14 +274,18 @@ public class ResultShowActivity extends FragmentActivity {
     }
 
     /**
-     * Opens an activity in another package by explicit component; startActivity throws if that
+     * Opens an activity in another package by explicit component; nothing is opened if that
      * package or activity is not installed.
      */
     private static void openAdvancedClean(Activity activity) {
         Intent intent = new Intent();
         intent.setComponent(new ComponentName("com.transsion.phonemaster",
                 "com.cyin.himgr.advancedclean.views.activities.AdvancedCleanActivity"));
-        activity.startActivity(intent);
+        try {
+            activity.startActivity(intent);
+        } catch (ActivityNotFoundException e) {
+            AppLogger.logInfo("ResultShowActivity", "openAdvancedClean: " + e);
+        }
     }
 
     private static void openWhatsAppClean(Activity activity) {
@@ -289,7 +294,11 @@ public class ResultShowActivity extends FragmentActivity {
                 "com.cyin.himgr.whatsappmanager.views.activities.CleanWhatsAppActivity"));
         wpIntent.putExtra("packageName", "com.whatsapp");
         wpIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        activity.startActivity(wpIntent);
+        try {
+            activity.startActivity(wpIntent);
+        } catch (ActivityNotFoundException e) {
+            AppLogger.logInfo("ResultShowActivity", "openWhatsAppClean: " + e);
+        }
     }
 
 
@@ -297,7 +306,11 @@ public class ResultShowActivity extends FragmentActivity {
         Intent intent = new Intent();
         intent.setComponent(new ComponentName("com.transsion.phonemaster",
                 "com.cyin.himgr.ads.FileMoveActivity"));
-        activity.startActivity(intent);
+        try {
+            activity.startActivity(intent);
+        } catch (ActivityNotFoundException e) {
+            AppLogger.logInfo("ResultShowActivity", "openFileMove: " + e);
+        }
     }
 
     private void setupToolbar() {
