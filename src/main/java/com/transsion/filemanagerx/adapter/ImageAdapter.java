@@ -26,6 +26,11 @@ public class ImageAdapter extends BaseQuickAdapter {
 	}
 
 	@Override
+	protected BaseViewHolder createBaseViewHolder(View view) {
+		return new ImageViewHolder(view);
+	}
+
+	@Override
 	public void convert(BaseViewHolder helper, Object o) {
 		// The cast needs the base adapter to create ImageViewHolder instances, or binding fails
 		// with a class cast error.
