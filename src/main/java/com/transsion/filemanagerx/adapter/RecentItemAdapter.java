@@ -69,8 +69,8 @@ public class RecentItemAdapter extends BaseMultiItemQuickAdapter implements Choi
     private SparseArray loadedViews;
     private ThumbnailLoader thumbnailLoader;
     /**
-     * Holders that are waiting for a thumbnail. It is cleared by refresh() on every bind, so it
-     * holds at most the holder being bound.
+     * Holders that are waiting for a thumbnail. A holder is taken out and added again when it is
+     * rebound.
      */
     private final ArrayList<ItemViewHolder> items = new ArrayList<>();
 
@@ -118,8 +118,7 @@ public class RecentItemAdapter extends BaseMultiItemQuickAdapter implements Choi
     }
 
     /**
-     * Drops the pending holders and the loader's queue. Because bindItem calls this on every bind,
-     * only the most recently bound row gets a callback repaint.
+     * Drops the pending holders and the loader's queue.
      */
     public void refresh() {
         clearItems();
@@ -153,7 +152,7 @@ public class RecentItemAdapter extends BaseMultiItemQuickAdapter implements Choi
         int itemViewType = holder.getItemViewType();
         switch (itemViewType) {
             case 1:
-                refresh();
+                items.remove(holder);
                 boolean playable = thumbnailLoader != null && thumbnailLoader.isEnabled();
                 if (playable) {
                     addItem(holder,
@@ -172,7 +171,7 @@ public class RecentItemAdapter extends BaseMultiItemQuickAdapter implements Choi
                 holder.itemView.setOnClickListener(view -> onRecentFileClick(item, mPosition, view));
                 break;
             case 2:
-                refresh();
+                items.remove(holder);
                 ImageView imageView = holder.getView(R.id.img);
                 // load each image view only once
                 if (loadedViews.get(imageView.hashCode()) == null) {
@@ -182,7 +181,7 @@ public class RecentItemAdapter extends BaseMultiItemQuickAdapter implements Choi
                 holder.itemView.setOnClickListener(view -> onPicClick(item, mPosition, view));
                 break;
             case 4:
-                refresh();
+                items.remove(holder);
                 int type = getItemTypeForMime(item.getMimeType());
                 // Only video (0) and APK (2) get a loaded thumbnail. All other mimes fall back to
                 // a static icon chosen by mime type.
@@ -231,7 +230,7 @@ public class RecentItemAdapter extends BaseMultiItemQuickAdapter implements Choi
     private void onZipOrApkClick(MediaItem item, ItemViewHolder holder, int mPosition, int type, View view) {
         // A zip is offered for unzipping only when the file provider can produce a URI with an
         // authority. Otherwise a toast is shown and TransparentActivity is launched.
-        if (item.getMimeType().startsWith("application/zip")) {
+        if (item.getMimeType() != null && item.getMimeType().startsWith("application/zip")) {
             File zipFile = new File(item.getPath());
             Uri uri = CustomFileProvider.getUriForFile(mContext,
                     "com.transsion.filemanagerx.fileprovider",
@@ -284,13 +283,18 @@ public class RecentItemAdapter extends BaseMultiItemQuickAdapter implements Choi
      * Returns the duration in milliseconds, or 0 if the file can't be prepared.
      */
     private static Integer getMediaDuration(String path) {
+        MediaPlayer player = null;
         try {
-            MediaPlayer player = new MediaPlayer();
+            player = new MediaPlayer();
             player.setDataSource(path);
             player.prepare();
             return player.getDuration();
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            if (player != null) {
+                player.release();
+            }
         }
         return 0;
     }
@@ -414,9 +418,11 @@ public class RecentItemAdapter extends BaseMultiItemQuickAdapter implements Choi
             } else {
                 MessageHelper.show(R.string.unzip_dialog_fail);
             }
-            // Resets the service's task state to 0 whatever the outcome. This assumes the service
-            // is still bound.
-            activity.getFileService().setTaskState(0);
+            // Resets the service's task state to 0 whatever the outcome, when the service is
+            // still bound.
+            if (activity.getFileService() != null) {
+                activity.getFileService().setTaskState(0);
+            }
         }
     }
 
