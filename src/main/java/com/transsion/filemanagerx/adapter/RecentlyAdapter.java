@@ -116,13 +116,15 @@ public class RecentlyAdapter extends BaseMultiItemQuickAdapter {
                     childAdapterCount--;
                 }
             }
-            // Groups without children JSON keep whatever adapter the recycled view already had.
+            // Groups without children JSON show an empty nested list.
             if (strJson != null) {
                 List videoItems = (List) gson.a(strJson, listType);
                 RecentItemAdapter adapter = new RecentItemAdapter(videoItems);
                 rv.setAdapter(adapter);
                 childAdapters.add(adapter);
                 childAdapterCount++;
+            } else {
+                rv.setAdapter(null);
             }
         }
         viewAllBtn.setOnClickListener(view -> onParentClick(filePath, mEntityItem, view));
