@@ -188,7 +188,7 @@ public abstract class BasePermissionActivity extends BaseActivity implements Mou
     public void finish() {
         super.finish();
         // The result is discarded, so this line has no effect.
-        className.contains("MainFilemanagerActivity");
+        getClass().getName().contains("MainFilemanagerActivity");
     }
 
     @Override
