@@ -72,6 +72,7 @@ public class CategoryAdapter extends BaseQuickAdapter<CategoryEntry, BaseViewHol
         if (!isUnknownType(fileType)) { // 类型不明则显示文件默认图标，否则显示实际pic
             bindHolder(helper,fileItem.getPath(),fileType,fileItem.getId());
         } else {
+            helper.fileId = -1;
             helper.setImageResource(R.id.iv_pic, FileIcons.getIcon(mContext, fileItem.getMediaType()));
         }
         // The listener captures this row's entry and icon, so a tap toggles the selection in place
@@ -257,6 +258,11 @@ public class CategoryAdapter extends BaseQuickAdapter<CategoryEntry, BaseViewHol
 
     private void clearHolders() {
         viewHolders.clear();
+    }
+
+    @Override
+    protected BaseViewHolder createBaseViewHolder(View view) {
+        return new CategoryViewHolder(view);
     }
 
     @Override
