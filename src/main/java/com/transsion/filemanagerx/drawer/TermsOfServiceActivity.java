@@ -57,7 +57,7 @@ public class TermsOfServiceActivity extends BaseActivity {
         contentLayout.addView(webView);
         progressBar = (ProgressBar) findViewById(R.id.progress_bar);
         webView.setWebViewClient(new PolicyWebViewClient());
-        webView.loadUrl("http://cdn.vendor.example/docs/en1/policy");
+        webView.loadUrl("https://cdn.vendor.example/docs/en1/policy");
         applyImmersiveStyle();
 
         webView.setWebChromeClient(new WebChromeClient() {
