@@ -68,9 +68,11 @@ public class EmojiRatingLayout extends LinearLayout implements EmojiView.OnEmoji
         }
         // With mode 0 the hint sequence plays this many times in total before stopping.
         this.repeatCount = 2;
-        // Built from attrs so each item shares the layout's params; width, height and margin are
-        // then overridden for all five views.
-        this.itemLayoutParams = new LinearLayout.LayoutParams(context, attrs);
+        // Built from attrs when present so each item shares the layout's params; width, height and
+        // margin are then overridden for all five views.
+        this.itemLayoutParams = attrs != null
+                ? new LinearLayout.LayoutParams(context, attrs)
+                : new LinearLayout.LayoutParams(0, 0);
         this.itemLayoutParams.setMarginEnd(25);
         int size = DisplayUtils.dpToPx(26, context);
         this.itemLayoutParams.width = size;
