@@ -43,11 +43,13 @@ public class FeedbackActivity extends FragmentActivity implements FeedbackFragme
         StatusBarColor.apply(this, R.color.background_color);
 
 
-        FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
-        // replace() runs on every onCreate, including recreation, so any restored fragment in
-        // lay_content is swapped for a new one.
-        fragmentTransaction.replace(R.id.lay_content, FeedbackFragment.newInstance());
-        fragmentTransaction.commit();
+        if (savedInstanceState == null) {
+            FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
+            // replace() runs only on first creation, so a restored fragment in lay_content is
+            // kept on recreation.
+            fragmentTransaction.replace(R.id.lay_content, FeedbackFragment.newInstance());
+            fragmentTransaction.commit();
+        }
     }
 
     @Override
