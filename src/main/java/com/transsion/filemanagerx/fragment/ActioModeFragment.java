@@ -302,6 +302,7 @@ public class ActioModeFragment extends BaseFragment3 implements View.OnClickList
                         ImageView iconview = (ImageView)
                                 addView.findViewById(android.support.design.R.id.image);
                         iconview.setImageResource(2131231599);
+                        iconview.setVisibility(View.VISIBLE);
                         addView.setVisibility(View.VISIBLE);
                         addView.setOnClickListener(moreClickListener);
                         // Advancing j past the last slot keeps every remaining item in the popup
@@ -323,6 +324,7 @@ public class ActioModeFragment extends BaseFragment3 implements View.OnClickList
                             addView.findViewById(android.support.design.R.id.image);
                     iconview.setEnabled(item.isEnabled());
                     iconview.setImageDrawable(item.getIcon());
+                    iconview.setVisibility(View.VISIBLE);
                     addView.setVisibility(View.VISIBLE);
                     addView.setEnabled(item.isEnabled());
                     setItemEnabled(addView, item.isEnabled());
@@ -336,9 +338,14 @@ public class ActioModeFragment extends BaseFragment3 implements View.OnClickList
         // Only the icons of unused slots are hidden, not the slot views themselves.
         if (j < count) {
             for (int l = j; l < count; l++) {
+                View slot = this.container.getChildAt(l);
                 ImageView iconview = (ImageView)
-                        this.container.getChildAt(l).findViewById(android.support.design.R.id.image);
+                        slot.findViewById(android.support.design.R.id.image);
                 iconview.setVisibility(View.GONE);
+                slot.setOnClickListener(null);
+                slot.setTag(null);
+                slot.setEnabled(false);
+                setItemEnabled(slot, false);
             }
         }
     }
