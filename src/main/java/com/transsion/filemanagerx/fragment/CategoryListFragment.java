@@ -110,6 +110,9 @@ public class CategoryListFragment extends BaseFragment3 implements
         // This rebuilds the file list from scratch on every completed query. The list is cleared
         // first so results from an earlier category never mix in.
         this.adapterWrapper.setOnQueryCompleteListener((token, cookie, cursor) -> {
+            if (activity == null) {
+                return;
+            }
             activity.refreshActionBar();
             adapterWrapper.adapter.data.files.clear();
             boolean result = false;
@@ -122,7 +125,7 @@ public class CategoryListFragment extends BaseFragment3 implements
                     while (!cursor.isAfterLast()) {
                         Long _id = cursor.getLong(0);
                         String _data = cursor.getString(3);
-                        boolean isApk = "1".equals(cursor.getString(5));
+                        boolean isApk = "application/vnd.android.package-archive".equals(cursor.getString(5));
                         SelectedFile selectedFile = new SelectedFile(_id, _data);
                         selectedFile.isApk = isApk;
                         adapterWrapper.adapter.data.files.add(selectedFile);
