@@ -56,6 +56,7 @@ import unnamed.Schedulers;
  */
 public class PicListFragment extends BaseFragment3 {
     private PicQueryHandler queryHandler;
+    private int queryGeneration = 0;
     /**
      * Static, so the list outlives the fragment; onComplete replaces the reference, so code
      * holding the old list sees a stale copy.
@@ -216,6 +217,7 @@ public class PicListFragment extends BaseFragment3 {
             // Drops pending results of an earlier query so a stale cursor cannot append to the
             // freshly cleared list.
             queryHandler.removeCallbacksAndMessages(null);
+            queryGeneration++;
             queryHandler.startQuery(1, null, uri,
                     AppPaths.IMAGE_PROJECTION, selection, null, "date_modified"
                             + " DESC" + ", _id" + " DESC ");
@@ -388,12 +390,16 @@ public class PicListFragment extends BaseFragment3 {
         @Override
         protected void onQueryComplete(int token, Object cookie, final Cursor cursor) {
             if (cursor == null || cursor.getCount() == 0) {
-                // Null data shows the empty view; the cursor is not closed on this path.
+                // Null data shows the empty view; an empty cursor is closed on this path.
+                if (cursor != null && !cursor.isClosed()) {
+                    cursor.close();
+                }
                 adapter.setNewData(null);
                 return;
             }
 
             final List<CategoryItem> tempList = new ArrayList<>();
+            final int generation = queryGeneration;
 
             if (cursor.getCount() == 0 || cursor.isClosed()) {
                 return;
@@ -469,6 +475,9 @@ public class PicListFragment extends BaseFragment3 {
                     public void onNext(CategoryItem item) {
                         // Adapter grows item by item on the main thread, so the list fills
                         // progressively.
+                        if (generation != queryGeneration) {
+                            return;
+                        }
                         adapter.addData(item);
                         tempList.add(item);
                     }
@@ -490,7 +499,9 @@ public class PicListFragment extends BaseFragment3 {
                         }
                         // Assigned only on success; after an error sharedPictures stays empty
                         // while the adapter may show partial rows.
-                        sharedPictures = (ArrayList) tempList;
+                        if (generation == queryGeneration) {
+                            sharedPictures = (ArrayList) tempList;
+                        }
                     }
 
                     @Override
