@@ -126,9 +126,9 @@ public class AllFileAdapter extends BaseQuickAdapter<FileItem, AllFileAdapter.Im
         }
 
         holder.imageView.setAlpha(1f);
-        // fileFilter is dereferenced before the null check below, so the adapter needs a
-        // FileOperationManager instance when it is built.
-        if (1 == fileFilter.getType()) {
+        // fileFilter is null when no FileOperationManager instance existed when the adapter was
+        // built, so it is checked before use.
+        if (fileFilter != null && 1 == fileFilter.getType()) {
             FileOperationInfo fileInfo = fileFilter;
             if (fileInfo != null && fileInfo.isFileInOperation(info)) {
                 holder.imageView.setAlpha(0.6f);
