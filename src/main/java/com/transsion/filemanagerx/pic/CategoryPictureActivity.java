@@ -66,7 +66,7 @@ public class CategoryPictureActivity extends BaseActivity implements View.OnClic
         if (requestCode == 899) {
             if (presenter != null) {
                 picDirs.clear();
-                picListAdapter.setNewData(picDirs);
+                picListAdapter.setNewData(new ArrayList<>());
                 presenter.reset();
                 presenter.load();
             }
