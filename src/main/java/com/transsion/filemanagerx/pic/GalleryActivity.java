@@ -158,11 +158,11 @@ public class GalleryActivity extends BasePermissionActivity implements GalleryVi
   }
 
   /**
-   * When hasMore is set, load-more is ended without fetching. Otherwise the next page is appended
+   * When hasMore is not set, load-more is ended without fetching. Otherwise the next page is appended
    * (reset = false).
    */
   public final void loadMore() {
-    if (hasMore) {
+    if (!hasMore) {
       adapter.loadMoreEnd(false);
     } else {
       presenter.loadImages(false, false, dirName, dirPath);
