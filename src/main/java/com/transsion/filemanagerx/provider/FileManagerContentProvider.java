@@ -75,6 +75,8 @@ public final class FileManagerContentProvider extends ContentProvider {
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+            } finally {
+                cursor.close();
             }
         } else {
             Log.d(FileManagerContentProvider.class.getSimpleName(), "getFileInfo: cursor is null");
