@@ -99,10 +99,10 @@ class CategoryFileViewModel(categoryName: String) : BaseViewModel() {
                             list.add(fileInfo)
                             // Progress is emitted at growing sizes: 20, then 60 more would be 180
                             // total multiples checked, so emits happen at 20, 60, 180, 540 items.
-                            // The same list object is passed each time.
+                            // A snapshot copy of the list is passed each time.
                             if (list.size % bd == 0) {
                                 bd *= 3
-                                emit(LoadProgress(list))
+                                emit(LoadProgress(list.toList()))
                             }
                         }
                         emit(LoadSuccess(list))
