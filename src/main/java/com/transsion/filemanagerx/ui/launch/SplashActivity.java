@@ -40,15 +40,17 @@ public final class SplashActivity extends AppCompatActivity {
     public PermissionHelper permissionHelper;
 
     /**
-     * Only a true value moves on. The analytics setup runs here too, because this path is reached
-     * only after consent was given or waived.
+     * Only a true value moves on. The analytics setup runs here too, but only when consent was
+     * waived; an accepted consent has already enabled it, a declined one must not.
      */
     private static void observeAndGoMain(SplashActivity splashActivity, Boolean bool) {
         Intrinsics.checkNotNullParameter(splashActivity, "this$0");
         Intrinsics.checkNotNullExpressionValue(bool, "it");
         if (bool.booleanValue()) {
             AppLogger.logInfo("SplashActivity - observe", "gotoMainActivity");
-            MarkPointUtil.setReportEnabled(true);
+            if (OSUtils.isUserExperienceEnabled(splashActivity)) {
+                MarkPointUtil.setReportEnabled(true);
+            }
             splashActivity.gotoMainActivity();
         }
     }
