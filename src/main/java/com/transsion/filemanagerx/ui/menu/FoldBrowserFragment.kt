@@ -66,6 +66,8 @@ class FoldBrowserFragment : BaseFragment<BrowserFragmentBinding, FoldBrowserView
         // and the new registration.
         AppApplication.getInstance().fileListData.removeObservers(this)
         viewModel.pathLiveData.removeObservers(this)
+        unreadRedPointPresenter?.let { lifecycle.removeObserver(it) }
+        unreadRedPointPresenter = null
     }
 
     fun getTabs(): List<BrowseCategory> {
@@ -275,10 +277,11 @@ class FoldBrowserFragment : BaseFragment<BrowserFragmentBinding, FoldBrowserView
             // In pick mode the settings item lives on the hidden header toolbar, so its visibility
             // is left as is.
             if (!isPickMode) {
-                bodyBinding.toolBar.menu.findItem(R.id.menu_setting).isVisible = !isTabletMode
+                bodyBinding.toolBar.menu.findItem(R.id.menu_setting).isVisible =
+                    !isTabletMode && !AppApplication.getPrivacyEnabled()
             }
             bodyBinding.searchEt.visibility =
-                if (isTabletMode && !isPickMode) {
+                if ((isTabletMode || AppApplication.getPrivacyEnabled()) && !isPickMode) {
                     View.GONE
                 } else {
                     View.VISIBLE
