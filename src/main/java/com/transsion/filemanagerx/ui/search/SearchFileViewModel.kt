@@ -83,7 +83,7 @@ class SearchFileViewModel : CustomViewModel() {
         }
     }
 
-    private fun createBrinoLiaLoadJob(): Job = viewModelScope.launch {
+    private fun createBrinoLiaLoadJob(): Job = viewModelScope.launch(start = CoroutineStart.LAZY) {
         delay(300)
         val hiddenFiles = AppApplication.getAppVM().isShowHideFile.value ?: false
 
