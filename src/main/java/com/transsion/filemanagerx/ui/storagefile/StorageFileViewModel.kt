@@ -76,6 +76,14 @@ open class StorageFileViewModel(handle: SavedStateHandle) : SavedStateViewModel(
             val flowCase = repository.invoke(StorageFileParams(fileInfoModel, flag))
 
             flowCase.collect(StorageListCollector(this@StorageFileViewModel))
+
+            // Once this load ends, start a load queued after its last result, or mark none running
+            synchronized(this@StorageFileViewModel) {
+                if (loadJob === coroutineContext[Job]) {
+                    loadJob = pendingJob?.also { it.start() }
+                    pendingJob = null
+                }
+            }
         }
     }
 
@@ -89,11 +97,13 @@ open class StorageFileViewModel(handle: SavedStateHandle) : SavedStateViewModel(
             model.processStorageList(value)
 
             // Start the load that was queued while this one was running
-            model.pendingJob?.let { pending ->
-                pending.start()
-                model.loadJob = pending
-                model.pendingJob = null
+            synchronized(model) {
+                model.pendingJob?.let { pending ->
+                    pending.start()
+                    model.loadJob = pending
+                    model.pendingJob = null
 
+                }
             }
         }
 
@@ -135,7 +145,7 @@ open class StorageFileViewModel(handle: SavedStateHandle) : SavedStateViewModel(
         }
     }
 
-    fun loadFileInfo(fileInfoModel: FileInfoModel) {
+    fun loadFileInfo(fileInfoModel: FileInfoModel): Unit = synchronized(this) {
 
         // While a load is active, queue a single follow-up load instead of starting another
         loadJob.let {
