@@ -230,9 +230,8 @@ public final class DragShadowImageView extends AppCompatImageView {
                         final int numberOfLayers = layerDrawable.getNumberOfLayers();
                         for (int i = 0; i < numberOfLayers; i++) {
                             final Drawable layer = layerDrawable.getDrawable(i);
-                            // Each layer is replaced by id; layers sharing an id or having none
-                            // may end up replacing the wrong layer.
-                            layerDrawable.setDrawableByLayerId(layerDrawable.getId(i), ShadowDrawable.factory.wrapDrawable(layer, resources));
+                            // Each layer is replaced at its own index.
+                            layerDrawable.setDrawable(i, ShadowDrawable.factory.wrapDrawable(layer, resources));
                         }
                         return layerDrawable;
                     }
