@@ -58,9 +58,9 @@ public final class MiddleMultilineTextView extends AppCompatTextView {
 
     private final int visibleTextLength() {
         final int lineStart = this.getLayout().getLineStart(0);
-        // Assumes the layout has at least getMaxLines lines; fewer lines would make this index out
-        // of range.
-        final int lineEnd = this.getLayout().getLineEnd(this.getMaxLines() - 1);
+        // Uses the last visible line: the max lines setting, or the layout's line count if that
+        // is fewer.
+        final int lineEnd = this.getLayout().getLineEnd(Math.min(this.getMaxLines(), this.getLayout().getLineCount()) - 1);
         final CharSequence charsequence = this.getText();
         final String substring = charsequence.toString().substring(lineStart, lineEnd);
         Intrinsics.checkNotNullExpressionValue(substring, "this as java.lang.String\u2026ing(startIndex, endIndex)");
