@@ -78,13 +78,14 @@ public final class RoundLinearLayout extends LinearLayout {
             // Children draw into the SRC_IN layer, so everything outside the rounded corners is
             // dropped on restore.
             super.draw(canvas);
-            // Restores only the inner layer; the outer layer from the first saveLayer stays on the
-            // save stack here.
+            // Restores only the inner layer; the outer layer from the first saveLayer stays open
+            // for the stroke below and is restored after it.
             canvas.restore();
             this.roundRect.set(this.contentRect.left, this.contentRect.top, this.contentRect.right, this.contentRect.bottom);
             final RectF roundRect = this.roundRect;
             final float cornerRadius2 = this.cornerRadius;
             canvas.drawRoundRect(roundRect, cornerRadius2, cornerRadius2, this.strokePaint);
+            canvas.restore();
         }
         else {
             super.draw(canvas);
