@@ -73,7 +73,7 @@ public class WhatsAppAdapter extends BaseQuickAdapter {
         getAllImage.setOnClickListener(v -> openFolder(path, v));
 
         String jsonPath = item.getItemsJson();
-        // Groups with no items JSON keep whatever adapter the recycled row already had.
+        // Groups with no items JSON get no child adapter, so a recycled row shows no stale items.
         if (jsonPath != null) {
             List<MediaItem> mediaItems = gson.a(jsonPath, listType);
             // Each item's select mode is set from the group before the child adapter is built, so
@@ -81,10 +81,13 @@ public class WhatsAppAdapter extends BaseQuickAdapter {
             setAllSelected(mediaItems, item.isSelectMode());
             currentItemAdapter = new WhatsAppItemAdapter(R.layout.whatsapp_sub_item_layout, mediaItems, itemCallback);
             currentItemAdapter.setParentLongClickListener(longClickListener);
-            // Every bind adds another adapter to this list, and nothing here removes any.
+            // The list holds only the adapter of the latest bind.
             // currentItemAdapter ends up as the most recently bound group.
+            itemAdapters.clear();
             itemAdapters.add(currentItemAdapter);
             itemRecyclerView.setAdapter(currentItemAdapter);
+        } else {
+            itemRecyclerView.setAdapter(null);
         }
     }
 
