@@ -440,8 +440,8 @@ public class WhatsAppFragment extends BaseFragment3 {
         if (!targetFile.getParentFile().exists()) {
             targetFile.getParentFile().mkdirs();
         }
-        // The target is created empty first. If the copy then fails, an empty file is left, and
-        // later calls skip it because it already exists.
+        // The target is created empty first. If the copy then fails, the target is removed so
+        // later calls try the copy again.
         if (!targetFile.exists()) {
             targetFile.createNewFile();
             FileChannel inputChannel = null;
@@ -452,6 +452,9 @@ public class WhatsAppFragment extends BaseFragment3 {
                 // A single transferFrom call for the whole source size. The channels are closed in
                 // finally whether or not it throws.
                 outputChannel.transferFrom(inputChannel, 0, inputChannel.size());
+            } catch (IOException e) {
+                targetFile.delete();
+                throw e;
             } finally {
                 if (inputChannel != null) {
                     inputChannel.close();
@@ -673,8 +676,8 @@ public class WhatsAppFragment extends BaseFragment3 {
 
                         boolean isLast = false;
                         // currPos is incremented here, so isLast is true only for the final row of
-                        // this page. The last group is flushed there, and a group never spans two
-                        // pages.
+                        // this page. The last group is flushed there, or after the loop when that
+                        // row is skipped, and a group never spans two pages.
                         if (++currPos == count) {
                             isLast = true;
                         }
@@ -714,7 +717,7 @@ public class WhatsAppFragment extends BaseFragment3 {
                                 group = new MediaGroup(id, title, dateString, path, readableSize, deskName, mimeType, groupID, 0, type, false);
                             }
                         } else {
-                            if (null == group) {
+                            if (null == group || 0 == countTmp) {
                                 countTmp++;
                                 group = new MediaGroup(id, title, dateString, path, readableSize, deskName, mimeType, null, countTmp, type, false);
                                 items.add(new MediaItem(id, title, dateString, path, readableSize, deskName, mimeType, type));
@@ -740,6 +743,11 @@ public class WhatsAppFragment extends BaseFragment3 {
                             }
                         }
                         cursor.moveToNext();
+                    }
+                    if (countTmp > 0 && null != group && (dataList.isEmpty() || dataList.get(dataList.size() - 1) != group)) {
+                        group.setGroupKey(keyBuilder.build(items));
+                        group.setItemCount(countTmp);
+                        dataList.add(group);
                     }
                     // The first page replaces the list, later pages are appended
                     if (0 == queryOffset) {
