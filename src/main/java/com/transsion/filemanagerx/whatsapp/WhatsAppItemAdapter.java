@@ -89,10 +89,12 @@ public class WhatsAppItemAdapter extends BaseQuickAdapter implements ThumbnailLo
         // This runs before the new holder is added by loadThumbnail, so the list can briefly
         // exceed 200.
         releaseOldThumbnails();
+        convertView.checkView.setVisibility(View.VISIBLE);
         if (item.isSelectMode()) {
-            // The drawn checkbox comes from the recycled holder's selected flag, not from the
-            // item. A file already saved to SAVED_DIR shows the downloaded icon instead of an
+            // The drawn checkbox comes from whether the item's path is in checkedPaths. A file
+            // already saved to SAVED_DIR shows the downloaded icon instead of an
             // unchecked box.
+            convertView.setSelected(checkedPaths.contains(item.getPath()));
             if (convertView.selected) {
                 convertView.checkView.setImageResource(R.drawable.fm_checkbox_h);
             } else if (fileExists(item.getPath())) {
@@ -103,14 +105,14 @@ public class WhatsAppItemAdapter extends BaseQuickAdapter implements ThumbnailLo
         }else if (fileExists(item.getPath())) {
              convertView.checkView.setImageResource(R.drawable.ic_downloaded);
         }else {
-            // This branch hides the check view, but no branch shows it again. A recycled row that
-            // was hidden stays hidden even when a later item sets an icon.
+            // This branch hides the check view. It is shown again at the start of each bind.
             convertView.checkView.setVisibility(View.GONE);
         }
         if (item.getMediaType() != null) {
             // Images go through Glide with a placeholder. Every other media type uses the
             // thumbnail loader, or a default video background when no loader is available.
             if (item.getMediaType().startsWith("image")) {
+                convertView.thumbnailId = -1;
                 gz.b(mContext).a(item.getPath()).a(R.drawable.fm_picture).a((ImageView) convertView.getView(R.id.whatsapp_sub_picture));
             } else {
                 boolean isScrolling = false;
@@ -205,9 +207,10 @@ public class WhatsAppItemAdapter extends BaseQuickAdapter implements ThumbnailLo
     }
 
     private static Integer getMediaDuration(String path) {
+        MediaPlayer mp = null;
         try {
-            // This player is never released.
-            MediaPlayer mp = new MediaPlayer();
+            // The player is released once the duration has been read.
+            mp = new MediaPlayer();
             mp.setDataSource(path);
             mp.prepare();
             return mp.getDuration();
@@ -215,6 +218,10 @@ public class WhatsAppItemAdapter extends BaseQuickAdapter implements ThumbnailLo
             e.printStackTrace();
             // Any failure to read the file is reported as a duration of 0.
             return 0;
+        } finally {
+            if (mp != null) {
+                mp.release();
+            }
         }
     }
 
