@@ -86,14 +86,19 @@ public class WhatsAppSaveAdapter extends BaseQuickAdapter<DateGroup, BaseViewHol
             return;
         }
 
-        // In select-all mode every item is checked and its path added; otherwise every item is
-        // unchecked and its path removed, so each bind rewrites this group's selection.
+        // In select-all mode every item is checked and its path added; in other selection mode each
+        // item's check follows the stored selection; outside selection mode every item is unchecked
+        // and its path removed.
         if (config.selectionMode && config.selectAll) {
             for (int i = 0; i < items.size(); i++) {
                 items.get(i).setChecked(true);
                 if (!SelectionManager.getInstance().getSelected().contains(items.get(i).getPath())) {
                     SelectionManager.getInstance().add(items.get(i).getPath());
                 }
+            }
+        } else if (config.selectionMode) {
+            for (int i = 0; i < items.size(); i++) {
+                items.get(i).setChecked(SelectionManager.getInstance().getSelected().contains(items.get(i).getPath()));
             }
         } else {
             for (int i = 0; i < items.size(); i++) {
