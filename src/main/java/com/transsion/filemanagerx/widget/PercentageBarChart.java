@@ -54,6 +54,7 @@ public class PercentageBarChart extends View {
         // view must be laid out with room inside its padding.
         Bitmap mBitmap = Bitmap.createBitmap((int) width, bottom - top, Bitmap.Config.ARGB_8888);
         Canvas mCanvas = new Canvas(mBitmap);
+        mCanvas.translate(-left, -top);
 
 
         if (isRtl) {
@@ -73,6 +74,7 @@ public class PercentageBarChart extends View {
                         mCanvas.drawRect(left, top, startX, bottom, e.barPaint);
                         Bitmap bitmapForClipping = Bitmap.createBitmap((int) width, bottom - top, Bitmap.Config.ARGB_8888);
                         Canvas canvasForClipping = new Canvas(bitmapForClipping);
+                        canvasForClipping.translate(-left, -top);
 
                         // 创建一个画笔用于绘制圆角矩形
                         Paint paint = new Paint();
@@ -119,6 +121,7 @@ public class PercentageBarChart extends View {
                         mCanvas.drawRect(startX, top, right, bottom, e.barPaint);
                         Bitmap bitmapForClipping = Bitmap.createBitmap((int) width, bottom - top, Bitmap.Config.ARGB_8888);
                         Canvas canvasForClipping = new Canvas(bitmapForClipping);
+                        canvasForClipping.translate(-left, -top);
 
                         // 创建一个画笔用于绘制圆角矩形
                         Paint paint = new Paint();
@@ -152,6 +155,7 @@ public class PercentageBarChart extends View {
 
         Bitmap bitmapForClipping = Bitmap.createBitmap((int) width, bottom - top, Bitmap.Config.ARGB_8888);
         Canvas canvasForClipping = new Canvas(bitmapForClipping);
+        canvasForClipping.translate(-left, -top);
 
         // 创建一个画笔用于绘制圆角矩形
         Paint paintRoundRect = new Paint();
