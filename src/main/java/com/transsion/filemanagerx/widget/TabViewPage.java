@@ -60,10 +60,10 @@ public class TabViewPage extends ConstraintLayout {
     }
 
     public void setTabsAndPages(String[] titles, List<View> pages) {
-        // Silently ignores empty or mismatched input. Pages are appended to earlier ones, so
-        // calling this twice leaves pageViews longer than titles, and getPageTitle can go out of
-        // bounds.
+        // Silently ignores empty or mismatched input. Pages replace any earlier ones, so
+        // pageViews always matches titles.
         if (titles.length > 0 && pages.size() > 0 && titles.length == pages.size()) {
+            pageViews.clear();
             pageViews.addAll(pages);
             this.titles = titles.clone();
             setupPager();
@@ -114,7 +114,7 @@ public class TabViewPage extends ConstraintLayout {
     class TabPagerAdapter extends PagerAdapter {
         @Override
         public void destroyItem(View container, int position, Object view) {
-            ((ViewPager)container).removeView(pageViews.get(position));
+            ((ViewPager)container).removeView((View) view);
         }
 
         @Override
