@@ -15,6 +15,8 @@ public class TranAospActivityOptions implements ITranActivityOptionsAdapter {
 
     private static Class<?> sClassName = TranDoorMan.getClass("android.app.ActivityOptions");
 
+    private final ActivityOptions mActivityOptions = ActivityOptions.makeBasic();
+
     @Override
     public ActivityOptions fromBundle(Bundle bOptions) {
         // Static method, so the receiver is null; any result that is not an ActivityOptions,
@@ -28,11 +30,10 @@ public class TranAospActivityOptions implements ITranActivityOptionsAdapter {
 
     @Override
     public void setDisallowEnterPictureInPictureWhileLaunching(boolean disallow) {
-        // The receiver here is the Class object, not an ActivityOptions instance, so the call runs
-        // as if the method were static.
+        // The receiver here is the ActivityOptions instance held by this adapter.
         TranDoorMan.invokeMethod(
                 TranDoorMan.getMethod(sClassName, "setDisallowEnterPictureInPictureWhileLaunching", boolean.class),
-                sClassName,
+                mActivityOptions,
                 disallow);
     }
 
@@ -53,10 +54,10 @@ public class TranAospActivityOptions implements ITranActivityOptionsAdapter {
 
     @Override
     public void setRotationAnimationHint(int rotationHint) {
-        // Called with a null receiver, so it works only if the target method is static.
+        // Called on the ActivityOptions instance held by this adapter.
         TranDoorMan.invokeMethod(
                 TranDoorMan.getMethod(sClassName, "setRotationAnimationHint", int.class),
-                null,
+                mActivityOptions,
                 rotationHint);
     }
 
@@ -64,7 +65,7 @@ public class TranAospActivityOptions implements ITranActivityOptionsAdapter {
     public Bundle toBundle() {
         Object r = TranDoorMan.invokeMethod(
                 TranDoorMan.getMethod(sClassName, "toBundle"),
-                null);
+                mActivityOptions);
         // Falls back to an empty Bundle rather than null, so callers can pass the result on
         // without a null check.
         return (r instanceof Bundle) ? (Bundle) r : new Bundle();
