@@ -65,7 +65,7 @@ public class RealRemoteConnection extends IRemoteAPIConnection.Stub {
         Log.i(TAG, "RealRemoteConnection onConnected " + mChannelName);
         // A binder death goes through onDisconnected, the same path as an orderly disconnect, so
         // the pool entry is dropped and listeners are told either way.
-        linkToDeath(() -> {
+        service.asBinder().linkToDeath(() -> {
             Log.w(TAG, "DeathRecipient ");
             onDisconnected(mChannelName);
         }, 0);
