@@ -386,6 +386,15 @@ public class OxygenBusServiceImpl extends IOxygenBusServer.Stub {
     @Override
     public void unRegisterService(String channelName) {
         ApiInvokeLog.logWarning(TAG, "unRegisterService " + channelName + " GLOBAL_ROUTER " + GLOBAL_ROUTER.size());
+        int callingUid = Binder.getCallingUid();
+        String callPackage = OxygenBusUtils.getPackageNameByUid(mAppContext, callingUid);
+        if (!isSystemCallUid(callPackage, callingUid)) {
+            ChannelBean bean = GLOBAL_ROUTER.get(channelName);
+            if (bean == null || !TextUtils.equals(bean.getPackageName(), callPackage.replaceAll("\\d+$", ""))) {
+                ApiInvokeLog.logError(TAG, "unRegisterService, channel " + channelName + " not owned by callPackage " + callPackage);
+                return;
+            }
+        }
         ServiceConnectManager.getInstance().unBindChannel(channelName);
         GLOBAL_ROUTER.remove(channelName);
     }
@@ -666,7 +675,11 @@ public class OxygenBusServiceImpl extends IOxygenBusServer.Stub {
         private void callBindRemoteService(Context context, Intent intent, IRemoteAPIConnection service, String channelName, int bindServiceFlags) {
             ServiceConnectionWithCallback callback = new ServiceConnectionWithCallback(context, service, channelName);
             connectRef.put(channelName, new WeakReference<>(callback));
-            bindRemoteService(context, callback, intent, channelName, bindServiceFlags);
+            if (!bindRemoteService(context, callback, intent, channelName, bindServiceFlags)) {
+                connectRef.remove(channelName);
+                callback.unBindService();
+                callRemoteDisconnect(intent.getComponent(), channelName);
+            }
         }
 
         public void callRemoteConnected(ComponentName componentName, IBinder binder, String channelName) {
