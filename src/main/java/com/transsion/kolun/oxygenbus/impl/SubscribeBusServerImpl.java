@@ -176,6 +176,7 @@ public class SubscribeBusServerImpl extends ISubscribeBusServer.Stub {
         @Override
         public void binderDied() {
             removeSubscribeByProcessInfo(process, channel);
+            sApiSubscribeCenter.removeSubscribeByPid(process);
             String errorPid = process + ";" + channel;
             ApiInvokeLog.logWarning(TAG, "registerSubscribeManager linkToDeath " + errorPid);
             try {
@@ -301,6 +302,7 @@ public class SubscribeBusServerImpl extends ISubscribeBusServer.Stub {
         final String pid = OxygenBusUtils.parseSubscribePid(processInfo);
         final int callingPid = Binder.getCallingPid();
         removeSubscribeByProcessInfo(pid, null);
+        sApiSubscribeCenter.removeSubscribeByPid(pid);
         ApiInvokeLog.logInfo(TAG, "unRegisterSubscribeManager registerPid "
                 + pid + ":" + channel + " callPid " + callingPid + " size " + GLOBAL_SUBSCRIBE.size());
     }
@@ -390,7 +392,10 @@ public class SubscribeBusServerImpl extends ISubscribeBusServer.Stub {
                                     //是否订阅了当前 host
                                     final Publisher.Host infoHost = info.getHost();
                                     if (infoHost != null && infoHost.equals(publisher.getHost())) {
-                                        typeCount.subscribeCount++;
+                                        final SubscribeHostInfo.SubscribeTypeCount found = info.findSubscribeType(publisher.getMatcher());
+                                        if (found != null) {
+                                            typeCount.subscribeCount += found.subscribeCount;
+                                        }
                                     }
                                 }
                             }
@@ -403,7 +408,7 @@ public class SubscribeBusServerImpl extends ISubscribeBusServer.Stub {
 
         private void editHostInfoByOpt(SubscribeHostInfo info, String matcher, int opt, int subscribeCount) {
             if (opt == 0) {
-                info.subscribeType(matcher);
+                info.subscribeType(matcher, subscribeCount);
             } else if (opt == 1) {
                 info.unSubscribeType(matcher);
             } else {
@@ -458,6 +463,20 @@ public class SubscribeBusServerImpl extends ISubscribeBusServer.Stub {
             }
         }
 
+
+        private void removeSubscribeByPid(String pid) {
+            if (TextUtils.isEmpty(pid)) {
+                return;
+            }
+            try {
+                final int key = Integer.parseInt(pid);
+                synchronized (lock) {
+                    subscribeMap.remove(key);
+                }
+            } catch (NumberFormatException e) {
+                ApiInvokeLog.logWarning(TAG, "removeSubscribeByPid invalid pid " + pid);
+            }
+        }
 
         private boolean isChannelSubscribedTypes(String channelPid, String matcher) {
             if (TextUtils.isEmpty(channelPid)) {
