@@ -28,7 +28,7 @@ public class BaseSecBoxActivity extends BaseFragmentActivity {
         super.onActivityResult(requestCode, resultCode, data);
         // Only results that PermissionUtils recognises fire the callback; it is cleared afterwards
         // so it fires at most once.
-        if (PermissionUtils.handleResult(this, requestCode, resultCode, data)) {
+        if (PermissionUtils.handleResult(this, requestCode, resultCode, data) && permissionCallback != null) {
             permissionCallback.onGranted();
             permissionCallback = null;
             return;
