@@ -285,6 +285,9 @@ public class OSSpringPressSealAnimation implements View.OnTouchListener {
             mOnTouchListener.onTouch(view, motionEvent);
         }
         if (mInterruptAnimation) {
+            if (motionEvent.getAction() == 1 || motionEvent.getAction() == 3) {
+                mActionByUpEvent = true;
+            }
             return view.onTouchEvent(motionEvent);
         }
         // Action codes 0, 1, 2 and 3 are MotionEvent DOWN, UP, MOVE and CANCEL.
