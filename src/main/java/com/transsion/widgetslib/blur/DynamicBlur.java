@@ -222,7 +222,7 @@ public class DynamicBlur {
                     return null;
                 }
                 isCreate = true;
-                mScrollViewBitmap = Bitmap.createBitmap(bitmapWidth, rectBlurredHeight, Bitmap.Config.ARGB_4444);
+                mScrollViewBitmap = Bitmap.createBitmap((int) Math.ceil(1f * mRectBlurred.width() / mScaleFactor), rectBlurredHeight, Bitmap.Config.ARGB_4444);
                 mScrollViewBitmap.eraseColor(mEraseColor);
                 Canvas canvas = new Canvas(mScrollViewBitmap);
                 canvas.scale(ratio, ratio);
@@ -254,9 +254,9 @@ public class DynamicBlur {
                     return null;
                 }
             }
-            // Allocations are rebuilt only when the cached content was created, as the crop size
-            // stays fixed until a location change resets everything.
-            if (isCreate) {initAllocation(mViewBlurBitmap);}
+            // Allocations are rebuilt when the cached content was created or none exist yet, as the
+            // crop size stays fixed until a location change resets everything.
+            if (isCreate || mInput == null) {initAllocation(mViewBlurBitmap);}
         } else {
             if (mViewBlurBitmap == null) {
                 mViewBlurBitmap = Bitmap.createBitmap(bitmapWidth, bitmapHeight, Bitmap.Config.ARGB_4444);
