@@ -331,6 +331,7 @@ public class InputDialog implements View.OnFocusChangeListener {
     public InputDialog setError(int errorResId) {
         mErrorText = mInputView.findViewById(R.id.error_text);
         mErrorText.setText(mContext.getResources().getString(errorResId));
+        mErrorText.setVisibility(View.VISIBLE);
         if (mDividerView != null) {
             mDividerView.setBackgroundColor(mErrorColor);
         }
@@ -416,7 +417,7 @@ public class InputDialog implements View.OnFocusChangeListener {
             mEditText.setFilters(new InputFilter[]{new OSLengthFilter(this, max)});
         }
         // set default num text
-        if (content.toString().length() < max) {
+        if (max == 0 || content.toString().length() < max) {
             mEditText.setText(content);
             mNumText.setText(String.format("%d", content.toString().length()) + "/" + String.format("%d", max));
         } else {
