@@ -125,11 +125,13 @@ public class OSDateTimePickerDialog {
    * are not reported and do not update the title.
    */
   private void onChanged() {
-    if (mOnChangeListener != null && isShowing()) {
-      mOnChangeListener.onChange(mDateTimePicker, mCalendar, mCalendar.get(Calendar.YEAR),
-          mCalendar.get(Calendar.MONTH),
-          mCalendar.get(Calendar.DAY_OF_MONTH), mCalendar.get(Calendar.HOUR_OF_DAY),
-          mCalendar.get(Calendar.MINUTE), mCalendar.get(Calendar.AM_PM));
+    if (isShowing()) {
+      if (mOnChangeListener != null) {
+        mOnChangeListener.onChange(mDateTimePicker, mCalendar, mCalendar.get(Calendar.YEAR),
+            mCalendar.get(Calendar.MONTH),
+            mCalendar.get(Calendar.DAY_OF_MONTH), mCalendar.get(Calendar.HOUR_OF_DAY),
+            mCalendar.get(Calendar.MINUTE), mCalendar.get(Calendar.AM_PM));
+      }
       updateTitle();
     }
   }
