@@ -308,15 +308,16 @@ public final class PromptController {
      */
     private void setListPositiveButtonStatus() {
         // Runs only when the caller disabled the positive button. The button then follows whether
-        // any item is checked. Adapter-backed lists count mCheckedItems. Plain ListViews use their
+        // any item is checked. Adapter-backed lists count mCheckedItems, or read mCheckedItem in
+        // single mode. Plain ListViews use their
         // own checked count. Any other view type leaves the button as it is.
         if (mPositiveButtonEnable || mButtonPositive == null || mListView == null) return;
 
         boolean bEnable;
         if (mContentAdapter != null) {
-            // For single-choice adapters mCheckedItems is never filled, so this count stays 0 and
-            // the button stays disabled.
-            bEnable = mContentAdapter.getCheckedItemCount() > 0;
+            // Single-choice adapters keep their selection in mCheckedItem, not mCheckedItems.
+            bEnable = mContentAdapter.mChoiceMode == ListView.CHOICE_MODE_SINGLE
+                    ? mCheckedItem >= 0 : mContentAdapter.getCheckedItemCount() > 0;
         } else {
             if (!(mListView instanceof ListView)) return;
             bEnable = ((ListView) mListView).getCheckedItemCount() > 0;
@@ -331,8 +332,7 @@ public final class PromptController {
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // Toggles only when a listener was given. Without one, taps change no state.
                 if (listener != null && mListView != null && mContentAdapter != null) {
-                    // The cursor variant leaves mCheckedItems null, so its items cannot be toggled
-                    // here.
+                    // Items cannot be toggled here while mCheckedItems is null.
                     if (mCheckedItems != null) {
                         mContentAdapter.setSelectedPst(position);
                     }
@@ -836,8 +836,14 @@ public final class PromptController {
                                    DialogInterface.OnMultiChoiceClickListener listener) {
         try {
             List<CharSequence> list = new ArrayList<>();
+            List<Boolean> selected = new ArrayList<>();
             while (cursor.moveToNext()) {
                 list.add(cursor.getString(cursor.getColumnIndex(valueKey)));
+                selected.add(cursor.getInt(cursor.getColumnIndex(selectedKey)) == 1);
+            }
+            mCheckedItems = new boolean[selected.size()];
+            for (int i = 0; i < mCheckedItems.length; i++) {
+                mCheckedItems[i] = selected.get(i);
             }
             setMultiChoiceList(new ContentAdapter(list, ListView.CHOICE_MODE_MULTIPLE), listener);
         } catch (Exception e) {
@@ -1191,7 +1197,7 @@ public final class PromptController {
             } else if (mChoiceMode == ListView.CHOICE_MODE_MULTIPLE) {
                 boolean[] checkedItems = mWeakReference.get().mCheckedItems;
                 // Returns without toggling when the array is longer than the adapter's item count,
-                // or when it is null (the cursor variant never fills it). A shorter array is not
+                // or when it is null. A shorter array is not
                 // caught here, so the caller must keep indexes within mCheckedItems.
                 if (checkedItems == null || checkedItems.length > itemCount) {
                     return;
