@@ -529,8 +529,9 @@ public class OSCheckedDrawable extends Drawable implements ReversibleDrawable {
         }
 
         // Paths and mRectF are all centered on the origin, so the canvas is moved to the bounds
-        // center. The translate is never undone here and stays in effect for the rest of this
-        // draw.
+        // center. The translate stays in effect for the rest of this draw and is undone at its
+        // end.
+        final int saveCount = canvas.save();
         canvas.translate(bounds.centerX(), bounds.centerY());
 
         mRectF.set(
@@ -562,6 +563,7 @@ public class OSCheckedDrawable extends Drawable implements ReversibleDrawable {
         canvas.restoreToCount(restoreTo);
 
         canvas.drawPath(mPathTick, mPaintTick);
+        canvas.restoreToCount(saveCount);
     }
 
 
