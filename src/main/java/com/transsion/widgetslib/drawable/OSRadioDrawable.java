@@ -3,6 +3,7 @@ package com.transsion.widgetslib.drawable;
 import android.animation.ValueAnimator;
 import android.content.Context;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.ColorFilter;
 import android.graphics.Paint;
 import android.graphics.PixelFormat;
@@ -30,6 +31,7 @@ public class OSRadioDrawable extends Drawable implements ReversibleDrawable {
     private final int mUncheckedColor;
     private final ValueAnimator mValueAnimator;
     private boolean mChecked;
+    private int mAlpha = 255;
     /** 0 = unchecked look, 1 = checked look */
     private float mFraction;
 
@@ -107,6 +109,7 @@ public class OSRadioDrawable extends Drawable implements ReversibleDrawable {
         float radius = Math.min(bounds.width(), bounds.height()) / 2f - mRingWidth;
         int color = mFraction > 0f ? mCheckedColor : mUncheckedColor;
         mPaint.setColor(color);
+        mPaint.setAlpha(Color.alpha(color) * mAlpha / 255);
         mPaint.setStyle(Paint.Style.STROKE);
         canvas.drawCircle(cx, cy, radius, mPaint);
         if (mFraction > 0f) {
@@ -127,6 +130,7 @@ public class OSRadioDrawable extends Drawable implements ReversibleDrawable {
 
     @Override
     public void setAlpha(int alpha) {
+        mAlpha = alpha;
         mPaint.setAlpha(alpha);
         invalidateSelf();
     }
