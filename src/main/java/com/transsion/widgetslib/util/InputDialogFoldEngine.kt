@@ -148,6 +148,7 @@ internal class InputDialogFoldEngine(window: Window) : ActivityLifecycleCallback
         // from an intermediate y.
         if (mEnterValueAnimator == null || !mEnterValueAnimator!!.isRunning) {
             flexWindow { window ->
+                mExitValueAnimator?.cancel()
                 if (window.attributes.y == mInputDialogInputManager.mOffset) {
                     return@flexWindow
                 }
@@ -295,9 +296,8 @@ internal class InputDialogFoldEngine(window: Window) : ActivityLifecycleCallback
 
     //反射获取当前折叠屏是否卧式悬浮状态
     private fun setCurrentState(window: Window) {
-        // Only ClassNotFoundException and NoSuchMethodError fall back to not hung; other
-        // reflection failures, such as NoSuchMethodException or NoSuchFieldException, propagate to
-        // the caller.
+        // A missing class, method or field falls back to not hung; other reflection failures
+        // propagate to the caller.
         try {
             val MZFoldableDeviceManager = Class.forName("com.transsion.flamboyant.FoldableDeviceManager")
             val methodGet = MZFoldableDeviceManager.getMethod("get", Context::class.java)
@@ -314,6 +314,10 @@ internal class InputDialogFoldEngine(window: Window) : ActivityLifecycleCallback
         } catch (e: ClassNotFoundException) {
             isPhoneHungOnStatus = false
         } catch (e: NoSuchMethodError) {
+            isPhoneHungOnStatus = false
+        } catch (e: NoSuchMethodException) {
+            isPhoneHungOnStatus = false
+        } catch (e: NoSuchFieldException) {
             isPhoneHungOnStatus = false
         }
     }
