@@ -21,9 +21,11 @@ public class HorizontalScrollViewProxy {
     public static void setTranFlingType(HorizontalScrollView listView, int type){
         try {
 
-            // This field is not null-checked; a missing member throws NullPointerException, which
-            // the catch does not cover.
+            // The field may be missing on some platforms; skip quietly when it is.
             Field field = Field_OverScroller.get();
+            if (field == null) {
+                return;
+            }
             Object mOverScroller = field.get(listView);
             TranFlingHelper.Method_OverScroller.get().invoke(mOverScroller, type);
         } catch (IllegalAccessException|InvocationTargetException e) {
