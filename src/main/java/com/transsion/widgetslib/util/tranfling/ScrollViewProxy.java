@@ -21,9 +21,11 @@ public class ScrollViewProxy {
     public static void setTranFlingType(ScrollView listView, int type) {
         try {
 
-            // No null check here, so a missing field throws NullPointerException outside the
-            // caught types.
+            // A missing field yields null; skip silently in that case.
             Field field = Field_OverScroller.get();
+            if (field == null) {
+                return;
+            }
             Object mOverScroller = field.get(listView);
             TranFlingHelper.Method_OverScroller.get().invoke(mOverScroller, type);
         } catch (IllegalAccessException|InvocationTargetException e) {
