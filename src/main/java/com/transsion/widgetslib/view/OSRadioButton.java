@@ -78,6 +78,7 @@ public class OSRadioButton extends RadioButton {
         boolean buttonDefined = attrs != null && attrs.getAttributeResourceValue("http://schemas.android.com/apk/res/android", "button", -1) != -1;
         if (!buttonDefined) {
             setBackground(null);
+            initDrawable();
             mCurrentDrawable = isChecked() ? mCheckedDrawable : mNormalDrawable;
 
             // Skip the check animation for state changes made right after creation
