@@ -18,6 +18,8 @@ import com.transsion.widgetslib.view.damping.adapter.IDampingAdapter;
 public class OSRefreshRecyclerView extends RecyclerView implements Runnable, OSRefreshLayout {
     private HeaderHelper mHeaderHelper;
     private IDampingAdapter mDampingAdapter;
+    private GridLayoutManager.SpanSizeLookup mSpanSizeLookup;
+    private GridLayoutManager.SpanSizeLookup mOriginalSpanSizeLookup;
 
     public OSRefreshRecyclerView(Context context) {
         super(context);
@@ -105,8 +107,11 @@ public class OSRefreshRecyclerView extends RecyclerView implements Runnable, OSR
             final int spanCount = gridLayoutManager.getSpanCount();
             // The original lookup is captured before replacing it, so the wrapper delegates to it
             // and never to itself.
-            final GridLayoutManager.SpanSizeLookup spanSizeLookup = gridLayoutManager.getSpanSizeLookup();
-            gridLayoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
+            final GridLayoutManager.SpanSizeLookup currentLookup = gridLayoutManager.getSpanSizeLookup();
+            final GridLayoutManager.SpanSizeLookup spanSizeLookup =
+                    currentLookup == mSpanSizeLookup ? mOriginalSpanSizeLookup : currentLookup;
+            mOriginalSpanSizeLookup = spanSizeLookup;
+            mSpanSizeLookup = new GridLayoutManager.SpanSizeLookup() {
                 @Override
                 public int getSpanSize(int position) {
                     // items of view type 145 take the whole row
@@ -115,7 +120,8 @@ public class OSRefreshRecyclerView extends RecyclerView implements Runnable, OSR
                     }
                     return spanSizeLookup.getSpanSize(position - mDampingAdapter.getHeaderCount());
                 }
-            });
+            };
+            gridLayoutManager.setSpanSizeLookup(mSpanSizeLookup);
         }
 
         if (layoutManager instanceof StaggeredGridLayoutManager) {
