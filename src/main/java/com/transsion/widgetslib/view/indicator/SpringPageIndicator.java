@@ -308,7 +308,7 @@ public class SpringPageIndicator extends View {
     private int calculateMaxMarkerNum(int width) {
         // This inverts calculateWidth: it turns the available width into the number of dot
         // spacings that fit, plus one.
-        int num = (width - getPaddingLeft() + getPaddingRight() + MAXIMUM_CIRCLE_RADIUS * 2 - DEFAULT_PADDING_LEFT * 2) / CIRCLE_DISTANCE + 1;
+        int num = (width - getPaddingLeft() - getPaddingRight() - MAXIMUM_CIRCLE_RADIUS * 2 - DEFAULT_PADDING_LEFT * 2) / CIRCLE_DISTANCE + 1;
         return num;
     }
 
