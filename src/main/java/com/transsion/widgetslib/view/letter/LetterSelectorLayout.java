@@ -205,8 +205,8 @@ public class LetterSelectorLayout extends FrameLayout implements HasTypeface {
             indicatorPaint.setAlpha(mAlpha);
             if (letterIndicatorBitmapEnable) {
                 canvas.scale(mScale, mScale,mRectFBubble.centerX(), mRectFBubble.centerY());
-                // letterIndicatorBitmap is read here and below without a null check, so it must be
-                // set before a letter is touched.
+                // letterIndicatorBitmap is read here and below only when letterIndicatorBitmapEnable
+                // is set, which means it is not null.
                 canvas.drawBitmap(letterIndicatorBitmap.extractAlpha(), null, mRectFBubble, indicatorPaint);
             } else {
                 canvas.drawCircle(mRectFBubble.centerX(), mRectFBubble.centerY(), letterIndicatorRadius, indicatorPaint);
@@ -216,7 +216,7 @@ public class LetterSelectorLayout extends FrameLayout implements HasTypeface {
             final float textWidth = indicatorLetterPaint.measureText(mSelectedLetter);
             // Shrinks only, never enlarges. For example, a 100 px bitmap with 3 px padding on each
             // side leaves 94 px; a 120 px glyph is then drawn at scale 94/120 ≈ 0.78.
-            final float bubbleWidth = letterIndicatorBitmap.getWidth() - mBubblePaddingStart * 2;
+            final float bubbleWidth = (letterIndicatorBitmapEnable ? letterIndicatorBitmap.getWidth() : letterIndicatorRadius * 2) - mBubblePaddingStart * 2;
             float scale = 1f;
             if (textWidth > bubbleWidth) {
                 scale = bubbleWidth / textWidth;
@@ -784,17 +784,17 @@ public class LetterSelectorLayout extends FrameLayout implements HasTypeface {
             }
             final String letter = block.letter;
             final float centerY = key.centerY() - (txtPaint.descent() + txtPaint.ascent()) / 2;
-            // Letters in selectedLetters also use the selected style, but the text drawn is
-            // mSelectedLetter, not the slot's own letter.
+            // Letters in selectedLetters also use the selected style, and the text drawn is the
+            // slot's own letter.
             if (letter != null && letter.equals(mSelectedLetter)
                     || (selectedLetters != null && selectedLetters.contains(letter))) {
-                if (mHeart.equals(mSelectedLetter) && mBitmapHeartLetter != null) {
+                if (mHeart.equals(letter) && mBitmapHeartLetter != null) {
                     canvas.drawBitmap(mBitmapHeartLetter.extractAlpha(),
                             key.centerX() - mBitmapHeartLetter.getWidth() / 2f,
                             key.centerY() - mBitmapHeartLetter.getHeight() / 2f,
                             selectedLetterPaint);
                 } else {
-                    canvas.drawText(mSelectedLetter, key.centerX() - block.letterNormalWidthHalf, centerY, selectedLetterPaint);
+                    canvas.drawText(letter, key.centerX() - block.letterNormalWidthHalf, centerY, selectedLetterPaint);
                 }
                 final float offsetHeight = mRectFBubble.height();
                 // Moves the bubble to the selected slot's centre so that drawLetterIndicator,
@@ -838,9 +838,15 @@ public class LetterSelectorLayout extends FrameLayout implements HasTypeface {
     }
 
     /**
-     * The slot cache is cleared on detach. It is rebuilt on the next size change or
+     * The slot cache is cleared on detach. It is rebuilt on reattach, the next size change or
      * requestSelectorLayout.
      */
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        letterSelectorMeasure();
+    }
+
     @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
@@ -1124,11 +1130,13 @@ public class LetterSelectorLayout extends FrameLayout implements HasTypeface {
         }
 
         /**
-         * Applies the default theme resources. Padding resources are already px but pass through
-         * dimenSize, so with dimenDP true they are scaled again.
+         * Applies the default theme resources. Padding resources are already px, so dp scaling
+         * is turned off while they are applied.
          */
         public void initConfig(Context context) {
             final Resources resources = context.getResources();
+            final boolean dimenDPBak = dimenDP;
+            dimenDP = false;
             setSelectorPadding(context.getResources().getDimensionPixelSize(R.dimen.letter_top_padding),
                     resources.getDimensionPixelSize(R.dimen.letter_bottom_padding),
                     resources.getDimensionPixelSize(Utils.isWaterfallScreen(context) ? R.dimen.os_letter_padding_curse : R.dimen.os_letter_padding));
@@ -1156,6 +1164,7 @@ public class LetterSelectorLayout extends FrameLayout implements HasTypeface {
             }
             setSelectorLetterIndicatorBitmap(bitmap, bitmap.getWidth(), bitmap.getHeight());
             setTouchFrameStart(resources.getDimensionPixelSize(R.dimen.blade_touch_width));
+            dimenDP = dimenDPBak;
             letterSelector.letterIndicatorStart = resources.getDimensionPixelOffset(R.dimen.os_letter_bubble_margin_end);
             setSelectorIndicatorColor(ContextCompat.getColor(context, R.color.os_letter_bubble_bg));
             final Configuration configuration = resources.getConfiguration();
