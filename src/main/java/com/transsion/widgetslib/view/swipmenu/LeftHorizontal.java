@@ -88,8 +88,8 @@ class LeftHorizontal extends Horizontal {
         if (!isiHios || !getMenuView().isMenuImageType()) {
             // Equal slices. For example, view 1000, menu 300 and 3 items give x=850 → 150/100 =
             // item 1.
-            int position = (int) (x - (mTouchViewWidth - menuTotalWidth)) / (menuTotalWidth / itemCount);
-            return position;
+            int position = (int) ((x - (mTouchViewWidth - menuTotalWidth)) / ((float) menuTotalWidth / itemCount));
+            return Math.min(position, itemCount - 1);
         }
         // Every slot uses the first item's width.
         float showItemWidth = ((SwipeMenuItem) getMenuView().getMenuItems().get(0)).getWidth();
