@@ -189,6 +189,7 @@ public class OSSwipeMenuLayout extends ViewGroup implements Controller, Lifecycl
             mSwipeRightHorizontal = new RightHorizontal(mSwipeMenu);
             mSwipeCurrentHorizontal = mSwipeRightHorizontal;
         }
+        mSwipeCurrentHorizontal = isLeftSwipe ? mSwipeLeftHorizontal : mSwipeRightHorizontal;
     }
 
     public OSSwipeMenuLayout setRtl(boolean isTurn) {
@@ -330,7 +331,7 @@ public class OSSwipeMenuLayout extends ViewGroup implements Controller, Lifecycl
     private int mAnimateAlpha = 255, mAnimateDelAlpha = PAINT_MIN_ALPHA;
 
     private void drawRightBgAni(Canvas canvas, int scrollX, int count, float width, int i, float left, Drawable background, boolean isEmpty) {
-        if (background != null && !(mIsHios && isEmpty)) {
+        if (background instanceof ColorDrawable && !(mIsHios && isEmpty)) {
             mMenuPaint.setColor(((ColorDrawable) background).getColor());
         } else {
             mMenuPaint.setColor(Color.TRANSPARENT);
@@ -427,7 +428,7 @@ public class OSSwipeMenuLayout extends ViewGroup implements Controller, Lifecycl
     }
 
     private void drawLeftBgAni(Canvas canvas, int scrollX, int count, float width, int i, float left, Drawable background, boolean isEmpty) {
-        if (background != null && !(mIsHios && isEmpty)) {
+        if (background instanceof ColorDrawable && !(mIsHios && isEmpty)) {
             mMenuPaint.setColor(((ColorDrawable) background).getColor());
         } else {
             mMenuPaint.setColor(0);
@@ -1079,6 +1080,8 @@ public class OSSwipeMenuLayout extends ViewGroup implements Controller, Lifecycl
                 switchMotionEventType(event);
                 dispatchTouchEvent(event);
                 event.setAction(action);
+            } else if (event.getAction() == MotionEvent.ACTION_HOVER_EXIT) {
+                isTouching = false;
             }
         }
         return super.dispatchHoverEvent(event);
