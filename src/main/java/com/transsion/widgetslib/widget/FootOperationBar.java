@@ -916,13 +916,14 @@ public class FootOperationBar extends RelativeLayout {
      */
     public void addSingleItemView(int drawable, int string, int position) {
         View item = getMenuItem(drawable, mContext.getResources().getString(string));
-        mFootItemViews.add(item);
-        resetClickListener();
-        if (position < mFootItemViews.size()) {
+        if (position >= 0 && position <= mFootItemViews.size()) {
+            mFootItemViews.add(position, item);
             mContainer.addView(item, position);
         } else {
+            mFootItemViews.add(item);
             mContainer.addView(item);
         }
+        resetClickListener();
 
     }
 
