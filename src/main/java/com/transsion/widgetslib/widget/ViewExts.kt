@@ -238,7 +238,7 @@ private fun fobLayout(context: Context): View {
     val linearParams = LinearLayout.LayoutParams(-2, -2)
     val resources = textView.resources
     val topMargin = resources.getDimensionPixelOffset(R.dimen.os_foot_bar_item_text_paddingTop)
-    linearParams.setMargins(topMargin, topMargin, topMargin, topMargin)
+    linearParams.setMargins(0, topMargin, 0, 0)
     textView.layoutParams = linearParams
     textView.ellipsize = TextUtils.TruncateAt.END
     textView.typeface = Typeface.create("sans-serif", Typeface.NORMAL)
