@@ -97,7 +97,11 @@ public class OSAutoAdjustDoubleButton extends RelativeLayout {
                         + mOccupyingSpace.getWidth();
                 boolean isVerAbleShowFullDigits = mLeftButton.isTextFullyVisibleInButton(mLeftButton.getText(),
                         mLeftButton.getMaxTextSizeSp(), mLeftButton.getMinLetterSpacing(), 1,
-                        (mLeftButton.getWidth() - occupationWidth - mOccupyingSpace.getWidth()) / 2);
+                        (mLeftButton.getWidth() - occupationWidth - mOccupyingSpace.getWidth()) / 2)
+                        && mRightButton.isTextFullyVisibleInButton(mRightButton.getText(),
+                        mRightButton.getMaxTextSizeSp(), mRightButton.getMinLetterSpacing(), 1,
+                        (mRightButton.getWidth() - mRightButton.getPaddingLeft() - mRightButton.getPaddingRight()
+                                - 2 * mOccupyingSpace.getWidth()) / 2);
                 if (isVerAbleShowFullDigits) {
                     post(this::updateLayoutToHorizontal);
                 }
