@@ -135,13 +135,17 @@ public class OSMediumButton extends LinearLayout {
     public void judgeButtonLayout() {
         if (!mIsLeftButtonOverLimit && !mIsRightButtonOverLimit) {
             if (mIsVertical) {
-                // Switch back to horizontal if the text fits into half of the available width
+                // Switch back to horizontal if both texts fit into half of the available width
                 int btnPadding = mFirstButton.getPaddingLeft() + mFirstButton.getPaddingRight()
                         + mOccupyingSpace.getWidth();
                 int preSpacing = mOccupyingSpace.getWidth();
                 if (mFirstButton.isTextFullyVisibleInButton(mFirstButton.getText(),
                         mFirstButton.getMaxTextSizeSp(),
                         mFirstButton.getMinLetterSpacing(),
+                        1, (mFirstButton.getWidth() - btnPadding - preSpacing) / 2)
+                        && mSecondButton.isTextFullyVisibleInButton(mSecondButton.getText(),
+                        mSecondButton.getMaxTextSizeSp(),
+                        mSecondButton.getMinLetterSpacing(),
                         1, (mFirstButton.getWidth() - btnPadding - preSpacing) / 2)) {
                     post(this::updateLayoutToHorizontal);
                 }
