@@ -64,13 +64,13 @@ public class PointAnimUtilHelper {
         Point other;
         if (mLayoutDir == View.LAYOUT_DIRECTION_LTR) {
             x = mCenterX + POINT_OFFSET;
-            y = mCenterX - POINT_OFFSET;
+            y = mCenterY - POINT_OFFSET;
             target = new Point(x, y, CIRCLE_RADIU);
             other = new Point(x, mCenterY, CIRCLE_RADIU);
             source = new Point(x, mCenterY + POINT_OFFSET, CIRCLE_RADIU);
         } else {
             x = mCenterX - POINT_OFFSET;
-            y = mCenterX - POINT_OFFSET;
+            y = mCenterY - POINT_OFFSET;
             target = new Point(x, y, CIRCLE_RADIU);
             other = new Point(x, mCenterY, CIRCLE_RADIU);
             source = new Point(x, mCenterY + POINT_OFFSET, CIRCLE_RADIU);
