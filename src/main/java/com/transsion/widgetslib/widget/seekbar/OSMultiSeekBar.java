@@ -368,6 +368,7 @@ public class OSMultiSeekBar extends View {
                     mThumbCenterX = calThumbCxWhenSeekStepSection(event.getX());
                     mProgress = calculateProgress();
                     mPreThumbCenterX = mThumbCenterX;
+                    invalidate();
 
                     if (mProgressListener != null) {
                         mProgressListener.onProgressChanged(this,
