@@ -200,6 +200,7 @@ public class OSSectionSeekbar extends View {
      * 初始化刻度文字的值
      */
     private void initSectionTextArray() {
+        mSectionTextArray.clear();
         boolean everyInterval = false;
         // Thinned labels are used only when the interval is above 1 and the section count is even.
         // Otherwise every section gets a label. Example: 10 sections with an interval of 2 labels
@@ -409,7 +410,7 @@ public class OSSectionSeekbar extends View {
 
         mLeft = getPaddingLeft() + firstHalfLength + mTextSpace;
 
-        text = mSectionTextArray.get(mSectionCount);
+        text = mSectionTextArray.get(mSectionCount, "");
         mPaint.getTextBounds(text, 0, text.length(), mRectText);
         float lastHalfLength = Math.max(mThumbInWidth, mRectText.width() / 2f);
 
@@ -581,11 +582,10 @@ public class OSSectionSeekbar extends View {
      * @param progress
      */
     public void setProgress(float progress) {
-        // Progress is snapped to a multiple of delta / sectionCount. Example: delta 100,
-        // sectionCount 5, progress 37 gives round(1.85) = 2, so progress becomes 40. The rounding
-        // is on progress itself, not on (progress - min), so the snapped value lines up with the
-        // dots only when min is a multiple of the section step.
-        mProgress = Math.round(progress / mDelta * mSectionCount) * mDelta / mSectionCount;
+        // Progress is snapped to min plus a multiple of delta / sectionCount. Example: min 0,
+        // delta 100, sectionCount 5, progress 37 gives round(1.85) = 2, so progress becomes 40. The
+        // rounding is on (progress - min), so the snapped value always lines up with the dots.
+        mProgress = mMin + Math.round((progress - mMin) / mDelta * mSectionCount) * mDelta / mSectionCount;
         mCurrentSection = calculateCurrentSection();
         if (mProgressListener != null) {
             mProgressListener.onProgressChanged(this, getProgress(), getProgressFloat(), false);
@@ -659,11 +659,10 @@ public class OSSectionSeekbar extends View {
      * @return 返回刻度区间[0, mSectionCount]
      */
     private int calculateCurrentSection() {
-        // Returns round(progress / delta * sectionCount). With min 0, max 100 and 5 sections,
-        // progress 40 gives 2. Progress is not offset by min here, so a nonzero min shifts the
-        // result. Delta and sectionCount must already be set, because a zero delta divides by
-        // zero.
-        return Math.round((mProgress / mDelta * mSectionCount));
+        // Returns round((progress - min) / delta * sectionCount). With min 0, max 100 and 5
+        // sections, progress 40 gives 2. Delta and sectionCount must already be set, because a
+        // zero delta divides by zero.
+        return Math.round(((mProgress - mMin) / mDelta * mSectionCount));
     }
 
     private int secondTrackColor() {
@@ -709,10 +708,10 @@ public class OSSectionSeekbar extends View {
             return 0;
         }
         int maxHeight = 0;
-        // This iterates by position in the sparse array while reading by key. The two agree only
-        // when the keys are contiguous from 0.
+        // This iterates by position in the sparse array and reads each value by position, so gaps
+        // between keys do not matter.
         for (int i = 0; i < mSectionTextArray.size(); i++) {
-            String text = mSectionTextArray.get(i);
+            String text = mSectionTextArray.valueAt(i);
             mPaint.getTextBounds(text, 0, text.length(), mRectHeightText);
             maxHeight = Math.max(maxHeight, mRectHeightText.height());
         }
