@@ -121,14 +121,19 @@ public class ShadowLayout extends FrameLayout {
     }
 
     @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (mShadowBg != null && mShadowBg.isRecycled()) {
+            setShadowColor(mShadowColor);
+        }
+    }
+
+    @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
         if (mShadowBg != null) {
             mShadowBg.recycle();
-            mShadowBg = null;
-            // After detach the drawable is null, so a later setShadowColor call would fail on
-            // setTint.
-            mShadowBgDrawable = null;
+            // The drawable is kept so the bitmap can be rebuilt when the view is attached again.
         }
     }
 
