@@ -318,6 +318,8 @@ public class WheelView extends View {
                     if (rows != 0) {
                         playSoundEffect(SoundEffectConstants.CLICK);
                         startScrollTo(Math.round(mScrollY / getItemHeight()) + rows);
+                    } else if (mScrollState != SCROLL_STATE_IDLE) {
+                        startScrollTo(Math.round(mScrollY / getItemHeight()));
                     }
                 } else {
                     mVelocityTracker.computeCurrentVelocity(1000, mMaxFlingVelocity);
