@@ -8,7 +8,7 @@ public class Base64Codec {
     }
 
     public byte[] decodeBase64Url(String src) {
-        return Base64.decode(src, 2);
+        return Base64.decode(src, Base64.NO_WRAP | Base64.URL_SAFE);
     }
 
     public String encodeBase64(byte[] bytes) {
