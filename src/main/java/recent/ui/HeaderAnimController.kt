@@ -32,17 +32,6 @@ class HeaderAnimController(
         recentBinding.toolBar.alpha = animation.animatedValue as Float
     }
 
-    /**
-     * Both views follow one value, so the toolbar alpha climbs back to 1 while the toolbar is left
-     * invisible.
-     */
-    private fun updateSelectAndRecentAlpha(animation: ValueAnimator) {
-        val recentAlpha = animation.animatedValue as Float
-        recentBinding.toolBar.alpha = recentAlpha
-        selectBinding.root.alpha = recentAlpha
-
-    }
-
     private fun updateSelectAlpha(animation: ValueAnimator) {
         selectBinding.root.alpha = animation.animatedValue as Float
     }
@@ -77,6 +66,8 @@ class HeaderAnimController(
                 override fun onAnimationStart(animation: Animator) {}
                 override fun onAnimationEnd(animation: Animator) {
                     recentBinding.toolBar.visibility = View.INVISIBLE
+                    // Alpha goes back to 1 while hidden, as the exit animator only makes it visible.
+                    recentBinding.toolBar.alpha = 1f
                 }
                 override fun onAnimationCancel(animation: Animator) {}
                 override fun onAnimationRepeat(animation: Animator) {}
@@ -90,7 +81,7 @@ class HeaderAnimController(
             startDelay = 67 * durationScale
             duration = 333 * durationScale
             interpolator = PathInterpolator(0.33f, 0f, 0.66f, 1f)
-            addUpdateListener { updateSelectAndRecentAlpha(it) }
+            addUpdateListener { updateSelectAlpha(it) }
             addListener(object : Animator.AnimatorListener {
                 override fun onAnimationStart(animation: Animator) {
                     // Posted to a sticky flow, so a collector that subscribes later still sees 1
