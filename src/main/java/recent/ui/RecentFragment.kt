@@ -691,7 +691,11 @@ class RecentFragment : GridFileListFragment<FragmentRecentBinding, RecentViewMod
                 itemType = 102
             }
         // Any earlier item is cleared first, so the section holds exactly one placeholder.
-        if (adapter != null && (adapter.items?.size ?: 0) > 0) adapter.items?.clear()
+        if (adapter != null && (adapter.items?.size ?: 0) > 0) {
+            val removedCount = adapter.items?.size ?: 0
+            adapter.items?.clear()
+            adapter.notifyItemRangeRemoved(0, removedCount)
+        }
 
         adapter?.items?.add(0, placeholder)
         adapter?.notifyItemInserted(0)
@@ -1007,6 +1011,10 @@ class RecentFragment : GridFileListFragment<FragmentRecentBinding, RecentViewMod
         AppApplication.appVM.recentSortMode.removeObservers(this)
 
         footBarBinding?.fileActionBar?.enableMore(false)
+        footBarBinding = null
+        selectBarBinding = null
+        emptyBinding = null
+        headerAnimController = null
         AppApplication.appVM.visibleData.value = false
         AppApplication.appVM.todayGroup.removeObservers(this)
         AppApplication.appVM.yesterdayGroup.removeObservers(this)
