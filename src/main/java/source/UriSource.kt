@@ -25,7 +25,7 @@ class UriSource(dispatcher: CoroutineDispatcher) : FlowUseCase<UriRequest, List<
         val input = AppContext.context.contentResolver.openInputStream(request.uri)
             ?: throw FileNotFoundException(request.uri.toString())
         val entries = ZipInputStream(input).use { zip ->
-            generateSequence { zip.nextEntry }.map { archiveEntryModel(request.uri.toString(), it) }.toList()
+            generateSequence { zip.nextEntry }.map { zip.closeEntry(); archiveEntryModel(request.uri.toString(), it) }.toList()
         }
         emit(QueryResult.Success(entries))
     }
