@@ -179,6 +179,8 @@ public final class SplashFragment extends BaseFragment<SplashFragmentBinding, Sp
                 @Override
                 public void onConfirm() {
                     Log.d(getLogTag(), "onAllGranted: -----");
+                    AppApplication.Companion.getAppVM().getFinishLiveData().removeObservers(SplashFragment.this);
+                    MarkPointUtil.setPrivacyAgreed(AppContextHolder.getInstance().getContext());
                     AppApplication.Companion.getAppVM().getFinishLiveData().setValue(true);
                     proceedAfterPermission(SplashFragment.this);
                 }
