@@ -84,11 +84,10 @@ class WhatsAppItemViewHolder(viewBinding: StorageRecycleItemFolderBinding, index
                         updateCountText(subtitle, binding, count)
                     }
                 })
-                // The posted value here is the listener's position, not the child count that
-                // loadChildSize posts.
+                // The posted value here is the folder's child count, computed off the main thread.
                 val job = scope?.launch(Dispatchers.IO) {
                     listener?.let {
-                        countData().postValue(it.getPosition().toLong())
+                        countData().postValue(computeChildSize(item))
                     }
                 }
                 // The job is stored so it can be cancelled when the holder is reused.
