@@ -179,6 +179,7 @@ class FileDeleteToTrashBinAction<B : ActionHost<*>> : BaseDialogAction<B>() {
             // A negative result ends the job before anything moves to the trash. The state is
             // reset to 0 here so it does not stay at 1.
             if (collectFilesFor(files, deletedFileList, progressInfo) < 0) {
+                launch(Dispatchers.Main) { dismissDialog() }
                 OSUtils.broadcastStateChange(0)
                 return@launch
             }
