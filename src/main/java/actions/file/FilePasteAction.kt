@@ -152,9 +152,9 @@ class FilePasteAction<B : ActionHost<*>> : BaseDialogAction<B>() {
                     return@withContext res
                 }
                 val fileUtils = FileUtils.instance
-                // A source over 4 GB cannot be written to FAT32, so this is refused with -10
+                // A source file over 4 GB cannot be written to FAT32, so this is refused with -10
                 // before anything is copied.
-                if (fileUtils.isLargerThan4G(progressInfo) &&
+                if (pasteFiles.any { !it.isDirectory && fileUtils.isLargerThan4G(ProgressInfo().apply { totalSize = it.length() }) } &&
                     fileUtils.isFat32Disk(targetFile)
                 ) {
                     AppLogger.logDebug(
