@@ -22,6 +22,7 @@ import java.io.FileOutputStream
 import java.io.IOException
 import java.io.InputStream
 import java.io.OutputStream
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
@@ -164,7 +165,7 @@ class FileSaveAction<B: ActionHost<*>>: BaseDialogAction<B>() {
             val context = a.host.context?: return@launch
 
             // collect files
-            val result = withContext(Dispatchers.IO) {
+            val result = try { withContext(Dispatchers.IO) {
                 val collectResult = collectFilesFor(files, fileList, progressInfo)
                 // A negative code from collecting ends the save, and that code is posted with
                 // success still true.
@@ -241,6 +242,9 @@ class FileSaveAction<B: ActionHost<*>>: BaseDialogAction<B>() {
                 // path clears them as well.
                 resultNotifier.clear()
                 0
+            } } catch (e: CancellationException) {
+                sendRefreshEvent(true, 0)
+                throw e
             }
             // The dialog is closed and the refresh event is posted on the lifecycle scope after
             // the IO work returns, whether it ended in a result code, a skip or a cancel.
