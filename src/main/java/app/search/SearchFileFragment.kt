@@ -653,7 +653,7 @@ class SearchFileFragment : MediaObserverFragment<SearchFileFragmentBinding, Sear
             bodyBinding.selectBar.selectTitle.text =
                 DisplayUtils.instance.getSelectionText(viewModel.getSelectedFilesSnapshot().size)
         }
-        SharedFlowBus.observe<FilePanelBean>().observe(this) { eventBus ->
+        SharedFlowBus.observe<FilePanelBean>().observe(viewLifecycleOwner) { eventBus ->
             if (eventBus.type == "paste_finish_activity_event" &&
                 eventBus.value.sourceTag == pageTag
             ) {
