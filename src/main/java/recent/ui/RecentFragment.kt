@@ -474,7 +474,7 @@ class RecentFragment : GridFileListFragment<FragmentRecentBinding, RecentViewMod
         }
 
 
-        SharedFlowBus.observe(FilePanelBean::class.java).observe(this) { event ->
+        SharedFlowBus.observe(FilePanelBean::class.java).observe(viewLifecycleOwner) { event ->
             if (event.value.isShow) return@observe
             if (event.type == "paste_finish_activity_event" && event.value.sourceTag ==
                 pageTag)
