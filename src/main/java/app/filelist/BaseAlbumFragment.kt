@@ -796,7 +796,7 @@ abstract class BaseAlbumFragment<B : BaseAlbumViewModel> : GridFileListFragment<
             }
         }
         // 接受粘贴完成的通知
-        LiveDataBus.observeSticky(FilePanelBean::class.java).observe(this) { value ->
+        LiveDataBus.observeSticky(FilePanelBean::class.java).observe(viewLifecycleOwner) { value ->
             if (value.type == "paste_refresh_event"
                 || value.type == "actionbar_refresh_event"
             ) {
@@ -808,7 +808,7 @@ abstract class BaseAlbumFragment<B : BaseAlbumViewModel> : GridFileListFragment<
                 DisplayUtils.instance.getSelectionText(viewModel.selectedFilesSnapshot.size)
         }
         // 接受本页面发起的粘贴结束的通知
-        LiveDataBus.observe(FilePanelBean::class.java).observe(this) { data ->
+        LiveDataBus.observe(FilePanelBean::class.java).observe(viewLifecycleOwner) { data ->
             if (data.type == "paste_finish_activity_event" && data.value.sourceTag == pageTag) {
                 viewModel.setPageMode(PageMode.StateThree.INSTANCE)
                 val file = data.value
