@@ -436,7 +436,7 @@ class BrinoLiaFragment :
             this
         ) { viewTypeModel: ViewTypeModel? -> viewTypeModel?.let { onViewTypeChanged(it) } }
         SharedFlowBus.observeSticky(FilePanelBean::class.java).observe(
-            this
+            viewLifecycleOwner
         ) { filePanelBean: FilePanelBean -> onReloadEvent(filePanelBean) }
         bodyBinding.selectAllBar.checkbox.setOnCheckedChangeListener { buttonView: CompoundButton, isChecked: Boolean ->
             onSelectAllChanged(buttonView, isChecked)
