@@ -790,7 +790,7 @@ abstract class BaseAlbumFragment<B : BaseAlbumViewModel> : GridFileListFragment<
             }
         }
         // 接受文件列表变更的通知
-        LiveDataBus.observeSticky(EventBean::class.java).observe(this) { event ->
+        LiveDataBus.observeSticky(EventBean::class.java).observe(viewLifecycleOwner) { event ->
             if (event.type == "actionbar_refresh_event") {
                 reloadData()
             }
