@@ -139,6 +139,11 @@ public class RecentItemAdapter extends BaseMultiItemQuickAdapter implements Choi
     }
 
     @Override
+    protected BaseViewHolder createBaseViewHolder(View view) {
+        return new ItemViewHolder(view);
+    }
+
+    @Override
     public void convert(BaseViewHolder holder, Object o) {
         bindItem((ItemViewHolder) holder, (MediaItem) o);
     }
