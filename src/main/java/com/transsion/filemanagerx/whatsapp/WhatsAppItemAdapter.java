@@ -51,6 +51,11 @@ public class WhatsAppItemAdapter extends BaseQuickAdapter implements ThumbnailLo
     }
 
     @Override
+    protected BaseViewHolder createBaseViewHolder(View view) {
+        return new ItemViewHolder(view);
+    }
+
+    @Override
     public void convert(BaseViewHolder helper, Object item) {
         bindItem((ItemViewHolder) helper, (MediaItem) item);
     }
