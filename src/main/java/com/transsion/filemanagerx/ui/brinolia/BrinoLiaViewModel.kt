@@ -64,6 +64,14 @@ class BrinoLiaViewModel  : CustomViewModel() {
             val flowCase = repository.invoke(BrinoLiaCaseParams("", "", false, "", flag) )
 
             flowCase.collect(BrinoLiaListCollector(this@BrinoLiaViewModel))
+
+            // Once this load ends, start a load queued after its last result, or mark none running
+            synchronized(this@BrinoLiaViewModel) {
+                if (loadJob === coroutineContext[Job]) {
+                    loadJob = pendingJob?.also { it.start() }
+                    pendingJob = null
+                }
+            }
         }
     }
 
@@ -76,10 +84,12 @@ class BrinoLiaViewModel  : CustomViewModel() {
         override suspend fun emit(value: QueryResult<List<FileInfoModel>>) {
             model.processStorageList(value)
             // Start the load that was queued while this one was running
-            model.pendingJob?.let { pending ->
-                pending.start()
-                model.loadJob = pending
-                model.pendingJob = null
+            synchronized(model) {
+                model.pendingJob?.let { pending ->
+                    pending.start()
+                    model.loadJob = pending
+                    model.pendingJob = null
+                }
             }
         }
 
@@ -105,7 +115,7 @@ class BrinoLiaViewModel  : CustomViewModel() {
 
 
 
-    fun loadFileList() {
+    fun loadFileList(): Unit = synchronized(this) {
         // While a load is active, queue a single follow-up load instead of starting another
         loadJob.let {
             // While a load is active, at most one reload is queued and further calls are dropped;
