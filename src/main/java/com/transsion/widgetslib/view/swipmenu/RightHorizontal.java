@@ -85,7 +85,7 @@ class RightHorizontal extends Horizontal {
     }
 
     // Equal-width slots, e.g. width 300 with 3 items gives 100 px each, so upX 250 selects item 2.
-    return (int) Math.abs(upX) / (menuWidth / itemCount);
+    return Math.min((int) (Math.abs(upX) / ((float) menuWidth / itemCount)), itemCount - 1);
   }
 
   @Override
