@@ -136,10 +136,13 @@ public class WhatsAppSaveAdapter extends BaseQuickAdapter<DateGroup, BaseViewHol
         if (itemsFromCursor != null) {
             itemAdapter = new WhatsAppSaveItemAdapter(R.layout.whatsapp_item_child_image_item, items, itemCallback, config, sourceList);
             itemAdapter.setCallback(listener);
-            // Every bind appends a new child adapter, so itemAdapters grows with each rebind, and
-            // itemAdapter always points at the latest one.
+            // itemAdapters holds only the child adapter of the latest bind, and itemAdapter always
+            // points at it.
+            itemAdapters.clear();
             itemAdapters.add(itemAdapter);
             rv.setAdapter(itemAdapter);
+        } else {
+            rv.setAdapter(null);
         }
 
         timeTextView.setOnClickListener(view -> {
