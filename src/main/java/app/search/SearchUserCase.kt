@@ -89,7 +89,7 @@ class SearchUserCase(
                     // emit partial results at growing intervals
                     if (fileInfoModels.size % (20 * startLine) == 0) {
                         startLine *= 3
-                        emit(Resource.Loading(fileInfoModels))
+                        emit(Resource.Loading(fileInfoModels.toList()))
                     }
                 }
 
