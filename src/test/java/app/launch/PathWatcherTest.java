@@ -22,7 +22,7 @@ import org.robolectric.annotation.Config;
 @Config(application = Application.class)
 public class PathWatcherTest {
     @Test
-    public void reportsADeletedFileAndStopsWhenAsked() throws Exception {
+    public void reportsADeletedFileStopsWhenAskedAndWatchesAgain() throws Exception {
         File dir = Files.createTempDirectory("watched").toFile();
         File doomed = new File(dir, "a.txt");
         File kept = new File(dir, "b.txt");
@@ -44,5 +44,13 @@ public class PathWatcherTest {
         assertTrue(kept.delete());
         Thread.sleep(500);
         assertEquals(1, events.size());
+
+        // the browser watches the same folder again when it comes back to it
+        watcher.watchPath(dir.getPath());
+        assertTrue(doomed.createNewFile() && doomed.delete());
+        for (int i = 0; i < 100 && events.size() < 2; i++) {
+            Thread.sleep(50);
+        }
+        assertTrue(events.toString(), events.size() > 1);
     }
 }
