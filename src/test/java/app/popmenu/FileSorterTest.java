@@ -30,8 +30,9 @@ public class FileSorterTest {
         return model;
     }
 
-    private static List<String> sorted(int sort) {
-        List<FileInfoModel> files = new ArrayList<>(Arrays.asList(
+    private static List<String> sorted(int sort, FileInfoModel... more) {
+        List<FileInfoModel> files = new ArrayList<>(Arrays.asList(more));
+        files.addAll(Arrays.asList(
                 file("b.txt", 30, 1, "text/plain", false),
                 file("Photos", 0, 5, "", true),
                 file("a.png", 20, 3, "image/png", false),
@@ -57,5 +58,8 @@ public class FileSorterTest {
         assertEquals(Arrays.asList("Photos", "b.txt", "c.zip", "a.png"), sorted(SortConstants.getSortTimeAsc()));
         assertEquals(Arrays.asList("Photos", "a.png", "c.zip", "b.txt"), sorted(SortConstants.getSortTimeDesc()));
         assertEquals(Arrays.asList("Photos", "c.zip", "a.png", "b.txt"), sorted(SortConstants.getSortTypeAsc()));
+        // names follow the collation, not the code points: an accented letter sorts with its base letter
+        assertEquals(Arrays.asList("Photos", "a.png", "\u00e4.txt", "b.txt", "c.zip"),
+                sorted(SortConstants.getSortNameAsc(), file("\u00e4.txt", 1, 4, "text/plain", false)));
     }
 }
