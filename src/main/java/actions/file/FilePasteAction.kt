@@ -9,6 +9,7 @@ import app.log.AppLogger
 import app.log.SharedFlowBus
 import app.dialog.FileDetailDialogBuilder
 import app.ui.base2.ActionHost
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
@@ -123,6 +124,7 @@ class FilePasteAction<B : ActionHost<*>> : BaseDialogAction<B>() {
                 // On a cancelled move, cleanup runs in forced mode. Only source folders that are
                 // already empty are removed, so files that were never moved stay in place.
                 callback.host.lifecycleScope.launch(Dispatchers.IO) {
+                    pasteJob?.join()
                     cleanupFiles(callback.host.context, true)
                     resultPaths.clear()
                 }
@@ -136,7 +138,7 @@ class FilePasteAction<B : ActionHost<*>> : BaseDialogAction<B>() {
         pasteJob = callback.host.lifecycleScope.launch {
             val context = callback.host.context ?: return@launch
 
-            val result = withContext(Dispatchers.IO) {
+            val result = try { withContext(Dispatchers.IO) {
                 val favoritePaths = if (cutAction) {
                     MediaStoreDataSource.getFavoritePaths()
                 } else {
@@ -150,9 +152,9 @@ class FilePasteAction<B : ActionHost<*>> : BaseDialogAction<B>() {
                     return@withContext res
                 }
                 val fileUtils = FileUtils.instance
-                // A source over 4 GB cannot be written to FAT32, so this is refused with -10
+                // A source file over 4 GB cannot be written to FAT32, so this is refused with -10
                 // before anything is copied.
-                if (fileUtils.isLargerThan4G(progressInfo) &&
+                if (pasteFiles.any { !it.isDirectory && fileUtils.isLargerThan4G(ProgressInfo().apply { totalSize = it.length() }) } &&
                     fileUtils.isFat32Disk(targetFile)
                 ) {
                     AppLogger.logDebug(
@@ -313,6 +315,13 @@ class FilePasteAction<B : ActionHost<*>> : BaseDialogAction<B>() {
                     resultPaths.clear()
                 }
                 return@withContext 0
+            } } catch (e: CancellationException) {
+                callback.setResult(0)
+                callback.onFinished()
+                FileActionManager.getInstance().resetOperation(activityName)
+                OSUtils.broadcastStateChange(0)
+                dismissDialog()
+                throw e
             }
 
             dismissDialog()

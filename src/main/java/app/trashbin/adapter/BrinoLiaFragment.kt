@@ -114,12 +114,16 @@ class BrinoLiaFragment :
         // reload for changes nobody sees.
         if (isResumed) {
             viewModel.loadFileList()
+        } else {
+            needsReload = true
         }
     }
 
     override fun onUnmounted() {
         if (isResumed) {
             viewModel.loadFileList()
+        } else {
+            needsReload = true
         }
     }
 
@@ -432,7 +436,7 @@ class BrinoLiaFragment :
             this
         ) { viewTypeModel: ViewTypeModel? -> viewTypeModel?.let { onViewTypeChanged(it) } }
         SharedFlowBus.observeSticky(FilePanelBean::class.java).observe(
-            this
+            viewLifecycleOwner
         ) { filePanelBean: FilePanelBean -> onReloadEvent(filePanelBean) }
         bodyBinding.selectAllBar.checkbox.setOnCheckedChangeListener { buttonView: CompoundButton, isChecked: Boolean ->
             onSelectAllChanged(buttonView, isChecked)
