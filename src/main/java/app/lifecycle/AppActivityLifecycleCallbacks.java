@@ -66,7 +66,7 @@ public final class AppActivityLifecycleCallbacks implements Application.Activity
         AppLogger.logInfo(TAG, "onActivityResumed", activity.getClass().getSimpleName());
         // Only a resume that follows the first start from zero active activities marks the guard
         // as foreground.
-        if (AppApplication.Companion.getLoadingDone()) {
+        if (AppApplication.Companion.getLaunching()) {
             OperationGuard.INSTANCE.setForeground(true);
         }
     }
@@ -79,9 +79,9 @@ public final class AppActivityLifecycleCallbacks implements Application.Activity
     @Override
     public void onActivityStarted(Activity activity) {
         AppApplication.Companion companion = AppApplication.Companion;
-        // Loading is considered done only when this start takes the count from 0 to 1, so the
+        // The app counts as launching only when this start takes the count from 0 to 1, so the
         // check must read the count before it is incremented.
-        companion.setLoadingDone(companion.getActiveTaskCount() == 0);
+        companion.setLaunching(companion.getActiveTaskCount() == 0);
         companion.setActiveTaskCount(companion.getActiveTaskCount() + 1);
     }
 

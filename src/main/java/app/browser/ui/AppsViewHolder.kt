@@ -69,7 +69,7 @@ class AppsViewHolder(viewBinding: BrowserAppsBinding,
         if (FileUtils.instance.isTagThrottled(v.id.toString(), 1000)) {
             return
         }
-        if (AppApplication.getLoadingDone()) {
+        if (AppApplication.getLaunching()) {
             return
         }
         var controller: NavController? = null

@@ -113,7 +113,7 @@ class AppShortcutHolder(
             return
         }
         // Taps are ignored while this flag is true.
-        if (AppApplication.getLoadingDone()) {
+        if (AppApplication.getLaunching()) {
             return
         }
         val browserCategory = BrowserCategory("com.facebook.katana", DeviceHelper.isTabletMode(holder.fragment.requireActivity()))
@@ -174,7 +174,7 @@ class AppShortcutHolder(
         if (FileUtils.instance.isTagThrottled(v.id.toString(), 1000)) {
             return
         }
-        if (AppApplication.getLoadingDone()) {
+        if (AppApplication.getLaunching()) {
             return
         }
         val browserCategory = BrowserCategory("com.instagram.android", DeviceHelper.isTabletMode(holder.fragment.requireActivity()))
@@ -226,7 +226,7 @@ class AppShortcutHolder(
         if (FileUtils.instance.isTagThrottled(v.id.toString(), 1000)) {
             return
         }
-        if (AppApplication.getLoadingDone()) {
+        if (AppApplication.getLaunching()) {
             return
         }
         val browserCategory = BrowserCategory("com.facebook.orca", DeviceHelper.isTabletMode(holder.fragment.requireActivity()))
@@ -279,7 +279,7 @@ class AppShortcutHolder(
         if (FileUtils.instance.isTagThrottled(v.id.toString(), 1000)) {
             return
         }
-        if (AppApplication.getLoadingDone()) return
+        if (AppApplication.getLaunching()) return
 
         val browserCategory = BrowserCategory("com.whatsapp",
             DeviceHelper.isTabletMode(holder.fragment.requireActivity()))

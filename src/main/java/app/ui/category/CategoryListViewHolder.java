@@ -233,9 +233,9 @@ public final class CategoryListViewHolder extends BaseBindingViewHolder<BrowseCa
         // Ignores a repeat tap on the same category within 1000 ms, and any tap while the
         // operation guard is busy.
         if (item != null && !FileUtils.instance.isTagThrottled(item.getType(), 1000) && !OperationGuard.INSTANCE.isBusy()) {
-            // Navigation only happens while getLoadingDone() is false. Once it returns true, taps
+            // Navigation only happens while getLaunching() is false. While it is true, taps
             // do nothing.
-            if (!AppApplication.Companion.getLoadingDone()) {
+            if (!AppApplication.Companion.getLaunching()) {
                 String g = item.getType();
                 // Destination screen for the tapped category
                 Class<?> destination;

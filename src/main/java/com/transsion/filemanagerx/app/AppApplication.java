@@ -59,7 +59,7 @@ public final class AppApplication extends Application {
     private static boolean appVisible;
     private static boolean splashShown;
     private static int activeTaskCount;
-    private static boolean loadingDone;
+    private static boolean launching;
     private static boolean taskRunning;
     private static boolean startupComplete;
     private static long createStartTime;
@@ -117,8 +117,8 @@ public final class AppApplication extends Application {
         startupComplete = value;
     }
 
-    public static void setLoadingDone(boolean value) {
-        loadingDone = value;
+    public static void setLaunching(boolean value) {
+        launching = value;
     }
 
     public static void setCreateStartTime(long time) {
@@ -307,8 +307,8 @@ public final class AppApplication extends Application {
         return startupComplete;
     }
 
-    public static boolean getLoadingDone() {
-        return loadingDone;
+    public static boolean getLaunching() {
+        return launching;
     }
 
     public static void setActiveTaskCount(int value) {
@@ -436,8 +436,8 @@ public final class AppApplication extends Application {
             return startupComplete;
         }
 
-        public boolean getLoadingDone() {
-            return loadingDone;
+        public boolean getLaunching() {
+            return launching;
         }
 
         public void logCostTime(String tag) {
@@ -482,8 +482,8 @@ public final class AppApplication extends Application {
             AppApplication.setLastLogTime(value);
         }
 
-        public void setLoadingDone(boolean value) {
-            AppApplication.setLoadingDone(value);
+        public void setLaunching(boolean value) {
+            AppApplication.setLaunching(value);
         }
 
         public void setLowMemory(boolean value) {
