@@ -45,7 +45,7 @@ public final class FileDeleteManager {
         return handler != null ? handler.createForSource(context, deleteRequest) : null;
     }
 
-    public final DeleteResult deleteFile(Context context, File file) {
+    public final DeleteResult createFolder(Context context, File file) {
         LoaderFactory handler;
         if (context != null) {
             // A null file returns null only when a context is present; a null context alone also

@@ -16,7 +16,7 @@ class FileRestoreMover : FileMover() {
     private fun ensureFolderExists(context: Context, path: String, waitForDatabase: Boolean): Boolean {
         val folder = File(path)
         if (folder.exists()) return true
-        return FileDeleteManager.getInstance().deleteFile(context, folder)?.isSuccess() ?: false
+        return FileDeleteManager.getInstance().createFolder(context, folder)?.isSuccess() ?: false
     }
 
     private suspend fun startMoveFile(

@@ -86,7 +86,7 @@ public final class TrashMover extends FileMover {
         if (!isExist) {
             // A folder that does not exist yet is handed to deleteFile, and its success result
             // decides whether the folder counts as present.
-            DeleteResult createResult = FileDeleteManager.Companion.getInstance().deleteFile(context, new File(targetFolder));
+            DeleteResult createResult = FileDeleteManager.Companion.getInstance().createFolder(context, new File(targetFolder));
             isExist = createResult == null ? false : createResult.isSuccess();
         }
         if (!isExist) {
@@ -123,7 +123,7 @@ public final class TrashMover extends FileMover {
         boolean result = false;
         boolean isExist = new File(targetFolder).exists();
         if (!isExist) {
-            DeleteResult createResult = FileDeleteManager.Companion.getInstance().deleteFile(context, new File(targetFolder));
+            DeleteResult createResult = FileDeleteManager.Companion.getInstance().createFolder(context, new File(targetFolder));
             isExist = createResult == null ? false : createResult.isSuccess();
         }
         Log.i(getTag(), "<trashPrepareForSD> prepare targetFolder " + isExist);
