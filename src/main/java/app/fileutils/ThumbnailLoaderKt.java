@@ -8,7 +8,6 @@ import android.widget.ImageView;
 import app.launch.FileIconResolver;
 import com.android.datastore.model.FileInfoModel;
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.RequestBuilder;
 
 import file.type.FileType;
 import file.type.FileTypeResolver;
@@ -25,13 +24,13 @@ import java.util.Arrays;
 
 public final class ThumbnailLoaderKt {
 
-    public static final void loadThumbnail(ImageView imageView, final FileInfoModel fileInfoModel, ImageView imageView2, boolean z) {
+    public static final void loadThumbnail(ImageView imageView, final FileInfoModel fileInfoModel, ImageView overlay, boolean z) {
         // The tag ties the view to path plus modified time, so a recycled view or an edited file
         // gets a fresh key.
         imageView.setTag(fileInfoModel.getPath() + "-" + fileInfoModel.getDateModified());
-        if (imageView2 != null) {
+        if (overlay != null) {
             // The overlay stays hidden unless a video load succeeds.
-            imageView2.setVisibility(View.GONE);
+            overlay.setVisibility(View.GONE);
         }
 
         // Clearing first cancels any earlier request bound to this recycled view before a new
@@ -51,33 +50,31 @@ public final class ThumbnailLoaderKt {
         if (!Arrays.asList(new String[]{"Audio", "Zip", "Document"}).contains(fileCategory)) {
             // Apk entries pass the model itself to Glide, with the type icon as placeholder.
             if ("Apk".equals(fileCategory)) {
-                ((RequestBuilder) ((RequestBuilder) Glide.with(imageView).load(fileInfoModel).centerCrop()).placeholder(FileTypeResolver.getIconRes(MimeTypeKt.toMimeType(fileInfoModel.getMimeType())))).into(imageView);
+                Glide.with(imageView).load(fileInfoModel).centerCrop().placeholder(FileTypeResolver.getIconRes(MimeTypeKt.toMimeType(fileInfoModel.getMimeType()))).into(imageView);
                 return;
             }
             // Video frames load from a file Uri at 200 by 200, keyed by the view tag; the listener
             // shows the overlay only on success and hides it on failure.
             if ("Video".equals(fileCategory)) {
-                ((RequestBuilder) ((RequestBuilder) ((RequestBuilder) ((RequestBuilder) Glide.with(imageView).load(Uri.fromFile(new File(fileInfoModel.getPath()))).centerCrop()).signature(new ObjectKey(imageView.getTag()))).placeholder(FileTypeResolver.getIconRes(MimeTypeKt.toMimeType(fileInfoModel.getMimeType())))).listener(new RequestListener<Drawable>() {
+                Glide.with(imageView).load(Uri.fromFile(new File(fileInfoModel.getPath()))).centerCrop().signature(new ObjectKey(imageView.getTag())).placeholder(FileTypeResolver.getIconRes(MimeTypeKt.toMimeType(fileInfoModel.getMimeType()))).listener(new RequestListener<Drawable>() {
 
                     @Override
-                    public boolean onResourceReady(Drawable drawable, Object obj, Target<Drawable> target, DataSource dataSource, boolean z2) {
-                        ImageView imageView3 = imageView2;
-                        if (imageView3 != null) {
-                            imageView3.setVisibility(View.VISIBLE);
+                    public boolean onResourceReady(Drawable drawable, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
+                        if (overlay != null) {
+                            overlay.setVisibility(View.VISIBLE);
                         }
                         // Returning false lets Glide still put the result or error into the view.
                         return false;
                     }
 
                     @Override
-                    public boolean onLoadFailed(GlideException exception, Object obj, Target<Drawable> target, boolean z2) {
-                        ImageView imageView3 = imageView2;
-                        if (imageView3 != null) {
-                            imageView3.setVisibility(View.GONE);
+                    public boolean onLoadFailed(GlideException exception, Object model, Target<Drawable> target, boolean isFirstResource) {
+                        if (overlay != null) {
+                            overlay.setVisibility(View.GONE);
                         }
                         return false;
                     }
-                }).override(200, 200)).into(imageView);
+                }).override(200, 200).into(imageView);
                 return;
             }
             if ("Image".equals(fileCategory)) {
@@ -89,29 +86,27 @@ public final class ThumbnailLoaderKt {
                 // still gets its thumbnail.
                 String mimeType = MimeTypeKt.toMimeType(fileInfoModel.getMimeType());
                 if (MimeTypeKt.isVideo(mimeType)) {
-                    ((RequestBuilder) ((RequestBuilder) ((RequestBuilder) ((RequestBuilder) Glide.with(imageView).load(Uri.fromFile(new File(fileInfoModel.getPath()))).centerCrop()).placeholder(FileTypeResolver.getIconRes(MimeTypeKt.toMimeType(fileInfoModel.getMimeType())))).signature(new ObjectKey(imageView.getTag()))).listener(new RequestListener<Drawable>() {
+                    Glide.with(imageView).load(Uri.fromFile(new File(fileInfoModel.getPath()))).centerCrop().placeholder(FileTypeResolver.getIconRes(MimeTypeKt.toMimeType(fileInfoModel.getMimeType()))).signature(new ObjectKey(imageView.getTag())).listener(new RequestListener<Drawable>() {
 
                         @Override
-                        public boolean onResourceReady(Drawable drawable, Object obj, Target<Drawable> target, DataSource dataSource, boolean z2) {
-                            ImageView imageView3 = imageView2;
-                            if (imageView3 != null) {
-                                imageView3.setVisibility(View.VISIBLE);
+                        public boolean onResourceReady(Drawable drawable, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
+                            if (overlay != null) {
+                                overlay.setVisibility(View.VISIBLE);
                             }
                             return false;
                         }
 
                         @Override
-                        public boolean onLoadFailed(GlideException exception, Object obj, Target<Drawable> target, boolean z2) {
-                            ImageView imageView3 = imageView2;
-                            if (imageView3 != null) {
-                                imageView3.setVisibility(View.GONE);
+                        public boolean onLoadFailed(GlideException exception, Object model, Target<Drawable> target, boolean isFirstResource) {
+                            if (overlay != null) {
+                                overlay.setVisibility(View.GONE);
                             }
                             return false;
                         }
-                    }).override(200, 200)).into(imageView);
+                    }).override(200, 200).into(imageView);
                     return;
                 } else if (MimeTypeKt.isApk(mimeType)) {
-                    ((RequestBuilder) ((RequestBuilder) ((RequestBuilder) Glide.with(imageView).load(fileInfoModel).centerCrop()).placeholder(FileTypeResolver.getIconRes(MimeTypeKt.toMimeType(fileInfoModel.getMimeType())))).override(200, 200)).into(imageView);
+                    Glide.with(imageView).load(fileInfoModel).centerCrop().placeholder(FileTypeResolver.getIconRes(MimeTypeKt.toMimeType(fileInfoModel.getMimeType()))).override(200, 200).into(imageView);
                     return;
                 } else {
                     // Anything that isn't an image gets only the type icon, with no Glide request.
@@ -126,7 +121,7 @@ public final class ThumbnailLoaderKt {
                 }
             }
 
-            ((RequestBuilder) ((RequestBuilder) ((RequestBuilder) ((RequestBuilder) Glide.with(imageView).load(new File(fileInfoModel.getPath())).centerCrop()).signature(tagKey)).placeholder(FileTypeResolver.getIconRes(MimeTypeKt.toMimeType(fileInfoModel.getMimeType())))).override(200, 200)).into(imageView);
+            Glide.with(imageView).load(new File(fileInfoModel.getPath())).centerCrop().signature(tagKey).placeholder(FileTypeResolver.getIconRes(MimeTypeKt.toMimeType(fileInfoModel.getMimeType()))).override(200, 200).into(imageView);
             return;
         }
 
@@ -136,20 +131,19 @@ public final class ThumbnailLoaderKt {
     }
 
     // Default-argument bridge: bit 1 clears the overlay view, bit 2 resets the flag.
-    public static void loadThumbnail(ImageView imageView, FileInfoModel fileInfoModel, ImageView imageView2, boolean z, int mask, Object obj) {
+    public static void loadThumbnail(ImageView imageView, FileInfoModel fileInfoModel, ImageView overlay, boolean z, int mask, Object obj) {
         // Bit 1 drops the overlay view and bit 2 sets the flag to false before delegating.
         if ((mask & 2) != 0) {
-            imageView2 = null;
+            overlay = null;
         }
         if ((mask & 4) != 0) {
             z = false;
         }
-        loadThumbnail(imageView, fileInfoModel, imageView2, z);
+        loadThumbnail(imageView, fileInfoModel, overlay, z);
     }
 
-    public static final void loadFileImage(ImageView imageView, File file, Integer num) {
+    public static final void loadFileImage(ImageView imageView, File file, Integer placeholderRes) {
         Glide.with(imageView).clear(imageView);
-        RequestBuilder requestBuilder = (RequestBuilder) Glide.with(imageView).load(file).centerCrop();
-        ((RequestBuilder) requestBuilder.placeholder(num != null ? num.intValue() : -1)).into(imageView);
+        Glide.with(imageView).load(file).centerCrop().placeholder(placeholderRes != null ? placeholderRes.intValue() : -1).into(imageView);
     }
 }
