@@ -86,15 +86,13 @@ public final class WhatsAppStatusAdapter extends BaseSendAdapter<FileInfoModel, 
             public List<FileInfoModel> getItems() {
                 // Only items whose file category equals "Image" are returned here. Every other
                 // category is left out of the host's item list.
-                Iterable iterable = WhatsAppStatusAdapter.this.getItems();
-                ArrayList arrayList = new ArrayList();
-                for (Object obj : iterable) {
-                    FileInfoModel next = (FileInfoModel) obj;
-                    if (Intrinsics.areEqual(next.getFileCategory(), "Image")) {
-                        arrayList.add(obj);
+                List<FileInfoModel> imageItems = new ArrayList<>();
+                for (FileInfoModel item : WhatsAppStatusAdapter.this.getItems()) {
+                    if (Intrinsics.areEqual(item.getFileCategory(), "Image")) {
+                        imageItems.add(item);
                     }
                 }
-                return arrayList;
+                return imageItems;
             }
 
             @Override
@@ -113,38 +111,37 @@ public final class WhatsAppStatusAdapter extends BaseSendAdapter<FileInfoModel, 
             }
 
             @Override
-            public void setSelected(FileInfoModel fileInfoModel, boolean z) {
-                SelectionHost.SelectionHostDefaults.toggleItem(this, fileInfoModel, z);
+            public void setSelected(FileInfoModel fileInfoModel, boolean selected) {
+                SelectionHost.SelectionHostDefaults.toggleItem(this, fileInfoModel, selected);
             }
 
             @Override
-            public void onItemSelected(FileInfoModel fileInfoModel, boolean z, boolean z2) {
+            public void onItemSelected(FileInfoModel fileInfoModel, boolean selected, boolean itemClicked) {
                 Intrinsics.checkNotNullParameter(fileInfoModel, "model");
                 // When itemClicked is true, the selection is set directly. Otherwise the file
                 // selection is updated, and the click listener fires only when saved status,
                 // drag-and-drop support and edit mode all hold.
-                if (z2) {
-                    WhatsAppStatusAdapter.this.getViewModel().setSelected(fileInfoModel, z);
+                if (itemClicked) {
+                    WhatsAppStatusAdapter.this.getViewModel().setSelected(fileInfoModel, selected);
                     return;
                 }
-                WhatsAppStatusAdapter.this.getViewModel().updateFileSelection(fileInfoModel, z);
+                WhatsAppStatusAdapter.this.getViewModel().updateFileSelection(fileInfoModel, selected);
                 if (WhatsAppStatusAdapter.this.getViewModel().isSavedStatus() && DeviceHelper.INSTANCE.isDragDropSupported() && WhatsAppStatusAdapter.this.getViewModel().isEditMode()) {
-                    Function1<? super FileInfoModel, Unit> function1 = WhatsAppStatusAdapter.this.clickListener;
-                    if (function1 != null) {
-                        function1.invoke(fileInfoModel);
+                    Function1<? super FileInfoModel, Unit> listener = WhatsAppStatusAdapter.this.clickListener;
+                    if (listener != null) {
+                        listener.invoke(fileInfoModel);
                     }
                 }
             }
 
             @Override
-            public boolean onItemLongPress(FileInfoModel model, View view, boolean z) {
+            public boolean onItemLongPress(FileInfoModel model, View view, boolean selectMode) {
                 Intrinsics.checkNotNullParameter(model, "model");
                 // For saved statuses, a long press is always consumed: every branch below returns
                 // true. Other statuses fall through to the shared default.
                 if (WhatsAppStatusAdapter.this.getViewModel().isSavedStatus()) {
-                    // When the row is already checked, the press only toggles that item's
-                    // selection.
-                    if (z) {
+                    // In select mode, the press only toggles that item's selection.
+                    if (selectMode) {
                         WhatsAppStatusAdapter.this.getViewModel().toggleSelection(model);
                         return true;
                     }
@@ -153,16 +150,15 @@ public final class WhatsAppStatusAdapter extends BaseSendAdapter<FileInfoModel, 
                     // send the selection snapshot to the PC. Drag starts only if that send does
                     // not take the press.
                     if (WhatsAppStatusAdapter.this.getViewModel().isEditMode() && WhatsAppStatusAdapter.this.getViewModel().isSelected(model)) {
-                        WhatsAppStatusAdapter whatsAppStatusAdapter = WhatsAppStatusAdapter.this;
                         // The send receives a snapshot of the selected files, not the live
                         // selection.
-                        if (whatsAppStatusAdapter.sendSelectedToPc(whatsAppStatusAdapter.getViewModel().getSelectedFilesSnapshot())) {
+                        if (WhatsAppStatusAdapter.this.sendSelectedToPc(WhatsAppStatusAdapter.this.getViewModel().getSelectedFilesSnapshot())) {
                             return true;
                         }
                         if (DeviceHelper.INSTANCE.isDragDropSupported()) {
-                            Function2<? super FileInfoModel, ? super Boolean, Unit> function2 = WhatsAppStatusAdapter.this.selectionListener;
-                            if (function2 != null) {
-                                function2.invoke(model, true);
+                            Function2<? super FileInfoModel, ? super Boolean, Unit> listener = WhatsAppStatusAdapter.this.selectionListener;
+                            if (listener != null) {
+                                listener.invoke(model, true);
                             }
                         }
                         return true;
@@ -178,14 +174,14 @@ public final class WhatsAppStatusAdapter extends BaseSendAdapter<FileInfoModel, 
                     WhatsAppStatusAdapter.this.getViewModel().postSelectionMode(true);
                     WhatsAppStatusAdapter.this.getViewModel().toggleFile(model);
                     if (DeviceHelper.INSTANCE.isDragDropSupported()) {
-                        Function2<? super FileInfoModel, ? super Boolean, Unit> function22 = WhatsAppStatusAdapter.this.selectionListener;
-                        if (function22 != null) {
-                            function22.invoke(model, wasEditMode);
+                        Function2<? super FileInfoModel, ? super Boolean, Unit> listener = WhatsAppStatusAdapter.this.selectionListener;
+                        if (listener != null) {
+                            listener.invoke(model, wasEditMode);
                         }
                     }
                     return true;
                 }
-                return SelectionHost.super.onItemLongPress(model, view, z);
+                return SelectionHost.super.onItemLongPress(model, view, selectMode);
             }
 
             @Override
@@ -304,9 +300,9 @@ public final class WhatsAppStatusAdapter extends BaseSendAdapter<FileInfoModel, 
     @Override
     public BaseBindingViewHolder<FileInfoModel, ?> onCreateViewHolder(ViewGroup parent, int viewType) {
         Intrinsics.checkNotNullParameter(parent, "parent");
-        CategoryFileRecycleItemImageBinding categoryFileRecycleItemImageBindingInflate = CategoryFileRecycleItemImageBinding.inflate(LayoutInflater.from(getContext()), parent, false);
-        Intrinsics.checkNotNullExpressionValue(categoryFileRecycleItemImageBindingInflate, "inflate(\n            Lay…(context), parent, false)");
-        return new ImageItemViewHolder(categoryFileRecycleItemImageBindingInflate);
+        CategoryFileRecycleItemImageBinding binding = CategoryFileRecycleItemImageBinding.inflate(LayoutInflater.from(getContext()), parent, false);
+        Intrinsics.checkNotNullExpressionValue(binding, "inflate(\n            Lay…(context), parent, false)");
+        return new ImageItemViewHolder(binding);
     }
 
     @Override
