@@ -36,15 +36,15 @@ public class ParcelWriter {
      * A null value with write set emits only a tag of size 0, so the field is present but empty.
      * Without write the field is left out entirely. Every nullable writer below follows this rule.
      */
-    public static void writeBooleanObject(Parcel parcel, int tag, Boolean bool, boolean write) {
-        if (bool == null) {
+    public static void writeBooleanObject(Parcel parcel, int tag, Boolean value, boolean write) {
+        if (value == null) {
             if (write) {
                 writeTag(parcel, tag, 0);
             }
             return;
         }
         writeTag(parcel, tag, 4);
-        parcel.writeInt(bool.booleanValue() ? 1 : 0);
+        parcel.writeInt(value.booleanValue() ? 1 : 0);
     }
     
     public static void writeBundle(Parcel parcel, int tag, Bundle bundle, boolean parcelMandatory) {
@@ -152,12 +152,12 @@ public class ParcelWriter {
         int position = writeHeader(parcel, tag);
         int arrayLength = values.length;
         parcel.writeInt(arrayLength);
-        for (int i2 = 0; i2 < arrayLength; i2++) {
-            T paracleble = values[i2];
-            if (paracleble == null) {
+        for (int i = 0; i < arrayLength; i++) {
+            T element = values[i];
+            if (element == null) {
                 parcel.writeInt(0);
             } else {
-                writeSizedParcelable(parcel, paracleble, parcelableFlags);
+                writeSizedParcelable(parcel, element, parcelableFlags);
             }
         }
         writeBlockSize(parcel, position);
@@ -174,13 +174,13 @@ public class ParcelWriter {
         int position = writeHeader(parcel, tag);
         int count = list.size();
         parcel.writeInt(count);
-        for (int i2 = 0; i2 < count; i2++) {
-            T paracleble = list.get(i2);
-            if (paracleble == null) {
+        for (int i = 0; i < count; i++) {
+            T element = list.get(i);
+            if (element == null) {
                 parcel.writeInt(0);
             } else {
                 // List elements are always written with flags 0.
-                writeSizedParcelable(parcel, paracleble, 0);
+                writeSizedParcelable(parcel, element, 0);
             }
         }
         writeBlockSize(parcel, position);
@@ -201,14 +201,14 @@ public class ParcelWriter {
      * with the byte count. If the parcelable writes 12 bytes, the 1 becomes 12.
      */
     private static <T extends Parcelable> void writeSizedParcelable(Parcel parcel, T parcelable, int parcelableFlags) {
-        int position = parcel.dataPosition();
+        int sizePosition = parcel.dataPosition();
         parcel.writeInt(1);
-        int position2 = parcel.dataPosition();
+        int payloadStart = parcel.dataPosition();
         parcelable.writeToParcel(parcel, parcelableFlags);
-        int position3 = parcel.dataPosition();
-        parcel.setDataPosition(position);
-        parcel.writeInt(position3 - position2);
-        parcel.setDataPosition(position3);
+        int payloadEnd = parcel.dataPosition();
+        parcel.setDataPosition(sizePosition);
+        parcel.writeInt(payloadEnd - payloadStart);
+        parcel.setDataPosition(payloadEnd);
     }
     
     /**
@@ -216,10 +216,10 @@ public class ParcelWriter {
      * it writes 12 at offset 4 and then returns to 20 so later writes append.
      */
     private static void writeBlockSize(Parcel parcel, int position) {
-        int position2 = parcel.dataPosition();
+        int payloadEnd = parcel.dataPosition();
         parcel.setDataPosition(position - 4);
-        parcel.writeInt(position2 - position);
-        parcel.setDataPosition(position2);
+        parcel.writeInt(payloadEnd - position);
+        parcel.setDataPosition(payloadEnd);
     }
 
     private static void writeTag(Parcel parcel, int tag, int size) {
