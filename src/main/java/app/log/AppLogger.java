@@ -24,8 +24,8 @@ public final class AppLogger {
         LogUtils.i(INSTANCE.formatMessage(message));
     }
 
-    public static final void logException(String str, Throwable th) {
-        LogUtils.w(th, str);
+    public static final void logException(String message, Throwable throwable) {
+        LogUtils.w(throwable, message);
     }
 
     private final String formatMessage(Object[] message) {
@@ -37,18 +37,17 @@ public final class AppLogger {
             return String.valueOf(message[0]);
         }
         StringBuilder sb = new StringBuilder();
-        for (Object obj : message) {
+        for (Object part : message) {
             // A nested array replaces the whole message: parts already appended are dropped and
             // only that array is formatted.
-            if (obj instanceof Object[]) {
-                return formatMessage((Object[]) obj);
+            if (part instanceof Object[]) {
+                return formatMessage((Object[]) part);
             }
-            sb.append(obj != null ? obj.toString() : "null");
+            sb.append(part != null ? part.toString() : "null");
             // Every part, including the last, is followed by " - ", so ("a", 1) gives "a - 1 - ".
             sb.append(" - ");
         }
-        String sb2 = sb.toString();
-        return sb2;
+        return sb.toString();
     }
 
     public static final void logWarn(Object... message) {
@@ -59,9 +58,9 @@ public final class AppLogger {
         LogUtils.d(INSTANCE.formatMessage(message));
     }
 
-    public static final void setLogSwitch(boolean z) {
+    public static final void setLogSwitch(boolean on) {
         // Turning the switch off still leaves logging on while enabled is true.
-        switchOn = z | enabled;
+        switchOn = on | enabled;
         LogUtils.getConfig().setLogSwitch(switchOn).setGlobalTag("Logs").setLogHeadSwitch(headEnabled).setSaveDays(6).setBorderSwitch(true).setStackDeep(1);
     }
 
