@@ -24,12 +24,11 @@ public abstract class DefaultGdprCallback implements GdprCallback {
         Intent intent;
         if (webLinksEnabled == 0) {
             intent = new Intent("android.settings.USER_DISCLAIMER");
-            // 268435456 is FLAG_ACTIVITY_NEW_TASK, needed because the view's context may not be an
-            // activity.
-            intent.addFlags(268435456);
+            // FLAG_ACTIVITY_NEW_TASK is needed because the view's context may not be an activity.
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         } else {
             intent = new Intent();
-            intent.setAction("android.intent.action.VIEW");
+            intent.setAction(Intent.ACTION_VIEW);
             intent.setData(Uri.parse(widget.getContext().getString(agreementRes)));
         }
         // Failures to start the activity, such as no matching handler, are only logged, so a click
@@ -46,10 +45,10 @@ public abstract class DefaultGdprCallback implements GdprCallback {
         Intent intent;
         if (webLinksEnabled == 0) {
             intent = new Intent("com.transsion.settings.PrivacyPolicy");
-            intent.addFlags(268435456);
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         } else {
             intent = new Intent();
-            intent.setAction("android.intent.action.VIEW");
+            intent.setAction(Intent.ACTION_VIEW);
             intent.setData(Uri.parse(widget.getContext().getString(privacyRes)));
         }
         try {
