@@ -522,21 +522,21 @@ public class InputDialog implements View.OnFocusChangeListener {
         /**
          * A null dialog leaves the reference null, and afterTextChanged would then throw.
          */
-        public MyTextWatcher(InputDialog inputDialog, int maxLenght) {
+        public MyTextWatcher(InputDialog inputDialog, int maxLength) {
             if (inputDialog != null) {
                 mInputDialogWeakReference = new WeakReference<>(inputDialog);
-                mTextNum = maxLenght;
+                mTextNum = maxLength;
                 mNormalColor = inputDialog.mNormalColor;
                 mActiveColor = inputDialog.mActiveColor;
             }
         }
 
         @Override
-        public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+        public void beforeTextChanged(CharSequence s, int start, int count, int after) {
         }
 
         @Override
-        public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+        public void onTextChanged(CharSequence s, int start, int before, int count) {
         }
 
         @SuppressLint("DefaultLocale")
@@ -622,9 +622,9 @@ public class InputDialog implements View.OnFocusChangeListener {
      */
     public void showSoftInput() {
         mSoftInputHandler.postDelayed(() -> {
-            WeakReference weakReference = mSoftInputHandler.getEditTextWR();
-            if (weakReference != null && weakReference.get() != null) {
-                Utils.showSoftInput((EditText) weakReference.get());
+            WeakReference editTextRef = mSoftInputHandler.getEditTextWR();
+            if (editTextRef != null && editTextRef.get() != null) {
+                Utils.showSoftInput((EditText) editTextRef.get());
             }
         }, SHOW_INPUT_DELAY);
     }
