@@ -4,6 +4,7 @@ import android.content.Context;
 import android.os.Bundle;
 import android.view.Gravity;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.PopupWindow;
 
 import androidx.appcompat.widget.Toolbar;
@@ -77,11 +78,9 @@ public final class PopMenuPresenter extends BaseLifecyclePresenter<ViewBinding> 
         }
         SortConstants.SortHelper helper = SortConstants.helper;
 
-        String string = sortMenu.getType();
-
         // An unknown type leaves the sort untouched but still posts and reports the unchanged
         // counters.
-        switch (string) {
+        switch (sortMenu.getType()) {
             case "Name":
                 markPointBean.setNameSortClick(markPointBean.getNameSortClick() + 1);
                 // 处理按名称排序的逻辑
@@ -170,9 +169,9 @@ public final class PopMenuPresenter extends BaseLifecyclePresenter<ViewBinding> 
     @Override
     protected void onPause() {
         super.onPause();
-        PopupWindow it = this.popupWindow;
-        if (it == null ? false : it.isShowing()) {
-            it.dismiss();
+        PopupWindow popup = this.popupWindow;
+        if (popup == null ? false : popup.isShowing()) {
+            popup.dismiss();
         }
     }
 
@@ -180,15 +179,15 @@ public final class PopMenuPresenter extends BaseLifecyclePresenter<ViewBinding> 
      * Safe to call at any time; with no popup or one already hidden it does nothing.
      */
     public final void dismissPopup() {
-        PopupWindow it = this.popupWindow;
-        boolean flag = false;
-        if (it != null && it.isShowing()) {
-            flag = true;
+        PopupWindow popup = this.popupWindow;
+        boolean showing = false;
+        if (popup != null && popup.isShowing()) {
+            showing = true;
         }
-        if (flag) {
-            final PopupWindow it1 = this.popupWindow;
-            if (it1 != null) {
-                it1.dismiss();
+        if (showing) {
+            final PopupWindow current = this.popupWindow;
+            if (current != null) {
+                current.dismiss();
             }
         }
     }
@@ -226,15 +225,15 @@ public final class PopMenuPresenter extends BaseLifecyclePresenter<ViewBinding> 
         popup.setFocusable(true);
         popup.setOutsideTouchable(true);
         popup.setWidth((int) context.getResources().getDimension(R.dimen.sort_pop_width));
-        // -2 is WRAP_CONTENT, so height follows the menu rows.
-        popup.setHeight(-2);
+        // Height follows the menu rows.
+        popup.setHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
         View popupView = View.inflate(context, R.layout.change_popupwindow, null);
         popup.setContentView(popupView);
         View contentView = popup.getContentView();
 
 
-        final RecyclerView view = (RecyclerView) contentView.findViewById(R.id.recycle_view);
-        OverScrollHelperFactory.setUpOverScroll(view, 0, false);
+        final RecyclerView recyclerView = contentView.findViewById(R.id.recycle_view);
+        OverScrollHelperFactory.setUpOverScroll(recyclerView, 0, false);
 
         // adapters
         final ViewTypeAdapter viewTypeAdapter = new ViewTypeAdapter(viewTypeValue);
@@ -247,16 +246,16 @@ public final class PopMenuPresenter extends BaseLifecyclePresenter<ViewBinding> 
             }
 
             @Override
-            public Object invoke(Object obj) {
-                select((SortMenu) obj);
+            public Object invoke(Object sortMenu) {
+                select((SortMenu) sortMenu);
                 return Unit.INSTANCE;
             }
 
-            public final void select(SortMenu it) {
-                Intrinsics.checkNotNullParameter(it, "sortMenu");
+            public final void select(SortMenu sortMenu) {
+                Intrinsics.checkNotNullParameter(sortMenu, "sortMenu");
                 // The sort is applied before dismissal; either item type closes the popup after
                 // its action.
-                PopMenuPresenter.this.applySort(it);
+                PopMenuPresenter.this.applySort(sortMenu);
                 popup.dismiss();
             }
         }
@@ -269,14 +268,14 @@ public final class PopMenuPresenter extends BaseLifecyclePresenter<ViewBinding> 
             }
 
             @Override
-            public Object invoke(Object obj) {
-                selectViewType((ViewTypeModel) obj);
+            public Object invoke(Object viewType) {
+                selectViewType((ViewTypeModel) viewType);
                 return Unit.INSTANCE;
             }
 
-            public final void selectViewType(ViewTypeModel it) {
-                Intrinsics.checkNotNullParameter(it, "viewTypeModel");
-                PopMenuPresenter.this.applyViewType(it);
+            public final void selectViewType(ViewTypeModel viewType) {
+                Intrinsics.checkNotNullParameter(viewType, "viewTypeModel");
+                PopMenuPresenter.this.applyViewType(viewType);
                 popup.dismiss();
             }
         }
@@ -284,7 +283,7 @@ public final class PopMenuPresenter extends BaseLifecyclePresenter<ViewBinding> 
 
         // Order fixes the layout: view types first, then the divider row, then the sort items.
         ConcatAdapter adapter = new ConcatAdapter(config, viewTypeAdapter, changeLineAdapter, sortMenuAdapter);
-        view.setAdapter(adapter);
+        recyclerView.setAdapter(adapter);
 
         // END gravity aligns the popup with the toolbar's end edge with no offset.
         popup.showAsDropDown(toolbar, 0, 0, Gravity.END);
