@@ -42,11 +42,7 @@ public abstract class SearchPage {
         }
 
         public int hashCode() {
-            boolean z = this.isEmpty;
-            if (z) {
-                return 1;
-            }
-            return z ? 1 : 0;
+            return this.isEmpty ? 1 : 0;
         }
 
         public String toString() {
@@ -82,11 +78,7 @@ public abstract class SearchPage {
         }
 
         public int hashCode() {
-            boolean z = this.isEmpty;
-            if (z) {
-                return 1;
-            }
-            return z ? 1 : 0;
+            return this.isEmpty ? 1 : 0;
         }
 
         public String toString() {
