@@ -97,10 +97,9 @@ public final class FileUtils {
             // Dot-prefixed names are skipped even where isHidden would not flag them.
             if (!StringsKt.startsWith(name, ".", false)) {
                 if (!file.isHidden()) {
-                    FileUtils fileUtils = instance;
-                    String path2 = file.getPath();
-                    Intrinsics.checkNotNullExpressionValue(path2, "file.path");
-                    if (fileUtils.isSupportedPath(path2)) {
+                    String filePath = file.getPath();
+                    Intrinsics.checkNotNullExpressionValue(filePath, "file.path");
+                    if (instance.isSupportedPath(filePath)) {
                         result.add(FileInfoKt.fromFile(file, viewType));
                     }
                 }
@@ -121,23 +120,20 @@ public final class FileUtils {
             File newFile = new File(StringsKt.replace(oldPath, ".ogg1", ".ogg", false));
             File oldFile = new File(oldPath);
             if (!oldFile.renameTo(newFile)) {
-                SafHelper safHelper = SafHelper.INSTANCE;
                 String name = newFile.getName();
                 Intrinsics.checkNotNullExpressionValue(name, "newFile.name");
-                if (safHelper.renameFile(context, oldFile, name)) {
-                    MediaStoreHelper mediaStoreHelper = MediaStoreHelper.INSTANCE;
+                if (SafHelper.INSTANCE.renameFile(context, oldFile, name)) {
                     String absolutePath = newFile.getAbsolutePath();
                     Intrinsics.checkNotNullExpressionValue(absolutePath, "newFile.absolutePath");
-                    mediaStoreHelper.renameInMediaStore(absolutePath, oldPath);
+                    MediaStoreHelper.INSTANCE.renameInMediaStore(absolutePath, oldPath);
                     return;
                 }
                 // If both renames fail the media store is left unchanged.
                 return;
             }
-            MediaStoreHelper mediaStoreHelper2 = MediaStoreHelper.INSTANCE;
-            String absolutePath2 = newFile.getAbsolutePath();
-            Intrinsics.checkNotNullExpressionValue(absolutePath2, "newFile.absolutePath");
-            mediaStoreHelper2.renameInMediaStore(absolutePath2, oldPath);
+            String absolutePath = newFile.getAbsolutePath();
+            Intrinsics.checkNotNullExpressionValue(absolutePath, "newFile.absolutePath");
+            MediaStoreHelper.INSTANCE.renameInMediaStore(absolutePath, oldPath);
         } catch (Exception e) {
             AppLogger.logWarn("NewFilePasteAction", "failed to rename ogg, error = " + e);
         }
@@ -154,9 +150,9 @@ public final class FileUtils {
             rc = -3;
         } else {
             try {
-                Charset forName = Charset.forName("UTF-8");
-                Intrinsics.checkNotNullExpressionValue(forName, "forName(charsetName)");
-                byte[] bytes = fileName.getBytes(forName);
+                Charset utf8 = Charset.forName("UTF-8");
+                Intrinsics.checkNotNullExpressionValue(utf8, "forName(charsetName)");
+                byte[] bytes = fileName.getBytes(utf8);
                 Intrinsics.checkNotNullExpressionValue(bytes, "this as java.lang.String).getBytes(charset)");
                 rc = bytes.length > 255 ? -4 : 100;
             } catch (Exception e) {
@@ -209,22 +205,21 @@ public final class FileUtils {
         Intrinsics.checkNotNullExpressionValue(newUri, "newUri");
         String separator = File.separator;
         Intrinsics.checkNotNullExpressionValue(separator, "separator");
-        List<String> segments = StringsKt.split((CharSequence) newUri, new String[]{separator}, false, 0);
+        List<String> segments = StringsKt.split(newUri, new String[]{separator}, false, 0);
         if (segments.isEmpty()) {
             return "";
         }
-        String str = segments.get(segments.size() - 1);
+        String lastSegment = segments.get(segments.size() - 1);
         String path = "";
         int id = -1;
         try {
-            id = Integer.parseInt(str);
+            id = Integer.parseInt(lastSegment);
         } catch (NumberFormatException e) {
         }
         if (id != -1) {
-            Uri uri2 = MediaStore.Files.getContentUri("external");
+            Uri filesUri = MediaStore.Files.getContentUri("external");
             String[] projection = {"_data"};
-            String str2 = String.valueOf(id);
-            String[] selectionArgs = {str2};
+            String[] selectionArgs = {String.valueOf(id)};
             Cursor cursor = null;
             try {
                 // Android 11 and above get the selection as Bundle query arguments; older versions
@@ -233,15 +228,14 @@ public final class FileUtils {
                     Bundle queryArgs = new Bundle();
                     queryArgs.putString("android:query-arg-sql-selection", "_id = ? ");
                     queryArgs.putStringArray("android:query-arg-sql-selection-args", selectionArgs);
-                    Context context = AppContext.getContext();
-                    cursor = context.getContentResolver().query(uri2, projection, queryArgs, null);
+                    cursor = AppContext.getContext().getContentResolver().query(filesUri, projection, queryArgs, null);
                 } else {
-                    cursor = AppContext.getContext().getContentResolver().query(uri2, projection, "_id = ? ", selectionArgs, null);
+                    cursor = AppContext.getContext().getContentResolver().query(filesUri, projection, "_id = ? ", selectionArgs, null);
                 }
                 if (cursor != null && cursor.moveToNext()) {
-                    String string = cursor.getString(0);
-                    Intrinsics.checkNotNullExpressionValue(string, "cursor.getString(0)");
-                    path = string;
+                    String dataPath = cursor.getString(0);
+                    Intrinsics.checkNotNullExpressionValue(dataPath, "cursor.getString(0)");
+                    path = dataPath;
                 }
             } catch (Exception e) {
                 // a failed lookup leaves the path empty
@@ -289,7 +283,7 @@ public final class FileUtils {
             Intrinsics.checkNotNullExpressionValue(fileName, "fileName");
             // The extension starts at the first dot, so "a.tar.gz" keeps ".tar.gz" as its
             // extension.
-            int dotPos = StringsKt.indexOf((CharSequence) fileName, ".", 0, false);
+            int dotPos = StringsKt.indexOf(fileName, ".", 0, false);
             if (dotPos != -1) {
                 Intrinsics.checkNotNullExpressionValue(fileName, "fileName");
                 fileExt = fileName.substring(dotPos);
@@ -305,7 +299,7 @@ public final class FileUtils {
             Intrinsics.checkNotNullExpressionValue(fileName, "fileName");
             // The first "(" is used, so "a(b)(2)" reads "b)(2" as its number text, which fails the
             // digit check and gives "a(b)(2)(0)".
-            int leftPos = StringsKt.indexOf((CharSequence) fileName, "(", 0, false);
+            int leftPos = StringsKt.indexOf(fileName, "(", 0, false);
             if (leftPos != -1) {
                 Intrinsics.checkNotNullExpressionValue(fileName, "fileName");
                 String strNumber = fileName.substring(leftPos + 1, fileName.length() - 1);
@@ -330,15 +324,15 @@ public final class FileUtils {
         int result = validateFileName(candidateName);
         // An invalid name shows its message and returns null, which ends findNearestNonExistent.
         if (result < 0) {
-            int i = -3;
+            int messageRes = -3;
             if (result != -4) {
                 if (result == -3) {
-                    i = R.string.invalid_empty_name;
-                    ToastUtils.showToast(i);
+                    messageRes = R.string.invalid_empty_name;
+                    ToastUtils.showToast(messageRes);
                 }
             } else {
-                i = R.string.file_name_too_long;
-                ToastUtils.showToast(i);
+                messageRes = R.string.file_name_too_long;
+                ToastUtils.showToast(messageRes);
             }
             return null;
         }
@@ -402,10 +396,9 @@ public final class FileUtils {
         if (listFiles != null) {
             for (File file : listFiles) {
                 if (!file.isHidden()) {
-                    FileUtils fileUtils = instance;
                     String path = file.getPath();
                     Intrinsics.checkNotNullExpressionValue(path, "file.path");
-                    if (fileUtils.isSupportedPath(path)) {
+                    if (instance.isSupportedPath(path)) {
                         files.add(file);
                     }
                 }
@@ -429,8 +422,7 @@ public final class FileUtils {
 
     public final boolean isDcf(FileInfoModel fileInfoModel) {
         Intrinsics.checkNotNullParameter(fileInfoModel, "fileInfoModel");
-        File file = new File(fileInfoModel.getPath());
-        return isDcfFile(file);
+        return isDcfFile(new File(fileInfoModel.getPath()));
     }
 
     public final boolean isDcfFile(File file) {
@@ -524,12 +516,10 @@ public final class FileUtils {
         Intrinsics.checkNotNullParameter(path, "path");
         FileCategories.MimeTypeInfo info = FileCategories.getMimeTypeInfo(path);
         if (info != null) {
-            FileCategories instance2 = FileCategories.INSTANCE;
-            if (instance2.isImageType(info.getMimeType())) {
+            if (FileCategories.INSTANCE.isImageType(info.getMimeType())) {
                 return true;
             }
-            FileCategories instance3 = FileCategories.INSTANCE;
-            return instance3.isVideoType(info.getMimeType());
+            return FileCategories.INSTANCE.isVideoType(info.getMimeType());
         }
         return false;
     }
@@ -565,7 +555,7 @@ public final class FileUtils {
     public final QueryResult<List<FileInfoModel>> listFilesForView(String path, SealedFlag viewType) {
         Intrinsics.checkNotNullParameter(path, "path");
         Intrinsics.checkNotNullParameter(viewType, "viewType");
-        boolean showHide = ((Boolean) LiveDataKt.getLiveValue(AppApplication.Companion.getAppVM().isShowHideFile())).booleanValue();
+        boolean showHide = LiveDataKt.getLiveValue(AppApplication.Companion.getAppVM().isShowHideFile()).booleanValue();
         return listFilesFiltered(path, viewType, showHide);
     }
 
