@@ -37,12 +37,12 @@ public final class ImageViewHolder extends BaseBindingViewHolder<ImageItem, Feed
         super.bind(model, callback);
         this.model = model;
         if (model.getItemType() == 0) {
-            this.viewBinding.closeBtn.setVisibility(8);
+            this.viewBinding.closeBtn.setVisibility(View.GONE);
             this.viewBinding.mainContent.setImageResource(R.drawable.ic_feedback_add);
             this.viewBinding.mainContent.setOnClickListener(this);
             return;
         }
-        this.viewBinding.closeBtn.setVisibility(0);
+        this.viewBinding.closeBtn.setVisibility(View.VISIBLE);
         this.viewBinding.closeBtn.setImageResource(R.drawable.feedback_delete_icon);
         this.viewBinding.closeBtn.setOnClickListener(this);
         File file = model.getFile();
