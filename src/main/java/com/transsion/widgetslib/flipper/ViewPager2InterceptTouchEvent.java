@@ -1,6 +1,5 @@
 package com.transsion.widgetslib.flipper;
 
-import android.content.Context;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewConfiguration;
@@ -22,35 +21,34 @@ public final class ViewPager2InterceptTouchEvent implements InterceptTouchEventH
     public ViewPager2InterceptTouchEvent(ViewPager2 viewPager) {
         Intrinsics.checkNotNullParameter(viewPager, "viewPager");
         this.viewPager = viewPager;
-        Context context = viewPager.getContext();
-        this.touchSlop = ViewConfiguration.get(context).getScaledTouchSlop();
+        this.touchSlop = ViewConfiguration.get(viewPager.getContext()).getScaledTouchSlop();
     }
 
     /**
-     * Orientation 0 checks horizontal scrolling and 1 checks vertical; any other value gives
-     * false. The direction is the negated sign of f, so a positive drag delta of 12f checks
-     * direction -1.
+     * A horizontal orientation checks horizontal scrolling and a vertical one checks vertical; any
+     * other value gives false. The direction is the negated sign of delta, so a positive drag delta
+     * of 12f checks direction -1.
      */
-    private boolean canChildScroll(int i, float f) {
-        boolean canScrollVertically;
-        int signum = -((int) Math.signum(f));
-        if (i != 0) {
-            canScrollVertically = false;
-            if (i == 1) {
+    private boolean canChildScroll(int orientation, float delta) {
+        boolean canScroll;
+        int direction = -((int) Math.signum(delta));
+        if (orientation != ViewPager2.ORIENTATION_HORIZONTAL) {
+            canScroll = false;
+            if (orientation == ViewPager2.ORIENTATION_VERTICAL) {
                 View child = getChild();
                 if (child == null) {
                     return false;
                 }
-                canScrollVertically = child.canScrollVertically(signum);
+                canScroll = child.canScrollVertically(direction);
             }
         } else {
-            View child2 = getChild();
-            if (child2 == null) {
+            View child = getChild();
+            if (child == null) {
                 return false;
             }
-            canScrollVertically = child2.canScrollHorizontally(signum);
+            canScroll = child.canScrollHorizontally(direction);
         }
-        return canScrollVertically;
+        return canScroll;
     }
 
     /**
@@ -82,54 +80,52 @@ public final class ViewPager2InterceptTouchEvent implements InterceptTouchEventH
         if (!canChildScroll(orientation, -1.0f) && !canChildScroll(orientation, 1.0f)) {
             return;
         }
-        // Action 0 is a down event: it records the start point and stops the parent from
-        // intercepting until the move shows a direction.
-        if (e.getAction() == 0) {
+        // A down event records the start point and stops the parent from intercepting until the
+        // move shows a direction.
+        if (e.getAction() == MotionEvent.ACTION_DOWN) {
             this.initialX = e.getX();
             this.initialY = e.getY();
-            ViewGroup parentOrNull = getParent();
-            if (parentOrNull == null) {
+            ViewGroup parent = getParent();
+            if (parent == null) {
                 return;
             }
-            parentOrNull.requestDisallowInterceptTouchEvent(true);
-        } else if (e.getAction() == 2) {
-            float x = e.getX() - this.initialX;
-            float y = e.getY() - this.initialY;
+            parent.requestDisallowInterceptTouchEvent(true);
+        } else if (e.getAction() == MotionEvent.ACTION_MOVE) {
+            float dx = e.getX() - this.initialX;
+            float dy = e.getY() - this.initialY;
             // The delta across the pager's axis is halved, so a drag must be clearly along the
             // axis. Horizontally, dx 40 and dy 30 give 20 against 30, which counts as a cross-axis
             // drag.
-            boolean z = orientation == 0;
-            float f = (z ? 0.5f : 1.0f) * x;
-            float f2 = (z ? 1.0f : 0.5f) * y;
-            float abs = Math.abs(f);
-            int i = this.touchSlop;
+            boolean isHorizontal = orientation == ViewPager2.ORIENTATION_HORIZONTAL;
+            float scaledDx = (isHorizontal ? 0.5f : 1.0f) * dx;
+            float scaledDy = (isHorizontal ? 1.0f : 0.5f) * dy;
             // Moves within touch slop on both scaled axes leave the earlier request in place.
-            if (abs <= i && Math.abs(f2) <= i) {
+            if (Math.abs(scaledDx) <= this.touchSlop && Math.abs(scaledDy) <= this.touchSlop) {
                 return;
             }
             // A drag mainly across the pager's axis gives the event back to the parent.
-            if (z == ((float) Math.abs(f2) > Math.abs(f))) {
-                ViewGroup parentOrNull2 = getParent();
-                if (parentOrNull2 == null) {
+            if (isHorizontal == (Math.abs(scaledDy) > Math.abs(scaledDx))) {
+                ViewGroup parent = getParent();
+                if (parent == null) {
                     return;
                 }
-                parentOrNull2.requestDisallowInterceptTouchEvent(false);
+                parent.requestDisallowInterceptTouchEvent(false);
                 return;
             }
-            ViewGroup parentOrNull3 = getParent();
+            ViewGroup parent = getParent();
             // An along-axis drag keeps the touch in the child while the child can still scroll
             // that way; at its edge the parent may take over.
-            if (canChildScroll(orientation, z ? x : y)) {
-                if (parentOrNull3 == null) {
+            if (canChildScroll(orientation, isHorizontal ? dx : dy)) {
+                if (parent == null) {
                     return;
                 }
-                parentOrNull3.requestDisallowInterceptTouchEvent(true);
+                parent.requestDisallowInterceptTouchEvent(true);
                 return;
             }
-            if (parentOrNull3 == null) {
+            if (parent == null) {
                 return;
             }
-            parentOrNull3.requestDisallowInterceptTouchEvent(false);
+            parent.requestDisallowInterceptTouchEvent(false);
         }
     }
 }
