@@ -47,11 +47,9 @@ public final class BgBackgroundPresenter implements LifecycleEventObserver {
         MutableLiveData<BrowserCategory> navigation;
         // Other devices never post an update.
         if (DeviceHelper.INSTANCE.isFoldableScreen()) {
-            String str = this.tabTag;
-            DeviceHelper deviceHelper = DeviceHelper.INSTANCE;
             // Tablet mode is read on every resume, so folding or unfolding the device is picked
             // up.
-            BrowserCategory browserCategory = new BrowserCategory(str, deviceHelper.isTabletMode(this.activity));
+            BrowserCategory browserCategory = new BrowserCategory(this.tabTag, DeviceHelper.INSTANCE.isTabletMode(this.activity));
             MainViewModel mainViewModel = this.viewModel;
             if (mainViewModel == null || (navigation = mainViewModel.getNavigation()) == null) {
                 return;
