@@ -30,8 +30,8 @@ final class FileModelNavOptions extends Lambda implements Function1 {
     }
 
     @Override
-    public Object invoke(Object obj) {
-        configureNavOptions((NavTransactionBuilder) obj);
+    public Object invoke(Object navOptions) {
+        configureNavOptions((NavTransactionBuilder) navOptions);
         return Unit.INSTANCE;
     }
 }
