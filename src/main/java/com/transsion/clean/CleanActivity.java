@@ -436,7 +436,7 @@ public class CleanActivity extends BaseActivity
   private void checkUsagePermission() {
     // usage access is only required above API 25
     final boolean usagePermissionGrant =
-        Build.VERSION.SDK_INT <= 25 || UsageAccessHelper.isGranted(this);
+        Build.VERSION.SDK_INT <= Build.VERSION_CODES.N_MR1 || UsageAccessHelper.isGranted(this);
     if (usagePermissionGrant) {
       startScan();
     } else {
@@ -465,10 +465,10 @@ public class CleanActivity extends BaseActivity
       }
       usageAccessDialog.setOnKeyListener(new DialogInterface.OnKeyListener() {
         @Override
-        public boolean onKey(DialogInterface dialog, int KeyCode, KeyEvent event) {
+        public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
           // A back press closes both the dialog and the activity. The first key event only is
           // handled, because repeats are ignored.
-          if (KeyCode == KeyEvent.KEYCODE_BACK
+          if (keyCode == KeyEvent.KEYCODE_BACK
               && event.getRepeatCount() == 0) {
             usageAccessDialog.dismiss();
             finish();
@@ -561,9 +561,9 @@ public class CleanActivity extends BaseActivity
     cancelSizeAnimation();
   }
 
-  private void setScanPathText(String str) {
+  private void setScanPathText(String scanPath) {
     String scanHead = getString(R.string.clean_scan_head);
-    scanPathText.setText(scanHead + " " + str);
+    scanPathText.setText(scanHead + " " + scanPath);
   }
 
   private void updateJunkProgress(
@@ -721,7 +721,6 @@ public class CleanActivity extends BaseActivity
     }
     AppLogger.logInfo("CleanActivity", " handleCleanAllFinished mTotalSize:" + totalSize);
     cleanStopButton.setVisibility(View.GONE);
-    long cleanSize = totalCleanedSize;
     cleanButton.setEnabled(totalSize != 0);
   }
 
@@ -917,7 +916,7 @@ public class CleanActivity extends BaseActivity
     } else if (viewId == R.id.menu) {
       // The deep link is tried first and then the fallback action. If neither resolves, the store
       // page opens, and the event label records which path was taken.
-      Intent intent = new Intent("android.intent.action.VIEW",
+      Intent intent = new Intent(Intent.ACTION_VIEW,
           Uri.parse("phonemaster://com.transsion.phonemaster/advancecleanactivity"));
       if (!IntentUtils.canResolve(getPackageManager(), intent))
         intent = new Intent("com.cyin.himgr.intent.action.APP_DEEP_CLEAN_VIEW");
