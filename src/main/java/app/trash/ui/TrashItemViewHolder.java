@@ -15,7 +15,6 @@ import kotlin.text.StringsKt;
 import app.launch.DisplayUtils;
 import app.ui.selection.SelectionHost;
 
-import java.util.Arrays;
 import java.util.Locale;
 
 /**
@@ -57,19 +56,17 @@ public final class TrashItemViewHolder extends FileItemViewHolder {
      * Null item gives "-".
      */
     public final String formatRemainingDays(FileInfoModel item) {
-        String str = "-";
         if (item != null) {
             StringBuilder sb = this.textBuffer;
             StringsKt.clear(sb);
             long remainingDays = DisplayUtils.instance.getRemainingDays(item.getTran_time());
             // Formatted with the default locale so the digits match the user's locale.
-            String string = AppContext.ctx().getString(R.string.trash_file_left_days, String.format(Locale.getDefault(), "%d", Arrays.copyOf(new Object[]{Long.valueOf(remainingDays)}, 1)));
-            sb.append(string);
+            String daysLeftText = AppContext.ctx().getString(R.string.trash_file_left_days, String.format(Locale.getDefault(), "%d", remainingDays));
+            sb.append(daysLeftText);
             // Bidi wrapping keeps the number and text in the right order inside right-to-left
             // layouts.
-            String unicodeWrap = BidiFormatter.getInstance().unicodeWrap(this.textBuffer.toString());
-            return unicodeWrap;
+            return BidiFormatter.getInstance().unicodeWrap(this.textBuffer.toString());
         }
-        return str;
+        return "-";
     }
 }
