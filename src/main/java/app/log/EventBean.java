@@ -22,10 +22,10 @@ public final class EventBean {
     }
 
     // Falls back to a value of 0 when bit 2 of the mask is set.
-    public EventBean(String str, int value, int mask, DefaultConstructorMarker defaultConstructorMarker) {
+    public EventBean(String type, int value, int mask, DefaultConstructorMarker marker) {
         // Only bit 2 of the mask is checked, so mask 2 gives value 0 while mask 1 keeps the passed
         // value.
-        this(str, (mask & 2) != 0 ? 0 : value);
+        this(type, (mask & 2) != 0 ? 0 : value);
     }
 
     @Override
