@@ -32,10 +32,10 @@ public final class FileInfoKt {
     }
 
     public static final String findStorageRoot(FileInfoModel fileInfoModel) {
-        List list = (List) AppApplication.getAppVM().getFileListData().getValue();
+        List<VolumeInfoModel> volumes = AppApplication.getAppVM().getFileListData().getValue();
 
-        if (list != null) {
-            for (VolumeInfoModel volumeInfoModel : (Iterable<VolumeInfoModel>) list) {
+        if (volumes != null) {
+            for (VolumeInfoModel volumeInfoModel : volumes) {
                 // This is a plain string prefix test, so the first listed volume whose path
                 // prefixes this one wins, even without a separator boundary.
                 if (fileInfoModel.getPath().startsWith(volumeInfoModel.getPath())) {
