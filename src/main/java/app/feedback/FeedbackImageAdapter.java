@@ -27,29 +27,28 @@ public final class FeedbackImageAdapter extends RecyclerView.Adapter<ImageViewHo
     }
 
     @Override
-    public void onBindViewHolder(ImageViewHolder imageViewHolder, int position) {
-        Intrinsics.checkNotNullParameter(imageViewHolder, "holder");
+    public void onBindViewHolder(ImageViewHolder holder, int position) {
+        Intrinsics.checkNotNullParameter(holder, "holder");
         ImageItem item;
         if (position < dataList.size()) {
-            Object obj = dataList.get(position);
-            Intrinsics.checkNotNullExpressionValue(obj, "dataList.get(position)");
-            item = (ImageItem) obj;
+            item = dataList.get(position);
+            Intrinsics.checkNotNullExpressionValue(item, "dataList.get(position)");
         } else {
             item = ImageItem.companion.empty();
         }
-        imageViewHolder.bind(item, callback);
+        holder.bind(item, callback);
     }
 
     @Override
-    public ImageViewHolder onCreateViewHolder(ViewGroup viewGroup, int type) {
-        Intrinsics.checkNotNullParameter(viewGroup, "parent");
-        Context context = viewGroup.getContext();
+    public ImageViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        Intrinsics.checkNotNullParameter(parent, "parent");
+        Context context = parent.getContext();
         Intrinsics.checkNotNullExpressionValue(context, "parent.context");
-        FeedbackPicItemBinding view = FeedbackPicItemBinding.inflate(LayoutInflater.from(viewGroup.getContext()),
-                viewGroup,
+        FeedbackPicItemBinding binding = FeedbackPicItemBinding.inflate(LayoutInflater.from(parent.getContext()),
+                parent,
                 false);
-        Intrinsics.checkNotNullExpressionValue(view, "inflate(\n               …      false\n            )");
-        return new ImageViewHolder(context, view);
+        Intrinsics.checkNotNullExpressionValue(binding, "inflate(\n               …      false\n            )");
+        return new ImageViewHolder(context, binding);
     }
 
     // One extra slot for the "add" item, never more than four slots.
