@@ -25,10 +25,8 @@ public final class MimeType {
     static {
         // Constants pass through toMimeType, which only rejects null and does not check the
         // layout.
-        String mimeType = MimeTypeKt.toMimeType("*/*");
-        ANY_TYPE = mimeType;
-        String mimeType2 = MimeTypeKt.toMimeType("application/pdf");
-        PDF_TYPE = mimeType2;
+        ANY_TYPE = MimeTypeKt.toMimeType("*/*");
+        PDF_TYPE = MimeTypeKt.toMimeType("application/pdf");
         APK_TYPE = MimeTypeKt.toMimeType("application/vnd.android.package-archive");
         IMAGE_TYPE = MimeTypeKt.toMimeType("image/*");
         VIDEO_TYPE = MimeTypeKt.toMimeType("video/*");
@@ -45,8 +43,8 @@ public final class MimeType {
         return value;
     }
 
-    private MimeType(String str) {
-        this.value = str;
+    private MimeType(String value) {
+        this.value = value;
     }
 
     public final String getValue() {
@@ -77,40 +75,40 @@ public final class MimeType {
         return VIDEO_TYPE;
     }
 
-    public static final MimeType of(String str) {
-        return new MimeType(str);
+    public static final MimeType of(String value) {
+        return new MimeType(value);
     }
 
-    public static final boolean sameType(String str, String str2) {
-        return Intrinsics.areEqual(str, str2);
+    public static final boolean sameType(String value, String other) {
+        return Intrinsics.areEqual(value, other);
     }
 
     /** Returns the part before the first '/', or the whole string if there is none. */
-    public static final String getTopLevel(String str) {
-        String str2;
+    public static final String getTopLevel(String value) {
+        String topLevel;
         // A '/' at index 0 gives no top level, so the whole string is returned; "image/png" gives
         // "image", "/x" gives "/x".
-        if (StringsKt.indexOf(str, '/', 0, false) > 0) {
-            str2 = str.substring(0, StringsKt.indexOf(str, '/', 0, false));
-            Intrinsics.checkNotNullExpressionValue(str2, "this as java.lang.String…ing(startIndex, endIndex)");
+        if (StringsKt.indexOf(value, '/', 0, false) > 0) {
+            topLevel = value.substring(0, StringsKt.indexOf(value, '/', 0, false));
+            Intrinsics.checkNotNullExpressionValue(topLevel, "this as java.lang.String…ing(startIndex, endIndex)");
         } else {
-            str2 = str;
+            topLevel = value;
         }
-        return str2;
+        return topLevel;
     }
 
-    public static int hashValue(String thiz) {
-        return thiz.hashCode();
+    public static int hashValue(String value) {
+        return value.hashCode();
     }
 
     /**
      * Any object that is not a MimeType is unequal, including a bare String holding the same text.
      */
-    public static boolean equalsImpl(String str, Object obj) {
-        if (!(obj instanceof MimeType)) {
+    public static boolean equalsImpl(String value, Object other) {
+        if (!(other instanceof MimeType)) {
             return false;
         }
-        if (!Intrinsics.areEqual(str, ((MimeType) obj).getValue())) {
+        if (!Intrinsics.areEqual(value, ((MimeType) other).getValue())) {
             return false;
         }
         return true;
@@ -131,8 +129,8 @@ public final class MimeType {
         return toString(this.value);
     }
 
-    public static String toString(String str) {
-        return "MimeType(value=" + str + ")";
+    public static String toString(String value) {
+        return "MimeType(value=" + value + ")";
     }
 
     public static final class Companion {
