@@ -2,6 +2,7 @@ package app.trash.ui;
 
 import android.content.Context;
 import android.text.SpannableString;
+import android.text.Spanned;
 import android.text.format.DateFormat;
 import android.text.format.Formatter;
 import android.text.style.ForegroundColorSpan;
@@ -51,11 +52,10 @@ public final class FileItemHolder extends BaseListViewHolder {
     public SpannableString formatName(String displayName) {
         Intrinsics.checkNotNullParameter(displayName, "displayName");
         // With no listener the mode is null and the name is shown plain.
-        String mode = this.listener != null ? ((SelectionHost) this.listener).getMode() : null;
-        String searchText = null;
+        String mode = this.listener != null ? this.listener.getMode() : null;
         // Only search mode highlights; trash-bin and every other mode both show the plain name.
         return Intrinsics.areEqual(mode, SelectionHost.modes.getSearch())
-                ? highlightMatch(displayName, this.listener != null ? ((SelectionHost) this.listener).getSearchText() : searchText)
+                ? highlightMatch(displayName, this.listener != null ? this.listener.getSearchText() : null)
                 : Intrinsics.areEqual(mode, SelectionHost.modes.getBrinolia()) ? plainName(displayName)
                 : plainName(displayName);
     }
@@ -68,7 +68,7 @@ public final class FileItemHolder extends BaseListViewHolder {
      */
     @Override
     public String formatSubtitle(FileInfoModel model) {
-        String mode = this.listener != null ? ((SelectionHost) this.listener).getMode() : null;
+        String mode = this.listener != null ? this.listener.getMode() : null;
         return Intrinsics.areEqual(mode, SelectionHost.modes.getSearch())
                 ? dateAndSizeSubtitle(model)
                 : Intrinsics.areEqual(mode, SelectionHost.modes.getBrinolia())
@@ -104,22 +104,22 @@ public final class FileItemHolder extends BaseListViewHolder {
      * @return A {@link SpannableString} with the highlighted text, or the plain name when there is no match.
      */
     public final SpannableString highlightMatch(String displayName, String searchText) {
-        SpannableString str;
+        SpannableString name;
         Intrinsics.checkNotNullParameter(displayName, "displayName");
         if (searchText != null) {
-            String lowerCase = displayName.toLowerCase(Locale.ROOT);
-            Intrinsics.checkNotNullExpressionValue(lowerCase, "this as java.lang.String).toLowerCase(Locale.ROOT)");
-            String lowerCase2 = searchText.toLowerCase(Locale.ROOT);
-            Intrinsics.checkNotNullExpressionValue(lowerCase2, "this as java.lang.String).toLowerCase(Locale.ROOT)");
-            int startIndex = StringsKt.indexOf((CharSequence) lowerCase, lowerCase2, 0, false);
+            String lowerName = displayName.toLowerCase(Locale.ROOT);
+            Intrinsics.checkNotNullExpressionValue(lowerName, "this as java.lang.String).toLowerCase(Locale.ROOT)");
+            String lowerSearchText = searchText.toLowerCase(Locale.ROOT);
+            Intrinsics.checkNotNullExpressionValue(lowerSearchText, "this as java.lang.String).toLowerCase(Locale.ROOT)");
+            int startIndex = StringsKt.indexOf(lowerName, lowerSearchText, 0, false);
             if (startIndex != -1) {
-                str = new SpannableString(displayName);
-                str.setSpan(new ForegroundColorSpan(ColorResolver.resolve(PlatformThemeResources.INSTANCE.getBasicColor())), startIndex, searchText.length() + startIndex, 33);
-                return str;
+                name = new SpannableString(displayName);
+                name.setSpan(new ForegroundColorSpan(ColorResolver.resolve(PlatformThemeResources.INSTANCE.getBasicColor())), startIndex, searchText.length() + startIndex, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                return name;
             }
         }
-        str = new SpannableString(displayName);
-        return str;
+        name = new SpannableString(displayName);
+        return name;
     }
 
     /**
@@ -129,37 +129,34 @@ public final class FileItemHolder extends BaseListViewHolder {
      * @return A formatted subtitle string with the modification date and file size.
      */
     public final String sizeSubtitle(FileInfoModel model) {
-        String item;
+        String path;
         // Clearing first drops the previous subtitle from the shared builder.
         StringsKt.clear(this.subtitleBuilder);
         if (model != null) {
-            item = model.getPath();
+            path = model.getPath();
         } else {
-            item = null;
+            path = null;
         }
-        CharSequence item2 = item;
-        boolean z = false;
+        boolean hasText = false;
         // The date is added only for a model with a non-empty path.
-        if ((item2 == null || item2.length() <= 0) ? false : true) {
+        if ((path == null || path.length() <= 0) ? false : true) {
             Context ctx = AppContext.getContext();
             boolean is24Hour = DateFormat.is24HourFormat(ctx);
-            StringBuilder sb = this.subtitleBuilder;
-            sb.append(model != null ? model.displayDateModified(is24Hour) : null);
+            this.subtitleBuilder.append(model != null ? model.displayDateModified(is24Hour) : null);
         }
         // " - " goes in only when text already precedes it. Example: "<date> - <size>", or the
         // size alone when there is no path.
         if (this.subtitleBuilder.length() > 0) {
-            z = true;
+            hasText = true;
         }
-        if (z) {
+        if (hasText) {
             this.subtitleBuilder.append(" - ");
         }
-        Context ctx2 = AppContext.getContext();
         // The size is always added; a null model shows the formatted size of 0.
-        this.subtitleBuilder.append(Formatter.formatFileSize(ctx2, model != null ? model.getSize() : 0L));
-        String sb2 = this.subtitleBuilder.toString();
-        Intrinsics.checkNotNullExpressionValue(sb2, "sb.toString()");
-        return sb2;
+        this.subtitleBuilder.append(Formatter.formatFileSize(AppContext.getContext(), model != null ? model.getSize() : 0L));
+        String subtitle = this.subtitleBuilder.toString();
+        Intrinsics.checkNotNullExpressionValue(subtitle, "sb.toString()");
+        return subtitle;
     }
 
     /**
@@ -169,33 +166,30 @@ public final class FileItemHolder extends BaseListViewHolder {
      * @return A formatted subtitle string with the modification date and file size.
      */
     public final String dateAndSizeSubtitle(FileInfoModel model) {
-        String item;
+        String path;
         // Builds the same text as sizeSubtitle; formatSubtitle uses it in search mode.
         StringsKt.clear(this.subtitleBuilder);
         if (model != null) {
-            item = model.getPath();
+            path = model.getPath();
         } else {
-            item = null;
+            path = null;
         }
-        CharSequence item2 = item;
-        boolean z = false;
-        if ((item2 == null || item2.length() <= 0) ? false : true) {
+        boolean hasText = false;
+        if ((path == null || path.length() <= 0) ? false : true) {
             Context ctx = AppContext.getContext();
             boolean is24Hour = DateFormat.is24HourFormat(ctx);
-            StringBuilder sb = this.subtitleBuilder;
-            sb.append(model != null ? model.displayDateModified(is24Hour) : null);
+            this.subtitleBuilder.append(model != null ? model.displayDateModified(is24Hour) : null);
         }
         if (this.subtitleBuilder.length() > 0) {
-            z = true;
+            hasText = true;
         }
-        if (z) {
+        if (hasText) {
             this.subtitleBuilder.append(" - ");
         }
-        Context ctx2 = AppContext.getContext();
-        this.subtitleBuilder.append(Formatter.formatFileSize(ctx2, model != null ? model.getSize() : 0L));
-        String sb2 = this.subtitleBuilder.toString();
-        Intrinsics.checkNotNullExpressionValue(sb2, "sb.toString()");
-        return sb2;
+        this.subtitleBuilder.append(Formatter.formatFileSize(AppContext.getContext(), model != null ? model.getSize() : 0L));
+        String subtitle = this.subtitleBuilder.toString();
+        Intrinsics.checkNotNullExpressionValue(subtitle, "sb.toString()");
+        return subtitle;
     }
 
     /**
@@ -205,39 +199,37 @@ public final class FileItemHolder extends BaseListViewHolder {
      * @return A formatted subtitle string with the days left and file size.
      */
     public final String trashAndSizeSubtitle(FileInfoModel model) {
-        String item;
+        String path;
         // Clearing first drops the previous subtitle from the shared builder.
         StringsKt.clear(this.subtitleBuilder);
         if (model != null) {
-            item = model.getPath();
+            path = model.getPath();
         } else {
-            item = null;
+            path = null;
         }
-        CharSequence item2 = item;
-        boolean z = false;
+        boolean hasText = false;
         // A non-empty path implies a non-null model, so getTran_time below cannot be called on
         // null.
-        if ((item2 == null || item2.length() <= 0) ? false : true) {
+        if ((path == null || path.length() <= 0) ? false : true) {
             long remainingDays = DisplayUtils.instance.getRemainingDays(model.getTran_time());
             Context ctx = AppContext.getContext();
             // The day count uses the default locale's digits before it goes into the localized
             // string.
             String remainingDaysStr = String.format(Locale.getDefault(), "%d", Arrays.copyOf(new Object[]{remainingDays}, 1));
             Intrinsics.checkNotNullExpressionValue(remainingDaysStr, "format(locale, format, *args)");
-            String str = ctx.getString(R.string.trash_file_left_days, remainingDaysStr);
-            Intrinsics.checkNotNullExpressionValue(str, "ctx().getString(R.string…(), \"%d\", remainingDays))");
-            this.subtitleBuilder.append(str);
+            String daysLeft = ctx.getString(R.string.trash_file_left_days, remainingDaysStr);
+            Intrinsics.checkNotNullExpressionValue(daysLeft, "ctx().getString(R.string…(), \"%d\", remainingDays))");
+            this.subtitleBuilder.append(daysLeft);
         }
         if (this.subtitleBuilder.length() > 0) {
-            z = true;
+            hasText = true;
         }
-        if (z) {
+        if (hasText) {
             this.subtitleBuilder.append(" - ");
         }
-        Context ctx2 = AppContext.getContext();
-        this.subtitleBuilder.append(Formatter.formatFileSize(ctx2, model != null ? model.getSize() : 0L));
-        String sb = this.subtitleBuilder.toString();
-        Intrinsics.checkNotNullExpressionValue(sb, "sb.toString()");
-        return sb;
+        this.subtitleBuilder.append(Formatter.formatFileSize(AppContext.getContext(), model != null ? model.getSize() : 0L));
+        String subtitle = this.subtitleBuilder.toString();
+        Intrinsics.checkNotNullExpressionValue(subtitle, "sb.toString()");
+        return subtitle;
     }
 }
