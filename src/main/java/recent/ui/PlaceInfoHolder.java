@@ -34,16 +34,16 @@ public final class PlaceInfoHolder implements MultiItemEntity {
         return "PlaceInfoHolder(count=" + this.count + ", itemType=" + getItemType() + ")";
     }
 
-    public PlaceInfoHolder(int i, int i2) {
-        this.count = i;
-        this.itemType = i2;
+    public PlaceInfoHolder(int count, int itemType) {
+        this.count = count;
+        this.itemType = itemType;
     }
 
     // Bit 1 of the mask defaults the count to -1, bit 2 the item type to 101.
-    public PlaceInfoHolder(int i, int i2, int i3, DefaultConstructorMarker defaultConstructorMarker) {
+    public PlaceInfoHolder(int count, int itemType, int mask, DefaultConstructorMarker defaultConstructorMarker) {
         // Lets callers omit either argument: mask 3 gives count -1 and item type 101, mask 2 keeps
         // the given count.
-        this((i3 & 1) != 0 ? -1 : i, (i3 & 2) != 0 ? 101 : i2);
+        this((mask & 1) != 0 ? -1 : count, (mask & 2) != 0 ? 101 : itemType);
     }
 
     @Override
