@@ -40,8 +40,7 @@ public final class CategoryItem implements Parcelable {
     public final String getLabel() {
         String label = AppContext.ctx().getString(R.string.app_whatsapp);
         Intrinsics.checkNotNullExpressionValue(label, "ctx().getString(R.string.app_whatsapp)");
-        String str = this.name;
-        switch (str) {
+        switch (this.name) {
             case "com.facebook.katana":
                 label = AppContext.ctx().getString(R.string.app_facebook);
                 Intrinsics.checkNotNullExpressionValue(label, "ctx().getString(R.string.app_facebook)");
@@ -72,52 +71,52 @@ public final class CategoryItem implements Parcelable {
      * other brand gets the hios set. Brand matching is case-sensitive.
      */
     public final int getIconRes() {
-        String str = this.type;
+        String type = this.type;
         // The type strings compared here must match the tags used by ofTag and getAllTypes, or the
         // item shows ic_more.
-        if (Intrinsics.areEqual(str, "Image")) {
+        if (Intrinsics.areEqual(type, "Image")) {
             String brand = OSUtils.getOsBrand();
             if (Intrinsics.areEqual(brand, "ITEL")) {
                 return R.drawable.itel_browser_images;
             } else if (Intrinsics.areEqual(brand, "xos")) {
                 return R.drawable.xos_browser_images;
             } else return R.drawable.hios_browser_images;
-        } else if (Intrinsics.areEqual(str, "Video")) {
+        } else if (Intrinsics.areEqual(type, "Video")) {
             String brand = OSUtils.getOsBrand();
             if (Intrinsics.areEqual(brand, "ITEL")) {
                 return R.drawable.itel_browser_video;
             } else if (Intrinsics.areEqual(brand, "xos")) {
                 return R.drawable.xos_browser_video;
             } else return R.drawable.hios_browser_video;
-        } else if (Intrinsics.areEqual(str, "Audio")) {
+        } else if (Intrinsics.areEqual(type, "Audio")) {
             String brand = OSUtils.getOsBrand();
             if (Intrinsics.areEqual(brand, "ITEL")) {
                 return R.drawable.itel_browser_music;
             } else if (Intrinsics.areEqual(brand, "xos")) {
                 return R.drawable.xos_browser_music;
             } else return R.drawable.hios_browser_music;
-        } else if (Intrinsics.areEqual(str, "Document")) {
+        } else if (Intrinsics.areEqual(type, "Document")) {
             String brand = OSUtils.getOsBrand();
             if (Intrinsics.areEqual(brand, "ITEL")) {
                 return R.drawable.itel_browser_doc;
             } else if (Intrinsics.areEqual(brand, "xos")) {
                 return R.drawable.xos_browser_doc;
             } else return R.drawable.hios_browser_doc;
-        } else if (Intrinsics.areEqual(str, "Apk")) {
+        } else if (Intrinsics.areEqual(type, "Apk")) {
             String brand = OSUtils.getOsBrand();
             if (Intrinsics.areEqual(brand, "ITEL")) {
                 return R.drawable.itel_browser_apk;
             } else if (Intrinsics.areEqual(brand, "xos")) {
                 return R.drawable.xos_browser_apk;
             } else return R.drawable.hios_browser_apk;
-        } else if (Intrinsics.areEqual(str, "Zip")) {
+        } else if (Intrinsics.areEqual(type, "Zip")) {
             String brand = OSUtils.getOsBrand();
             if (Intrinsics.areEqual(brand, "ITEL")) {
                 return R.drawable.itel_browser_zip;
             } else if (Intrinsics.areEqual(brand, "xos")) {
                 return R.drawable.xos_browser_zip;
             } else return R.drawable.hios_browser_zip;
-        } else if (Intrinsics.areEqual(str, "Other")) {
+        } else if (Intrinsics.areEqual(type, "Other")) {
             String brand = OSUtils.getOsBrand();
             if (Intrinsics.areEqual(brand, "ITEL")) {
                 return R.drawable.itel_browser_other;
@@ -135,8 +134,7 @@ public final class CategoryItem implements Parcelable {
      */
     public final String getCategoryName() {
         String categoryName;
-        String str = this.type;
-        switch (str) {
+        switch (this.type) {
             case "Apk":
                 categoryName = AppContext.ctx().getString(R.string.category_apk);
                 Intrinsics.checkNotNullExpressionValue(categoryName, "{\n                    Co\u2026ry_apk)\n                }");
