@@ -1,6 +1,7 @@
 package recent.ui;
 
 import android.view.LayoutInflater;
+import android.view.View;
 import android.view.ViewGroup;
 
 import adapter.FileInfoAdapter;
@@ -20,7 +21,6 @@ import java.util.Arrays;
 import java.util.Locale;
 
 import kotlin.jvm.internal.Intrinsics;
-import kotlin.jvm.internal.StringCompanionObject;
 
 /**
  * Shows a single placeholder row with the total recent count.
@@ -57,14 +57,13 @@ public final class PlaceInfoAdapter extends FileInfoAdapter<PlaceInfoHolder, Pla
             Intrinsics.checkNotNullParameter(viewBinding, "viewBinding");
         }
 
-        private final void showCount(int i) {
-            StringCompanionObject stringCompanionObject = StringCompanionObject.INSTANCE;
+        private final void showCount(int count) {
             // Formats with the default locale so digits follow the user's numbering system.
-            String format = String.format(Locale.getDefault(), "%d", Arrays.copyOf(new Object[]{Integer.valueOf(i)}, 1));
-            Intrinsics.checkNotNullExpressionValue(format, "format(locale, format, *args)");
+            String countText = String.format(Locale.getDefault(), "%d", Arrays.copyOf(new Object[]{Integer.valueOf(count)}, 1));
+            Intrinsics.checkNotNullExpressionValue(countText, "format(locale, format, *args)");
             // Only exactly 1 takes the singular label; 0 and larger counts use the plural.
-            String string = i != 1 ? AppContext.ctx().getString(R.string.multi_item) : AppContext.ctx().getString(R.string.single_item);
-            ((RecentRecyclerViewPlaceholderBinding) this.binding).bottomItemCount.setText(format + " " + string);
+            String label = count != 1 ? AppContext.ctx().getString(R.string.multi_item) : AppContext.ctx().getString(R.string.single_item);
+            this.binding.bottomItemCount.setText(countText + " " + label);
         }
 
         @Override
@@ -74,37 +73,37 @@ public final class PlaceInfoAdapter extends FileInfoAdapter<PlaceInfoHolder, Pla
                 // Zero or the default -1 hides the container instead of showing "0 items".
                 if (count > 0) {
                     showCount(count);
-                    ((RecentRecyclerViewPlaceholderBinding) this.binding).getRoot().setVisibility(0);
+                    this.binding.getRoot().setVisibility(View.VISIBLE);
                 } else {
-                    ((RecentRecyclerViewPlaceholderBinding) this.binding).getRoot().setVisibility(8);
+                    this.binding.getRoot().setVisibility(View.GONE);
                 }
             }
         }
     }
 
-    public PlaceInfoAdapter(BaseViewModel baseViewModel) {
+    public PlaceInfoAdapter(BaseViewModel viewModel) {
         super(null, 1, null);
-        Intrinsics.checkNotNullParameter(baseViewModel, "viewModel");
-        this.viewModel = baseViewModel;
+        Intrinsics.checkNotNullParameter(viewModel, "viewModel");
+        this.viewModel = viewModel;
         setDiffCallback(new PlaceInfoDiffCallback());
     }
 
     @Override
-    public PlaceInfoViewHolder onCreateViewHolder(ViewGroup parent, int i) {
+    public PlaceInfoViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         Intrinsics.checkNotNullParameter(parent, "parent");
-        RecentRecyclerViewPlaceholderBinding inflate = RecentRecyclerViewPlaceholderBinding.inflate(LayoutInflater.from(getContext()), parent, false);
-        Intrinsics.checkNotNullExpressionValue(inflate, "inflate(\n               …(context), parent, false)");
-        PlaceInfoViewHolder placeInfoViewHolder = new PlaceInfoViewHolder(inflate);
+        RecentRecyclerViewPlaceholderBinding binding = RecentRecyclerViewPlaceholderBinding.inflate(LayoutInflater.from(getContext()), parent, false);
+        Intrinsics.checkNotNullExpressionValue(binding, "inflate(\n               …(context), parent, false)");
+        PlaceInfoViewHolder holder = new PlaceInfoViewHolder(binding);
         // Keeps only the latest holder created; earlier holders are not tracked.
-        this.lastHolder = placeInfoViewHolder;
-        Intrinsics.checkNotNull(placeInfoViewHolder);
-        return placeInfoViewHolder;
+        this.lastHolder = holder;
+        Intrinsics.checkNotNull(holder);
+        return holder;
     }
 
-    public final void submitCount(int i) {
-        this.count = i;
+    public final void submitCount(int count) {
+        this.count = count;
         // Mask 2 keeps the given count and defaults the item type to 101.
-        submitList(kotlin.collections.CollectionsKt.listOf(new PlaceInfoHolder(i, 0, 2, null)));
+        submitList(kotlin.collections.CollectionsKt.listOf(new PlaceInfoHolder(count, 0, 2, null)));
     }
 
     @Override
