@@ -2,11 +2,14 @@ package com.transsion.widgetslib.dialog;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.content.res.Configuration;
 import android.content.res.Resources;
 import android.os.Handler;
 import android.os.IBinder;
 import android.text.TextUtils;
 import android.util.DisplayMetrics;
+import android.util.TypedValue;
+import android.view.Gravity;
 import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
@@ -64,8 +67,7 @@ public final class OSSnackbar {
         }
 
         public final OSSnackbar makeText(Context context, int resId, int duration) {
-            String string = context.getResources().getString(resId);
-            return makeText(context, (CharSequence) string, duration);
+            return makeText(context, context.getResources().getString(resId), duration);
         }
 
         public final OSSnackbar makeText(Context context, CharSequence message) {
@@ -77,9 +79,9 @@ public final class OSSnackbar {
          * once.
          */
         public final synchronized OSSnackbar makeText(Context context, CharSequence message, int duration) {
-            OSSnackbar mOSSnackbar = getMOSSnackbar();
-            if (mOSSnackbar != null) {
-                mOSSnackbar.dismiss();
+            OSSnackbar current = getMOSSnackbar();
+            if (current != null) {
+                current.dismiss();
             }
             OSSnackbar snackbar = new OSSnackbar();
             // The dialog is built right away; it appears only when show() is called.
@@ -87,8 +89,7 @@ public final class OSSnackbar {
             dialog.setMessage(message);
             snackbar.setMDialog(dialog);
             setMOSSnackbar(snackbar);
-            OSSnackbar mOSSnackbar2 = getMOSSnackbar();
-            return mOSSnackbar2;
+            return getMOSSnackbar();
         }
     }
 
@@ -139,23 +140,23 @@ public final class OSSnackbar {
             this.mDelayDismissRunnableLazy = LazyKt.lazy(new DelayDismissRunnableProvider(this));
             Window window = getWindow();
             if (window != null) {
-                // Window flags 32 and 8 are set so touches outside pass through and the snackbar
-                // never takes focus from the screen below.
-                window.setFlags(32, 32);
-                window.setFlags(8, 8);
-                window.setGravity(80);
+                // Window flags NOT_TOUCH_MODAL and NOT_FOCUSABLE are set so touches outside pass
+                // through and the snackbar never takes focus from the screen below.
+                window.setFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL, WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL);
+                window.setFlags(WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE, WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE);
+                window.setGravity(Gravity.BOTTOM);
                 Resources resources = context.getResources();
                 WindowManager.LayoutParams attributes = window.getAttributes();
                 // The bottom offset depends on orientation, large screen, and gesture or button
                 // navigation; large screens always use the portrait margins.
-                attributes.y = (int) resources.getDimension(resources.getConfiguration().orientation != 1 && !Utils.isLargeScreen(context) ? Utils.isGestureNavigationBarOn(context) ? R.dimen.os_snack_bar_landscape_bottom_margin : R.dimen.os_snack_bar_landscape_button_navigation_bottom_margin : Utils.isGestureNavigationBarOn(context) ? R.dimen.os_snack_bar_portrait_bottom_margin : R.dimen.os_snack_bar_portrait_button_navigation_bottom_margin);
+                attributes.y = (int) resources.getDimension(resources.getConfiguration().orientation != Configuration.ORIENTATION_PORTRAIT && !Utils.isLargeScreen(context) ? Utils.isGestureNavigationBarOn(context) ? R.dimen.os_snack_bar_landscape_bottom_margin : R.dimen.os_snack_bar_landscape_button_navigation_bottom_margin : Utils.isGestureNavigationBarOn(context) ? R.dimen.os_snack_bar_portrait_bottom_margin : R.dimen.os_snack_bar_portrait_button_navigation_bottom_margin);
             }
             setContentView(R.layout.ossnackbar_layout);
-            Resources resources2 = context.getResources();
+            Resources resources = context.getResources();
             // On a large screen, unless it is in multi-window and not embedded, the widths come
             // from the slide width weight rather than fixed dimensions.
             if (Utils.isLargeScreen(context) && (!Utils.isInMultiWindowMode(context) || Utils.isActivityEmbedded(context))) {
-                DisplayMetrics displayMetrics = resources2.getDisplayMetrics();
+                DisplayMetrics displayMetrics = resources.getDisplayMetrics();
                 // On pad devices in landscape the real screen height is used as the width base.
                 int screenWidthIgnoreVisibility = Utils.isRefsPadValue(context) && Utils.isScreenLandscape(context) ? Utils.getRealScreenHeight(context) : displayMetrics.widthPixels;
                 float width = Utils.getFloatValue(context, R.dimen.os_pop_tip_slide_width_weight);
@@ -163,14 +164,14 @@ public final class OSSnackbar {
                 int maxWidthUnit = (int) ((screenWidthIgnoreVisibility * width - Utils.dp2px(context, 18)) / 3);
                 getMTextView().setMaxWidth(maxWidthUnit * 2);
                 getMButton().setMaxWidth(maxWidthUnit);
-            } else if (resources2.getConfiguration().orientation != 1) {
-                getMTextView().setMaxWidth((int) resources2.getDimension(R.dimen.os_snack_bar_landscape_textview_max_width));
-                getMButton().setMaxWidth((int) resources2.getDimension(R.dimen.os_snack_bar_landscape_button_max_width));
+            } else if (resources.getConfiguration().orientation != Configuration.ORIENTATION_PORTRAIT) {
+                getMTextView().setMaxWidth((int) resources.getDimension(R.dimen.os_snack_bar_landscape_textview_max_width));
+                getMButton().setMaxWidth((int) resources.getDimension(R.dimen.os_snack_bar_landscape_button_max_width));
             }
             // Text sizes are capped in pixels at 49 for the message and 54 for the button, so
             // large font scaling cannot overflow the bar.
-            getMTextView().setTextSize(0, RangesKt.coerceAtMost(getMTextView().getTextSize(), OSSnackbar.LIMIT_TEXTVIEW_FONT_MAX_PX_SIZE));
-            getMButton().setTextSize(0, RangesKt.coerceAtMost(getMButton().getTextSize(), OSSnackbar.LIMIT_BUTTON_FONT_MAX_PX_SIZE));
+            getMTextView().setTextSize(TypedValue.COMPLEX_UNIT_PX, RangesKt.coerceAtMost(getMTextView().getTextSize(), OSSnackbar.LIMIT_TEXTVIEW_FONT_MAX_PX_SIZE));
+            getMButton().setTextSize(TypedValue.COMPLEX_UNIT_PX, RangesKt.coerceAtMost(getMButton().getTextSize(), OSSnackbar.LIMIT_BUTTON_FONT_MAX_PX_SIZE));
         }
 
         static final class MButtonProvider extends Lambda<Button> implements Function0<Button> {
@@ -202,16 +203,15 @@ public final class OSSnackbar {
         }
 
         private final Button getMButton() {
-            Object value = this.mButtonLazy.getValue();
-            return (Button) value;
+            return this.mButtonLazy.getValue();
         }
 
         private final DelayDismissRunnable getMDelayDismissRunnable() {
-            return (DelayDismissRunnable) this.mDelayDismissRunnableLazy.getValue();
+            return this.mDelayDismissRunnableLazy.getValue();
         }
 
         private final Handler getMHandler() {
-            return (Handler) this.mHandlerLazy.getValue();
+            return this.mHandlerLazy.getValue();
         }
 
         /**
@@ -229,7 +229,7 @@ public final class OSSnackbar {
             View decorView;
             // The tracked instance is cleared even when the window is no longer shown, so the next
             // makeText does not act on a stale snackbar.
-            OSSnackbar.Companion.setMOSSnackbar((OSSnackbar) null);
+            OSSnackbar.Companion.setMOSSnackbar(null);
             if (isShowing()) {
                 Window window = getWindow();
                 if (window == null || (decorView = window.getDecorView()) == null) {
@@ -250,8 +250,7 @@ public final class OSSnackbar {
         }
 
         public final TextView getMTextView() {
-            Object value = this.mTextViewLazy.getValue();
-            return (TextView) value;
+            return this.mTextViewLazy.getValue();
         }
 
         public final int getShowDuration() {
@@ -261,14 +260,14 @@ public final class OSSnackbar {
         /**
          * An empty label or a null listener hides the button and clears its handler.
          */
-        public final void setButtonVisible(CharSequence charSequence, View.OnClickListener onClickListener) {
-            if (TextUtils.isEmpty(charSequence) || onClickListener == null) {
-                getMButton().setVisibility(8);
-                getMButton().setOnClickListener((View.OnClickListener) null);
+        public final void setButtonVisible(CharSequence text, View.OnClickListener onClickListener) {
+            if (TextUtils.isEmpty(text) || onClickListener == null) {
+                getMButton().setVisibility(View.GONE);
+                getMButton().setOnClickListener(null);
                 return;
             }
-            getMButton().setVisibility(0);
-            getMButton().setText(charSequence);
+            getMButton().setVisibility(View.VISIBLE);
+            getMButton().setText(text);
             getMButton().setOnClickListener(new View.OnClickListener() {
                 @Override
                 public final void onClick(View view) {
@@ -277,8 +276,8 @@ public final class OSSnackbar {
             });
         }
 
-        public final void setMessage(CharSequence charSequence) {
-            getMTextView().setText(charSequence);
+        public final void setMessage(CharSequence message) {
+            getMTextView().setText(message);
         }
 
         @Override
@@ -326,8 +325,7 @@ public final class OSSnackbar {
             context = null;
         }
         if (context != null) {
-            CharSequence text = context.getText(resId);
-            setAction(text, onClickListener);
+            setAction(context.getText(resId), onClickListener);
         } else {
             Logger.log("object recycled");
         }
@@ -345,10 +343,10 @@ public final class OSSnackbar {
         }
     }
 
-    public OSSnackbar setAction(CharSequence charSequence, View.OnClickListener onClickListener) {
+    public OSSnackbar setAction(CharSequence text, View.OnClickListener onClickListener) {
         OSSnackbarDialog dialog = this.mDialog;
         if (dialog != null) {
-            dialog.setButtonVisible(charSequence, onClickListener);
+            dialog.setButtonVisible(text, onClickListener);
         }
         return this;
     }
