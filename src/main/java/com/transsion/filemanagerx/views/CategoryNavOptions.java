@@ -21,10 +21,10 @@ final class CategoryNavOptions extends Lambda implements Function1 {
   final String tag;
   final int titleRes;
 
-  CategoryNavOptions(final String str, final int i) {
+  CategoryNavOptions(final String tag, final int titleRes) {
     super(1);
-    this.tag = str;
-    this.titleRes = i;
+    this.tag = tag;
+    this.titleRes = titleRes;
   }
 
   public final void applyCategoryOptions(NavTransactionBuilder builder) {
@@ -40,8 +40,8 @@ final class CategoryNavOptions extends Lambda implements Function1 {
   }
 
   @Override
-  public Object invoke(Object obj) {
-    applyCategoryOptions((NavTransactionBuilder) obj);
+  public Object invoke(Object builder) {
+    applyCategoryOptions((NavTransactionBuilder) builder);
     return Unit.INSTANCE;
   }
 }
