@@ -49,19 +49,19 @@ public final class SearchUseCaseParams {
      * 156.
      */
     public int hashCode() {
-        int i;
-        String str = this.textQuery;
-        if (str == null) {
-            i = 0;
+        int textQueryHash;
+        String query = this.textQuery;
+        if (query == null) {
+            textQueryHash = 0;
         } else {
-            i = str.hashCode();
+            textQueryHash = query.hashCode();
         }
-        int hashCode = ((i * 31) + this.queryType.hashCode()) * 31;
-        boolean z = this.isHidden;
-        if (z) {
+        int hashCode = ((textQueryHash * 31) + this.queryType.hashCode()) * 31;
+        boolean hidden = this.isHidden;
+        if (hidden) {
             return hashCode + 1;
         }
-        return hashCode + (z ? 1 : 0);
+        return hashCode + (hidden ? 1 : 0);
     }
 
     /**
