@@ -6,8 +6,8 @@ package app.log;
 public final class FinishSplashBean {
     private final boolean isFinish;
 
-    public FinishSplashBean(boolean z) {
-        this.isFinish = z;
+    public FinishSplashBean(boolean isFinish) {
+        this.isFinish = isFinish;
     }
 
     @Override
@@ -24,11 +24,11 @@ public final class FinishSplashBean {
     @Override
     public int hashCode() {
         // Both branches give 1 for true and 0 for false, so equal instances hash alike.
-        boolean z = this.isFinish;
-        if (z) {
+        boolean finish = this.isFinish;
+        if (finish) {
             return 1;
         }
-        return z ? 1 : 0;
+        return finish ? 1 : 0;
     }
 
     public final boolean isFinish() {
