@@ -3,7 +3,6 @@ package app.fragment;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.CompoundButton;
-import android.widget.LinearLayout;
 import android.widget.Switch;
 
 import app.log.AppLogger;
@@ -27,9 +26,9 @@ public final class SwitchFragment extends app.ui.base2.ActionHost<FragmentConfig
         }
 
         public final SwitchFragment newInstance() {
-            SwitchFragment switchFragment = new SwitchFragment();
-            switchFragment.setArguments(new Bundle());
-            return switchFragment;
+            SwitchFragment fragment = new SwitchFragment();
+            fragment.setArguments(new Bundle());
+            return fragment;
         }
     }
 
@@ -43,18 +42,18 @@ public final class SwitchFragment extends app.ui.base2.ActionHost<FragmentConfig
         logSwitch.setChecked(appLogger.isEnabled());
         getBodyBinding().logSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(CompoundButton buttonView, boolean z) {
+            public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 // Each change sends both flags, reading the other switch's current state, so
                 // neither toggle clears the other.
-                AppLogger.INSTANCE.configure(z, SwitchFragment.this.getBodyBinding().fileLogSwitch.isChecked());
+                AppLogger.INSTANCE.configure(isChecked, SwitchFragment.this.getBodyBinding().fileLogSwitch.isChecked());
             }
         });
         // Same order here: set checked state first, then attach the listener.
         getBodyBinding().fileLogSwitch.setChecked(appLogger.isHeadEnabled());
         getBodyBinding().fileLogSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(CompoundButton buttonView, boolean z) {
-                AppLogger.INSTANCE.configure(SwitchFragment.this.getBodyBinding().logSwitch.isChecked(), z);
+            public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+                AppLogger.INSTANCE.configure(SwitchFragment.this.getBodyBinding().logSwitch.isChecked(), isChecked);
             }
         });
     }
@@ -65,9 +64,7 @@ public final class SwitchFragment extends app.ui.base2.ActionHost<FragmentConfig
 
     @Override
     public View createRootView() {
-        FragmentConfigDevBinding inflate = FragmentConfigDevBinding.inflate(getLayoutInflater());
-        setBodyBinding(inflate);
-        LinearLayout root = getBodyBinding().getRoot();
-        return root;
+        setBodyBinding(FragmentConfigDevBinding.inflate(getLayoutInflater()));
+        return getBodyBinding().getRoot();
     }
 }
