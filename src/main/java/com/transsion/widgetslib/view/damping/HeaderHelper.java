@@ -169,9 +169,9 @@ public class HeaderHelper {
                     .addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
                         @Override
                         public void onAnimationUpdate(ValueAnimator animation) {
-                            Object obj = animation.getAnimatedValue();
-                            if (obj instanceof Float) {
-                                float value = (Float) obj;
+                            Object animatedValue = animation.getAnimatedValue();
+                            if (animatedValue instanceof Float) {
+                                float value = (Float) animatedValue;
                                 updateHeaderLayoutParams((int) value);
                                 refreshTitleLayout(value);
                             }
