@@ -23,9 +23,9 @@ final class FileNavOptions extends Lambda implements Function1 {
 
   final FileInfoModel model;
 
-  FileNavOptions(FileInfoModel fileInfoModel) {
+  FileNavOptions(FileInfoModel model) {
     super(1);
-    this.model = fileInfoModel;
+    this.model = model;
   }
 
   public final void applyFileOptions(NavTransactionBuilder builder) {
@@ -34,8 +34,8 @@ final class FileNavOptions extends Lambda implements Function1 {
   }
 
   @Override
-  public Object invoke(Object obj) {
-    applyFileOptions((NavTransactionBuilder) obj);
+  public Object invoke(Object builder) {
+    applyFileOptions((NavTransactionBuilder) builder);
     return Unit.INSTANCE;
   }
 }
