@@ -29,8 +29,8 @@ final class FlagNavOptionsHolder extends Lambda implements Function1 {
     }
 
     @Override
-    public Object invoke(Object obj) {
-        configureNavOptions((NavTransactionBuilder) obj);
+    public Object invoke(Object builder) {
+        configureNavOptions((NavTransactionBuilder) builder);
         return Unit.INSTANCE;
     }
 }
