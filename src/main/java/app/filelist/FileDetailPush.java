@@ -21,9 +21,9 @@ import kotlin.jvm.internal.Lambda;
 final class FileDetailPush extends Lambda implements Function1 {
     final FileInfoModel model;
 
-    FileDetailPush(FileInfoModel fileInfoModel) {
+    FileDetailPush(FileInfoModel model) {
         super(1);
-        this.model = fileInfoModel;
+        this.model = model;
     }
 
     public final void configure(NavTransactionBuilder navTransactionBuilder) {
@@ -32,8 +32,8 @@ final class FileDetailPush extends Lambda implements Function1 {
     }
 
     @Override
-    public Object invoke(Object obj) {
-        configure((NavTransactionBuilder) obj);
+    public Object invoke(Object builder) {
+        configure((NavTransactionBuilder) builder);
         return Unit.INSTANCE;
     }
 }
