@@ -50,17 +50,17 @@ public final class CollectionUtil {
                 sb.append(entry.getKey() + "=" + entry.getValue());
                 sb.append("&");
         }
-        String s = sb.toString();
+        String query = sb.toString();
         // Drops the trailing separator, e.g. {a=1, b=2} gives "a=1&b=2". An empty map gives "".
-        if (s.endsWith("&")) {
-            s = s.substring(0, s.length() - 1);
+        if (query.endsWith("&")) {
+            query = query.substring(0, query.length() - 1);
         }
-        return s;
+        return query;
     }
 
 
-    public final boolean isEmpty(String str) {
-        return str == null || str.length() == 0;
+    public final boolean isEmpty(String text) {
+        return text == null || text.length() == 0;
     }
 
     public final boolean isNotEmpty(Map<?, ?> map) {
