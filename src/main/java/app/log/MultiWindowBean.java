@@ -10,9 +10,9 @@ public final class MultiWindowBean {
 
     private final String value;
 
-    public MultiWindowBean(String str, String str2) {
-        this.type = str;
-        this.value = str2;
+    public MultiWindowBean(String type, String value) {
+        this.type = type;
+        this.value = value;
     }
 
     @Override
