@@ -39,32 +39,23 @@ public final class CategoryNameMapper {
      * switch on a String dereferences it.
      */
     public final String toLocalizedCategory (String title) {
-        String str;
         switch (title) {
             case "All":
-                str = StringUtils.getString(R.string.category_all);
-                return str;
+                return StringUtils.getString(R.string.category_all);
             case "Image":
-                str = StringUtils.getString(R.string.category_image);
-                return str;
+                return StringUtils.getString(R.string.category_image);
             case "Audio":
-                str = StringUtils.getString(R.string.category_audio);
-                return str;
+                return StringUtils.getString(R.string.category_audio);
             case "Video":
-                str = StringUtils.getString(R.string.category_video);
-                return str;
+                return StringUtils.getString(R.string.category_video);
             case "Document":
-                str = StringUtils.getString(R.string.category_document);
-                return str;
+                return StringUtils.getString(R.string.category_document);
             case "Zip":
-                str = StringUtils.getString(R.string.category_zip);
-                return str;
+                return StringUtils.getString(R.string.category_zip);
             case "Apk":
-                str = StringUtils.getString(R.string.category_apk);
-                return str;
+                return StringUtils.getString(R.string.category_apk);
             case "Other":
-                str = StringUtils.getString(R.string.category_other);
-                return str;
+                return StringUtils.getString(R.string.category_other);
             default:
                 return title;
         }
