@@ -6,7 +6,6 @@ import android.os.Handler;
 import android.os.Message;
 import android.util.Log;
 import android.view.View;
-import android.widget.FrameLayout;
 
 import androidx.fragment.app.Fragment;
 import androidx.lifecycle.ViewModelProvider;
@@ -60,14 +59,14 @@ public final class WidgetActivity extends BaseContainActivity<FragmentContainerB
    */
   private WidgetHandler handler;
 
-  public static final void handleHandlerAction(WidgetActivity widgetActivity, int i, int i2) {
-    widgetActivity.performAction(i, i2);
+  public static final void handleHandlerAction(WidgetActivity widgetActivity, int type, int finishFlag) {
+    widgetActivity.performAction(type, finishFlag);
   }
 
-  private final void performAction(int i, int i2) {
+  private final void performAction(int type, int finishFlag) {
     // The action runs before finish, and only finish flag 1 closes the activity.
-    WidgetActions.instance.handleAction(this, i);
-    if (i2 == 1) {
+    WidgetActions.instance.handleAction(this, type);
+    if (finishFlag == 1) {
       finish();
     }
   }
@@ -94,17 +93,17 @@ public final class WidgetActivity extends BaseContainActivity<FragmentContainerB
    * Type 1 marks the file deleted and holds back the action until every widget file is read, then
    * clears the store. Other types post the action at once. Nothing happens without a handler.
    */
-  private final void sendDeleteMessage(int i, FileInfoModel fileInfoModel, int i2) {
+  private final void sendDeleteMessage(int type, FileInfoModel fileInfoModel, int finishFlag) {
     Handler handler = this.handler;
     if (handler != null) {
-      if (i == 1) {
+      if (type == 1) {
         WidgetFileStore.Companion widgetFileStore = WidgetFileStore.store;
         widgetFileStore.get().markDeleted(fileInfoModel);
         boolean isAllRead = widgetFileStore.get().isAllRead();
         Log.d(getTag(), "sendHandlerWidgetDeleteMessage: isAllRead = " + isAllRead);
         if (!isAllRead) {
           // Other widget files are still unread: only close the activity, if asked to.
-          if (i2 == 1) {
+          if (finishFlag == 1) {
             if (handler.hasMessages(103)) {
               handler.removeMessages(103);
             }
@@ -122,12 +121,12 @@ public final class WidgetActivity extends BaseContainActivity<FragmentContainerB
       if (handler.hasMessages(101)) {
         handler.removeMessages(101);
       }
-      Message obtainMessage = handler.obtainMessage();
-      obtainMessage.what = 101;
-      obtainMessage.arg1 = i;
-      obtainMessage.arg2 = i2;
-      handler.sendMessageDelayed(obtainMessage, 500);
-      Log.d(getTag(), "sendHandlerWidgetDeleteMessage: type = " + i + "   fileInfoModel = " + fileInfoModel + "   finish = " + i2);
+      Message message = handler.obtainMessage();
+      message.what = 101;
+      message.arg1 = type;
+      message.arg2 = finishFlag;
+      handler.sendMessageDelayed(message, 500);
+      Log.d(getTag(), "sendHandlerWidgetDeleteMessage: type = " + type + "   fileInfoModel = " + fileInfoModel + "   finish = " + finishFlag);
     }
   }
 
@@ -138,16 +137,13 @@ public final class WidgetActivity extends BaseContainActivity<FragmentContainerB
 
   @Override
   public View createContentView() {
-    FragmentContainerBinding inflate = FragmentContainerBinding.inflate(getLayoutInflater());
-    setBodyBinding(inflate);
-    FrameLayout root = getBodyBinding().getRoot();
-    return root;
+    setBodyBinding(FragmentContainerBinding.inflate(getLayoutInflater()));
+    return getBodyBinding().getRoot();
   }
 
   @Override
   public String getPageName() {
-    String simpleName = WidgetActivity.class.getSimpleName();
-    return simpleName;
+    return WidgetActivity.class.getSimpleName();
   }
 
   @Override
@@ -188,20 +184,20 @@ public final class WidgetActivity extends BaseContainActivity<FragmentContainerB
           : extras.getParcelable("WIDGET_FILE_MODEL"));
       // A missing layout type gives 0, which skips the deleted-file store and posts the action
       // directly.
-      int intExtra = intent.getIntExtra("WIDGET_LAYOUT_TYPE", 0);
+      int layoutType = intent.getIntExtra("WIDGET_LAYOUT_TYPE", 0);
       if (fileInfoModel == null) {
         Log.e(getTag(), "onNewIntent: fileInfoModel is null");
         return;
       }
-      Log.d(getTag(), "onNewIntent: fileCategory = " + fileInfoModel.getFileCategory() + "   path = " + fileInfoModel.getPath() + "   type = " + intExtra);
+      Log.d(getTag(), "onNewIntent: fileCategory = " + fileInfoModel.getFileCategory() + "   path = " + fileInfoModel.getPath() + "   type = " + layoutType);
       // Zip stays in this activity (finish flag 0); other files pass flag 1 so the activity
       // finishes after the action.
       if (Intrinsics.areEqual(fileInfoModel.getFileCategory(), "Zip")) {
         NavigationHelper.push(getNavController(), Reflection.getOrCreateKotlinClass(ZipViewerFragment.class), new FileNavOptions(fileInfoModel));
-        sendDeleteMessage(intExtra, fileInfoModel, 0);
+        sendDeleteMessage(layoutType, fileInfoModel, 0);
       } else {
         AppLaunchUtils.openFile(this, fileInfoModel);
-        sendDeleteMessage(intExtra, fileInfoModel, 1);
+        sendDeleteMessage(layoutType, fileInfoModel, 1);
       }
     }
   }
@@ -222,21 +218,21 @@ public final class WidgetActivity extends BaseContainActivity<FragmentContainerB
     public void handleMessage(Message message) {
       super.handleMessage(message);
       Log.d("OSFM/WidgetActivity", "handleMessage: what = " + message.what);
-      int i = message.what;
-      if (i == 101) {
-        WeakReference weakReference = this.activityRef;
+      int what = message.what;
+      if (what == 101) {
+        WeakReference<WidgetActivity> weakReference = this.activityRef;
         if (weakReference != null) {
-          WidgetActivity widgetActivity = (WidgetActivity) weakReference.get();
+          WidgetActivity widgetActivity = weakReference.get();
           if (ActivityUtils.isActivityAlive(widgetActivity) && widgetActivity != null) {
             WidgetActivity.handleHandlerAction(widgetActivity, message.arg1, message.arg2);
           }
         }
-      } else if (i == 103) {
-        WeakReference weakReference2 = this.activityRef;
-        if (weakReference2 != null) {
-          WidgetActivity widgetActivity2 = (WidgetActivity) weakReference2.get();
-          if (ActivityUtils.isActivityAlive(widgetActivity2) && widgetActivity2 != null) {
-            widgetActivity2.finish();
+      } else if (what == 103) {
+        WeakReference<WidgetActivity> weakReference = this.activityRef;
+        if (weakReference != null) {
+          WidgetActivity widgetActivity = weakReference.get();
+          if (ActivityUtils.isActivityAlive(widgetActivity) && widgetActivity != null) {
+            widgetActivity.finish();
           }
         }
       }
