@@ -30,39 +30,39 @@ public final class RecentGroupViewHolder extends BaseBindingViewHolder<FileInfoM
     }
 
     /** Maps a stored group key to its localized title, or "" for unknown groups. */
-    private final String getGroupTitle(String str) {
+    private final String getGroupTitle(String groupName) {
         // The stored group name is compared against localized key strings, so it only matches in
         // the locale it was written in.
-        if (Intrinsics.areEqual(str, AppContext.ctx().getString(R.string.str_today))) {
-            String string = AppContext.ctx().getString(R.string.today);
-            Intrinsics.checkNotNullExpressionValue(string, "ctx().getString(R.string.today)");
-            return string;
-        } else if (Intrinsics.areEqual(str, AppContext.ctx().getString(R.string.str_yestoday))) {
-            String string2 = AppContext.ctx().getString(R.string.yestoday);
-            Intrinsics.checkNotNullExpressionValue(string2, "ctx().getString(R.string.yestoday)");
-            return string2;
-        } else if (Intrinsics.areEqual(str, AppContext.ctx().getString(R.string.str_serven_day))) {
-            String string3 = AppContext.ctx().getString(R.string.serven_day);
-            Intrinsics.checkNotNullExpressionValue(string3, "ctx().getString(R.string.serven_day)");
-            return string3;
-        } else if (Intrinsics.areEqual(str, AppContext.ctx().getString(R.string.str_thirty_day))) {
-            String string4 = AppContext.ctx().getString(R.string.thirty_day);
-            Intrinsics.checkNotNullExpressionValue(string4, "ctx().getString(R.string.thirty_day)");
-            return string4;
+        if (Intrinsics.areEqual(groupName, AppContext.ctx().getString(R.string.str_today))) {
+            String title = AppContext.ctx().getString(R.string.today);
+            Intrinsics.checkNotNullExpressionValue(title, "ctx().getString(R.string.today)");
+            return title;
+        } else if (Intrinsics.areEqual(groupName, AppContext.ctx().getString(R.string.str_yestoday))) {
+            String title = AppContext.ctx().getString(R.string.yestoday);
+            Intrinsics.checkNotNullExpressionValue(title, "ctx().getString(R.string.yestoday)");
+            return title;
+        } else if (Intrinsics.areEqual(groupName, AppContext.ctx().getString(R.string.str_serven_day))) {
+            String title = AppContext.ctx().getString(R.string.serven_day);
+            Intrinsics.checkNotNullExpressionValue(title, "ctx().getString(R.string.serven_day)");
+            return title;
+        } else if (Intrinsics.areEqual(groupName, AppContext.ctx().getString(R.string.str_thirty_day))) {
+            String title = AppContext.ctx().getString(R.string.thirty_day);
+            Intrinsics.checkNotNullExpressionValue(title, "ctx().getString(R.string.thirty_day)");
+            return title;
         } else {
             // Unknown group names show an empty title rather than the raw name.
             return "";
         }
     }
 
-    private final void setArrowIcons(boolean z) {
-        ((RecentItemLayoutBinding) this.binding).ivExpandSwitch.setImageResource(z ? R.drawable.recent_expand_switch_arrow_up : R.drawable.recent_expand_switch_arrow_down);
-        ((RecentItemLayoutBinding) this.binding).ivExpandSelectSwitch.setImageResource(z ? R.drawable.recent_expand_switch_arrow_up : R.drawable.recent_expand_switch_arrow_down);
+    private final void setArrowIcons(boolean expanded) {
+        this.binding.ivExpandSwitch.setImageResource(expanded ? R.drawable.recent_expand_switch_arrow_up : R.drawable.recent_expand_switch_arrow_down);
+        this.binding.ivExpandSelectSwitch.setImageResource(expanded ? R.drawable.recent_expand_switch_arrow_up : R.drawable.recent_expand_switch_arrow_down);
     }
 
     private final void showArrows() {
-        ((RecentItemLayoutBinding) this.binding).ivExpandSwitch.setVisibility(0);
-        ((RecentItemLayoutBinding) this.binding).ivExpandSelectSwitch.setVisibility(0);
+        this.binding.ivExpandSwitch.setVisibility(View.VISIBLE);
+        this.binding.ivExpandSelectSwitch.setVisibility(View.VISIBLE);
     }
 
     private static final void onCheckBoxClick(RecentGroupViewHolder this$0, FileGroupModel this_apply, FileInfoModel data, View view) {
@@ -106,12 +106,12 @@ public final class RecentGroupViewHolder extends BaseBindingViewHolder<FileInfoM
             }
             textView.setText(getGroupTitle(groupName));
             setArrowIcons(groupModel.isExpand());
-            ImageView imageView = this.binding.ivExpandSwitch;
-            Intrinsics.checkNotNullExpressionValue(imageView, "mViewBinding.ivExpandSwitch");
-            ViewClickKt.setSafeClickListener(imageView, this);
-            ImageView imageView2 = this.binding.ivExpandSelectSwitch;
-            Intrinsics.checkNotNullExpressionValue(imageView2, "mViewBinding.ivExpandSelectSwitch");
-            ViewClickKt.setSafeClickListener(imageView2, this);
+            ImageView expandSwitch = this.binding.ivExpandSwitch;
+            Intrinsics.checkNotNullExpressionValue(expandSwitch, "mViewBinding.ivExpandSwitch");
+            ViewClickKt.setSafeClickListener(expandSwitch, this);
+            ImageView expandSelectSwitch = this.binding.ivExpandSelectSwitch;
+            Intrinsics.checkNotNullExpressionValue(expandSelectSwitch, "mViewBinding.ivExpandSelectSwitch");
+            ViewClickKt.setSafeClickListener(expandSelectSwitch, this);
             this.binding.cbNormalImg.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public final void onClick(View view) {
@@ -130,16 +130,16 @@ public final class RecentGroupViewHolder extends BaseBindingViewHolder<FileInfoM
                     this.binding.cbNormalImg.setChecked(selectionHost.isItemSelected(data));
                     // Checks visibility first so the fade runs only on a change, not on every
                     // rebind.
-                    if (this.binding.llSelectedContainer.getVisibility() != 0) {
+                    if (this.binding.llSelectedContainer.getVisibility() != View.VISIBLE) {
                         // Mask 6 keeps the helper's default durations.
                         EmptyAnimHelper.fadeInAndShow$default(EmptyAnimHelper.INSTANCE, this.binding.llSelectedContainer, 0L, 0L, 6, null);
                     }
                     // Returns early in multi-select so the arrows are not shown again below.
-                    this.binding.ivExpandSwitch.setVisibility(8);
+                    this.binding.ivExpandSwitch.setVisibility(View.GONE);
                     return;
                 }
                 this.binding.cbNormalImg.setChecked(false);
-                if (this.binding.llSelectedContainer.getVisibility() != 8) {
+                if (this.binding.llSelectedContainer.getVisibility() != View.GONE) {
                     // Mask 14 keeps the helper's defaults for both durations and the flag.
                     EmptyAnimHelper.fadeOutAndHide$default(EmptyAnimHelper.INSTANCE, this.binding.llSelectedContainer, 0L, 0L, false, 14, null);
                 }
