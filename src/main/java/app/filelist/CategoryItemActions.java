@@ -108,16 +108,16 @@ public abstract class CategoryItemActions implements SelectionHost<FileInfoModel
     }
 
     @Override // app.ui.selection.SelectionHost
-    public void setSelected(FileInfoModel fileInfoModel, boolean z) {
-        SelectionHostDefaults.toggleItem(this, fileInfoModel, z);
+    public void setSelected(FileInfoModel fileInfoModel, boolean selected) {
+        SelectionHostDefaults.toggleItem(this, fileInfoModel, selected);
     }
 
     @Override // app.ui.selection.SelectionHost
-    public boolean onItemLongPress(FileInfoModel fileInfoModel, View view, boolean z) {
+    public boolean onItemLongPress(FileInfoModel fileInfoModel, View view, boolean selectionMode) {
         Intrinsics.checkNotNullParameter(fileInfoModel, "model");
-        // When z is true, the press only toggles selection and returns early, without reporting
-        // EDIT_SHOW.
-        if (z) {
+        // When selectionMode is true, the press only toggles selection and returns early, without
+        // reporting EDIT_SHOW.
+        if (selectionMode) {
             this.albumViewModel.toggleSelection(fileInfoModel);
             return true;
         }
@@ -128,9 +128,9 @@ public abstract class CategoryItemActions implements SelectionHost<FileInfoModel
         if (this.albumViewModel.isEditMode() && this.albumViewModel.isSelected(fileInfoModel)) {
             if (!sendSelectedFiles(this.albumViewModel.getSelectedFilesSnapshot())) {
                 if (DeviceHelper.INSTANCE.isDragDropSupported()) {
-                    Function2<? super FileInfoModel, ? super Boolean, Unit> function2 = this.itemActionListener;
-                    if (function2 != null) {
-                        function2.invoke(fileInfoModel, true);
+                    Function2<? super FileInfoModel, ? super Boolean, Unit> listener = this.itemActionListener;
+                    if (listener != null) {
+                        listener.invoke(fileInfoModel, true);
                     }
                 }
             }
@@ -153,9 +153,9 @@ public abstract class CategoryItemActions implements SelectionHost<FileInfoModel
             }
             this.albumViewModel.toggleFile(fileInfoModel);
             if (DeviceHelper.INSTANCE.isDragDropSupported()) {
-                Function2<? super FileInfoModel, ? super Boolean, Unit> function22 = this.itemActionListener;
-                if (function22 != null) {
-                    function22.invoke(fileInfoModel, isEditMode);
+                Function2<? super FileInfoModel, ? super Boolean, Unit> listener = this.itemActionListener;
+                if (listener != null) {
+                    listener.invoke(fileInfoModel, isEditMode);
                 }
             }
             return true;
@@ -163,21 +163,21 @@ public abstract class CategoryItemActions implements SelectionHost<FileInfoModel
     }
 
     @Override // app.ui.selection.SelectionHost
-    public void onItemSelected(FileInfoModel fileInfoModel, boolean z, boolean z2) {
+    public void onItemSelected(FileInfoModel fileInfoModel, boolean selected, boolean selectionMode) {
         Intrinsics.checkNotNullParameter(fileInfoModel, "model");
-        // When z2 is true, only the selection flag is set; no listener is told.
-        if (z2) {
-            this.albumViewModel.setSelected(fileInfoModel, z);
+        // When selectionMode is true, only the selection flag is set; no listener is told.
+        if (selectionMode) {
+            this.albumViewModel.setSelected(fileInfoModel, selected);
             return;
         }
-        this.albumViewModel.updateFileSelection(fileInfoModel, z);
+        this.albumViewModel.updateFileSelection(fileInfoModel, selected);
         if (DeviceHelper.INSTANCE.isDragDropSupported()) {
             // The selection listener fires only in edit mode and only when drag and drop is
             // supported.
             if (this.albumViewModel.isEditMode()) {
-                Function1<? super FileInfoModel, Unit> function1 = this.selectionListener;
-                if (function1 != null) {
-                    function1.invoke(fileInfoModel);
+                Function1<? super FileInfoModel, Unit> listener = this.selectionListener;
+                if (listener != null) {
+                    listener.invoke(fileInfoModel);
                 }
             }
         }
@@ -207,14 +207,14 @@ public abstract class CategoryItemActions implements SelectionHost<FileInfoModel
         return true;
     }
 
-    public final void setItemActionListener(Function2<? super FileInfoModel, ? super Boolean, Unit> function2) {
-        Intrinsics.checkNotNullParameter(function2, "block");
-        this.itemActionListener = function2;
+    public final void setItemActionListener(Function2<? super FileInfoModel, ? super Boolean, Unit> block) {
+        Intrinsics.checkNotNullParameter(block, "block");
+        this.itemActionListener = block;
     }
 
-    public final void setSelectionListener(Function1<? super FileInfoModel, Unit> function1) {
-        Intrinsics.checkNotNullParameter(function1, "block");
-        this.selectionListener = function1;
+    public final void setSelectionListener(Function1<? super FileInfoModel, Unit> block) {
+        Intrinsics.checkNotNullParameter(block, "block");
+        this.selectionListener = block;
     }
 
     @Override // app.ui.selection.SelectionHost
@@ -260,11 +260,11 @@ public abstract class CategoryItemActions implements SelectionHost<FileInfoModel
     @Override // app.ui.selection.SelectionHost
     public void notifyDataChanged() {
         // With no context, the too-many-files alert is skipped.
-        Context context2 = this.context;
-        if (context2 == null) {
+        Context context = this.context;
+        if (context == null) {
             return;
         }
-        DialogHelper.INSTANCE.showTooManyFilesAlert(context2);
+        DialogHelper.INSTANCE.showTooManyFilesAlert(context);
     }
 
     @Override // app.ui.selection.SelectionHost
