@@ -7,7 +7,6 @@ import android.os.Bundle;
 import android.util.Log;
 import android.view.View;
 import android.view.Window;
-import android.widget.RelativeLayout;
 
 import androidx.core.content.ContextCompat;
 import androidx.lifecycle.ViewModelProvider;
@@ -50,14 +49,14 @@ public final class MainFragment extends BaseFragment<MainFragmentBinding, MainFr
 
     private static final void handleFootBarEvent(MainFragment fragment, EventBean event) {
         // Other event types on the sticky flow are ignored. A value of 0 opens and shows the bar;
-        // any other value closes and hides it (8 is View.GONE).
+        // any other value closes and hides it.
         if (Intrinsics.areEqual(event.getType(), "foot_operation_bar_changed")) {
             if (event.getValue() == 0) {
                 fragment.getBodyBinding().footActionBar.openFootOperationBar();
-                fragment.getBodyBinding().footActionBar.setVisibility(0);
+                fragment.getBodyBinding().footActionBar.setVisibility(View.VISIBLE);
             } else {
                 fragment.getBodyBinding().footActionBar.closeFootOperationBar();
-                fragment.getBodyBinding().footActionBar.setVisibility(8);
+                fragment.getBodyBinding().footActionBar.setVisibility(View.GONE);
             }
         }
     }
@@ -102,7 +101,7 @@ public final class MainFragment extends BaseFragment<MainFragmentBinding, MainFr
         getBodyBinding().footActionBar.setItemSelectState(this.currentPageIndex);
         getBodyBinding().footActionBar.setOnFootOptBarClickListener(position -> onFootBarItemClick(this, position));
         getBodyBinding().footActionBar.openFootOperationBar();
-        getBodyBinding().footActionBar.setVisibility(0);
+        getBodyBinding().footActionBar.setVisibility(View.VISIBLE);
         // Both bar items stay disabled until the browser page is added.
         getBodyBinding().footActionBar.changeItemEnable(0, false);
         getBodyBinding().footActionBar.changeItemEnable(1, false);
@@ -139,10 +138,8 @@ public final class MainFragment extends BaseFragment<MainFragmentBinding, MainFr
 
     @Override
     public View createRootView() {
-        MainFragmentBinding inflate = MainFragmentBinding.inflate(getLayoutInflater());
-        setBodyBinding(inflate);
-        RelativeLayout root = getBodyBinding().getRoot();
-        return root;
+        setBodyBinding(MainFragmentBinding.inflate(getLayoutInflater()));
+        return getBodyBinding().getRoot();
     }
 
     @SuppressLint({"NotifyDataSetChanged"})
