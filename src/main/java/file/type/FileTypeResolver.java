@@ -18,7 +18,7 @@ public final class FileTypeResolver {
     static {
         // Keys are exact strings; a parameter suffix such as ";charset=utf-8" will miss here and
         // fall through to the top-level lookup.
-        Map<String, FileType> mapOf = MapsKt.mapOf(
+        Map<String, FileType> byString = MapsKt.mapOf(
                 TuplesKt.to("application/vnd.android.package-archive", FileType.APK),
                 TuplesKt.to("application/ogg", FileType.AUDIO),
                 TuplesKt.to("application/msword", FileType.WORD),
@@ -36,11 +36,11 @@ public final class FileTypeResolver {
                 TuplesKt.to("text/vcard", FileType.CONTACT));
         // Rekeys by MimeType so lookups compare the wrapped string; insertion order is kept but
         // lookups do not depend on it.
-        LinkedHashMap linkedHashMap = new LinkedHashMap(MapsKt.mapCapacity(mapOf.size()));
-        for (Map.Entry<String, FileType> entry : mapOf.entrySet()) {
-            linkedHashMap.put(MimeType.of(MimeTypeKt.toMimeType(entry.getKey())), entry.getValue());
+        LinkedHashMap byMimeType = new LinkedHashMap(MapsKt.mapCapacity(byString.size()));
+        for (Map.Entry<String, FileType> entry : byString.entrySet()) {
+            byMimeType.put(MimeType.of(MimeTypeKt.toMimeType(entry.getKey())), entry.getValue());
         }
-        mimeTypeMap = linkedHashMap;
+        mimeTypeMap = byMimeType;
         // Keyed by the part before '/', so "image/png" maps to IMAGE and "text/plain" to DOCUMENT;
         // "apk" and "audio" only match if the string's top level is literally that word.
         extensionMap = MapsKt.mapOf(
@@ -51,15 +51,15 @@ public final class FileTypeResolver {
                 TuplesKt.to("video", FileType.VIDEO));
     }
 
-    public static final int getIconRes(String str) {
-        return FileIconResolver.getFileTypeIcon(getFileType(str));
+    public static final int getIconRes(String mimeType) {
+        return FileIconResolver.getFileTypeIcon(getFileType(mimeType));
     }
 
     /** Looks up the exact mime type first, then its top-level type, else GENERIC. */
-    public static final FileType getFileType(String str) {
+    public static final FileType getFileType(String mimeType) {
         // "application/ogg" resolves to AUDIO here even though its top level is "application".
-        FileType fileType = mimeTypeMap.get(MimeType.of(str));
+        FileType fileType = mimeTypeMap.get(MimeType.of(mimeType));
         // An unknown or malformed string never fails; it ends at GENERIC.
-        return (fileType != null || (fileType = extensionMap.get(MimeType.getTopLevel(str))) != null) ? fileType : FileType.GENERIC;
+        return (fileType != null || (fileType = extensionMap.get(MimeType.getTopLevel(mimeType))) != null) ? fileType : FileType.GENERIC;
     }
 }
