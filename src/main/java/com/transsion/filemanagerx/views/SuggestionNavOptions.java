@@ -21,10 +21,10 @@ final class SuggestionNavOptions extends Lambda implements Function1 {
   final String tag;
   final int titleRes;
 
-  SuggestionNavOptions(final String str, final int i) {
+  SuggestionNavOptions(final String tag, final int titleRes) {
     super(1);
-    this.tag = str;
-    this.titleRes = i;
+    this.tag = tag;
+    this.titleRes = titleRes;
   }
 
   public final void applySuggestionOptions(NavTransactionBuilder builder) {
@@ -40,8 +40,8 @@ final class SuggestionNavOptions extends Lambda implements Function1 {
   }
 
   @Override
-  public Object invoke(Object obj) {
-    applySuggestionOptions((NavTransactionBuilder) obj);
+  public Object invoke(Object builder) {
+    applySuggestionOptions((NavTransactionBuilder) builder);
     return Unit.INSTANCE;
   }
 }
