@@ -36,8 +36,8 @@ final class FoldBrowserPush extends Lambda implements Function1 {
     }
 
     @Override
-    public Object invoke(Object obj) {
-        configure((NavTransactionBuilder) obj);
+    public Object invoke(Object builder) {
+        configure((NavTransactionBuilder) builder);
         return Unit.INSTANCE;
     }
 }

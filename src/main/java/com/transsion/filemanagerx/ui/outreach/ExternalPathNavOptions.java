@@ -30,8 +30,8 @@ final class ExternalPathNavOptions extends Lambda implements Function1 {
     }
 
     @Override
-    public Object invoke(Object obj) {
-        configureNavOptions((NavTransactionBuilder) obj);
+    public Object invoke(Object builder) {
+        configureNavOptions((NavTransactionBuilder) builder);
         return Unit.INSTANCE;
     }
 }

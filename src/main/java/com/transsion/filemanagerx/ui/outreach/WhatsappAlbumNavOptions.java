@@ -27,8 +27,8 @@ final class WhatsappAlbumNavOptions extends Lambda implements Function1 {
     }
 
     @Override
-    public Object invoke(Object obj) {
-        configureNavOptions((NavTransactionBuilder) obj);
+    public Object invoke(Object builder) {
+        configureNavOptions((NavTransactionBuilder) builder);
         return Unit.INSTANCE;
     }
 }
