@@ -3,6 +3,7 @@ package app.trash.ui;
 import android.content.Context;
 import android.text.BidiFormatter;
 import android.text.SpannableString;
+import android.text.Spanned;
 import android.text.format.DateFormat;
 import android.text.style.ForegroundColorSpan;
 
@@ -84,9 +85,9 @@ public class RecycleItemHolder extends BaseFolderViewHolder {
         // The day count uses the default locale's digits before it goes into the localized string.
         String remainingDaysStr = String.format(Locale.getDefault(), "%d", Arrays.copyOf(new Object[]{remainingDays}, 1));
         Intrinsics.checkNotNullExpressionValue(remainingDaysStr, "format(locale, format, *args)");
-        String str = ctx.getString(R.string.trash_file_left_days, remainingDaysStr);
-        Intrinsics.checkNotNullExpressionValue(str, "ctx().getString(R.string…(), \"%d\", remainingDays))");
-        getSubTitleBuilder().append(str);
+        String daysLeftText = ctx.getString(R.string.trash_file_left_days, remainingDaysStr);
+        Intrinsics.checkNotNullExpressionValue(daysLeftText, "ctx().getString(R.string…(), \"%d\", remainingDays))");
+        getSubTitleBuilder().append(daysLeftText);
         String wrappedText = BidiFormatter.getInstance().unicodeWrap(getSubTitleBuilder().toString());
         Intrinsics.checkNotNullExpressionValue(wrappedText, "getInstance().unicodeWrap(sb.toString())");
         return wrappedText;
@@ -102,12 +103,11 @@ public class RecycleItemHolder extends BaseFolderViewHolder {
     public SpannableString formatName(String fileName) {
         Intrinsics.checkNotNullParameter(fileName, "displayName");
         // With no listener the mode is null, so neither mode matches and the plain name is used.
-        String mode = ((SelectionHost) this.listener) != null ? ((SelectionHost) this.listener).getMode() : null;
-        String searchText = null;
+        String mode = this.listener != null ? this.listener.getMode() : null;
         // Search mode highlights the search text, trash-bin mode uses plainNameAlt, and any other
         // mode uses plainName.
         return Intrinsics.areEqual(mode, SelectionHost.modes.getSearch())
-                ? highlightMatch(fileName, ((SelectionHost) this.listener) != null ? ((SelectionHost) this.listener).getSearchText() : searchText)
+                ? highlightMatch(fileName, this.listener != null ? this.listener.getSearchText() : null)
                 : Intrinsics.areEqual(mode, SelectionHost.modes.getBrinolia()) ? plainNameAlt(fileName)
                 : plainName(fileName);
     }
@@ -122,7 +122,7 @@ public class RecycleItemHolder extends BaseFolderViewHolder {
     public String formatSubtitle(FileInfoModel model) {
         // Same mode choice as formatName: search gives the date text, trash-bin gives days left,
         // anything else gives the date text.
-        String mode = ((SelectionHost) this.listener) != null ? ((SelectionHost) this.listener).getMode() : null;
+        String mode = this.listener != null ? this.listener.getMode() : null;
         return Intrinsics.areEqual(mode, SelectionHost.modes.getSearch())
                 ? modifiedDateTextBidi(model)
                 : Intrinsics.areEqual(mode, SelectionHost.modes.getBrinolia())
@@ -156,27 +156,27 @@ public class RecycleItemHolder extends BaseFolderViewHolder {
      * @return A {@link SpannableString} with highlighted text, or the plain name when there is no match.
      */
     public final SpannableString highlightMatch(String displayName, String searchText) {
-        SpannableString str;
+        SpannableString spannable;
         Intrinsics.checkNotNullParameter(displayName, "displayName");
         if (searchText != null) {
             // Both strings are lowercased with Locale.ROOT, so matching ignores case the same way
             // in every locale.
-            String lowerCase = displayName.toLowerCase(Locale.ROOT);
-            Intrinsics.checkNotNullExpressionValue(lowerCase, "this as java.lang.String).toLowerCase(Locale.ROOT)");
-            String lowerCase2 = searchText.toLowerCase(Locale.ROOT);
-            Intrinsics.checkNotNullExpressionValue(lowerCase2, "this as java.lang.String).toLowerCase(Locale.ROOT)");
+            String lowerName = displayName.toLowerCase(Locale.ROOT);
+            Intrinsics.checkNotNullExpressionValue(lowerName, "this as java.lang.String).toLowerCase(Locale.ROOT)");
+            String lowerSearchText = searchText.toLowerCase(Locale.ROOT);
+            Intrinsics.checkNotNullExpressionValue(lowerSearchText, "this as java.lang.String).toLowerCase(Locale.ROOT)");
             // Only the first match is highlighted. An empty search text matches at 0 and gives a
             // zero-length span.
-            int startIndex = StringsKt.indexOf((CharSequence) lowerCase, lowerCase2, 0, false);
+            int startIndex = StringsKt.indexOf(lowerName, lowerSearchText, 0, false);
             if (startIndex != -1) {
-                str = new SpannableString(displayName);
-                str.setSpan(new ForegroundColorSpan(ColorResolver.resolve(PlatformThemeResources.INSTANCE.getBasicColor())), startIndex, searchText.length() + startIndex, 33);
-                return str;
+                spannable = new SpannableString(displayName);
+                spannable.setSpan(new ForegroundColorSpan(ColorResolver.resolve(PlatformThemeResources.INSTANCE.getBasicColor())), startIndex, searchText.length() + startIndex, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                return spannable;
             }
         }
         // A null search text and a missing match both end here.
-        str = new SpannableString(displayName);
-        return str;
+        spannable = new SpannableString(displayName);
+        return spannable;
     }
 
     /**
