@@ -6,8 +6,8 @@ package app.log;
 public final class WindowFocusBean {
     private final boolean isFocus;
 
-    public WindowFocusBean(boolean z) {
-        this.isFocus = z;
+    public WindowFocusBean(boolean isFocus) {
+        this.isFocus = isFocus;
     }
 
     @Override
@@ -24,11 +24,11 @@ public final class WindowFocusBean {
     @Override
     public int hashCode() {
         // Maps true to 1 and false to 0.
-        boolean z = this.isFocus;
-        if (z) {
+        boolean isFocus = this.isFocus;
+        if (isFocus) {
             return 1;
         }
-        return z ? 1 : 0;
+        return isFocus ? 1 : 0;
     }
 
     public final boolean isFocus() {
