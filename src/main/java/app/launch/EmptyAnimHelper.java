@@ -52,9 +52,9 @@ public final class EmptyAnimHelper {
                 if (alpha != null) {
                     ViewPropertyAnimator durationAnimator = alpha.setDuration(duration);
                     if (durationAnimator != null) {
-                        ViewPropertyAnimator interpolator2 = durationAnimator.setInterpolator(interpolator);
-                        if (interpolator2 != null) {
-                            ViewPropertyAnimator withEndAction = interpolator2.withEndAction(new Runnable() {
+                        ViewPropertyAnimator interpolatorAnimator = durationAnimator.setInterpolator(interpolator);
+                        if (interpolatorAnimator != null) {
+                            ViewPropertyAnimator withEndAction = interpolatorAnimator.withEndAction(new Runnable() {
                                 @Override
                                 public final void run() {
                                     EmptyAnimHelper.INSTANCE.hideAfterFadeOut(view, gone);
@@ -75,8 +75,8 @@ public final class EmptyAnimHelper {
 
     private final void hideAfterFadeOut(View view, boolean gone) {
         if (view != null) {
-            // 8 is GONE, which frees layout space; 4 is INVISIBLE, which keeps it.
-            view.setVisibility(gone ? 8 : 4);
+            // GONE frees layout space; INVISIBLE keeps it.
+            view.setVisibility(gone ? View.GONE : View.INVISIBLE);
         }
     }
 
@@ -129,7 +129,7 @@ public final class EmptyAnimHelper {
 
     private final void hideAfterFadeOutDelayed(View view, boolean gone) {
         if (view != null) {
-            view.setVisibility(gone ? 8 : 4);
+            view.setVisibility(gone ? View.GONE : View.INVISIBLE);
         }
     }
 
@@ -211,9 +211,9 @@ public final class EmptyAnimHelper {
                             }
                         });
                         if (withStartAction != null) {
-                            ViewPropertyAnimator interpolator2 = withStartAction.setInterpolator(interpolator);
-                            if (interpolator2 != null) {
-                                ViewPropertyAnimator delayAnimator = interpolator2.setStartDelay(startDelay);
+                            ViewPropertyAnimator interpolatorAnimator = withStartAction.setInterpolator(interpolator);
+                            if (interpolatorAnimator != null) {
+                                ViewPropertyAnimator delayAnimator = interpolatorAnimator.setStartDelay(startDelay);
                                 if (delayAnimator != null) {
                                     delayAnimator.start();
                                 }
@@ -227,7 +227,7 @@ public final class EmptyAnimHelper {
 
     private final void showAtStart(View view) {
         if (view != null) {
-            view.setVisibility(0);
+            view.setVisibility(View.VISIBLE);
         }
     }
 
@@ -274,7 +274,7 @@ public final class EmptyAnimHelper {
 
     private final void showAtEnd(View view) {
         if (view != null) {
-            view.setVisibility(0);
+            view.setVisibility(View.VISIBLE);
         }
     }
 }
