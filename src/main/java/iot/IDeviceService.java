@@ -7,7 +7,7 @@ import android.os.Parcel;
 import android.os.RemoteException;
 
 public interface IDeviceService extends IInterface {
-    void sendCommand(String str, String str2) throws RemoteException;
+    void sendCommand(String command, String params) throws RemoteException;
 
     public static abstract class Stub extends Binder implements IDeviceService {
         public static IDeviceService asInterface(IBinder obj) {
