@@ -175,8 +175,7 @@ public class PromptDialog extends Dialog {
 
     public void setTopTitle(int resId) {
         // Throws Resources.NotFoundException when resId does not name a string.
-        String s = getContext().getResources().getString(resId);
-        mController.setTopTitle(s);
+        mController.setTopTitle(getContext().getResources().getString(resId));
     }
 
     public void setTopTitle(CharSequence topTitle) {
@@ -305,10 +304,10 @@ public class PromptDialog extends Dialog {
         /**
          * 设置按钮是否垂直排版
          *
-         * @param z 是否垂直
+         * @param vertical 是否垂直
          */
-        public Builder setButtonVertical(boolean z) {
-            P.mIsButtonVertical = z;
+        public Builder setButtonVertical(boolean vertical) {
+            P.mIsButtonVertical = vertical;
             return this;
         }
 
