@@ -40,25 +40,24 @@ public abstract class TranDataBase extends RoomDatabase {
             }
             // Every SQL statement and its bound arguments are sent to logQuery on a single
             // background thread created for this database.
-            RoomDatabase b = Room.databaseBuilder(context, TranDataBase.class, path).setQueryCallback((sqlQuery, bindArgs) -> {
+            return Room.databaseBuilder(context, TranDataBase.class, path).setQueryCallback((sqlQuery, bindArgs) -> {
                 logQuery(sqlQuery, bindArgs);
             }, Executors.newSingleThreadExecutor()).allowMainThreadQueries().build();
-            return (TranDataBase) b;
         }
 
         // Logs every SQL statement the database runs
-        private static final void logQuery(String sqlQuery, List list) {
-        Log.d("FileManager", "SQL Query: " + sqlQuery + " SQL Args: " + list);
+        private static final void logQuery(String sqlQuery, List bindArgs) {
+        Log.d("FileManager", "SQL Query: " + sqlQuery + " SQL Args: " + bindArgs);
     }
 
         /**
-         * Bit 2 of i marks path as omitted, so the database falls back to the default location.
+         * Bit 2 of mask marks path as omitted, so the database falls back to the default location.
          */
-        public static TranDataBase getDatabase$default(Companion companion, Context context, String str, int i, Object obj) {
-            if ((i & 2) != 0) {
-                str = null;
+        public static TranDataBase getDatabase$default(Companion companion, Context context, String path, int mask, Object marker) {
+            if ((mask & 2) != 0) {
+                path = null;
             }
-            return companion.getDatabase(context, str);
+            return companion.getDatabase(context, path);
         }
 
         public final String getTrashBinDir() {
@@ -71,10 +70,8 @@ public abstract class TranDataBase extends RoomDatabase {
          * call builds a new instance.
          */
         public final TranDataBase getDatabase(Context context, String path) {
-            TranDataBase buildDatabase;
             synchronized (this) {
-                buildDatabase = companion.buildDatabase(context, path);
-                return buildDatabase;
+                return companion.buildDatabase(context, path);
             }
         }
     }
