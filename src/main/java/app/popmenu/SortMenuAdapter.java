@@ -84,9 +84,7 @@ public final class SortMenuAdapter extends RootAdapter<SortMenu, BaseViewHolder>
         }
 
         setOnItemClickListener((adapter, view, position) -> {
-            Object obj = sortMenus.get(position);
-
-            SortMenu menu = (SortMenu) obj;
+            SortMenu menu = sortMenus.get(position);
 
             // Tapping the already checked row only flips its direction. Tapping another row moves
             // the check there and keeps that row's previous direction.
@@ -104,10 +102,7 @@ public final class SortMenuAdapter extends RootAdapter<SortMenu, BaseViewHolder>
             refresh(sortMenus);
 
             if (onSortSelected != null) {
-                Object selectedMenu = sortMenus.get(position);
-                SortMenu sortMenu = (SortMenu) selectedMenu;
-
-                onSortSelected.invoke(sortMenu);
+                onSortSelected.invoke(sortMenus.get(position));
             }
         });
     }
