@@ -29,18 +29,17 @@ public final class XHideHelper {
     public final String getXHideName(Context context) {
         String result;
         // the app label, once read, is the fallback for later failures
-        String str = null;
+        String appLabel = null;
         String name = null;
         try {
             PackageManager pkgManager = AppContext.getContext().getPackageManager();
-            // Flag 128 is GET_META_DATA, needed to read the brand name resource ids below.
-            ApplicationInfo pkgInfo = pkgManager.getApplicationInfo("com.xui.xhide", 128);
+            // GET_META_DATA is needed to read the brand name resource ids below.
+            ApplicationInfo pkgInfo = pkgManager.getApplicationInfo("com.xui.xhide", PackageManager.GET_META_DATA);
             Intrinsics.checkNotNullExpressionValue(pkgInfo, "pkgManager.getApplicatio…ageManager.GET_META_DATA)");
-            PackageInfo other = pkgManager.getPackageInfo("com.xui.xhide", 0);
-            Intrinsics.checkNotNullExpressionValue(other, "pkgManager.getPackageInfo(PKG_NAME_XHIDE, 0)");
+            PackageInfo packageInfo = pkgManager.getPackageInfo("com.xui.xhide", 0);
+            Intrinsics.checkNotNullExpressionValue(packageInfo, "pkgManager.getPackageInfo(PKG_NAME_XHIDE, 0)");
             Bundle metaData = pkgInfo.metaData;
-            CharSequence loadLabel = other.applicationInfo.loadLabel(pkgManager);
-            str = loadLabel.toString();
+            appLabel = packageInfo.applicationInfo.loadLabel(pkgManager).toString();
             String osBrand = OSUtils.getOsBrand();
             // Switching on the hash code first, then equals, matches only the exact brand strings;
             // any other brand leaves the name null.
@@ -75,14 +74,14 @@ public final class XHideHelper {
             String xHideName = name;
             // An empty brand name falls back to the app label read before the switch.
             if (TextUtils.isEmpty(xHideName)) {
-                result = str;
+                result = appLabel;
             } else {
                 Log.d("Utils/XHideHelper", "<XHideUitls.getName> app name : " + xHideName);
                 result = xHideName;
             }
         } catch (Exception e) {
             // Any failure after the label was read still returns that label; before it, null.
-            result = str;
+            result = appLabel;
             Log.d("Utils/XHideHelper", "<XHideUitls.getName> error : " + e.getMessage());
             e.printStackTrace();
         }
@@ -92,8 +91,7 @@ public final class XHideHelper {
     public final int getXHideStringRes() {
         String osType = Utils.getOsType();
         // Any OS type other than hios or xos falls through to the itel string.
-        int resId = Intrinsics.areEqual(osType, "hios") ? R.string.hide_hios : Intrinsics.areEqual(osType, "xos") ? R.string.hide_xos : R.string.hide_itel;
-        return resId;
+        return Intrinsics.areEqual(osType, "hios") ? R.string.hide_hios : Intrinsics.areEqual(osType, "xos") ? R.string.hide_xos : R.string.hide_itel;
     }
 
     public final boolean isQuickHideSupported() {
