@@ -3,6 +3,7 @@ package com.transsion.filemanagerx;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -14,11 +15,15 @@ import java.nio.file.Files;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.experimental.LazyApplication;
 
 /** The Browser page's storage card opens the junk cleaner: it scans the storage, cleans what it found and shows the result. */
 @RunWith(RobolectricTestRunner.class)
+// as on a phone (and in StartApp), the shown activity's window is visible: Robolectric marks windows visible only with real graphics
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 @LazyApplication(LazyApplication.LazyLoad.ON)
 public class JunkCleanerTest {
@@ -48,5 +53,10 @@ public class JunkCleanerTest {
         // the top-level folders and what is not junk stay
         assertTrue(new File(root, "Projects").isDirectory());
         assertTrue(new File(root, "Download/photos.zip").isFile());
+
+        // the phone has no phone master: as on a phone, starting its cleaner fails, and the shortcut only closes the page
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        activity = AppDriver.click(activity, "clean_deep_body");
+        AppDriver.findOrFail(activity, "storage_clean_tv");
     }
 }
