@@ -154,7 +154,7 @@ class FilePasteAction<B : ActionHost<*>> : BaseDialogAction<B>() {
                 val fileUtils = FileUtils.instance
                 // A source file over 4 GB cannot be written to FAT32, so this is refused with -10
                 // before anything is copied.
-                if (pasteFiles.any { !it.isDirectory && fileUtils.isLargerThan4G(ProgressInfo().apply { totalSize = it.length() }) } &&
+                if (fileUtils.isLargerThan4G(pasteFiles) &&
                     fileUtils.isFat32Disk(targetFile)
                 ) {
                     AppLogger.logDebug(

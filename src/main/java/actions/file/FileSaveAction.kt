@@ -173,7 +173,7 @@ class FileSaveAction<B: ActionHost<*>>: BaseDialogAction<B>() {
 
                 // FAT32 cannot hold a single file of 4 GiB or more, so the whole save is refused
                 // with -10 before anything is written.
-                if (fileList.any { !it.isDirectory && FileUtils.instance.isLargerThan4G(ProgressInfo().apply { totalSize = it.length() }) } && FileUtils.instance.isFat32Disk(dst)) {
+                if (FileUtils.instance.isLargerThan4G(fileList) && FileUtils.instance.isFat32Disk(dst)) {
                     Log.e("FileSaveAction", "saveFiles: source file size larger than 4G and destination is FAT32.")
                     return@withContext -10
                 }

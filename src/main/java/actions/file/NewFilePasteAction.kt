@@ -264,7 +264,7 @@ class NewFilePasteAction {
                 }
                 // Checked against each collected file's size, and only when the destination is a
                 // FAT32 disk. Fails with -10.
-                if (sourceFileList.any { !it.isDirectory && FileUtils.instance.isLargerThan4G(ProgressInfo().apply { totalSize = it.length() }) }
+                if (FileUtils.instance.isLargerThan4G(sourceFileList)
                     && FileUtils.instance.isFat32Disk(pastePath)
                 ) {
                     Log.i(TAG, "cutAndCopyPasteFiles: source file size larger than 4G and destination is FAT32")

@@ -503,10 +503,16 @@ public final class FileUtils {
         return isFat32;
     }
 
-    public final boolean isLargerThan4G(ProgressInfo progressInfo) {
-        Intrinsics.checkNotNullParameter(progressInfo, "progressInfo");
-        // The limit is 2^32 bytes; a total of exactly 4 GiB passes.
-        return progressInfo.getTotalSize() > 4294967296L;
+    /** True when one of the files (folders aside) is larger than FAT32 can hold. */
+    public final boolean isLargerThan4G(Iterable<? extends File> files) {
+        Intrinsics.checkNotNullParameter(files, "files");
+        for (File file : files) {
+            // The limit is 2^32 bytes; a file of exactly 4 GiB passes.
+            if (!file.isDirectory() && file.length() > 4294967296L) {
+                return true;
+            }
+        }
+        return false;
     }
 
     /**
