@@ -250,6 +250,15 @@ public class OxygenBusServiceImpl extends IOxygenBusServer.Stub {
      */
     @Override
     public boolean disconnectChannel(String channelName) throws RemoteException {
+        int callingUid = Binder.getCallingUid();
+        String callPackage = OxygenBusUtils.getPackageNameByUid(mAppContext, callingUid);
+        if (!isSystemCallUid(callPackage, callingUid)) {
+            ChannelBean bean = GLOBAL_ROUTER.get(channelName);
+            if (bean == null || !TextUtils.equals(bean.getPackageName(), callPackage.replaceAll("\\d+$", ""))) {
+                ApiInvokeLog.logError(TAG, "disconnectChannel, channel " + channelName + " not owned by callPackage " + callPackage);
+                return false;
+            }
+        }
         ServiceConnectManager.getInstance().unBindChannel(channelName);
         return true;
     }
