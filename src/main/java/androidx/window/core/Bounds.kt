@@ -30,10 +30,10 @@ class Bounds(
     }
 
     /**
-     * Empty only when both sides are zero; a zero-width strip with nonzero height is not empty.
+     * Empty when either side is zero, so a zero-width strip with nonzero height has no area.
      */
     fun isEmpty(): Boolean {
-        return getHeight() == 0 && getWidth() == 0
+        return getHeight() == 0 || getWidth() == 0
     }
 
     override fun equals(other: Any?): Boolean {
