@@ -110,12 +110,12 @@ public class FiveStarGuideDialogAlert extends DialogFragment implements
         int exitCount = (int) PrefsHelper.get(getContext(), "fivestar_config", "fivestar_exit_count_key", 0);
         int versionCode = VersionHelper.getVersionCode(getActivity());
         int lastVersionCode = (int) PrefsHelper.get(getContext(), "fivestar_config", "fivestar_isLastVersion_key", 0);
-        // Writes back the pre-increment count and records this version, so the next exit in the
-        // same version skips this branch.
+        // Stores the raised count and records this version, so the next exit in the same version
+        // skips this branch.
         if (versionCode != lastVersionCode) {
+            exitCount++;
             PrefsHelper.put(getContext(), "fivestar_config", "fivestar_exit_count_key", exitCount);
             PrefsHelper.put(getContext(), "fivestar_config", "fivestar_isLastVersion_key", versionCode);
-            exitCount++;
         }
         // The second counted exit (two different versions) hides the prompt permanently via the
         // gone-ever flag.
