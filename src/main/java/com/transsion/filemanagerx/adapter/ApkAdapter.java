@@ -230,7 +230,7 @@ public class ApkAdapter extends BaseMultiItemQuickAdapter {
                                 toggleItemSelection(adapter, view, position, apkListGroup, item);
                             }
 
-                            return false;
+                            return true;
                         }
                     });
 
