@@ -5,7 +5,6 @@ import android.content.Context;
 import com.google.android.flexbox.FlexLine;
 import com.google.android.flexbox.FlexboxLayoutManager;
 
-import java.util.ArrayList;
 import java.util.List;
 
 import kotlin.jvm.internal.DefaultConstructorMarker;
@@ -32,8 +31,7 @@ public final class MaxLineFlexboxLayoutManager extends FlexboxLayoutManager {
         final List<FlexLine> flexLines = super.getFlexLines();
         final int size = flexLines.size();
         final int maxLines = this.maxLines;
-        // With no limit the full list is returned; the else branch returns an empty list whenever
-        // maxLines is -1.
+        // With no limit (-1) the full list is returned.
         if (maxLines != -1 && size != -1) {
             if (1 <= maxLines && maxLines < size) {
                 // Clears the tail in place, so the base layout manager's own list is shortened
@@ -43,7 +41,7 @@ public final class MaxLineFlexboxLayoutManager extends FlexboxLayoutManager {
             Intrinsics.checkNotNullExpressionValue(flexLines, "flexLines");
             return flexLines;
         }
-        return new ArrayList<FlexLine>();
+        return flexLines;
     }
 
     public final void setMaxLines(final int maxLines) {
