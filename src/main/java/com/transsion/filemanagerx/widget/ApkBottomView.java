@@ -496,15 +496,14 @@ public class ApkBottomView extends RelativeLayout implements View.OnClickListene
     }
 
     /**
-     * mDialogShowing guards against opening a second dialog. The flag is set before the selection
-     * check, so it stays true when the selection is empty and no dialog appears. That case then
-     * also blocks later dialogs.
+     * mDialogShowing guards against opening a second dialog. It is set only when a dialog opens,
+     * so an empty selection leaves it clear.
      */
     protected void showDeleteDialog() {
         if (!this.mDialogShowing) {
-            this.mDialogShowing = true;
             List<ApkItem> selectedFileList = this.mActivity.getSelectedItems();
             if (selectedFileList.size() != 0) {
+                this.mDialogShowing = true;
                 this.selectedFiles = new ArrayList();
                 for (ApkItem item : selectedFileList) {
                     this.selectedFiles.add(new SelectedFile(item.getFilePath()));
