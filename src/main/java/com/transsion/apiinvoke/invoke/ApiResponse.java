@@ -56,11 +56,10 @@ public class ApiResponse implements Serializable {
     }
 
     /**
-     * The code argument is ignored; the result always carries 403 with the default "success"
-     * message.
+     * Carries the given code with the default "success" message.
      */
     public static ApiResponse empty(int code) {
-        return new ApiResponse(403);
+        return new ApiResponse(code);
     }
 
     public static ApiResponse invalidPublishToRemote(String apiName) {
@@ -104,11 +103,8 @@ public class ApiResponse implements Serializable {
         );
     }
 
-    /**
-     * The code argument is ignored and the result always carries 403.
-     */
     public static ApiResponse onError(int code, String msg) {
-        return new ApiResponse(403, msg);
+        return new ApiResponse(code, msg);
     }
 
     public static ApiResponse onException(ApiInvokeException apiInvokeException) {
