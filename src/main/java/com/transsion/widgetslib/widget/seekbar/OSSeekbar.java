@@ -967,7 +967,7 @@ public class OSSeekbar extends View {
         }
 
 
-        public OSSeekBarBuilder thumbInMaxScal(int thumbInMaxScal) {
+        public OSSeekBarBuilder thumbInMaxScal(float thumbInMaxScal) {
             this.thumbInMaxScal = thumbInMaxScal;
             return this;
         }
@@ -982,7 +982,7 @@ public class OSSeekbar extends View {
             return this;
         }
 
-        public OSSeekBarBuilder thumbOutMaxScal(int thumbOutMaxScal) {
+        public OSSeekBarBuilder thumbOutMaxScal(float thumbOutMaxScal) {
             this.thumbOutMaxScal = thumbOutMaxScal;
             return this;
         }
