@@ -182,13 +182,12 @@ public final class TrashMover extends FileMover {
     }
 
     /**
-     * An unprepared mover returns 0, the same as success, so callers cannot tell it from a real
-     * move.
+     * An unprepared mover returns 4097, as a move without its paths does.
      */
     public final int executeMove() {
         if (!prepared) {
             Log.e(getTag(), "no prepare, so return!");
-            return 0;
+            return 4097;
         }
         busy = true;
         long start = System.currentTimeMillis();
