@@ -162,7 +162,7 @@ public class RecentItemAdapter extends BaseMultiItemQuickAdapter implements Choi
                 if (playable) {
                     addItem(holder,
                             item.getPath(),
-                            4);
+                            0);
                 } else {
                     holder.setImageResource(R.id.iv_local_media_icon,
                             R.drawable._m_xhdpi_common_video_default);
