@@ -229,8 +229,8 @@ public abstract class BasePermissionActivity extends BaseActivity implements Mou
     }
 
     @Override
-    public void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
+    public void preCreate(Bundle savedInstanceState) {
+        super.preCreate(savedInstanceState);
         LogUtil.debug("BasePermissionActivity", "onCreate()");
         mountReceiver = new MountReceiver(this);
         mountReceiver.registerListener((MountReceiver.OnMountListener) this);
