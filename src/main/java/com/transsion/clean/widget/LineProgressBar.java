@@ -40,6 +40,8 @@ public class LineProgressBar extends View {
         super.setVisibility(visibility);
         if (visibility != VISIBLE) {
             animator.cancel();
+        } else if (isAttachedToWindow() && !animator.isStarted()) {
+            animator.start();
         }
     }
 
