@@ -181,7 +181,10 @@ public class TrashCleanProgressActivity extends BaseActivity {
             @Override
             public void onAnimationEnd(Animator animator) {
                 // Fires after 5 seconds whatever the Lottie animation is doing, and hands the full
-                // size on to the result page.
+                // size on to the result page, unless the user has left the page.
+                if (isFinishing()) {
+                    return;
+                }
                 Intent intent = new Intent(TrashCleanProgressActivity.this, ResultShowActivity.class);
                 intent.putExtra("size", totalSize);
                 intent.putExtra("key_start_from", "clean");

@@ -2,20 +2,27 @@ package com.transsion.filemanagerx;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Environment;
+import android.os.Looper;
+
+import com.transsion.clean.TrashCleanProgressActivity;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.time.Duration;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.experimental.LazyApplication;
@@ -58,5 +65,16 @@ public class JunkCleanerTest {
         shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
         activity = AppDriver.click(activity, "clean_deep_body");
         AppDriver.findOrFail(activity, "storage_clean_tv");
+    }
+
+    @Test
+    public void backDuringTheCountDownLeavesWithoutTheResultPage() throws Exception {
+        AppDriver.startLikeAPhone(Intent.ACTION_MAIN, "");
+        ActivityController<TrashCleanProgressActivity> page =
+                Robolectric.buildActivity(TrashCleanProgressActivity.class, new Intent().putExtra("size", 3000L)).create();
+        page.get().onBackPressed();
+        // the five seconds of the count-down go by
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
+        assertNull(shadowOf(page.get()).getNextStartedActivity());
     }
 }
