@@ -250,14 +250,8 @@ public class OxygenBusServiceImpl extends IOxygenBusServer.Stub {
      */
     @Override
     public boolean disconnectChannel(String channelName) throws RemoteException {
-        int callingUid = Binder.getCallingUid();
-        String callPackage = OxygenBusUtils.getPackageNameByUid(mAppContext, callingUid);
-        if (!isSystemCallUid(callPackage, callingUid)) {
-            ChannelBean bean = GLOBAL_ROUTER.get(channelName);
-            if (bean == null || !TextUtils.equals(bean.getPackageName(), callPackage.replaceAll("\\d+$", ""))) {
-                ApiInvokeLog.logError(TAG, "disconnectChannel, channel " + channelName + " not owned by callPackage " + callPackage);
-                return false;
-            }
+        if (!isCallerChannelOwner("disconnectChannel", channelName)) {
+            return false;
         }
         ServiceConnectManager.getInstance().unBindChannel(channelName);
         return true;
@@ -395,17 +389,28 @@ public class OxygenBusServiceImpl extends IOxygenBusServer.Stub {
     @Override
     public void unRegisterService(String channelName) {
         ApiInvokeLog.logWarning(TAG, "unRegisterService " + channelName + " GLOBAL_ROUTER " + GLOBAL_ROUTER.size());
+        if (!isCallerChannelOwner("unRegisterService", channelName)) {
+            return;
+        }
+        ServiceConnectManager.getInstance().unBindChannel(channelName);
+        GLOBAL_ROUTER.remove(channelName);
+    }
+
+    /**
+     * True for a system caller or for the package that registered the channel; otherwise logs the
+     * refusal under the method's name.
+     */
+    private boolean isCallerChannelOwner(String method, String channelName) {
         int callingUid = Binder.getCallingUid();
         String callPackage = OxygenBusUtils.getPackageNameByUid(mAppContext, callingUid);
         if (!isSystemCallUid(callPackage, callingUid)) {
             ChannelBean bean = GLOBAL_ROUTER.get(channelName);
             if (bean == null || !TextUtils.equals(bean.getPackageName(), callPackage.replaceAll("\\d+$", ""))) {
-                ApiInvokeLog.logError(TAG, "unRegisterService, channel " + channelName + " not owned by callPackage " + callPackage);
-                return;
+                ApiInvokeLog.logError(TAG, method + ", channel " + channelName + " not owned by callPackage " + callPackage);
+                return false;
             }
         }
-        ServiceConnectManager.getInstance().unBindChannel(channelName);
-        GLOBAL_ROUTER.remove(channelName);
+        return true;
     }
 
     private static final AtomicInteger S_REQUEST_COUNTER = new AtomicInteger(0);
